@@ -1,0 +1,55 @@
+package com.norvitix.puremusic
+
+import com.arkivanov.decompose.ComponentContext
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.vip.ActivationCallback
+import com.norvitix.puremusic.media.compose.feature.vip.PayInfo
+import com.norvitix.puremusic.media.compose.feature.vip.PayInfoItem
+import com.norvitix.puremusic.media.compose.feature.vip.VipComponent
+import com.norvitix.puremusic.media.compose.feature.vip.VipService
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.util.RootMessenger
+
+class VipPayComponent(
+    private val vipService: VipService,
+    title: String,
+    rootComponent: RootComponent,
+    componentContext: ComponentContext,
+) : VipComponent(
+    vipService = vipService,
+    title = title,
+    rootComponent = rootComponent,
+    componentContext = componentContext,
+) {
+    /**
+     * Only a VIP manager can take payment; other services ignore the tap. The pay info must be
+     * present and a PayInfo, or this throws.
+     */
+    override fun onPayInfo(item: PayInfoItem) {
+        if (vipService is VipManager) {
+            val payInfo = item.payInfo!! as PayInfo
+            payer.pay(payInfo.payment.payId)
+        }
+    }
+
+    /**
+     * Activation likewise needs a VIP manager. Success or failure sets the activated flag, and
+     * error messages go to the root as a message.
+     */
+    override fun onActivate() {
+        if (vipService is VipManager) {
+            vipService.activate(
+                payer = payer,
+                callback = object : ActivationCallback {
+                    override fun onResult(success: Boolean) {
+                        activated.value = success
+                    }
+
+                    override fun onError(message: String) {
+                        RootMessenger.showInRoot(message)
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvitix.puremusic.crypto
+
+import io.ktor.utils.io.core.toByteArray
+import korlibs.crypto.MD5
+
+/**
+ * Hashes the string's bytes from toByteArray (UTF-8 by default) and returns the 16-byte digest.
+ */
+fun md5Bytes(s: String): ByteArray {
+    return MD5.digest(s.toByteArray()).bytes
+}

@@ -1,0 +1,43 @@
+package com.norvitix.puremusic.db.dao
+
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
+import com.norvitix.puremusic.db.model.Song
+
+/**
+ * The bind positions must follow the column order in the INSERT text exactly. For example,
+ * position 10 is composer.
+ */
+class SongInsertAdapter : EntityInsertAdapter<Song>() {
+    protected override fun createQuery(): String {
+        // OR ABORT makes a duplicate id fail the statement instead of overwriting the row.
+        return "INSERT OR ABORT INTO `Song` (`id`,`title`,`trackNumber`,`year`,`duration`,`url`,`path`,`dateModified`,`albumId`,`composer`,`dateAdded`,`sourceType`,`sourceId`,`size`,`titleLetter`,`discNumber`,`extendId`,`parentPath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+    }
+
+    public override fun bind(statement: SQLiteStatement, entity: Song) {
+        statement.bindLong(1, entity.id)
+        statement.bindText(2, entity.title)
+        statement.bindLong(3, entity.trackNumber.toLong())
+        statement.bindLong(4, entity.year.toLong())
+        statement.bindLong(5, entity.duration)
+        statement.bindText(6, entity.url)
+        statement.bindText(7, entity.path)
+        statement.bindLong(8, entity.dateModified)
+        statement.bindLong(9, entity.albumId)
+        val _tmpComposer: String? = entity.composer
+        // composer is the only nullable column, so it alone needs the explicit bindNull branch.
+        if (_tmpComposer == null) {
+            statement.bindNull(10)
+        } else {
+            statement.bindText(10, _tmpComposer)
+        }
+        statement.bindLong(11, entity.dateAdded)
+        statement.bindLong(12, entity.sourceType.toLong())
+        statement.bindLong(13, entity.sourceId)
+        statement.bindLong(14, entity.size)
+        statement.bindText(15, entity.titleLetter)
+        statement.bindLong(16, entity.discNumber.toLong())
+        statement.bindText(17, entity.extendId)
+        statement.bindText(18, entity.parentPath)
+    }
+}

@@ -1,0 +1,15 @@
+package com.norvitix.puremusic.db.model
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Id is supplied by the caller and must be unique across genres.
+ */
+@Entity
+data class Genre(
+    @PrimaryKey
+    val id: Long,
+    val name: String,
+    val nameLetter: String
+)

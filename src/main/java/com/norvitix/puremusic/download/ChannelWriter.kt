@@ -1,0 +1,32 @@
+package com.norvitix.puremusic.download
+
+import a.i.w
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.cancel
+import okio.BufferedSink
+import okio.FileSystem
+import okio.Path
+
+/**
+ * 从 Ktor [ByteReadChannel] 读取数据的响应体实现。
+ * [close] 取消通道。
+ */
+internal class ChannelWriter(
+    private val channel: ByteReadChannel,
+) : w {
+
+    override suspend fun a(sink: BufferedSink) {
+        copyChannel(channel, sink)
+    }
+
+    override suspend fun a(system: FileSystem, path: Path) {
+        writeChannelToFile(channel, system, path)
+    }
+
+    /**
+     * Cancelling the channel stops a read that has not been fully consumed.
+     */
+    override fun close() {
+        channel.cancel()
+    }
+}

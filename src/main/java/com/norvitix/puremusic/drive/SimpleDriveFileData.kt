@@ -1,0 +1,11 @@
+package com.norvitix.puremusic.drive
+
+/**
+ * Files listed under one folder id and path.
+ */
+data class SimpleDriveFileData(
+    val fid: String,
+    val path: String,
+    val extentId1: String?,
+    val simpleDriveFiles: List<SimpleDriveFile>
+)

@@ -1,0 +1,70 @@
+package com.norvitix.puremusic.drive.api
+
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.generated.resources.strings.song_title_show_single_line
+import com.norvitix.puremusic.generated.resources.strings.song_title_show_single_line_summary
+import com.norvitix.puremusic.generated.resources.strings.sort_order_a_z
+import com.norvitix.puremusic.generated.resources.strings.sort_order_album
+import com.norvitix.puremusic.generated.resources.strings.sort_order_album_asc
+import com.norvitix.puremusic.generated.resources.strings.sort_order_artist
+import com.norvitix.puremusic.media.resources.StringResources
+import com.norvitix.puremusic.media.settings2.SortOrderSettings
+
+/**
+ * Sort options for local folders, built on SortSpec(10), where DriveTabSpec uses SortSpec(-1).
+ */
+class LocalTabSpec : SortSpec(10) {
+    /**
+     * Labels are resolved on every read, so each access builds a fresh list in the current
+     * language.
+     */
+    override val sortTypes: List<SortType>
+        get() = listOf(
+            SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
+            SortType(1, StringResources.resolveString(Res.StringRes.sort_order_artist)),
+            SortType(3, StringResources.resolveString(Res.StringRes.song_title_show_single_line)),
+            SortType(5, StringResources.resolveString(Res.StringRes.song_title_show_single_line_summary)),
+        )
+
+    override val albumSortTypes: List<SortType>
+        get() = listOf(
+            SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
+            SortType(7, StringResources.resolveString(Res.StringRes.sort_order_a_z)),
+        )
+
+    /**
+     * Type 12 comes first, so position in this list does not follow the numeric id order.
+     */
+    override val artistSortTypes: List<SortType>
+        get() = listOf(
+            SortType(12, StringResources.resolveString(Res.StringRes.sort_order_album_asc)),
+            SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album))
+        )
+
+    /**
+     * Empty, so no genre sort choices are offered here.
+     */
+    override val genreSortTypes: List<SortType>
+        get() = listOf()
+
+    // Always 0; assigned values are ignored.
+    override var defaultType: Int
+        get() = 0
+        set(value) {}
+
+    /**
+     * Read through SortOrderSettings with arguments 10 and 12, not AppSettings as in DriveTabSpec.
+     */
+    override val sortMask: Int
+        get() = SortOrderSettings.getAlbumSongSortOrder(10, 12)
+
+    /**
+     * Same ids as the song list minus 1, but with 5 ordered before 3.
+     */
+    override val playlistSortTypes: List<SortType>
+        get() = listOf(
+            SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
+            SortType(5, StringResources.resolveString(Res.StringRes.song_title_show_single_line_summary)),
+            SortType(3, StringResources.resolveString(Res.StringRes.song_title_show_single_line)),
+        )
+}

@@ -1,0 +1,56 @@
+package com.norvitix.puremusic.drive.codec
+
+import com.norvitix.puremusic.drive.model.DriveFile
+import okio.Path
+
+fun getBaseName(file: DriveFile): String = stripExtension(file.b())
+
+fun getParentDirName(file: DriveFile): String {
+    // Splits the full path on the leaf name with a leading slash, so the second-to-last piece is
+    // the parent folder name; a path with no such match gives one piece and the index throws.
+    val parentPath = file.i().split(
+        withLeadingSlash(file.h())
+    )
+    return parentPath[parentPath.size - 2]
+
+}
+
+fun separatorFor(separatorKind: Int): String {
+    return if (isAudioType(separatorKind)) {
+        Path.DIRECTORY_SEPARATOR
+    } else {
+        "/"
+    }
+}
+
+fun withLeadingSlash(path: String): String {
+    return if (path.startsWith("/")) {
+        path
+    } else {
+        "/$path"
+    }
+}
+
+fun trimToSegment(path: String, segment: String): String {
+    // Prefixes the segment when absent, then cuts at its last occurrence, dropping the final
+    // segment and everything after it.
+    return if ((if (path.startsWith(segment)) path else segment + path).contains(segment)) (if (path.startsWith(segment)) path else segment + path).substring(
+        0,
+        (if (path.startsWith(segment)) path else segment + path).lastIndexOf(segment)
+    ) else path
+}
+
+fun stripExtension(text: String): String {
+    // Cuts only at the last dot, so "a.b.mp3" gives "a.b"; text with no dot is returned whole.
+    return if (text.contains(".")) text.substring(0, text.lastIndexOf(".")) else text
+}
+
+fun getExtension(text: String): String {
+    // With no dot, the whole text comes back rather than an empty string.
+    return if (text.contains(".")) text.substring(text.lastIndexOf(".") + 1) else text
+}
+
+fun getLastSegment(path: String, separatorKind: Int): String {
+    val separator = separatorFor(separatorKind)
+    return if (path.contains(separator)) path.substring(path.lastIndexOf(separator) + 1) else path
+}

@@ -1,0 +1,264 @@
+package com.norvitix.puremusic.drive.codec
+
+import com.norvitix.puremusic.db.model.CacheMetadata
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongEntity
+import com.norvitix.puremusic.drive.model.DriveFile
+import com.norvitix.puremusic.model.PlaylistEntry
+import com.norvitix.puremusic.model.ScanSong
+import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.repository.RecordStore
+import com.norvitix.puremusic.util.ArtistNameParser
+import com.norvitix.puremusic.util.FieldPosition
+import com.norvitix.puremusic.util.MediaItemUtils
+import com.norvitix.puremusic.util.SongMetaInfo
+import com.norvitix.puremusic.util.TrackUtils
+
+fun isFolder(song: Song): Boolean = song.sourceType == 1
+
+fun isAudioItem(song: Song): Boolean = isAudioType(song.sourceType)
+
+/**
+ * Types 1, 13 and 14 count as audio items; separatorFor and buildPlayUrl branch on this same
+ * check.
+ */
+fun isAudioType(sourceType: Int): Boolean = sourceType == 1 || sourceType == 13 || sourceType == 14
+
+fun getIdString(song: Song): String = song.id.toString()
+
+/**
+ * Matches on song id only, so the first entry with an equal id wins; -1 means no match.
+ */
+fun indexOfSong(songs: List<SongDetail>, target: SongDetail): Int {
+    songs.forEachIndexed { index, detail ->
+        if (detail.song.id == target.song.id) {
+            return index
+        }
+    }
+    return -1
+}
+
+/**
+ * Order matters: equal id sets in a different order compare unequal.
+ */
+fun sameSongs(first: List<SongDetail>, second: List<SongDetail>): Boolean {
+    if (first.size != second.size) {
+        return false
+    }
+    for (index in first.indices) {
+        val left = first[index]
+        val right = second[index]
+        if (left.song.id != right.song.id) {
+            return false
+        }
+    }
+    return true
+}
+
+suspend fun resolveMetadata(
+    file: DriveFile,
+    titlePattern: String?,
+    albumPattern: String?,
+    forHeavyLoad: Boolean,
+    crudApi: RecordStore
+): ScanSong {
+    // The cache lookup happens only for heavy loads; otherwise metadata is always inferred from
+    // names.
+    val meta = if (forHeavyLoad) {
+        crudApi.getById(IdHasher.hashToLong(file.a()))
+    } else {
+        null
+    }
+    return toSongInfo(file, titlePattern, albumPattern, meta)
+}
+
+fun toSongInfo(
+    file: DriveFile,
+    titlePattern: String?,
+    albumPattern: String?,
+    meta: CacheMetadata?
+): ScanSong {
+    // Cached tags are used only while both stored dates still match the file, so a changed file is
+    // parsed again.
+    if (meta != null && meta.dateAdded == file.c() && meta.dateModified == file.d()) {
+        val title = meta.title
+        val trackNumber = meta.trackNumber
+        val year = meta.year
+        val duration = meta.duration
+        val discNumber = meta.discNumber
+        val artist = meta.artist
+        val albumName = meta.albumName
+        val composer = meta.composer
+        val albumArtist = meta.albumArtist
+        val displayArtist = TrackUtils.getDisplayArtist(albumArtist, artist)
+        // An empty album name falls back to one shared "unknown"/"unknown" album id.
+        val albumId = if (albumName.isNotEmpty()) {
+            TrackUtils.computeId(albumName, displayArtist)
+        } else {
+            TrackUtils.computeId("unknown", "unknown")
+        }
+        return ScanSong(
+            id = IdHasher.hashToLong(file.a()),
+            title = title,
+            trackNumber = trackNumber,
+            year = year,
+            duration = duration,
+            fileDir = file.i(),
+            fileName = file.e(),
+            fileSize = file.d(),
+            albumId = albumId,
+            albumName = albumName,
+            composer = composer,
+            dateAdded = file.c(),
+            dateModified = file.f(),
+            discNumber = discNumber,
+            artist = artist,
+            artistId = displayArtist,
+            genre = meta.genre
+        )
+    }
+    // A title pattern drives parsing of the file name; the album and album artist still come from
+    // the parent folder name.
+    if (!titlePattern.isNullOrEmpty()) {
+        val metaInfo = MediaItemUtils.parseNameArtistTrack(file.b(), titlePattern)
+        val title = metaInfo.title
+        var artist = metaInfo.artist
+        val albumInfo = parseSongName(getParentDirName(file), albumPattern)
+        val albumName = albumInfo.name
+        var artistId = albumInfo.artistId
+        // When the file name gives no artist, the folder's artist id is normalised and used as the
+        // artist name.
+        if (artist.isNullOrEmpty() && artistId != null) {
+            artist = ArtistNameParser.normalizeName(artistId)
+        }
+        if (artist.isNullOrEmpty()) {
+            artist = "unknown"
+        }
+        // An artist id that is still empty takes the artist name, so computeId never gets null.
+        if (artistId.isNullOrEmpty()) {
+            artistId = artist
+        }
+        val albumId = TrackUtils.computeId(albumName, artistId)
+        // Year 0, duration 1 and disc 1 mark values not read from tags.
+        return ScanSong(
+            id = IdHasher.hashToLong(file.a()),
+            title = title,
+            trackNumber = metaInfo.trackNumber,
+            year = 0,
+            duration = 1L,
+            fileDir = file.i(),
+            fileName = file.e(),
+            fileSize = file.d(),
+            albumId = albumId,
+            albumName = albumName,
+            composer = "",
+            dateAdded = file.c(),
+            dateModified = file.f(),
+            discNumber = 1,
+            artist = artist,
+            artistId = artistId,
+            genre = ""
+        )
+    }
+    val albumInfo = parseSongName(getParentDirName(file), albumPattern)
+    val albumName = albumInfo.name
+    val metaArtistId = albumInfo.artistId
+    val emptyArtist = if (metaArtistId.isNullOrEmpty()) "unknown" else metaArtistId
+    // emptyArtist already covers both null and empty, so this is always "unknown" or the folder
+    // artist id.
+    val albumId = TrackUtils.computeId(albumName, metaArtistId ?: emptyArtist)
+    return ScanSong(
+        id = IdHasher.hashToLong(file.a()),
+        title = getBaseName(file),
+        trackNumber = 0,
+        year = 0,
+        duration = 1L,
+        fileDir = file.i(),
+        fileName = file.e(),
+        fileSize = file.d(),
+        albumId = albumId,
+        albumName = albumName,
+        composer = "",
+        dateAdded = file.c(),
+        dateModified = file.f(),
+        discNumber = 1,
+        artist = emptyArtist,
+        artistId = emptyArtist,
+        genre = ""
+    )
+}
+
+private fun parseSongName(title: String, pattern: String?): SongMetaInfo {
+    // Without a "name" placeholder the whole title becomes the name and no artist is set.
+    if (pattern == null || pattern == "name" || !pattern.contains("name")) {
+        return SongMetaInfo(title, null, null)
+    }
+    var name = title
+    var artist: String? = null
+    var artistId: String? = null
+    // Both placeholders become "==" so the literal text between them is left to split on; a title
+    // that itself contains those delimiters can end up with too many parts.
+    val placeholder = pattern.replace("name", "==").replace("artist", "==")
+    val pieces = placeholder.split("==")
+    if (pieces.size > 1) {
+        var text = title
+        pieces.forEach { piece ->
+            if (piece.isNotEmpty()) {
+                text = text.replace(piece, "==")
+            }
+        }
+        val parts = text.split("==")
+        val positions = mutableListOf<FieldPosition>()
+        val nameIndex = pattern.indexOf("name")
+        if (nameIndex >= 0) {
+            positions.add(FieldPosition("name", nameIndex))
+        }
+        val artistIndex = pattern.indexOf("artist")
+        if (artistIndex >= 0) {
+            positions.add(FieldPosition("artist", artistIndex))
+        }
+        if (positions.size > 1) {
+            positions.sortWith { left, right ->
+                compareValues(left.index, right.index)
+            }
+        }
+        // Fields are assigned only when the part count equals the placeholder count; any other
+        // count keeps the whole title as the name.
+        if (parts.size == positions.size) {
+            positions.forEachIndexed { index, position ->
+                if (position.key == "name") {
+                    name = parts[index]
+                } else if (position.key == "artist") {
+                    val normalized = ArtistNameParser.normalizeName(parts[index])
+                    artist = normalized
+                    // The artist id is the decimal form of the 64-bit hash of the normalised name,
+                    // so equal names share an id.
+                    artistId = IdHasher.hashToLong(normalized).toString()
+                }
+            }
+        }
+    }
+    return SongMetaInfo(name, artistId, artist)
+}
+
+fun toSongEntity(song: Song, playlistId: Long): SongEntity {
+    return SongEntity(
+        id = 0,
+        playlistId = playlistId,
+        songId = song.id,
+        title = song.title,
+        sourceId = song.sourceId
+    )
+}
+
+fun toSongEntities(songs: List<PlaylistEntry>, playlistId: Long): List<SongEntity> {
+    return songs.map { entry ->
+        SongEntity(
+            id = 0,
+            playlistId = playlistId,
+            songId = entry.songId,
+            title = entry.title,
+            sourceId = entry.sourceId
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.norvitix.puremusic.drive.impl
+
+import com.norvitix.puremusic.media.compose.feature.root.RootListener
+
+class JClosure5 internal constructor() : RootListener {
+    /**
+     * Index changes are ignored; this listener does nothing.
+     */
+    override fun onIndexChanged(index: Int) = Unit
+}

@@ -1,0 +1,17 @@
+package com.norvitix.puremusic.drive.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields are non-null without defaults: a missing or null key fails decoding.
+ */
+@Serializable
+data class AliDriveUploadCreateResponse(
+    @SerialName("file_id")
+    val file_id: String,
+    @SerialName("upload_id")
+    val upload_id: String,
+    @SerialName("part_info_list")
+    val part_info_list: List<PartInfoList>
+)

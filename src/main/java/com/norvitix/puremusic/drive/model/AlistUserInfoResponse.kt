@@ -1,0 +1,13 @@
+package com.norvitix.puremusic.drive.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let decoding succeed when code, message or data is absent.
+ */
+@Serializable
+class AlistUserInfoResponse(
+    val code: Int = 0,
+    val message: String? = null,
+    val data: AlistUser? = null
+)

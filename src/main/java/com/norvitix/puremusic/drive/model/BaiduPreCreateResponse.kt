@@ -1,0 +1,14 @@
+package com.norvitix.puremusic.drive.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names match the JSON keys; defaults let absent fields decode, with errno as 0.
+ */
+@Serializable
+data class BaiduPreCreateResponse(
+    val errno: Int = 0,
+    val path: String? = null,
+    val uploadid: String? = null,
+    val block_list: List<Int>? = null
+)

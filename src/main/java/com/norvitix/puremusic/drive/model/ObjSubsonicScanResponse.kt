@@ -1,0 +1,16 @@
+package com.norvitix.puremusic.drive.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields mirror the serialized response; scanStatus defaults to null so a response without it
+ * still decodes.
+ */
+@Serializable
+data class ObjSubsonicScanResponse(
+    val status: String?,
+    val version: String?,
+    val scanStatus: ScanResult? = null,
+) {
+    companion object
+}

@@ -1,0 +1,14 @@
+package com.norvitix.puremusic.drive.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * An absent lang or line key decodes as null, not an empty value.
+ */
+@Serializable
+public data class StructuredLyrics(
+  val lang: String? = null,
+  val line: List<LyricLine>? = null,
+) {
+  public companion object
+}

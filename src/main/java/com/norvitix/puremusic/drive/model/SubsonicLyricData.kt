@@ -1,0 +1,12 @@
+package com.norvitix.puremusic.drive.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Either field may be missing from the reply and then decodes as null.
+ */
+@Serializable
+data class SubsonicLyricData(
+    val status: String? = null,
+    val lyricsList: SubsonicLyric? = null
+)

@@ -1,0 +1,13 @@
+package com.norvitix.puremusic.drive.onedrive
+
+import com.norvitix.puremusic.drive.DriveFileFilter
+import com.norvitix.puremusic.drive.auth.NameLists
+
+class A2Closure6 internal constructor(private val names: List<String>) : DriveFileFilter {
+    /**
+     * The isFolder argument is ignored, so folders and files pass by name alone.
+     */
+    override fun accept(name: String, isFolder: Boolean): Boolean {
+        return NameLists.matches(names, name)
+    }
+}

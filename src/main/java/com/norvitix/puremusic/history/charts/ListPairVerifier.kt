@@ -1,0 +1,11 @@
+package com.norvitix.puremusic.history.charts
+
+class ListPairVerifier : (List<Any>, List<Any>) -> Unit {
+
+    /**
+     * Accepts both lists and ignores them, so it has no effect.
+     */
+    override fun invoke(list: List<Any>, list1: List<Any>) {
+        // Intentionally does nothing.
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvitix.puremusic.history.charts
+
+class TypedListAppender(private val item: HistoryRootComponent.Section.Kind5) : (List<Any>) -> List<Any> {
+
+    override fun invoke(list: List<Any>): List<Any> {
+        // Drops every element of the same runtime class as item, then appends item last.
+        return list
+            .filter { it::class != item::class }
+            .plus(item)
+    }
+}

@@ -1,0 +1,24 @@
+package com.norvitix.puremusic.media.compose.drive
+
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+
+/**
+ * Same behaviour as EClosure: filter match for the session and index, then the child's click.
+ */
+internal class EClosure2(
+    private val child: FilterChild,
+    private val session: DefaultRootComponent.AuthSession,
+    private val index: Int
+) : () -> Unit {
+    /**
+     * matches is called before onClick, so the click handler runs after the filter has been
+     * applied.
+     */
+    override fun invoke() {
+        child.filter.matches(
+            session,
+            index
+        )
+        child.onClick()
+    }
+}

@@ -1,0 +1,31 @@
+package com.norvitix.puremusic.media.compose.drive
+
+import androidx.compose.a.d.aW
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.StringResources4
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * 不捕获变量的 Text Composable 单例。
+ */
+object TitleTextComposables {
+
+    /**
+     * Held in an object so every caller shares one lambda instance. It captures nothing, so
+     * reading the string inside keeps it tied to the current resources at each composition.
+     */
+    val composableLambda: @Composable () -> Unit = {
+        val s = stringResource(StringResources4.privacy(Res.StringRes))
+        Text(
+            text = s,
+            modifier = aW.a(Modifier, 0.0f, 1),
+            fontWeight = FontWeight.j(),
+            style = MaterialTheme.typography.h(),
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvitix.puremusic.media.compose.drivescan
+
+/**
+ * Callback contract for something that can be dismissed; implementers react in onDismiss.
+ */
+interface Dismissable {
+    fun onDismiss()
+}

@@ -1,0 +1,14 @@
+package com.norvitix.puremusic.media.compose.feature.artist
+
+import androidx.compose.a.e.G
+import kotlinx.coroutines.CoroutineScope
+
+class PageLoadAction(
+    private val pager: G,
+    private val pageIndex: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Passes pageIndex + 1 and 0 to pager.a; for example, pageIndex 2 passes 3.
+        pager.a(pageIndex + 1, 0)
+    }
+}

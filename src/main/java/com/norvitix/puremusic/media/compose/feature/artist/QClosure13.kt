@@ -1,0 +1,21 @@
+package com.norvitix.puremusic.media.compose.feature.artist
+
+import androidx.compose.c.bZ
+import com.norvitix.puremusic.media.compose.lyrics.SelectionState
+
+class QClosure13(
+    private val selection: SelectionState,
+    private val index: Int,
+    private val component: ArtistComponent,
+    private val playerHolder: bZ
+) : () -> Unit {
+    override fun invoke() {
+        // When isStateReady holds, a tap toggles this item's selection; otherwise it goes to
+        // onItemClick with the same index.
+        if (isStateReady(playerHolder)) {
+            selection.toggleItem(index)
+        } else {
+            component.onItemClick(index)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvitix.puremusic.media.compose.feature.drive.ui
+
+import androidx.compose.a.d.aS
+import androidx.compose.runtime.Composable
+
+/**
+ * Shared lambda, so every use gets the same empty slot instance.
+ */
+object ComposableSingletons {
+    // Empty content slot.
+    val content: @Composable aS.() -> Unit = {}
+}

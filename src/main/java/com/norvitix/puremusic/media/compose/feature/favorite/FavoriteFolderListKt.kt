@@ -1,0 +1,60 @@
+package com.norvitix.puremusic.media.compose.feature.favorite
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
+import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.favorites
+import org.jetbrains.compose.resources.stringResource
+
+@Composable
+fun FolderList(rootComponent: RootComponent, folders: List<Folder>) {
+    Column(
+        Modifier.paddedByDimens(), verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        LabeledTab(
+            stringResource(Res.string.favorites),
+            rootComponent,
+            FavoriteStaticContent(),
+            contentSplitSpacing = 6.dp,
+        )
+
+        Box(modifier = Modifier.fillMaxWidth()) {
+            LazyColumn {
+                FolderItems(folders, rootComponent)
+            }
+        }
+    }
+}
+
+/**
+ * Kept as a LazyListScope extension so each folder becomes a lazy item and off-screen rows are not
+ * composed.
+ */
+private fun LazyListScope.FolderItems(
+    folders: List<Folder>,
+    rootComponent: RootComponent
+) {
+    // An empty folders list renders no rows; only the tab header stays visible.
+    items(folders) { folder ->
+        FolderItemView(folder, rootComponent) {
+            // Only the id is passed on, so the root component resolves the folder itself when it
+            // is opened.
+            rootComponent.openFolder(folder.id)
+        }
+    }
+}

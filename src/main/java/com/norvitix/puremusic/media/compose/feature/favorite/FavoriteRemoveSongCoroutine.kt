@@ -1,0 +1,24 @@
+package com.norvitix.puremusic.media.compose.feature.favorite
+
+import com.norvitix.puremusic.media.compose.feature.library.PlaylistSongEvent
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.model.PlaylistEntry
+import kotlinx.coroutines.CoroutineScope
+
+internal class DClosure(
+  private val entry: PlaylistEntry,
+  private val component: FavoriteScreenComponent,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    val song = entry.songInfo?.song
+    // An entry without song info passes an empty path, so removal relies on the song and entry ids
+    // alone.
+    val result = component.driveApi.removeSong(entry.songId, song?.path ?: "",
+        entry.entryId)
+    // Only a successful removal is broadcast; a failed result leaves other screens unchanged.
+    if (result.isSuccess) {
+      EventBus.post("EVENT_PLAYLIST_SONG_REMOVE", PlaylistSongEvent(component.accountId,
+          component.driveType, -1000L, entry.songId))
+    }
+  }
+}

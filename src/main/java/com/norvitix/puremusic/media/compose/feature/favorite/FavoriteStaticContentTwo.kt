@@ -1,0 +1,10 @@
+package com.norvitix.puremusic.media.compose.feature.favorite
+
+import androidx.compose.a.d.aS
+import androidx.compose.runtime.Composable
+
+object FavoriteStaticContentTwo {
+  // Empty slot content
+  val content: @Composable aS.() -> Unit = {
+  }
+}

@@ -1,0 +1,23 @@
+package com.norvitix.puremusic.media.compose.feature.library
+
+import androidx.compose.a.e.G
+import com.norvitix.puremusic.media.compose.drivescan.Dismissable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class VClosure12 internal constructor(
+    private val list: ListScope,
+    private val scope: CoroutineScope,
+    private val scrollState: G
+) : Dismissable {
+
+    // Scrolls back to the current item when one is set.
+    override fun onDismiss() {
+        // A negative index means no current item, and then no scroll is launched.
+        val index = list.currentIndex()
+        if (index >= 0) {
+            // The scroll runs in the given scope, so it is cancelled along with that scope.
+            scope.launch(block = LoadNextPage(scrollState, index))
+        }
+    }
+}

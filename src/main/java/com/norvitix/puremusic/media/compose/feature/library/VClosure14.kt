@@ -1,0 +1,12 @@
+package com.norvitix.puremusic.media.compose.feature.library
+
+import com.norvitix.puremusic.model.PlaylistEntry
+
+internal class VClosure14(
+    private val entry: PlaylistEntry
+) : Function0<Any?> {
+    /**
+     * The song is read at each call, not when the closure is built.
+     */
+    override fun invoke(): Any? = entry.getSong()
+}

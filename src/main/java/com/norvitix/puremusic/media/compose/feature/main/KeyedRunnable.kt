@@ -1,0 +1,6 @@
+package com.norvitix.puremusic.media.compose.feature.main
+
+/**
+ * The id is the key that RunnableQueue uses to replace pending tasks.
+ */
+abstract class KeyedRunnable(val id: Long) : Runnable

@@ -1,0 +1,95 @@
+package com.norvitix.puremusic.media.compose.feature.main.artist.component
+
+import com.norvitix.puremusic.drive.api.MediaService
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.message.UiState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.random.Random
+
+/**
+ * Loads artists from the media service for the source with this id, using the given scope for
+ * background work.
+ */
+class ArtistsDetailComponent(private val root: RootComponent,
+                             private val id: Long,
+                             private val scope: CoroutineScope) : ArtistsBase() {
+    val service = MediaService.create(id)
+
+    private var keyword: String? = null
+
+    override val isLoadable: Boolean
+        get() = true
+
+
+
+    override fun onStart() {
+        loadArtists()
+    }
+
+    override fun onStop() {
+
+    }
+
+    override fun onPause() {
+
+    }
+
+
+    /**
+     * Marks loading first so the UI reflects it before the background request returns.
+     */
+    override fun loadArtists() {
+        state.value = state.value.copy(loading = true)
+        scope.launch(Dispatchers.Default) {
+            val result = service.getPlaylistCount(query = null, limit = 50)
+            // State updates happen on the main dispatcher after the request runs on Default.
+            withContext(Dispatchers.Main) {
+                result.updateArtists(this@ArtistsDetailComponent)
+            }
+        }
+    }
+
+    /**
+     * Resets to the initial UI state and reloads with the current keyword, which stays null unless
+     * set elsewhere.
+     */
+    override fun refresh() {
+        state.value = state.value.copy(uiState = UiState.Initial)
+        scope.launch(Dispatchers.Default) {
+            val result = service.getPlaylistCount(query = keyword, limit = 50)
+            withContext(Dispatchers.Main) {
+                result.applySearchResult(this@ArtistsDetailComponent)
+            }
+        }
+    }
+
+    /**
+     * Picks one random item and plays its songs; nothing happens when the list is empty.
+     */
+    override fun playRandom() {
+        val list = state.value.items
+        if (list.isNotEmpty()) {
+            root.openPlayer()
+            // The player opens before the fetch, so it is shown even if the request fails.
+            scope.launch {
+                // The upper bound is exclusive, so the index is always within the list.
+                val index = Random.nextInt(0, list.size)
+                val playlist = list[index]
+                val result = service.getGenres(playlist.artist.id, playlist.artist.extendId, null, 50)
+                if (result.isSuccess) {
+                    val songs = result.getOrThrow().first
+                    withContext(Dispatchers.Main) {
+                        songs.playRandomSongs(this@ArtistsDetailComponent)
+                    }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        result.showError(this@ArtistsDetailComponent)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.norvitix.puremusic.media.compose.feature.main.genre
+
+import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.media.compose.message.UiState
+
+abstract class FolderListState {
+
+    data class ViewData(
+        val isRefreshing: Boolean,
+        val genres: List<Any?>,
+        val loadMoreState: UiState = UiState.Idle(false),
+    )
+
+    /**
+     * Starts not refreshing, with no genres and an Idle load-more state, until the first load
+     * lands.
+     */
+    val state = MutableValue(ViewData(false, emptyList()))
+
+    abstract fun hasMore(): Boolean
+
+    abstract fun refresh()
+
+    abstract fun loadMore()
+
+    abstract fun retry()
+
+}

@@ -1,0 +1,43 @@
+package com.norvitix.puremusic.media.compose.feature.main.playback
+
+import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.StringResources
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * Each lambda is created once with the object, so every caller shares the same instance.
+ */
+internal object HomeComposables {
+    val headerComposable: @Composable () -> Unit = { headerContent() }
+    val sectionComposable: @Composable (aS) -> Unit = { sectionContent(it) }
+    val emptyComposable: @Composable () -> Unit = { emptyContent() }
+
+    @Composable
+    private fun headerContent() {
+        // The title comes from stringResource, so it follows the current resource configuration.
+        val title = stringResource(StringResources.getAddMediaProvider(Res.StringRes))
+        val textStyle = MaterialTheme.typography.k()
+        Text(
+            text = title,
+            modifier = Modifier.padding(start = 14.dp, end = 14.dp),
+            color = Color.d(),
+            style = textStyle,
+        )
+    }
+
+    @Composable
+    private fun sectionContent(scope: aS) {
+    }
+
+    @Composable
+    private fun emptyContent() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.norvitix.puremusic.media.compose.feature.main.playback
+
+import androidx.compose.c.aA
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each emitted pair updates both states: the first element goes to firstState, the second to
+ * secondState.
+ */
+private class IndexStateCollector(
+    private val firstState: aA,
+    private val secondState: aA,
+) : FlowCollector<Pair<Int, Int>> {
+    override suspend fun emit(value: Pair<Int, Int>) {
+        applyIndex(firstState, value.first)
+        restoreIndex(secondState, value.second)
+    }
+}

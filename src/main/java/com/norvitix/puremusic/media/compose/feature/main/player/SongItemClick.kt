@@ -1,0 +1,31 @@
+package com.norvitix.puremusic.media.compose.feature.main.player
+
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
+import com.norvitix.puremusic.media.compose.drivescan.Action
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+
+class SongItemClick(
+    private val items: List<ArtistEntity>,
+    private val callbacks: RootComponent,
+    private val playlistId: Long,
+    private val component: Action
+) : DefaultActionHandler() {
+
+    /**
+     * The index must be a valid position in items, or items[index] throws; the session argument is
+     * not used.
+     */
+    override fun performAction(session: DefaultRootComponent.AuthSession, index: Int, ) {
+        val artist = items[index]
+        callbacks.openArtist(
+            playlistId,
+            artist.id,
+            artist.extendId
+        )
+        // Runs after openArtist, so the follow-up action always sees the artist screen already
+        // requested.
+        component.perform()
+    }
+}

@@ -1,0 +1,150 @@
+package com.norvitix.puremusic.media.compose.feature.queue
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
+import com.norvitix.puremusic.media.compose.drivescan.Icons
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
+import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
+import com.norvitix.puremusic.media.compose.drivescan.topBarInsetsPadding
+import com.norvitix.puremusic.media.compose.feature.main.library.song.SongItem
+import com.norvitix.puremusic.media.compose.theme.LocalBottomBarPadding
+import com.norvitix.puremusic.media.compose.theme.LocalContentBottomPadding
+import com.norvitix.puremusic.media.compose.widget.FloatingButton
+import com.norvitix.puremusic.media.compose.widget.IconTab
+import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.shared.generated.resources.ic_close
+import com.norvitix.puremusic.shared.generated.resources.play_queue
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
+
+/** Queue screen: a titled top bar with a close icon, the queue list and a floating button that reloads it. */
+@Composable
+fun Content(component: QueueComponent) {
+    Box(Modifier.fillMaxSize()) {
+        Column(Modifier.fillMaxSize().topBarInsetsPadding()) {
+            TopBar(
+                stringResource(Res.string.play_queue),
+                component.rootComponent,
+                actions = {
+                    Icon(
+                        painterResource(Res.drawable.ic_close),
+                        null,
+                        tint = MaterialTheme.colorScheme.onSurface,
+                        modifier = Modifier
+                            .align(Alignment.CenterVertically)
+                            .align(Alignment.CenterVertically)
+                            .debouncedClickable { onBack(component) }
+                    )
+                }
+            )
+            QueueList(component)
+        }
+        FloatingButton(
+            onClick = { onReload(component) },
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .padding(end = 16.dp, bottom = 20.dp + LocalBottomBarPadding.current),
+            containerColor = MaterialTheme.colorScheme.primary
+        ) {
+            Icon(Icons.reloadIcon(), null)
+        }
+    }
+}
+
+/**
+ * Alternate layout with an untitled back tab above the same queue list and a button that reloads
+ * it.
+ */
+@Composable
+fun EmptyState(component: QueueComponent) {
+    Box(Modifier.fillMaxSize()) {
+        // Only the status bar height is padded here, unlike the inset padding used by the main
+        // screen.
+        Column(Modifier.fillMaxSize().padding(top = statusBarHeight())) {
+            IconTab(
+                title = "",
+                icon = {
+                    Icon(Icons.back(), null)
+                }
+            )
+            QueueList(component)
+        }
+        FloatingButton(
+            onClick = { onRetry(component) },
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .padding(end = 16.dp, bottom = 20.dp + LocalBottomBarPadding.current),
+            containerColor = MaterialTheme.colorScheme.primary
+        ) {
+            Icon(Icons.reloadIcon(), null)
+        }
+    }
+}
+
+@Composable
+private fun QueueList(model: QueueComponent) {
+    // Subscribing turns the component state into Compose state, so the list recomposes whenever
+    // the queue changes.
+    val queueValue by model.state.subscribeAsState()
+    // The scroll position survives recomposition but resets when this list leaves the composition.
+    val scrollState = rememberLazyListState()
+    // The cover placeholder is resolved once per composition and shared by every row rather than
+    // loaded per item.
+    val placeholder = Icons.defaultCover()
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        state = scrollState,
+        contentPadding = PaddingValues(bottom = LocalContentBottomPadding.current)
+    ) {
+        // The index is the row's position in songs, which is what playQueue takes as the start
+        // position.
+        itemsIndexed(queueValue.songs) { index, song ->
+            SongItem(
+                song,
+                song.title,
+                model.rootComponent,
+                placeholder,
+                model.coroutineScope,
+                0.dp,
+                { song },
+                song.isSelected,
+                // Reads the current queue at click time and starts playback at this position.
+                onClick = { PlaybackController.playQueue(queueValue.songs, index, true) }
+            )
+        }
+    }
+}
+
+/**
+ * Leaving the queue closes the root component rather than navigating inside this screen.
+ */
+private fun onBack(component: QueueComponent) {
+    component.rootComponent.close()
+}
+
+/**
+ * Retry and reload both just ask the component to load the queue again.
+ */
+private fun onRetry(component: QueueComponent) {
+    component.reload()
+}
+
+private fun onReload(component: QueueComponent) {
+    component.reload()
+}

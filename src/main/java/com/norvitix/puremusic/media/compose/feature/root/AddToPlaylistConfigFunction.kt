@@ -1,0 +1,10 @@
+package com.norvitix.puremusic.media.compose.feature.root
+
+/**
+ * Ignores the key and always returns the config passed at construction.
+ */
+internal class AddToPlaylistConfigFunction(
+    private val config: DefaultRootComponent.AddToPlaylistDialogConfig
+) : Function1<String, DefaultRootComponent.AddToPlaylistDialogConfig> {
+    override fun invoke(key: String): DefaultRootComponent.AddToPlaylistDialogConfig = config
+}

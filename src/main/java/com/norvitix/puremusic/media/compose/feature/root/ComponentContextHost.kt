@@ -1,0 +1,6 @@
+package com.norvitix.puremusic.media.compose.feature.root
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class ComponentContextHost

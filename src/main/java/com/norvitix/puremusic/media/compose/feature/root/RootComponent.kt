@@ -1,0 +1,156 @@
+package com.norvitix.puremusic.media.compose.feature.root
+
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.drive.model.SimpleDriveFile
+import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
+import com.norvitix.puremusic.media.compose.drive.ItemFilter
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
+import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
+import com.norvitix.puremusic.model.SongDetail
+
+/**
+ * Root surface for navigation, dialogs, playback and downloads. Methods that open dialogs return a
+ * handle instead of Unit.
+ */
+interface RootComponent {
+    fun openSongs()
+    fun setOnResult(callback: (Any?) -> Unit)
+    fun openPlaylistDialog(title: String?, message: String, listener: RootListener): DefaultRootComponent.AuthSession
+    /**
+     * Only message is required. Any button whose text or listener is left null falls back to the
+     * default.
+     */
+    fun openSheetDialog(
+        title: String? = null,
+        message: String,
+        confirmText: String? = null,
+        cancelText: String? = null,
+        onConfirm: RootListener? = null,
+        onCancel: RootListener? = null,
+        neutralText: String? = null,
+        onNeutral: RootListener? = null
+    ): DefaultRootComponent.AuthSession
+    fun showAddToPlaylist(songs: List<*>, filter: ItemFilter): DefaultRootComponent.AuthSession
+    fun showRemoveFromPlaylist(songs: List<*>, filter: ItemFilter): DefaultRootComponent.AuthSession
+    fun openLibrary()
+    /**
+     * visible defaults to false, so passing only an index hides that tab.
+     */
+    fun setTabVisible(index: Int, visible: Boolean = false)
+    fun navigateTo(route: String)
+    fun updateFolder(id: Int, folder: Folder?)
+    fun openDrive(driveType: Int, driveId: Long?)
+    fun openDriveSettings(driveType: Int, driveId: Long?)
+    fun openAlbum(driveId: Long, albumId: Long, name: String)
+    fun openArtist(driveId: Long, artistId: Long, name: String)
+    fun openArtists()
+    fun openAlbums()
+    fun openFolder(driveId: Long, folderId: Long, name: String, path: String?)
+    fun showSongInfo(song: Song)
+    fun openAlbumDialog(
+        title: String,
+        text: String?,
+        inputSubmitListener: InputSubmitListener
+    ): DefaultRootComponent.AuthSession
+    fun openPlaylists()
+    fun openSettings()
+    fun closeDialog()
+    fun openNotifications()
+    fun openTheme()
+    fun openLanguage()
+    fun openBackup()
+    fun applySetting(key: String, item: FolderSettingsItems, option: Int)
+    fun showDriveAuth(driveType: Int, token: Auth2Token, driveId: Long?)
+    fun openRestore()
+    fun openSync()
+    /**
+     * With no argument this turns loading off.
+     */
+    fun setLoading(loading: Boolean = false)
+    fun showToast(message: String)
+    fun openEqualizer()
+    fun openSleepTimer()
+    fun openArtistDetail(id: Long?, name: String?)
+    fun openAlbumDetail(id: Long?, name: String?)
+    fun openAbout()
+    /**
+     * Returns a Subscription. The callback receives the file typed as Any, so the receiver must
+     * cast it.
+     */
+    fun preDownload(
+        driveId: Long,
+        file: SimpleDriveFile?,
+        priority: Int,
+        extra: Any?,
+        isDataLoaded: Boolean,
+        callback: DriveFileListener
+    ): DefaultRootComponent.Subscription
+    /**
+     * Takes the same inputs as preDownload but has no callback and returns nothing.
+     */
+    fun downloadFileInBackground(
+        driveId: Long,
+        file: SimpleDriveFile?,
+        priority: Int,
+        extra: Any?,
+        isDataLoaded: Boolean
+    )
+    fun openHelp()
+    fun openFeedback()
+    fun logout()
+    fun openRecent()
+    fun openGenres()
+    fun openFolders()
+    fun openDownloads()
+    fun openHistory()
+    fun openGenre(driveId: Long, genreId: Long, name: String)
+    fun openSongDetail(detail: SongDetail)
+    fun openStatistics()
+    fun playPause()
+    /**
+     * A null keyword opens search with no preset query.
+     */
+    fun openSearch(keyword: String? = null)
+    fun skipNext()
+    fun skipPrevious()
+    fun toggleShuffle()
+    fun toggleRepeat()
+    fun stopPlayback()
+    fun clearQueue()
+    fun shuffleQueue()
+    fun hideKeyboard()
+    fun showOverlay()
+    fun dismissSheet()
+    fun openHome()
+    fun removeFromQueue(songId: Long)
+    fun addToPlaylist(songs: List<*>, playlists: List<*>, playlistId: Long)
+    fun playNext(songs: List<*>)
+    fun playQueue(songs: List<*>, startId: Long)
+    fun updateSetting(item: FolderSettingsItems)
+    fun openPlaylist(driveId: Long, playlistId: Long, name: String, description: String)
+    fun openFavorites()
+    fun openQueue()
+    fun openPlayer()
+    fun closePlayer()
+    fun playAlbum(albumId: Long, index: Int)
+    fun shuffleAlbum(albumId: Long, index: Int)
+    fun openLyrics()
+    fun selectItem(songId: Long)
+    fun playArtist(artistId: Long, index: Int)
+    fun shuffleArtist(artistId: Long, index: Int)
+    fun deselectItem(songId: Long)
+    fun openCollection(driveId: Long, collectionId: Long, name: String, description: String)
+    fun openScanner()
+    /**
+     * The returned holder wraps the slot navigation for this sheet.
+     */
+    fun showSheetBottomItemDialog(items: List<*>, listener: OnIndexChangedListener): SheetBottomItemDialogHolder
+    fun openImport()
+    fun openExport()
+    fun expandItem(itemId: Long)
+    fun openMiniPlayer()
+    fun openDriveList()
+    fun locateSong(songId: Long)
+}

@@ -1,0 +1,17 @@
+package com.norvitix.puremusic.media.compose.feature.search
+
+import com.norvitix.puremusic.model.ShowAlbum
+
+internal class ShowItemAction(
+    private val actions: SearchViewModel,
+    private val item: Any,
+) : () -> Unit {
+    override fun invoke() {
+        // Casts item to ShowAlbum; any other type throws ClassCastException when clicked.
+        actions.navigator().showAlbum(
+            folderId = (item as ShowAlbum).folderId,
+            parentId = item.album.id,
+            title = item.album.title,
+        )
+    }
+}

@@ -1,0 +1,55 @@
+package com.norvitix.puremusic.media.compose.feature.setting
+
+import androidx.compose.a.d.aS
+import androidx.compose.d.h.o
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.generated.StringResources
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * Each lambda is built once when the object loads. They all show the same localized "add" label in
+ * the same color, so any of them can be used where that label is needed.
+ */
+internal object AddLabelLambdas {
+  private val lambda1: @Composable (aS) -> Unit =
+      @Composable { 
+        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+      
+        Text(
+          text = res, 
+          color = o.a_2.d()
+        )
+      }
+
+  private val lambda2: @Composable (aS) -> Unit =
+      @Composable { 
+        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+      
+        Text(
+          text = res, 
+          color = o.a_2.d()
+        )
+      }
+
+  private val lambda3: @Composable (aS) -> Unit =
+      @Composable { 
+        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+      
+        Text(
+          text = res, 
+          color = o.a_2.d()
+        )
+      }
+
+  /**
+   * Returns the stored instance rather than building a new lambda, so every call gets the same
+   * object.
+   */
+  fun `$lambda-1`(): @Composable (aS) -> Unit = lambda1
+
+  fun `$lambda-2`(): @Composable (aS) -> Unit = lambda2
+
+  fun `$lambda-3`(): @Composable (aS) -> Unit = lambda3
+}

@@ -1,0 +1,42 @@
+package com.norvitix.puremusic.media.compose.feature.setting
+
+import androidx.compose.a.d.aS
+import androidx.compose.d.h.o
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.generated.StringResources
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * Two identical composable lambdas that show the localized "add" label. Each is built once and
+ * shared.
+ */
+internal object AddLabelPairLambdas {
+  private val lambda1: @Composable (aS) -> Unit =
+      @Composable { 
+        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+      
+        Text(
+          text = res, 
+          color = o.a_2.d()
+        )
+      }
+
+  private val lambda2: @Composable (aS) -> Unit =
+      @Composable { 
+        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+      
+        Text(
+          text = res, 
+          color = o.a_2.d()
+        )
+      }
+
+  /**
+   * Returns the stored lambda, so repeated calls always yield the same instance.
+   */
+  fun `$lambda-1`(): @Composable (aS) -> Unit = lambda1
+
+  fun `$lambda-2`(): @Composable (aS) -> Unit = lambda2
+}

@@ -1,0 +1,25 @@
+package com.norvitix.puremusic.media.compose.feature.setting
+
+import androidx.compose.a.d.aS
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.StringResources2
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * Unlike the "add" labels, this one passes no color, so Text falls back to its default content
+ * color.
+ */
+internal object CancelLabelLambdas {
+  private val lambda1: @Composable (aS) -> Unit =
+      @Composable { 
+        val res = stringResource(StringResources2.getCancel(Res.StringRes.instance))
+      
+        Text(
+          text = res
+        )
+      }
+
+  fun `$lambda-1`(): @Composable (aS) -> Unit = lambda1
+}

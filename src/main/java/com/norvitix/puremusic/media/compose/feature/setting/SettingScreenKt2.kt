@@ -1,0 +1,450 @@
+package com.norvitix.puremusic.media.compose.feature.setting
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.norvitix.puremusic.generated.compose.resources.Res
+import com.norvitix.puremusic.generated.compose.resources.audio
+import com.norvitix.puremusic.generated.compose.resources.audio_summary
+import com.norvitix.puremusic.generated.compose.resources.backup
+import com.norvitix.puremusic.generated.compose.resources.backup_summary
+import com.norvitix.puremusic.generated.compose.resources.cache
+import com.norvitix.puremusic.generated.compose.resources.cache_summary
+import com.norvitix.puremusic.generated.compose.resources.device_type
+import com.norvitix.puremusic.generated.compose.resources.device_type_auto
+import com.norvitix.puremusic.generated.compose.resources.device_type_phone
+import com.norvitix.puremusic.generated.compose.resources.device_type_tablet
+import com.norvitix.puremusic.generated.compose.resources.device_type_tv
+import com.norvitix.puremusic.generated.compose.resources.feedback
+import com.norvitix.puremusic.generated.compose.resources.feedback_summary
+import com.norvitix.puremusic.generated.compose.resources.ic_premium
+import com.norvitix.puremusic.generated.compose.resources.library
+import com.norvitix.puremusic.generated.compose.resources.library_summary
+import com.norvitix.puremusic.generated.compose.resources.notification
+import com.norvitix.puremusic.generated.compose.resources.notification_summary
+import com.norvitix.puremusic.generated.compose.resources.now_playing
+import com.norvitix.puremusic.generated.compose.resources.now_playing_summary
+import com.norvitix.puremusic.generated.compose.resources.permission
+import com.norvitix.puremusic.generated.compose.resources.permission_summary
+import com.norvitix.puremusic.generated.compose.resources.personalize
+import com.norvitix.puremusic.generated.compose.resources.personalize_summary
+import com.norvitix.puremusic.generated.compose.resources.premium_activated
+import com.norvitix.puremusic.generated.compose.resources.premium_not_activated
+import com.norvitix.puremusic.generated.compose.resources.privacy_policy
+import com.norvitix.puremusic.generated.compose.resources.privacy_policy_summary
+import com.norvitix.puremusic.generated.compose.resources.rate_app
+import com.norvitix.puremusic.generated.compose.resources.rate_app_summary
+import com.norvitix.puremusic.generated.compose.resources.root_directory
+import com.norvitix.puremusic.generated.compose.resources.section_about
+import com.norvitix.puremusic.generated.compose.resources.section_advanced
+import com.norvitix.puremusic.generated.compose.resources.section_general
+import com.norvitix.puremusic.generated.compose.resources.section_system
+import com.norvitix.puremusic.generated.compose.resources.setting_header_subtitle
+import com.norvitix.puremusic.generated.compose.resources.setting_header_title
+import com.norvitix.puremusic.generated.compose.resources.settings
+import com.norvitix.puremusic.generated.compose.resources.version
+import com.norvitix.puremusic.generated.compose.resources.widget
+import com.norvitix.puremusic.generated.compose.resources.widget_summary
+import com.norvitix.puremusic.media.compose.dialog.DialogItemClickListener
+import com.norvitix.puremusic.media.compose.dialog.OnItemSelectedListener
+import com.norvitix.puremusic.media.compose.feature.main.playerBarPadding
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.setting.debug.DebugSettings
+import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
+import com.norvitix.puremusic.media.compose.util.AppRestarter
+import com.norvitix.puremusic.media.compose.drivescan.Dimens
+import com.norvitix.puremusic.media.compose.util.RootDirectories
+import com.norvitix.puremusic.media.compose.util.itemClickable
+import com.norvitix.puremusic.media.compose.util.screenContainer
+import com.norvitix.puremusic.media.compose.widget.BackTopAppBar
+import com.norvitix.puremusic.media.prefs.AppPrefs
+import com.norvitix.puremusic.media.resource.StringLoader
+import com.norvitix.puremusic.media.storage.SettingsStore
+import com.norvitix.puremusic.media.util.AppVersion
+import com.norvitix.puremusic.media.util.PlatformUtil
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
+
+/**
+ * Builds the settings list in four sections: general, system, advanced and about. A premium header
+ * comes first. Rows that depend on the platform, the screen size or flags in state are added only
+ * when their condition holds. The inner column scrolls and leaves room for the player bar.
+ */
+@Composable
+fun SettingScreenKt2Screen(state: SettingsState) {
+    val rootComponent = state.rootComponent
+
+    Column(
+        modifier = Modifier.screenContainer(),
+    ) {
+        BackTopAppBar(stringResource(Res.string.settings), rootComponent)
+
+        Column(
+            modifier = Modifier.verticalScroll(rememberScrollState()).playerBarPadding()
+        ) {
+            // The badge text comes from isPremium, so it follows that state. The row itself always
+            // opens the premium screen, whether premium is active or not.
+            val premiumText = if (state.isPremium.value) {
+                stringResource(Res.string.premium_activated)
+            } else {
+                stringResource(Res.string.premium_not_activated)
+            }
+            // The click modifier comes before the padding, so the clickable area includes the
+            // padding around the content.
+            Row(
+                modifier = Modifier
+                    .itemClickable { rootComponent.openPremium() }
+                    .padding(
+                        top = Dimens.largePadding,
+                        bottom = Dimens.largePadding,
+                        start = Dimens.largePadding,
+                        end = Dimens.largePadding
+                    )
+                    .fillMaxWidth(),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(
+                    painter = painterResource(Res.drawable.ic_premium),
+                    contentDescription = null,
+                    modifier = Modifier.size(32.dp),
+                    tint = MaterialTheme.typography.titleMedium.color
+                )
+                // weight(1f) gives the title column all the width that the icon and badge leave
+                // free. A long subtitle then wraps instead of pushing the badge off the row.
+                Column(modifier = Modifier.padding(start = Dimens.largePadding).weight(1f)) {
+                    Text(
+                        stringResource(Res.string.setting_header_title),
+                        style = LocalAppTypography.current.headerTitle
+                    )
+                    Text(
+                        stringResource(Res.string.setting_header_subtitle),
+                        style = MaterialTheme.typography.bodyMedium
+                    )
+                }
+                // The badge keeps its natural width because only the middle column is weighted.
+                Card {
+                    Text(
+                        premiumText,
+                        modifier = Modifier.padding(horizontal = 24.dp, vertical = Dimens.smallPadding),
+                        style = MaterialTheme.typography.bodyMedium
+                    )
+                }
+            }
+
+            SectionHeader(stringResource(Res.string.section_general))
+            SettingItemPlaceholder(
+                stringResource(Res.string.personalize),
+                stringResource(Res.string.personalize_summary),
+                Modifier.itemClickable { rootComponent.openPersonalizeSetting() }
+            )
+            SettingItemPlaceholder(
+                stringResource(Res.string.now_playing),
+                stringResource(Res.string.now_playing_summary),
+                Modifier.itemClickable { rootComponent.openNowPlayingSetting() }
+            )
+            SettingItemPlaceholder(
+                stringResource(Res.string.audio),
+                stringResource(Res.string.audio_summary),
+                Modifier.itemClickable { rootComponent.openAudioSetting() }
+            )
+            SettingItemPlaceholder(
+                stringResource(Res.string.library),
+                stringResource(Res.string.library_summary),
+                Modifier.itemClickable { rootComponent.openLibrarySetting() }
+            )
+            // The extra items are added inside the general section, right after the library row,
+            // and only while showOnlineLink is set.
+            if (state.showOnlineLink) {
+                ExtraSettingItems(rootComponent)
+            }
+
+            SectionHeader(stringResource(Res.string.section_system))
+            // This row and the permission row below share the same platform() check, so they
+            // appear or disappear together.
+            if (PlatformUtil.platform() == 1) {
+                SettingItemPlaceholder(
+                    stringResource(Res.string.device_type),
+                    PlatformUtil.deviceInfo(2),
+                    Modifier.itemClickable {
+                        rootComponent.showChoiceDialog(
+                            arrayListOf(
+                                StringLoader.load(Res.string.device_type_auto),
+                                StringLoader.load(Res.string.device_type_phone),
+                                StringLoader.load(Res.string.device_type_tablet),
+                                StringLoader.load(Res.string.device_type_tv)
+                            ),
+                            object : OnItemSelectedListener {
+                                override fun onItemSelected(position: Int) {
+                                    // Maps the chosen option to the stored device type value
+                                    val deviceType = when (position) {
+                                        // Positions follow the order of the option list above: 0
+                                        // is auto, 1 phone, 2 tablet, 3 tv. For example, picking
+                                        // "tablet" (position 2) stores 4, and picking "auto" or
+                                        // any position outside 1..3 falls to the else branch and
+                                        // stores 1.
+                                        1 -> 3
+                                        2 -> 4
+                                        3 -> 5
+                                        else -> 1
+                                    }
+                                    // The value is written before the restart so that the
+                                    // relaunched app reads the new device type. Swapping these two
+                                    // lines could restart the app before the choice is saved.
+                                    SettingsStore.settings.putInt("device_type", deviceType)
+                                    // The app restarts right after a choice, even if the user
+                                    // picks the value already stored, so the new device type takes
+                                    // effect at once.
+                                    AppRestarter.restart(rootComponent)
+                                }
+                            }
+                        )
+                    }
+                )
+            }
+            // The debug settings are placed in the system section, between the device type and
+            // root directory rows.
+            if (state.isDevelop) {
+                DebugSettings()
+            }
+            // remember keeps this value across recompositions, so the stored directory is read
+            // only the first time the row is composed. After that, only the dialog callback below
+            // updates it. A change made elsewhere will not show here until the screen is composed
+            // again.
+            val rootDirectoryName = remember { mutableStateOf(RootDirectories.currentName()) }
+            SettingItemPlaceholder(
+                stringResource(Res.string.root_directory),
+                rootDirectoryName.value,
+                Modifier.itemClickable {
+                    rootComponent.showItemsDialog(
+                        RootDirectories.all().map { RootDirectories.displayName(it) },
+                        object : DialogItemClickListener {
+                            override fun onItemClick(dialog: DefaultRootComponent.DialogHandle, position: Int) {
+                                // Both the dialog labels and this lookup come from
+                                // RootDirectories.all(). If that list changes between showing the
+                                // dialog and the click, the position may point to another
+                                // directory or fall outside the list.
+                                AppPrefs.setRootDirectory(RootDirectories.all()[position])
+                                // The name is read back through currentName() rather than taken
+                                // from the clicked label, so the row shows what is actually
+                                // stored. Writing to this state redraws the subtitle without
+                                // leaving the screen.
+                                rootDirectoryName.value = RootDirectories.currentName()
+                                // The dialog closes only after the directory is saved and the row
+                                // has been updated.
+                                rootComponent.dismissDialog(dialog.config)
+                            }
+                        }
+                    )
+                }
+            )
+            // The widget row appears only when PlatformUtil.isExpandedScreen() returns false.
+            if (!PlatformUtil.isExpandedScreen()) {
+                SettingItemPlaceholder(
+                    stringResource(Res.string.widget),
+                    stringResource(Res.string.widget_summary),
+                    Modifier.itemClickable { rootComponent.openWidgetSetting() }
+                )
+            }
+            SettingItemPlaceholder(
+                stringResource(Res.string.backup),
+                stringResource(Res.string.backup_summary),
+                Modifier.itemClickable { rootComponent.openBackupSetting() }
+            )
+
+            SectionHeader(stringResource(Res.string.section_advanced))
+            SettingItemPlaceholder(
+                stringResource(Res.string.cache),
+                stringResource(Res.string.cache_summary),
+                Modifier.itemClickable { rootComponent.openCacheSetting() }
+            )
+            if (PlatformUtil.platform() == 1) {
+                SettingItemPlaceholder(
+                    stringResource(Res.string.permission),
+                    stringResource(Res.string.permission_summary),
+                    Modifier.itemClickable { rootComponent.openPermissionSetting() }
+                )
+            }
+            SettingItemPlaceholder(
+                stringResource(Res.string.notification),
+                stringResource(Res.string.notification_summary),
+                Modifier.itemClickable { rootComponent.openNotificationSetting() }
+            )
+
+            SectionHeader(stringResource(Res.string.section_about))
+            if (PlatformUtil.isAndroid() || PlatformUtil.isIos()) {
+                SettingItemPlaceholder(
+                    stringResource(Res.string.rate_app),
+                    stringResource(Res.string.rate_app_summary),
+                    Modifier.itemClickable { }
+                )
+            }
+            SettingItemPlaceholder(
+                "Api",
+                "Lyric & Cover Api",
+                Modifier.itemClickable { rootComponent.openApiSetting() }
+            )
+            SettingItemPlaceholder(
+                stringResource(Res.string.feedback),
+                stringResource(Res.string.feedback_summary),
+                Modifier.itemClickable { rootComponent.openFeedback() }
+            )
+            SettingItemPlaceholder(
+                stringResource(Res.string.privacy_policy),
+                stringResource(Res.string.privacy_policy_summary),
+                Modifier.itemClickable { rootComponent.openPrivacyPolicy() }
+            )
+            // The version row shows the name, the code and PlatformUtil.deviceInfo(2), joined by
+            // single spaces. For example, name "1.2" and code 34 give "1.2 34 " followed by the
+            // device info.
+            val versionName = AppVersion.versionName()
+            val versionCode = AppVersion.versionCode()
+            SettingItemPlaceholder(
+                stringResource(Res.string.version),
+                versionName + " " + versionCode + " " + PlatformUtil.deviceInfo(2),
+                Modifier.itemClickable { rootComponent.openAbout() }
+            )
+        }
+    }
+}
+
+/**
+ * A plain row with a title and an optional subtitle. Callers pass the click behaviour through
+ * modifier. The modifier is applied before this row's own padding, so a click area set by the
+ * caller covers the padded row.
+ */
+@Composable
+fun SettingItemPlaceholder(
+    title: String,
+    subtitle: String = "",
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier
+            .padding(
+                top = Dimens.itemVerticalPadding,
+                bottom = Dimens.itemVerticalPadding,
+                start = Dimens.horizontalPadding,
+                end = Dimens.horizontalPadding
+            )
+            .fillMaxWidth()
+    ) {
+        Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
+        // An empty subtitle leaves the subtitle line out, so the row is only one line high.
+        if (subtitle.isNotEmpty()) {
+            Text(subtitle, modifier = Modifier, style = MaterialTheme.typography.bodyMedium)
+        }
+    }
+}
+
+/**
+ * A row with a switch at the end. The switch is always shown. When onCheckedChange is null,
+ * toggling does nothing beyond calling into the switch, and the checked state stays whatever the
+ * caller passes in.
+ */
+@Composable
+fun SettingSwitchItem(
+    title: String,
+    subtitle: String = "",
+    checked: Boolean,
+    onCheckedChange: ((Boolean) -> Unit)?
+) {
+    Row(
+        modifier = Modifier
+            .padding(
+                top = Dimens.itemVerticalPadding,
+                bottom = Dimens.itemVerticalPadding,
+                start = Dimens.horizontalPadding,
+                end = Dimens.horizontalPadding
+            )
+            .fillMaxWidth(),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // With no subtitle, the title gets 4.dp of extra top and bottom padding, which keeps a
+        // one-line row close to the height of the switch.
+        if (subtitle.isEmpty()) {
+            Column(modifier = Modifier.weight(1f).padding(end = 6.dp, top = 4.dp, bottom = 4.dp)) {
+                Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
+            }
+        } else {
+            Column(modifier = Modifier.weight(1f).padding(end = 6.dp)) {
+                Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
+                Text(subtitle, style = MaterialTheme.typography.bodyMedium)
+            }
+        }
+        // The nullable callback is wrapped in a non-null lambda, so the switch stays enabled even
+        // when no callback is given.
+        Switch(
+            checked = checked,
+            onCheckedChange = { onCheckedChange?.invoke(it) }
+        )
+    }
+}
+
+/**
+ * A row with a checkbox at the end. The title and subtitle are set side by side with the checkbox.
+ * As with the switch row, a null callback still leaves the checkbox enabled.
+ */
+@Composable
+fun SettingCheckboxItem(
+    title: String,
+    subtitle: String = "",
+    checked: Boolean,
+    onCheckedChange: ((Boolean) -> Unit)?
+) {
+    Row(
+        modifier = Modifier
+            .padding(
+                top = Dimens.itemVerticalPadding,
+                bottom = Dimens.itemVerticalPadding,
+                start = Dimens.horizontalPadding,
+                end = Dimens.horizontalPadding
+            )
+            .fillMaxWidth()
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
+            Text(subtitle, style = MaterialTheme.typography.bodyMedium)
+        }
+        Checkbox(
+            checked = checked,
+            onCheckedChange = { onCheckedChange?.invoke(it) }
+        )
+    }
+}
+
+/**
+ * A section title in the primary colour. It has only 2.dp below it, so it sits close to the first
+ * row of its section.
+ */
+@Composable
+fun SectionHeader(title: String) {
+    Text(
+        text = title,
+        color = MaterialTheme.colorScheme.primary,
+        style = MaterialTheme.typography.bodyMedium,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(
+            start = Dimens.horizontalPadding,
+            end = Dimens.horizontalPadding,
+            top = Dimens.smallPadding,
+            bottom = 2.dp
+        )
+    )
+}

@@ -1,0 +1,20 @@
+package com.norvitix.puremusic.media.compose.feature.setting.backup
+
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.drive.DriveProvider
+import com.norvitix.puremusic.drive.model.SimpleDriveFile
+import com.norvitix.puremusic.media.compose.feature.root.DriveFileListener
+
+/**
+ * Forwards a picked drive file to the controller's restore, using the file's own path and the
+ * cache folder given at construction.
+ */
+class DriveFileCallback(
+    private val controller: BackupManager2,
+    private val folder: Folder,
+    private val driveClient: DriveProvider
+) : DriveFileListener<SimpleDriveFile> {
+    override fun onFileReceived(file: SimpleDriveFile) {
+        controller.restoreFromDriveFile(file.path(), file, folder, driveClient)
+    }
+}

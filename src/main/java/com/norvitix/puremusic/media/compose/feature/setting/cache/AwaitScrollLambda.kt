@@ -1,0 +1,14 @@
+package com.norvitix.puremusic.media.compose.feature.setting.cache
+
+import androidx.compose.a.e.G
+import kotlinx.coroutines.CoroutineScope
+
+internal class AwaitScrollLambda(
+    private val state: G,
+    private val index: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Moves the list to index with a zero offset.
+        state.a(index, 0)
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvitix.puremusic.media.compose.feature.setting.cache
+
+import androidx.compose.a.d.aS
+import androidx.compose.runtime.Composable
+
+object ItemPlaceholder {
+
+    /**
+     * Composable slot with an empty body, so it draws nothing.
+     */
+    val content: @Composable aS.() -> Unit = @Composable {
+
+    }
+}

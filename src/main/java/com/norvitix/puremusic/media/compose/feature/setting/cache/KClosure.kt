@@ -1,0 +1,17 @@
+package com.norvitix.puremusic.media.compose.feature.setting.cache
+
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FileSelectionActions
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderWithCount
+
+internal class KClosure(
+    private val viewModel: FolderActions,
+    private val folder: FolderWithCount,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Opens the folder wrapped by FolderWithCount through the view model's navigation.
+        FileSelectionActions.openFolder(
+            viewModel.navigation,
+            folder.folder,
+        )
+    }
+}

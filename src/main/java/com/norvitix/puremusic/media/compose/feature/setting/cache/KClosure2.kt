@@ -1,0 +1,11 @@
+package com.norvitix.puremusic.media.compose.feature.setting.cache
+
+internal class KClosure2(
+    private val viewModel: FolderActions,
+    private val file: FolderActions.FileEntry,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Forwards the click for this single entry to the view model.
+        viewModel.onEntryClick(file)
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvitix.puremusic.media.compose.feature.vip.login
+
+import com.norvitix.puremusic.media.util.RootMessenger
+
+internal suspend fun registerExceptionHandler(
+    viewModel: AccountSync,
+    e: Exception,
+) {
+    // Clears loading first so a thrown request does not leave the screen stuck.
+    viewModel.state.stopLoading()
+    RootMessenger.showInRoot("register error:" + e.message)
+}

@@ -1,0 +1,25 @@
+package com.norvitix.puremusic.media.compose.feature.vip.login
+
+import com.norvitix.puremusic.media.util.RootMessenger
+
+internal class RegisterResultLambda(private val response: RegisterResponse, private val viewModel: LoginController) {
+
+    fun run() {
+        if (response.code == 0) {
+            // Assumes a success code always carries data; a null here throws before anything is
+            // saved.
+            val data = response.data!!
+            AccountStore.saveToken(data.token)
+            viewModel.host().onLoggedIn()
+            // Sync runs only after the token is saved and the host notified of login.
+            if (viewModel.loginOptions().shouldSync()) {
+                AccountSync.AccountConflictRouter.syncAccount(viewModel.host(), viewModel.loginOptions(), data.token)
+            }
+            viewModel.host().dismiss()
+        } else {
+            RootMessenger.showInRoot(response.errorMsg?:"register error")
+        }
+        // Loading is hidden on both success and error paths.
+        viewModel.host().hideLoading()
+    }
+}

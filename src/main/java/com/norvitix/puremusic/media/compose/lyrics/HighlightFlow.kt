@@ -1,0 +1,20 @@
+package com.norvitix.puremusic.media.compose.lyrics
+
+import androidx.compose.a.b.j
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class HighlightFlow(
+    private val underlying: Flow<j>,
+    private val highlightTracker: HighlightTracker
+) : Flow<j> {
+
+    /**
+     * Each collection builds its own collector, but all of them share the tracker's highlights
+     * map.
+     */
+    override suspend fun collect(collector: FlowCollector<j>) {
+        underlying.collect(HighlightCollector(collector, highlightTracker))
+    }
+
+}

@@ -1,0 +1,495 @@
+package com.norvitix.puremusic.media.data
+
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.ArtistAlbumEntity
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.db.model.HistoryEntity
+import com.norvitix.puremusic.db.model.LibraryEntity
+import com.norvitix.puremusic.db.model.PlaylistEntity
+import com.norvitix.puremusic.db.model.SearchEntity
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongInPlaylist
+import com.norvitix.puremusic.db.model.Track
+import com.norvitix.puremusic.media.database.DatabaseHolder
+import com.norvitix.puremusic.media.database.MediaRepositories
+import com.norvitix.puremusic.repository.AlbumRepository
+import com.norvitix.puremusic.repository.ArtistAlbumRepository
+import com.norvitix.puremusic.repository.ArtistRepository
+import com.norvitix.puremusic.repository.HistoryRepository
+import com.norvitix.puremusic.repository.LibraryRepository
+import com.norvitix.puremusic.repository.MusicStore
+import com.norvitix.puremusic.repository.PlaylistRepository
+import com.norvitix.puremusic.repository.PlaylistSongRepository
+import com.norvitix.puremusic.repository.RecordStore
+import com.norvitix.puremusic.repository.SearchRepository
+import com.norvitix.puremusic.repository.SongListRepository
+import com.norvitix.puremusic.repository.SongRepository
+import com.norvitix.puremusic.repository.StatsRepository
+
+/**
+ * 聚合各个独立 Repository 的门面类，方法均委托给对应的 Repository。
+ */
+class MusicRepository private constructor(
+    private val playlistRepository: PlaylistRepository,
+    val songRepository: SongRepository,
+    private val artistRepository: ArtistRepository,
+    private val albumRepository: AlbumRepository,
+    private val playlistSongRepository: PlaylistSongRepository,
+    private val songListRepository: SongListRepository,
+    private val historyRepository: HistoryRepository,
+    private val statsRepository: StatsRepository,
+    private val libraryRepository: LibraryRepository,
+    val recordStore: RecordStore,
+    private val artistAlbumRepository: ArtistAlbumRepository,
+    val musicStore: MusicStore,
+    val searchRepository: SearchRepository
+) : AlbumStore {
+
+    companion object {
+
+        /**
+         * Both fields are built when the companion object first loads, so
+         * DatabaseHolder.repositories must already be usable before anything touches
+         * MusicRepository. A failure there surfaces on that first access.
+         */
+        private val repositories: MediaRepositories = DatabaseHolder.repositories
+        /**
+         * Single shared instance. All thirteen repositories come from the same MediaRepositories,
+         * so every call below works on the same database.
+         */
+        private val instance: MusicRepository = MusicRepository(
+            repositories.playlistRepository,
+            repositories.songRepository,
+            repositories.artistRepository,
+            repositories.albumRepository,
+            repositories.playlistSongRepository,
+            repositories.songListRepository,
+            repositories.historyRepository,
+            repositories.statsRepository,
+            repositories.libraryRepository,
+            repositories.recordStore,
+            repositories.artistAlbumRepository,
+            repositories.musicStore,
+            repositories.searchRepository
+        )
+
+        /**
+         * Always returns the same object, which was created at class load. It is never created
+         * lazily per call.
+         */
+        fun getInstance(): MusicRepository = instance
+    }
+
+
+    override suspend fun insertPlaylist(playlist: PlaylistEntity) =
+        playlistRepository.insertPlaylist(playlist)
+
+
+    suspend fun getAllPlaylists() =
+        playlistRepository.getAllPlaylists()
+
+    override suspend fun insertTracks(tracks: List<Track>) {
+        playlistSongRepository.insertTracks(tracks)
+    }
+
+    override suspend fun getTracks(playlistId: Long) =
+        playlistSongRepository.getTracks(playlistId)
+
+    suspend fun searchTracks(playlistId: Long, keyword: String?) =
+        playlistSongRepository.searchTracks(playlistId, keyword)
+
+
+    suspend fun renamePlaylist(playlistId: Long, newName: String) {
+        playlistRepository.renamePlaylist(playlistId, newName)
+    }
+
+    suspend fun loadTracks(playlistId: Long, songId: Long) {
+        playlistSongRepository.findTracks(playlistId, songId)
+    }
+
+    suspend fun clearTracks(playlistId: Long) {
+        playlistSongRepository.clearTracks(playlistId)
+    }
+
+    // -1000L 为固定的播放列表 ID，playlistId 参数未使用
+    suspend fun loadQueueTracks(playlistId: Long, songId: Long) {
+        playlistSongRepository.findTracks(-1000L, songId)
+    }
+
+    // -1000L 为固定的播放列表 ID
+    suspend fun hasQueueTrack(songId: Long): Boolean =
+        playlistSongRepository.findTracks(-1000L, songId).isNotEmpty()
+
+
+    suspend fun insertSongs(songs: List<Song>) {
+        songRepository.insertSongs(songs)
+    }
+
+    suspend fun insertSongsRange(songs: List<Song>, offset: Int, limit: Int) {
+        songRepository.insertSongsRange(songs, offset, limit)
+    }
+
+    override suspend fun getRecentSongs(offset: Int, pageSize: Int) =
+        songRepository.getRecentSongs(offset, pageSize)
+
+    override suspend fun findSong(songId: Long) =
+        songRepository.findSong(songId)
+
+
+    override suspend fun getArtist(artistId: Long) =
+        artistRepository.getArtist(artistId)
+
+    override suspend fun insertSong(song: Song) {
+        songRepository.insertSong(song)
+    }
+    suspend fun getAlbum(albumId: Long) = albumRepository.getAlbum(albumId)
+
+    /**
+     * The keyword is wrapped in % on both sides, so this is a contains match under SQL LIKE. Any %
+     * or _ typed by the user also acts as a wildcard.
+     */
+    suspend fun searchAlbums(keyword: String) =
+        albumRepository.searchAlbums("%$keyword%")
+
+    override suspend fun insertAlbums(albums: List<AlbumEntity>) =
+        albumRepository.insertAlbums(albums)
+
+
+    /**
+     * Only the song row is deleted. Playlist membership is removed separately via
+     * removeSongFromPlaylists, history via deleteHistoryItem and stats via deleteStats.
+     */
+    suspend fun deleteSong(songId: Long) {
+        songRepository.deleteSong(songId)
+    }
+
+
+    suspend fun updateSongInfo(songId: Long, title: String, artist: String) {
+        songRepository.updateSongInfo(songId, title, artist)
+    }
+
+
+    suspend fun findSongsByName(name: String) =
+        songRepository.findSongsByName(name)
+
+
+    /**
+     * The argument order is limit before offset, the opposite of getArtistsPage and getSongsPage.
+     * Swapping them compiles silently because both are Int.
+     */
+    suspend fun getPlaylistSongsPage(
+        playlistId: Long,
+        limit: Int,
+        offset: Int
+    ) =
+        songRepository.getPlaylistSongsPage(playlistId, limit, offset)
+
+    /**
+     * Same wrapping as searchAlbums: a contains match where % and _ in the keyword act as
+     * wildcards.
+     */
+    suspend fun searchArtists(keyword: String) =
+        artistRepository.searchArtists("%$keyword%")
+
+
+    override suspend fun getPlaylist(playlistId: Long) = playlistRepository.getPlaylist(playlistId)
+
+    override suspend fun countTracks(playlistId: Long) = playlistSongRepository.countTracks(playlistId)
+    
+    override suspend fun getTrackIds(playlistId: Long) = playlistSongRepository.getTrackIds(playlistId)
+
+    /**
+     * The keyword is passed through unchanged, unlike searchAlbums and searchArtists, so no % is
+     * added here.
+     */
+    suspend fun searchPlaylists(keyword: String) =
+        playlistRepository.searchPlaylists(keyword)
+
+
+    suspend fun getArtistPage(artistId: Long, limit: Int) =
+        artistRepository.getArtistPage(artistId, limit)
+
+    suspend fun getListSongs(listId: Long) =
+        songListRepository.getListSongs(listId)
+
+    override suspend fun getSongsByAlbum(albumId: Long) =
+        songRepository.getSongsByAlbum(albumId)
+
+    override suspend fun deleteArtist(artistId: Long) {
+        artistRepository.deleteArtist(artistId)
+    }
+
+    override suspend fun getSongsByArtist(artistId: Long) =
+        songRepository.getSongsByArtist(artistId)
+
+    override suspend fun deleteAlbum(albumId: Long) {
+        albumRepository.deleteAlbum(albumId)
+    }
+
+    suspend fun findTrack(playlistId: Long, songId: Long) =
+        playlistSongRepository.findTrack(playlistId, songId)
+
+    override suspend fun insertArtist(artist: ArtistEntity) {
+        artistRepository.insertArtist(artist)
+    }
+
+    suspend fun getFolderSongs(folderId: Long) =
+        songRepository.getFolderSongs(folderId)
+
+    /**
+     * The argument order is offset then limit.
+     */
+    suspend fun getArtistsPage(offset: Int, limit: Int) =
+        artistRepository.getArtistsPage(offset, limit)
+
+    suspend fun getAlbumsPage(offset: Int, limit: Int) =
+        albumRepository.getAlbumsPage(offset, limit)
+
+    override suspend fun getPlaylistsPage(offset: Int, limit: Int) =
+        playlistRepository.getPlaylistsPage(offset, limit)
+
+    /**
+     * The argument order is limit then offset. For example, limit 20 and offset 40 asks for the
+     * third page of 20.
+     */
+    override suspend fun getFavoriteSongs(limit: Int, offset: Int) =
+        songRepository.getFavoriteSongs(limit, offset)
+
+    /**
+     * The argument order is limit then offset, like getFavoriteSongs.
+     */
+    override suspend fun getRandomSongs(limit: Int, offset: Int) =
+        songRepository.getRandomSongs(limit, offset)
+
+    /**
+     * The argument order is limit then offset, like getFavoriteSongs.
+     */
+    override suspend fun getTopSongs(limit: Int, offset: Int) =
+        songRepository.getTopSongs(limit, offset)
+
+    suspend fun getSongCount() =
+        songRepository.getSongCount()
+
+    /**
+     * Removes the song from every playlist, not just one; use removeTrack for a single playlist.
+     */
+    suspend fun removeSongFromPlaylists(songId: Long) {
+        playlistSongRepository.removeSongFromPlaylists(songId)
+    }
+
+    /**
+     * Only the playlist goes through playlistRepository here; the tracks inside it are cleared
+     * separately by clearTracks.
+     */
+    suspend fun deletePlaylist(playlistId: Long) {
+        playlistRepository.deletePlaylist(playlistId)
+    }
+
+    /**
+     * folderId may be null. The song is matched on the folder plus both relativePath and
+     * displayName.
+     */
+    suspend fun findSongByPath(folderId: Long?, relativePath: String, displayName: String) =
+        songRepository.findSongByPath(folderId, relativePath, displayName)
+
+    /**
+     * Takes ArrayList rather than List, so callers need a mutable list instance.
+     */
+    override suspend fun updatePlaylists(playlists: ArrayList<PlaylistEntity>) {
+        playlistRepository.updatePlaylists(playlists)
+    }
+
+    /**
+     * pageSize comes before offset here.
+     */
+    suspend fun getSongsPageByAlbum(
+        albumId: Long,
+        pageSize: Int,
+        offset: Int
+    ) =
+        songRepository.getSongsPageByAlbum(albumId, pageSize, offset)
+
+    suspend fun insertHistory(item: HistoryEntity) {
+        historyRepository.insertHistory(item)
+    }
+
+    suspend fun getHistoryItem(songId: Long) =
+        historyRepository.getHistoryItem(songId)
+
+    /**
+     * Keyed by songId, the same key used by getHistoryItem.
+     */
+    suspend fun deleteHistoryItem(songId: Long) {
+        historyRepository.deleteHistoryItem(songId)
+    }
+
+    suspend fun getHistory() =
+        historyRepository.getHistory()
+
+    suspend fun clearHistory() {
+        historyRepository.clearHistory()
+    }
+
+    override suspend fun getArtistSongCount(artistId: Long) =
+        artistRepository.getArtistSongCount(artistId)
+
+    suspend fun getLibraryItem(itemId: Long) =
+        libraryRepository.getItem(itemId)
+
+    suspend fun getAlbumCount() =
+        albumRepository.getAlbumCount()
+
+    suspend fun updateDuration(
+        songId: Long,
+        duration: Long
+    ) {
+        // Duration is stored per song in statsRepository, separate from the Song rows, so
+        // deleteSong does not touch it here.
+        statsRepository.updateDuration(songId, duration)
+    }
+
+    suspend fun getAllStats() = statsRepository.getAll()
+
+    suspend fun deleteStats(songId: Long) {
+        statsRepository.delete(songId)
+    }
+
+    /**
+     * Clears song rows only; history, stats and playlist tracks are kept by this call.
+     */
+    suspend fun clearSongs() {
+        songRepository.clearSongs()
+    }
+
+    suspend fun removeTrack(playlistId: Long, songId: Long) {
+        playlistSongRepository.removeTrack(playlistId, songId)
+    }
+
+    override suspend fun updateTrackName(trackId: Long, name: String) {
+        playlistSongRepository.updateTrackName(trackId, name)
+    }
+
+    override suspend fun deleteLibraryItem(itemId: Long) {
+        libraryRepository.deleteItem(itemId)
+    }
+
+    /**
+     * Each album is looked up one by one, so the cost is one query per album id. The result keeps
+     * the order returned by getAlbumIds. Ids whose album no longer exists are skipped rather than
+     * failing, so the list can be shorter than albumIds; the presized capacity is only an upper
+     * bound.
+     */
+    override suspend fun getArtistAlbums(artistId: Long): List<AlbumEntity> {
+        val albumIds = artistAlbumRepository.getAlbumIds(artistId)
+        val albums = ArrayList<AlbumEntity>(albumIds.size)
+        for (albumId in albumIds) {
+            val album = albumRepository.getAlbum(albumId)
+            if (album != null) {
+                albums.add(album)
+            }
+        }
+        return albums
+    }
+
+    override suspend fun insertArtistAlbums(items: List<ArtistAlbumEntity>) {
+        artistAlbumRepository.insertAll(items)
+    }
+
+    override suspend fun loadArtistAlbumIds(artistId: Long) {
+        artistAlbumRepository.getAlbumIds(artistId)
+    }
+
+    suspend fun insertArtists(artists: List<ArtistEntity>) {
+        artistRepository.insertArtists(artists)
+    }
+
+    suspend fun updateAlbums(albums: List<AlbumEntity>) =
+        albumRepository.updateAlbums(albums)
+
+    /**
+     * The argument order is offset then limit, the reverse of getFavoriteSongs.
+     */
+    override suspend fun getSongsPage(offset: Int, limit: Int) =
+        songRepository.getSongsPage(offset, limit)
+
+    override suspend fun getLatestSongs(offset: Int, limit: Int) =
+        songRepository.getLatestSongs(offset, limit)
+
+    override suspend fun getSongsInFolder(folderId: Long?, path: String, name: String) =
+        songRepository.getSongsInFolder(folderId, path)
+
+    override suspend fun countSongsInFolder(folderId: Long?, path: String, name: String) =
+        songRepository.countSongsInFolder(folderId, path)
+
+    override suspend fun getSongIdsInFolder(folderId: Long?, path: String, name: String) =
+        songRepository.getSongIdsInFolder(folderId, path)
+
+    override suspend fun getSongsInFolderPage(
+        folderId: Long?,
+        path: String,
+        name: String,
+        offset: Int,
+        limit: Int
+    ) =
+        songRepository.getSongsInFolderPage(folderId, path, 0, limit)
+
+    override suspend fun getSubFolders(folderId: Long?, path: String, name: String) =
+        songRepository.getSubFolders(folderId, path)
+
+    override suspend fun getAlbumsInFolder(folderId: Long?, path: String, name: String) =
+        songRepository.getAlbumsInFolder(folderId, path)
+
+    override suspend fun getArtistsInFolder(folderId: Long?, path: String, name: String) =
+        songRepository.getArtistsInFolder(folderId, path)
+
+    /**
+     * pageSize comes before offset here, matching getSongsPageByAlbum.
+     */
+    suspend fun getSongsPageByArtist(
+        artistId: Long,
+        pageSize: Int,
+        offset: Int
+    ) =
+        songRepository.getSongsPageByArtist(artistId, pageSize, offset)
+
+    suspend fun updateSong(song: Song) {
+        songRepository.updateSong(song)
+    }
+
+    suspend fun getArtistCount() =
+        artistRepository.getArtistCount()
+
+    suspend fun getPlaylistCount() =
+        playlistRepository.getPlaylistCount()
+
+    /**
+     * Writes playlist membership rows through musicStore, not through playlistSongRepository like
+     * insertTracks does.
+     */
+    suspend fun insertSongList(entities: List<SongInPlaylist>) {
+        musicStore.insertSongs(entities)
+    }
+
+    suspend fun insertSearchItems(items: List<SearchEntity>) {
+        searchRepository.insertAll(items)
+    }
+
+    override suspend fun getPlaylistsSorted(offset: Int, limit: Int, descending: Boolean) =
+        playlistRepository.getPlaylistsSorted(offset, limit, descending)
+
+    /**
+     * The timestamp may be null and is passed through as given.
+     */
+    suspend fun getLatestSong(timestamp: Long?) =
+        songRepository.getLatestSong(timestamp)
+
+    /**
+     * The keyword is passed through unchanged, with no % wrapping added here.
+     */
+    suspend fun searchSongs(keyword: String) =
+        songRepository.searchSongs(keyword)
+
+    override suspend fun insertLibraryItems(items: List<LibraryEntity>) {
+        libraryRepository.insertItems(items)
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvitix.puremusic.media.drive
+
+import com.norvitix.puremusic.drive.FolderRepository
+import com.norvitix.puremusic.media.database.DatabaseHolder
+
+object DriveHolder {
+    /**
+     * Created on first access to DriveHolder. It reads the global database at that moment.
+     */
+    val drive: FolderRepository = FolderRepository(DatabaseHolder.globalDatabase.folderDao())
+}

@@ -1,0 +1,13 @@
+package com.norvitix.puremusic.media.playback2
+
+class CacheWarmupLambda(
+    private val cacheDirs: CacheDirs,
+    private val listener: CacheReadyListener
+) {
+    fun run() {
+        // Since maxCacheSize is at least 200 MiB, size 1 always selects the sized cache and forces
+        // its creation.
+        val cache = cacheDirs.getCacheForSize(1L)
+        listener.onEvent(cache)
+    }
+}

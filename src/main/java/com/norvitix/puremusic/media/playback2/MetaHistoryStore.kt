@@ -1,0 +1,65 @@
+package com.norvitix.puremusic.media.playback2
+
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.util.LocalFile
+import com.norvitix.puremusic.util.FileCleaner
+import okio.FileSystem
+import okio.buffer
+
+object MetaHistoryStore {
+
+    private var rootFilePath: String? = null
+
+    /**
+     * Must run before any other method here, since each one throws IllegalStateException while the
+     * root is unset.
+     */
+    fun setRootPath(path: String) {
+        this.rootFilePath = path + "/meta_history"
+    }
+
+    fun saveHistory(song: Song) {
+        val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
+        val sourceDir = LocalFile("$rootFilePath/${song.sourceId}")
+        if (!sourceDir.isDirectory2()) {
+            sourceDir.isFile()
+        }
+        // One file per song, named by its id, inside a directory named by its source id.
+        val file = LocalFile("$rootFilePath/${song.sourceId}/${song.id}")
+        file.createEmptyFile()
+        val out = FileSystem.SYSTEM.sink(file.okioPath).buffer()
+        // Stores only the eight-byte modification time, which matchesHistory compares against.
+        out.use { it.writeLong(song.dateModified) }
+    }
+
+    fun matchesHistory(song: Song): Boolean {
+        val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
+        val file = LocalFile("$rootFilePath/${song.sourceId}/${song.id}")
+        // Read or parse failures yield false rather than an exception.
+        return if (file.isDirectory2()) {
+            try {
+                val input = FileSystem.SYSTEM.source(file.okioPath).buffer()
+                val dateModified = input.use { it.readLong() }
+                 dateModified == song.dateModified
+            } catch (e: Exception) {
+                false
+            }
+        } else {
+            false
+        }
+    }
+
+    fun deleteSongHistory(songId: Long) {
+        val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
+        // Resolves directly under the root, not under a source-id directory as the save path does.
+        val file = LocalFile("$rootFilePath/${songId}")
+        FileCleaner.clean(file)
+    }
+
+    fun clearAllHistory() {
+        val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
+        val file = LocalFile("$rootFilePath")
+        FileCleaner.clean(file)
+    }
+
+}

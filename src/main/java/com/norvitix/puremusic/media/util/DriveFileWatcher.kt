@@ -1,0 +1,63 @@
+package com.norvitix.puremusic.media.util
+
+import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.model.SimpleDriveFile
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.DriveFileListener
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Holds at most one live subscription; each new subscribe cancels the previous one so listeners
+ * never stack up.
+ */
+class DriveFileWatcher {
+
+    private var currentSubscription: DefaultRootComponent.Subscription? = null
+
+    fun subscribe(root: RootComponent) {
+        currentSubscription?.cancel()
+        currentSubscription = root.subscribe(
+            -1L,
+            null,
+            1,
+            null,
+            true,
+            object : DriveFileListener {
+                // One-shot listener: after the first event of any type it cancels the
+                // subscription, so later events are not delivered.
+                override fun onEvent(event: Any) {
+                    when (event) {
+                        is SimpleDriveFile -> syncFile(root, event.path)
+                    }
+                    currentSubscription?.cancel()
+                }
+            },
+        )
+    }
+
+    fun cancel() {
+        currentSubscription?.cancel()
+    }
+
+    private fun syncFile(root: RootComponent, filePath: String) {
+        // Runs off the main thread and only hops to Main for the save; a failed request makes
+        // getOrThrow throw inside the Main block.
+        GlobalScope.launch(Dispatchers.Default) {
+            val params = hashMapOf<String, String>()
+            params["filePath"] = filePath
+            val result: Result<Folder> = DriveFactoryRegistry.getFactory(1)
+                .request(Any(), null, params)
+            withContext(Dispatchers.Main) {
+                FolderSettings.save(root, result.getOrThrow())
+            }
+
+        }
+    }
+
+}

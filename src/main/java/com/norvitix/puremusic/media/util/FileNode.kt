@@ -1,0 +1,27 @@
+package com.norvitix.puremusic.media.util
+
+import okio.Path
+
+/**
+ * 文件抽象接口
+ * 定义了所有文件操作的基本行为
+ */
+interface FileNode {
+    val name: String
+    val path: String
+    val parent: FileNode?
+
+    fun isChildOf(other: FileNode): Boolean
+    fun delete()
+
+    val isDirectory2: Boolean
+    fun isFile(): Boolean
+    fun exists(): Boolean
+    fun listFiles(): Array<FileNode>?
+    fun size3(): Long
+    /**
+     * This exposes the node as an okio Path for okio-based file reads and writes.
+     */
+    fun getOkioPath(): Path
+    fun lastModified(): Long
+}

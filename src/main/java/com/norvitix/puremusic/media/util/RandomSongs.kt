@@ -1,0 +1,164 @@
+package com.norvitix.puremusic.media.util
+
+import com.norvitix.puremusic.drive.codec.SortUtils
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.ServerLyrics
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
+import com.norvitix.puremusic.drive.model.ArtistImage
+import com.norvitix.puremusic.media.database.DatabaseHolder
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.repository.SongRepository
+import com.norvitix.puremusic.util.Logger2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+object RandomSongs {
+
+    /** 判断指定 id 的文件夹是否为隐藏文件夹。 */
+    suspend fun isFolderHidden(folderId: Long): Boolean =
+        DriveHolder.drive.getFolder(folderId)?.isHidden ?: false
+
+    suspend fun findSongById(id: Long): Song?  {
+        // The main database is tried first. The online database is used only when the main one has
+        // no song with this id.
+        return DatabaseHolder.mainDatabase.songDao.getSongById(id) ?: DatabaseHolder.onlineDatabase.songDao.getSongById(id)
+    }
+
+    suspend fun getSongById(id: Long, isHidden: Boolean): Song?  {
+        return if (isHidden) DatabaseHolder.onlineDatabase.songDao.getSongById(id) else DatabaseHolder.mainDatabase.songDao.getSongById(id)
+    }
+
+    suspend fun findAlbumById(id: Long, isHidden: Boolean): AlbumEntity? {
+        return if (isHidden) DatabaseHolder.onlineDatabase.albumDao.getAlbumById(id) else DatabaseHolder.mainDatabase.albumDao.getAlbumById(id)
+    }
+
+    /**
+     * Draws at most 50 songs from the main database and 25 from the online one, so the result
+     * never exceeds 75 whatever size asks for. With size = 100 and 60 rows found, all 60 come
+     * back. Any failure is logged and yields an empty list.
+     */
+    suspend fun getRandomSongs(size: Int) = try {
+        (DatabaseHolder.mainDatabase.songDao.getRandomSongs(50) +
+                DatabaseHolder.onlineDatabase.songDao.getRandomSongs(25))
+            .let { it.shuffled().subList(0, size.coerceAtMost(it.size)) }
+    } catch (t: Throwable) {
+        Logger2.log("Error during getRandomSongs", "HistoryHelper", t, true)
+        emptyList()
+    }
+
+    suspend fun findAlbumAndFolder(song: Song): Pair<AlbumEntity, Folder>? {
+        val sourceId = song.sourceId
+        // An unknown source folder gives null. The folder's hidden flag picks which database holds
+        // the album.
+        val f = DriveHolder.drive.getFolder(sourceId) ?: return null
+        val album = (if(f.isHidden) DatabaseHolder.onlineDatabase.albumDao else DatabaseHolder.mainDatabase.albumDao).getAlbumById(song.albumId)
+        return album?.let { it to f }
+    }
+
+    /**
+     * Artist ids with no matching artist row are dropped. The same flag picks both DAOs, so ids
+     * and rows come from one database.
+     */
+    suspend fun getAlbumArtists(albumId: Long, isHide: Boolean) = (if(isHide) DatabaseHolder.onlineDatabase.albumArtistDao else DatabaseHolder.mainDatabase.albumArtistDao)
+        .getArtistIdsByAlbum(albumId)
+        .map {
+            (if(isHide) DatabaseHolder.onlineDatabase.artistDao else DatabaseHolder.mainDatabase.artistDao).getArtistById(it)
+        }.filterNotNull()
+
+
+    suspend fun getSongArtists(song: Song): List<ArtistEntity> {
+        val sourceId = song.sourceId
+        // An unknown source folder gives no artists rather than an error.
+        val f = DriveHolder.drive.getFolder(sourceId) ?: return emptyList()
+        return getArtistsBySong(song.id, f.isHidden)
+    }
+
+    suspend fun getArtistsBySong(songId: Long, isHidden: Boolean): List<ArtistEntity> {
+        // Artist ids with no matching artist row are dropped by filterNotNull.
+        return (if(isHidden) DatabaseHolder.onlineDatabase.songArtistDao else DatabaseHolder.mainDatabase.songArtistDao)
+            .getArtistIdsBySong(songId)
+            .map {
+                (if(isHidden) DatabaseHolder.onlineDatabase.artistDao else DatabaseHolder.mainDatabase.artistDao).getArtistById(it)
+            }.filterNotNull()
+    }
+
+
+    suspend fun getRandomArtistSongs(artistId: Long, numberOfSongs: Int): List<Song> {
+        val mainIds = DatabaseHolder.mainDatabase.songArtistDao.getSongIdsByArtist(artistId, numberOfSongs, 0)
+        val r = SongRepository.fetchInChunks(DatabaseHolder.mainDatabase.songDao, mainIds)
+        val mainSongs = SortUtils.sortSafely(r) { o1, o2 ->
+            o2.id.compareTo(o1.id)
+        }
+
+
+        val onlineIds = DatabaseHolder.onlineDatabase.songArtistDao.getSongIdsByArtist(artistId, numberOfSongs, 0)
+        val onlineSongs = SongRepository.fetchInChunks(DatabaseHolder.onlineDatabase.songDao, onlineIds).let {
+            SortUtils.sortSafely(it) { o1, o2 ->
+                o2.id.compareTo(o1.id)
+            }
+        }
+        // Each database gives up to numberOfSongs ids, so up to twice that many are combined. The
+        // shuffle decides the final order, and the cut keeps numberOfSongs of them, or fewer when
+        // fewer exist.
+        return (mainSongs + onlineSongs).let { it.shuffled().subList(0, numberOfSongs.coerceAtMost(it.size)) }
+    }
+
+    suspend fun getRandomAlbumSongs(albumId: Long, numberOfSongs: Int): List<Song> {
+        // Same scheme as above: up to numberOfSongs from each database, shuffled, then trimmed to
+        // numberOfSongs.
+        return (DatabaseHolder.mainDatabase.songDao.getAlbumSongs(albumId, numberOfSongs, 0) +
+                DatabaseHolder.onlineDatabase.songDao.getAlbumSongs(albumId, numberOfSongs, 0))
+            .let { it.shuffled().subList(0, numberOfSongs.coerceAtMost(it.size)) }
+    }
+
+    /** 将歌曲详情及其关联数据异步写入线上数据库。 */
+    fun saveSongDetails(list: List<SongDetail>?) {
+        // Null or empty input does nothing and launches no work.
+        if (list.isNullOrEmpty()) return
+        val songDetails = list.filter{ it.isEmbedded }
+        // Only embedded details are stored. If none are embedded, no coroutine is started.
+        if (songDetails.isEmpty()) return
+        val songs = ArrayList<Song>(songDetails.size)
+        val artists = mutableListOf<ArtistEntity>()
+        val albums = mutableListOf<AlbumEntity>()
+        val artistImages = mutableListOf<ArtistImage>()
+        val songArtistRefs = mutableListOf<SongArtistCrossRef>()
+        val songLocations = mutableListOf<ServerLyrics>()
+
+        for (songDetail in songDetails) {
+            // Favorite entries are skipped entirely, so none of their song, album, artist or
+            // location rows are written.
+            if (songDetail.isFavorite) continue
+            val song = songDetail.song
+            songs.add(song)
+            songDetail.lyrics?.let { if (it.isNotEmpty()) artistImages.add(ArtistImage(song.id.toString(), songDetail.song.sourceId, it)) }
+            songDetail.location?.let { songLocations.add(ServerLyrics(song.id, song.sourceId, it, song.dateAdded)) }
+            songDetail.album?.let { albums.add(it) }
+            songDetail.artists.ifEmpty { null }?.let { list ->
+                artists.addAll(list)
+                // The list index is kept as the position, which preserves the artists' order for
+                // each song.
+                list.forEachIndexed { index, artist ->
+                    songArtistRefs.add(SongArtistCrossRef(song.id, artist.id, index))
+                }
+            }
+        }
+
+        // Fire-and-forget: this returns before any write happens. The lists are built above and
+        // are not touched afterwards, so the coroutine reads a finished snapshot.
+        GlobalScope.launch(Dispatchers.Default) {
+            // Songs are written before the cross references that point at them.
+            DatabaseHolder.onlineDatabase.songDao.insertSongs(songs)
+            DatabaseHolder.onlineDatabase.artistDao.insertArtists(artists)
+            DatabaseHolder.onlineDatabase.albumDao.insertAlbums(albums)
+            MediaCaches.playlistCache.saveAll(artistImages, true)
+            DatabaseHolder.onlineDatabase.songArtistDao.insertSongArtists(songArtistRefs)
+            DatabaseHolder.onlineDatabase.serverLyricsDao.insertAll(songLocations)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.norvitix.puremusic.model
+
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.codec.PathUtils
+import com.norvitix.puremusic.util.SortKeys
+
+/**
+ * Source type and id are supplied by the caller because the scan result carries neither.
+ */
+fun ScanSong.toSongEntity(sourceType: Int, sourceId: Long): Song {
+    // url becomes data and path becomes localPath; albumArtist is always stored empty, and
+    // folderPath cuts path with the separator for sourceType.
+    return Song(
+        id = id,
+        title = title,
+        trackNumber = trackNumber,
+        year = year,
+        duration = duration,
+        data = url,
+        localPath = path,
+        dateModified = dateModified,
+        albumId = albumId,
+        composer = composer,
+        dateAdded = dateAdded,
+        sourceType = sourceType,
+        sourceId = sourceId,
+        size = size,
+        titleKey = SortKeys.toSortKey(title),
+        discNumber = discNumber,
+        albumArtist = "",
+        folderPath = PathUtils.trimToSegment(path, PathUtils.separatorFor(sourceType))
+    )
+}

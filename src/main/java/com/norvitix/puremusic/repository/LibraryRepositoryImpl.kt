@@ -1,0 +1,20 @@
+package com.norvitix.puremusic.repository
+
+import com.norvitix.puremusic.db.dao.SongArtistDao
+import com.norvitix.puremusic.db.model.SongArtist
+
+/**
+ * Every call goes straight to the DAO with the same arguments.
+ */
+class LibraryRepositoryImpl(
+    private val libraryDao: SongArtistDao
+) : LibraryRepository {
+    override suspend fun insertItems(items: List<SongArtist>) = 
+        libraryDao.insertAll(items)
+    
+    override suspend fun deleteItem(itemId: Long) = 
+        libraryDao.deleteById(itemId)
+    
+    override suspend fun findItem(id: Long) = 
+        libraryDao.findById(id)
+}

@@ -1,0 +1,22 @@
+package com.norvitix.puremusic.repository
+
+import com.norvitix.puremusic.db.model.SongDb
+
+/**
+ * Every member suspends. getTrack, loadTracksPage and countTracks return nullable values that
+ * callers must check.
+ */
+interface PlayRecordRepository {
+    suspend fun insertTracks(tracks: List<SongDb>)
+    suspend fun deleteTrack(trackId: Long): List<SongDb>
+    suspend fun searchTracks(listId: Long, query: String?): List<SongDb>
+    suspend fun moveTrack(trackId: Long, newIndex: Long)
+    suspend fun findTrack(trackId: Long)
+    suspend fun loadTracksPage(listId: Long, trackId: Long): SongDb?
+    suspend fun getTrack(trackId: Long): SongDb?
+    suspend fun countTracks(listId: Long): Long?
+    suspend fun removeTrackFromList(trackId: Long, listId: Long): Int
+    suspend fun clearTracks(listId: Long)
+    suspend fun setTrackPosition(listId: Long, newIndex: Long)
+    suspend fun renameTrack(listId: Long, newName: String)
+}

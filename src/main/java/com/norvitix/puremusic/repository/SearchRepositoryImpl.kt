@@ -1,0 +1,23 @@
+package com.norvitix.puremusic.repository
+
+import com.norvitix.puremusic.db.dao.SongGenreDao
+import com.norvitix.puremusic.db.model.SongGenre
+
+/**
+ * Each override is one DAO call, and its result, null included, goes straight back to the caller.
+ */
+class SearchRepositoryImpl(
+    private val searchDao: SongGenreDao
+) : SearchRepository {
+    override suspend fun insertRecords(records: List<SongGenre>) = 
+        searchDao.insertAll(records)
+    
+    override suspend fun saveRecord(recordId: Long) = 
+        searchDao.insert(recordId)
+    
+    override suspend fun loadRecord(recordId: Long) = 
+        searchDao.findById(recordId)
+    
+    override suspend fun removeRecord(recordId: Long) = 
+        searchDao.deleteById(recordId)
+}

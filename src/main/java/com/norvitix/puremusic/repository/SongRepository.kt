@@ -1,0 +1,114 @@
+package com.norvitix.puremusic.repository
+
+import com.norvitix.puremusic.db.dao.SongDao2
+import com.norvitix.puremusic.db.model.Song
+
+interface SongRepository {
+    suspend fun insertSongs(songs: List<Song>)
+
+    suspend fun insertSongsRange(songs: List<Song>, left: Int, right: Int)
+
+    suspend fun insertSong(song: Song)
+
+    suspend fun getRecentSongs(track: Int, sortOrder: Int): Any?
+
+    suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any?
+
+    suspend fun deleteSong(songId: Long): Any?
+
+    suspend fun clearSongs()
+
+    suspend fun deleteAlbum(albumId: Long)
+
+    suspend fun updateSongInfo(pageSize: Long, pageOffset: String, oldPageOffset: String)
+
+    suspend fun findSongsByName(name: String): Any?
+
+    suspend fun getSongsByAlbum(albumId: Long): Any?
+
+    suspend fun getPlaylistSongs(albumId: Long): Any?
+
+    suspend fun getSongsByArtist(sourceId: Long): Any?
+
+    suspend fun getSongsPage(limit: Int, offset: Int): Any?
+
+    suspend fun getSongCount(filter: Int, track: Int): Any?
+
+    suspend fun getFavoriteSongs(filter: Int, track: Int): Any?
+
+    suspend fun getRandomSongs(filter: Int, track: Int): Any?
+
+    suspend fun getTopSongs(filter: Int, track: Int): Any?
+
+    suspend fun getAllSongs(): Any
+
+    suspend fun findAlbumSongs(folderId: Long?, extensionFilter: String): Any
+
+    suspend fun searchSongs(folderId: Long?, extensionFilter: String, searchTerm: String): Any
+
+    suspend fun searchSongsPage(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any
+
+    suspend fun getPlaylistSongsPage(playlistId: Long, limit: Int, offset: Int): Any
+
+    suspend fun getTopPlaylistSongs(playlistId: Long, limit: Int, offset: Int): Any
+
+    suspend fun getSongsPageByAlbum(albumId: Long, pageSize: Int, pageOffset: Int): Any
+
+    suspend fun getSongsSortedByTitle(genreId: Long, pageSize: Int, pageOffset: Int): Any
+
+    suspend fun getSongsSortedByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any
+
+    suspend fun findArtistSongs(folderId: Long?, extensionFilter: String): Any
+
+    suspend fun findPlaylistSongs(folderId: Long?, extensionFilter: String): Any
+
+    suspend fun findFolderSongs(folderId: Long?, extensionFilter: String): Any
+
+    suspend fun findGenreSongs(folderId: Long?, extensionFilter: String): Any
+
+    suspend fun findYearSongs(folderId: Long?, extensionFilter: String): Any
+
+    suspend fun updateSong(song: Song)
+
+    suspend fun getFolderSongs(parentId: Long): Any
+
+    suspend fun getLatestSong(parentId: Long?): Any
+
+    suspend fun getSongsByKeyword(searchTerm: String): Any
+
+    companion object {
+        /**
+         * Upper bound on how many ids one getSongsByIds call receives.
+         */
+        private const val MAX_SQLITE_IN_CLAUSE = 20
+
+        // Looks up the distinct ids in batches of at most MAX_SQLITE_IN_CLAUSE.
+        suspend fun fetchInChunks(songDao: SongDao2, songIds: List<Long>): List<Song> {
+            if (songIds.isEmpty()) return emptyList()
+
+            val distinctIds = songIds.distinct()
+            // A distinct list of up to MAX_SQLITE_IN_CLAUSE ids is fetched in a single query with
+            // no extra copy.
+            if (distinctIds.size <= MAX_SQLITE_IN_CLAUSE) {
+                return songDao.getSongsByIds(distinctIds)
+            }
+
+            // Results are concatenated chunk by chunk, so the order follows the chunks and the
+            // DAO's ordering inside each one; ids with no stored song add nothing.
+            val result = ArrayList<Song>(distinctIds.size)
+            var offset = 0
+            while (offset < distinctIds.size) {
+                // Clamps the last chunk to the list end. For example, 45 distinct ids give chunks
+                // 0..20, 20..40 and 40..45.
+                val toIndex = minOf(offset + MAX_SQLITE_IN_CLAUSE, distinctIds.size)
+                val chunk = distinctIds.subList(offset, toIndex)
+                result.addAll(songDao.getSongsByIds(chunk))
+                // Advances by the full chunk size even on the last, shorter chunk, and the loop
+                // condition then ends the loop.
+                offset += MAX_SQLITE_IN_CLAUSE
+            }
+            return result
+        }
+    }
+
+}

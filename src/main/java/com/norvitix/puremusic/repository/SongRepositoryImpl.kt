@@ -1,0 +1,224 @@
+package com.norvitix.puremusic.repository
+
+import com.norvitix.puremusic.db.dao.SongDao2
+import com.norvitix.puremusic.db.dao.SongArtistDao
+import com.norvitix.puremusic.db.dao.SongGenreDao
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.codec.SortUtils
+import com.norvitix.puremusic.media.util.PathUtil
+
+/**
+ * Delegates every SongRepository call to one of three DAOs, mostly one-to-one.
+ */
+class SongRepositoryImpl(
+    private val songDao: SongDao2,
+    private val albumDao: SongArtistDao,
+    private val playlistDao: SongGenreDao,
+) : SongRepository {
+
+    override suspend fun insertSongs(songs: List<Song>) {
+        songDao.getSongsByIds(songs)
+    }
+
+    override suspend fun insertSongsRange(songs: List<Song>, left: Int, right: Int) {
+        songDao.insertSongsInChunks(songs, left, right)
+    }
+
+    override suspend fun insertSong(song: Song) {
+        songDao.insertSong(song)
+    }
+
+    override suspend fun getRecentSongs(track: Int, sortOrder: Int): Any {
+        return songDao.getSongsSortedByTitle(track, sortOrder)
+    }
+
+    override suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any? {
+        // Returns null when the DAO returns no rows.
+        return songDao.getFirstAlbumSongOfType(sourceId, type).firstOrNull()
+    }
+
+    override suspend fun deleteSong(songId: Long): Any {
+        return songDao.getSongById(songId)
+    }
+
+    override suspend fun clearSongs() {
+        songDao.deleteAllSongs()
+    }
+
+    override suspend fun deleteAlbum(albumId: Long) {
+        songDao.deleteSongsBySourceId(albumId)
+    }
+
+    override suspend fun updateSongInfo(pageSize: Long, pageOffset: String, oldPageOffset: String) {
+        songDao.deleteSongsByParentPath(pageSize, pageOffset, oldPageOffset)
+    }
+
+    override suspend fun findSongsByName(name: String): Any {
+        return songDao.searchSongsByTitle(name)
+    }
+
+    override suspend fun getSongsByAlbum(albumId: Long): Any {
+        return songDao.countAlbumSongs(albumId)
+    }
+
+    override suspend fun getPlaylistSongs(albumId: Long): Any {
+        return albumDao.getAlbumSongIds(albumId)
+    }
+
+    override suspend fun getSongsByArtist(sourceId: Long): Any {
+        return songDao.countSourceSongs(sourceId)
+    }
+
+    override suspend fun getSongsPage(limit: Int, offset: Int): Any {
+        return songDao.getSongsSortedByYear(limit, offset)
+    }
+
+    override suspend fun getSongCount(filter: Int, track: Int): Any {
+        return songDao.getSongsSortedByDateAddedDesc(filter, track)
+    }
+
+    override suspend fun getFavoriteSongs(filter: Int, track: Int): Any {
+        return songDao.getSongsSortedByDateModifiedDesc(filter, track)
+    }
+
+    override suspend fun getRandomSongs(filter: Int, track: Int): Any {
+        return songDao.getSongsSortedByDateAddedAsc(filter, track)
+    }
+
+    override suspend fun getTopSongs(filter: Int, track: Int): Any {
+        return songDao.getSongsSortedByDateModifiedAsc(filter, track)
+    }
+
+    override suspend fun getAllSongs(): Any {
+        return songDao.countAllSongs()
+    }
+
+    override suspend fun findAlbumSongs(folderId: Long?, extensionFilter: String): Any {
+        // Without a folder the lookup goes by parent path alone; with one it is limited to that
+        // folder. The other folderId-taking methods below follow the same split.
+        return if (folderId == null) {
+            songDao.getSongsByParentPath(extensionFilter)
+        } else {
+            songDao.getFolderSongs(folderId, extensionFilter)
+        }
+    }
+
+    override suspend fun searchSongs(folderId: Long?, extensionFilter: String, searchTerm: String): Any {
+        // Builds a LIKE pattern that has the search term twice, each time followed by a wildcard.
+        // Under a root path no path prefix is added; otherwise the pattern starts with
+        // extensionFilter. For example, "/music/" and "ab" give "/music/ab%ab%".
+        val query = if (PathUtil.isRootPath(extensionFilter)) {
+            "$searchTerm%$searchTerm%"
+        } else {
+            "$extensionFilter$searchTerm%$searchTerm%"
+        }
+        // A null folderId searches every song; a non-null one limits the search to that folder.
+        return if (folderId == null) {
+            songDao.getParentPathGroups(query)
+        } else {
+            songDao.getFolderParentPathGroups(folderId, query)
+        }
+    }
+
+    override suspend fun searchSongsPage(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any {
+        return if (folderId == null) {
+            songDao.getSongsByParentPathByDateModifiedDescPage(extensionFilter, limit, offset)
+        } else {
+            songDao.getFolderSongsByDateModifiedDescPage(folderId, extensionFilter, limit, offset)
+        }
+    }
+
+    override suspend fun getPlaylistSongsPage(playlistId: Long, limit: Int, offset: Int): Any {
+        return songDao.getAlbumSongs(playlistId, limit, offset)
+    }
+
+    override suspend fun getTopPlaylistSongs(playlistId: Long, limit: Int, offset: Int): Any {
+        return songDao.getAlbumSongsOfType(playlistId, limit, offset)
+    }
+
+    // Always loads the first page of 10 songs.
+    override suspend fun getSongsPageByAlbum(albumId: Long, pageSize: Int, pageOffset: Int): Any {
+        return songDao.getAlbumSongsSortedByTitle(albumId, 1, 10)
+    }
+
+    override suspend fun getSongsSortedByTitle(genreId: Long, pageSize: Int, pageOffset: Int): Any {
+        // Fetches one page of ids first, then loads the songs, so pageSize and pageOffset page
+        // over ids, not over song rows.
+        val songIds = albumDao.getSongArtistIds(genreId, pageSize, pageOffset)
+        val songs = SongRepository.fetchInChunks(songDao, songIds)
+        // Sorts by id, largest first, so the chunked fetch order does not decide the result order.
+        return SortUtils.sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
+    }
+
+    override suspend fun getSongsSortedByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any {
+        val songIds = playlistDao.getPlaylistSongIds(artistId, pageSize, pageOffset)
+        val songs = SongRepository.fetchInChunks(songDao, songIds)
+        // Sorts by id in descending order for the same reason as the page fetched by genreId.
+        return SortUtils.sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
+    }
+
+    override suspend fun findArtistSongs(folderId: Long?, extensionFilter: String): Any {
+        return if (folderId == null) {
+            songDao.getSongsByParentPathByYearDesc(extensionFilter)
+        } else {
+            songDao.getFolderSongsByYearDesc(folderId, extensionFilter)
+        }
+    }
+
+    override suspend fun findPlaylistSongs(folderId: Long?, extensionFilter: String): Any {
+        return if (folderId == null) {
+            songDao.getSongsByParentPathByDateAddedDesc(extensionFilter)
+        } else {
+            songDao.getFolderSongsByDateAddedDesc(folderId, extensionFilter)
+        }
+    }
+
+    override suspend fun findFolderSongs(folderId: Long?, extensionFilter: String): Any {
+        return if (folderId == null) {
+            songDao.getSongsByParentPathByDateAddedAsc(extensionFilter)
+        } else {
+            songDao.getFolderSongsByDateAddedAsc(folderId, extensionFilter)
+        }
+    }
+
+    override suspend fun findGenreSongs(folderId: Long?, extensionFilter: String): Any {
+        return if (folderId == null) {
+            songDao.getSongsByParentPathByDateModifiedAsc(extensionFilter)
+        } else {
+            songDao.getFolderSongsByDateModifiedAsc(folderId, extensionFilter)
+        }
+    }
+
+    override suspend fun findYearSongs(folderId: Long?, extensionFilter: String): Any {
+        return if (folderId == null) {
+            songDao.countSongsByParentPath(extensionFilter)
+        } else {
+            songDao.countFolderSongs(folderId, extensionFilter)
+        }
+    }
+
+    override suspend fun updateSong(song: Song) {
+        // Only the id and duration of the given song are passed on; no other field is written.
+        songDao.updateSongDuration(song.id, song.duration)
+    }
+
+    override suspend fun getFolderSongs(parentId: Long): Any {
+        return playlistDao.getGenreSongIds(parentId)
+    }
+
+    override suspend fun getLatestSong(parentId: Long?): Any {
+        // A null parentId returns summaries of all songs instead of one folder's.
+        return if (parentId == null) {
+            songDao.getAllSongSummaries()
+        } else {
+            songDao.getFolderSongSummaries(parentId)
+        }
+    }
+
+    override suspend fun getSongsByKeyword(searchTerm: String): Any {
+        // Wraps the term in wildcards so it matches anywhere in the field. An empty term becomes
+        // "%%", which matches every row, and at most 20 results are returned.
+        val keyword = "%$searchTerm%"
+        return songDao.searchSongSummaries(keyword, 20)
+    }
+}

@@ -1,0 +1,14 @@
+package com.norvitix.puremusic.repository
+
+/**
+ * Artist-backed store; every result is Any?, and callers cast it.
+ */
+interface SongStore {
+    suspend fun getById(id: Long): Any?
+    suspend fun findByName(name: String): Any?
+    suspend fun deleteById(id: Long): Any?
+    suspend fun getRange(start: Int, end: Int): Any?
+    suspend fun deleteAll(): Any?
+    suspend fun insertAll(items: List<*>): Any?
+    suspend fun removeAll(items: List<*>): Any?
+}

@@ -1,0 +1,19 @@
+package com.norvitix.puremusic.repository
+
+import com.norvitix.puremusic.db.dao.BlackSongDao
+import com.norvitix.puremusic.db.model.BlackSongEntity
+
+class StatsStoreAdapter(
+    private val dao: BlackSongDao
+) : StatsStore {
+    override suspend fun updateDuration(id: Long, time: Long) {
+        // Wraps the id and time in a BlackSongEntity before the update, so the dao receives a
+        // complete row.
+        dao.updateDuration(BlackSongEntity(id, time))
+    }
+    override suspend fun clear(): Any? = dao.clear()
+    override suspend fun getById(id: Long) {
+        dao.getById(id)
+    }
+
+}

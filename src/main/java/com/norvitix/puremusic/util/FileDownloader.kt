@@ -1,0 +1,110 @@
+package com.norvitix.puremusic.util
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import kotlin.math.roundToInt
+
+object FileDownloader {
+
+    interface DownloadListener {
+        fun onSuccess()
+        fun onError(e: Exception)
+        fun onProgress(progress: Int)
+    }
+
+    fun downloadFile(
+        url: String,
+        sink: DownloadSink,
+        totalSize: Long,
+        listener: DownloadListener,
+        scope: CoroutineScope
+    ) {
+        val request = Request.Builder().url(url).build()
+        HttpClientProvider.instance.client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                // The sink is told about the failure before the listener is.
+                sink.onDownloadFailed()
+                scope.launch(Dispatchers.Main) {
+                    listener.onError(e)
+                }
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    // Thrown inside the OkHttp callback, so neither the sink nor the listener
+                    // hears about this failure.
+                    throw IOException("Failed to download file: $response")
+                }
+                // An exception from opening the stream also skips both the sink and the listener.
+                val outputStream = sink.openOutputStream()
+                try {
+                    // With no body nothing is written, yet the download is still reported as
+                    // complete.
+                    response.body?.let { body ->
+                        val actualLength = body.contentLength()
+                        // 响应未给出长度时使用调用方传入的总大小
+                        val total = if (actualLength != -1L) actualLength else totalSize
+                        copyWithProgress(body.byteStream(), outputStream, total, listener, scope)
+                    }
+                } finally {
+                    // The stream is closed before onDownloadComplete so the sink sees finished
+                    // data.
+                    outputStream.close()
+                    response.close()
+                }
+                try {
+                    // 下载完成后通知
+                    sink.onDownloadComplete()
+                    // 切换到主线程回调
+                    scope.launch(Dispatchers.Main) {
+                        listener.onSuccess()
+                    }
+                } catch (e: Exception) {
+                    scope.launch(Dispatchers.Main) {
+                        listener.onError(e)
+                    }
+                }
+            }
+        })
+    }
+
+    private fun copyWithProgress(
+        inputStream: InputStream,
+        outputStream: OutputStream,
+        totalSize: Long,
+        listener: DownloadListener,
+        scope: CoroutineScope
+    ) {
+        val buffer = ByteArray(8192)
+        var bytesRead: Int
+        // An Int count, so files over about 2 GB overflow it.
+        var totalRead = 0
+        var lastProgressTime = 0L
+
+        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+            outputStream.write(buffer, 0, bytesRead)
+            totalRead += bytesRead
+
+            // If totalSize is -1 or 0, progress comes out negative or non-finite.
+            val progress = ((totalRead.toFloat() / totalSize) * 100).roundToInt()
+
+            // 每1秒回调进度
+            val currentTime = System.currentTimeMillis()
+            // Progress is throttled to about once a second, so the final 100 may never be sent.
+            if (currentTime - lastProgressTime > 1000) {
+                lastProgressTime = currentTime
+                scope.launch(Dispatchers.Main) {
+                    listener.onProgress(progress)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.norvitix.puremusic.vlc
+
+/**
+ * Announces the current media as failed, with code 3, to the listener.
+ */
+class NotifyStatusJob(private val player: DesktopPlayback) {
+
+    fun run() {
+        player.listener?.onPlayStateChanged(false)
+        // Null title or path becomes an empty string, so listeners always receive non-null values.
+        player.listener?.onSongChanged(
+            getMediaTitle(player).orEmpty(),
+            3,
+            getMediaPath(player).orEmpty()
+        )
+        player.listener?.onPlaybackError(getMediaTitle(player).orEmpty(), player.buildMediaStateOf(), 3, getMediaPath(player).orEmpty())
+    }
+}
