@@ -20,7 +20,7 @@ import com.norvitix.metadata.core.reader.wav.chunk.WavFactChunk
 import com.norvitix.metadata.core.reader.wav.chunk.WavFormatChunk
 import com.norvitix.metadata.core.reader.wav.chunk.WavId3Chunk
 import com.norvitix.metadata.core.reader.wav.chunk.WavListChunk
-import com.norvitix.metadata.core.source.ChannelMetaSource
+import com.norvitix.metadata.core.source.ChannelSource
 import com.norvitix.metadata.core.source.MetaSource
 import com.norvitix.metadata.core.util.ByteBuffer
 import com.norvitix.metadata.core.util.Http
@@ -47,7 +47,7 @@ class WavReader: MetadataReader {
         var id3ChunkFind = false
         val readSize = ReadSizeUtil.getReadSize(properties.sourceLength)
         return Http.downLoadFile(url, httpClient, readSize).execute { response ->
-            val metaSource = ChannelMetaSource(response.bodyAsChannel())
+            val metaSource = ChannelSource(response.bodyAsChannel())
             checkHeader(metaSource)
             // Stays at readComplete when the loop ends without meeting a DATA chunk, so no second
             // request is made.
@@ -85,7 +85,7 @@ class WavReader: MetadataReader {
                 Http.downLoadFile(url, httpClient, { builder ->
                     builder.headers.set("Range", "bytes=${position}-")
                 }).execute { response ->
-                    val metaSource = ChannelMetaSource(response.bodyAsChannel())
+                    val metaSource = ChannelSource(response.bodyAsChannel())
                     // positions of this source start at the end of the data chunk
                     while (position + metaSource.getPosition() < readerProperties.sourceLength) {
                         // isPreview is false, so a second DATA chunk after the first one throws
