@@ -60,7 +60,7 @@ object ID3V1Helper {
             detector.handleData(buffer, 33, 30)
             detector.handleData(buffer, 63, 30)
             if (isV11) detector.handleData(buffer, 97, commentLength)
-            if (detector.detectedCharset != null) detectedCharset = detector.detectedCharset
+            if (detector.getDetectedCharset() != null) detectedCharset = detector.getDetectedCharset()
         }
 
         val charset = readerProperties.getCharset(detectedCharset)
@@ -88,7 +88,7 @@ object ID3V1Helper {
         metadataTag.add(StringTagField(MetadataTagField.GENRE, genre.toString(), charset))
         metadataTag.add(StringTagField(MetadataTagField.TRACK, track.toString(), charset))
 
-        metadataTag.setTagType("ID3V1")
+        metadataTag.tagType = "ID3V1"
     }
 
 }

@@ -46,7 +46,7 @@ class ID3V2Helper {
                 return false
             }
             val header = identifierArray.decodeToString()
-            metadataTag.setTagType(header)
+            metadataTag.tagType = header
 
             // Reads the rest of the header from the source, leaving it positioned for the version
             // parser.
@@ -61,15 +61,15 @@ class ID3V2Helper {
             // "ID3".
             if (id3v2Header.version == ID3V22Tag.MAJOR_VERSION) {
                 val v2Parser: TagParser = TagParserV2(id3v2Header)
-                tag.setTagType("ID3V2.2")
+                tag.tagType = "ID3V2.2"
                 v2Parser.parse(tag, source, readerProperties)
             } else if (id3v2Header.version == ID3V23Tag.MAJOR_VERSION) {
                 val v3Parser: TagParser = TagParserV3(id3v2Header)
-                tag.setTagType("ID3V2.3")
+                tag.tagType = "ID3V2.3"
                 v3Parser.parse(tag, source, readerProperties)
             } else if (id3v2Header.version == ID3V24Tag.MAJOR_VERSION) {
                 val v4Parser: TagParser = TagParserV4(id3v2Header)
-                tag.setTagType("ID3V2.4")
+                tag.tagType = "ID3V2.4"
                 v4Parser.parse(tag, source, readerProperties)
             }
         }

@@ -49,7 +49,7 @@ class Mp3MetadataReader : MetadataReader {
             if (properties.sourceLength < 128L) throw IllegalStateException("source length less than 128")
             // Skips forward to 128 bytes before the end; assumes the position after the 1003
             // leading bytes is still at or before that point.
-            metaSource.skip(properties.sourceLength - metaSource.position() - 128L)
+            metaSource.skip(properties.sourceLength - metaSource.getPosition() - 128L)
             ID3V1Helper.readId3v1(metaSource, metadataInfo.tag, properties)
         }
 
@@ -60,7 +60,7 @@ class Mp3MetadataReader : MetadataReader {
             metadataInfo.streamInfo.bitRate = bitrate
             metadataInfo.streamInfo.channelCount = channels
             metadataInfo.streamInfo.sampleRate = sampleRate
-            metadataInfo.streamInfo.duration = this.duration
+            metadataInfo.streamInfo.duration = getDuration()
         }
 
         return metadataInfo
@@ -85,7 +85,7 @@ class Mp3MetadataReader : MetadataReader {
             metadataInfo?.streamInfo?.bitRate = it.bitrate
             metadataInfo?.streamInfo?.channelCount = it.channels
             metadataInfo?.streamInfo?.sampleRate = it.sampleRate
-            metadataInfo?.streamInfo?.duration = it.duration
+            metadataInfo?.streamInfo?.duration = it.getDuration()
         }
 
         if (readResult) {

@@ -30,7 +30,7 @@ internal class Mp3MetadataReaderReadResultClosure(
             // otherwise the previous value stays.
             readerProperties.set(
                 properties.copy(
-                    totalLength = contentLength
+                    sourceLength = contentLength
                 )
             )
         }

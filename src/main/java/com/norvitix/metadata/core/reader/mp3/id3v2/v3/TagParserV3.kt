@@ -68,6 +68,7 @@ internal open class TagParserV3(private val id3v2Header: Id3v2Header) : TagParse
                     ID3v23FieldKey.YEAR,
                     ID3v23FieldKey.TRACK,
                     ID3v23FieldKey.DISC_NO,
+                    ID3v23FieldKey.GENRE,
                     ID3v23FieldKey.ARTIST -> {
                         textTags.add(Mp3MetadataReader.TextTagWrapper(key, id3v2FrameHeader, getTextInformation(source, dataSize, id3v2FrameHeader)))
                     }
@@ -86,7 +87,7 @@ internal open class TagParserV3(private val id3v2Header: Id3v2Header) : TagParse
                                 // The value starts after the terminator, which is two bytes for
                                 // the UTF-16 encodings and one byte otherwise.
                                 val value = dataBytes.copyOfRange(terminatorIndex + (if (isUnicode) 2 else 1), dataBytes.size)
-                                var charset = datatype ?: readerProperties.defaultCharset
+                                var charset = datatype ?: readerProperties.getDefaultCharset()
                                 val userFrameKey = key.decodeToString(charset)
                                 // A TXXX description that maps to a known field is decoded later
                                 // with the other text frames; any other description is stored at
@@ -129,7 +130,7 @@ internal open class TagParserV3(private val id3v2Header: Id3v2Header) : TagParse
                     defaultEncodingDetector.handleData(byteArray, 0, byteArray.size)
                 }
             }
-            val charset = defaultEncodingDetector.detectedCharset
+            val charset = defaultEncodingDetector.getDetectedCharset()
             textTags.forEach { item ->
                 val finalCharset = item.value.charset ?: readerProperties.getCharset(charset)
                 tag.add(toMetaTagKey(item.tag), item.idd3v2FrameHeader.geActualText(item.value.text, finalCharset), finalCharset)

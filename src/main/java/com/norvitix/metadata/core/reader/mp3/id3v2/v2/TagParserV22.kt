@@ -13,6 +13,7 @@ import com.norvitix.puremusic.util.Logger2
 import com.fleeksoft.charset.Charsets
 import com.fleeksoft.charset.decodeToString
 import kotlinx.io.bytestring.ByteString
+import kotlinx.io.bytestring.isNotEmpty
 
 import java.nio.charset.Charset
 import java.util.ArrayList
@@ -28,7 +29,7 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
             val extendHeaderSize = if (id3v2Header.extendedHeader()) {
                 val extendedHeader = Id3v2ExtendedHeader(source)
                 // add info not in extended header size
-                extendedHeader.extendedHeaderSize + 4
+                extendedHeader.extendedHeaderSize.toInt() + 4
             } else {
                 0
             }
@@ -42,7 +43,7 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
                 val id3v22FrameHeader = Id3v22FrameHeader(source)
 
                 // If padding then we have finished
-                if (id3v22FrameHeader.isPaddingFrame) {
+                if (id3v22FrameHeader.isPaddingFrame()) {
                     // The padding header has already been read from the source, so its 6 bytes
                     // count as consumed before the final skip.
                     frameBytesRead += 6
@@ -55,7 +56,7 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
                     break
                 }
 
-                with(id3v22FrameHeader.frameIdString) {
+                with(id3v22FrameHeader.getFrameIdString()) {
                     when (this) {
                         "COM", "ULT" -> {
                             val textInformation = getCOM(source, header)
@@ -83,7 +84,7 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
                         }
 
                         else -> {
-                            source.skip(header)
+                            source.skip(header.toLong())
                             Logger2.log("mp3v2.2", "not support $this, skip")
                         }
                     }
@@ -94,7 +95,7 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
             // Skips whatever remains of the declared tag after the last frame (padding, or data
             // after a bad frame size), so the source is left at the end of the tag. If the loop
             // ended early this can be a large positive skip.
-            source.skip(frameSize - frameBytesRead)
+            source.skip((frameSize - frameBytesRead).toLong())
 
         }catch (e: Exception
         ) {
@@ -117,13 +118,13 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
             val charset = charsetDetector.getDetectedCharset()
             for (textTagWrapper in textTagWrapperList) {
                 val newCharset = textTagWrapper.value.charset ?: readerProperties.getCharset(charset)
-                val data = textTagWrapper.idd3v2FrameHeader.geActualText(textTagWrapper.value.text, newCharset)
+                val data = with(textTagWrapper.idd3v2FrameHeader) { textTagWrapper.value.text.geActualText(newCharset) }
                 tag.add(textTagWrapper.tag.toMetadataTagField(), data, newCharset)
             }
         }else {
             for (textTagWrapper in textTagWrapperList) {
                 val newCharset = textTagWrapper.value.charset ?: readerProperties.getCharset()
-                val data = textTagWrapper.idd3v2FrameHeader.geActualText(textTagWrapper.value.text, newCharset)
+                val data = with(textTagWrapper.idd3v2FrameHeader) { textTagWrapper.value.text.geActualText(newCharset) }
                 tag.add(textTagWrapper.tag.toMetadataTagField(), data, newCharset)
             }
         }
@@ -134,9 +135,9 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
         val charset = getCharset(textEncoding)
 
         val source = source.readByteArray(size - 1)
-        // A single trailing zero terminator is dropped; an empty body is kept as it is. For UTF-16
-        // text only one of the two terminator bytes is removed here.
-        val dataNew = if (source.isEmpty() || source.last() != 0.toByte()) {
+        // A single trailing zero terminator is dropped from single-byte text; an empty body is kept
+        // as it is. UTF-16 terminators (two bytes) are left to geActualText.
+        val dataNew = if (charset != null || source.isEmpty() || source.last() != 0.toByte()) {
             source
         }else {
             source.copyOfRange(0, source.size - 1)
@@ -154,10 +155,10 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
         val textEncoding = source.readByte()
         val charset = getCharset(textEncoding)
         source.readByteArray(3)// lang
-        // Body length is the frame size minus the encoding byte and the 3-byte language code. The
-        // short description that follows is left inside the text.
-        val source = source.readByteArray(size - 4)
-        val dataNew = if (source.isEmpty() || source.last() != 0.toByte()) {
+        // Body length is the frame size minus the encoding byte and the 3-byte language code. An
+        // empty ISO-8859-1 description leaves a leading zero byte, which is dropped as in v2.3.
+        val source = source.readByteArray(size - 4).let { if (it.isNotEmpty() && it[0] == 0.toByte()) it.copyOfRange(1, it.size) else it }
+        val dataNew = if (charset != null || source.isEmpty() || source.last() != 0.toByte()) {
             source
         }else {
             source.copyOfRange(0, source.size - 1)
@@ -185,16 +186,16 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
             // The description is decoded as ISO-8859-1 when the encoding byte maps to no charset.
             val newCharset: Charset = charset ?: Charsets.ISO_8859_1
             val description = desData.decodeToString(newCharset)
-            val value = toID3v22FieldKey(description)
+            val value = description.toID3v22FieldKey()
             if (value != null) {
-                val info = if (valueData.isEmpty() || valueData.last() != 0.toByte()) {
+                val info = if (charset != null || valueData.isEmpty() || valueData.last() != 0.toByte()) {
                     valueData
                 }else {
                     valueData.copyOfRange(0, valueData.size - 1)
                 }
                 return TextTagWrapper(value, header, TextInformation(charset, ByteString(info)))
             }else {
-                val info = if (valueData.isEmpty() || valueData.last() != 0.toByte()) {
+                val info = if (charset != null || valueData.isEmpty() || valueData.last() != 0.toByte()) {
                     valueData
                 }else {
                     valueData.copyOfRange(0, valueData.size - 1)
