@@ -13,6 +13,7 @@ import com.norvitix.metadata.core.reader.mp4.box.MetaBox
 import com.norvitix.metadata.core.reader.mp4.box.MovieBox
 import com.norvitix.metadata.core.reader.mp4.box.MovieHeaderBox
 import com.norvitix.metadata.core.reader.mp4.box.NodeBox
+import com.norvitix.metadata.core.reader.mp4.box.SampleDescriptionBox
 import com.norvitix.metadata.core.reader.mp4.box.UdtaBox
 import com.norvitix.metadata.core.reader.mp4.field.Mp4DiscNoField
 import com.norvitix.metadata.core.reader.mp4.field.Mp4GenreField
@@ -22,10 +23,12 @@ import com.norvitix.metadata.core.reader.mp4.field.Mp4TrackField
 import com.norvitix.metadata.core.source.MetaSource
 import com.norvitix.metadata.core.util.Http
 import com.norvitix.metadata.core.util.ReadSizeUtil
+import com.norvitix.metadata.core.util.Util
 import com.norvitix.puremusic.util.Logger2
 import com.fleeksoft.charset.Charsets
 import com.fleeksoft.charset.toByteArray
 import io.ktor.client.HttpClient
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToLong
 
 class Mp4Reader:MetadataReader {
@@ -36,8 +39,9 @@ class Mp4Reader:MetadataReader {
         // placed after the media data may not be inside it.
         val readSize = ReadSizeUtil.getReadSize(properties.sourceLength)
 
+        val ref = Ref.ObjectRef<ReaderProperties>().apply { element = properties }
         val moovAtom = Http.downLoadFile(url, httpClient, readSize).execute { inputStream ->
-            readAtomPair(properties, inputStream)
+            inputStream.readMp4Atom(ref, properties)
         }
 
         var moov = moovAtom.first
@@ -45,17 +49,17 @@ class Mp4Reader:MetadataReader {
 
         if (moov == null) {
             // moov lies past the first chunk: fetch again starting at its offset
-            if (moovIndex in 1..<properties.sourceLength) {
+            if (moovIndex in 1..<ref.element.sourceLength) {
                 moov = Http.downLoadFile(url, httpClient) {
-                    it.headers.set("Range", "bytes=" + moovIndex + "-")
+                    headers.set("Range", "bytes=" + moovIndex + "-")
                 }.execute { inputStream ->
-                    readMoovAtom(inputStream)
+                    inputStream.readMoovAtom()
                 }
             }
         }
 
         if (moov != null) {
-            return parseMoov(moov)
+            return parseMoov(moov, ref.element.sourceLength)
         } else {
             throw IllegalStateException("moov atom not found")
         }
@@ -77,14 +81,14 @@ class Mp4Reader:MetadataReader {
         }
 
         if (moov != null) {
-            return parseMoov(moov)
+            return parseMoov(moov, properties.sourceLength)
         } else {
             throw IllegalStateException("moov atom not found")
         }
         
     }
 
-    private fun parseMoov(moov: Atom) : MetadataInfo {
+    private fun parseMoov(moov: Atom, sourceLength: Long) : MetadataInfo {
         val metadataInfo = MetadataInfo(AudioFileType.Mp4)
         val moovBox = Box.parseBox(moov)!! as MovieBox
         val udta = NodeBox.findBox(moovBox, "udta") as? UdtaBox
@@ -93,6 +97,7 @@ class Mp4Reader:MetadataReader {
             // Converts movie-header units to milliseconds: duration 441000 at timescale 44100
             // gives 10 s, stored as 10000.
             metadataInfo.streamInfo.duration = (mvhd.duration.toFloat() / mvhd.timescale * 1000F).roundToLong()
+            metadataInfo.streamInfo.bitRate = Util.computeBitrate(sourceLength, mvhd.duration.toFloat() / mvhd.timescale)
         }
 
         val trakBoxes = moovBox.audioTracks
@@ -110,9 +115,16 @@ class Mp4Reader:MetadataReader {
         // The media header timescale of an audio track is taken as its sample rate.
         metadataInfo.streamInfo.sampleRate = mediaHeaderBox.timescale
 
-        // A missing minf box fails the whole read, even though nothing from it is used here.
-        mdiaBox.minf
+        // A missing minf box fails the whole read; its sample description gives the channel count.
+        val minf = mdiaBox.minf
             ?: throw IllegalStateException("minf box not found")
+        val stsd = minf.stbl?.let { NodeBox.findBox(it, "stsd") } as? SampleDescriptionBox
+        if (stsd != null) {
+            metadataInfo.streamInfo.channelCount = stsd.channelCount
+            if (stsd.avgBitrate > 0) {
+                metadataInfo.streamInfo.bitRate = (stsd.avgBitrate / 1000).toInt()
+            }
+        }
 
         // meta under udta wins; a meta placed directly under moov is the fallback. Without meta or
         // ilst, stream info is returned with no tags.
@@ -121,7 +133,7 @@ class Mp4Reader:MetadataReader {
 
         readMp4Field(metadataInfo, metaBox, iListBox)
 
-        metadataInfo.tag.setTagType("mp4")
+        metadataInfo.tag.tagType = "mp4"
 
         return metadataInfo
     }
@@ -169,12 +181,12 @@ class Mp4Reader:MetadataReader {
                                     val field = Mp4TagTextField(values.toString())
                                     // Text values keep the charset recorded in the entry, while
                                     // numeric fields are always added as UTF-8.
-                                    metadataInfo.tag.add(mp4toTagField(fieldKey.fieldName), field.text, charset = values.charset)
+                                    metadataInfo.tag.add(fieldKey.fieldName.mp4toTagField(), field.text, charset = values.charset)
                                 }
 
                                 Mp4TagFieldSubType.NUMBER, Mp4TagFieldSubType.BYTE -> {
                                     val text = values.getInt().toString()
-                                    metadataInfo.tag.add(mp4toTagField(fieldKey.fieldName), text, charset = Charsets.UTF8)
+                                    metadataInfo.tag.add(fieldKey.fieldName.mp4toTagField(), text, charset = Charsets.UTF8)
                                 }
                                 else -> {
                                     // Field kinds without a handler are only logged and produce no

@@ -24,7 +24,7 @@ suspend fun HttpResponse.readMp4Atom(readerProperties: Ref.ObjectRef<ReaderPrope
 
     val channel: ByteReadChannel = response.body()
     Http.getTotalLength(response)?.also {
-        readerProperties.element = properties.copy(totalLength = it)
+        readerProperties.element = properties.copy(sourceLength = it)
     }
     val mp4Source = ChannelSource(channel)
     var moovAtom: Atom? = null

@@ -128,6 +128,9 @@ class OggReader: MetadataReader {
         metadataInfo: MetadataInfo,
         properties: ReaderProperties
     ) {
+        // The first page only holds the identification header (granule 0); the stream length is
+        // the granule position of the last page.
+        val granulePosition = lastGranulePosition(metaSource, properties)
         val header = OggPageHeader.read(metaSource)
         val signatureFlag = metaSource.readByte().toInt()
         when(signatureFlag) {
@@ -149,7 +152,7 @@ class OggReader: MetadataReader {
                 val framing = metaSource.readByte().toInt()
 
                 // duration in seconds
-                val seconds = header.absoluteGranulePosition.toFloat() / sampleRate
+                val seconds = (granulePosition ?: header.absoluteGranulePosition).toFloat() / sampleRate
                 metadataInfo.streamInfo.sampleRate = sampleRate
                 metadataInfo.streamInfo.channelCount = channels
                 // Equal min, nominal and max rates mean constant bitrate, so the nominal value in
@@ -187,6 +190,10 @@ class OggReader: MetadataReader {
                 metadataInfo.streamInfo.channelCount = channels
                 metadataInfo.streamInfo.sampleRate = inputSampleRate
                 metadataInfo.streamInfo.bitsPerSample = 16
+                // Opus granule positions always count 48 kHz samples, pre-skip included.
+                val seconds = ((granulePosition ?: header.absoluteGranulePosition) - preSkip.toLong()).coerceAtLeast(0L) / 48000F
+                metadataInfo.streamInfo.duration = (seconds * 1000).roundToLong()
+                metadataInfo.streamInfo.bitRate = Util.computeBitrate(properties.sourceLength, seconds)
                 // The fields read so far take 19 bytes: 1 flag, 7 letters, 1 version, 1 channels,
                 // 2 pre-skip, 4 rate, 2 gain, 1 mapping. The rest of the page is skipped so the
                 // next page header lines up.
@@ -197,6 +204,23 @@ class OggReader: MetadataReader {
 
             else -> { metaSource.skip(header.pageLength - 1L) }
         }
+    }
+
+    /**
+     * Walks the page headers of a peek of the source up to sourceLength and returns the granule
+     * position of the last page; null when the source cannot peek or its length is unknown.
+     */
+    private suspend fun lastGranulePosition(metaSource: MetaSource, properties: ReaderProperties): Long? {
+        if (!metaSource.isSupportPeek() || properties.sourceLength <= 0L) return null
+        val source = metaSource.peek()
+        var granulePosition: Long? = null
+        // 27 bytes is the smallest page header
+        while (properties.sourceLength - source.getPosition() >= 27) {
+            val page = OggPageHeader.read(source)
+            source.skip(page.pageLength.toLong())
+            granulePosition = page.absoluteGranulePosition
+        }
+        return granulePosition
     }
 
     private suspend fun readVorbisComment(metaSource: MetaSource, properties: ReaderProperties) : FlacVorbisComment {

@@ -22,7 +22,7 @@ class WmaReader : MetadataReader {
         url: String,
         httpClient: HttpClient,
         properties: ReaderProperties
-    ): MetadataInfo {
+    ): MetadataInfo? {
         return Http.request(
             url,
             httpClient,
@@ -175,9 +175,9 @@ class WmaReader : MetadataReader {
             println("test")
             return
         } else {
-            // Any stream other than audio ends the whole read with an exception rather than being
-            // skipped.
-            throw IllegalArgumentException("Unsupported stream type: $streamType")
+            // Streams other than audio (such as a cover picture that ffmpeg stores as a video
+            // stream) are skipped: 24 byte prefix plus the 54 bytes of fixed fields read above.
+            metaSource.skip(length - 24 - 54)
         }
     }
 
@@ -269,9 +269,9 @@ class WmaReader : MetadataReader {
                     val valueLength = readUint16(metaSource)
                     value = name.lowercase()
                     if (value == "wm/picture") {
-                        // The whole byte blob of the picture attribute is stored as artwork and
-                        // always labelled as JPEG.
-                        tag.add(ArtworkTagField("image/jpeg", metaSource.readByteArray(valueLength)))
+                        // The picture attribute holds type, size, MIME type and description
+                        // before the image bytes.
+                        tag.add(readPicture(metaSource.readByteArray(valueLength)))
                     } else {
                         metaSource.skip(valueLength.toLong())
                     }
@@ -312,6 +312,27 @@ class WmaReader : MetadataReader {
             }
             i++
         }
+    }
+
+    /**
+     * WM/Picture: picture type (1 byte), image size (4 bytes LE), MIME type and description as
+     * zero-terminated UTF-16LE strings, then the image.
+     */
+    private fun readPicture(blob: ByteArray): ArtworkTagField {
+        var pos = 5
+        fun readUtf16z(): String {
+            val start = pos
+            while (pos + 1 < blob.size && (blob[pos] != 0.toByte() || blob[pos + 1] != 0.toByte())) pos += 2
+            val text = blob.decodeToString(Charsets.UTF16LE, start, pos - start)
+            pos += 2
+            return text
+        }
+        val mimeType = readUtf16z()
+        readUtf16z()
+        val size = (blob[1].toInt() and 0xff) or ((blob[2].toInt() and 0xff) shl 8) or
+                ((blob[3].toInt() and 0xff) shl 16) or ((blob[4].toInt() and 0xff) shl 24)
+        val end = if (size in 0..(blob.size - pos).coerceAtLeast(0)) pos + size else blob.size
+        return ArtworkTagField(mimeType, blob.copyOfRange(pos.coerceAtMost(end), end))
     }
 
     private suspend fun readHeaderExtensionObject(
@@ -368,7 +389,7 @@ class WmaReader : MetadataReader {
         if (byteArray.size != length) {
             throw IllegalArgumentException("Invalid unicode string length: $length")
         } else if(byteArray.size >= 2 && byteArray[length - 2] == 0.toByte() && byteArray[length - 1] == 0.toByte()) {
-            return byteArray.decodeToString(charset = Charsets.UTF16LE, startIndex = 0, endIndex = length - 2)
+            return byteArray.decodeToString(charset = Charsets.UTF16LE, off = 0, len = length - 2)
         } else {
             return byteArray.decodeToString(charset = Charsets.UTF16LE)
         }

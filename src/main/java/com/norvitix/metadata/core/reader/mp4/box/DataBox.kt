@@ -1,6 +1,10 @@
 package com.norvitix.metadata.core.reader.mp4.box
 
 import com.norvitix.metadata.core.util.ByteBuffer
+import com.norvitix.metadata.core.util.UTF_16BE
+import com.fleeksoft.charset.Charsets
+import com.fleeksoft.charset.decodeToString
+import java.nio.charset.Charset
 
 class DataBox : Box {
 
@@ -17,5 +21,32 @@ class DataBox : Box {
         this.type = byteBuffer.getInt()
         this.locale = byteBuffer.getInt()
         this.data = byteBuffer.readByteArray(byteBuffer.remaining())
+    }
+
+    /**
+     * Text payloads are UTF-8 (type 1) or UTF-16BE (type 2).
+     */
+    val charset: Charset
+        get() = if (type == TYPE_STRING_UTF16) Charsets.UTF_16BE else Charsets.UTF8
+
+    /**
+     * The payload as a big-endian signed integer of its own width (1, 2, 4 or 8 bytes).
+     */
+    fun getInt(): Int {
+        var value = 0L
+        for (b in data.take(8)) {
+            value = (value shl 8) or (b.toLong() and 0xFF)
+        }
+        return when (data.size) {
+            1 -> value.toByte().toInt()
+            2 -> value.toShort().toInt()
+            else -> value.toInt()
+        }
+    }
+
+    override fun toString(): String = data.decodeToString(charset)
+
+    companion object {
+        private const val TYPE_STRING_UTF16 = 2
     }
 }

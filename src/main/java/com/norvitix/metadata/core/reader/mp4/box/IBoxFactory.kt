@@ -32,6 +32,10 @@ interface IBoxFactory {
                     MetaBox()
                 } else if (atom.type == "ilst") {
                     IListBox()
+                } else if (atom.type == "stbl") {
+                    SampleTableBox()
+                } else if (atom.type == "stsd") {
+                    SampleDescriptionBox()
                 } else if (atom.type == "mvhd") {
                     MovieHeaderBox()
                 } else if (atom.type == "mdia") {

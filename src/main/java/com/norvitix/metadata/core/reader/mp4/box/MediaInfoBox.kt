@@ -7,8 +7,8 @@ class MediaInfoBox : NodeBox() {
     val stbl: NodeBox?
         get() {
             val box = findBox(this, "stbl")
-            // "stbl" has no class of its own in this factory, so with the default factory this
-            // getter returns null.
+            // The default factory builds "stbl" as a SampleTableBox; a child of another class
+            // gives null.
             if (box is NodeBox) {
                 return box
             }

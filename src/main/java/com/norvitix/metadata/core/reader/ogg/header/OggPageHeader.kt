@@ -29,7 +29,7 @@ class OggPageHeader(
          * Reads from the current position, leaving the source at the page body; never returns
          * null.
          */
-        suspend fun read(source: MetaSource): OggPageHeader? {
+        suspend fun read(source: MetaSource): OggPageHeader {
             val value: ByteArray = source.readByteArray(CAPTURE_PATTERN.size)
             if (!ByteArrayUtil.equals(value, CAPTURE_PATTERN)) {
                 // A mismatch throws, with the four pattern bytes already consumed.
