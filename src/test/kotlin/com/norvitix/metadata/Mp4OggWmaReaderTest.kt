@@ -15,7 +15,9 @@ import kotlin.test.assertTrue
 /**
  * m4a, Ogg Vorbis, Ogg Opus and WMA read through OpenTagger. The files were made with ffmpeg
  * (`-metadata title=T artist=A album=B track=3/9 genre=Rock date=2020 lyrics=L`, WMA with
- * WM/Year and WM/Lyrics); the m4a, Vorbis and WMA files carry the same 8x8 PNG cover.
+ * WM/Year and WM/Lyrics); the m4a, Vorbis and WMA files carry the same 8x8 PNG cover (m4a as
+ * attached_pic, Vorbis as a METADATA_BLOCK_PICTURE comment, WMA as a WM/Picture attribute added to
+ * the header afterwards).
  */
 class Mp4OggWmaReaderTest {
 
