@@ -27,7 +27,7 @@ object OpenTagger {
         val reader = reads[suffix.lowercase()]
         return reader?.let {
             try {
-                Result.success(it.read(metaSource, metadataReaderSettings))
+                Result.success(it.read(metaSource, metadataReaderSettings) as MetadataInfo)
             } catch (e: Exception) {
                 // Exceptions are wrapped into Result.failure; an unknown suffix also fails rather
                 // than throwing.
@@ -44,7 +44,7 @@ object OpenTagger {
         val reader = reads[suffix.lowercase()]
         return reader?.let {
             try {
-                Result.success(it.read(url, httpClient, metadataReaderSettings))
+                Result.success(it.read(url, httpClient, metadataReaderSettings) as MetadataInfo)
             } catch (e: Exception) {
                 Result.failure(e)
             }

@@ -12,6 +12,6 @@ interface MetadataReader {
     suspend fun read(url: String, httpClient: HttpClient, properties: ReaderProperties): Any? {
         // Default implementation delegates the download and parsing to Http.request with this
         // reader.
-        return Http.request(url, httpClient, this, properties)
+        return Http.request(url, httpClient, this, properties = properties)
     }
 }

@@ -37,7 +37,7 @@ object Http {
             val channel = response.body<ByteReadChannel>()
             try {
                 // The total from the server, when known, replaces the caller's sourceLength.
-                reader.read(ChannelSource(channel), properties.copy(sourceLength = getTotalLength(response) ?: properties.sourceLength))
+                reader.read(ChannelSource(channel), properties.copy(sourceLength = getTotalLength(response) ?: properties.sourceLength)) as MetadataInfo?
             } finally {
                 // Cancelling stops the download once the reader has what it needs, even on
                 // failure.

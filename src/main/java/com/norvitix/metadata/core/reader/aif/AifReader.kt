@@ -8,6 +8,7 @@ import com.norvitix.metadata.core.reader.MetadataReader
 import com.norvitix.metadata.core.reader.mp3.ID3V2Helper
 import com.norvitix.metadata.core.reader.mp3.id3v2.Id3v2Header
 import com.norvitix.metadata.core.source.ByteArraySource
+import com.norvitix.metadata.core.source.ChannelSource
 import com.norvitix.metadata.core.source.MetaSource
 import com.norvitix.metadata.core.util.Http
 import com.norvitix.metadata.core.util.ReadSizeUtil
@@ -16,6 +17,7 @@ import com.norvitix.puremusic.util.Logger2
 import com.fleeksoft.charset.Charsets
 import com.fleeksoft.charset.decodeToString
 import io.ktor.client.HttpClient
+import io.ktor.client.statement.bodyAsChannel
 import io.ktor.client.statement.readRawBytes
 import kotlinx.io.bytestring.decodeToString
 import kotlinx.io.bytestring.encodeToByteString
@@ -51,6 +53,7 @@ class AifReader : MetadataReader {
         properties: ReaderProperties
     ): MetadataInfo {
         val metadataInfo = MetadataInfo(AudioFileType.Aif)
+        var readerProperties = properties
         // The first request fetches only the leading part of the file, sized by ReadSizeUtil from
         // the source length, which is expected to hold the FORM header and the chunks before SSND.
         val call = Http.downLoadFile(
@@ -61,9 +64,10 @@ class AifReader : MetadataReader {
 
         // 读取文件头部数据
         val result = call.execute { response ->
+            Http.getTotalLength(response)?.let { readerProperties = properties.copy(sourceLength = it) }
             val byteSource = ByteArraySource(response.readRawBytes(), 0)
             val formChunk = readFormChunk(byteSource)
-            val ssndEnd = parseFormChunks(byteSource, formChunk, metadataInfo, properties)
+            val ssndEnd = parseFormChunks(byteSource, formChunk, metadataInfo, readerProperties)
             calculateStreamInfo(metadataInfo)
             Pair(ssndEnd, formChunk)
         }
@@ -80,8 +84,8 @@ class AifReader : MetadataReader {
             this.headers["Range"] = "bytes=$ssndPositionEnd-"
         }
         call2.execute { response ->
-            val byteSource = ByteArraySource(response.readRawBytes(), 0)
-            parseFormChunks(byteSource, result.second, metadataInfo, properties)
+            val byteSource = ChannelSource(response.bodyAsChannel(), ssndPositionEnd)
+            parseFormChunks(byteSource, result.second, metadataInfo, readerProperties)
             metadataInfo.tag.tagType = result.second.fileType
         }
 
@@ -116,6 +120,7 @@ class AifReader : MetadataReader {
         )
 
         metadataInfo.tag.tagType = formChunk.fileType
+        calculateStreamInfo(metadataInfo)
 
         return metadataInfo
     }
@@ -124,7 +129,7 @@ class AifReader : MetadataReader {
      * Requires the file to start with a FORM chunk whose form type is AIFF or AIFC; anything else
      * throws, and only AIFC turns on isAifc for COMM parsing.
      */
-    private suspend fun readFormChunk(metaSource: MetaSource): FormChunk {
+    internal suspend fun readFormChunk(metaSource: MetaSource): FormChunk {
         val chunkId = metaSource.readByteString(4)
         if (chunkId != FORM_CHUNK_ID) {
             throw IllegalStateException("Invalid AIF FORM chunk ID: ${chunkId.decodeToString()}")
@@ -146,7 +151,7 @@ class AifReader : MetadataReader {
      * absolute end of the SSND chunk so the caller can resume there, and null when an ID3 chunk
      * ends the walk or no SSND chunk was met.
      */
-    private suspend fun parseFormChunks(
+    internal suspend fun parseFormChunks(
         metaSource: MetaSource,
         formChunk: FormChunk,
         metadataInfo: MetadataInfo,
@@ -260,7 +265,7 @@ class AifReader : MetadataReader {
 
         // The fields are taken as read and stored unchanged.
         metadataInfo.streamInfo.apply {
-            this.channelCount = numChannels
+            this.channelCount = numChannels.toInt()
             this.bitsPerSample = sampleSize.toInt()
             this.sampleRate = sampleRate.toInt()
             this.sampleCount = numSampleFrames.toLong()
@@ -316,9 +321,15 @@ class AifReader : MetadataReader {
     private suspend fun readExtendedFloat(metaSource: MetaSource): Double {
         // 读取80位扩展浮点数
         val bytes = metaSource.readByteArray(10) // 80位 = 10字节
-        // 这里需要根据IEEE 754扩展精度格式进行解码
-        // 简化处理，实际需要完整的实现
-        return 0.0
+        // IEEE 754 扩展精度: 1 位符号, 15 位指数 (偏移 16383), 64 位尾数 (显式整数位)
+        val exponent = ((bytes[0].toInt() and 0x7F) shl 8) or (bytes[1].toInt() and 0xFF)
+        var mantissa = 0.0
+        for (i in 2 until 10) {
+            mantissa = mantissa * 256 + (bytes[i].toInt() and 0xFF)
+        }
+        if (exponent == 0 && mantissa == 0.0) return 0.0
+        val value = mantissa * Math.pow(2.0, (exponent - 16383 - 63).toDouble())
+        return if (bytes[0].toInt() and 0x80 != 0) -value else value
     }
 
     private suspend fun readComtChunk(metaSource: MetaSource, metadataInfo: MetadataInfo) {

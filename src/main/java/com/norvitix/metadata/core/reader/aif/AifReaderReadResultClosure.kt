@@ -28,7 +28,7 @@ internal class AifReaderReadResultClosure(
         if (fileSize != null) {
             // Records the file size only when the response reports a total length; otherwise the
             // stored properties stay as they were.
-            readerProperties.set(properties.copy(fileSize = fileSize))
+            readerProperties.set(properties.copy(sourceLength = fileSize))
         }
         val metaSource = ChannelSource(body)
         val formChunk = reader.readFormChunk(metaSource)

@@ -113,7 +113,7 @@ class ApeReader : MetadataReader {
     private suspend fun readFromLast(source: MetaSource,
                                      properties: ReaderProperties,
                                      mrwFile: MetadataInfo) {
-        if (!source.isSupportPeek) {
+        if (!source.isSupportPeek()) {
             throw IllegalStateException("source is not support peek")
         }
         val peekSource = source.peek()
@@ -261,7 +261,7 @@ class ApeReader : MetadataReader {
                     }
                 }
             val source = ChannelSource(channel)
-            val (_, id3v2Tag) = readSteamInfo(source, properties, mrwFile)
+            val (_, id3v2Tag) = readSteamInfo(source, readerProperties, mrwFile)
             channel.cancel()
             if (id3v2Tag != null) {
                 mrwFile
@@ -275,7 +275,7 @@ class ApeReader : MetadataReader {
 
         val range = readerProperties.sourceLength - 128
         val reqState2 = Http.downLoadFile(url, httpClient) {
-            it.headers.set("Range", "bytes=$range-")
+            headers.set("Range", "bytes=$range-")
         }
 
         val footer = reqState2.execute { response ->
@@ -301,10 +301,10 @@ class ApeReader : MetadataReader {
         } else {
             footer as ApeTagFooter
             val reqState3 = Http.downLoadFile(url, httpClient) {
-                it.headers {
+                headers {
                     append(
                         "Range",
-                        "bytes=${properties.sourceLength - footer.tagSize.toLong()}-"
+                        "bytes=${readerProperties.sourceLength - footer.tagSize.toLong()}-"
                     )
                 }
             }

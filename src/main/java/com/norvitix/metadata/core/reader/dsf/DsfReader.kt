@@ -7,11 +7,14 @@ import com.norvitix.metadata.core.model.MetadataTag
 import com.norvitix.metadata.core.reader.MetadataReader
 import com.norvitix.metadata.core.reader.mp3.ID3V2Helper
 import com.norvitix.metadata.core.reader.mp3.id3v2.Id3v2Header
+import com.norvitix.metadata.core.source.ChannelSource
 import com.norvitix.metadata.core.source.MetaSource
 import com.norvitix.metadata.core.util.Http
 import com.norvitix.metadata.core.util.ReadSizeUtil
 import io.ktor.client.HttpClient
 import io.ktor.client.request.headers
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsChannel
 import io.ktor.http.HttpHeaders
 import kotlinx.io.bytestring.decodeToString
 
@@ -27,7 +30,7 @@ class DsfReader: MetadataReader {
             // metadataOffset is an absolute file offset, so only the distance past the bytes the
             // header read already is skipped. This assumes the header read has not gone past that
             // offset.
-            metaSource.skip(dsdChunk.metadataOffset - metaSource.position)
+            metaSource.skip(dsdChunk.metadataOffset - metaSource.getPosition())
             readTag(metaSource, properties, metadata.tag)
         }
         return metadata
@@ -41,7 +44,7 @@ class DsfReader: MetadataReader {
         val metadata = MetadataInfo(AudioFileType.Dsf)
         // read DsdChunk
         val dsdChunk = Http.downLoadFile(url, httpClient, ReadSizeUtil.getReadSize(properties.sourceLength)).execute {
-            readDsdChunk(properties)
+            it.readDsdChunk(properties)
         }
         // An offset of zero or less means the file has no metadata chunk, so the second request is
         // never made and an empty MetadataInfo with type Dsf is returned.
@@ -65,6 +68,13 @@ class DsfReader: MetadataReader {
             }
         }
         return metadata
+    }
+
+    /**
+     * Reads the DSD chunk at the start of the response body.
+     */
+    private suspend fun HttpResponse.readDsdChunk(properties: ReaderProperties): DsdChunk {
+        return DsdChunk.readHeader(ChannelSource(bodyAsChannel()))
     }
 
     private suspend fun readTag(

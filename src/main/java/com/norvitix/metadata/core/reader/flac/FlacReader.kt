@@ -27,7 +27,7 @@ class FlacReader : MetadataReader {
         url: String,
         httpClient: HttpClient,
         properties: ReaderProperties
-    ): MetadataInfo {
+    ): MetadataInfo? {
         // The request size comes from the source length, so only the leading part of the file is
         // fetched for parsing.
         return Http.request(url, httpClient, this, ReadSizeUtil.getReadSize(properties.sourceLength), properties)

@@ -42,9 +42,9 @@ internal class FlacVorbisComment(var vendorString: String, var userComments: Lis
         suspend fun readPicture(source: MetaSource, metadataTag: MetadataTag) {
             source.readInt()
             val mimeTypeLength = source.readInt()
-            val mimeType = source.readString(mimeTypeLength)
+            val mimeType = source.readString(mimeTypeLength.toLong())
             val descriptionLength = source.readInt()
-            val description = source.readString(descriptionLength)
+            val description = source.readString(descriptionLength.toLong())
             source.readInt()
             source.readInt()
             source.readInt()
@@ -52,6 +52,28 @@ internal class FlacVorbisComment(var vendorString: String, var userComments: Lis
             val imageDataLength = source.readInt()
             val imageData = source.readByteArray(imageDataLength)
             metadataTag.add(ArtworkTagField(mimeType, imageData))
+        }
+
+        /**
+         * Maps a Vorbis comment name (any case) to the tag field; unknown names keep their own.
+         */
+        fun flacKeyToMetaTagField(key: String): MetadataTagField {
+            return when (val name = key.uppercase()) {
+                "TITLE" -> MetadataTagField.TITLE
+                "ARTIST" -> MetadataTagField.ARTIST
+                "ALBUM" -> MetadataTagField.ALBUM
+                "ALBUMARTIST", "ALBUM ARTIST", "ALBUM_ARTIST" -> MetadataTagField.ALBUM_ARTIST
+                "GENRE" -> MetadataTagField.GENRE
+                "TRACKNUMBER", "TRACK" -> MetadataTagField.TRACK
+                "DATE", "YEAR" -> MetadataTagField.YEAR
+                "DISCNUMBER" -> MetadataTagField.DISC_NO
+                "LYRICS", "UNSYNCEDLYRICS" -> MetadataTagField.LYRICS
+                "METADATA_BLOCK_PICTURE" -> MetadataTagField.COVER_ART
+                "COMMENT", "DESCRIPTION" -> MetadataTagField.COMMENT
+                "COMPOSER" -> MetadataTagField.COMPOSER
+                "LYRICIST" -> MetadataTagField.LYRICIST
+                else -> MetadataTagField(name)
+            }
         }
 
         fun isImage(key: String): Boolean {

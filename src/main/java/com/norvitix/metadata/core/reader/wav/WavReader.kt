@@ -47,12 +47,13 @@ class WavReader: MetadataReader {
         var id3ChunkFind = false
         val readSize = ReadSizeUtil.getReadSize(properties.sourceLength)
         return Http.downLoadFile(url, httpClient, readSize).execute { response ->
+            readerProperties = properties.copy(sourceLength = Http.getTotalLength(response) ?: properties.sourceLength)
             val metaSource = ChannelSource(response.bodyAsChannel())
             checkHeader(metaSource)
             // Stays at readComplete when the loop ends without meeting a DATA chunk, so no second
             // request is made.
             var dataEndPosition = readComplete
-            while (metaSource.getPosition() < properties.sourceLength) {
+            while (metaSource.getPosition() < readerProperties.sourceLength) {
                 // The first pass is the only one allowed to meet the DATA chunk, so isPreview is
                 // true here.
                 val (wavChunk, obj) = readChunk(metaSource, readerProperties, metadataInfo, metadataInfo.streamInfo, true)
@@ -61,6 +62,7 @@ class WavReader: MetadataReader {
                     ID3, CORRUPT_ID3_EARLY, CORRUPT_ID3_LATE -> id3ChunkFind = true
                     DATA -> {
                         dataEndPosition = (obj as DataWithType).endPosition
+                        if (obj.isDstLikely) metadataInfo.streamInfo.formatType = 0x2001
                         // Audio bytes are not read here; the tail after them is fetched with a
                         // separate request.
                         break
@@ -82,12 +84,12 @@ class WavReader: MetadataReader {
             } else if (position > 0){
                 // The Range header starts the download at the end of the data chunk, so the audio
                 // payload is never transferred.
-                Http.downLoadFile(url, httpClient, { builder ->
-                    builder.headers.set("Range", "bytes=${position}-")
+                Http.downLoadFile(url, httpClient, {
+                    headers.set("Range", "bytes=${position}-")
                 }).execute { response ->
-                    val metaSource = ChannelSource(response.bodyAsChannel())
+                    val metaSource = ChannelSource(response.bodyAsChannel(), position)
                     // positions of this source start at the end of the data chunk
-                    while (position + metaSource.getPosition() < readerProperties.sourceLength) {
+                    while (metaSource.getPosition() < readerProperties.sourceLength) {
                         // isPreview is false, so a second DATA chunk after the first one throws
                         // instead of being read.
                         val (wavChunk, _) = readChunk(metaSource, readerProperties, metadataInfo, metadataInfo.streamInfo, false)
@@ -211,6 +213,7 @@ class WavReader: MetadataReader {
                 WavChunkType.CORRUPT_ID3_EARLY, WavChunkType.CORRUPT_ID3_LATE -> {
                     id3ChunkFind = true
                 }
+                else -> {}
             }
             if (listChunkFind && id3ChunkFind) {
                 return metadataInfo

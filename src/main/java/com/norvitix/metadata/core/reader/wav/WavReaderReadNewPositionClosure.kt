@@ -54,7 +54,7 @@ internal class WavReaderReadNewPositionClosure(
             } else if (pair.first == WavChunkType.DATA) {
                 val withType = pair.second!! as WavReader.DataWithType
                 endPosition = withType.endPosition
-                if (withType.isDstLikely()) {
+                if (withType.isDstLikely) {
                     // Marks the stream as format type 0x2001 when the DATA chunk looks like DST.
                     metadataInfo.streamInfo.formatType = 0x2001
                 }
