@@ -230,7 +230,7 @@ class DesktopRootComponent(
             FileDownloader.downloadFile(
                 url,
                 fileDownloadSink,
-                trackDetail.song.headers,
+                trackDetail.song.size,
                 object : FileDownloader.DownloadListener {
                     override fun onSuccess() {
                         // Progress is reset to 0 on both success and error so the progress
@@ -249,7 +249,7 @@ class DesktopRootComponent(
                     override fun onProgress(progress: Int) {
                         getDownloadProgress().value = progress
                     }
-                }, getHttpClient()
+                }, GlobalScope
             )
         }
     }

@@ -28,7 +28,7 @@ object FileDownloader {
         scope: CoroutineScope
     ) {
         val request = Request.Builder().url(url).build()
-        HttpClientProvider.instance.client.newCall(request).enqueue(object : Callback {
+        HttpClientProvider.getInstance().getClient().newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // The sink is told about the failure before the listener is.
                 sink.onDownloadFailed()
@@ -38,26 +38,31 @@ object FileDownloader {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) {
-                    // Thrown inside the OkHttp callback, so neither the sink nor the listener
-                    // hears about this failure.
-                    throw IOException("Failed to download file: $response")
-                }
-                // An exception from opening the stream also skips both the sink and the listener.
-                val outputStream = sink.openOutputStream()
+                // A bad status, a failed open or a failed copy goes to onFailure, so the sink and
+                // the listener both hear about it.
                 try {
-                    // With no body nothing is written, yet the download is still reported as
-                    // complete.
-                    response.body?.let { body ->
-                        val actualLength = body.contentLength()
-                        // 响应未给出长度时使用调用方传入的总大小
-                        val total = if (actualLength != -1L) actualLength else totalSize
-                        copyWithProgress(body.byteStream(), outputStream, total, listener, scope)
+                    if (!response.isSuccessful) {
+                        throw IOException("Failed to download file: $response")
                     }
+                    val outputStream = sink.openOutputStream()
+                    try {
+                        // With no body nothing is written, yet the download is still reported as
+                        // complete.
+                        response.body?.let { body ->
+                            val actualLength = body.contentLength()
+                            // 响应未给出长度时使用调用方传入的总大小
+                            val total = if (actualLength != -1L) actualLength else totalSize
+                            copyWithProgress(body.byteStream(), outputStream, total, listener, scope)
+                        }
+                    } finally {
+                        // The stream is closed before onDownloadComplete so the sink sees finished
+                        // data.
+                        outputStream.close()
+                    }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
                 } finally {
-                    // The stream is closed before onDownloadComplete so the sink sees finished
-                    // data.
-                    outputStream.close()
                     response.close()
                 }
                 try {
@@ -85,8 +90,7 @@ object FileDownloader {
     ) {
         val buffer = ByteArray(8192)
         var bytesRead: Int
-        // An Int count, so files over about 2 GB overflow it.
-        var totalRead = 0
+        var totalRead = 0L
         var lastProgressTime = 0L
 
         while (inputStream.read(buffer).also { bytesRead = it } != -1) {

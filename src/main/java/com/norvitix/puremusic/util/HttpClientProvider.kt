@@ -1,6 +1,9 @@
 package com.norvitix.puremusic.util
 
-import b.y
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -14,9 +17,9 @@ class HttpClientProvider private constructor() {
          * Any failure that is not an IOException is rethrown wrapped in one, so callers only
          * handle IOException.
          */
-        private fun intercept(chain: y.a_2): b.J {
+        private fun intercept(chain: Interceptor.Chain): Response {
             try {
-                return chain.a(chain.a())
+                return chain.proceed(chain.request())
             } catch (e: Throwable) {
                 if (e is IOException) {
                     throw e
@@ -27,30 +30,30 @@ class HttpClientProvider private constructor() {
         }
     }
 
-    private var client: b.A? = null
-    private var longTimeoutClient: b.A? = null
+    private var client: OkHttpClient? = null
+    private var longTimeoutClient: OkHttpClient? = null
 
     fun init(debug: Boolean) {
-        val builder = b.A.a_2()
-            .a(::intercept)
-            .a(listOf(b.B.c, b.B.e))
-        client = builder.H()
+        val builder = OkHttpClient.Builder()
+            .addInterceptor(::intercept)
+            .protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
+        client = builder.build()
     }
 
     /**
      * init must be called first; otherwise this throws NullPointerException.
      */
-    fun getClient(): b.A = client!!
+    fun getClient(): OkHttpClient = client!!
 
-    fun getLongTimeoutClient(): b.A {
+    fun getLongTimeoutClient(): OkHttpClient {
         // Built once from client on first use, then reused.
         if (longTimeoutClient == null) {
             val base = client!!
-            val builder = base.G()
-                .b(20, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
-            longTimeoutClient = UnsafeSslConfig.applyUnsafeSsl(builder).H()
+            val builder = base.newBuilder()
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+            longTimeoutClient = UnsafeSslConfig.applyUnsafeSsl(builder).build()
         }
         return longTimeoutClient!!
     }

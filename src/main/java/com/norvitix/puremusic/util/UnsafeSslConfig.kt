@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.util
 
+import okhttp3.OkHttpClient
 import java.security.KeyStore
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
@@ -9,7 +10,7 @@ import javax.net.ssl.X509TrustManager
 
 object UnsafeSslConfig {
     // Uses the platform's default trust store; host names are checked by the client's default verifier.
-    fun applyUnsafeSsl(builder: b.A.a_2): b.A.a_2 {
+    fun applyUnsafeSsl(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
             init(null as KeyStore?)
         }
@@ -19,6 +20,6 @@ object UnsafeSslConfig {
             init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
         }
         // The trust manager given here is the one the context was initialised with, so both agree.
-        return builder.a(sslContext.socketFactory, trustManager)
+        return builder.sslSocketFactory(sslContext.socketFactory, trustManager)
     }
 }
