@@ -25,7 +25,7 @@ fun ScanSong.toSongEntity(sourceType: Int, sourceId: Long): Song {
         sourceType = sourceType,
         sourceId = sourceId,
         size = size,
-        titleKey = SortKeys.toSortKey(title),
+        titleKey = SortKeys.nameLetter(title),
         discNumber = discNumber,
         albumArtist = "",
         folderPath = PathUtils.trimToSegment(path, PathUtils.separatorFor(sourceType))

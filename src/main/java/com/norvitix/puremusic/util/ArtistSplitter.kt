@@ -36,7 +36,7 @@ object ArtistSplitter {
                     // characters don't break it apart.
                     val artistsWithoutWhite = artists.replace(matched, "")
                     val genreId2 = com.norvitix.puremusic.drive.codec.IdHasher.hashToLong(matched)
-                    artists2.add(GenreEntity(genreId2, matched, com.norvitix.puremusic.util.SortKeys.sortKeyOf(matched)))
+                    artists2.add(GenreEntity(genreId2, matched, com.norvitix.puremusic.util.SortKeys.nameLetter(matched)))
                     songArtistCrossRefs.add(SongArtistCrossRef(trackId, genreId2))
                     artistArray =
                         artistsWithoutWhite.split(separator).filter { it.isNotEmpty() && it.isNotBlank() }
@@ -52,7 +52,7 @@ object ArtistSplitter {
                         // artist.
                         val artistId = com.norvitix.puremusic.drive.codec.IdHasher.hashToLong(artist)
                         songArtistCrossRefs.add(SongArtistCrossRef(trackId, artistId))
-                        artists2.add(GenreEntity(artistId, artist, com.norvitix.puremusic.util.SortKeys.sortKeyOf(artist)))
+                        artists2.add(GenreEntity(artistId, artist, com.norvitix.puremusic.util.SortKeys.nameLetter(artist)))
                     }
                 }
                 hasSplit = true
@@ -76,7 +76,7 @@ object ArtistSplitter {
             GenreEntity(
                 artistId,
                 artistName,
-                com.norvitix.puremusic.util.SortKeys.sortKeyOf(
+                com.norvitix.puremusic.util.SortKeys.nameLetter(
                     artistName
                 )
             )

@@ -57,7 +57,7 @@ internal class DriveApiImpl(
             driveId = serverId,
             folderId = playlistFolderId,
             createdAt = Clock.System.now().toEpochMilliseconds(),
-            songSortKey = SortKeys.sortKey(name),
+            songSortKey = SortKeys.nameLetter(name),
             description = description
         )
         // The playlist is inserted even when the drive lookup failed, so the result is always

@@ -89,7 +89,7 @@ class EmbyDriveApi(
             id,
             timeoutMillis,
             createdAt,
-            SortKeys.sortKeyOf(name),
+            SortKeys.nameLetter(name),
             null
         )
     }

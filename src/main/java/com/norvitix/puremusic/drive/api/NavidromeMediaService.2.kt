@@ -75,7 +75,7 @@ class NavidromeMediaService(
                     playlistId = navPlaylist.id,
                     driveId = session.folder.id,
                     updatedAt = updatedAtMillis,
-                    sortKey = SortKeys.sortKeyOf(navPlaylist.name),
+                    sortKey = SortKeys.nameLetter(navPlaylist.name),
                     null
                 )
                 val coverUrl = "${session.url}/rest/getCoverArt?id=pl-${navPlaylist.id}&sourceId=$serverId"

@@ -51,7 +51,7 @@ class NavidromeMediaService(
             // id, so one remote playlist maps to one local row for each server and folder.
             val id = HashIdGenerator.buildHashId(session.url, session.folder.id, platlistCreate.id)
             val now = Clock.System.now().toEpochMilliseconds()
-            Result.success(PlaylistEntity(id, name, platlistCreate.id, serverId, now, SortKeys.sortKeyOf(name), null))
+            Result.success(PlaylistEntity(id, name, platlistCreate.id, serverId, now, SortKeys.nameLetter(name), null))
         } else {
             return Result.failure(DriveHttpException(response.status.value));
         }

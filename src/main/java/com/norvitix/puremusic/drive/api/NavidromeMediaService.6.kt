@@ -79,7 +79,7 @@ class NavidromeMediaService(
                                     0L
                                 }
                             } else 0L,
-                            nameSortKey = SortKeys.toSortKey(playlist.name),
+                            nameSortKey = SortKeys.nameLetter(playlist.name),
                             null
                         ), playlist.songCount, songsPage.first, cover
                     ), songsPage.second

@@ -55,7 +55,7 @@ internal class SubsonicApi(
                     val artistEntity = ArtistEntity(
                         id = artistId,
                         name = artistName,
-                        sortName = SortKeys.toSortKey(artistName),
+                        sortName = SortKeys.nameLetter(artistName),
                         remotePath = searchArtist.artistId,
                     )
                     // The cover URL carries its own auth query, so it can be fetched without extra

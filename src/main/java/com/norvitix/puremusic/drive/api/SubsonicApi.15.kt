@@ -55,7 +55,7 @@ class SubsonicApi(
                             artist.artistId
                         ),
                         name = name,
-                        searchName = SortKeys.toSearchKey(name),
+                        searchName = SortKeys.nameLetter(name),
                         folderArtistId = artist.artistId
                     )
                     // The cover URL carries its own auth query, so it can be loaded without

@@ -83,7 +83,7 @@ class SubsonicApi(
                             0L
                         }
                     } ?: 0L,
-                    sortName = SortKeys.toSortKey(playlist.name),
+                    sortName = SortKeys.nameLetter(playlist.name),
                     null
                 )
                 // The cover URL is only built when the server reports a cover art id.

@@ -56,7 +56,7 @@ class SubsonicApi(
                         path,
                         resId ?: "",
                         folder.id,
-                        Clock.System.now().toEpochMilliseconds(), SortKeys.getSortKey(path), null,
+                        Clock.System.now().toEpochMilliseconds(), SortKeys.nameLetter(path), null,
                     )
                 )
             } else {

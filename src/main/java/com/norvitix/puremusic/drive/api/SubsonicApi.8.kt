@@ -91,7 +91,7 @@ class SubsonicApi(
                             0L
                         }
                     } ?: 0L,
-                    SortKeys.forName(playlist.name),
+                    SortKeys.nameLetter(playlist.name),
                     null,
                 ),
                 songs.size,

@@ -109,7 +109,7 @@ class EmbyEngine(
                         artUri = artUriId,
                         sourceId = folder.sourceId,
                         dateModified = playlistDate,
-                        pinyinName = SortKeys.b(folderItem.name),
+                        pinyinName = SortKeys.nameLetter(folderItem.name),
                     )
                     playlists.add(playlistEntity)
                     val folderSongs = fetchSongById(folderItem.id)

@@ -91,7 +91,7 @@ class EmbyEngine(
                             ArtistEntity(
                                 id = artistId,
                                 name = item.name,
-                                sortName = SortKeys.sortKey(item.name, true),
+                                sortName = SortKeys.nameLetter(item.name),
                                 remoteArtistId = item.id
                             )
                         )

@@ -144,7 +144,7 @@ class EmbyDriveService : DriveLoader {
                         9,
                         folder.id,
                         0L,
-                        SortKeys.firstLetter(dto.name),
+                        SortKeys.nameLetter(dto.name),
                         MediaItemUtils.atLeastOne(dto.parentIndexNumber),
                         dto.itemId,
                         PathUtils.trimToSegment(filePath, "/")
@@ -158,7 +158,7 @@ class EmbyDriveService : DriveLoader {
                         // Genre ids come from hashing the name, so the same genre on many songs
                         // yields equal ids; duplicates are added once per song and left to the
                         // sink.
-                        val genreEntity = GenreEntity(IdHasher.hashToLong(it), it, SortKeys.firstLetter(it))
+                        val genreEntity = GenreEntity(IdHasher.hashToLong(it), it, SortKeys.nameLetter(it))
                         crossRefs.add(SongGenreCrossRef(song_id = song.id, genreId = genreEntity.id))
                         genres.add(genreEntity)
                     }

@@ -119,7 +119,7 @@ class EmbyDriveService(
                         ArtistEntity(
                             id = parseRemoteId(dto.id),
                             name = name,
-                            sortKey = SortKeys.sortKey(name),
+                            sortKey = SortKeys.nameLetter(name),
                             remoteId = dto.id,
                         )
                     )

@@ -159,7 +159,7 @@ class EmbyDriveService(
                         path = playlistItem.getId(),
                         folder = folder.getPath(),
                         dateAdded = createDate,
-                        sortKey = SortKeys.sortKeyOf(playlistItem.getName()),
+                        sortKey = SortKeys.nameLetter(playlistItem.getName()),
                         mediaPath = null
                     )
                     playlistEntities.add(playlistEntity)

@@ -225,7 +225,7 @@ class PlexEngine(
                     sourceType = 11,
                     sourceId = folder.id,
                     size = fileSize,
-                    titleLetter = SortKeys.sortKey(metadata.title),
+                    titleLetter = SortKeys.nameLetter(metadata.title),
                     discNumber = 1,
                     extendId = "",
                     folderPath = PathUtils.trimToSegment(filePath, "/"),
@@ -259,7 +259,7 @@ class PlexEngine(
                     val artist = ArtistEntity(
                         artistId(metadata.guid),
                         metadata.title,
-                        SortKeys.sortKey(metadata.title),
+                        SortKeys.nameLetter(metadata.title),
                         metadata.guid
                     )
                     artistEntities.add(artist)
@@ -298,7 +298,7 @@ class PlexEngine(
                     0,
                     metadata.addedAt * 1000L,
                     metadata.title,
-                    SortKeys.sortKey(metadata.title),
+                    SortKeys.nameLetter(metadata.title),
                     guid
                 )
                 albumEntities.add(albumEntity)
@@ -337,7 +337,7 @@ class PlexEngine(
             val addedTimeMillis = (meta.addedAt ?: 0L) * 1000L
             val entity = PlaylistEntity(
                 playlistId, meta.title, meta.key ?: "", folder.id,
-                addedTimeMillis, SortKeys.sortKey(meta.title), null
+                addedTimeMillis, SortKeys.nameLetter(meta.title), null
             )
             playlistEntities += entity
             // This makes one request per playlist, keyed by ratingKey rather than key. Only items

@@ -116,7 +116,7 @@ open class SubsonicEngine(
                     dateAdded = createdAt,
                     dateModified = createdAt,
                     size = folder.type,
-                    title_key = SortKeys.titleKey(item.title, true),
+                    title_key = SortKeys.nameLetter(item.title),
                     album = songAlbum,
                     album_id = albumId,
                     discNumber = discNumber,
@@ -247,7 +247,7 @@ open class SubsonicEngine(
                     distinctYear = distinctYear,
                     dateAdded = dateAdded,
                     name = albumName,
-                    title_key = SortKeys.nameKey(albumName),
+                    title_key = SortKeys.nameLetter(albumName),
                     fileId = item.id
                 )
 
@@ -256,7 +256,7 @@ open class SubsonicEngine(
                 val albumArtist = ArtistEntity(
                     id = getFolderId(item.artistId ?: artistName),
                     name = artistName,
-                    title_key = SortKeys.nameKey(artistName),
+                    title_key = SortKeys.nameLetter(artistName),
                     fileId = item.artistId ?: ""
                 )
                 artists.add(albumArtist)

@@ -89,7 +89,7 @@ class SubsonicEngine(
                 for (artist in artists) {
                     val name = ArtistNameParser.normalizeName(artist.artistName)
                     val libraryId = getFolderId(artist.artistId)
-                    val artistE = ArtistEntity(libraryId, name, SortKeys.sortKey(name), artist.artistId)
+                    val artistE = ArtistEntity(libraryId, name, SortKeys.nameLetter(name), artist.artistId)
                     if (artist.artistImageUrl != null) {
                         // The auth query is appended with "&" when the image URL already has a
                         // query string, or with "?" when it has none, so the URL stays well formed

@@ -265,7 +265,7 @@ object DriveFolderScanner {
                     album.year,
                     album.dateModified,
                     album.albumName,
-                    SortKeys.letterOf(album.albumName),
+                    SortKeys.nameLetter(album.albumName),
                     ""
                 )
             )

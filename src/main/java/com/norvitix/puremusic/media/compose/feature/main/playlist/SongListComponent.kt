@@ -9,7 +9,7 @@ import com.norvitix.puremusic.media.playback.MusicPlayerRemote
 import com.norvitix.puremusic.media.util.lifecycleCoroutineScope
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.buildSongInfoList
-import com.norvitix.puremusic.util.isValidSortKey
+import com.norvitix.puremusic.util.SortKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -68,7 +68,7 @@ class SongListComponent(
             list.forEachIndexed { index, song ->
                 val titleLetter = song.titleLetter
                 // 只记录每个有效首字母第一次出现的位置
-                if (isValidSortKey(titleLetter) && !songIndices.containsKey(titleLetter)) {
+                if (SortKeys.isValidKey(titleLetter) && !songIndices.containsKey(titleLetter)) {
                     songIndices[titleLetter] = index
                     letters.add(titleLetter)
                 }

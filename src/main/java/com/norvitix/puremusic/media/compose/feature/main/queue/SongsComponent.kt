@@ -121,7 +121,7 @@ class SongsComponent(
                         val titleLetter = song.titleLetter
                         // Only the first song of each index letter is recorded, so the cache maps
                         // a letter to the position where that letter starts in the full list.
-                        if (SortKeys.isIndexKey(titleLetter) && !cache.containsKey(titleLetter)) {
+                        if (SortKeys.isValidKey(titleLetter) && !cache.containsKey(titleLetter)) {
                             cache[titleLetter] = index
                             tempList.add(titleLetter)
                         }

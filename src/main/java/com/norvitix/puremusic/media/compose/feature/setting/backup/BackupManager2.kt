@@ -475,7 +475,7 @@ class BackupManager2(
                         "",
                         0L,
                         Clock.System.now().toEpochMilliseconds(),
-                        SortKeys.getSortKey(split[1]),
+                        SortKeys.nameLetter(split[1]),
                         null,
                     )
                 }

@@ -122,7 +122,7 @@ class FolderActions(
                         path = "/"
                         name = "/"
                     }
-                    MusicFile(path, name, SortKeys.firstLetter(SortKeys.normalize(name)), aggregate.songCount)
+                    MusicFile(path, name, SortKeys.nameLetter(SortKeys.sortKey(name)), aggregate.songCount)
                 }
                 val comparator = PinyinComparator()
                 // Entries are ordered by display name, not by full path.

@@ -243,8 +243,8 @@ class FolderComponent(
                     // The first song seen for a folder key creates its entry.
                     if (!linkedHashMap.containsKey(key)) {
                         val name = split.first()
-                        val trans = SortKeys.transliterate(name)
-                        val firstLetter = SortKeys.firstLetter(trans)
+                        val trans = SortKeys.sortKey(name)
+                        val firstLetter = SortKeys.nameLetter(trans)
                         // Falls back to the raw name when transliteration gives null.
                         linkedHashMap[key] = FolderEntry(key, name, firstLetter, trans ?: name)
                     }
@@ -285,7 +285,7 @@ class FolderComponent(
                     val str = if (any is SongDetail) {
                         any.song.titleLetter
                     } else (any as FolderEntry).firstLetter
-                    if (SortKeys.isValidLetter(str) && !indexByName.containsKey(str)) {
+                    if (SortKeys.isValidKey(str) && !indexByName.containsKey(str)) {
                         indexByName[str] = i
                         arrayList5.add(str)
                     }
