@@ -518,8 +518,7 @@ private fun ChartsMonths(listHeat: List<Heat>, size: Dp, monthLabels: List<Strin
             MonthsLabelStyle(
                 color = MonthsLabelColor(textColor),
                 fontStyle = MonthsLabelFontStyle(dpToSp(circleSpace)),
-                labels = monthLabels,
-                enableClick = false,
+                namesOfMons = monthLabels,
             ),
         ),
         disableFutureDays = true,

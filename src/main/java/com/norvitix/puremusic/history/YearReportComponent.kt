@@ -167,7 +167,7 @@ class YearReportComponent(
 
             heats.add(Heat(
                 date = current,
-                count = playTime
+                value = playTime
             ))
             current = nextDay
         }
