@@ -43,8 +43,8 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
         }
         // The device id and name are stored in the folder params so later requests send the same
         // client identifier.
-        val deviceId = AppPaths.machineIdHash
-        val deviceName = AppPaths.osDescription
+        val deviceId = AppPaths.machineIdHash()
+        val deviceName = AppPaths.osDescription()
         params["deviceId"] = deviceId
         params["deviceName"] = deviceName
         return Result.success(

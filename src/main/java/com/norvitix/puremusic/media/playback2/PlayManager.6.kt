@@ -2,7 +2,6 @@ package com.norvitix.puremusic.media.playback2
 
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.media.compose.drivescan.DebugLog
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.FileNodeFactory
@@ -72,7 +71,7 @@ abstract class PlayManager : EventListener, PlaybackEngine.PlaybackCallback {
             // either way.
             if (count <= 1) {
                 albumStore.deleteAlbumById(oldAlbumId)
-                DebugLog.log("PlayManager", "old album empty delete $oldAlbumId")
+                Logger2.log("PlayManager", "old album empty delete $oldAlbumId")
             }
             // New albums start with artist id 0 and an empty cover. The sort letter is derived
             // from the album name.

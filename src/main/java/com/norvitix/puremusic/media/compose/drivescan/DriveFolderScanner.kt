@@ -64,7 +64,7 @@ object DriveFolderScanner {
         val depth = DriveAuth.getReadDepth(folder)
         val factory = DriveFactoryRegistry.getFactory(folder.type)
         val driveEngine = factory.createDriveEngine(folder)
-        val audioExtensions = AudioFormats.getExtensions()
+        val audioExtensions = AudioFormats.audioExtensions()
         val imageExtensions = MediaFileMatchers.getImageExtensions()
 
         val allExtensions = buildList {

@@ -10,7 +10,7 @@ object Shapes {
      * Both placeholders share the same light gray, so error backgrounds and placeholders match.
      */
     val errorPlaceholderBackground = ColorPainter(Color(0xFFEEEEEE))
-    val errorPlaceholder = ColorPlaceholder(Color(0xFFEEEEEE))
+    val errorPlaceholder = CircleColorPainter(Color(0xFFEEEEEE))
 
     val roundedLarge = RoundedCornerShape(16.dp)
     val roundedSmall = RoundedCornerShape(8.dp)

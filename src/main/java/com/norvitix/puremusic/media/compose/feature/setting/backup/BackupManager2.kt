@@ -137,7 +137,7 @@ class BackupManager2(
         // The name carries a timestamp down to the second, e.g.
         // play_list_backup_2024-01-02-03-04-05.pbak, so backups made in different seconds never
         // collide.
-        val backupPath = AppPaths.cacheDirectory + "/play_list_backup_" +
+        val backupPath = AppPaths.cacheDirectory() + "/play_list_backup_" +
                 DateFormatUtil.formatDate(Clock.System.now().toEpochMilliseconds(), "yyyy-MM-dd-HH-mm-ss") + ".pbak"
         val pbakPath = backupPath.toPath()
 
@@ -399,10 +399,10 @@ class BackupManager2(
                 // The file name comes from the drive listing, so it is joined to the cache
                 // directory and checked with isInsideDirectory before anything is written; a name
                 // like "../x" throws here instead of writing outside the cache.
-                val tmpPlaylistPath = AppPaths.cacheDirectory + "/" + file.name
+                val tmpPlaylistPath = AppPaths.cacheDirectory() + "/" + file.name
                 // Both paths are normalized the same way so the segment comparison in
                 // isInsideDirectory sees matching forms.
-                val cacheDirPath = (AppPaths.cacheDirectory + "/").toPath(normalize = true)
+                val cacheDirPath = (AppPaths.cacheDirectory() + "/").toPath(normalize = true)
                 if (!isInsideDirectory(cacheDirPath, tmpPlaylistPath.toPath(normalize = true))) {
                     throw IllegalArgumentException("invalid file name: ${file.name}")
                 }
