@@ -9,7 +9,7 @@ import com.norvitix.puremusic.compose.generated.resources.download_success
 import com.norvitix.puremusic.compose.generated.resources.logo
 import com.norvitix.puremusic.compose.generated.resources.show_app
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.files.getExtension
+import com.norvitix.puremusic.drive.codec.getExtension
 import com.norvitix.puremusic.media.compose.feature.guide.DefaultDriveComponent
 import com.norvitix.puremusic.media.compose.feature.guide.DriveComponent
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
@@ -28,7 +28,7 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.settings.SettingsFactory
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.util.getVersionCode
 import com.norvitix.puremusic.media.util.getVersionName

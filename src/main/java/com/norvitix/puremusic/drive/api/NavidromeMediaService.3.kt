@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.drive.api
 
-import com.norvitix.puremusic.common.getExtension
-import com.norvitix.puremusic.common.trimToSegment
-import com.norvitix.puremusic.common.withLeadingSlash
+import com.norvitix.puremusic.drive.codec.getExtension
+import com.norvitix.puremusic.drive.codec.trimToSegment
+import com.norvitix.puremusic.drive.codec.withLeadingSlash
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.ServerAudioFormat

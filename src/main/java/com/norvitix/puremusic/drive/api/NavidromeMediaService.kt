@@ -7,9 +7,9 @@ import com.norvitix.puremusic.db.model.ServerAudioFormat
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.model.NavidromeSong
-import com.norvitix.puremusic.ext.getExtension
-import com.norvitix.puremusic.ext.trimToSegment
-import com.norvitix.puremusic.ext.withLeadingSlash
+import com.norvitix.puremusic.drive.codec.getExtension
+import com.norvitix.puremusic.drive.codec.trimToSegment
+import com.norvitix.puremusic.drive.codec.withLeadingSlash
 import com.norvitix.puremusic.model.FixedEntitySource
 import com.norvitix.puremusic.model.FixedGenres
 import com.norvitix.puremusic.model.SongDetail

@@ -3,8 +3,8 @@ package com.norvitix.puremusic.media.cache
 import com.norvitix.lib.media.cache.data.ArgsHolder
 import com.norvitix.lib.media.cache.data.CacheTask
 import com.norvitix.puremusic.drive.codec.PlayUrlBuilder
-import com.norvitix.puremusic.codec.getIdString
-import com.norvitix.puremusic.codec.isAudioItem
+import com.norvitix.puremusic.drive.codec.getIdString
+import com.norvitix.puremusic.drive.codec.isAudioItem
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.media.data.MusicRepository

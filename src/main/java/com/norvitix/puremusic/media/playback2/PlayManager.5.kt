@@ -13,12 +13,12 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.events.VipDialogEvent
 import com.norvitix.puremusic.media.settings.PlaySettings
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.parseMimeType
 import com.norvitix.puremusic.media.util.showMessage
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.song.extensionForMimeType
-import com.norvitix.puremusic.song.isFolder
+import com.norvitix.puremusic.drive.codec.isFolder
 import com.norvitix.puremusic.song.resolveFormatInfo
 import com.norvitix.puremusic.util.TrackUtils
 import kotlinx.coroutines.CoroutineScope

@@ -14,7 +14,7 @@ import com.norvitix.metadata.core.util.UTF_8
 import com.norvitix.puremusic.media.playback2.NativeMediaMetadata
 import com.norvitix.puremusic.media.playback2.NativeMediaMetadataWrapper
 import com.norvitix.puremusic.media.playback2.filterNullString
-import com.norvitix.puremusic.path.getExtension
+import com.norvitix.puremusic.drive.codec.getExtension
 import com.norvitix.puremusic.util.Logger2
 import com.fleeksoft.charset.Charsets
 import java.nio.charset.Charset

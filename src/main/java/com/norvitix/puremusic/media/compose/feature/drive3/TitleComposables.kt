@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.album_name_format_rule
 import com.norvitix.puremusic.resources.strings.background_play_simple

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import com.norvitix.puremusic.media.util.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.shared.generated.resources.outlineMoreVert24
 import com.norvitix.puremusic.shared.generated.resources.showChromeCastSummary

@@ -38,7 +38,7 @@ import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.common.itemClickable
 import com.norvitix.puremusic.media.compose.feature.vip.login.LoginState
 import com.norvitix.puremusic.media.compose.layout.headerHeight
-import com.norvitix.puremusic.media.util.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.shared.generated.resources.account
 import com.norvitix.puremusic.shared.generated.resources.baseline_add_24

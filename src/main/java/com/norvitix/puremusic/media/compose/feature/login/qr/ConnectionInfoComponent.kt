@@ -10,7 +10,7 @@ import com.norvitix.puremusic.drive.DriveListener
 import com.norvitix.puremusic.drive.FolderResolver
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
-import com.norvitix.puremusic.media.resource.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.resources.strings.Res

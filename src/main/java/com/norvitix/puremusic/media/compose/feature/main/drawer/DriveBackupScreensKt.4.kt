@@ -24,7 +24,7 @@ import com.norvitix.puremusic.media.player.MediaPlayManager
 import com.norvitix.puremusic.media.player.SongHistory
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.store.MediaStores
-import com.norvitix.puremusic.media.text.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.ToastUtils
 import com.norvitix.puremusic.util.LogUtils
 import com.norvitix.puremusic.util.SongInfoUtils

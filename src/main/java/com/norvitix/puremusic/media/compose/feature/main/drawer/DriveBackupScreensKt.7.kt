@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.norvitix.metadata.core.util.GBK
 import com.norvitix.metadata.core.util.UTF_8
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.ext.isAudioItem
+import com.norvitix.puremusic.drive.codec.isAudioItem
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.drivescan.Action
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent

@@ -45,7 +45,7 @@ import com.norvitix.puremusic.media.compose.components.SongArtwork
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback.PlaybackController
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.model.SongDetail
 import org.jetbrains.compose.resources.painterResource
 import sh.calvin.reorderable.ReorderableCollectionItemScope

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.backup
 
-import com.norvitix.puremusic.media.resource.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res

@@ -5,7 +5,7 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.generated.resources.strings.getAddedSongCountToPlaylistSuccess
 import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupManager
 import com.norvitix.puremusic.media.events.EventBus
-import com.norvitix.puremusic.media.resource.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.RootMessenger
 
 /**
