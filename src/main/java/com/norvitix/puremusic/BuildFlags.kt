@@ -10,4 +10,8 @@ object BuildFlags {
         isEnabled = true
     }
 
+    /** Same flag for callers that call it; the JVM name keeps it apart from the property getter. */
+    @JvmName("isEnabledCall")
+    fun isEnabled(): Boolean = isEnabled
+
 }

@@ -4,8 +4,13 @@ import io.ktor.utils.io.core.toByteArray
 import korlibs.crypto.MD5
 
 /**
- * Hashes the string's bytes from toByteArray (UTF-8 by default) and returns the 16-byte digest.
+ * MD5 digests for ids and cache keys.
  */
-fun md5Bytes(s: String): ByteArray {
-    return MD5.digest(s.toByteArray()).bytes
+object Md5Hasher {
+    /**
+     * Hashes the string's bytes from toByteArray (UTF-8 by default) and returns the 16-byte digest.
+     */
+    fun md5Bytes(s: String): ByteArray {
+        return MD5.digest(s.toByteArray()).bytes
+    }
 }

@@ -6,5 +6,5 @@ object FeatureFlags {
     /**
      * Fixed at build time and the same for every call.
      */
-    fun isEnabled(): Boolean = BuildFlags.isFeatureEnabled
+    fun isEnabled(): Boolean = BuildFlags.isEnabled
 }

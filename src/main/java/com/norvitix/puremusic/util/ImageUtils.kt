@@ -1,12 +1,14 @@
 package com.norvitix.puremusic.util
 
+import coil3.BitmapImage
+import coil3.Image
 import org.jetbrains.skia.ColorAlphaType
 
 object ImageUtils {
-    fun hasAlpha(source: a.g_2): Boolean {
+    fun hasAlpha(source: Image): Boolean {
         // Only this source type can report alpha; UNKNOWN counts as alpha.
-        if (source is a.a_2) {
-            val imageInfo = source.a().imageInfo
+        if (source is BitmapImage) {
+            val imageInfo = source.bitmap.imageInfo
             return imageInfo.colorInfo.alphaType != ColorAlphaType.OPAQUE
         }
         return false
