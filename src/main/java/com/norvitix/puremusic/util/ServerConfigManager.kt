@@ -52,7 +52,7 @@ object ServerConfigManager {
         GlobalScope.launch(Dispatchers.Default) {
             try {
                 val response = client.get("https://apis.music-config.example/v1/4/config") {
-                    VipManager.VipApi.addAuthHeaders(headers, AppVersionUtil.getVersionCode(), AppVersionUtil.getVersionName())
+                    VipManager.VipApi.addAuthHeaders(headers, AppVersionUtil.getVersionCode(), AppVersionUtil.getPlatformIndex())
                     parameter("version", version)
                 }
                 // A 2xx body replaces the stored config. A 304 keeps the current values and the

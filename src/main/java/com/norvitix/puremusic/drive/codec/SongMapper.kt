@@ -226,9 +226,9 @@ private fun parseSongName(title: String, pattern: String?): SongMetaInfo {
         // count keeps the whole title as the name.
         if (parts.size == positions.size) {
             positions.forEachIndexed { index, position ->
-                if (position.key == "name") {
+                if (position.name == "name") {
                     name = parts[index]
-                } else if (position.key == "artist") {
+                } else if (position.name == "artist") {
                     val normalized = ArtistNameParser.normalizeName(parts[index])
                     artist = normalized
                     // The artist id is the decimal form of the 64-bit hash of the normalised name,

@@ -49,7 +49,7 @@ class VipManager(private val clientId: String,
                  val appVersion: Int,
                  isDefaultLoginPrivacyCheck: Boolean): VipService, EventListener {
 
-    companion object {
+    companion object VipApi {
         private const val TAG = "VipManager"
         private var activationCodeKey = "key_activation_code"
         private val vipResponseKey = "key_vip_response"
