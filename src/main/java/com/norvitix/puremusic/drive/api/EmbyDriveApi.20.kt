@@ -5,7 +5,7 @@ import com.norvitix.puremusic.drive.emby.EmbyEngine
 import com.norvitix.puremusic.drive.model.AlbumItem
 import com.norvitix.puremusic.drive.model.EmbyAlbumsResponse
 import com.norvitix.puremusic.drive.model.SongItem
-import com.norvitix.puremusic.model.Album
+import com.norvitix.puremusic.db.model.Album
 
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

@@ -6,7 +6,7 @@ import com.norvitix.puremusic.drive.model.SubsonicArtistResponse
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.drive.subsonic.SubsonicEngine
 import com.norvitix.puremusic.drive.subsonic.SubsonicSigner
-import com.norvitix.puremusic.model.Album
+import com.norvitix.puremusic.db.model.Album
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get

@@ -11,8 +11,8 @@ import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistI
 import com.norvitix.puremusic.media.compose.feature.search.SearchFilter
 import com.norvitix.puremusic.media.compose.feature.search.SearchResult
 import com.norvitix.puremusic.model.ArtistModel
-import com.norvitix.puremusic.util.MediaUtils
-import com.norvitix.puremusic.util.NameUtils
+import com.norvitix.puremusic.util.ArtistNameParser
+import com.norvitix.puremusic.util.SortKeys
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.prepareGet
@@ -85,14 +85,14 @@ class SubsonicApi(
                 val allSongs = mutableListOf<MediaEntity>()
 
                 result.artists?.takeIf { it.isNotEmpty() }?.forEach { artist ->
-                    val artistName = MediaUtils.normalizeName(artist.name)
+                    val artistName = ArtistNameParser.normalizeName(artist.name)
                     // The artist id is tied to both the server URL and the folder id, so the same
                     // server-side id from two folders or servers gives different local ids.
-                    val compositeId = MediaUtils.computeIdWithIndex(baseUrl, folder.id, artist.id)
+                    val compositeId = ArtistNameParser.computeIdWithIndex(baseUrl, folder.id, artist.id)
                     val artistMedia = Artist(
                         compositeId,
                         artistName,
-                        NameUtils.sortKey(artistName),
+                        SortKeys.nameLetter(artistName),
                         artist.id
                     )
                     artists.add(

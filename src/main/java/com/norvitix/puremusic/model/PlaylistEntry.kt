@@ -3,7 +3,7 @@ package com.norvitix.puremusic.model
 /**
  * song may be null while songId, title and desc still hold values.
  */
-data class SongEntityWrapper(
+data class PlaylistEntry(
     val song: SongDetail?,
     val songId: Long,
     val title: String,
