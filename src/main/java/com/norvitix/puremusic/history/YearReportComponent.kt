@@ -6,7 +6,7 @@ import com.norvitix.puremusic.history.charts.HistoryRepository.TrackPlay
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.media.util.createScope
-import com.norvitix.puremusic.util.buildSongInfo
+import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfo
 import com.briravo.heatmap.model.Heat
 import kotlin.math.roundToLong
 import kotlin.time.Instant

@@ -69,9 +69,9 @@ class SongDetail(
      */
     private val fetchState = SongDetailFetcher()
 
-    suspend fun loadFromPrimarySource(): Any? = primarySource(this)
+    suspend fun loadFromPrimarySource(): Any? = primarySource.load(this)
 
-    suspend fun loadFromSecondarySource(): Any? = secondarySource(this)
+    suspend fun loadFromSecondarySource(): Any? = secondarySource.load(this)
 
     // Embedded lyrics are returned as they are; otherwise they are loaded by the fetcher.
     suspend fun fetchLyrics(): Any? =

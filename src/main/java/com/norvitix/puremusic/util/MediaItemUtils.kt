@@ -17,13 +17,13 @@ object MediaItemUtils {
     private val _emptyItem = SongDetail(
         song = _emptyTrack,
         album = EmptyModels.emptySong,
-        songArtists = emptyList(),
-        title = null,
-        genresFetcher = GenresFetcher(),
-        trackFetcher = TrackFetcher(),
-        coverUrl = null,
-        isPlay = false,
-        isBad = true
+        artists = emptyList(),
+        lyrics = null,
+        primarySource = GenresFetcher(),
+        secondarySource = TrackFetcher(),
+        location = null,
+        isEmbedded = false,
+        isFavorite = true
     )
     val emptyItem get() = _emptyItem
 

@@ -7,53 +7,58 @@ import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.model.TrackFetcher
 
 /**
- * 从 RandomSongsHelper 查询 Album/Artists/isFavorite，
- * 将 Song 转换为 SongDetail
+ * Turns Song rows into SongDetail with their album, artists and favourite flag.
  */
-suspend fun buildSongInfo(song: Song): SongDetail {
-    // The favorite flag is looked up first because it chooses how the artists and album are
-    // loaded.
-    val isFavorite = RandomSongsHelper.isFavorite(song.sourceId)
-    val artists = RandomSongsHelper.loadArtists(song.id, isFavorite)
-    val album = RandomSongsHelper.loadAlbum(song.albumId, isFavorite)
-    return SongDetail(
-        song = song,
-        album = album,
-        artists = artists,
-        playlist = null,
-        genres = GenresFetcher(),
-        trackFetcher = TrackFetcher(),
-        playingUrlFetcher = null,
-        isFavorite = isFavorite,
-        enable = true
-    )
-}
-
-/**
- * Songs are converted one after another, in input order. An empty list returns an empty list.
- */
-suspend fun buildSongInfoList(songs: List<Song>): List<SongDetail> {
-    return songs.map { buildSongInfo(it) }
-}
-
-/**
- * The caller's flag is used for every song and no per-song favorite lookup is made, so each song
- * costs one query fewer than in buildSongInfo.
- */
-suspend fun buildSongInfoListWithFlag(songs: List<Song>, isFavorite: Boolean): List<SongDetail> {
-    return songs.map { song ->
+object SongInfoBuilder {
+    /**
+     * 从 RandomSongsHelper 查询 Album/Artists/isFavorite，
+     * 将 Song 转换为 SongDetail
+     */
+    suspend fun buildSongInfo(song: Song): SongDetail {
+        // The favorite flag is looked up first because it chooses how the artists and album are
+        // loaded.
+        val isFavorite = RandomSongsHelper.isFavorite(song.sourceId)
         val artists = RandomSongsHelper.loadArtists(song.id, isFavorite)
         val album = RandomSongsHelper.loadAlbum(song.albumId, isFavorite)
-        SongDetail(
+        return SongDetail(
             song = song,
             album = album,
             artists = artists,
-            playlist = null,
-            genres = GenresFetcher(),
-            trackFetcher = TrackFetcher(),
-            playingUrlFetcher = null,
+            lyrics = null,
+            primarySource = GenresFetcher(),
+            secondarySource = TrackFetcher(),
+            location = null,
             isFavorite = isFavorite,
-            enable = true
+            isEmbedded = true
         )
+    }
+
+    /**
+     * Songs are converted one after another, in input order. An empty list returns an empty list.
+     */
+    suspend fun buildSongInfoList(songs: List<Song>): List<SongDetail> {
+        return songs.map { buildSongInfo(it) }
+    }
+
+    /**
+     * The caller's flag is used for every song and no per-song favorite lookup is made, so each song
+     * costs one query fewer than in buildSongInfo.
+     */
+    suspend fun buildSongInfoListWithFlag(songs: List<Song>, isFavorite: Boolean): List<SongDetail> {
+        return songs.map { song ->
+            val artists = RandomSongsHelper.loadArtists(song.id, isFavorite)
+            val album = RandomSongsHelper.loadAlbum(song.albumId, isFavorite)
+            SongDetail(
+                song = song,
+                album = album,
+                artists = artists,
+                lyrics = null,
+                primarySource = GenresFetcher(),
+                secondarySource = TrackFetcher(),
+                location = null,
+                isFavorite = isFavorite,
+                isEmbedded = true
+            )
+        }
     }
 }

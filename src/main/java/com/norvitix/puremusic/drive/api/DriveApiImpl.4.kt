@@ -47,7 +47,7 @@ class DriveApiImpl(
         val albumInfo = mediaEngine.getAlbumInfo(artistId)
             ?: return Result.failure(Exception("albumInfo is not found"))
         // This cast throws if the repository does not also implement AlbumStore.
-        val album = SongItemLoader.loadAlbum(albumInfo, mediaEngine as AlbumStore)
+        val album = SongItemLoader.loadSongItem(albumInfo, mediaEngine as AlbumStore)
         val albumWithSongs = MediaService.AlbumWithSongs(album, songInfoList)
         return Result.success(albumWithSongs to nextCursor)
     }

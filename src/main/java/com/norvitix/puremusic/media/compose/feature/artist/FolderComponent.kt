@@ -25,7 +25,7 @@ import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.AlbumItemLoader
 import com.norvitix.puremusic.util.ArtistNameParser
 import com.norvitix.puremusic.util.MediaItemUtils
-import com.norvitix.puremusic.util.SongItemLoader
+import com.norvitix.puremusic.util.SongInfoBuilder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -328,7 +328,7 @@ class FolderComponent(
     }
 
     private suspend fun toSongItems(songs: List<Song>): ArrayList<SongDetail> {
-        return SongItemLoader.load(songs)
+        return ArrayList(SongInfoBuilder.buildSongInfoList(songs))
     }
 
     private fun saveArtist(artist: ArtistWrapper) {

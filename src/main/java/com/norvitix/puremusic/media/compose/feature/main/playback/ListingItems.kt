@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.media.util.createScope
-import com.norvitix.puremusic.util.buildSongInfoList
+import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfoList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

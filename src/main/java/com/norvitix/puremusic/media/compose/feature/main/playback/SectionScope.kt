@@ -32,8 +32,8 @@ import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.util.MediaItemUtils
-import com.norvitix.puremusic.util.buildSongInfo
-import com.norvitix.puremusic.util.buildSongInfoList
+import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfo
+import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfoList
 import com.russhwolf.settings.ObservableSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

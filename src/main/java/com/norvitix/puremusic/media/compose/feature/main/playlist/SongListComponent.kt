@@ -8,7 +8,7 @@ import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.MusicPlayerRemote
 import com.norvitix.puremusic.media.util.lifecycleCoroutineScope
 import com.norvitix.puremusic.model.SongDetail
-import com.norvitix.puremusic.util.buildSongInfoList
+import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfoList
 import com.norvitix.puremusic.util.SortKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

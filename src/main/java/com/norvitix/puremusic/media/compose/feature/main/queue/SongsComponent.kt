@@ -336,7 +336,7 @@ class SongsComponent(
                     if (DriveProvider.isFlag2(readFlag)) {
                         PlayManager.getInstance()?.playbackEngine?.let {
                             it.addSong(
-                                SongInfoBuilder.toSongInfo(song),
+                                SongInfoBuilder.buildSongInfo(song),
                                 2
                             )
                         }
