@@ -32,7 +32,7 @@ object ClientIdProvider {
 
         // 生成新的客户端ID
         val newClientId =
-            md5(Clock.System.now().toEpochMilliseconds().toString().toByteArray()).hexLower
+            Clock.System.now().toEpochMilliseconds().toString().toByteArray().md5().hexLower
 
         settings.putString("id", newClientId)
 

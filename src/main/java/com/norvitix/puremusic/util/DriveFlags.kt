@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.util
 
-import com.norvitix.puremusic.media.settings.PublicSettings
+import com.norvitix.puremusic.media.settings.PublicSettingsHolder
 import kotlin.time.Clock
 
 object DriveFlags {
@@ -9,7 +9,7 @@ object DriveFlags {
     val isInFreeTrial: Boolean
         get(){
             // Missing first_init_time reads as 0, making duration huge and ending the trial.
-            val duration = Clock.System.now().toEpochMilliseconds() - PublicSettings.getSettings().getLong("first_init_time", 0)
-            return duration < ServerConfigManager.getInt("free_time", 3 * 24 * 60 * 60 * 1000)
+            val duration = Clock.System.now().toEpochMilliseconds() - PublicSettingsHolder.getSettings().getLong("first_init_time", 0)
+            return duration < ServerConfigManager.getInt2("free_time", 3 * 24 * 60 * 60 * 1000)
         }
 }
