@@ -180,7 +180,7 @@ object MediaLibraryLoader {
 
             // The id depends only on disc, track, title, artist and album, not the path, so two
             // files with identical tags get the same id.
-            val id = Uuid.hashFiveParts(discNumber, trackNumber, title, artist, album)
+            val id = MediaItemUtils.hashFiveParts(discNumber, trackNumber, title, artist, album)
             // Empty and "<unknown>" artists are both stored as "unknown".
             val artistName = if (artist.isEmpty() || artist == "<unknown>") "unknown" else artist
             val albumArtistName = TrackUtils.getDisplayArtist(albumArtist, artistName)
@@ -192,18 +192,18 @@ object MediaLibraryLoader {
                     trackNumber = trackNumber,
                     year = year,
                     duration = songDuration,
-                    data = fileNode.path,
+                    url = fileNode.path,
                     path = fileNode.path,
-                    dateModified = fileNode.lastModified,
+                    dateModified = fileNode.lastModified(),
                     albumId = TrackUtils.computeId(album, albumArtistName),
                     albumName = album,
-                    artistName = artistName,
+                    artist = artistName,
                     composer = "",
                     albumArtist = albumArtistName,
-                    genreName = genreName,
-                    dateAdded = fileNode.lastModified,
-                    fileSize = fileNode.size3,
-                    discNumber = Uuid.atLeastOne(discNumber),
+                    genre = genreName,
+                    dateAdded = fileNode.lastModified(),
+                    size = fileNode.size3(),
+                    discNumber = MediaItemUtils.atLeastOne(discNumber),
                 )
             )
             // Reports the running total of songs found, not the number added by this call.
