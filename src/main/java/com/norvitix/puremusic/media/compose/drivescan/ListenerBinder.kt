@@ -24,7 +24,7 @@ private fun bindListener(
     target: ScreenComponent
 ): DisposableEffectResult {
     // Set scroll-to-play target directly from Screen component
-    component.setScrollTarget(target)
+    component.scrollTarget = target
 
     // dispose resets the target to null; a second ListenerEffect on the same component would clear
     // the other's target too.
@@ -32,7 +32,7 @@ private fun bindListener(
         private val scrollComponent = component
         override fun dispose() {
             // Remove scroll target from component when effect disposes
-            scrollComponent.setScrollTarget(null)
+            scrollComponent.scrollTarget = null
         }
 
     }
