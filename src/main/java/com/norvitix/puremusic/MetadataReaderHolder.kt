@@ -2,7 +2,7 @@ package com.norvitix.puremusic
 
 import com.norvitix.lib.metadata.reader.builder.PlayerState
 import com.norvitix.lib.metadata.reader.log.ListScope
-import com.norvitix.lib.metadata.reader.log.Logger2
+import com.norvitix.puremusic.util.Logger2
 import com.norvitix.lib.metadata.reader.request.ArgsHolder
 import com.norvitix.lib.metadata.reader.request.Request
 import com.norvitix.lib.metadata.reader.request.RequestFilter
