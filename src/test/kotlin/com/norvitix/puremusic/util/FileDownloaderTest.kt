@@ -1,7 +1,8 @@
 package com.norvitix.puremusic.util
 
 import com.sun.net.httpserver.HttpServer
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.OutputStream
@@ -21,6 +22,7 @@ class FileDownloaderTest {
     private val payload = ByteArray(20_000) { (it % 251).toByte() }
     private lateinit var server: HttpServer
     private lateinit var base: String
+    private val scope = CoroutineScope(SupervisorJob())
 
     @BeforeTest
     fun start() {
@@ -55,7 +57,7 @@ class FileDownloaderTest {
         val dir = Files.createTempDirectory("dl").toFile()
         val target = File(dir, "A-B-320.flac")
         val result = Result()
-        FileDownloader.downloadFile("$base/song.flac", FileDownloadSink(target), -1, result, GlobalScope)
+        FileDownloader.downloadFile("$base/song.flac", FileDownloadSink(target), -1, result, scope)
         assertTrue(result.done.await(10, TimeUnit.SECONDS))
         assertTrue(result.success, "error: ${result.error}")
         assertContentEquals(payload, target.readBytes())
@@ -72,7 +74,7 @@ class FileDownloaderTest {
             override fun onDownloadFailed() { events += "failed" }
         }
         val result = Result()
-        FileDownloader.downloadFile("$base/missing", sink, -1, result, GlobalScope)
+        FileDownloader.downloadFile("$base/missing", sink, -1, result, scope)
         assertTrue(result.done.await(10, TimeUnit.SECONDS))
         assertFalse(result.success)
         assertTrue(result.error!!.message!!.contains("404"))
@@ -84,7 +86,7 @@ class FileDownloaderTest {
         val dir = Files.createTempDirectory("dl").toFile()
         val target = File(File(dir, "not-created"), "x.flac")
         val result = Result()
-        FileDownloader.downloadFile("$base/song.flac", FileDownloadSink(target), -1, result, GlobalScope)
+        FileDownloader.downloadFile("$base/song.flac", FileDownloadSink(target), -1, result, scope)
         assertTrue(result.done.await(10, TimeUnit.SECONDS))
         assertFalse(result.success)
         assertFalse(target.exists())
