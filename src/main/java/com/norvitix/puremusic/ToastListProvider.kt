@@ -13,8 +13,8 @@ class ToastListProvider(
     override fun invoke(): List<Toast> {
         return source.value.map { item ->
             Toast(
-                item.id,
-                item.message
+                message = item.message,
+                id = item.id
             )
         }
     }
