@@ -1,6 +1,7 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
-import com.norvitix.puremusic.generated.resources.drawables.Res.Res2
 import org.jetbrains.compose.resources.DensityQualifier
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.ExperimentalResourceApi
@@ -16,7 +17,7 @@ import org.jetbrains.compose.resources.ResourceItem
 @OptIn(ExperimentalResourceApi::class, InternalResourceApi::class)
 internal object DrawableResources {
   // Created but never exposed through an accessor.
-  private val defaultAlbumArt by lazy { DrawableResource(
+  internal val defaultAlbumArt by lazy { DrawableResource(
     "drawable:default_album_art",
     setOf(
       ResourceItem(
@@ -35,7 +36,7 @@ internal object DrawableResources {
    * the hash in step with the new contents.
    */
   @delegate:ResourceContentHash(-624740606)
-  private val defaultAlbumArtM by lazy { DrawableResource(
+  internal val defaultAlbumArtM by lazy { DrawableResource(
     "drawable:default_album_art_m",
     setOf(
       ResourceItem(
@@ -54,7 +55,7 @@ internal object DrawableResources {
    * differ.
    */
   @delegate:ResourceContentHash(-204020492)
-  private val defaultAlbumArtMin by lazy { DrawableResource(
+  internal val defaultAlbumArtMin by lazy { DrawableResource(
     "drawable:default_album_art_min",
     setOf(
       ResourceItem(
@@ -69,7 +70,7 @@ internal object DrawableResources {
   ) }
 
   // Created but never exposed through an accessor.
-  private val defaultArtistArt by lazy { DrawableResource(
+  internal val defaultArtistArt by lazy { DrawableResource(
     "drawable:default_artist_art",
     setOf(
       ResourceItem(
@@ -87,7 +88,7 @@ internal object DrawableResources {
    * The artist art variants repeat the album art pattern: one XXHDPI png, read whole.
    */
   @delegate:ResourceContentHash(744588029)
-  private val defaultArtistArtM by lazy { DrawableResource(
+  internal val defaultArtistArtM by lazy { DrawableResource(
     "drawable:default_artist_art_m",
     setOf(
       ResourceItem(
@@ -102,7 +103,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(335038944)
-  private val defaultArtistArtMin by lazy { DrawableResource(
+  internal val defaultArtistArtMin by lazy { DrawableResource(
     "drawable:default_artist_art_min",
     setOf(
       ResourceItem(
@@ -121,7 +122,7 @@ internal object DrawableResources {
    * artist art, only the _m and _min entries are reachable from outside this object.
    */
   @delegate:ResourceContentHash(419131717)
-  private val defaultAudioArt by lazy { DrawableResource(
+  internal val defaultAudioArt by lazy { DrawableResource(
     "drawable:default_audio_art",
     setOf(
       ResourceItem(
@@ -136,7 +137,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1149995890)
-  private val defaultAudioArtM by lazy { DrawableResource(
+  internal val defaultAudioArtM by lazy { DrawableResource(
     "drawable:default_audio_art_m",
     setOf(
       ResourceItem(
@@ -151,7 +152,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1020579588)
-  private val defaultAudioArtMin by lazy { DrawableResource(
+  internal val defaultAudioArtMin by lazy { DrawableResource(
     "drawable:default_audio_art_min",
     setOf(
       ResourceItem(
@@ -169,7 +170,7 @@ internal object DrawableResources {
    * The app icon and menu icon entries each point at a single XXHDPI png.
    */
   @delegate:ResourceContentHash(27478115)
-  private val appIcon by lazy { DrawableResource(
+  internal val appIcon by lazy { DrawableResource(
     "drawable:app_icon",
     setOf(
       ResourceItem(
@@ -184,7 +185,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1757807244)
-  private val appIconMenu by lazy { DrawableResource(
+  internal val appIconMenu by lazy { DrawableResource(
     "drawable:app_icon_menu",
     setOf(
       ResourceItem(
@@ -199,7 +200,7 @@ internal object DrawableResources {
   ) }
 
   // Created but never exposed through an accessor.
-  private val appIconMenuDark by lazy { DrawableResource(
+  internal val appIconMenuDark by lazy { DrawableResource(
     "drawable:app_icon_menu_dark",
     setOf(
       ResourceItem(
@@ -214,7 +215,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(659653936)
-  private val icPro by lazy { DrawableResource(
+  internal val icPro by lazy { DrawableResource(
     "drawable:ic_pro",
     setOf(
       ResourceItem(
@@ -233,7 +234,7 @@ internal object DrawableResources {
    * it is used verbatim as the file to open.
    */
   @delegate:ResourceContentHash(-1845402627)
-  private val coverBgBlur by lazy { DrawableResource(
+  internal val coverBgBlur by lazy { DrawableResource(
     "drawable:cover_bg_blur",
     setOf(
       ResourceItem(
@@ -248,7 +249,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-504200522)
-  private val coverBgNormal by lazy { DrawableResource(
+  internal val coverBgNormal by lazy { DrawableResource(
     "drawable:cover_bg_normal",
     setOf(
       ResourceItem(
@@ -263,7 +264,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(2067120589)
-  private val coverBgPla by lazy { DrawableResource(
+  internal val coverBgPla by lazy { DrawableResource(
     "drawable:cover_bg_pla",
     setOf(
       ResourceItem(
@@ -278,7 +279,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-299284572)
-  private val coverDefault by lazy { DrawableResource(
+  internal val coverDefault by lazy { DrawableResource(
     "drawable:cover_default",
     setOf(
       ResourceItem(
@@ -293,7 +294,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1518868859)
-  private val coverImmerse1 by lazy { DrawableResource(
+  internal val coverImmerse1 by lazy { DrawableResource(
     "drawable:cover_immerse_1",
     setOf(
       ResourceItem(
@@ -308,7 +309,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1893519870)
-  private val coverQq by lazy { DrawableResource(
+  internal val coverQq by lazy { DrawableResource(
     "drawable:cover_qq",
     setOf(
       ResourceItem(
@@ -323,7 +324,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-857840052)
-  private val coverSimple by lazy { DrawableResource(
+  internal val coverSimple by lazy { DrawableResource(
     "drawable:cover_simple",
     setOf(
       ResourceItem(
@@ -338,7 +339,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1736197549)
-  private val coverSlat by lazy { DrawableResource(
+  internal val coverSlat by lazy { DrawableResource(
     "drawable:cover_slat",
     setOf(
       ResourceItem(
@@ -353,7 +354,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(330832030)
-  private val noMenuPlay by lazy { DrawableResource(
+  internal val noMenuPlay by lazy { DrawableResource(
     "drawable:no_menu_play",
     setOf(
       ResourceItem(
@@ -368,7 +369,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(439908469)
-  private val openlist by lazy { DrawableResource(
+  internal val openlist by lazy { DrawableResource(
     "drawable:openlist",
     setOf(
       ResourceItem(
@@ -387,7 +388,7 @@ internal object DrawableResources {
    * suffix. This makes them the default match for every configuration.
    */
   @delegate:ResourceContentHash(-1847153854)
-  private val artTwelveSidedCookie by lazy { DrawableResource(
+  internal val artTwelveSidedCookie by lazy { DrawableResource(
     "drawable:art_twelve_sided_cookie",
     setOf(
       ResourceItem(
@@ -401,7 +402,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1740154633)
-  private val baselineAdd24 by lazy { DrawableResource(
+  internal val baselineAdd24 by lazy { DrawableResource(
     "drawable:baseline_add_24",
     setOf(
       ResourceItem(
@@ -415,7 +416,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1053887455)
-  private val baselineArrowBack24 by lazy { DrawableResource(
+  internal val baselineArrowBack24 by lazy { DrawableResource(
     "drawable:baseline_arrow_back_24",
     setOf(
       ResourceItem(
@@ -429,7 +430,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1130497050)
-  private val baselineArrowBackIosNew24 by lazy { DrawableResource(
+  internal val baselineArrowBackIosNew24 by lazy { DrawableResource(
     "drawable:baseline_arrow_back_ios_new_24",
     setOf(
       ResourceItem(
@@ -443,7 +444,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1592542416)
-  private val baselineArrowForwardIos24 by lazy { DrawableResource(
+  internal val baselineArrowForwardIos24 by lazy { DrawableResource(
     "drawable:baseline_arrow_forward_ios_24",
     setOf(
       ResourceItem(
@@ -457,7 +458,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1371460152)
-  private val baselineCloud24 by lazy { DrawableResource(
+  internal val baselineCloud24 by lazy { DrawableResource(
     "drawable:baseline_cloud_24",
     setOf(
       ResourceItem(
@@ -471,7 +472,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-844087737)
-  private val baselineFolder24 by lazy { DrawableResource(
+  internal val baselineFolder24 by lazy { DrawableResource(
     "drawable:baseline_folder_24",
     setOf(
       ResourceItem(
@@ -485,7 +486,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(2043879627)
-  private val baselineHelpOutline24 by lazy { DrawableResource(
+  internal val baselineHelpOutline24 by lazy { DrawableResource(
     "drawable:baseline_help_outline_24",
     setOf(
       ResourceItem(
@@ -499,7 +500,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1491791536)
-  private val outlineCloudUpload24 by lazy { DrawableResource(
+  internal val outlineCloudUpload24 by lazy { DrawableResource(
     "drawable:outline_cloud_upload_24",
     setOf(
       ResourceItem(
@@ -513,7 +514,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(426810735)
-  private val outlineDelete24 by lazy { DrawableResource(
+  internal val outlineDelete24 by lazy { DrawableResource(
     "drawable:outline_delete_24",
     setOf(
       ResourceItem(
@@ -527,7 +528,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(739085911)
-  private val outlineFavoriteBorder24 by lazy { DrawableResource(
+  internal val outlineFavoriteBorder24 by lazy { DrawableResource(
     "drawable:outline_favorite_border_24",
     setOf(
       ResourceItem(
@@ -541,7 +542,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1917253817)
-  private val outlineFolder24 by lazy { DrawableResource(
+  internal val outlineFolder24 by lazy { DrawableResource(
     "drawable:outline_folder_24",
     setOf(
       ResourceItem(
@@ -555,7 +556,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1312159118)
-  private val outlineMoreVert24 by lazy { DrawableResource(
+  internal val outlineMoreVert24 by lazy { DrawableResource(
     "drawable:outline_more_vert_24",
     setOf(
       ResourceItem(
@@ -569,7 +570,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1905747846)
-  private val outlineMusicNote24 by lazy { DrawableResource(
+  internal val outlineMusicNote24 by lazy { DrawableResource(
     "drawable:outline_music_note_24",
     setOf(
       ResourceItem(
@@ -583,7 +584,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1523025623)
-  private val outlineSettings24 by lazy { DrawableResource(
+  internal val outlineSettings24 by lazy { DrawableResource(
     "drawable:outline_settings_24",
     setOf(
       ResourceItem(
@@ -597,7 +598,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-293355861)
-  private val outlineShuffle24 by lazy { DrawableResource(
+  internal val outlineShuffle24 by lazy { DrawableResource(
     "drawable:outline_shuffle_24",
     setOf(
       ResourceItem(
@@ -611,7 +612,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1783213702)
-  private val outlineStyle24 by lazy { DrawableResource(
+  internal val outlineStyle24 by lazy { DrawableResource(
     "drawable:outline_style_24",
     setOf(
       ResourceItem(
@@ -625,7 +626,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1909886154)
-  private val outlineTimer24 by lazy { DrawableResource(
+  internal val outlineTimer24 by lazy { DrawableResource(
     "drawable:outline_timer_24",
     setOf(
       ResourceItem(
@@ -639,7 +640,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(942591032)
-  private val roundAlbum24 by lazy { DrawableResource(
+  internal val roundAlbum24 by lazy { DrawableResource(
     "drawable:round_album_24",
     setOf(
       ResourceItem(
@@ -653,7 +654,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-834939551)
-  private val roundCardMembership24 by lazy { DrawableResource(
+  internal val roundCardMembership24 by lazy { DrawableResource(
     "drawable:round_card_membership_24",
     setOf(
       ResourceItem(
@@ -667,7 +668,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(2002188375)
-  private val roundChecklist24 by lazy { DrawableResource(
+  internal val roundChecklist24 by lazy { DrawableResource(
     "drawable:round_checklist_24",
     setOf(
       ResourceItem(
@@ -681,7 +682,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(327839731)
-  private val roundClearAll24 by lazy { DrawableResource(
+  internal val roundClearAll24 by lazy { DrawableResource(
     "drawable:round_clear_all_24",
     setOf(
       ResourceItem(
@@ -695,7 +696,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(335649655)
-  private val roundClose24 by lazy { DrawableResource(
+  internal val roundClose24 by lazy { DrawableResource(
     "drawable:round_close_24",
     setOf(
       ResourceItem(
@@ -709,7 +710,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-35358692)
-  private val roundDateRange24 by lazy { DrawableResource(
+  internal val roundDateRange24 by lazy { DrawableResource(
     "drawable:round_date_range_24",
     setOf(
       ResourceItem(
@@ -723,7 +724,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(686545668)
-  private val roundDelete24 by lazy { DrawableResource(
+  internal val roundDelete24 by lazy { DrawableResource(
     "drawable:round_delete_24",
     setOf(
       ResourceItem(
@@ -737,7 +738,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-843909399)
-  private val roundDescription24 by lazy { DrawableResource(
+  internal val roundDescription24 by lazy { DrawableResource(
     "drawable:round_description_24",
     setOf(
       ResourceItem(
@@ -751,7 +752,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1357178520)
-  private val roundDragHandle24 by lazy { DrawableResource(
+  internal val roundDragHandle24 by lazy { DrawableResource(
     "drawable:round_drag_handle_24",
     setOf(
       ResourceItem(
@@ -765,7 +766,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1962081225)
-  private val roundFavorite24 by lazy { DrawableResource(
+  internal val roundFavorite24 by lazy { DrawableResource(
     "drawable:round_favorite_24",
     setOf(
       ResourceItem(
@@ -779,7 +780,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-2145902043)
-  private val roundFavoriteBorder24 by lazy { DrawableResource(
+  internal val roundFavoriteBorder24 by lazy { DrawableResource(
     "drawable:round_favorite_border_24",
     setOf(
       ResourceItem(
@@ -793,7 +794,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(963500280)
-  private val roundHistory24 by lazy { DrawableResource(
+  internal val roundHistory24 by lazy { DrawableResource(
     "drawable:round_history_24",
     setOf(
       ResourceItem(
@@ -807,7 +808,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1559276491)
-  private val roundKeyboardArrowDown24 by lazy { DrawableResource(
+  internal val roundKeyboardArrowDown24 by lazy { DrawableResource(
     "drawable:round_keyboard_arrow_down_24",
     setOf(
       ResourceItem(
@@ -821,7 +822,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1406967941)
-  private val roundMenu24 by lazy { DrawableResource(
+  internal val roundMenu24 by lazy { DrawableResource(
     "drawable:round_menu_24",
     setOf(
       ResourceItem(
@@ -835,7 +836,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-2110737197)
-  private val roundMoreHoriz24 by lazy { DrawableResource(
+  internal val roundMoreHoriz24 by lazy { DrawableResource(
     "drawable:round_more_horiz_24",
     setOf(
       ResourceItem(
@@ -849,7 +850,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(987025553)
-  private val roundMusicNote24 by lazy { DrawableResource(
+  internal val roundMusicNote24 by lazy { DrawableResource(
     "drawable:round_music_note_24",
     setOf(
       ResourceItem(
@@ -863,7 +864,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1534582648)
-  private val roundPause24 by lazy { DrawableResource(
+  internal val roundPause24 by lazy { DrawableResource(
     "drawable:round_pause_24",
     setOf(
       ResourceItem(
@@ -877,7 +878,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(145380755)
-  private val roundPerson24 by lazy { DrawableResource(
+  internal val roundPerson24 by lazy { DrawableResource(
     "drawable:round_person_24",
     setOf(
       ResourceItem(
@@ -891,7 +892,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-885664227)
-  private val roundPlayArrow24 by lazy { DrawableResource(
+  internal val roundPlayArrow24 by lazy { DrawableResource(
     "drawable:round_play_arrow_24",
     setOf(
       ResourceItem(
@@ -905,7 +906,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1146180696)
-  private val roundPlaylistAdd24 by lazy { DrawableResource(
+  internal val roundPlaylistAdd24 by lazy { DrawableResource(
     "drawable:round_playlist_add_24",
     setOf(
       ResourceItem(
@@ -919,7 +920,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1276834274)
-  private val roundQrCode24 by lazy { DrawableResource(
+  internal val roundQrCode24 by lazy { DrawableResource(
     "drawable:round_qr_code_24",
     setOf(
       ResourceItem(
@@ -933,7 +934,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(520826691)
-  private val roundQueueMusic24 by lazy { DrawableResource(
+  internal val roundQueueMusic24 by lazy { DrawableResource(
     "drawable:round_queue_music_24",
     setOf(
       ResourceItem(
@@ -947,7 +948,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-2054935360)
-  private val roundRemove24 by lazy { DrawableResource(
+  internal val roundRemove24 by lazy { DrawableResource(
     "drawable:round_remove_24",
     setOf(
       ResourceItem(
@@ -961,7 +962,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(546488086)
-  private val roundRepeat24 by lazy { DrawableResource(
+  internal val roundRepeat24 by lazy { DrawableResource(
     "drawable:round_repeat_24",
     setOf(
       ResourceItem(
@@ -975,7 +976,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1553433656)
-  private val roundRepeatOne24 by lazy { DrawableResource(
+  internal val roundRepeatOne24 by lazy { DrawableResource(
     "drawable:round_repeat_one_24",
     setOf(
       ResourceItem(
@@ -989,7 +990,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1736677832)
-  private val roundSearch24 by lazy { DrawableResource(
+  internal val roundSearch24 by lazy { DrawableResource(
     "drawable:round_search_24",
     setOf(
       ResourceItem(
@@ -1003,7 +1004,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(716519115)
-  private val roundSkipNext24 by lazy { DrawableResource(
+  internal val roundSkipNext24 by lazy { DrawableResource(
     "drawable:round_skip_next_24",
     setOf(
       ResourceItem(
@@ -1017,7 +1018,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1423556326)
-  private val roundSkipPrevious24 by lazy { DrawableResource(
+  internal val roundSkipPrevious24 by lazy { DrawableResource(
     "drawable:round_skip_previous_24",
     setOf(
       ResourceItem(
@@ -1031,7 +1032,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-101389676)
-  private val roundSortByAlpha24 by lazy { DrawableResource(
+  internal val roundSortByAlpha24 by lazy { DrawableResource(
     "drawable:round_sort_by_alpha_24",
     setOf(
       ResourceItem(
@@ -1045,7 +1046,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1058454043)
-  private val roundStyle24 by lazy { DrawableResource(
+  internal val roundStyle24 by lazy { DrawableResource(
     "drawable:round_style_24",
     setOf(
       ResourceItem(
@@ -1059,7 +1060,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-581286288)
-  private val roundSync24 by lazy { DrawableResource(
+  internal val roundSync24 by lazy { DrawableResource(
     "drawable:round_sync_24",
     setOf(
       ResourceItem(
@@ -1073,7 +1074,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(1116931272)
-  private val roundTimer24 by lazy { DrawableResource(
+  internal val roundTimer24 by lazy { DrawableResource(
     "drawable:round_timer_24",
     setOf(
       ResourceItem(
@@ -1087,7 +1088,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(37615056)
-  private val roundUpcoming24 by lazy { DrawableResource(
+  internal val roundUpcoming24 by lazy { DrawableResource(
     "drawable:round_upcoming_24",
     setOf(
       ResourceItem(
@@ -1101,7 +1102,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(131399492)
-  private val roundVolumeDown24 by lazy { DrawableResource(
+  internal val roundVolumeDown24 by lazy { DrawableResource(
     "drawable:round_volume_down_24",
     setOf(
       ResourceItem(
@@ -1119,7 +1120,7 @@ internal object DrawableResources {
    * unchanged as both the key and the file name.
    */
   @delegate:ResourceContentHash(1330826101)
-  private val lyrics by lazy { DrawableResource(
+  internal val lyrics by lazy { DrawableResource(
     "drawable:lyrics",
     setOf(
       ResourceItem(
@@ -1133,7 +1134,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(806939162)
-  private val outlineGridView24 by lazy { DrawableResource(
+  internal val outlineGridView24 by lazy { DrawableResource(
     "drawable:outline_grid_view_24",
     setOf(
       ResourceItem(
@@ -1147,7 +1148,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-308711367)
-  private val roundTrendingUp24 by lazy { DrawableResource(
+  internal val roundTrendingUp24 by lazy { DrawableResource(
     "drawable:round_trending_up_24",
     setOf(
       ResourceItem(
@@ -1164,7 +1165,7 @@ internal object DrawableResources {
    * Here the "24px" suffix is part of the file name itself. The key and path both keep it exactly.
    */
   @delegate:ResourceContentHash(-1954333637)
-  private val star24px by lazy { DrawableResource(
+  internal val star24px by lazy { DrawableResource(
     "drawable:star_24px",
     setOf(
       ResourceItem(
@@ -1178,7 +1179,7 @@ internal object DrawableResources {
   ) }
 
   @delegate:ResourceContentHash(-1943898722)
-  private val starFill24px by lazy { DrawableResource(
+  internal val starFill24px by lazy { DrawableResource(
     "drawable:star_fill_24px",
     setOf(
       ResourceItem(
@@ -1190,168 +1191,168 @@ internal object DrawableResources {
       ),
     ),
   ) }
-
-  /**
-   * Each accessor returns the shared lazy instance, so repeated calls yield the same
-   * DrawableResource object. The Res2 argument is not read; the result is the same whatever value
-   * is passed.
-   */
-  fun getDefaultAlbumArtM(`res`: Res2): DrawableResource = defaultAlbumArtM
-
-  fun getDefaultAlbumArtMin(`res`: Res2): DrawableResource = defaultAlbumArtMin
-
-  fun getDefaultArtistArtM(`res`: Res2): DrawableResource = defaultArtistArtM
-
-  fun getDefaultArtistArtMin(`res`: Res2): DrawableResource = defaultArtistArtMin
-
-  fun getDefaultAudioArt(`res`: Res2): DrawableResource = defaultAudioArt
-
-  fun getDefaultAudioArtM(`res`: Res2): DrawableResource = defaultAudioArtM
-
-  fun getDefaultAudioArtMin(`res`: Res2): DrawableResource = defaultAudioArtMin
-
-  fun getAppIcon(`res`: Res2): DrawableResource = appIcon
-
-  fun getAppIconMenu(`res`: Res2): DrawableResource = appIconMenu
-
-  fun getIcPro(`res`: Res2): DrawableResource = icPro
-
-  fun getCoverBgBlur(`res`: Res2): DrawableResource = coverBgBlur
-
-  fun getCoverBgNormal(`res`: Res2): DrawableResource = coverBgNormal
-
-  fun getCoverBgPla(`res`: Res2): DrawableResource = coverBgPla
-
-  fun getCoverDefault(`res`: Res2): DrawableResource = coverDefault
-
-  fun getCoverImmerse1(`res`: Res2): DrawableResource = coverImmerse1
-
-  fun getCoverQq(`res`: Res2): DrawableResource = coverQq
-
-  fun getCoverSimple(`res`: Res2): DrawableResource = coverSimple
-
-  fun getCoverSlat(`res`: Res2): DrawableResource = coverSlat
-
-  fun getNoMenuPlay(`res`: Res2): DrawableResource = noMenuPlay
-
-  fun getOpenlist(`res`: Res2): DrawableResource = openlist
-
-  /**
-   * The accessor names mirror the property names. Adding a new drawable needs a matching private
-   * lazy entry and a getter here, or the resource stays unreachable from outside this internal
-   * object.
-   */
-  fun getArtTwelveSidedCookie(`res`: Res2): DrawableResource = artTwelveSidedCookie
-
-  fun getBaselineAdd24(`res`: Res2): DrawableResource = baselineAdd24
-
-  fun getBaselineArrowBack24(`res`: Res2): DrawableResource = baselineArrowBack24
-
-  fun getBaselineArrowBackIosNew24(`res`: Res2): DrawableResource = baselineArrowBackIosNew24
-
-  fun getBaselineArrowForwardIos24(`res`: Res2): DrawableResource = baselineArrowForwardIos24
-
-  fun getBaselineCloud24(`res`: Res2): DrawableResource = baselineCloud24
-
-  fun getBaselineFolder24(`res`: Res2): DrawableResource = baselineFolder24
-
-  fun getBaselineHelpOutline24(`res`: Res2): DrawableResource = baselineHelpOutline24
-
-  fun getOutlineCloudUpload24(`res`: Res2): DrawableResource = outlineCloudUpload24
-
-  fun getOutlineDelete24(`res`: Res2): DrawableResource = outlineDelete24
-
-  fun getOutlineFavoriteBorder24(`res`: Res2): DrawableResource = outlineFavoriteBorder24
-
-  fun getOutlineFolder24(`res`: Res2): DrawableResource = outlineFolder24
-
-  fun getOutlineMoreVert24(`res`: Res2): DrawableResource = outlineMoreVert24
-
-  fun getOutlineMusicNote24(`res`: Res2): DrawableResource = outlineMusicNote24
-
-  fun getOutlineSettings24(`res`: Res2): DrawableResource = outlineSettings24
-
-  fun getOutlineShuffle24(`res`: Res2): DrawableResource = outlineShuffle24
-
-  fun getOutlineStyle24(`res`: Res2): DrawableResource = outlineStyle24
-
-  fun getOutlineTimer24(`res`: Res2): DrawableResource = outlineTimer24
-
-  fun getRoundAlbum24(`res`: Res2): DrawableResource = roundAlbum24
-
-  fun getRoundCardMembership24(`res`: Res2): DrawableResource = roundCardMembership24
-
-  fun getRoundChecklist24(`res`: Res2): DrawableResource = roundChecklist24
-
-  fun getRoundClearAll24(`res`: Res2): DrawableResource = roundClearAll24
-
-  fun getRoundClose24(`res`: Res2): DrawableResource = roundClose24
-
-  fun getRoundDateRange24(`res`: Res2): DrawableResource = roundDateRange24
-
-  fun getRoundDelete24(`res`: Res2): DrawableResource = roundDelete24
-
-  fun getRoundDescription24(`res`: Res2): DrawableResource = roundDescription24
-
-  fun getRoundDragHandle24(`res`: Res2): DrawableResource = roundDragHandle24
-
-  fun getRoundFavorite24(`res`: Res2): DrawableResource = roundFavorite24
-
-  fun getRoundFavoriteBorder24(`res`: Res2): DrawableResource = roundFavoriteBorder24
-
-  fun getRoundHistory24(`res`: Res2): DrawableResource = roundHistory24
-
-  fun getRoundKeyboardArrowDown24(`res`: Res2): DrawableResource = roundKeyboardArrowDown24
-
-  fun getRoundMenu24(`res`: Res2): DrawableResource = roundMenu24
-
-  fun getRoundMoreHoriz24(`res`: Res2): DrawableResource = roundMoreHoriz24
-
-  fun getRoundMusicNote24(`res`: Res2): DrawableResource = roundMusicNote24
-
-  fun getRoundPause24(`res`: Res2): DrawableResource = roundPause24
-
-  fun getRoundPerson24(`res`: Res2): DrawableResource = roundPerson24
-
-  fun getRoundPlayArrow24(`res`: Res2): DrawableResource = roundPlayArrow24
-
-  fun getRoundPlaylistAdd24(`res`: Res2): DrawableResource = roundPlaylistAdd24
-
-  fun getRoundQrCode24(`res`: Res2): DrawableResource = roundQrCode24
-
-  fun getRoundQueueMusic24(`res`: Res2): DrawableResource = roundQueueMusic24
-
-  fun getRoundRemove24(`res`: Res2): DrawableResource = roundRemove24
-
-  fun getRoundRepeat24(`res`: Res2): DrawableResource = roundRepeat24
-
-  fun getRoundRepeatOne24(`res`: Res2): DrawableResource = roundRepeatOne24
-
-  fun getRoundSearch24(`res`: Res2): DrawableResource = roundSearch24
-
-  fun getRoundSkipNext24(`res`: Res2): DrawableResource = roundSkipNext24
-
-  fun getRoundSkipPrevious24(`res`: Res2): DrawableResource = roundSkipPrevious24
-
-  fun getRoundSortByAlpha24(`res`: Res2): DrawableResource = roundSortByAlpha24
-
-  fun getRoundStyle24(`res`: Res2): DrawableResource = roundStyle24
-
-  fun getRoundSync24(`res`: Res2): DrawableResource = roundSync24
-
-  fun getRoundTimer24(`res`: Res2): DrawableResource = roundTimer24
-
-  fun getRoundUpcoming24(`res`: Res2): DrawableResource = roundUpcoming24
-
-  fun getRoundVolumeDown24(`res`: Res2): DrawableResource = roundVolumeDown24
-
-  fun getLyrics(`res`: Res2): DrawableResource = lyrics
-
-  fun getOutlineGridView24(`res`: Res2): DrawableResource = outlineGridView24
-
-  fun getRoundTrendingUp24(`res`: Res2): DrawableResource = roundTrendingUp24
-
-  fun getStar24px(`res`: Res2): DrawableResource = star24px
-
-  fun getStarFill24px(`res`: Res2): DrawableResource = starFill24px
 }
+
+/**
+ * Each accessor returns the shared lazy instance, so repeated calls yield the same
+ * DrawableResource object. The Res2 argument is not read; the result is the same whatever value
+ * is passed.
+ */
+val Res.drawable.defaultAlbumArtM: DrawableResource get() = DrawableResources.defaultAlbumArtM
+
+val Res.drawable.defaultAlbumArtMin: DrawableResource get() = DrawableResources.defaultAlbumArtMin
+
+val Res.drawable.defaultArtistArtM: DrawableResource get() = DrawableResources.defaultArtistArtM
+
+val Res.drawable.defaultArtistArtMin: DrawableResource get() = DrawableResources.defaultArtistArtMin
+
+val Res.drawable.defaultAudioArt: DrawableResource get() = DrawableResources.defaultAudioArt
+
+val Res.drawable.defaultAudioArtM: DrawableResource get() = DrawableResources.defaultAudioArtM
+
+val Res.drawable.defaultAudioArtMin: DrawableResource get() = DrawableResources.defaultAudioArtMin
+
+val Res.drawable.appIcon: DrawableResource get() = DrawableResources.appIcon
+
+val Res.drawable.appIconMenu: DrawableResource get() = DrawableResources.appIconMenu
+
+val Res.drawable.icPro: DrawableResource get() = DrawableResources.icPro
+
+val Res.drawable.coverBgBlur: DrawableResource get() = DrawableResources.coverBgBlur
+
+val Res.drawable.coverBgNormal: DrawableResource get() = DrawableResources.coverBgNormal
+
+val Res.drawable.coverBgPla: DrawableResource get() = DrawableResources.coverBgPla
+
+val Res.drawable.coverDefault: DrawableResource get() = DrawableResources.coverDefault
+
+val Res.drawable.coverImmerse1: DrawableResource get() = DrawableResources.coverImmerse1
+
+val Res.drawable.coverQq: DrawableResource get() = DrawableResources.coverQq
+
+val Res.drawable.coverSimple: DrawableResource get() = DrawableResources.coverSimple
+
+val Res.drawable.coverSlat: DrawableResource get() = DrawableResources.coverSlat
+
+val Res.drawable.noMenuPlay: DrawableResource get() = DrawableResources.noMenuPlay
+
+val Res.drawable.openlist: DrawableResource get() = DrawableResources.openlist
+
+/**
+ * The accessor names mirror the property names. Adding a new drawable needs a matching private
+ * lazy entry and a getter here, or the resource stays unreachable from outside this internal
+ * object.
+ */
+val Res.drawable.artTwelveSidedCookie: DrawableResource get() = DrawableResources.artTwelveSidedCookie
+
+val Res.drawable.baselineAdd24: DrawableResource get() = DrawableResources.baselineAdd24
+
+val Res.drawable.baselineArrowBack24: DrawableResource get() = DrawableResources.baselineArrowBack24
+
+val Res.drawable.baselineArrowBackIosNew24: DrawableResource get() = DrawableResources.baselineArrowBackIosNew24
+
+val Res.drawable.baselineArrowForwardIos24: DrawableResource get() = DrawableResources.baselineArrowForwardIos24
+
+val Res.drawable.baselineCloud24: DrawableResource get() = DrawableResources.baselineCloud24
+
+val Res.drawable.baselineFolder24: DrawableResource get() = DrawableResources.baselineFolder24
+
+val Res.drawable.baselineHelpOutline24: DrawableResource get() = DrawableResources.baselineHelpOutline24
+
+val Res.drawable.outlineCloudUpload24: DrawableResource get() = DrawableResources.outlineCloudUpload24
+
+val Res.drawable.outlineDelete24: DrawableResource get() = DrawableResources.outlineDelete24
+
+val Res.drawable.outlineFavoriteBorder24: DrawableResource get() = DrawableResources.outlineFavoriteBorder24
+
+val Res.drawable.outlineFolder24: DrawableResource get() = DrawableResources.outlineFolder24
+
+val Res.drawable.outlineMoreVert24: DrawableResource get() = DrawableResources.outlineMoreVert24
+
+val Res.drawable.outlineMusicNote24: DrawableResource get() = DrawableResources.outlineMusicNote24
+
+val Res.drawable.outlineSettings24: DrawableResource get() = DrawableResources.outlineSettings24
+
+val Res.drawable.outlineShuffle24: DrawableResource get() = DrawableResources.outlineShuffle24
+
+val Res.drawable.outlineStyle24: DrawableResource get() = DrawableResources.outlineStyle24
+
+val Res.drawable.outlineTimer24: DrawableResource get() = DrawableResources.outlineTimer24
+
+val Res.drawable.roundAlbum24: DrawableResource get() = DrawableResources.roundAlbum24
+
+val Res.drawable.roundCardMembership24: DrawableResource get() = DrawableResources.roundCardMembership24
+
+val Res.drawable.roundChecklist24: DrawableResource get() = DrawableResources.roundChecklist24
+
+val Res.drawable.roundClearAll24: DrawableResource get() = DrawableResources.roundClearAll24
+
+val Res.drawable.roundClose24: DrawableResource get() = DrawableResources.roundClose24
+
+val Res.drawable.roundDateRange24: DrawableResource get() = DrawableResources.roundDateRange24
+
+val Res.drawable.roundDelete24: DrawableResource get() = DrawableResources.roundDelete24
+
+val Res.drawable.roundDescription24: DrawableResource get() = DrawableResources.roundDescription24
+
+val Res.drawable.roundDragHandle24: DrawableResource get() = DrawableResources.roundDragHandle24
+
+val Res.drawable.roundFavorite24: DrawableResource get() = DrawableResources.roundFavorite24
+
+val Res.drawable.roundFavoriteBorder24: DrawableResource get() = DrawableResources.roundFavoriteBorder24
+
+val Res.drawable.roundHistory24: DrawableResource get() = DrawableResources.roundHistory24
+
+val Res.drawable.roundKeyboardArrowDown24: DrawableResource get() = DrawableResources.roundKeyboardArrowDown24
+
+val Res.drawable.roundMenu24: DrawableResource get() = DrawableResources.roundMenu24
+
+val Res.drawable.roundMoreHoriz24: DrawableResource get() = DrawableResources.roundMoreHoriz24
+
+val Res.drawable.roundMusicNote24: DrawableResource get() = DrawableResources.roundMusicNote24
+
+val Res.drawable.roundPause24: DrawableResource get() = DrawableResources.roundPause24
+
+val Res.drawable.roundPerson24: DrawableResource get() = DrawableResources.roundPerson24
+
+val Res.drawable.roundPlayArrow24: DrawableResource get() = DrawableResources.roundPlayArrow24
+
+val Res.drawable.roundPlaylistAdd24: DrawableResource get() = DrawableResources.roundPlaylistAdd24
+
+val Res.drawable.roundQrCode24: DrawableResource get() = DrawableResources.roundQrCode24
+
+val Res.drawable.roundQueueMusic24: DrawableResource get() = DrawableResources.roundQueueMusic24
+
+val Res.drawable.roundRemove24: DrawableResource get() = DrawableResources.roundRemove24
+
+val Res.drawable.roundRepeat24: DrawableResource get() = DrawableResources.roundRepeat24
+
+val Res.drawable.roundRepeatOne24: DrawableResource get() = DrawableResources.roundRepeatOne24
+
+val Res.drawable.roundSearch24: DrawableResource get() = DrawableResources.roundSearch24
+
+val Res.drawable.roundSkipNext24: DrawableResource get() = DrawableResources.roundSkipNext24
+
+val Res.drawable.roundSkipPrevious24: DrawableResource get() = DrawableResources.roundSkipPrevious24
+
+val Res.drawable.roundSortByAlpha24: DrawableResource get() = DrawableResources.roundSortByAlpha24
+
+val Res.drawable.roundStyle24: DrawableResource get() = DrawableResources.roundStyle24
+
+val Res.drawable.roundSync24: DrawableResource get() = DrawableResources.roundSync24
+
+val Res.drawable.roundTimer24: DrawableResource get() = DrawableResources.roundTimer24
+
+val Res.drawable.roundUpcoming24: DrawableResource get() = DrawableResources.roundUpcoming24
+
+val Res.drawable.roundVolumeDown24: DrawableResource get() = DrawableResources.roundVolumeDown24
+
+val Res.drawable.lyrics: DrawableResource get() = DrawableResources.lyrics
+
+val Res.drawable.outlineGridView24: DrawableResource get() = DrawableResources.outlineGridView24
+
+val Res.drawable.roundTrendingUp24: DrawableResource get() = DrawableResources.roundTrendingUp24
+
+val Res.drawable.star24px: DrawableResource get() = DrawableResources.star24px
+
+val Res.drawable.starFill24px: DrawableResource get() = DrawableResources.starFill24px

@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.ResourceContentHash
 import org.jetbrains.compose.resources.ResourceItem
@@ -11,7 +14,7 @@ import org.jetbrains.compose.resources.ResourceItem
 private val outlineCropLazy: Lazy<DrawableResource> =
     lazy { createOutlineCrop() }
 
-public val Res.DrawableRes.outlineCrop: DrawableResource
+public val Res.drawable.outlineCrop: DrawableResource
     get() = outlineCropLazy.value
 
 /**

@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.LanguageQualifier
 import org.jetbrains.compose.resources.PluralStringResource
 import org.jetbrains.compose.resources.RegionQualifier
@@ -16,7 +19,7 @@ private val songCountLazy: Lazy<PluralStringResource> =
 /**
  * Plural resource for song counts. The quantity form is chosen at lookup time.
  */
-public val Res.PluralRes.songCount: PluralStringResource
+public val Res.plurals.songCount: PluralStringResource
     get() = songCountLazy.value
 
 /**

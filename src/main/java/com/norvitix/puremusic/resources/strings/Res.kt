@@ -5,9 +5,17 @@ package com.norvitix.puremusic.resources.strings
  */
 object Res {
 
-    object StringRes
+    object string
 
-    object PluralRes
+    object plurals
 
-    object DrawableRes
+    object drawable
+
+    typealias StringRes = string
+
+    typealias strings = string
+
+    typealias PluralRes = plurals
+
+    typealias DrawableRes = drawable
 }

@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.LanguageQualifier
 import org.jetbrains.compose.resources.RegionQualifier
 import org.jetbrains.compose.resources.ResourceContentHash

@@ -1,7 +1,10 @@
 @file:JvmName("StringResources2")
 
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.LanguageQualifier
 import org.jetbrains.compose.resources.RegionQualifier
 import org.jetbrains.compose.resources.ResourceContentHash

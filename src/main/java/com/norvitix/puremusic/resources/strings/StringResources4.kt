@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.LanguageQualifier
 import org.jetbrains.compose.resources.RegionQualifier
 import org.jetbrains.compose.resources.ResourceContentHash
@@ -10,7 +13,7 @@ import org.jetbrains.compose.resources.StringResource
  * Public accessor for the open_list_guide string. Each read returns the single instance held by
  * the backing Lazy, so callers can compare two reads by identity.
  */
-public val StringResourceScope.openListGuide: StringResource
+public val Res.string.openListGuide: StringResource
     get() = openListGuideLazy.value
 
 /**
@@ -51,7 +54,7 @@ private val openListGuideLazy: Lazy<StringResource> = lazy {
  * open_list_guide_summary starts right after at 14330. Changing a size without shifting the
  * neighbouring offsets would read into the next string.
  */
-public val StringResourceScope.openListGuideLater: StringResource
+public val Res.string.openListGuideLater: StringResource
     get() = openListGuideLaterLazy.value
 
 /**
@@ -88,7 +91,7 @@ private val openListGuideLaterLazy: Lazy<StringResource> = lazy {
  * Accessor for open_list_guide_summary. Its zh-CN and default texts differ in length (123 vs 99
  * bytes), so each locale keeps its own size.
  */
-public val StringResourceScope.openListGuideSummary: StringResource
+public val Res.string.openListGuideSummary: StringResource
     get() = openListGuideSummaryLazy.value
 
 @ResourceContentHash(hash = 2007137215)
@@ -121,7 +124,7 @@ private val openListGuideSummaryLazy: Lazy<StringResource> = lazy {
  * Accessor for open_list_plugin_installed. A negative hash is a valid Int value, not an error
  * marker.
  */
-public val StringResourceScope.openListPluginInstalled: StringResource
+public val Res.string.openListPluginInstalled: StringResource
     get() = openListPluginInstalledLazy.value
 
 /**
@@ -157,7 +160,7 @@ private val openListPluginInstalledLazy: Lazy<StringResource> = lazy {
  * Accessor for open_list_plugin_open. Both locales happen to be 57 bytes long but sit at different
  * offsets in different files.
  */
-public val StringResourceScope.openListPluginOpen: StringResource
+public val Res.string.openListPluginOpen: StringResource
     get() = openListPluginOpenLazy.value
 
 @ResourceContentHash(hash = -1570615907)
@@ -190,7 +193,7 @@ private val openListPluginOpenLazy: Lazy<StringResource> = lazy {
  * Accessor for open_list_plugin_open_summary. Its default range 15639..15863 ends right before
  * open_list_plugin_open at 15865.
  */
-public val StringResourceScope.openListPluginOpenSummary: StringResource
+public val Res.string.openListPluginOpenSummary: StringResource
     get() = openListPluginOpenSummaryLazy.value
 
 @ResourceContentHash(hash = 1943494433)
@@ -223,7 +226,7 @@ private val openListPluginOpenSummaryLazy: Lazy<StringResource> = lazy {
  * Accessor for open_list_setting_hint. Its default text (246 bytes) is almost twice the zh-CN text
  * (134 bytes), so sizes cannot be copied between locales.
  */
-public val StringResourceScope.openListSettingHint: StringResource
+public val Res.string.openListSettingHint: StringResource
     get() = openListSettingHintLazy.value
 
 @ResourceContentHash(hash = -2006803732)
@@ -255,7 +258,7 @@ private val openListSettingHintLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for open_list_url_info.
  */
-public val StringResourceScope.openListUrlInfo: StringResource
+public val Res.string.openListUrlInfo: StringResource
     get() = openListUrlInfoLazy.value
 
 @ResourceContentHash(hash = 985468987)
@@ -314,7 +317,7 @@ private val openTvKitHintLazy: Lazy<StringResource> = lazy {
  * Accessor for the string keyed "other". It has the same content hash as provider_media_other, so
  * the hash alone does not tell the two keys apart. Lookup goes by id and key.
  */
-public val StringResourceScope.other: StringResource
+public val Res.string.other: StringResource
     get() = otherLazy.value
 
 /**
@@ -376,7 +379,7 @@ private val otherCacheLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for other_drive_support.
  */
-public val StringResourceScope.otherDriveSupport: StringResource
+public val Res.string.otherDriveSupport: StringResource
     get() = otherDriveSupportLazy.value
 
 @ResourceContentHash(hash = 893500122)
@@ -460,7 +463,7 @@ private val padModeHintLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for parse_data.
  */
-public val StringResourceScope.parseData: StringResource
+public val Res.string.parseData: StringResource
     get() = parseDataLazy.value
 
 @ResourceContentHash(hash = 1070657485)
@@ -493,7 +496,7 @@ private val parseDataLazy: Lazy<StringResource> = lazy {
  * Accessor for password. Unlike its neighbours it reads from strings.commonMain.cvr, so its
  * offsets (2034, 2121) count from the start of that file, not strings_pure.
  */
-public val StringResourceScope.password: StringResource
+public val Res.string.password: StringResource
     get() = passwordLazy.value
 
 /**
@@ -687,7 +690,7 @@ private val periodUnitYearLazy: Lazy<StringResource> = lazy {
  * key, which must match the stored resource name exactly, so renaming the property is safe while
  * changing the key is not.
  */
-public val StringResourceScope.playErrorConnect: StringResource
+public val Res.string.playErrorConnect: StringResource
     get() = playErrorConnectLazy.value
 
 /**
@@ -724,7 +727,7 @@ private val playErrorConnectLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_error_http403.
  */
-public val StringResourceScope.playErrorHttp403: StringResource
+public val Res.string.playErrorHttp403: StringResource
     get() = playErrorHttp403Lazy.value
 
 @ResourceContentHash(hash = 800063682)
@@ -782,7 +785,7 @@ private val playErrorNoNetworkLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_error_not_exist.
  */
-public val StringResourceScope.playErrorNotExist: StringResource
+public val Res.string.playErrorNotExist: StringResource
     get() = playErrorNotExistLazy.value
 
 @ResourceContentHash(hash = -1918202984)
@@ -840,7 +843,7 @@ private val playErrorPermissionLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_error_unsupport_format. The key spelling must match the stored resource name.
  */
-public val StringResourceScope.playErrorUnsupportFormat: StringResource
+public val Res.string.playErrorUnsupportFormat: StringResource
     get() = playErrorUnsupportFormatLazy.value
 
 @ResourceContentHash(hash = 1553228961)
@@ -899,7 +902,7 @@ private val playMinibarLazy: Lazy<StringResource> = lazy {
  * Accessor for play_page_wake_up. In the zh-CN file its range (16118..16174) comes after the
  * summary's range (16012..16116). Byte order in the file does not follow declaration order here.
  */
-public val StringResourceScope.playPageWakeUp: StringResource
+public val Res.string.playPageWakeUp: StringResource
     get() = playPageWakeUpLazy.value
 
 @ResourceContentHash(hash = 1836357785)
@@ -931,7 +934,7 @@ private val playPageWakeUpLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_page_wake_up_summary.
  */
-public val StringResourceScope.playPageWakeUpSummary: StringResource
+public val Res.string.playPageWakeUpSummary: StringResource
     get() = playPageWakeUpSummaryLazy.value
 
 @ResourceContentHash(hash = -1339563180)
@@ -963,7 +966,7 @@ private val playPageWakeUpSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_queue.
  */
-public val StringResourceScope.playQueue: StringResource
+public val Res.string.playQueue: StringResource
     get() = playQueueLazy.value
 
 @ResourceContentHash(hash = -1180504130)
@@ -995,7 +998,7 @@ private val playQueueLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_queue_finish_stop_summary.
  */
-public val StringResourceScope.playQueueFinishStopSummary: StringResource
+public val Res.string.playQueueFinishStopSummary: StringResource
     get() = playQueueFinishStopSummaryLazy.value
 
 @ResourceContentHash(hash = 428092646)
@@ -1028,7 +1031,7 @@ private val playQueueFinishStopSummaryLazy: Lazy<StringResource> = lazy {
  * Accessor for play_queue_finish_stop_title. Its zh-CN text (84 bytes) is longer than the default
  * (68 bytes).
  */
-public val StringResourceScope.playQueueFinishStopTitle: StringResource
+public val Res.string.playQueueFinishStopTitle: StringResource
     get() = playQueueFinishStopTitleLazy.value
 
 @ResourceContentHash(hash = 1472642336)
@@ -1060,7 +1063,7 @@ private val playQueueFinishStopTitleLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_record.
  */
-public val StringResourceScope.playRecord: StringResource
+public val Res.string.playRecord: StringResource
     get() = playRecordLazy.value
 
 @ResourceContentHash(hash = -932798684)
@@ -1092,7 +1095,7 @@ private val playRecordLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_request_focus.
  */
-public val StringResourceScope.playRequestFocus: StringResource
+public val Res.string.playRequestFocus: StringResource
     get() = playRequestFocusLazy.value
 
 @ResourceContentHash(hash = 1028616066)
@@ -1125,7 +1128,7 @@ private val playRequestFocusLazy: Lazy<StringResource> = lazy {
  * Accessor for play_request_focus_summary, one of the larger entries: 254 bytes zh-CN, 334 bytes
  * default.
  */
-public val StringResourceScope.playRequestFocusSummary: StringResource
+public val Res.string.playRequestFocusSummary: StringResource
     get() = playRequestFocusSummaryLazy.value
 
 @ResourceContentHash(hash = -365351099)
@@ -1157,7 +1160,7 @@ private val playRequestFocusSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_setting.
  */
-public val StringResourceScope.playSetting: StringResource
+public val Res.string.playSetting: StringResource
     get() = playSettingLazy.value
 
 @ResourceContentHash(hash = 275849510)
@@ -1189,7 +1192,7 @@ private val playSettingLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_setting_open_play.
  */
-public val StringResourceScope.playSettingOpenPlay: StringResource
+public val Res.string.playSettingOpenPlay: StringResource
     get() = playSettingOpenPlayLazy.value
 
 @ResourceContentHash(hash = 121455419)
@@ -1222,7 +1225,7 @@ private val playSettingOpenPlayLazy: Lazy<StringResource> = lazy {
  * Accessor for play_setting_open_play_to_playpage. Its zh-CN range 16713..16810 ends right before
  * play_setting_open_play at 16812.
  */
-public val StringResourceScope.playSettingOpenPlayToPlaypage: StringResource
+public val Res.string.playSettingOpenPlayToPlaypage: StringResource
     get() = playSettingOpenPlayToPlaypageLazy.value
 
 @ResourceContentHash(hash = -605169305)
@@ -1254,7 +1257,7 @@ private val playSettingOpenPlayToPlaypageLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_setting_summary.
  */
-public val StringResourceScope.playSettingSummary: StringResource
+public val Res.string.playSettingSummary: StringResource
     get() = playSettingSummaryLazy.value
 
 @ResourceContentHash(hash = -1280537074)
@@ -1286,7 +1289,7 @@ private val playSettingSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_song_count.
  */
-public val StringResourceScope.playSongCount: StringResource
+public val Res.string.playSongCount: StringResource
     get() = playSongCountLazy.value
 
 @ResourceContentHash(hash = -334422893)
@@ -1318,7 +1321,7 @@ private val playSongCountLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_theme.
  */
-public val StringResourceScope.playTheme: StringResource
+public val Res.string.playTheme: StringResource
     get() = playThemeLazy.value
 
 @ResourceContentHash(hash = 125826660)
@@ -1376,7 +1379,7 @@ private val playThemeBgBlurSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for play_theme_bg_blur_title.
  */
-public val StringResourceScope.playThemeBgBlurTitle: StringResource
+public val Res.string.playThemeBgBlurTitle: StringResource
     get() = playThemeBgBlurTitleLazy.value
 
 @ResourceContentHash(hash = 2093033376)
@@ -1460,7 +1463,7 @@ private val playThemeSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for playback_speed.
  */
-public val StringResourceScope.playbackSpeed: StringResource
+public val Res.string.playbackSpeed: StringResource
     get() = playbackSpeedLazy.value
 
 @ResourceContentHash(hash = 1096859242)
@@ -1492,7 +1495,7 @@ private val playbackSpeedLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for player.
  */
-public val StringResourceScope.player: StringResource
+public val Res.string.player: StringResource
     get() = playerLazy.value
 
 @ResourceContentHash(hash = -1556701927)
@@ -1550,7 +1553,7 @@ private val playerConfigFormatSelectLabelLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for player_decoder_config.
  */
-public val StringResourceScope.playerDecoderConfig: StringResource
+public val Res.string.playerDecoderConfig: StringResource
     get() = playerDecoderConfigLazy.value
 
 @ResourceContentHash(hash = 160231524)
@@ -1582,7 +1585,7 @@ private val playerDecoderConfigLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for player_decoder_config_summary.
  */
-public val StringResourceScope.playerDecoderConfigSummary: StringResource
+public val Res.string.playerDecoderConfigSummary: StringResource
     get() = playerDecoderConfigSummaryLazy.value
 
 @ResourceContentHash(hash = -1456237148)
@@ -1614,7 +1617,7 @@ private val playerDecoderConfigSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for player_page_bg.
  */
-public val StringResourceScope.playerPageBg: StringResource
+public val Res.string.playerPageBg: StringResource
     get() = playerPageBgLazy.value
 
 @ResourceContentHash(hash = -356010086)
@@ -1646,7 +1649,7 @@ private val playerPageBgLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for player_page_layout.
  */
-public val StringResourceScope.playerPageLayout: StringResource
+public val Res.string.playerPageLayout: StringResource
     get() = playerPageLayoutLazy.value
 
 @ResourceContentHash(hash = -1329872886)
@@ -1678,7 +1681,7 @@ private val playerPageLayoutLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for player_slider_style.
  */
-public val StringResourceScope.playerSliderStyle: StringResource
+public val Res.string.playerSliderStyle: StringResource
     get() = playerSliderStyleLazy.value
 
 @ResourceContentHash(hash = -1030112202)
@@ -1711,7 +1714,7 @@ private val playerSliderStyleLazy: Lazy<StringResource> = lazy {
  * Accessor for playlists. Like password, it reads from strings.commonMain.cvr, so its offsets
  * count within that file.
  */
-public val StringResourceScope.playlists: StringResource
+public val Res.string.playlists: StringResource
     get() = playlistsLazy.value
 
 @ResourceContentHash(hash = -925455195)
@@ -1743,7 +1746,7 @@ private val playlistsLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for port. At 20 bytes per locale it is the smallest entry here.
  */
-public val StringResourceScope.port: StringResource
+public val Res.string.port: StringResource
     get() = portLazy.value
 
 @ResourceContentHash(hash = 655195754)
@@ -1775,7 +1778,7 @@ private val portLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pref_desc_auto_download_images.
  */
-public val StringResourceScope.prefDescAutoDownloadImages: StringResource
+public val Res.string.prefDescAutoDownloadImages: StringResource
     get() = prefDescAutoDownloadImagesLazy.value
 
 @ResourceContentHash(hash = -661805007)
@@ -1807,7 +1810,7 @@ private val prefDescAutoDownloadImagesLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pref_desc_auto_load_lyrics.
  */
-public val StringResourceScope.prefDescAutoLoadLyrics: StringResource
+public val Res.string.prefDescAutoLoadLyrics: StringResource
     get() = prefDescAutoLoadLyricsLazy.value
 
 @ResourceContentHash(hash = 636461157)
@@ -1891,7 +1894,7 @@ private val prefSummaryClassicNotificationLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pref_summary_library_categories.
  */
-public val StringResourceScope.prefSummaryLibraryCategories: StringResource
+public val Res.string.prefSummaryLibraryCategories: StringResource
     get() = prefSummaryLibraryCategoriesLazy.value
 
 @ResourceContentHash(hash = 1383939161)
@@ -1949,7 +1952,7 @@ private val prefTitleAutoDownloadAlbumImagesLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pref_title_auto_download_artist_images.
  */
-public val StringResourceScope.prefTitleAutoDownloadArtistImages: StringResource
+public val Res.string.prefTitleAutoDownloadArtistImages: StringResource
     get() = prefTitleAutoDownloadArtistImagesLazy.value
 
 @ResourceContentHash(hash = 81817156)
@@ -1981,7 +1984,7 @@ private val prefTitleAutoDownloadArtistImagesLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pref_title_auto_load_lyrics.
  */
-public val StringResourceScope.prefTitleAutoLoadLyrics: StringResource
+public val Res.string.prefTitleAutoLoadLyrics: StringResource
     get() = prefTitleAutoLoadLyricsLazy.value
 
 @ResourceContentHash(hash = 1361629119)
@@ -2039,7 +2042,7 @@ private val prefTitleClassicNotificationLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pref_title_general_theme. It reads from strings.commonMain.cvr, not strings_pure.
  */
-public val StringResourceScope.prefTitleGeneralTheme: StringResource
+public val Res.string.prefTitleGeneralTheme: StringResource
     get() = prefTitleGeneralThemeLazy.value
 
 @ResourceContentHash(hash = 328496165)
@@ -2071,7 +2074,7 @@ private val prefTitleGeneralThemeLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for preload_all_song.
  */
-public val StringResourceScope.preloadAllSong: StringResource
+public val Res.string.preloadAllSong: StringResource
     get() = preloadAllSongLazy.value
 
 @ResourceContentHash(hash = 1638612723)
@@ -2103,7 +2106,7 @@ private val preloadAllSongLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for preload_metadata_summary.
  */
-public val StringResourceScope.preloadMetadataSummary: StringResource
+public val Res.string.preloadMetadataSummary: StringResource
     get() = preloadMetadataSummaryLazy.value
 
 @ResourceContentHash(hash = -1637298643)
@@ -2135,7 +2138,7 @@ private val preloadMetadataSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for preload_metadata_title.
  */
-public val StringResourceScope.preloadMetadataTitle: StringResource
+public val Res.string.preloadMetadataTitle: StringResource
     get() = preloadMetadataTitleLazy.value
 
 @ResourceContentHash(hash = 250727694)
@@ -2167,7 +2170,7 @@ private val preloadMetadataTitleLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for privacy.
  */
-public val StringResourceScope.privacy: StringResource
+public val Res.string.privacy: StringResource
     get() = privacyLazy.value
 
 @ResourceContentHash(hash = 1558150298)
@@ -2199,7 +2202,7 @@ private val privacyLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for privacy_view_more.
  */
-public val StringResourceScope.privacyViewMore: StringResource
+public val Res.string.privacyViewMore: StringResource
     get() = privacyViewMoreLazy.value
 
 @ResourceContentHash(hash = -1689817158)
@@ -2232,7 +2235,7 @@ private val privacyViewMoreLazy: Lazy<StringResource> = lazy {
  * Accessor for pro_activated. Its text lives in strings_pure even though other pro_* entries use
  * strings_vip.
  */
-public val StringResourceScope.proActivated: StringResource
+public val Res.string.proActivated: StringResource
     get() = proActivatedLazy.value
 
 @ResourceContentHash(hash = 1079014864)
@@ -2265,7 +2268,7 @@ private val proActivatedLazy: Lazy<StringResource> = lazy {
  * Accessor for pro_current_plan. It reads from strings_vip.commonMain.cvr, so its offsets count
  * within that file.
  */
-public val StringResourceScope.proCurrentPlan: StringResource
+public val Res.string.proCurrentPlan: StringResource
     get() = proCurrentPlanLazy.value
 
 @ResourceContentHash(hash = 628292121)
@@ -2298,7 +2301,7 @@ private val proCurrentPlanLazy: Lazy<StringResource> = lazy {
  * Accessor for pro_features. In the zh-CN file its range (2318..2517) comes after
  * pro_features_title (2267..2316).
  */
-public val StringResourceScope.proFeatures: StringResource
+public val Res.string.proFeatures: StringResource
     get() = proFeaturesLazy.value
 
 @ResourceContentHash(hash = 2026470707)
@@ -2330,7 +2333,7 @@ private val proFeaturesLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pro_features_title.
  */
-public val StringResourceScope.proFeaturesTitle: StringResource
+public val Res.string.proFeaturesTitle: StringResource
     get() = proFeaturesTitleLazy.value
 
 @ResourceContentHash(hash = 601548973)
@@ -2362,7 +2365,7 @@ private val proFeaturesTitleLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pro_restore, stored in strings_vip.
  */
-public val StringResourceScope.proRestore: StringResource
+public val Res.string.proRestore: StringResource
     get() = proRestoreLazy.value
 
 @ResourceContentHash(hash = -1117778038)
@@ -2446,7 +2449,7 @@ private val proVersionLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pro_version_hint, stored in strings_pure.
  */
-public val StringResourceScope.proVersionHint: StringResource
+public val Res.string.proVersionHint: StringResource
     get() = proVersionHintLazy.value
 
 @ResourceContentHash(hash = 707040227)
@@ -2478,7 +2481,7 @@ private val proVersionHintLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for provider_media_drive.
  */
-public val StringResourceScope.providerMediaDrive: StringResource
+public val Res.string.providerMediaDrive: StringResource
     get() = providerMediaDriveLazy.value
 
 @ResourceContentHash(hash = 488085585)
@@ -2511,7 +2514,7 @@ private val providerMediaDriveLazy: Lazy<StringResource> = lazy {
  * Accessor for provider_media_other. It has the same content hash as "other", but a separate key
  * and byte range.
  */
-public val StringResourceScope.providerMediaOther: StringResource
+public val Res.string.providerMediaOther: StringResource
     get() = providerMediaOtherLazy.value
 
 /**
@@ -2546,7 +2549,7 @@ private val providerMediaOtherLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for provider_media_service.
  */
-public val StringResourceScope.providerMediaService: StringResource
+public val Res.string.providerMediaService: StringResource
     get() = providerMediaServiceLazy.value
 
 @ResourceContentHash(hash = 764272007)
@@ -2578,7 +2581,7 @@ private val providerMediaServiceLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for provider_media_share_link.
  */
-public val StringResourceScope.providerMediaShareLink: StringResource
+public val Res.string.providerMediaShareLink: StringResource
     get() = providerMediaShareLinkLazy.value
 
 @ResourceContentHash(hash = 1998846454)
@@ -2610,7 +2613,7 @@ private val providerMediaShareLinkLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for provider_other_device_add.
  */
-public val StringResourceScope.providerOtherDeviceAdd: StringResource
+public val Res.string.providerOtherDeviceAdd: StringResource
     get() = providerOtherDeviceAddLazy.value
 
 @ResourceContentHash(hash = 737740601)
@@ -2642,7 +2645,7 @@ private val providerOtherDeviceAddLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for proxy_server_create_failed.
  */
-public val StringResourceScope.proxyServerCreateFailed: StringResource
+public val Res.string.proxyServerCreateFailed: StringResource
     get() = proxyServerCreateFailedLazy.value
 
 @ResourceContentHash(hash = -1225096128)
@@ -2675,7 +2678,7 @@ private val proxyServerCreateFailedLazy: Lazy<StringResource> = lazy {
  * Accessor for pure_music_pro. It reads from strings_pure, while pure_music_pro_summary reads from
  * strings_vip.
  */
-public val StringResourceScope.pureMusicPro: StringResource
+public val Res.string.pureMusicPro: StringResource
     get() = pureMusicProLazy.value
 
 @ResourceContentHash(hash = 1343080342)
@@ -2707,7 +2710,7 @@ private val pureMusicProLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for pure_music_pro_summary, stored in strings_vip.
  */
-public val StringResourceScope.pureMusicProSummary: StringResource
+public val Res.string.pureMusicProSummary: StringResource
     get() = pureMusicProSummaryLazy.value
 
 @ResourceContentHash(hash = 1830582137)
@@ -2739,7 +2742,7 @@ private val pureMusicProSummaryLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for range_select.
  */
-public val StringResourceScope.rangeSelect: StringResource
+public val Res.string.rangeSelect: StringResource
     get() = rangeSelectLazy.value
 
 @ResourceContentHash(hash = 495785677)
@@ -2771,7 +2774,7 @@ private val rangeSelectLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for read_drive_song_info.
  */
-public val StringResourceScope.readDriveSongInfo: StringResource
+public val Res.string.readDriveSongInfo: StringResource
     get() = readDriveSongInfoLazy.value
 
 @ResourceContentHash(hash = 768059157)
@@ -2803,7 +2806,7 @@ private val readDriveSongInfoLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for read_song_file_metadata_late.
  */
-public val StringResourceScope.readSongFileMetadataLate: StringResource
+public val Res.string.readSongFileMetadataLate: StringResource
     get() = readSongFileMetadataLateLazy.value
 
 @ResourceContentHash(hash = 321261966)
@@ -2835,7 +2838,7 @@ private val readSongFileMetadataLateLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for recent_albums, stored in strings.commonMain.cvr.
  */
-public val StringResourceScope.recentAlbums: StringResource
+public val Res.string.recentAlbums: StringResource
     get() = recentAlbumsLazy.value
 
 @ResourceContentHash(hash = 1855831298)
@@ -2867,7 +2870,7 @@ private val recentAlbumsLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for recent_artists, stored in strings.commonMain.cvr.
  */
-public val StringResourceScope.recentArtists: StringResource
+public val Res.string.recentArtists: StringResource
     get() = recentArtistsLazy.value
 
 @ResourceContentHash(hash = 1974081342)
@@ -2899,7 +2902,7 @@ private val recentArtistsLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for recommend_albums.
  */
-public val StringResourceScope.recommendAlbums: StringResource
+public val Res.string.recommendAlbums: StringResource
     get() = recommendAlbumsLazy.value
 
 @ResourceContentHash(hash = 1676914411)
@@ -2931,7 +2934,7 @@ private val recommendAlbumsLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for recommend_artists.
  */
-public val StringResourceScope.recommendArtists: StringResource
+public val Res.string.recommendArtists: StringResource
     get() = recommendArtistsLazy.value
 
 @ResourceContentHash(hash = 86807635)
@@ -2963,7 +2966,7 @@ private val recommendArtistsLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for refresh_order_state, stored in strings_vip.
  */
-public val StringResourceScope.refreshOrderState: StringResource
+public val Res.string.refreshOrderState: StringResource
     get() = refreshOrderStateLazy.value
 
 @ResourceContentHash(hash = 230460264)
@@ -2995,7 +2998,7 @@ private val refreshOrderStateLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for refresh_song_info_by_charset.
  */
-public val StringResourceScope.refreshSongInfoByCharset: StringResource
+public val Res.string.refreshSongInfoByCharset: StringResource
     get() = refreshSongInfoByCharsetLazy.value
 
 @ResourceContentHash(hash = 1839038436)
@@ -3027,7 +3030,7 @@ private val refreshSongInfoByCharsetLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for refresh_song_tag.
  */
-public val StringResourceScope.refreshSongTag: StringResource
+public val Res.string.refreshSongTag: StringResource
     get() = refreshSongTagLazy.value
 
 @ResourceContentHash(hash = 553395706)
@@ -3060,7 +3063,7 @@ private val refreshSongTagLazy: Lazy<StringResource> = lazy {
  * Accessor for refresh_songs_metadata. Its range (19873..19934) comes after
  * refresh_songs_metadata_start (19768..19871).
  */
-public val StringResourceScope.refreshSongsMetadata: StringResource
+public val Res.string.refreshSongsMetadata: StringResource
     get() = refreshSongsMetadataLazy.value
 
 @ResourceContentHash(hash = 770931325)
@@ -3092,7 +3095,7 @@ private val refreshSongsMetadataLazy: Lazy<StringResource> = lazy {
 /**
  * Accessor for refresh_songs_metadata_start. Both locales are 104 bytes.
  */
-public val StringResourceScope.refreshSongsMetadataStart: StringResource
+public val Res.string.refreshSongsMetadataStart: StringResource
     get() = refreshSongsMetadataStartLazy.value
 
 @ResourceContentHash(hash = 1293467925)

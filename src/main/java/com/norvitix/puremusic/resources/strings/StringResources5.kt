@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.LanguageQualifier
 import org.jetbrains.compose.resources.RegionQualifier
 import org.jetbrains.compose.resources.ResourceContentHash
@@ -1478,201 +1481,201 @@ private val createSyncAlbumCount: StringResource
     }
 
 // Declared after the lazy holders so their delegates are already initialized.
-public val StringResourceScope.registerAccount: StringResource by registerAccount
+public val Res.string.registerAccount: StringResource by registerAccount
 
-public val StringResourceScope.reject: StringResource by reject
+public val Res.string.reject: StringResource by reject
 
-public val StringResourceScope.remindLater: StringResource by remindLater
+public val Res.string.remindLater: StringResource by remindLater
 
-public val StringResourceScope.removeFromFavorites: StringResource by removeFromFavorites
+public val Res.string.removeFromFavorites: StringResource by removeFromFavorites
 
-public val StringResourceScope.removeFromPlaylist: StringResource by removeFromPlaylist
+public val Res.string.removeFromPlaylist: StringResource by removeFromPlaylist
 
-public val StringResourceScope.renamePlaylistTitle: StringResource by renamePlaylistTitle
+public val Res.string.renamePlaylistTitle: StringResource by renamePlaylistTitle
 
-public val StringResourceScope.resetPassword: StringResource by resetPassword
+public val Res.string.resetPassword: StringResource by resetPassword
 
-public val StringResourceScope.resetPasswordHint: StringResource by resetPasswordHint
+public val Res.string.resetPasswordHint: StringResource by resetPasswordHint
 
-public val StringResourceScope.restore: StringResource by restore
+public val Res.string.restore: StringResource by restore
 
-public val StringResourceScope.restoreAlbumPlayPositionSummary: StringResource by restoreAlbumPlayPositionSummary
+public val Res.string.restoreAlbumPlayPositionSummary: StringResource by restoreAlbumPlayPositionSummary
 
-public val StringResourceScope.restoreAlbumPlayPositionTitle: StringResource by restoreAlbumPlayPositionTitle
+public val Res.string.restoreAlbumPlayPositionTitle: StringResource by restoreAlbumPlayPositionTitle
 
-public val StringResourceScope.restoreFolderFilePlayPositionSummary: StringResource by restoreFolderFilePlayPositionSummary
+public val Res.string.restoreFolderFilePlayPositionSummary: StringResource by restoreFolderFilePlayPositionSummary
 
-public val StringResourceScope.restoreFolderFilePlayPositionTitle: StringResource by restoreFolderFilePlayPositionTitle
+public val Res.string.restoreFolderFilePlayPositionTitle: StringResource by restoreFolderFilePlayPositionTitle
 
-public val StringResourceScope.restorePlayProgressSummary: StringResource by restorePlayProgressSummary
+public val Res.string.restorePlayProgressSummary: StringResource by restorePlayProgressSummary
 
-public val StringResourceScope.restorePlayProgressTitle: StringResource by restorePlayProgressTitle
+public val Res.string.restorePlayProgressTitle: StringResource by restorePlayProgressTitle
 
-public val StringResourceScope.restorePlaylistPlayPositionSummary: StringResource by restorePlaylistPlayPositionSummary
+public val Res.string.restorePlaylistPlayPositionSummary: StringResource by restorePlaylistPlayPositionSummary
 
-public val StringResourceScope.restorePlaylistPlayPositionTitle: StringResource by restorePlaylistPlayPositionTitle
+public val Res.string.restorePlaylistPlayPositionTitle: StringResource by restorePlaylistPlayPositionTitle
 
-public val StringResourceScope.restoreSuccess: StringResource by restoreSuccess
+public val Res.string.restoreSuccess: StringResource by restoreSuccess
 
-public val StringResourceScope.resynchronizeHint: StringResource by resynchronizeHint
+public val Res.string.resynchronizeHint: StringResource by resynchronizeHint
 
-public val StringResourceScope.runBackground: StringResource by runBackground
+public val Res.string.runBackground: StringResource by runBackground
 
-public val StringResourceScope.saving: StringResource by saving
+public val Res.string.saving: StringResource by saving
 
-public val StringResourceScope.scanFilesSize: StringResource by scanFilesSize
+public val Res.string.scanFilesSize: StringResource by scanFilesSize
 
-public val StringResourceScope.scanFolderDepth: StringResource by scanFolderDepth
+public val Res.string.scanFolderDepth: StringResource by scanFolderDepth
 
-public val StringResourceScope.screenOrientation: StringResource by screenOrientation
+public val Res.string.screenOrientation: StringResource by screenOrientation
 
-public val StringResourceScope.screenOrientationLandscape: StringResource by screenOrientationLandscape
+public val Res.string.screenOrientationLandscape: StringResource by screenOrientationLandscape
 
-public val StringResourceScope.screenOrientationPortrait: StringResource by screenOrientationPortrait
+public val Res.string.screenOrientationPortrait: StringResource by screenOrientationPortrait
 
-public val StringResourceScope.screenOrientationSystem: StringResource by screenOrientationSystem
+public val Res.string.screenOrientationSystem: StringResource by screenOrientationSystem
 
-public val StringResourceScope.scrollbarEnable: StringResource by scrollbarEnable
+public val Res.string.scrollbarEnable: StringResource by scrollbarEnable
 
-public val StringResourceScope.scrollbarEnableSummary: StringResource by scrollbarEnableSummary
+public val Res.string.scrollbarEnableSummary: StringResource by scrollbarEnableSummary
 
-public val StringResourceScope.searchHistory: StringResource by searchHistory
+public val Res.string.searchHistory: StringResource by searchHistory
 
-public val StringResourceScope.selectAll: StringResource by selectAll
+public val Res.string.selectAll: StringResource by selectAll
 
-public val StringResourceScope.selectDeviceType: StringResource by selectDeviceType
+public val Res.string.selectDeviceType: StringResource by selectDeviceType
 
-public val StringResourceScope.selectFolder: StringResource by selectFolder
+public val Res.string.selectFolder: StringResource by selectFolder
 
-public val StringResourceScope.selectFolderOk: StringResource by selectFolderOk
+public val Res.string.selectFolderOk: StringResource by selectFolderOk
 
-public val StringResourceScope.selectLibrary: StringResource by selectLibrary
+public val Res.string.selectLibrary: StringResource by selectLibrary
 
-public val StringResourceScope.selectMusicFolderSafTypeSummary: StringResource by selectMusicFolderSafTypeSummary
+public val Res.string.selectMusicFolderSafTypeSummary: StringResource by selectMusicFolderSafTypeSummary
 
-public val StringResourceScope.selectMusicFolderSafTypeTitle: StringResource by selectMusicFolderSafTypeTitle
+public val Res.string.selectMusicFolderSafTypeTitle: StringResource by selectMusicFolderSafTypeTitle
 
-public val StringResourceScope.selectSuccess: StringResource by selectSuccess
+public val Res.string.selectSuccess: StringResource by selectSuccess
 
-public val StringResourceScope.selectTheFastestServer: StringResource by selectTheFastestServer
+public val Res.string.selectTheFastestServer: StringResource by selectTheFastestServer
 
-public val StringResourceScope.setAlbumCover: StringResource by setAlbumCover
+public val Res.string.setAlbumCover: StringResource by setAlbumCover
 
-public val StringResourceScope.settingDeviceLabel: StringResource by settingDeviceLabel
+public val Res.string.settingDeviceLabel: StringResource by settingDeviceLabel
 
 /**
  * The delegate continues on the next line purely for length. It is the same form as the one-line
  * accessors.
  */
-public val StringResourceScope.settingLanguageTitle: StringResource
+public val Res.string.settingLanguageTitle: StringResource
     by settingLanguageTitle
 
-public val StringResourceScope.settingMusicLabel: StringResource by settingMusicLabel
+public val Res.string.settingMusicLabel: StringResource by settingMusicLabel
 
-public val StringResourceScope.settingOtherLabel: StringResource by settingOtherLabel
+public val Res.string.settingOtherLabel: StringResource by settingOtherLabel
 
-public val StringResourceScope.settingPlayBottonStyleCircle: StringResource
+public val Res.string.settingPlayBottonStyleCircle: StringResource
     by settingPlayBottonStyleCircle
 
-public val StringResourceScope.settingPlayBottonStyleDefault: StringResource
+public val Res.string.settingPlayBottonStyleDefault: StringResource
     by settingPlayBottonStyleDefault
 
-public val StringResourceScope.settingPlayBottonStyleDefaultNoElevation: StringResource
+public val Res.string.settingPlayBottonStyleDefaultNoElevation: StringResource
     by settingPlayBottonStyleDefaultNoElevation
 
-public val StringResourceScope.settingPlayBottonStyleNoBg: StringResource
+public val Res.string.settingPlayBottonStyleNoBg: StringResource
     by settingPlayBottonStyleNoBg
 
-public val StringResourceScope.settingPlayBottonStyleTitle: StringResource
+public val Res.string.settingPlayBottonStyleTitle: StringResource
     by settingPlayBottonStyleTitle
 
-public val StringResourceScope.settingPrefCategoryTitleDefault: StringResource
+public val Res.string.settingPrefCategoryTitleDefault: StringResource
     by settingPrefCategoryTitleDefault
 
-public val StringResourceScope.showChromeCast: StringResource by showChromeCast
+public val Res.string.showChromeCast: StringResource by showChromeCast
 
-public val StringResourceScope.showChromeCastSummary: StringResource by showChromeCastSummary
+public val Res.string.showChromeCastSummary: StringResource by showChromeCastSummary
 
-public val StringResourceScope.showFolderSongs: StringResource by showFolderSongs
+public val Res.string.showFolderSongs: StringResource by showFolderSongs
 
-public val StringResourceScope.showLetterIndex: StringResource by showLetterIndex
+public val Res.string.showLetterIndex: StringResource by showLetterIndex
 
-public val StringResourceScope.showLetterIndexSummary: StringResource by showLetterIndexSummary
+public val Res.string.showLetterIndexSummary: StringResource by showLetterIndexSummary
 
 /**
  * shuffle reads from strings.commonMain.cvr in both languages, unlike most neighbouring keys,
  * which read from strings_pure.
  */
-public val StringResourceScope.shuffle: StringResource by shuffle
+public val Res.string.shuffle: StringResource by shuffle
 
-public val StringResourceScope.sleepHour: StringResource by sleepHour
+public val Res.string.sleepHour: StringResource by sleepHour
 
-public val StringResourceScope.sleepMin: StringResource by sleepMin
+public val Res.string.sleepMin: StringResource by sleepMin
 
-public val StringResourceScope.sleepTimerFinishTypeDesc: StringResource
+public val Res.string.sleepTimerFinishTypeDesc: StringResource
     by sleepTimerFinishTypeDesc
 
-public val StringResourceScope.sleepTimerSummary: StringResource by sleepTimerSummary
+public val Res.string.sleepTimerSummary: StringResource by sleepTimerSummary
 
-public val StringResourceScope.sliderStyleSimple: StringResource by sliderStyleSimple
+public val Res.string.sliderStyleSimple: StringResource by sliderStyleSimple
 
-public val StringResourceScope.sliderStyleStandard: StringResource by sliderStyleStandard
+public val Res.string.sliderStyleStandard: StringResource by sliderStyleStandard
 
-public val StringResourceScope.sliderStyleWavy: StringResource by sliderStyleWavy
+public val Res.string.sliderStyleWavy: StringResource by sliderStyleWavy
 
-public val StringResourceScope.song: StringResource by song
+public val Res.string.song: StringResource by song
 
-public val StringResourceScope.songBlacklist: StringResource by songBlacklist
+public val Res.string.songBlacklist: StringResource by songBlacklist
 
-public val StringResourceScope.songCache: StringResource by songCache
+public val Res.string.songCache: StringResource by songCache
 
-public val StringResourceScope.songInfoNotFound: StringResource by songInfoNotFound
+public val Res.string.songInfoNotFound: StringResource by songInfoNotFound
 
-public val StringResourceScope.songNameFormatRule: StringResource by songNameFormatRule
+public val Res.string.songNameFormatRule: StringResource by songNameFormatRule
 
-public val StringResourceScope.songTitleShowSingleLine: StringResource
+public val Res.string.songTitleShowSingleLine: StringResource
     by songTitleShowSingleLine
 
-public val StringResourceScope.songTitleShowSingleLineSummary: StringResource
+public val Res.string.songTitleShowSingleLineSummary: StringResource
     by songTitleShowSingleLineSummary
 
-public val StringResourceScope.songs: StringResource by songs
+public val Res.string.songs: StringResource by songs
 
-public val StringResourceScope.sortCustomSetting: StringResource by sortCustomSetting
+public val Res.string.sortCustomSetting: StringResource by sortCustomSetting
 
 /**
  * Only the Asc variants of album and artist sort have accessors here. sortOrderAlbum and
  * sortOrderArtist are built but exposed by nothing in this file.
  */
-public val StringResourceScope.sortOrderAlbumAsc: StringResource by sortOrderAlbumAsc
+public val Res.string.sortOrderAlbumAsc: StringResource by sortOrderAlbumAsc
 
-public val StringResourceScope.sortOrderArtistAsc: StringResource by sortOrderArtistAsc
+public val Res.string.sortOrderArtistAsc: StringResource by sortOrderArtistAsc
 
-public val StringResourceScope.sortOrderCustom: StringResource by sortOrderCustom
+public val Res.string.sortOrderCustom: StringResource by sortOrderCustom
 
-public val StringResourceScope.sortOrderDate: StringResource by sortOrderDate
+public val Res.string.sortOrderDate: StringResource by sortOrderDate
 
-public val StringResourceScope.sortOrderDateAsc: StringResource by sortOrderDateAsc
+public val Res.string.sortOrderDateAsc: StringResource by sortOrderDateAsc
 
-public val StringResourceScope.sortOrderDateModified: StringResource by sortOrderDateModified
+public val Res.string.sortOrderDateModified: StringResource by sortOrderDateModified
 
-public val StringResourceScope.sortOrderDateModifiedAsc: StringResource by sortOrderDateModifiedAsc
+public val Res.string.sortOrderDateModifiedAsc: StringResource by sortOrderDateModifiedAsc
 
-public val StringResourceScope.sortOrderPlaylistSongAddTimeAsc: StringResource
+public val Res.string.sortOrderPlaylistSongAddTimeAsc: StringResource
     by sortOrderPlaylistSongAddTimeAsc
 
-public val StringResourceScope.sortOrderTitle: StringResource by sortOrderTitle
+public val Res.string.sortOrderTitle: StringResource by sortOrderTitle
 
-public val StringResourceScope.sortOrderTrackNumber: StringResource by sortOrderTrackNumber
+public val Res.string.sortOrderTrackNumber: StringResource by sortOrderTrackNumber
 
-public val StringResourceScope.sortOrderYear: StringResource by sortOrderYear
+public val Res.string.sortOrderYear: StringResource by sortOrderYear
 
-public val StringResourceScope.statusBarLyrics: StringResource by statusBarLyrics
+public val Res.string.statusBarLyrics: StringResource by statusBarLyrics
 
-public val StringResourceScope.statusBarLyricsSummary: StringResource by statusBarLyricsSummary
+public val Res.string.statusBarLyricsSummary: StringResource by statusBarLyricsSummary
 
 /**
  * There is no accessor for syncAlbumCount or for the other holders marked as not exposed, so they
  * stay uninitialized unless reached another way.
  */
-public val StringResourceScope.success: StringResource by success
+public val Res.string.success: StringResource by success

@@ -19,11 +19,11 @@ private val syncFolderPathLazy: Lazy<StringResource> = lazy { buildSyncFolderPat
  * The accessor delegates to the lazy, so no StringResource is built until this property is first
  * read.
  */
-val string.Companion.sync_folder_path: StringResource by syncFolderPathLazy
+val Res.string.sync_folder_path: StringResource by syncFolderPathLazy
 
 @ResourceContentHash(-635199417)
 private val syncLoadInfoLazy: Lazy<StringResource> = lazy { buildSyncLoadInfo() }
-val string.Companion.sync_load_info: StringResource by syncLoadInfoLazy
+val Res.string.sync_load_info: StringResource by syncLoadInfoLazy
 
 // Lazies without an accessor are still created but never read.
 private val syncPlaylistLazy: Lazy<StringResource> = lazy { buildSyncPlaylist() }
@@ -36,11 +36,11 @@ private val syncSongMetadataLazy: Lazy<StringResource> = lazy { buildSyncSongMet
 
 @ResourceContentHash(-1619026343)
 private val syncingMessageLazy: Lazy<StringResource> = lazy { buildSyncingMessage() }
-val string.Companion.syncing_message: StringResource by syncingMessageLazy
+val Res.string.syncing_message: StringResource by syncingMessageLazy
 
 @ResourceContentHash(145348961)
 private val syncingTitleLazy: Lazy<StringResource> = lazy { buildSyncingTitle() }
-val string.Companion.syncing_title: StringResource by syncingTitleLazy
+val Res.string.syncing_title: StringResource by syncingTitleLazy
 
 private val systemFileSystemLazy: Lazy<StringResource> = lazy { buildSystemFileSystem() }
 
@@ -50,19 +50,19 @@ private val systemUsbDriveLazy: Lazy<StringResource> = lazy { buildSystemUsbDriv
 
 @ResourceContentHash(504151453)
 private val telegramGroupSummaryLazy: Lazy<StringResource> = lazy { buildTelegramGroupSummary() }
-val string.Companion.telegram_group_summary: StringResource by telegramGroupSummaryLazy
+val Res.string.telegram_group_summary: StringResource by telegramGroupSummaryLazy
 
 @ResourceContentHash(-613710840)
 private val themeDefaultCategoryLazy: Lazy<StringResource> = lazy { buildThemeDefaultCategory() }
-val string.Companion.theme_default_category: StringResource by themeDefaultCategoryLazy
+val Res.string.theme_default_category: StringResource by themeDefaultCategoryLazy
 
 @ResourceContentHash(324623605)
 private val thisDeviceLazy: Lazy<StringResource> = lazy { buildThisDevice() }
-val string.Companion.this_device: StringResource by thisDeviceLazy
+val Res.string.this_device: StringResource by thisDeviceLazy
 
 @ResourceContentHash(1419757848)
 private val thisDeviceDescAndroidLazy: Lazy<StringResource> = lazy { buildThisDeviceDescAndroid() }
-val string.Companion.this_device_desc_android: StringResource by thisDeviceDescAndroidLazy
+val Res.string.this_device_desc_android: StringResource by thisDeviceDescAndroidLazy
 
 private val thisDeviceDescIosLazy: Lazy<StringResource> = lazy { buildThisDeviceDescIos() }
 
@@ -72,85 +72,85 @@ private val timerPlaceholderLazy: Lazy<StringResource> = lazy { buildTimerPlaceh
 
 @ResourceContentHash(795957384)
 private val titleLazy: Lazy<StringResource> = lazy { buildTitle() }
-val string.Companion.title: StringResource by titleLazy
+val Res.string.title: StringResource by titleLazy
 
 @ResourceContentHash(-55464696)
 private val toFavoritesLazy: Lazy<StringResource> = lazy { buildToFavorites() }
-val string.Companion.to_favorites: StringResource by toFavoritesLazy
+val Res.string.to_favorites: StringResource by toFavoritesLazy
 
 @ResourceContentHash(1965467386)
 private val toLoginOtherDeviceLazy: Lazy<StringResource> = lazy { buildToLoginOtherDevice() }
-val string.Companion.to_login_other_device: StringResource by toLoginOtherDeviceLazy
+val Res.string.to_login_other_device: StringResource by toLoginOtherDeviceLazy
 
 @ResourceContentHash(-2127661528)
 private val toLoginOtherDeviceSummaryLazy: Lazy<StringResource> = lazy { buildToLoginOtherDeviceSummary() }
-val string.Companion.to_login_other_device_summary: StringResource by toLoginOtherDeviceSummaryLazy
+val Res.string.to_login_other_device_summary: StringResource by toLoginOtherDeviceSummaryLazy
 
 @ResourceContentHash(-887857179)
 private val toPlaySameOpenPlayPageLazy: Lazy<StringResource> = lazy { buildToPlaySameOpenPlayPage() }
-val string.Companion.to_play_same_open_play_page: StringResource by toPlaySameOpenPlayPageLazy
+val Res.string.to_play_same_open_play_page: StringResource by toPlaySameOpenPlayPageLazy
 
 @ResourceContentHash(915299393)
 private val toPlaySameOpenPlayPageSummaryLazy: Lazy<StringResource> = lazy { buildToPlaySameOpenPlayPageSummary() }
-val string.Companion.to_play_same_open_play_page_summary: StringResource by toPlaySameOpenPlayPageSummaryLazy
+val Res.string.to_play_same_open_play_page_summary: StringResource by toPlaySameOpenPlayPageSummaryLazy
 
 @ResourceContentHash(1525274051)
 private val todayListenerRankLazy: Lazy<StringResource> = lazy { buildTodayListenerRank() }
-val string.Companion.today_listener_rank: StringResource by todayListenerRankLazy
+val Res.string.today_listener_rank: StringResource by todayListenerRankLazy
 
 @ResourceContentHash(-1267216737)
 private val tokenInvalidLazy: Lazy<StringResource> = lazy { buildTokenInvalid() }
-val string.Companion.token_invalid: StringResource by tokenInvalidLazy
+val Res.string.token_invalid: StringResource by tokenInvalidLazy
 
 @ResourceContentHash(1168571739)
 private val topAlbumsLazy: Lazy<StringResource> = lazy { buildTopAlbums() }
-val string.Companion.top_albums: StringResource by topAlbumsLazy
+val Res.string.top_albums: StringResource by topAlbumsLazy
 
 @ResourceContentHash(2128089239)
 private val topArtistsLazy: Lazy<StringResource> = lazy { buildTopArtists() }
-val string.Companion.top_artists: StringResource by topArtistsLazy
+val Res.string.top_artists: StringResource by topArtistsLazy
 
 private val tvKitLazy: Lazy<StringResource> = lazy { buildTvKit() }
 
 @ResourceContentHash(10137035)
 private val uiContentScaleTitleLazy: Lazy<StringResource> = lazy { buildUiContentScaleTitle() }
-val string.Companion.ui_content_scale_title: StringResource by uiContentScaleTitleLazy
+val Res.string.ui_content_scale_title: StringResource by uiContentScaleTitleLazy
 
 @ResourceContentHash(714778637)
 private val unplayableFileLazy: Lazy<StringResource> = lazy { buildUnplayableFile() }
-val string.Companion.unplayable_file: StringResource by unplayableFileLazy
+val Res.string.unplayable_file: StringResource by unplayableFileLazy
 
 @ResourceContentHash(845576189)
 private val updateLazy: Lazy<StringResource> = lazy { buildUpdate() }
-val string.Companion.update: StringResource by updateLazy
+val Res.string.update: StringResource by updateLazy
 
 @ResourceContentHash(1706823689)
 private val uploadToServerPermissionErrorLazy: Lazy<StringResource> = lazy { buildUploadToServerPermissionError() }
-val string.Companion.upload_to_server_permission_error: StringResource by uploadToServerPermissionErrorLazy
+val Res.string.upload_to_server_permission_error: StringResource by uploadToServerPermissionErrorLazy
 
 @ResourceContentHash(850952926)
 private val urlErrorLazy: Lazy<StringResource> = lazy { buildUrlError() }
-val string.Companion.url_error: StringResource by urlErrorLazy
+val Res.string.url_error: StringResource by urlErrorLazy
 
 @ResourceContentHash(124589948)
 private val userNameLazy: Lazy<StringResource> = lazy { buildUserName() }
-val string.Companion.user_name: StringResource by userNameLazy
+val Res.string.user_name: StringResource by userNameLazy
 
 @ResourceContentHash(1379994754)
 private val userPrivacyLazy: Lazy<StringResource> = lazy { buildUserPrivacy() }
-val string.Companion.user_privacy: StringResource by userPrivacyLazy
+val Res.string.user_privacy: StringResource by userPrivacyLazy
 
 @ResourceContentHash(584858912)
 private val variousArtistsLazy: Lazy<StringResource> = lazy { buildVariousArtists() }
-val string.Companion.various_artists: StringResource by variousArtistsLazy
+val Res.string.various_artists: StringResource by variousArtistsLazy
 
 @ResourceContentHash(225020947)
 private val verifyCodeLazy: Lazy<StringResource> = lazy { buildVerifyCode() }
-val string.Companion.verify_code: StringResource by verifyCodeLazy
+val Res.string.verify_code: StringResource by verifyCodeLazy
 
 @ResourceContentHash(834081288)
 private val versionLazy: Lazy<StringResource> = lazy { buildVersion() }
-val string.Companion.version: StringResource by versionLazy
+val Res.string.version: StringResource by versionLazy
 
 private val vipCodeLazy: Lazy<StringResource> = lazy { buildVipCode() }
 
@@ -158,67 +158,67 @@ private val vipCodeForgetLazy: Lazy<StringResource> = lazy { buildVipCodeForget(
 
 @ResourceContentHash(-1739237149)
 private val vipServiceLazy: Lazy<StringResource> = lazy { buildVipService() }
-val string.Companion.vip_service: StringResource by vipServiceLazy
+val Res.string.vip_service: StringResource by vipServiceLazy
 
 @ResourceContentHash(-339005790)
 private val webdavUrlHintLazy: Lazy<StringResource> = lazy { buildWebdavUrlHint() }
-val string.Companion.webdav_url_hint: StringResource by webdavUrlHintLazy
+val Res.string.webdav_url_hint: StringResource by webdavUrlHintLazy
 
 @ResourceContentHash(-1364092591)
 private val websiteLazy: Lazy<StringResource> = lazy { buildWebsite() }
-val string.Companion.website: StringResource by websiteLazy
+val Res.string.website: StringResource by websiteLazy
 
 @ResourceContentHash(1600165226)
 private val websiteSummaryLazy: Lazy<StringResource> = lazy { buildWebsiteSummary() }
-val string.Companion.website_summary: StringResource by websiteSummaryLazy
+val Res.string.website_summary: StringResource by websiteSummaryLazy
 
 @ResourceContentHash(-695069989)
 private val weekLazy: Lazy<StringResource> = lazy { buildWeek() }
-val string.Companion.week: StringResource by weekLazy
+val Res.string.week: StringResource by weekLazy
 
 private val week1Lazy: Lazy<StringResource> = lazy { buildWeek1() }
 
 @ResourceContentHash(-1546622456)
 private val week2Lazy: Lazy<StringResource> = lazy { buildWeek2() }
-val string.Companion.week_2: StringResource by week2Lazy
+val Res.string.week_2: StringResource by week2Lazy
 
 private val week3Lazy: Lazy<StringResource> = lazy { buildWeek3() }
 
 @ResourceContentHash(-1546201349)
 private val week4Lazy: Lazy<StringResource> = lazy { buildWeek4() }
-val string.Companion.week_4: StringResource by week4Lazy
+val Res.string.week_4: StringResource by week4Lazy
 
 private val week5Lazy: Lazy<StringResource> = lazy { buildWeek5() }
 
 @ResourceContentHash(-1546310439)
 private val week6Lazy: Lazy<StringResource> = lazy { buildWeek6() }
-val string.Companion.week_6: StringResource by week6Lazy
+val Res.string.week_6: StringResource by week6Lazy
 
 private val week7Lazy: Lazy<StringResource> = lazy { buildWeek7() }
 
 @ResourceContentHash(-257104818)
 private val weekListenerRankLazy: Lazy<StringResource> = lazy { buildWeekListenerRank() }
-val string.Companion.week_listener_rank: StringResource by weekListenerRankLazy
+val Res.string.week_listener_rank: StringResource by weekListenerRankLazy
 
 @ResourceContentHash(148107551)
 private val wordLyricModelLazy: Lazy<StringResource> = lazy { buildWordLyricModel() }
-val string.Companion.word_lyric_model: StringResource by wordLyricModelLazy
+val Res.string.word_lyric_model: StringResource by wordLyricModelLazy
 
 @ResourceContentHash(-1770647988)
 private val wordLyricModelDefaultLazy: Lazy<StringResource> = lazy { buildWordLyricModelDefault() }
-val string.Companion.word_lyric_model_default: StringResource by wordLyricModelDefaultLazy
+val Res.string.word_lyric_model_default: StringResource by wordLyricModelDefaultLazy
 
 @ResourceContentHash(-1548925028)
 private val wordLyricModelNoneLazy: Lazy<StringResource> = lazy { buildWordLyricModelNone() }
-val string.Companion.word_lyric_model_none: StringResource by wordLyricModelNoneLazy
+val Res.string.word_lyric_model_none: StringResource by wordLyricModelNoneLazy
 
 @ResourceContentHash(-1238001450)
 private val wordLyricModelSlide1Lazy: Lazy<StringResource> = lazy { buildWordLyricModelSlide1() }
-val string.Companion.word_lyric_model_slide1: StringResource by wordLyricModelSlide1Lazy
+val Res.string.word_lyric_model_slide1: StringResource by wordLyricModelSlide1Lazy
 
 @ResourceContentHash(2135158842)
 private val wordLyricModelSlide2Lazy: Lazy<StringResource> = lazy { buildWordLyricModelSlide2() }
-val string.Companion.word_lyric_model_slide2: StringResource by wordLyricModelSlide2Lazy
+val Res.string.word_lyric_model_slide2: StringResource by wordLyricModelSlide2Lazy
 
 private val wordLyricModelSummaryLazy: Lazy<StringResource> = lazy { buildWordLyricModelSummary() }
 
@@ -228,23 +228,23 @@ private val xposedStatusBarLyricsSummaryLazy: Lazy<StringResource> = lazy { buil
 
 @ResourceContentHash(-477738810)
 private val yearLazy: Lazy<StringResource> = lazy { buildYear() }
-val string.Companion.year: StringResource by yearLazy
+val Res.string.year: StringResource by yearLazy
 
 @ResourceContentHash(244546335)
 private val yearListenerRankLazy: Lazy<StringResource> = lazy { buildYearListenerRank() }
-val string.Companion.year_listener_rank: StringResource by yearListenerRankLazy
+val Res.string.year_listener_rank: StringResource by yearListenerRankLazy
 
 @ResourceContentHash(807478756)
 private val yearPlaySummaryLazy: Lazy<StringResource> = lazy { buildYearPlaySummary() }
-val string.Companion.year_play_summary: StringResource by yearPlaySummaryLazy
+val Res.string.year_play_summary: StringResource by yearPlaySummaryLazy
 
 @ResourceContentHash(820835276)
 private val youCanOnlySelectUpToFiveCategoriesLazy: Lazy<StringResource> = lazy { buildYouCanOnlySelectUpToFiveCategories() }
-val string.Companion.you_can_only_select_up_to_five_categories: StringResource by youCanOnlySelectUpToFiveCategoriesLazy
+val Res.string.you_can_only_select_up_to_five_categories: StringResource by youCanOnlySelectUpToFiveCategoriesLazy
 
 @ResourceContentHash(-1749162838)
 private val youHaveToSelectAtLeastOneCategoryLazy: Lazy<StringResource> = lazy { buildYouHaveToSelectAtLeastOneCategory() }
-val string.Companion.you_have_to_select_at_least_one_category: StringResource by youHaveToSelectAtLeastOneCategoryLazy
+val Res.string.you_have_to_select_at_least_one_category: StringResource by youHaveToSelectAtLeastOneCategoryLazy
 
 @InternalResourceApi
 private fun buildSyncFolderPath(): StringResource {

@@ -1,5 +1,8 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.norvitix.puremusic.resources.strings
 
+import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.LanguageQualifier
 import org.jetbrains.compose.resources.RegionQualifier
 import org.jetbrains.compose.resources.ResourceContentHash
@@ -13,7 +16,7 @@ import org.jetbrains.compose.resources.StringResource
 private val authCodeInputHintLazy: Lazy<StringResource> =
     lazy { createAuthCodeInputHint() }
 
-public val Res.StringRes.authCodeInputHint: StringResource
+public val Res.string.authCodeInputHint: StringResource
     get() = authCodeInputHintLazy.value
 
 /**
@@ -34,7 +37,7 @@ private fun createAuthCodeInputHint(): StringResource =
 private val authDesktopNotSupportLazy: Lazy<StringResource> =
     lazy { createAuthDesktopNotSupport() }
 
-public val Res.StringRes.authDesktopNotSupport: StringResource
+public val Res.string.authDesktopNotSupport: StringResource
     get() = authDesktopNotSupportLazy.value
 
 /**
@@ -55,7 +58,7 @@ private fun createAuthDesktopNotSupport(): StringResource =
 private val exitAppLazy: Lazy<StringResource> =
     lazy { createExitApp() }
 
-public val Res.StringRes.exitApp: StringResource
+public val Res.string.exitApp: StringResource
     get() = exitAppLazy.value
 
 /**
@@ -76,7 +79,7 @@ private fun createExitApp(): StringResource =
 private val vlcInstallHintLazy: Lazy<StringResource> =
     lazy { createVlcInstallHint() }
 
-public val Res.StringRes.vlcInstallHint: StringResource
+public val Res.string.vlcInstallHint: StringResource
     get() = vlcInstallHintLazy.value
 
 /**
