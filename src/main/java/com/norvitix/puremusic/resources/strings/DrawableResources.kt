@@ -16,7 +16,6 @@ import org.jetbrains.compose.resources.ResourceItem
  */
 @OptIn(ExperimentalResourceApi::class, InternalResourceApi::class)
 internal object DrawableResources {
-  // Created but never exposed through an accessor.
   internal val defaultAlbumArt by lazy { DrawableResource(
     "drawable:default_album_art",
     setOf(
@@ -69,7 +68,6 @@ internal object DrawableResources {
     ),
   ) }
 
-  // Created but never exposed through an accessor.
   internal val defaultArtistArt by lazy { DrawableResource(
     "drawable:default_artist_art",
     setOf(
@@ -199,7 +197,6 @@ internal object DrawableResources {
     ),
   ) }
 
-  // Created but never exposed through an accessor.
   internal val appIconMenuDark by lazy { DrawableResource(
     "drawable:app_icon_menu_dark",
     setOf(
@@ -1191,6 +1188,149 @@ internal object DrawableResources {
       ),
     ),
   ) }
+
+  /**
+   * Placeholder art for the tab style previews and the update badge; callers read these under their
+   * file names.
+   */
+  internal val previewFirst1 by lazy { DrawableResource(
+    "drawable:preview_first_1",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_first_1.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewFirst2 by lazy { DrawableResource(
+    "drawable:preview_first_2",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_first_2.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewFirst3 by lazy { DrawableResource(
+    "drawable:preview_first_3",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_first_3.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewFirst4 by lazy { DrawableResource(
+    "drawable:preview_first_4",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_first_4.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewFirst5 by lazy { DrawableResource(
+    "drawable:preview_first_5",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_first_5.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewFirst6 by lazy { DrawableResource(
+    "drawable:preview_first_6",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_first_6.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewSecond1 by lazy { DrawableResource(
+    "drawable:preview_second_1",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_second_1.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewSecond2 by lazy { DrawableResource(
+    "drawable:preview_second_2",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_second_2.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val previewSecond3 by lazy { DrawableResource(
+    "drawable:preview_second_3",
+    setOf(
+      ResourceItem(
+        setOf(
+          DensityQualifier.XXHDPI,
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable-xxhdpi/preview_second_3.png",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
+
+  internal val systemUpdate by lazy { DrawableResource(
+    "drawable:system_update",
+    setOf(
+      ResourceItem(
+        setOf(
+        ),
+        "composeResources/com.norvitix.puremusic.shared.generated.resources/drawable/system_update.xml",
+        -1,
+        -1,
+      ),
+    ),
+  ) }
 }
 
 /**
@@ -1198,9 +1338,13 @@ internal object DrawableResources {
  * DrawableResource object. The Res2 argument is not read; the result is the same whatever value
  * is passed.
  */
+val Res.drawable.defaultAlbumArt: DrawableResource get() = DrawableResources.defaultAlbumArt
+
 val Res.drawable.defaultAlbumArtM: DrawableResource get() = DrawableResources.defaultAlbumArtM
 
 val Res.drawable.defaultAlbumArtMin: DrawableResource get() = DrawableResources.defaultAlbumArtMin
+
+val Res.drawable.defaultArtistArt: DrawableResource get() = DrawableResources.defaultArtistArt
 
 val Res.drawable.defaultArtistArtM: DrawableResource get() = DrawableResources.defaultArtistArtM
 
@@ -1356,3 +1500,24 @@ val Res.drawable.roundTrendingUp24: DrawableResource get() = DrawableResources.r
 val Res.drawable.star24px: DrawableResource get() = DrawableResources.star24px
 
 val Res.drawable.starFill24px: DrawableResource get() = DrawableResources.starFill24px
+
+val Res.drawable.preview_first_1: DrawableResource get() = DrawableResources.previewFirst1
+
+val Res.drawable.preview_first_2: DrawableResource get() = DrawableResources.previewFirst2
+
+val Res.drawable.preview_first_3: DrawableResource get() = DrawableResources.previewFirst3
+
+val Res.drawable.preview_first_4: DrawableResource get() = DrawableResources.previewFirst4
+
+val Res.drawable.preview_first_5: DrawableResource get() = DrawableResources.previewFirst5
+
+val Res.drawable.preview_first_6: DrawableResource get() = DrawableResources.previewFirst6
+
+val Res.drawable.preview_second_1: DrawableResource get() = DrawableResources.previewSecond1
+
+val Res.drawable.preview_second_2: DrawableResource get() = DrawableResources.previewSecond2
+
+val Res.drawable.preview_second_3: DrawableResource get() = DrawableResources.previewSecond3
+
+val Res.drawable.system_update: DrawableResource get() = DrawableResources.systemUpdate
+

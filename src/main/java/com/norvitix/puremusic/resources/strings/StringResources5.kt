@@ -434,7 +434,6 @@ private val createSelectAll: StringResource
         return StringResource("string:select_all", "select_all", setOf(stringItem0, stringItem1))
     }
 
-// Created but not exposed through an accessor.
 private val selectAllFolder: Lazy<StringResource> = lazy { createSelectAllFolder }
 
 private val createSelectAllFolder: StringResource
@@ -750,7 +749,6 @@ private val createSettingPlayPagePlayBtnColorSummary: StringResource
                 "setting_play_page_play_btn_color_summary", setOf(stringItem0, stringItem1))
     }
 
-// Created but not exposed through an accessor.
 private val settingPlayPagePlayBtnColorTitle: Lazy<StringResource> = lazy {
     createSettingPlayPagePlayBtnColorTitle
 }
@@ -1158,7 +1156,6 @@ private val createSortCustomSetting: StringResource
                 setOf(stringItem0, stringItem1))
     }
 
-// Created but not exposed through an accessor.
 private val sortOrderAZ: Lazy<StringResource> = lazy { createSortOrderAZ }
 
 private val createSortOrderAZ: StringResource
@@ -1485,6 +1482,10 @@ public val Res.string.registerAccount: StringResource by registerAccount
 
 public val Res.string.reject: StringResource by reject
 
+public val Res.string.selectAllFolder: StringResource by selectAllFolder
+
+public val Res.string.settingPlayPagePlayBtnColorTitle: StringResource by settingPlayPagePlayBtnColorTitle
+
 public val Res.string.remindLater: StringResource by remindLater
 
 public val Res.string.removeFromFavorites: StringResource by removeFromFavorites
@@ -1644,12 +1645,17 @@ public val Res.string.songs: StringResource by songs
 public val Res.string.sortCustomSetting: StringResource by sortCustomSetting
 
 /**
- * Only the Asc variants of album and artist sort have accessors here. sortOrderAlbum and
- * sortOrderArtist are built but exposed by nothing in this file.
+ * Album and artist sort each have a plain and an Asc accessor.
  */
+public val Res.string.sortOrderAlbum: StringResource by sortOrderAlbum
+
 public val Res.string.sortOrderAlbumAsc: StringResource by sortOrderAlbumAsc
 
+public val Res.string.sortOrderArtist: StringResource by sortOrderArtist
+
 public val Res.string.sortOrderArtistAsc: StringResource by sortOrderArtistAsc
+
+public val Res.string.sortOrderAZ: StringResource by sortOrderAZ
 
 public val Res.string.sortOrderCustom: StringResource by sortOrderCustom
 

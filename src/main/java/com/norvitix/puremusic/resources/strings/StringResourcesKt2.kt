@@ -82,9 +82,12 @@ private val vlcInstallHintLazy: Lazy<StringResource> =
 public val Res.string.vlcInstallHint: StringResource
     get() = vlcInstallHintLazy.value
 
-/**
- * No extension property exposes this resource, so nothing outside this file can reach it.
- */
+private val showAppLazy: Lazy<StringResource> =
+    lazy { createShowApp() }
+
+public val Res.string.showApp: StringResource
+    get() = showAppLazy.value
+
 private fun createShowApp(): StringResource =
     StringResource("string:show_app", "show_app",
             setOf(
