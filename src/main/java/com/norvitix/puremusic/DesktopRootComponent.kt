@@ -2,12 +2,12 @@ package com.norvitix.puremusic
 
 import com.arkivanov.decompose.ComponentContext
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.compose.generated.resources.auth_code_input_hint
-import com.norvitix.puremusic.compose.generated.resources.auth_desktop_not_support
-import com.norvitix.puremusic.compose.generated.resources.cancel
-import com.norvitix.puremusic.compose.generated.resources.download_success
-import com.norvitix.puremusic.compose.generated.resources.logo
-import com.norvitix.puremusic.compose.generated.resources.show_app
+import com.norvitix.puremusic.resources.strings.authCodeInputHint as auth_code_input_hint
+import com.norvitix.puremusic.resources.strings.authDesktopNotSupport as auth_desktop_not_support
+import com.norvitix.puremusic.resources.strings.cancel
+import com.norvitix.puremusic.resources.strings.downloadSuccess as download_success
+import com.norvitix.puremusic.resources.strings.appIcon as logo
+import com.norvitix.puremusic.resources.strings.showApp as show_app
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.files.getExtension
 import com.norvitix.puremusic.media.compose.feature.guide.DefaultDriveComponent
@@ -28,7 +28,7 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.settings.SettingsFactory
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.util.getVersionCode
 import com.norvitix.puremusic.media.util.getVersionName

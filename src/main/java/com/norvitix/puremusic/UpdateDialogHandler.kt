@@ -1,11 +1,11 @@
 package com.norvitix.puremusic
 
-import com.norvitix.puremusic.generated.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.appUpdateIgnore
-import com.norvitix.puremusic.generated.resources.strings.cantIgnoreUpdate
-import com.norvitix.puremusic.generated.resources.strings.download
-import com.norvitix.puremusic.generated.resources.strings.remindLater
-import com.norvitix.puremusic.generated.resources.strings.update
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.app_update_ignore as appUpdateIgnore
+import com.norvitix.puremusic.resources.strings.cantIgnoreUpdate
+import com.norvitix.puremusic.resources.strings.download
+import com.norvitix.puremusic.resources.strings.remindLater
+import com.norvitix.puremusic.resources.strings.update
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootListener
 import com.norvitix.puremusic.media.resources.resolveString

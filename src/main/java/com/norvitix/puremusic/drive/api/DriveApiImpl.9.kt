@@ -13,7 +13,7 @@ import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.favorite_playlist
+import com.norvitix.puremusic.resources.strings.favorite_playlist
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.SongItemLoader
 import kotlinx.coroutines.Dispatchers

@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.drive.api
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.song_title_show_single_line
-import com.norvitix.puremusic.generated.resources.strings.song_title_show_single_line_summary
-import com.norvitix.puremusic.generated.resources.strings.sort_order_a_z
-import com.norvitix.puremusic.generated.resources.strings.sort_order_album
-import com.norvitix.puremusic.generated.resources.strings.sort_order_album_asc
-import com.norvitix.puremusic.generated.resources.strings.sort_order_artist
+import com.norvitix.puremusic.resources.strings.songTitleShowSingleLine as song_title_show_single_line
+import com.norvitix.puremusic.resources.strings.songTitleShowSingleLineSummary as song_title_show_single_line_summary
+import com.norvitix.puremusic.resources.strings.sortOrderAZ as sort_order_a_z
+import com.norvitix.puremusic.resources.strings.sortOrderAlbum as sort_order_album
+import com.norvitix.puremusic.resources.strings.sortOrderAlbumAsc as sort_order_album_asc
+import com.norvitix.puremusic.resources.strings.sortOrderArtist as sort_order_artist
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.settings2.SortOrderSettings
 

@@ -12,7 +12,7 @@ import com.norvitix.puremusic.drive.model.MediaInfoWrapper
 import com.norvitix.puremusic.drive.model.SongItem
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.favorites
+import com.norvitix.puremusic.resources.strings.favorites
 import com.norvitix.puremusic.util.ArtistNameParser
 import com.norvitix.puremusic.util.HashIdGenerator
 import com.norvitix.puremusic.util.MediaItemUtils

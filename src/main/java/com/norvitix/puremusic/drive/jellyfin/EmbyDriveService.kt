@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.drive.jellyfin
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.resources.strings.favorites
+import com.norvitix.puremusic.resources.strings.favorites
 import com.norvitix.puremusic.drive.codec.IdHasher
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.PlaylistEntity

@@ -19,8 +19,8 @@ import com.norvitix.puremusic.media.resources.resolve
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.getSyncingMessage
-import com.norvitix.puremusic.generated.resources.strings.getSyncingTitle
+import com.norvitix.puremusic.resources.strings.syncing_message
+import com.norvitix.puremusic.resources.strings.syncing_title
 import io.github.aakira.napier.Napier
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

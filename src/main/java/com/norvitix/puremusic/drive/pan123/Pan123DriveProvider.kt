@@ -20,8 +20,8 @@ import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.syncingMessage
-import com.norvitix.puremusic.resources.strings.syncingTitle
+import com.norvitix.puremusic.resources.strings.syncing_message as syncingMessage
+import com.norvitix.puremusic.resources.strings.syncing_title as syncingTitle
 
 import io.github.aakira.napier.Napier
 import io.ktor.client.HttpClient

@@ -35,7 +35,7 @@ import com.norvitix.puremusic.media.compose.drivescan.screenInsetsPadding
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineArrowBack24
-import com.norvitix.puremusic.resources.strings.baselineArrowBackIos24
+import com.norvitix.puremusic.resources.strings.baselineArrowBackIosNew24 as baselineArrowBackIos24
 import com.norvitix.puremusic.resources.strings.baselineArrowForwardIos24
 import com.norvitix.puremusic.resources.strings.daily
 import com.norvitix.puremusic.resources.strings.dailyStats

@@ -9,9 +9,9 @@ import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.addedTitleToPlayingQueue
-import com.norvitix.puremusic.resources.strings.generated.addedXTitlesToPlayingQueue
-import com.norvitix.puremusic.resources.strings.generated.alreadyInQueue
+import com.norvitix.puremusic.resources.strings.added_title_to_playing_queue as addedTitleToPlayingQueue
+import com.norvitix.puremusic.resources.strings.added_x_titles_to_playing_queue as addedXTitlesToPlayingQueue
+import com.norvitix.puremusic.resources.strings.already_in_queue as alreadyInQueue
 import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.util.MediaItemUtils
 import kotlin.random.Random

@@ -12,11 +12,11 @@ import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.getPlayErrorConnect
-import com.norvitix.puremusic.resources.strings.getPlayErrorHttp403
-import com.norvitix.puremusic.resources.strings.getPlayErrorNotExist
-import com.norvitix.puremusic.resources.strings.getPlayErrorUnsupportFormat
-import com.norvitix.puremusic.resources.strings.getUnplayableFile
+import com.norvitix.puremusic.resources.strings.playErrorConnect
+import com.norvitix.puremusic.resources.strings.playErrorHttp403
+import com.norvitix.puremusic.resources.strings.playErrorNotExist
+import com.norvitix.puremusic.resources.strings.playErrorUnsupportFormat
+import com.norvitix.puremusic.resources.strings.unplayable_file
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.MediaItemUtils
 import kotlinx.coroutines.CoroutineScope

@@ -3,9 +3,9 @@ package com.norvitix.puremusic.media.playback2
 import com.norvitix.lib.remote.client.api.ArgsHolder
 import com.norvitix.lib.remote.client.api.ClientApiException
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.composeapp.generated.resources.media_server_pro_required
-import com.norvitix.puremusic.composeapp.generated.resources.play_failed
-import com.norvitix.puremusic.composeapp.generated.resources.remote_source_error
+import com.norvitix.puremusic.resources.strings.media_server_pro_required
+import com.norvitix.puremusic.resources.strings.play_failed
+import com.norvitix.puremusic.resources.strings.remote_source_error
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.data.DataSource
 import com.norvitix.puremusic.media.data.SourceOptions
@@ -13,7 +13,7 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.events.VipDialogEvent
 import com.norvitix.puremusic.media.settings.PlaySettings
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.parseMimeType
 import com.norvitix.puremusic.media.util.showMessage
 import com.norvitix.puremusic.model.SongDetail

@@ -2,10 +2,10 @@ package com.norvitix.puremusic.media.util
 
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.device_type_car
-import com.norvitix.puremusic.generated.resources.strings.device_type_pad
-import com.norvitix.puremusic.generated.resources.strings.device_type_phone
-import com.norvitix.puremusic.generated.resources.strings.device_type_tv
+import com.norvitix.puremusic.resources.strings.deviceTypeCar as device_type_car
+import com.norvitix.puremusic.resources.strings.deviceTypePad as device_type_pad
+import com.norvitix.puremusic.resources.strings.deviceTypePhone as device_type_phone
+import com.norvitix.puremusic.resources.strings.deviceTypeTv as device_type_tv
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
 import com.norvitix.puremusic.media.compose.theme.LocalAppSizes
 import com.norvitix.puremusic.media.resources.StringResources

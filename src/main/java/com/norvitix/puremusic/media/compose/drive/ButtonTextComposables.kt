@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.StringResources
+import com.norvitix.puremusic.resources.strings.StringResources
 import com.norvitix.puremusic.resources.strings.StringResources3
 import com.norvitix.puremusic.resources.strings.StringResources5
 import org.jetbrains.compose.resources.stringResource

@@ -26,16 +26,16 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.account_hint
-import com.norvitix.puremusic.app.generated.resources.drive_paths
-import com.norvitix.puremusic.app.generated.resources.extra_option_label
-import com.norvitix.puremusic.app.generated.resources.ic_add
-import com.norvitix.puremusic.app.generated.resources.ic_help
-import com.norvitix.puremusic.app.generated.resources.ic_remove
-import com.norvitix.puremusic.app.generated.resources.login
-import com.norvitix.puremusic.app.generated.resources.option_label
-import com.norvitix.puremusic.app.generated.resources.password_hint
-import com.norvitix.puremusic.app.generated.resources.server_url_hint
+import com.norvitix.puremusic.resources.strings.account_hint
+import com.norvitix.puremusic.resources.strings.drive_paths
+import com.norvitix.puremusic.resources.strings.extra_option_label
+import com.norvitix.puremusic.resources.strings.baselineAdd24 as ic_add
+import com.norvitix.puremusic.resources.strings.baselineHelpOutline24 as ic_help
+import com.norvitix.puremusic.resources.strings.roundRemove24 as ic_remove
+import com.norvitix.puremusic.resources.strings.login
+import com.norvitix.puremusic.resources.strings.option_label
+import com.norvitix.puremusic.resources.strings.password_hint
+import com.norvitix.puremusic.resources.strings.server_url_hint
 import com.norvitix.puremusic.media.compose.lyrics.ActionButton
 import com.norvitix.puremusic.media.compose.components.AppTopBar
 import com.norvitix.puremusic.media.compose.feature.input.SettingsTextField

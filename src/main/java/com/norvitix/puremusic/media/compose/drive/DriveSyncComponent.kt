@@ -20,7 +20,7 @@ import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.select_all_folder
+import com.norvitix.puremusic.resources.strings.selectAllFolder as select_all_folder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

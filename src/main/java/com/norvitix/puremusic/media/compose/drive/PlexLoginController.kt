@@ -10,8 +10,8 @@ import com.norvitix.puremusic.drive.model.PlexUser
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.drive.plex.PlexHeaders
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.syncing_message
-import com.norvitix.puremusic.generated.resources.strings.syncing_title
+import com.norvitix.puremusic.resources.strings.syncing_message
+import com.norvitix.puremusic.resources.strings.syncing_title
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
 import com.norvitix.puremusic.media.compose.feature.root.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent

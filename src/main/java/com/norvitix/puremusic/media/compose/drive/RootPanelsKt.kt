@@ -38,7 +38,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.cancel
+import com.norvitix.puremusic.resources.strings.cancel
 import com.norvitix.puremusic.media.compose.common.debouncedClickable
 import com.norvitix.puremusic.media.compose.common.debouncedTextClickable
 import com.norvitix.puremusic.media.compose.common.dpToPx

@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginScreen
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.dialog_cancel
-import com.norvitix.puremusic.resources.generated.strings.dialog_confirm
+import com.norvitix.puremusic.resources.strings.dialog_cancel
+import com.norvitix.puremusic.resources.strings.dialog_confirm
 import org.jetbrains.compose.resources.stringResource
 
 // Dialog that asks for a single line of text and hands it to the child's submit listener.

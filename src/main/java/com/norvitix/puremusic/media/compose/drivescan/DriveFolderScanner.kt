@@ -28,7 +28,7 @@ import com.norvitix.puremusic.drive.model.OneDriveItem
 import com.norvitix.puremusic.drive.model.OneDriveItemWrapper
 import com.norvitix.puremusic.drive.onedrive.OneDriveSource
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.list_to_parse
+import com.norvitix.puremusic.resources.strings.list_to_parse
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.resources.getString
 import com.norvitix.puremusic.model.ScanSong

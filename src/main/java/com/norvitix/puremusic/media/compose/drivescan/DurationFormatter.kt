@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.drivescan
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.song_count
+import com.norvitix.puremusic.resources.strings.songCount as song_count
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.getPluralString
 

@@ -3,13 +3,13 @@ package com.norvitix.puremusic.media.compose.drivescan
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.painter.Painter
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.cover_slat
-import com.norvitix.puremusic.resources.strings.generated.default_album_art
-import com.norvitix.puremusic.resources.strings.generated.default_album_art_m
-import com.norvitix.puremusic.resources.strings.generated.default_album_art_min
-import com.norvitix.puremusic.resources.strings.generated.default_artist_art
-import com.norvitix.puremusic.resources.strings.generated.default_artist_art_m
-import com.norvitix.puremusic.resources.strings.generated.default_artist_art_min
+import com.norvitix.puremusic.resources.strings.coverSlat as cover_slat
+import com.norvitix.puremusic.resources.strings.defaultAlbumArt as default_album_art
+import com.norvitix.puremusic.resources.strings.defaultAlbumArtM as default_album_art_m
+import com.norvitix.puremusic.resources.strings.defaultAlbumArtMin as default_album_art_min
+import com.norvitix.puremusic.resources.strings.defaultArtistArt as default_artist_art
+import com.norvitix.puremusic.resources.strings.defaultArtistArtM as default_artist_art_m
+import com.norvitix.puremusic.resources.strings.defaultArtistArtMin as default_artist_art_min
 import org.jetbrains.compose.resources.painterResource
 
 /**

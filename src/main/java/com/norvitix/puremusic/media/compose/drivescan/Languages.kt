@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.drivescan
 import com.norvitix.puremusic.media.resources.resolve
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.action_language_auto
+import com.norvitix.puremusic.resources.strings.action_language_auto
 
 object Languages {
 

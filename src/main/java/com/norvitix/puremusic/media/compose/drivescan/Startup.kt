@@ -4,7 +4,7 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.resources.resolve
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.action_app_exit
+import com.norvitix.puremusic.resources.strings.action_app_exit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

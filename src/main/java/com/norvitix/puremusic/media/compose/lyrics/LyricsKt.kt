@@ -59,7 +59,7 @@ import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.main.theme.ThemeColors
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.no_lyrics
+import com.norvitix.puremusic.resources.strings.no_lyrics
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource

@@ -21,13 +21,13 @@ import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.search.FilterChip
 import com.norvitix.puremusic.media.resources.resolveString
-import com.norvitix.puremusic.shared.generated.resources.Res
-import com.norvitix.puremusic.shared.generated.resources.actionAddToPlayingQueue
-import com.norvitix.puremusic.shared.generated.resources.actionAddToPlaylist
-import com.norvitix.puremusic.shared.generated.resources.deselectAll
-import com.norvitix.puremusic.shared.generated.resources.rangeSelect
-import com.norvitix.puremusic.shared.generated.resources.round_card_membership_24
-import com.norvitix.puremusic.shared.generated.resources.searchHistory
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.action_add_to_playing_queue as actionAddToPlayingQueue
+import com.norvitix.puremusic.resources.strings.action_add_to_playlist as actionAddToPlaylist
+import com.norvitix.puremusic.resources.strings.deselectAll
+import com.norvitix.puremusic.resources.strings.rangeSelect
+import com.norvitix.puremusic.resources.strings.roundCardMembership24 as round_card_membership_24
+import com.norvitix.puremusic.resources.strings.searchHistory
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -28,12 +28,12 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.dismissDialog
 import com.norvitix.puremusic.media.compose.feature.widget.SharedTextField
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.cancel
-import com.norvitix.puremusic.shared.generated.resources.ic_help
-import com.norvitix.puremusic.shared.generated.resources.password
-import com.norvitix.puremusic.shared.generated.resources.plex_auth_faq
-import com.norvitix.puremusic.shared.generated.resources.plex_title
-import com.norvitix.puremusic.shared.generated.resources.username
+import com.norvitix.puremusic.resources.strings.cancel
+import com.norvitix.puremusic.resources.strings.baselineHelpOutline24 as ic_help
+import com.norvitix.puremusic.resources.strings.password
+import com.norvitix.puremusic.resources.strings.plex_auth_faq
+import com.norvitix.puremusic.resources.strings.plex_title
+import com.norvitix.puremusic.resources.strings.user_name as username
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -59,11 +59,11 @@ import com.norvitix.puremusic.media.compose.widget.SelectionBottomBar
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.albums
-import com.norvitix.puremusic.resources.artists
-import com.norvitix.puremusic.resources.ic_select
-import com.norvitix.puremusic.resources.more
-import com.norvitix.puremusic.resources.songs
+import com.norvitix.puremusic.resources.strings.albums
+import com.norvitix.puremusic.resources.strings.artists
+import com.norvitix.puremusic.resources.strings.roundChecklist24 as ic_select
+import com.norvitix.puremusic.resources.strings.more
+import com.norvitix.puremusic.resources.strings.songs
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource

@@ -42,9 +42,9 @@ import com.norvitix.puremusic.media.compose.lyrics.PlaylistDetailLoader
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.util.FileUtil
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.baseline_cloud_24
+import com.norvitix.puremusic.resources.strings.baselineCloud24 as baseline_cloud_24
 import com.norvitix.puremusic.resources.strings.drive_need_auth
-import com.norvitix.puremusic.resources.strings.outline_cloud_upload_24
+import com.norvitix.puremusic.resources.strings.outlineCloudUpload24 as outline_cloud_upload_24
 
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

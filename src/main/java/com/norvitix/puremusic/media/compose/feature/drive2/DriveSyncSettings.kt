@@ -29,15 +29,15 @@ import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.drive_add_desc
-import com.norvitix.puremusic.resources.drive_add_title
-import com.norvitix.puremusic.resources.drive_manage_desc
-import com.norvitix.puremusic.resources.drive_manage_title
-import com.norvitix.puremusic.resources.drive_page_desc
-import com.norvitix.puremusic.resources.drive_page_title
-import com.norvitix.puremusic.resources.drive_tip
-import com.norvitix.puremusic.resources.ic_cloud
-import com.norvitix.puremusic.resources.ic_folder
+import com.norvitix.puremusic.resources.strings.drive_add_desc
+import com.norvitix.puremusic.resources.strings.drive_add_title
+import com.norvitix.puremusic.resources.strings.drive_manage_desc
+import com.norvitix.puremusic.resources.strings.drive_manage_title
+import com.norvitix.puremusic.resources.strings.drive_page_desc
+import com.norvitix.puremusic.resources.strings.drive_page_title
+import com.norvitix.puremusic.resources.strings.drive_tip
+import com.norvitix.puremusic.resources.strings.baselineCloud24 as ic_cloud
+import com.norvitix.puremusic.resources.strings.baselineFolder24 as ic_folder
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -14,7 +14,7 @@ import com.norvitix.puremusic.drive.model.EmbyFolder
 import com.norvitix.puremusic.drive.model.EmbyFoldersResponse
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.syncLoadInfo
+import com.norvitix.puremusic.resources.strings.sync_load_info as syncLoadInfo
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent

@@ -5,13 +5,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.album_name_format_rule
 import com.norvitix.puremusic.resources.strings.background_play_simple
 import com.norvitix.puremusic.resources.strings.ok
-import com.norvitix.puremusic.resources.strings.scan_folder_depth
-import com.norvitix.puremusic.resources.strings.web_dav_url_hint
+import com.norvitix.puremusic.resources.strings.scanFolderDepth as scan_folder_depth
+import com.norvitix.puremusic.resources.strings.webdav_url_hint as web_dav_url_hint
 import org.jetbrains.compose.resources.stringResource
 
 /**

@@ -17,9 +17,9 @@ import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.text.StringResolver
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.createScope
-import com.norvitix.puremusic.shared.generated.resources.MediaMR
-import com.norvitix.puremusic.shared.generated.resources.exist
-import com.norvitix.puremusic.shared.generated.resources.selectAllFolder
+import com.norvitix.puremusic.resources.strings.MediaMR
+import com.norvitix.puremusic.resources.strings.exist
+import com.norvitix.puremusic.resources.strings.selectAllFolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

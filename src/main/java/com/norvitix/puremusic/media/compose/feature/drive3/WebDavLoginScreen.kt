@@ -50,19 +50,19 @@ import com.norvitix.puremusic.media.compose.ext.toPx
 import com.norvitix.puremusic.media.compose.feature.main.mainContent
 import com.norvitix.puremusic.media.util.toast
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.account_suffix
-import com.norvitix.puremusic.shared.generated.resources.domain
-import com.norvitix.puremusic.shared.generated.resources.enable
-import com.norvitix.puremusic.shared.generated.resources.ic_add
-import com.norvitix.puremusic.shared.generated.resources.ic_help
-import com.norvitix.puremusic.shared.generated.resources.ic_remove
-import com.norvitix.puremusic.shared.generated.resources.invalid_url
-import com.norvitix.puremusic.shared.generated.resources.password
-import com.norvitix.puremusic.shared.generated.resources.remote_alias
-import com.norvitix.puremusic.shared.generated.resources.remote_dirs
-import com.norvitix.puremusic.shared.generated.resources.remote_name
-import com.norvitix.puremusic.shared.generated.resources.remote_path
-import com.norvitix.puremusic.shared.generated.resources.username
+import com.norvitix.puremusic.resources.strings.account_suffix
+import com.norvitix.puremusic.resources.strings.domain
+import com.norvitix.puremusic.resources.strings.enable
+import com.norvitix.puremusic.resources.strings.baselineAdd24 as ic_add
+import com.norvitix.puremusic.resources.strings.baselineHelpOutline24 as ic_help
+import com.norvitix.puremusic.resources.strings.roundRemove24 as ic_remove
+import com.norvitix.puremusic.resources.strings.invalid_url
+import com.norvitix.puremusic.resources.strings.password
+import com.norvitix.puremusic.resources.strings.remote_alias
+import com.norvitix.puremusic.resources.strings.remote_dirs
+import com.norvitix.puremusic.resources.strings.remote_name
+import com.norvitix.puremusic.resources.strings.remote_path
+import com.norvitix.puremusic.resources.strings.user_name as username
 import io.ktor.http.Url
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

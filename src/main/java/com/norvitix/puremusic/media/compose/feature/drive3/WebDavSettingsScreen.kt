@@ -35,12 +35,12 @@ import com.norvitix.puremusic.media.compose.lyrics.LabeledCheckbox
 import com.norvitix.puremusic.media.compose.widget.TopBar
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.choose_folder
-import com.norvitix.puremusic.shared.generated.resources.ic_arrow_right
-import com.norvitix.puremusic.shared.generated.resources.ic_delete
-import com.norvitix.puremusic.shared.generated.resources.ic_help
-import com.norvitix.puremusic.shared.generated.resources.invalid_url
-import com.norvitix.puremusic.shared.generated.resources.sync_enabled
+import com.norvitix.puremusic.resources.strings.choose_folder
+import com.norvitix.puremusic.resources.strings.baselineArrowForwardIos24 as ic_arrow_right
+import com.norvitix.puremusic.resources.strings.roundDelete24 as ic_delete
+import com.norvitix.puremusic.resources.strings.baselineHelpOutline24 as ic_help
+import com.norvitix.puremusic.resources.strings.invalid_url
+import com.norvitix.puremusic.resources.strings.sync_enabled
 import io.ktor.http.Url
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

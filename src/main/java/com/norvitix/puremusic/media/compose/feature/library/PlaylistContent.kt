@@ -7,7 +7,7 @@ import androidx.compose.d.w.aj
 import androidx.compose.material3.aI
 import androidx.compose.material3.cN
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.action_search
+import com.norvitix.puremusic.resources.strings.action_search
 import org.jetbrains.compose.resources.stringResource
 
 object PlaylistContent {

@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.compose.feature.main.drawer.LibraryListener
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.model.PlaylistEntry
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.remove_from_playlist
+import com.norvitix.puremusic.resources.strings.removeFromPlaylist as remove_from_playlist
 
 class PlaylistMenuListener internal constructor(
     private val component: PlaylistComponent,

@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.compose.feature.main.drawer.TagRefreshPanel
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.model.PlaylistEntry
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.baseline_favorite_border_24
+import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24 as baseline_favorite_border_24
 import kotlinx.coroutines.GlobalScope
 import org.jetbrains.compose.resources.painterResource
 

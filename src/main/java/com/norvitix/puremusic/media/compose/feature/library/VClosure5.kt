@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.library
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.sleep_timer_summary
+import com.norvitix.puremusic.resources.strings.sleepTimerSummary as sleep_timer_summary
 
 internal object VClosure5 : Function0<Unit> {
     override fun invoke() {

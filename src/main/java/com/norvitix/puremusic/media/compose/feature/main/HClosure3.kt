@@ -20,9 +20,9 @@ import androidx.compose.d.x.h
 import androidx.compose.d.x.w
 import androidx.compose.material3.cN
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.generated.resources.common.Res
-import com.norvitix.puremusic.generated.resources.common.homeItemIcon
-import com.norvitix.puremusic.generated.resources.common.homeItemLabel
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.roundMusicNote24 as homeItemIcon
+import com.norvitix.puremusic.resources.strings.homeItemLabel
 import com.norvitix.puremusic.media.compose.modifier.clickableItem
 import org.jetbrains.compose.resources.stringResource
 import kotlin.jvm.functions.Function8

@@ -30,16 +30,16 @@ import androidx.compose.ui.unit.sp
 
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.generated.compose.resources.Res
-import com.norvitix.puremusic.generated.compose.resources.close
-import com.norvitix.puremusic.generated.compose.resources.ic_next
-import com.norvitix.puremusic.generated.compose.resources.ic_pause
-import com.norvitix.puremusic.generated.compose.resources.ic_play
-import com.norvitix.puremusic.generated.compose.resources.ic_play_queue
-import com.norvitix.puremusic.generated.compose.resources.ic_previous
-import com.norvitix.puremusic.generated.compose.resources.ic_repeat_all
-import com.norvitix.puremusic.generated.compose.resources.ic_repeat_one
-import com.norvitix.puremusic.generated.compose.resources.ic_shuffle
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.close
+import com.norvitix.puremusic.resources.strings.roundSkipNext24 as ic_next
+import com.norvitix.puremusic.resources.strings.roundPause24 as ic_pause
+import com.norvitix.puremusic.resources.strings.roundPlayArrow24 as ic_play
+import com.norvitix.puremusic.resources.strings.roundQueueMusic24 as ic_play_queue
+import com.norvitix.puremusic.resources.strings.roundSkipPrevious24 as ic_previous
+import com.norvitix.puremusic.resources.strings.roundRepeat24 as ic_repeat_all
+import com.norvitix.puremusic.resources.strings.roundRepeatOne24 as ic_repeat_one
+import com.norvitix.puremusic.resources.strings.outlineShuffle24 as ic_shuffle
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayProgressSlider
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerPage
 import com.norvitix.puremusic.media.compose.feature.main.player.navigationBarHeight

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.media.util.resolveString
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.outlineMoreVert24
-import com.norvitix.puremusic.shared.generated.resources.showChromeCastSummary
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24
+import com.norvitix.puremusic.resources.strings.showChromeCastSummary
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

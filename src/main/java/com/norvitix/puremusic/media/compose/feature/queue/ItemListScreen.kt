@@ -32,8 +32,8 @@ import com.norvitix.puremusic.media.compose.common.paddedByDimens
 import com.norvitix.puremusic.media.compose.components.LabeledTab
 import com.norvitix.puremusic.media.compose.components.SongCover
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.removeFromQueue
-import com.norvitix.puremusic.shared.generated.resources.sleepMin
+import com.norvitix.puremusic.resources.strings.roundRemove24 as removeFromQueue
+import com.norvitix.puremusic.resources.strings.sleepMin
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.defaultAudioArt
+import com.norvitix.puremusic.resources.strings.defaultAudioArt
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongRow
 import com.norvitix.puremusic.media.compose.ui.AppPainters
 import com.norvitix.puremusic.media.compose.ui.appClickable

@@ -28,8 +28,8 @@ import com.norvitix.puremusic.media.compose.widget.IconTab
 import com.norvitix.puremusic.media.compose.widget.TopBar
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.ic_close
-import com.norvitix.puremusic.shared.generated.resources.play_queue
+import com.norvitix.puremusic.resources.strings.roundClose24 as ic_close
+import com.norvitix.puremusic.resources.strings.playQueue as play_queue
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.media.compose.feature.search
 
-import com.norvitix.puremusic.generated.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.albums
-import com.norvitix.puremusic.generated.resources.strings.artists
-import com.norvitix.puremusic.generated.resources.strings.folders
-import com.norvitix.puremusic.generated.resources.strings.genre
-import com.norvitix.puremusic.generated.resources.strings.playlists
-import com.norvitix.puremusic.generated.resources.strings.song
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.albums
+import com.norvitix.puremusic.resources.strings.artists
+import com.norvitix.puremusic.resources.strings.folders
+import com.norvitix.puremusic.resources.strings.genre
+import com.norvitix.puremusic.resources.strings.playlists
+import com.norvitix.puremusic.resources.strings.song
 import com.norvitix.puremusic.media.resource.StringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -71,22 +71,22 @@ import com.norvitix.puremusic.model.PlaylistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.albums
-import com.norvitix.puremusic.shared.generated.resources.all
-import com.norvitix.puremusic.shared.generated.resources.artists
-import com.norvitix.puremusic.shared.generated.resources.cancel
-import com.norvitix.puremusic.shared.generated.resources.clear
-import com.norvitix.puremusic.shared.generated.resources.clear_history_message
-import com.norvitix.puremusic.shared.generated.resources.confirm
-import com.norvitix.puremusic.shared.generated.resources.folders
-import com.norvitix.puremusic.shared.generated.resources.genres
-import com.norvitix.puremusic.shared.generated.resources.ic_back
-import com.norvitix.puremusic.shared.generated.resources.ic_clear
-import com.norvitix.puremusic.shared.generated.resources.ic_drive_file
-import com.norvitix.puremusic.shared.generated.resources.playlists
-import com.norvitix.puremusic.shared.generated.resources.search_hint
-import com.norvitix.puremusic.shared.generated.resources.search_history
-import com.norvitix.puremusic.shared.generated.resources.songs
+import com.norvitix.puremusic.resources.strings.albums
+import com.norvitix.puremusic.resources.strings.all
+import com.norvitix.puremusic.resources.strings.artists
+import com.norvitix.puremusic.resources.strings.cancel
+import com.norvitix.puremusic.resources.strings.clear
+import com.norvitix.puremusic.resources.strings.clear_history_message
+import com.norvitix.puremusic.resources.strings.confirm
+import com.norvitix.puremusic.resources.strings.folders
+import com.norvitix.puremusic.resources.strings.genres
+import com.norvitix.puremusic.resources.strings.baselineArrowBack24 as ic_back
+import com.norvitix.puremusic.resources.strings.roundClose24 as ic_clear
+import com.norvitix.puremusic.resources.strings.roundDescription24 as ic_drive_file
+import com.norvitix.puremusic.resources.strings.playlists
+import com.norvitix.puremusic.resources.strings.search_hint
+import com.norvitix.puremusic.resources.strings.searchHistory as search_history
+import com.norvitix.puremusic.resources.strings.songs
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -13,7 +13,7 @@ import com.norvitix.puremusic.media.compose.feature.main.applyInsets
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.StringResources
+import com.norvitix.puremusic.resources.strings.StringResources
 import com.norvitix.puremusic.resources.strings.StringResources2
 import com.norvitix.puremusic.resources.strings.StringResources6
 import com.norvitix.puremusic.util.Logger2

@@ -5,7 +5,7 @@ import androidx.compose.d.h.o
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.StringResources
+import com.norvitix.puremusic.resources.strings.StringResources
 import org.jetbrains.compose.resources.stringResource
 
 /**

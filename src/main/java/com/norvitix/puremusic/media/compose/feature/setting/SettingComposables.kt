@@ -26,11 +26,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.composeapp.generated.resources.Res
-import com.norvitix.puremusic.composeapp.generated.resources.ic_remove
-import com.norvitix.puremusic.composeapp.generated.resources.setting_artists
-import com.norvitix.puremusic.composeapp.generated.resources.setting_title
-import com.norvitix.puremusic.composeapp.generated.resources.setting_titles
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.roundRemove24 as ic_remove
+import com.norvitix.puremusic.resources.strings.setting_artists
+import com.norvitix.puremusic.resources.strings.setting_title
+import com.norvitix.puremusic.resources.strings.setting_titles
 import com.norvitix.puremusic.media.compose.dialog.InputDialogListener
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.util.ColorUtil

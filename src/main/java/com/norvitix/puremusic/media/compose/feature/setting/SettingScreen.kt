@@ -39,7 +39,38 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.res.StringResources
 import com.norvitix.puremusic.media.util.PlatformUtils
-import com.norvitix.puremusic.shared.generated.resources.*
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.advanced
+import com.norvitix.puremusic.resources.strings.advanced_summary
+import com.norvitix.puremusic.resources.strings.appearance
+import com.norvitix.puremusic.resources.strings.audio_settings
+import com.norvitix.puremusic.resources.strings.audio_settings_summary
+import com.norvitix.puremusic.resources.strings.auto_resume
+import com.norvitix.puremusic.resources.strings.auto_resume_summary
+import com.norvitix.puremusic.resources.strings.corner
+import com.norvitix.puremusic.resources.strings.item_style
+import com.norvitix.puremusic.resources.strings.item_style_card
+import com.norvitix.puremusic.resources.strings.item_style_compact
+import com.norvitix.puremusic.resources.strings.item_style_grid
+import com.norvitix.puremusic.resources.strings.item_style_list
+import com.norvitix.puremusic.resources.strings.item_style_summary
+import com.norvitix.puremusic.resources.strings.pause_on_remove
+import com.norvitix.puremusic.resources.strings.pause_on_remove_summary
+import com.norvitix.puremusic.resources.strings.playback
+import com.norvitix.puremusic.resources.strings.playback_mode
+import com.norvitix.puremusic.resources.strings.playback_mode_normal
+import com.norvitix.puremusic.resources.strings.playback_mode_repeat
+import com.norvitix.puremusic.resources.strings.playback_mode_shuffle
+import com.norvitix.puremusic.resources.strings.playbackSpeed as playback_speed
+import com.norvitix.puremusic.resources.strings.setting
+import com.norvitix.puremusic.resources.strings.skip_silence
+import com.norvitix.puremusic.resources.strings.skip_silence_summary
+import com.norvitix.puremusic.resources.strings.storage_settings
+import com.norvitix.puremusic.resources.strings.storage_settings_summary
+import com.norvitix.puremusic.resources.strings.theme
+import com.norvitix.puremusic.resources.strings.theme_dark
+import com.norvitix.puremusic.resources.strings.theme_light
+import com.norvitix.puremusic.resources.strings.theme_system
 
 import org.jetbrains.compose.resources.stringResource
 

@@ -21,14 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.generated.compose.resources.Res
-import com.norvitix.puremusic.generated.compose.resources.actionAdd
-import com.norvitix.puremusic.generated.compose.resources.actionEdit
-import com.norvitix.puremusic.generated.compose.resources.actionSettings
-import com.norvitix.puremusic.generated.compose.resources.artistSeparatorLabel
-import com.norvitix.puremusic.generated.compose.resources.artistSetSpitLabel
-import com.norvitix.puremusic.generated.compose.resources.artistWhiteLabel
-import com.norvitix.puremusic.generated.compose.resources.roundCardMembership24
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.actionAdd
+import com.norvitix.puremusic.resources.strings.actionEdit
+import com.norvitix.puremusic.resources.strings.action_settings as actionSettings
+import com.norvitix.puremusic.resources.strings.artist_separator_label as artistSeparatorLabel
+import com.norvitix.puremusic.resources.strings.artist_set_spit_label as artistSetSpitLabel
+import com.norvitix.puremusic.resources.strings.artist_white_label as artistWhiteLabel
+import com.norvitix.puremusic.resources.strings.roundCardMembership24
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drivescan.ColorUtils
 import com.norvitix.puremusic.media.compose.drivescan.clickableIcon

@@ -15,7 +15,7 @@ import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.notification
-import com.norvitix.puremusic.resources.strings.notificationShowClose
+import com.norvitix.puremusic.resources.strings.notification_show_close as notificationShowClose
 import org.jetbrains.compose.resources.stringResource
 
 // Updates the UI state and persists the new value.

@@ -40,16 +40,16 @@ import com.norvitix.puremusic.media.compose.feature.vip.login.LoginState
 import com.norvitix.puremusic.media.compose.layout.headerHeight
 import com.norvitix.puremusic.media.util.resolveString
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.account
-import com.norvitix.puremusic.shared.generated.resources.baseline_add_24
-import com.norvitix.puremusic.shared.generated.resources.outline_style_24
-import com.norvitix.puremusic.shared.generated.resources.planBadge
-import com.norvitix.puremusic.shared.generated.resources.privacy
-import com.norvitix.puremusic.shared.generated.resources.proFeatures
-import com.norvitix.puremusic.shared.generated.resources.proFeaturesTitle
-import com.norvitix.puremusic.shared.generated.resources.proRestore
-import com.norvitix.puremusic.shared.generated.resources.vipService
-import com.norvitix.puremusic.shared.generated.resources.vip_status
+import com.norvitix.puremusic.resources.strings.account
+import com.norvitix.puremusic.resources.strings.baselineAdd24 as baseline_add_24
+import com.norvitix.puremusic.resources.strings.outlineStyle24 as outline_style_24
+import com.norvitix.puremusic.resources.strings.planBadge
+import com.norvitix.puremusic.resources.strings.privacy
+import com.norvitix.puremusic.resources.strings.proFeatures
+import com.norvitix.puremusic.resources.strings.proFeaturesTitle
+import com.norvitix.puremusic.resources.strings.proRestore
+import com.norvitix.puremusic.resources.strings.vip_service as vipService
+import com.norvitix.puremusic.resources.strings.starFill24px as vip_status
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -27,7 +27,7 @@ import com.norvitix.puremusic.media.compose.drivescan.clickableWithCallback
 import com.norvitix.puremusic.media.compose.drivescan.pageStyle
 import com.norvitix.puremusic.media.compose.lyrics.SizedTab
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.compose.resources.ic_song
+import com.norvitix.puremusic.resources.strings.roundMusicNote24 as ic_song
 import org.jetbrains.compose.resources.painterResource
 
 @Composable

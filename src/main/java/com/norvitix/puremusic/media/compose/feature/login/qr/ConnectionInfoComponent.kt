@@ -14,7 +14,7 @@ import com.norvitix.puremusic.media.resource.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.local_ip_error_hint
+import com.norvitix.puremusic.resources.strings.local_ip_error_hint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

@@ -6,9 +6,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.qr_login_content
-import com.norvitix.puremusic.shared.generated.resources.qr_login_subtitle
-import com.norvitix.puremusic.shared.generated.resources.qr_login_title
+import com.norvitix.puremusic.resources.strings.qr_login_content
+import com.norvitix.puremusic.resources.strings.qr_login_subtitle
+import com.norvitix.puremusic.resources.strings.qr_login_title
 import org.jetbrains.compose.resources.stringResource
 
 internal object QrLoginComposableSingletons {

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.app.resources.StringResources
+import com.norvitix.puremusic.resources.strings.StringResources
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
 import com.norvitix.puremusic.media.compose.lyrics.ActionButton
 import com.norvitix.puremusic.media.compose.lyrics.TabItems

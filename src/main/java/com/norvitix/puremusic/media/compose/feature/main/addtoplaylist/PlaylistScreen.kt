@@ -46,13 +46,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.compose.resources.cancel
-import com.norvitix.puremusic.generated.compose.resources.ic_art_twelve_sided_cookie
-import com.norvitix.puremusic.generated.compose.resources.new_playlist
-import com.norvitix.puremusic.generated.compose.resources.playlists
-import com.norvitix.puremusic.generated.compose.resources.rename
-import com.norvitix.puremusic.generated.compose.resources.save
-import com.norvitix.puremusic.generated.compose.resources.song
+import com.norvitix.puremusic.resources.strings.cancel
+import com.norvitix.puremusic.resources.strings.artTwelveSidedCookie as ic_art_twelve_sided_cookie
+import com.norvitix.puremusic.resources.strings.new_playlist
+import com.norvitix.puremusic.resources.strings.playlists
+import com.norvitix.puremusic.resources.strings.rename
+import com.norvitix.puremusic.resources.strings.save
+import com.norvitix.puremusic.resources.strings.song
 import com.norvitix.puremusic.media.compose.components.SheetButton
 import com.norvitix.puremusic.media.compose.feature.input.AppTextField
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseInfoRow

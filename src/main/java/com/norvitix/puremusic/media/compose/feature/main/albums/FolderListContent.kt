@@ -17,7 +17,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.compose.generated.resources.albums
+import com.norvitix.puremusic.resources.strings.albums
 import com.norvitix.puremusic.media.compose.components.TitleBar
 import com.norvitix.puremusic.media.compose.layout.topContentPadding
 import com.norvitix.puremusic.media.settings2.AppSettings

@@ -3,9 +3,9 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.drive_accounts
-import com.norvitix.puremusic.app.generated.resources.outline_favorite_border_24
-import com.norvitix.puremusic.app.generated.resources.sign_out
+import com.norvitix.puremusic.resources.strings.drive_accounts
+import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24 as outline_favorite_border_24
+import com.norvitix.puremusic.resources.strings.sign_out
 import com.norvitix.puremusic.drive.api.SortSpec
 import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState

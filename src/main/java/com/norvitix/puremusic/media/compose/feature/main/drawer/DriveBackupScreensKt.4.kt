@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.norvitix.metadata.core.util.HttpException
 import com.norvitix.puremusic.BuildFlags
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.compose.generated.resources.tag_updated
+import com.norvitix.puremusic.resources.strings.tag_updated
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.media.compose.common.clickableItem

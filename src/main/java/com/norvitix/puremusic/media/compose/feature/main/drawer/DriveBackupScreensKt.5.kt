@@ -22,17 +22,17 @@ import com.norvitix.puremusic.media.strings.StringResources
 import com.norvitix.puremusic.media.util.SongIdResolver
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.album
-import com.norvitix.puremusic.shared.generated.resources.artists
-import com.norvitix.puremusic.shared.generated.resources.format
-import com.norvitix.puremusic.shared.generated.resources.genre
-import com.norvitix.puremusic.shared.generated.resources.labelBitRate
-import com.norvitix.puremusic.shared.generated.resources.labelFilePath
-import com.norvitix.puremusic.shared.generated.resources.labelFileSize
-import com.norvitix.puremusic.shared.generated.resources.labelSamplingRate
-import com.norvitix.puremusic.shared.generated.resources.labelTrackLength
-import com.norvitix.puremusic.shared.generated.resources.roundRemove24
-import com.norvitix.puremusic.shared.generated.resources.title
+import com.norvitix.puremusic.resources.strings.album
+import com.norvitix.puremusic.resources.strings.artists
+import com.norvitix.puremusic.resources.strings.format
+import com.norvitix.puremusic.resources.strings.genre
+import com.norvitix.puremusic.resources.strings.label_bit_rate as labelBitRate
+import com.norvitix.puremusic.resources.strings.label_file_path as labelFilePath
+import com.norvitix.puremusic.resources.strings.label_file_size as labelFileSize
+import com.norvitix.puremusic.resources.strings.label_sampling_rate as labelSamplingRate
+import com.norvitix.puremusic.resources.strings.label_track_length as labelTrackLength
+import com.norvitix.puremusic.resources.strings.roundRemove24
+import com.norvitix.puremusic.resources.strings.title
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

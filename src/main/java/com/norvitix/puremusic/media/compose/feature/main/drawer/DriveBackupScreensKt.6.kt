@@ -23,11 +23,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.folders
-import com.norvitix.puremusic.app.generated.resources.ic_back
-import com.norvitix.puremusic.app.generated.resources.ic_drive_settings
-import com.norvitix.puremusic.app.generated.resources.ic_more
-import com.norvitix.puremusic.app.generated.resources.ic_popup
+import com.norvitix.puremusic.resources.strings.folders
+import com.norvitix.puremusic.resources.strings.baselineArrowBack24 as ic_back
+import com.norvitix.puremusic.resources.strings.outlineSettings24 as ic_drive_settings
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
+import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_popup
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.components.HeaderBar
 import com.norvitix.puremusic.media.compose.components.PopupController

@@ -24,8 +24,8 @@ import com.norvitix.puremusic.resources.strings.action_play_next
 import com.norvitix.puremusic.resources.strings.action_tag_editor
 import com.norvitix.puremusic.resources.strings.add_to_black
 import com.norvitix.puremusic.resources.strings.download
-import com.norvitix.puremusic.resources.strings.refresh_song_info_by_charset
-import com.norvitix.puremusic.resources.strings.refresh_song_tag
+import com.norvitix.puremusic.resources.strings.refreshSongInfoByCharset as refresh_song_info_by_charset
+import com.norvitix.puremusic.resources.strings.refreshSongTag as refresh_song_tag
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.fleeksoft.charset.Charsets
 import java.nio.charset.Charset

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 
 import com.norvitix.puremusic.data.indexOfSong
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.addedTitleToPlayingQueue
+import com.norvitix.puremusic.resources.strings.added_title_to_playing_queue as addedTitleToPlayingQueue
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.resources.resolveString

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.shared.resources.song
+import com.norvitix.puremusic.resources.strings.song
 import com.norvitix.puremusic.media.compose.common.EventListener
 import com.norvitix.puremusic.media.compose.common.bindListener
 import com.norvitix.puremusic.media.compose.common.topBarPadding

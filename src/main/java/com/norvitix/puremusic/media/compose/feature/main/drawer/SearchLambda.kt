@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.actionDetails
+import com.norvitix.puremusic.resources.strings.action_details as actionDetails
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.resources.resolveString
 import kotlinx.coroutines.CoroutineScope

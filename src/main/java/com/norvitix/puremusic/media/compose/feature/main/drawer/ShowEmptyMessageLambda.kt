@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.resynchronizeHint
+import com.norvitix.puremusic.resources.strings.resynchronizeHint
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.showInRoot
 import kotlinx.coroutines.CoroutineScope

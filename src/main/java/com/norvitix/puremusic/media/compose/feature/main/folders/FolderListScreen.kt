@@ -57,12 +57,12 @@ import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.displayName
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.folders
-import com.norvitix.puremusic.generated.resources.ic_grid_columns
-import com.norvitix.puremusic.generated.resources.ic_header_action
-import com.norvitix.puremusic.generated.resources.ic_more
-import com.norvitix.puremusic.generated.resources.ic_top_bar_action
-import com.norvitix.puremusic.generated.resources.menu_option
+import com.norvitix.puremusic.resources.strings.folders
+import com.norvitix.puremusic.resources.strings.outlineGridView24 as ic_grid_columns
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_header_action
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_top_bar_action
+import com.norvitix.puremusic.resources.strings.menu_option
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.drivescan.Shapes

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import com.norvitix.puremusic.media.compose.lyrics.TabItems
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.artists
+import com.norvitix.puremusic.resources.strings.artists
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 

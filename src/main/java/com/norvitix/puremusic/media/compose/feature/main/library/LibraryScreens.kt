@@ -42,9 +42,9 @@ import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.api.DriveModel
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.folders_title
-import com.norvitix.puremusic.generated.resources.ic_drive
-import com.norvitix.puremusic.generated.resources.ic_title_action
+import com.norvitix.puremusic.resources.strings.folders_title
+import com.norvitix.puremusic.resources.strings.baselineCloud24 as ic_drive
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_title_action
 import com.norvitix.puremusic.media.compose.common.clickableIcon
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.statusBarHeight

@@ -42,15 +42,15 @@ import com.norvitix.puremusic.media.compose.feature.root.miniPlayerContentHeight
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
 import com.norvitix.puremusic.media.compose.widget.SongCover
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.ic_expand
-import com.norvitix.puremusic.shared.generated.resources.ic_pause
-import com.norvitix.puremusic.shared.generated.resources.ic_play
-import com.norvitix.puremusic.shared.generated.resources.ic_play_mode_repeat
-import com.norvitix.puremusic.shared.generated.resources.ic_play_mode_repeat_one
-import com.norvitix.puremusic.shared.generated.resources.ic_play_mode_shuffle
-import com.norvitix.puremusic.shared.generated.resources.ic_playlist
-import com.norvitix.puremusic.shared.generated.resources.ic_skip_next
-import com.norvitix.puremusic.shared.generated.resources.ic_skip_previous
+import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_expand
+import com.norvitix.puremusic.resources.strings.roundPause24 as ic_pause
+import com.norvitix.puremusic.resources.strings.roundPlayArrow24 as ic_play
+import com.norvitix.puremusic.resources.strings.roundRepeat24 as ic_play_mode_repeat
+import com.norvitix.puremusic.resources.strings.roundRepeatOne24 as ic_play_mode_repeat_one
+import com.norvitix.puremusic.resources.strings.outlineShuffle24 as ic_play_mode_shuffle
+import com.norvitix.puremusic.resources.strings.roundQueueMusic24 as ic_playlist
+import com.norvitix.puremusic.resources.strings.roundSkipNext24 as ic_skip_next
+import com.norvitix.puremusic.resources.strings.roundSkipPrevious24 as ic_skip_previous
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 

@@ -39,11 +39,11 @@ import com.norvitix.puremusic.media.compose.ui.DefaultImages
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.ui.noRippleClickable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.res.generated.resources.close
-import com.norvitix.puremusic.res.generated.resources.pause
-import com.norvitix.puremusic.res.generated.resources.play_arrow
-import com.norvitix.puremusic.res.generated.resources.skip_next
-import com.norvitix.puremusic.res.generated.resources.skip_previous
+import com.norvitix.puremusic.resources.strings.roundClose24 as close
+import com.norvitix.puremusic.resources.strings.roundPause24 as pause
+import com.norvitix.puremusic.resources.strings.roundPlayArrow24 as play_arrow
+import com.norvitix.puremusic.resources.strings.roundSkipNext24 as skip_next
+import com.norvitix.puremusic.resources.strings.roundSkipPrevious24 as skip_previous
 import org.jetbrains.compose.resources.painterResource
 
 val MiniPlayerHeight = 54.dp

@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.ic_pause
-import com.norvitix.puremusic.app.generated.resources.ic_play
+import com.norvitix.puremusic.resources.strings.roundPause24 as ic_pause
+import com.norvitix.puremusic.resources.strings.roundPlayArrow24 as ic_play
 import com.norvitix.puremusic.media.compose.feature.main.seekbar.MiniPlayerSeekBarSlider
 import com.norvitix.puremusic.media.compose.utils.ProcessTimeUtils
 import com.norvitix.puremusic.media.compose.utils.noRippleClickable

@@ -37,7 +37,7 @@ import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerHeight
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.ic_mini_player_close
+import com.norvitix.puremusic.resources.strings.roundClose24 as ic_mini_player_close
 import com.kyant.backdrop.BackdropEffectScope
 import com.kyant.backdrop.effects.blur
 import com.kyant.backdrop.effects.lens

@@ -28,7 +28,7 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppStyle
 import com.norvitix.puremusic.media.compose.util.plainClickable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.mini_player_action
+import com.norvitix.puremusic.resources.strings.roundQueueMusic24 as mini_player_action
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import com.kyant.backdrop.drawBackdrop
 import org.jetbrains.compose.resources.painterResource

@@ -7,13 +7,13 @@ import com.arkivanov.essenty.lifecycle.doOnCreate
 import com.arkivanov.essenty.lifecycle.doOnDestroy
 import com.arkivanov.essenty.lifecycle.doOnResume
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.dailyRecommendations
-import com.norvitix.puremusic.app.generated.resources.recentAlbums
-import com.norvitix.puremusic.app.generated.resources.recentArtists
-import com.norvitix.puremusic.app.generated.resources.recommendAlbums
-import com.norvitix.puremusic.app.generated.resources.recommendArtists
-import com.norvitix.puremusic.app.generated.resources.topAlbums
-import com.norvitix.puremusic.app.generated.resources.topArtists
+import com.norvitix.puremusic.resources.strings.dailyRecommendations
+import com.norvitix.puremusic.resources.strings.recentAlbums
+import com.norvitix.puremusic.resources.strings.recentArtists
+import com.norvitix.puremusic.resources.strings.recommendAlbums
+import com.norvitix.puremusic.resources.strings.recommendArtists
+import com.norvitix.puremusic.resources.strings.top_albums as topAlbums
+import com.norvitix.puremusic.resources.strings.top_artists as topArtists
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.main.Clearable
 import com.norvitix.puremusic.media.compose.feature.main.KeyedRunnable

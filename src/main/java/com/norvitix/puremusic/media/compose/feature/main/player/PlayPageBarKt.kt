@@ -21,10 +21,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.ic_pause
-import com.norvitix.puremusic.generated.resources.ic_play
-import com.norvitix.puremusic.generated.resources.ic_skip_next
-import com.norvitix.puremusic.generated.resources.ic_skip_previous
+import com.norvitix.puremusic.resources.strings.roundPause24 as ic_pause
+import com.norvitix.puremusic.resources.strings.roundPlayArrow24 as ic_play
+import com.norvitix.puremusic.resources.strings.roundSkipNext24 as ic_skip_next
+import com.norvitix.puremusic.resources.strings.roundSkipPrevious24 as ic_skip_previous
 import com.norvitix.puremusic.media.compose.common.DefaultArtwork
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.common.topInset

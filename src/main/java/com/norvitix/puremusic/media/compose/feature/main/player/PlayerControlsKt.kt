@@ -39,25 +39,25 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.compose.resources.add_favorite
-import com.norvitix.puremusic.generated.compose.resources.add_to_playlist
-import com.norvitix.puremusic.generated.compose.resources.delete
-import com.norvitix.puremusic.generated.compose.resources.edit_tags
-import com.norvitix.puremusic.generated.compose.resources.equalizer
-import com.norvitix.puremusic.generated.compose.resources.go_to_album
-import com.norvitix.puremusic.generated.compose.resources.go_to_artist
-import com.norvitix.puremusic.generated.compose.resources.ic_favorite
-import com.norvitix.puremusic.generated.compose.resources.ic_favorite_filled
-import com.norvitix.puremusic.generated.compose.resources.ic_lyrics
-import com.norvitix.puremusic.generated.compose.resources.ic_more
-import com.norvitix.puremusic.generated.compose.resources.ic_sleep_timer
-import com.norvitix.puremusic.generated.compose.resources.ic_sleep_timer_on
-import com.norvitix.puremusic.generated.compose.resources.play_speed
-import com.norvitix.puremusic.generated.compose.resources.playback_settings
-import com.norvitix.puremusic.generated.compose.resources.remove_favorite
-import com.norvitix.puremusic.generated.compose.resources.share
-import com.norvitix.puremusic.generated.compose.resources.sleep_timer
-import com.norvitix.puremusic.generated.compose.resources.song_details
+import com.norvitix.puremusic.resources.strings.add_favorite
+import com.norvitix.puremusic.resources.strings.add_to_playlist
+import com.norvitix.puremusic.resources.strings.delete
+import com.norvitix.puremusic.resources.strings.edit_tags
+import com.norvitix.puremusic.resources.strings.equalizer
+import com.norvitix.puremusic.resources.strings.go_to_album
+import com.norvitix.puremusic.resources.strings.go_to_artist
+import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite
+import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite_filled
+import com.norvitix.puremusic.resources.strings.lyrics as ic_lyrics
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
+import com.norvitix.puremusic.resources.strings.outlineTimer24 as ic_sleep_timer
+import com.norvitix.puremusic.resources.strings.roundTimer24 as ic_sleep_timer_on
+import com.norvitix.puremusic.resources.strings.play_speed
+import com.norvitix.puremusic.resources.strings.playback_settings
+import com.norvitix.puremusic.resources.strings.remove_favorite
+import com.norvitix.puremusic.resources.strings.share
+import com.norvitix.puremusic.resources.strings.sleep_timer
+import com.norvitix.puremusic.resources.strings.song_details
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drive.SleepTimerSheet
 import com.norvitix.puremusic.media.compose.drivescan.CollapseCallback

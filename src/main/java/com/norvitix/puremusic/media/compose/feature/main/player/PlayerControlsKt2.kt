@@ -35,9 +35,9 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.compose.resources.ic_favorite_filled
-import com.norvitix.puremusic.generated.compose.resources.ic_favorite_outline
-import com.norvitix.puremusic.generated.compose.resources.ic_more
+import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite_filled
+import com.norvitix.puremusic.resources.strings.roundFavoriteBorder24 as ic_favorite_outline
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.media.compose.drivescan.Action
 import com.norvitix.puremusic.media.compose.drivescan.Icons
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClick

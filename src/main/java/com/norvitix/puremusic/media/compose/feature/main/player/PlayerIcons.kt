@@ -5,7 +5,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.system_update
+import com.norvitix.puremusic.resources.strings.system_update
 import org.jetbrains.compose.resources.painterResource
 
 object PlayerIcons {

@@ -28,9 +28,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.compose.resources.close
-import com.norvitix.puremusic.generated.compose.resources.ic_drag_handle
-import com.norvitix.puremusic.generated.compose.resources.ic_remove
+import com.norvitix.puremusic.resources.strings.close
+import com.norvitix.puremusic.resources.strings.roundDragHandle24 as ic_drag_handle
+import com.norvitix.puremusic.resources.strings.roundRemove24 as ic_remove
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.DefaultImages
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
@@ -45,7 +45,7 @@ import com.norvitix.puremusic.media.compose.components.SongArtwork
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback.PlaybackController
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.model.SongDetail
 import org.jetbrains.compose.resources.painterResource
 import sh.calvin.reorderable.ReorderableCollectionItemScope

@@ -19,9 +19,9 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.resources.getString
 import com.norvitix.puremusic.media.util.coroutineScope
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.resources.strings.backup
-import com.norvitix.puremusic.shared.resources.strings.new_playlist_title
-import com.norvitix.puremusic.shared.resources.strings.restore
+import com.norvitix.puremusic.resources.strings.back_up as backup
+import com.norvitix.puremusic.resources.strings.new_playlist_title
+import com.norvitix.puremusic.resources.strings.restore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch

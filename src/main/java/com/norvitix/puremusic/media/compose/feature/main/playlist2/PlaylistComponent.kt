@@ -12,7 +12,7 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.newPlaylistTitle
+import com.norvitix.puremusic.resources.strings.new_playlist_title as newPlaylistTitle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 

@@ -17,7 +17,7 @@ import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.lyrics.IconTab
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.add
-import com.norvitix.puremusic.resources.strings.ic_art_twelve_sided_cookie
+import com.norvitix.puremusic.resources.strings.artTwelveSidedCookie as ic_art_twelve_sided_cookie
 import com.norvitix.puremusic.resources.strings.playlists
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

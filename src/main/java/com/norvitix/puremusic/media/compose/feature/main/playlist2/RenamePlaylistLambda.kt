@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.playlist2
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.deleteSuccess
+import com.norvitix.puremusic.resources.strings.deleteSuccess
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.resources.StringResources

@@ -7,8 +7,8 @@ import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveProvider
 import com.norvitix.puremusic.drive.api.DriveApiImpl
 import com.norvitix.puremusic.drive.api.DriveTabSpec
-import com.norvitix.puremusic.generated.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.syncingMessage
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.syncing_message as syncingMessage
 import com.norvitix.puremusic.media.compose.feature.main.KeyedRunnable
 import com.norvitix.puremusic.media.compose.feature.main.RunnableQueue
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.clean_cache
+import com.norvitix.puremusic.resources.strings.cleanCache as clean_cache
 import org.jetbrains.compose.resources.stringResource
 
 object SettingTitleHolder {

@@ -16,7 +16,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderTypes
 import com.norvitix.puremusic.media.data.AlbumStore
-import com.norvitix.puremusic.media.strings.getString
+import com.norvitix.puremusic.media.resources.resolveString as getString
 import com.norvitix.puremusic.media.util.DateFormatUtil
 import com.norvitix.puremusic.media.util.DriveFileHandler
 import com.norvitix.puremusic.media.util.MessageListener
@@ -25,11 +25,11 @@ import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.download.HttpDownloader
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.backup_success
-import com.norvitix.puremusic.resources.generated.strings.file_format_error
-import com.norvitix.puremusic.resources.generated.strings.file_version_error
-import com.norvitix.puremusic.resources.generated.strings.local_device
-import com.norvitix.puremusic.resources.generated.strings.restore_success
+import com.norvitix.puremusic.resources.strings.backup_success
+import com.norvitix.puremusic.resources.strings.fileFormatError as file_format_error
+import com.norvitix.puremusic.resources.strings.file_version_error
+import com.norvitix.puremusic.resources.strings.local_device
+import com.norvitix.puremusic.resources.strings.restoreSuccess as restore_success
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.SortKeys
 

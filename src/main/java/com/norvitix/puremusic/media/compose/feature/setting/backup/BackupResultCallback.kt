@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.backup_success_summary
-import com.norvitix.puremusic.resources.strings.file_format_error
+import com.norvitix.puremusic.resources.strings.fileFormatError as file_format_error
 
 class BackupResultCallback: BackupCallback {
     override fun buildCacheManagerHint() {

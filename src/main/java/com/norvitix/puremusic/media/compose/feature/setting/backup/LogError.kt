@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.backup
 import com.norvitix.puremusic.media.resources.getString
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.file_format_error
+import com.norvitix.puremusic.resources.strings.fileFormatError as file_format_error
 import kotlinx.coroutines.CoroutineScope
 
 internal class LogError(

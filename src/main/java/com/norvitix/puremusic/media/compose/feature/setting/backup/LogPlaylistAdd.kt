@@ -4,7 +4,7 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.resources.getString
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.restore_success
+import com.norvitix.puremusic.resources.strings.restoreSuccess as restore_success
 import kotlinx.coroutines.CoroutineScope
 
 internal class LogPlaylistAdd(

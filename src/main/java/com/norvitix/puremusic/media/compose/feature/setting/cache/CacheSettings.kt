@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.composeapp.generated.resources.cache_settings
-import com.norvitix.puremusic.composeapp.generated.resources.cache_total
-import com.norvitix.puremusic.composeapp.generated.resources.ic_back
+import com.norvitix.puremusic.resources.strings.cache_settings
+import com.norvitix.puremusic.resources.strings.cache_total
+import com.norvitix.puremusic.resources.strings.baselineArrowBack24 as ic_back
 import com.norvitix.puremusic.media.compose.feature.main.widget.ListScrollbar
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
 import com.norvitix.puremusic.media.compose.theme.LocalBottomPadding

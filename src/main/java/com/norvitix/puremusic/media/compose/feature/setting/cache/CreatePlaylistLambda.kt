@@ -4,7 +4,7 @@ import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.compose.generated.create_playlist_success
+import com.norvitix.puremusic.resources.strings.createPlaylistSuccess as create_playlist_success
 import kotlinx.coroutines.CoroutineScope
 
 internal class CreatePlaylistLambda(

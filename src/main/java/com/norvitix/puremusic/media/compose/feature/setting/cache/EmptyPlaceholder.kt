@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.compose.generated.round_music_note_24
+import com.norvitix.puremusic.resources.strings.roundMusicNote24 as round_music_note_24
 import org.jetbrains.compose.resources.painterResource
 
 object EmptyPlaceholder {

@@ -27,7 +27,7 @@ import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.folderSwapPlaylist
 import com.norvitix.puremusic.resources.strings.folderSwapPlaylistSummary
-import com.norvitix.puremusic.resources.strings.newPlaylistTitle
+import com.norvitix.puremusic.resources.strings.new_playlist_title as newPlaylistTitle
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.norvitix.puremusic.util.SortKeys
 import kotlin.time.Clock

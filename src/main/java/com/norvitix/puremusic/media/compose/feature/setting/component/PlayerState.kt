@@ -10,24 +10,24 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.compose.resources.lyric_auto_hide_disable
-import com.norvitix.puremusic.generated.compose.resources.lyric_content_blur
-import com.norvitix.puremusic.generated.compose.resources.lyric_content_blur_s
-import com.norvitix.puremusic.generated.compose.resources.lyric_content_center
-import com.norvitix.puremusic.generated.compose.resources.lyric_content_center_s
-import com.norvitix.puremusic.generated.compose.resources.lyric_display
-import com.norvitix.puremusic.generated.compose.resources.lyric_display_s
-import com.norvitix.puremusic.generated.compose.resources.lyric_font_size
-import com.norvitix.puremusic.generated.compose.resources.lyric_font_weight
-import com.norvitix.puremusic.generated.compose.resources.model0
-import com.norvitix.puremusic.generated.compose.resources.model1
-import com.norvitix.puremusic.generated.compose.resources.model2
-import com.norvitix.puremusic.generated.compose.resources.model3
-import com.norvitix.puremusic.generated.compose.resources.player
-import com.norvitix.puremusic.generated.compose.resources.set_lyric_position_add
-import com.norvitix.puremusic.generated.compose.resources.status_bar_lyric
-import com.norvitix.puremusic.generated.compose.resources.status_bar_lyric_s
-import com.norvitix.puremusic.generated.compose.resources.word_model
+import com.norvitix.puremusic.resources.strings.lyric_auto_hide_disable
+import com.norvitix.puremusic.resources.strings.lyric_content_blur
+import com.norvitix.puremusic.resources.strings.lyric_content_blur_s
+import com.norvitix.puremusic.resources.strings.lyric_content_center
+import com.norvitix.puremusic.resources.strings.lyric_content_center_s
+import com.norvitix.puremusic.resources.strings.lyric_display
+import com.norvitix.puremusic.resources.strings.lyric_display_s
+import com.norvitix.puremusic.resources.strings.lyric_font_size
+import com.norvitix.puremusic.resources.strings.lyric_font_weight
+import com.norvitix.puremusic.resources.strings.model0
+import com.norvitix.puremusic.resources.strings.model1
+import com.norvitix.puremusic.resources.strings.model2
+import com.norvitix.puremusic.resources.strings.model3
+import com.norvitix.puremusic.resources.strings.player
+import com.norvitix.puremusic.resources.strings.set_lyric_position_add
+import com.norvitix.puremusic.resources.strings.status_bar_lyric
+import com.norvitix.puremusic.resources.strings.statusBarLyrics as status_bar_lyric_s
+import com.norvitix.puremusic.resources.strings.word_model
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.ui.clickableFilter
@@ -39,7 +39,7 @@ import com.norvitix.puremusic.media.compose.feature.setting.SettingItemNav
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItemSwitch
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.strings.getString
+import com.norvitix.puremusic.media.resources.resolveString as getString
 
 import org.jetbrains.compose.resources.stringResource
 

@@ -26,19 +26,19 @@ import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.generated.actionDelete
-import com.norvitix.puremusic.resources.strings.generated.all
-import com.norvitix.puremusic.resources.strings.generated.edit
-import com.norvitix.puremusic.resources.strings.generated.errorSync
-import com.norvitix.puremusic.resources.strings.generated.folderSetNoteName
-import com.norvitix.puremusic.resources.strings.generated.hideFolderSongs
-import com.norvitix.puremusic.resources.strings.generated.loginAgain
-import com.norvitix.puremusic.resources.strings.generated.runBackground
-import com.norvitix.puremusic.resources.strings.generated.settingPlayPagePlayBtnColorTitle
-import com.norvitix.puremusic.resources.strings.generated.syncDeviceFolderSuccess
-import com.norvitix.puremusic.resources.strings.generated.syncFolderPath
-import com.norvitix.puremusic.resources.strings.generated.syncingMessage
-import com.norvitix.puremusic.resources.strings.generated.syncingTitle
+import com.norvitix.puremusic.resources.strings.action_delete as actionDelete
+import com.norvitix.puremusic.resources.strings.all
+import com.norvitix.puremusic.resources.strings.edit
+import com.norvitix.puremusic.resources.strings.errorSync
+import com.norvitix.puremusic.resources.strings.folderSetNoteName
+import com.norvitix.puremusic.resources.strings.hideFolderSongs
+import com.norvitix.puremusic.resources.strings.login_again as loginAgain
+import com.norvitix.puremusic.resources.strings.runBackground
+import com.norvitix.puremusic.resources.strings.settingPlayPagePlayBtnColorTitle
+import com.norvitix.puremusic.resources.strings.syncDeviceFolderSuccess
+import com.norvitix.puremusic.resources.strings.sync_folder_path as syncFolderPath
+import com.norvitix.puremusic.resources.strings.syncing_message as syncingMessage
+import com.norvitix.puremusic.resources.strings.syncing_title as syncingTitle
 import com.norvitix.puremusic.drive.codec.SortUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

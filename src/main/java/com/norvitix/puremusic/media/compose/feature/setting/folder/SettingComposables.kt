@@ -6,8 +6,8 @@ import androidx.compose.d.h.o
 import androidx.compose.d.u
 import androidx.compose.material3.aI
 import androidx.compose.material3.cN
-import com.norvitix.puremusic.resources.generated.strings.Res
-import com.norvitix.puremusic.resources.generated.strings.addMediaProvider
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.add_media_provider as addMediaProvider
 import org.jetbrains.compose.resources.stringResource
 
 /**

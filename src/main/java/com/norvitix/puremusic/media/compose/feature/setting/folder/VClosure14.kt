@@ -8,8 +8,8 @@ import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.action_delete
 import com.norvitix.puremusic.resources.strings.edit
-import com.norvitix.puremusic.resources.strings.hide_folder_songs
-import com.norvitix.puremusic.resources.strings.setting_play_page_play_btn_color_title
+import com.norvitix.puremusic.resources.strings.hideFolderSongs as hide_folder_songs
+import com.norvitix.puremusic.resources.strings.settingPlayPagePlayBtnColorTitle as setting_play_page_play_btn_color_title
 
 class VClosure14(
     private val list: ArrayList<String>,

@@ -27,15 +27,15 @@ import com.norvitix.puremusic.media.compose.widget.NavigationTopBar
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.api_option_one
-import com.norvitix.puremusic.shared.generated.resources.api_option_one_summary
-import com.norvitix.puremusic.shared.generated.resources.api_option_two
-import com.norvitix.puremusic.shared.generated.resources.api_option_two_summary
-import com.norvitix.puremusic.shared.generated.resources.api_params
-import com.norvitix.puremusic.shared.generated.resources.api_params_hint
-import com.norvitix.puremusic.shared.generated.resources.default_cl
-import com.norvitix.puremusic.shared.generated.resources.primary_api
-import com.norvitix.puremusic.shared.generated.resources.secondary_api
+import com.norvitix.puremusic.resources.strings.api_option_one
+import com.norvitix.puremusic.resources.strings.api_option_one_summary
+import com.norvitix.puremusic.resources.strings.api_option_two
+import com.norvitix.puremusic.resources.strings.api_option_two_summary
+import com.norvitix.puremusic.resources.strings.api_params
+import com.norvitix.puremusic.resources.strings.api_params_hint
+import com.norvitix.puremusic.resources.strings.default_cl
+import com.norvitix.puremusic.resources.strings.primary_api
+import com.norvitix.puremusic.resources.strings.secondary_api
 
 import org.jetbrains.compose.resources.stringResource
 

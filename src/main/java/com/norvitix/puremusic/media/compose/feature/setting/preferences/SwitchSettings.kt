@@ -17,8 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.cover_api_for_album
-import com.norvitix.puremusic.resources.strings.cover_api_for_artist
+import com.norvitix.puremusic.resources.strings.coverApiForAlbum as cover_api_for_album
+import com.norvitix.puremusic.resources.strings.coverApiForArtist as cover_api_for_artist
 import org.jetbrains.compose.resources.stringResource
 
 /**

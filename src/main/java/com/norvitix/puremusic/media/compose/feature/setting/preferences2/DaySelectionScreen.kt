@@ -22,11 +22,11 @@ import com.norvitix.puremusic.resources.strings.artists
 import com.norvitix.puremusic.resources.strings.folders
 import com.norvitix.puremusic.resources.strings.forYou
 import com.norvitix.puremusic.resources.strings.genre
-import com.norvitix.puremusic.resources.strings.libraryCategories
+import com.norvitix.puremusic.resources.strings.library_categories as libraryCategories
 import com.norvitix.puremusic.resources.strings.playlists
 import com.norvitix.puremusic.resources.strings.song
-import com.norvitix.puremusic.resources.strings.youCanOnlySelectUpToFiveCategories
-import com.norvitix.puremusic.resources.strings.youHaveToSelectAtLeastOneCategory
+import com.norvitix.puremusic.resources.strings.you_can_only_select_up_to_five_categories as youCanOnlySelectUpToFiveCategories
+import com.norvitix.puremusic.resources.strings.you_have_to_select_at_least_one_category as youHaveToSelectAtLeastOneCategory
 import org.jetbrains.compose.resources.stringResource
 
 /**

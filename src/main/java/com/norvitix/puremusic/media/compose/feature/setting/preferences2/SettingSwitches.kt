@@ -16,14 +16,14 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.daily_recommendations
-import com.norvitix.puremusic.shared.generated.resources.for_me_show_all_info
-import com.norvitix.puremusic.shared.generated.resources.for_me_show_all_info_summary
-import com.norvitix.puremusic.shared.generated.resources.recent_albums
-import com.norvitix.puremusic.shared.generated.resources.recent_artists
-import com.norvitix.puremusic.shared.generated.resources.recommended_for_me
-import com.norvitix.puremusic.shared.generated.resources.top_albums
-import com.norvitix.puremusic.shared.generated.resources.top_artists
+import com.norvitix.puremusic.resources.strings.dailyRecommendations as daily_recommendations
+import com.norvitix.puremusic.resources.strings.forMeShowAllInfo as for_me_show_all_info
+import com.norvitix.puremusic.resources.strings.forMeShowAllInfoSummary as for_me_show_all_info_summary
+import com.norvitix.puremusic.resources.strings.recentAlbums as recent_albums
+import com.norvitix.puremusic.resources.strings.recentArtists as recent_artists
+import com.norvitix.puremusic.resources.strings.recommended_for_me
+import com.norvitix.puremusic.resources.strings.top_albums
+import com.norvitix.puremusic.resources.strings.top_artists
 import org.jetbrains.compose.resources.stringResource
 
 /**

@@ -25,23 +25,23 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.norvitix.puremusic.generated.resources.shared.Res
-import com.norvitix.puremusic.generated.resources.shared.play_style_more
-import com.norvitix.puremusic.generated.resources.shared.play_style_title
-import com.norvitix.puremusic.generated.resources.shared.preview_first_1
-import com.norvitix.puremusic.generated.resources.shared.preview_first_2
-import com.norvitix.puremusic.generated.resources.shared.preview_first_3
-import com.norvitix.puremusic.generated.resources.shared.preview_first_4
-import com.norvitix.puremusic.generated.resources.shared.preview_first_5
-import com.norvitix.puremusic.generated.resources.shared.preview_first_6
-import com.norvitix.puremusic.generated.resources.shared.preview_second_1
-import com.norvitix.puremusic.generated.resources.shared.preview_second_2
-import com.norvitix.puremusic.generated.resources.shared.preview_second_3
-import com.norvitix.puremusic.generated.resources.shared.setting_music_label
-import com.norvitix.puremusic.generated.resources.shared.setting_other_label
-import com.norvitix.puremusic.generated.resources.shared.setting_play_botton_style_circle
-import com.norvitix.puremusic.generated.resources.shared.setting_play_botton_style_default
-import com.norvitix.puremusic.generated.resources.shared.setting_play_style_option
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.play_style_more
+import com.norvitix.puremusic.resources.strings.play_style_title
+import com.norvitix.puremusic.resources.strings.preview_first_1
+import com.norvitix.puremusic.resources.strings.preview_first_2
+import com.norvitix.puremusic.resources.strings.preview_first_3
+import com.norvitix.puremusic.resources.strings.preview_first_4
+import com.norvitix.puremusic.resources.strings.preview_first_5
+import com.norvitix.puremusic.resources.strings.preview_first_6
+import com.norvitix.puremusic.resources.strings.preview_second_1
+import com.norvitix.puremusic.resources.strings.preview_second_2
+import com.norvitix.puremusic.resources.strings.preview_second_3
+import com.norvitix.puremusic.resources.strings.settingMusicLabel as setting_music_label
+import com.norvitix.puremusic.resources.strings.settingOtherLabel as setting_other_label
+import com.norvitix.puremusic.resources.strings.settingPlayBottonStyleCircle as setting_play_botton_style_circle
+import com.norvitix.puremusic.resources.strings.settingPlayBottonStyleDefault as setting_play_botton_style_default
+import com.norvitix.puremusic.resources.strings.setting_play_style_option
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingValueItem
@@ -51,7 +51,7 @@ import com.norvitix.puremusic.media.compose.theme.LocalAppColors
 import com.norvitix.puremusic.media.compose.theme.LocalBottomPadding
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.strings.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.PlatformUtils
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

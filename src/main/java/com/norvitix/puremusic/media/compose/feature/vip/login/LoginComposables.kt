@@ -6,11 +6,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res.StringRes
-import com.norvitix.puremusic.resources.generated.strings.email
-import com.norvitix.puremusic.resources.generated.strings.getVerifyCode
-import com.norvitix.puremusic.resources.generated.strings.ok
-import com.norvitix.puremusic.resources.generated.strings.password
-import com.norvitix.puremusic.resources.generated.strings.verifyCode
+import com.norvitix.puremusic.resources.strings.email
+import com.norvitix.puremusic.resources.strings.getVerifyCode
+import com.norvitix.puremusic.resources.strings.ok
+import com.norvitix.puremusic.resources.strings.password
+import com.norvitix.puremusic.resources.strings.verify_code as verifyCode
 import org.jetbrains.compose.resources.stringResource
 
 /**

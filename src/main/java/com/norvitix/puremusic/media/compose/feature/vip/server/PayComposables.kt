@@ -6,9 +6,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.buyPro
-import com.norvitix.puremusic.generated.resources.strings.couponCode
-import com.norvitix.puremusic.generated.resources.strings.refreshOrderState
+import com.norvitix.puremusic.resources.strings.buy_pro as buyPro
+import com.norvitix.puremusic.resources.strings.couponCode
+import com.norvitix.puremusic.resources.strings.refreshOrderState
 import org.jetbrains.compose.resources.stringResource
 
 /**

@@ -15,7 +15,7 @@ import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.util.DateFormatUtil
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.shared.generated.resources.vip_period
+import com.norvitix.puremusic.resources.strings.vip_period
 import com.norvitix.puremusic.util.Logger2
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body

@@ -19,8 +19,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.app.generated.resources.ic_more
-import com.norvitix.puremusic.app.generated.resources.library_title
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
+import com.norvitix.puremusic.resources.strings.library_title
 import com.norvitix.puremusic.media.compose.components.ActionEffect
 import com.norvitix.puremusic.media.compose.components.ActionListener
 import com.norvitix.puremusic.media.compose.components.tappable

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.playlist.actions
 
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.generated.resources.strings.getAddedSongCountToPlaylistSuccess
+import com.norvitix.puremusic.resources.strings.added_song_count_to_playlist_success
 import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupManager
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.resource.resolveString
