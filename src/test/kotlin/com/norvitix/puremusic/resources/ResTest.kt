@@ -20,6 +20,7 @@ import org.jetbrains.compose.resources.getPluralString
 import org.jetbrains.compose.resources.getString
 import java.io.File
 import java.lang.reflect.Modifier
+import java.util.Base64
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
@@ -92,6 +93,14 @@ class ResTest {
         }
         all.filterIsInstance<DrawableResource>().forEach { d ->
             items(d).forEach { item -> if (bytes(field(item, "Path") as String).isEmpty()) problems += "empty ${field(item, "Path")}" }
+        }
+        // records of keys that no accessor exposes are in the same files: every line must decode too
+        strings.flatMap { items(it) }.map { field(it, "Path") as String }.distinct().forEach { path ->
+            val lines = String(bytes(path), Charsets.UTF_8).removeSuffix("\n").split('\n')
+            if (lines.first() != "version:0") problems += "$path: no version line"
+            lines.drop(1).filter { it.startsWith("string|") }.forEach { line ->
+                if (Base64.getDecoder().decode(line.substringAfterLast('|')).toString(Charsets.UTF_8).isBlank()) problems += "$path: blank $line"
+            }
         }
         assertEquals(emptyList(), problems)
 

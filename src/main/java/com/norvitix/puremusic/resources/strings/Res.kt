@@ -11,6 +11,7 @@ object Res {
 
     object drawable
 
+    // other names that callers use for the same namespaces
     typealias StringRes = string
 
     typealias strings = string
