@@ -1474,3 +1474,10 @@ public val Res.string.word_model: StringResource by lazy {
           ResourceItem(setOf(), "composeResources/com.norvitix.puremusic.shared.generated.resources/values/strings_pure.commonMain.cvr", 40069, 34),
       ))
     }
+
+public val Res.string.exist: StringResource by lazy {
+      StringResource("string:exist", "exist", setOf(
+          ResourceItem(setOf(LanguageQualifier("zh"), RegionQualifier("CN")), "composeResources/com.norvitix.puremusic.shared.generated.resources/values-zh-rCN/strings_pure.commonMain.cvr", 37994, 21),
+          ResourceItem(setOf(), "composeResources/com.norvitix.puremusic.shared.generated.resources/values/strings_pure.commonMain.cvr", 40104, 21),
+      ))
+    }

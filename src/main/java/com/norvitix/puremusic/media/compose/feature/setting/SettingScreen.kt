@@ -37,7 +37,7 @@ import com.norvitix.puremusic.media.compose.widget.OptionsBottomSheet
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.res.StringResources
+import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.advanced

@@ -18,7 +18,7 @@ import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
 import com.norvitix.puremusic.media.compose.drivescan.clickableItem
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.drive.DriveHolder
-import com.norvitix.puremusic.media.strings.StringResources
+import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.SongIdResolver
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
