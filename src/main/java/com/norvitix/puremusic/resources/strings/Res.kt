@@ -5,9 +5,18 @@ package com.norvitix.puremusic.resources.strings
  */
 object Res {
 
-    object StringRes
+    object string
 
-    object PluralRes
+    object plurals
 
-    object DrawableRes
+    object drawable
+
+    // other names that callers use for the same namespaces
+    typealias StringRes = string
+
+    typealias strings = string
+
+    typealias PluralRes = plurals
+
+    typealias DrawableRes = drawable
 }
