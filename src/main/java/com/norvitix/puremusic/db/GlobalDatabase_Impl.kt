@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.norvitix.puremusic.db.dao.FolderDao2
 import com.norvitix.puremusic.db.dao.FolderDaoImpl2
@@ -51,36 +51,36 @@ internal class GlobalDatabase_Impl : GlobalDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Every statement uses IF NOT EXISTS, so rerunning creation on a file that already has
         // these tables leaves their rows in place.
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS `Folder` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `createTime` INTEGER NOT NULL, `title` TEXT NOT NULL, `desc` TEXT NOT NULL, `noteName` TEXT NOT NULL, `tokenJson` TEXT NOT NULL, `extJson` TEXT NOT NULL, `isOnline` INTEGER NOT NULL, `isHide` INTEGER NOT NULL, `tokenInvalid` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS `HistoryEntity` (`id` INTEGER NOT NULL, `timePlayed` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // AUTOINCREMENT means PlaybackSong ids are never reused after deletes, unlike the plain
         // INTEGER keys of the other tables.
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS `PlaybackSong` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `position` INTEGER NOT NULL, `songId` INTEGER NOT NULL, `type` INTEGER NOT NULL)")
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS `PlayCountEntity` (`songId` INTEGER NOT NULL, `timePlayed` INTEGER NOT NULL, `playCount` INTEGER NOT NULL, PRIMARY KEY(`songId`))")
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS `MatchArtistCover` (`name` TEXT NOT NULL, `provider` TEXT NOT NULL, `cover` TEXT NOT NULL, PRIMARY KEY(`name`))")
         // Id 42 is the single fixed row Room reads to find the stored identity hash. The INSERT OR
         // REPLACE below overwrites it rather than adding a second row.
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This hash must equal the first hash passed to the delegate; otherwise the next open sees
         // a mismatch.
-        SQLite.execSQL(connection,
+        connection.execSQL(
             "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '52d6963e16a5dd8caf2a08179fce6c0a')")
       }
 
       // Only the five entity tables are dropped; room_master_table survives and is rewritten by
       // createAllTables.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Folder`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `HistoryEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `PlaybackSong`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `PlayCountEntity`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `MatchArtistCover`")
+        connection.execSQL("DROP TABLE IF EXISTS `Folder`")
+        connection.execSQL("DROP TABLE IF EXISTS `HistoryEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `PlaybackSong`")
+        connection.execSQL("DROP TABLE IF EXISTS `PlayCountEntity`")
+        connection.execSQL("DROP TABLE IF EXISTS `MatchArtistCover`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -95,7 +95,7 @@ internal class GlobalDatabase_Impl : GlobalDatabase() {
       // Room's FTS sync triggers are removed before migrating. None of these tables is FTS, so
       // this only guards against triggers already left in the file.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -247,15 +247,6 @@ internal class GlobalDatabase_Impl : GlobalDatabase() {
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "Folder", "HistoryEntity",
         "PlaybackSong", "PlayCountEntity", "MatchArtistCover")
-  }
-
-  /**
-   * Passing false means no foreign key handling is needed, since no table here declares foreign
-   * keys.
-   */
-  public override fun clearAllTables() {
-    super.performClear(false, "Folder", "HistoryEntity", "PlaybackSong", "PlayCountEntity",
-        "MatchArtistCover")
   }
 
   /**

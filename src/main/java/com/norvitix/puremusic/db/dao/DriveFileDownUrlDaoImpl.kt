@@ -43,7 +43,7 @@ public class DriveFileDownUrlDaoImpl(
     insertAdapter.insert(_connection, info)
   }
 
-  public override suspend fun getDriveFileDownUrlInfosByFileId(fileId: String): DriveFileDownUrlInfo? {
+  public override suspend fun getDriveFileDownUrlInfosByFileId(fileId: String): List<DriveFileDownUrlInfo> {
     val _sql: String = "SELECT * FROM DriveFileDownUrlInfo WHERE fileId = ?"
     // Read-only and outside a transaction; a single SELECT needs no atomic grouping.
     return performSuspending(database, true, false) { _connection ->
@@ -56,8 +56,8 @@ public class DriveFileDownUrlDaoImpl(
         val _columnIndexOfUrl: Int = getColumnIndexOrThrow(_stmt, "url")
         val _columnIndexOfExpiration: Int = getColumnIndexOrThrow(_stmt, "expiration")
         val _columnIndexOfSize: Int = getColumnIndexOrThrow(_stmt, "size")
-        val _result: DriveFileDownUrlInfo?
-        if (_stmt.step()) {
+        val _result: MutableList<DriveFileDownUrlInfo> = mutableListOf()
+        while (_stmt.step()) {
           val _tmpFileId: String
           _tmpFileId = _stmt.getText(_columnIndexOfFileId)
           val _tmpSourceId: Long
@@ -68,9 +68,7 @@ public class DriveFileDownUrlDaoImpl(
           _tmpExpiration = _stmt.getLong(_columnIndexOfExpiration)
           val _tmpSize: Long
           _tmpSize = _stmt.getLong(_columnIndexOfSize)
-          _result = DriveFileDownUrlInfo(_tmpFileId,_tmpSourceId,_tmpUrl,_tmpExpiration,_tmpSize)
-        } else {
-          _result = null
+          _result.add(DriveFileDownUrlInfo(_tmpFileId,_tmpSourceId,_tmpUrl,_tmpExpiration,_tmpSize))
         }
         _result
       } finally {

@@ -2,9 +2,10 @@ package com.norvitix.puremusic.db.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.performSuspending
+import androidx.room.util.getColumnIndexOrThrow
 import com.norvitix.puremusic.db.model.MatchArtistCover
+import kotlin.reflect.KClass
 
 /**
  * Each call runs on a connection from Room's pool through DBUtil. The first flag marks a read-only
@@ -15,14 +16,14 @@ class MatchArtistCoverDaoImpl(
 ) : MatchArtistCoverDao {
 
     companion object {
-        fun getEmptyList(): List<MatchArtistCover> = emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
     }
 
     private val __insertAdapterOfMatchArtistCover: EntityInsertAdapter<MatchArtistCover> = MatchArtistCoverInsertAdapter()
 
     override suspend fun insertMatchArtistCover(matchArtistCover: MatchArtistCover) {
         // This is a write, so it is not read-only and is wrapped in a transaction.
-        DBUtil.performSuspending(__db, false, true) { _connection ->
+        performSuspending(__db, false, true) { _connection ->
             __insertAdapterOfMatchArtistCover.insert(_connection, matchArtistCover)
         }
     }
@@ -30,16 +31,16 @@ class MatchArtistCoverDaoImpl(
     override suspend fun getMatchArtistCoverByName(name: String): MatchArtistCover? {
         val _sql = "SELECT * FROM MatchArtistCover WHERE name = ?"
         // This is a read-only query with no transaction.
-        return DBUtil.performSuspending(__db, true, false) { _connection ->
+        return performSuspending(__db, true, false) { _connection ->
             val _stmt = _connection.prepare(_sql)
             try {
                 var _argIndex = 1
                 _stmt.bindText(_argIndex, name)
                 // The lookup throws if the result lacks a column, so a schema change surfaces here
                 // and not as wrong data.
-                val _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name")
-                val _columnIndexOfProvider = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "provider")
-                val _columnIndexOfCover = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "cover")
+                val _columnIndexOfName = getColumnIndexOrThrow(_stmt, "name")
+                val _columnIndexOfProvider = getColumnIndexOrThrow(_stmt, "provider")
+                val _columnIndexOfCover = getColumnIndexOrThrow(_stmt, "cover")
                 val _result: MatchArtistCover?
                 if (_stmt.step()) {
                     val _tmpName: String

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.drive.api
 
-import com.norvitix.puremusic.db.model.Artist
+import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.MediaEntity
 import com.norvitix.puremusic.drive.HttpStatusException
 import com.norvitix.puremusic.drive.model.SubsonicSearchListResponse
@@ -89,7 +89,7 @@ class SubsonicApi(
                     // The artist id is tied to both the server URL and the folder id, so the same
                     // server-side id from two folders or servers gives different local ids.
                     val compositeId = MediaUtils.computeIdWithIndex(baseUrl, folder.id, artist.id)
-                    val artistMedia = Artist(
+                    val artistMedia = ArtistEntity(
                         compositeId,
                         artistName,
                         NameUtils.sortKey(artistName),

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.history.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performSuspending
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
@@ -32,14 +32,14 @@ public class PlayRecordDaoImpl(
   /**
    * Runs as a writer inside a transaction, so the insert is applied fully or not at all.
    */
-  public override suspend fun insert(record: PlayRecord): Unit = DBUtil.performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insert(record: PlayRecord): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfPlayRecord.insert(_connection, record)
   }
 
   public override suspend fun getRecordsInRange(start: Long, end: Long): List<PlayRecord> {
     val _sql: String = "SELECT * FROM PlayRecord WHERE start >= ? AND start < ?"
     // Read-only and outside a transaction.
-    return DBUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.history.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
@@ -29,7 +29,7 @@ public class PlaySongRecordDaoImpl(
     }
   }
 
-  public override suspend fun insert(record: PlaySongRecord): Unit = DBUtil.performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insert(record: PlaySongRecord): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfPlaySongRecord.insert(_connection, record)
   }
 
@@ -37,7 +37,7 @@ public class PlaySongRecordDaoImpl(
     // The value is 30 in both this string and the interface annotation, so changing the limit
     // means editing both.
     val _sql: String = "SELECT songId, COUNT(songId) AS play_count FROM PlaySongRecord WHERE start >= ? AND start < ? GROUP BY songId ORDER BY play_count DESC LIMIT 30"
-    return DBUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -65,7 +65,7 @@ public class PlaySongRecordDaoImpl(
 
   public override suspend fun countDistinctSongs(start: Long, end: Long): Long {
     val _sql: String = "SELECT COUNT(DISTINCT songId) FROM PlaySongRecord WHERE start >= ? AND start < ?"
-    return DBUtil.performSuspending(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1

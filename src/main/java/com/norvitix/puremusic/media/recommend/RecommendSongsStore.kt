@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.recommend
 
-import com.norvitix.puremusic.db.model.Album
-import com.norvitix.puremusic.db.model.Artist
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.Playlist
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope
@@ -24,8 +24,8 @@ object RecommendSongsStore {
         settings: ObservableSettings,
         sizes: ArrayList<Playlist>,
         playHistory: ArrayList<Song>,
-        all: ArrayList<Album>,
-        recentArtists: List<Artist>
+        all: ArrayList<AlbumEntity>,
+        recentArtists: List<ArtistEntity>
     ): List<SongDetail> {
         val now = Clock.System.now()
         val local = now.toLocalDateTime(TimeZone.currentSystemDefault())

@@ -4,7 +4,7 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.subscribe
 import com.norvitix.puremusic.collection.sortedUsing
-import com.norvitix.puremusic.db.model.AlbumArtistRef
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.api.MediaService
@@ -419,12 +419,12 @@ class AlbumComponent (
             DatabaseProvider.database().albumDao().insert(album.album)
             val artists = album.artists
             if (!artists.isNullOrEmpty()) {
-                val refs = ArrayList<AlbumArtistRef>(artists.size)
-                // The loop index is stored in each AlbumArtistRef, keeping the artists in the
+                val refs = ArrayList<AlbumArtistCrossRef>(artists.size)
+                // The loop index is stored in each AlbumArtistCrossRef, keeping the artists in the
                 // album's order.
                 for (i in 0 until artists.size) {
                     val artist = artists[i]
-                    refs.add(AlbumArtistRef(albumId, artist.id, i))
+                    refs.add(AlbumArtistCrossRef(albumId, artist.id, i))
                 }
                 DatabaseProvider.database().artistDao().insert(artists)
                 DatabaseProvider.database().albumArtistDao().insert(refs)

@@ -16,14 +16,14 @@ import androidx.room.Index
     ],
     foreignKeys = [
         ForeignKey(
-            entity = Album::class,
+            entity = AlbumEntity::class,
             parentColumns = ["id"],
             childColumns = ["albumId"],
             //当Cascade时，如果parent entity中的主键被删除，数据库会自动删除引用它的子entity的records.
             onDelete = ForeignKey.CASCADE
         ),
         ForeignKey(
-            entity = Artist::class,
+            entity = ArtistEntity::class,
             parentColumns = ["id"],
             childColumns = ["artistId"],
             onDelete = ForeignKey.CASCADE
@@ -34,7 +34,7 @@ import androidx.room.Index
  * Cascades mean deleting an album or artist drops its links; the composite key allows each pair
  * only once.
  */
-data class AlbumArtistRef(
+data class AlbumArtistCrossRef(
     val albumId: Long,
     val artistId: Long,
     val sortOrder: Int

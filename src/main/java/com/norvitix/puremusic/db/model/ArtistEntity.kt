@@ -4,15 +4,14 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * 专辑模型类
+ * The id is supplied, not generated, so inserting an existing id conflicts instead of adding a
+ * row.
  */
-@Entity
-data class Album(
+@Entity(tableName = "Artist")
+data class ArtistEntity(
     @PrimaryKey
     val id: Long,
-    val year: Int,
-    val dateModified: Long,
-    val albumName: String,
+    val name: String,
     val nameLetter: String,
     val extendId: String
 )

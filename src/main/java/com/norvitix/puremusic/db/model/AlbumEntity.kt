@@ -4,14 +4,15 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * The id is supplied, not generated, so inserting an existing id conflicts instead of adding a
- * row.
+ * 专辑模型类
  */
-@Entity
-data class Artist(
+@Entity(tableName = "Album")
+data class AlbumEntity(
     @PrimaryKey
     val id: Long,
-    val name: String,
+    val year: Int,
+    val dateModified: Long,
+    val albumName: String,
     val nameLetter: String,
     val extendId: String
 )

@@ -6,8 +6,8 @@ import androidx.room.PrimaryKey
 /**
  * Keyed by song id, so a song is listed at most once; time is stored alongside.
  */
-@Entity
-data class BlackSong(
+@Entity(tableName = "BlackSong")
+data class BlackSongEntity(
     @PrimaryKey
     val id: Long,
     val time: Long,

@@ -6,8 +6,8 @@ import androidx.room.PrimaryKey
 /**
  * Id is supplied by the caller and must be unique across genres.
  */
-@Entity
-data class Genre(
+@Entity(tableName = "Genre")
+data class GenreEntity(
     @PrimaryKey
     val id: Long,
     val name: String,
