@@ -13,7 +13,7 @@ object HistoryRepositories {
     /**
      * Both repositories share one database instance, so their tables live in the same file.
      */
-    private val repository: HistoryRepository = HistoryRepository(PlayRecordRepository(database.playRecordDao()), PlaySongRecordRepository(database.playSongRecordDao()))
+    private val repository: HistoryRepository = HistoryRepository(PlayRecordRepository(database.playSongRecordDao()), PlaySongRecordRepository(database.playRecordDao()))
 
     @JvmStatic
     fun getRepository(): HistoryRepository  = repository

@@ -9,7 +9,6 @@ import com.norvitix.puremusic.db.model.PlaybackSong
 import com.norvitix.puremusic.repository.AlbumRepository
 import com.norvitix.puremusic.repository.DaoHolder
 import com.norvitix.puremusic.repository.DatabaseFactory
-import com.norvitix.puremusic.repository.DatabaseFactory2
 import com.norvitix.puremusic.repository.HistoryRepository
 import com.norvitix.puremusic.repository.HistoryRepository2
 import com.norvitix.puremusic.repository.LibraryRepositoryImpl
@@ -126,7 +125,7 @@ object DatabaseHolder {
     /**
      * The global database keeps its own version numbers, separate from the main chain above.
      */
-    val globalDatabase = DatabaseFactory2.createDatabase(callback = FolderInsertHelper(),
+    val globalDatabase = DatabaseFactory.createDatabase(callback = FolderInsertHelper(),
         object : Migration(1, 2) {
             override fun migrate(connection: SQLiteConnection) {
                 connection.execSQL("ALTER TABLE `Folder` ADD COLUMN `isHide` INTEGER NOT NULL DEFAULT 0")
@@ -194,14 +193,14 @@ object DatabaseHolder {
             // Skipping an empty list avoids an insert call with no rows.
             if(oldPlaybackSongList.isNotEmpty()) {
                 // The destructuring relies on the positional order of the legacy fields: id,
-                // songId, playCount, time.
-                globalDatabase.playCountEntityDao().insertAll(oldPlaybackSongList.map { (id, songId, playCount, time) ->
-                    PlayCountEntity(id, songId, playCount, time)
+                // position, songId, type.
+                globalDatabase.playCountEntityDao().insertAll(oldPlaybackSongList.map { (id, position, songId, type) ->
+                    PlaybackSong(id, position, songId, type)
                 })
             }
             // The three tables are copied one after another, not in one transaction, so a failure
             // part-way leaves only the earlier tables copied.
-            val oldHistoryList = mainDatabase.legacyHistoryEntityDao().getAll()
+            val oldHistoryList = mainDatabase.legacyHistoryEntityDao().getAllHistory()
             if(oldHistoryList.isNotEmpty()) {
                 globalDatabase.historyEntityDao().insert(oldHistoryList.map { (songId, time) ->
                     HistoryEntity(songId, time)
@@ -209,10 +208,10 @@ object DatabaseHolder {
             }
             val oldPlayCountList = mainDatabase.legacyPlayCountEntityDao().getAll()
             if(oldPlayCountList.isNotEmpty()) {
-                // Despite the names, legacy play-count rows become PlaybackSong rows here, and
-                // legacy playback songs became PlayCountEntity rows above.
-                globalDatabase.playbackSongDao().insert(oldPlayCountList.map { (songId, playCount, time) ->
-                    PlaybackSong(songId, playCount, time)
+                // The accessor names are swapped: playbackSongDao() is the play-count DAO and
+                // playCountEntityDao() above the playback-queue DAO.
+                globalDatabase.playbackSongDao().insert(oldPlayCountList.map { (songId, time, playCount) ->
+                    PlayCountEntity(songId, time, playCount)
                 })
             }
         }

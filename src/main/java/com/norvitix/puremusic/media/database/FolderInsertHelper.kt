@@ -15,20 +15,20 @@ class FolderInsertHelper: RoomDatabase.Callback() {
         super.onCreate(connection)
         // onCreate is not a suspend function, so the coroutine job is run to completion here,
         // blocking the thread creating the database.
-        runBlocking(block = FolderInsertJob(DatabaseHolder.mainDatabase.folderOldDao(), connection, this))
+        runBlocking { FolderInsertJob(DatabaseHolder.mainDatabase.folderOldDao(), connection, this@FolderInsertHelper).run() }
     }
 
     companion object {
         fun bindFolderOld(statement: SQLiteStatement, item: FolderOld) {
             // SQLiteStatement bindings are 1-based
             statement.bindLong(1, item.id)
-            statement.bindLong(2, item.addedTime)
-            statement.bindLong(3, item.modifiedTime)
-            statement.bindText(4, item.path)
-            statement.bindText(5, item.parentPath)
-            statement.bindText(6, item.name)
-            statement.bindText(7, item.noteName)
-            statement.bindText(8, item.nameLetter)
+            statement.bindLong(2, item.type.toLong())
+            statement.bindLong(3, item.createTime)
+            statement.bindText(4, item.title)
+            statement.bindText(5, item.desc)
+            statement.bindText(6, item.noteName)
+            statement.bindText(7, item.tokenJson)
+            statement.bindText(8, item.extJson)
             // Columns 9 to 11 always get 0 for every copied folder, whatever the source row holds.
             statement.bindLong(9, 0)
             statement.bindLong(10, 0)

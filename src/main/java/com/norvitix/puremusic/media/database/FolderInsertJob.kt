@@ -25,7 +25,7 @@ class FolderInsertJob(
             // clears it for the next bind.
             connection.prepare(sql).use { stmt ->
                 for (f in list) {
-                    folderInserter.bindFolderOld(stmt, f)
+                    FolderInsertHelper.bindFolderOld(stmt, f)
                     stmt.step()
                     stmt.reset()
                 }
@@ -33,6 +33,6 @@ class FolderInsertJob(
             }
         }
 
-        DatabaseHolder.syncGlobalData(DatabaseHolder.instance)
+        DatabaseHolder.syncGlobalData()
     }
 }

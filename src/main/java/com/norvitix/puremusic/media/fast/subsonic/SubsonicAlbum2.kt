@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room table row keyed by the album id string; nullable fields may be absent.
  */
-@Entity
+@Entity(tableName = "SubsonicAlbum")
 data class SubsonicAlbum2(
         @PrimaryKey
         val id: String,

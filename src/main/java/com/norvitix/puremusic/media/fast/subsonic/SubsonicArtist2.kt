@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room table row keyed by the artist id; name is required, unlike the album's.
  */
-@Entity
+@Entity(tableName = "SubsonicArtist")
 data class SubsonicArtist2(
         @PrimaryKey
         val id: String,

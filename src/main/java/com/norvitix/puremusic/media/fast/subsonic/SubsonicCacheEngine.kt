@@ -1,7 +1,5 @@
 package com.norvitix.puremusic.media.fast.subsonic
 
-import androidx.room.Room
-import androidx.sqlite.driver.bundled.BundledSQLiteDriver
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.ScanReporter
 import com.norvitix.puremusic.drive.ScanSink
@@ -12,6 +10,7 @@ import com.norvitix.puremusic.drive.subsonic.SubsonicEngine
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
 import com.norvitix.puremusic.media.util.LocalFile
 import com.norvitix.puremusic.media.util.ZipExtractor
+import com.norvitix.puremusic.repository.DatabaseOpener
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.ServerConfigManager
 import io.ktor.client.HttpClient
@@ -19,7 +18,6 @@ import io.ktor.client.request.prepareGet
 import io.ktor.utils.io.core.toByteArray
 import korlibs.crypto.md5
 import kotlin.time.Clock
-import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.json.Json
 
 open class SubsonicCacheEngine(
@@ -76,13 +74,7 @@ open class SubsonicCacheEngine(
             }
             val databasePath = downloadDatabase(dbUrl, localFile, reporter)
             val endTime3 = Clock.System.now().toEpochMilliseconds()
-            database = Room.databaseBuilder<SubsonicCacheDatabase>(
-                name = databasePath,
-                factory = { SubsonicCacheDatabase_Impl() }
-            )
-                .setDriver(BundledSQLiteDriver())
-                .setQueryCoroutineContext(Dispatchers.IO)
-                .build()
+            database = DatabaseOpener.openSubsonicCacheDatabase(databasePath)
             // After extraction the archive is already deleted, so the handle is repointed at the
             // database file, which the finally block then removes.
             localFile = LocalFile(databasePath)
@@ -110,7 +102,7 @@ open class SubsonicCacheEngine(
     final override suspend fun searchSongs(startId: Long, count: Int): List<SubsonicSong> {
         val db = this.database
         return if (db != null) {
-            db.getSongDao().getSongs(startId, count).map {
+            db.songDao.getSongs(startId, count).map {
                 SubsonicSong(
                     id = it.id,
                     title = it.title,
@@ -122,7 +114,7 @@ open class SubsonicCacheEngine(
                     suffix = it.suffix,
                     contentType = it.contentType,
                     samplingRate = it.samplingRate,
-                    dir = it.dir,
+                    dir = it.isDir,
                     path = it.path,
                     albumId = it.albumId,
                     artistId = it.artistId,
@@ -139,7 +131,7 @@ open class SubsonicCacheEngine(
     final override suspend fun searchAlbums(startId: Long, count: Int): List<SubsonicAlbum> {
         val db = this.database
         return if (db != null) {
-            db.getAlbumDao().getAlbums(startId, count).map {
+            db.albumDao.getAlbums(startId, count).map {
                 SubsonicAlbum(
                     id = it.id,
                     name = it.name,
@@ -160,7 +152,7 @@ open class SubsonicCacheEngine(
     final override suspend fun searchArtists(startId: Long, count: Int): List<SubsonicArtist> {
         val db = this.database
         return if (db != null) {
-            db.getArtistDao().getArtists(startId, count).map {
+            db.artistDao.getArtists(startId, count).map {
                 SubsonicArtist(
                     id = it.id,
                     name = it.name,

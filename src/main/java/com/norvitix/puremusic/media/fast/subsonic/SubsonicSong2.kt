@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Room table row for one song, keyed by id; isDir marks directory entries stored in the same
  * table, and nullable text fields may be absent.
  */
-@Entity
+@Entity(tableName = "SubsonicSong")
 data class SubsonicSong2(
         @PrimaryKey
         val id: String,
