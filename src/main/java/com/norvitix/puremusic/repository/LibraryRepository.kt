@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.repository
 
-import com.norvitix.puremusic.db.model.SongArtist
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
 
 interface LibraryRepository {
-    suspend fun insertItems(items: List<SongArtist>)
+    suspend fun insertItems(items: List<SongArtistCrossRef>)
     suspend fun deleteItem(itemId: Long)
     /**
      * The return type is nullable, so callers must handle the null case.
      */
-    suspend fun findItem(id: Long): SongArtist?
+    suspend fun findItem(id: Long): SongArtistCrossRef?
 }

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.repository
 
 import com.norvitix.puremusic.db.dao.SongArtistDao
-import com.norvitix.puremusic.db.model.SongArtist
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
 
 /**
  * Every call goes straight to the DAO with the same arguments.
@@ -9,7 +9,7 @@ import com.norvitix.puremusic.db.model.SongArtist
 class LibraryRepositoryImpl(
     private val libraryDao: SongArtistDao
 ) : LibraryRepository {
-    override suspend fun insertItems(items: List<SongArtist>) = 
+    override suspend fun insertItems(items: List<SongArtistCrossRef>) = 
         libraryDao.insertAll(items)
     
     override suspend fun deleteItem(itemId: Long) = 

@@ -1,19 +1,19 @@
 package com.norvitix.puremusic.repository
 
-import com.norvitix.puremusic.db.model.SongDb
+import com.norvitix.puremusic.db.model.SongEntity
 
 /**
  * Every member suspends. getTrack, loadTracksPage and countTracks return nullable values that
  * callers must check.
  */
 interface PlayRecordRepository {
-    suspend fun insertTracks(tracks: List<SongDb>)
-    suspend fun deleteTrack(trackId: Long): List<SongDb>
-    suspend fun searchTracks(listId: Long, query: String?): List<SongDb>
+    suspend fun insertTracks(tracks: List<SongEntity>)
+    suspend fun deleteTrack(trackId: Long): List<SongEntity>
+    suspend fun searchTracks(listId: Long, query: String?): List<SongEntity>
     suspend fun moveTrack(trackId: Long, newIndex: Long)
     suspend fun findTrack(trackId: Long)
-    suspend fun loadTracksPage(listId: Long, trackId: Long): SongDb?
-    suspend fun getTrack(trackId: Long): SongDb?
+    suspend fun loadTracksPage(listId: Long, trackId: Long): SongEntity?
+    suspend fun getTrack(trackId: Long): SongEntity?
     suspend fun countTracks(listId: Long): Long?
     suspend fun removeTrackFromList(trackId: Long, listId: Long): Int
     suspend fun clearTracks(listId: Long)

@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.repository
 
 import com.norvitix.puremusic.db.dao.SongDao
-import com.norvitix.puremusic.db.model.SongDb
+import com.norvitix.puremusic.db.model.SongEntity
 
 class PlayRecordRepositoryImpl(
     private val playRecordDao: SongDao
 ) : PlayRecordRepository {
-    override suspend fun insertTracks(tracks: List<SongDb>) = 
+    override suspend fun insertTracks(tracks: List<SongEntity>) = 
         playRecordDao.insertSongs(tracks)
     
     override suspend fun deleteTrack(trackId: Long) = 

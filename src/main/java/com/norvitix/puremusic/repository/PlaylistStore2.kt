@@ -10,21 +10,21 @@ interface PlaylistStore2 {
     suspend fun insertPlaylist(playlist: PlaylistEntity): Long
     suspend fun renamePlaylist(id: Long, title: String)
 
-    suspend fun getAllPlaylists(): List<Playlist>
+    suspend fun getAllPlaylists(): List<PlaylistEntity>
 
     suspend fun getPlaylistCount(): Int
 
     suspend fun removePlaylist(playlistId: Long)
 
-    suspend fun getPlaylistById(playlistId: Long): Playlist?
+    suspend fun getPlaylistById(playlistId: Long): PlaylistEntity?
 
-    suspend fun searchPlaylists(query: String): List<Playlist>
-    suspend fun getPlaylistPage(page: Int, pageSize: Int): List<Playlist>
+    suspend fun searchPlaylists(query: String): List<PlaylistEntity>
+    suspend fun getPlaylistPage(page: Int, pageSize: Int): List<PlaylistEntity>
     suspend fun queryPlaylists(
         page: Int,
         pageSize: Int,
         sortAsc: Boolean
-    ): List<Playlist>
+    ): List<PlaylistEntity>
 
     /**
      * Goes through the bulk insert, so how existing rows are handled depends on that DAO method.

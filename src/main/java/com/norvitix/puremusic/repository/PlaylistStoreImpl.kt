@@ -16,7 +16,7 @@ class PlaylistStoreImpl(
         playlistDao.updatePlaylistName(title, id)
     }
 
-    override suspend fun getAllPlaylists(): List<Playlist> {
+    override suspend fun getAllPlaylists(): List<PlaylistEntity> {
         return playlistDao.getAllPlaylists()
     }
 
@@ -28,11 +28,11 @@ class PlaylistStoreImpl(
         playlistDao.deletePlaylist(playlistId)
     }
 
-    override suspend fun getPlaylistById(playlistId: Long): Playlist? {
+    override suspend fun getPlaylistById(playlistId: Long): PlaylistEntity? {
         return playlistDao.getPlaylistById(playlistId)
     }
 
-    override suspend fun searchPlaylists(query: String): List<Playlist> {
+    override suspend fun searchPlaylists(query: String): List<PlaylistEntity> {
         // The query is lowercased and wrapped in % for a substring LIKE match; % or _ in the query
         // act as wildcards.
         val lower = query.lowercase()
@@ -42,7 +42,7 @@ class PlaylistStoreImpl(
     override suspend fun getPlaylistPage(
         page: Int,
         pageSize: Int
-    ): List<Playlist> {
+    ): List<PlaylistEntity> {
         return playlistDao.getPlaylistsPageByTitle(page, pageSize)
     }
 
@@ -50,7 +50,7 @@ class PlaylistStoreImpl(
         page: Int,
         pageSize: Int,
         sortAsc: Boolean
-    ): List<Playlist> {
+    ): List<PlaylistEntity> {
         // True pages by creation time from oldest first; false from newest first.
         return if (sortAsc) {
             playlistDao.getPlaylistsPageByCreatedAsc(page, pageSize)

@@ -1,13 +1,13 @@
 package com.norvitix.puremusic.repository
 
-import com.norvitix.puremusic.db.model.SongGenre
+import com.norvitix.puremusic.db.model.SongGenreCrossRef
 
 /**
  * Every method suspends, and loadRecord and removeRecord may return null.
  */
 interface SearchRepository {
-    suspend fun insertRecords(records: List<SongGenre>)
+    suspend fun insertRecords(records: List<SongGenreCrossRef>)
     suspend fun saveRecord(recordId: Long)
-    suspend fun loadRecord(recordId: Long): SongGenre?
-    suspend fun removeRecord(recordId: Long): SongGenre?
+    suspend fun loadRecord(recordId: Long): SongGenreCrossRef?
+    suspend fun removeRecord(recordId: Long): SongGenreCrossRef?
 }

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.repository
 
 import com.norvitix.puremusic.db.dao.SongGenreDao
-import com.norvitix.puremusic.db.model.SongGenre
+import com.norvitix.puremusic.db.model.SongGenreCrossRef
 
 /**
  * Each override is one DAO call, and its result, null included, goes straight back to the caller.
@@ -9,7 +9,7 @@ import com.norvitix.puremusic.db.model.SongGenre
 class SearchRepositoryImpl(
     private val searchDao: SongGenreDao
 ) : SearchRepository {
-    override suspend fun insertRecords(records: List<SongGenre>) = 
+    override suspend fun insertRecords(records: List<SongGenreCrossRef>) = 
         searchDao.insertAll(records)
     
     override suspend fun saveRecord(recordId: Long) = 

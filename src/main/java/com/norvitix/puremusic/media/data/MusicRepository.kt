@@ -1,15 +1,15 @@
 package com.norvitix.puremusic.media.data
 
 import com.norvitix.puremusic.db.model.AlbumEntity
-import com.norvitix.puremusic.db.model.ArtistAlbumEntity
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.HistoryEntity
-import com.norvitix.puremusic.db.model.LibraryEntity
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.SearchEntity
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongInPlaylist
-import com.norvitix.puremusic.db.model.Track
+import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.database.MediaRepositories
 import com.norvitix.puremusic.repository.AlbumRepository
@@ -88,7 +88,7 @@ class MusicRepository private constructor(
     suspend fun getAllPlaylists() =
         playlistRepository.getAllPlaylists()
 
-    override suspend fun insertTracks(tracks: List<Track>) {
+    override suspend fun insertTracks(tracks: List<SongEntity>) {
         playlistSongRepository.insertTracks(tracks)
     }
 
@@ -391,7 +391,7 @@ class MusicRepository private constructor(
         return albums
     }
 
-    override suspend fun insertArtistAlbums(items: List<ArtistAlbumEntity>) {
+    override suspend fun insertArtistAlbums(items: List<AlbumArtistCrossRef>) {
         artistAlbumRepository.insertAll(items)
     }
 
@@ -489,7 +489,7 @@ class MusicRepository private constructor(
     suspend fun searchSongs(keyword: String) =
         songRepository.searchSongs(keyword)
 
-    override suspend fun insertLibraryItems(items: List<LibraryEntity>) {
+    override suspend fun insertLibraryItems(items: List<SongArtistCrossRef>) {
         libraryRepository.insertItems(items)
     }
 }

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.recommend
 
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
-import com.norvitix.puremusic.db.model.Playlist
+import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope
 import com.norvitix.puremusic.media.data.MusicRepository
@@ -22,7 +22,7 @@ object RecommendSongsStore {
 
     suspend fun loadRecommendSongs(
         settings: ObservableSettings,
-        sizes: ArrayList<Playlist>,
+        sizes: ArrayList<PlaylistEntity>,
         playHistory: ArrayList<Song>,
         all: ArrayList<AlbumEntity>,
         recentArtists: List<ArtistEntity>
