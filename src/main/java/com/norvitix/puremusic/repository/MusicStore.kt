@@ -1,14 +1,16 @@
 package com.norvitix.puremusic.repository
 
+import com.norvitix.puremusic.db.model.SongEntity
+
 /**
  * Suspend operations on songs and their playlist links.
  */
 interface MusicStore {
 
-    suspend fun insertSongs(joins: List<SongGenre>)
-    suspend fun loadSongPage(page: Int, pageSize: Int): List<SongGenre>
+    suspend fun insertSongs(joins: List<SongEntity>)
+    suspend fun loadSongPage(page: Int, pageSize: Int): List<SongEntity>
 
-    suspend fun searchSongs(query: String): List<SongGenre>
+    suspend fun searchSongs(query: String): List<SongEntity>
 
     /**
      * Returns the ids produced by inserting the playlist's song ids.

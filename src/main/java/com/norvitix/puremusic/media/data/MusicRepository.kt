@@ -8,7 +8,6 @@ import com.norvitix.puremusic.db.model.SongArtistCrossRef
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.SearchEntity
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.db.model.SongInPlaylist
 import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.database.MediaRepositories
@@ -466,7 +465,7 @@ class MusicRepository private constructor(
      * Writes playlist membership rows through musicStore, not through playlistSongRepository like
      * insertTracks does.
      */
-    suspend fun insertSongList(entities: List<SongInPlaylist>) {
+    suspend fun insertSongList(entities: List<SongEntity>) {
         musicStore.insertSongs(entities)
     }
 

@@ -12,6 +12,11 @@ import com.norvitix.puremusic.repository.DatabaseFactory
 import com.norvitix.puremusic.repository.HistoryRepository
 import com.norvitix.puremusic.repository.HistoryRepository2
 import com.norvitix.puremusic.repository.LibraryRepositoryImpl
+import com.norvitix.puremusic.repository.LibraryRepository
+import com.norvitix.puremusic.repository.PlayRecordRepositoryImpl
+import com.norvitix.puremusic.repository.PlaylistRepositoryImpl
+import com.norvitix.puremusic.repository.RecordStore
+import com.norvitix.puremusic.repository.StatsStore
 import com.norvitix.puremusic.data.store.MusicDaoAdapter
 import com.norvitix.puremusic.repository.MusicStore
 import com.norvitix.puremusic.repository.MusicStoreImpl
@@ -24,7 +29,6 @@ import com.norvitix.puremusic.repository.PlaylistStoreImpl
 import com.norvitix.puremusic.repository.QueueStore
 import com.norvitix.puremusic.repository.QueueStoreAdapter
 import com.norvitix.puremusic.repository.RecordStoreAdapter
-import com.norvitix.puremusic.repository.SearchHistoryStoreAdapter
 import com.norvitix.puremusic.repository.SearchRepository
 import com.norvitix.puremusic.repository.SearchRepositoryImpl
 import com.norvitix.puremusic.repository.SearchStore
@@ -35,10 +39,6 @@ import com.norvitix.puremusic.repository.SongRepositoryImpl
 import com.norvitix.puremusic.repository.SongStore
 import com.norvitix.puremusic.repository.SongStoreAdapter
 import com.norvitix.puremusic.repository.StatsStoreAdapter
-import com.norvitix.puremusic.repository.TrackRepository
-import com.norvitix.puremusic.repository.TrackRepositoryAdapter
-import com.norvitix.puremusic.repository.WorkerRepository
-import com.norvitix.puremusic.repository.WorkerRepositoryImpl
 import com.norvitix.puremusic.repository.SuspendStoreAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -149,38 +149,38 @@ object DatabaseHolder {
      * Each non-getter repository is built once, when this object is first used, and shared
      * afterwards.
      */
-    val repositories: MediaRepositories = object : MediaRepositories {
-        override val songStore: SongStore = SongStoreAdapter(mainDatabase.artistDao())
-        override val songRepository: SongRepository =
+    val repositories: MediaRepositories = object : MediaRepositories() {
+        override val downloadRepository: SongStore = SongStoreAdapter(mainDatabase.artistDao())
+        override val noteRepository: SongRepository =
             SongRepositoryImpl(mainDatabase.lyricsDao(), mainDatabase.playbackQueueDao(), mainDatabase.folderSongDao())
-        override val cacheRepository: PlaylistStore2 =
+        override val cacheRepository: PlaylistStore =
             PlaylistStoreAdapter(mainDatabase.albumDao(), mainDatabase.coverDao())
-        override val playlistStore: PlaylistStore = PlaylistStoreImpl(mainDatabase.genreDao())
-        override val songService: SongListRepository = SongListRepositoryImpl(mainDatabase.songInfoDao())
+        override val workerRepository: PlaylistStore2 = PlaylistStoreImpl(mainDatabase.genreDao())
+        override val albumRepository: SongListRepository = SongListRepositoryImpl(mainDatabase.songInfoDao())
         override val artistRepository: SearchStore = MusicDaoAdapter(mainDatabase.playlistDao())
 
         // Created eagerly but not exposed through MediaRepositories
-        private val albumRepository = AlbumRepository(mainDatabase.playlistSongDao())
-        private val queueStore = RecordStoreAdapter(mainDatabase.genreSongDao())
+        private val artistCoverRepository = AlbumRepository(mainDatabase.playlistSongDao())
+        override val settingsRepository: RecordStore = RecordStoreAdapter(mainDatabase.genreSongDao())
 
-        override val downloadRepository: HistoryRepository2 = StatsStoreAdapter(mainDatabase.songDao())
-        override val genreRepository: PlayRecordRepository = SuspendStoreAdapter(mainDatabase.artistInfoDao())
+        override val lyricsRepository: StatsStore = StatsStoreAdapter(mainDatabase.songDao())
+        override val genreRepository: HistoryRepository2 = SuspendStoreAdapter(mainDatabase.artistInfoDao())
 
         private val searchStore = DaoHolder(mainDatabase.albumArtistDao())
 
-        override val settingsRepository: PlaylistRepository =
-            SearchHistoryStoreAdapter(mainDatabase.searchHistoryDao())
-        override val noteRepository: WorkerRepository = WorkerRepositoryImpl(mainDatabase.workerDao())
-        override val searchRepository: SearchRepository = SearchRepositoryImpl(mainDatabase.folderSongDao())
+        override val trackRepository: PlaylistRepository =
+            PlaylistRepositoryImpl(mainDatabase.searchHistoryDao())
+        override val playlistRepository: PlayRecordRepository = PlayRecordRepositoryImpl(mainDatabase.artistAlbumDao())
+        override val queueRepository: SearchRepository = SearchRepositoryImpl(mainDatabase.folderSongDao())
         override val statsRepository: MusicStore =
-            MusicStoreImpl(mainDatabase.songCoverDao(), mainDatabase.folderSongDao())
+            MusicStoreImpl(mainDatabase.artistAlbumDao(), mainDatabase.folderSongDao())
 
         // A new instance is created on every access
-        override val folderRepository: HistoryRepository
+        override val folderRepository: LibraryRepository
             get() = LibraryRepositoryImpl(mainDatabase.playbackQueueDao())
-        override val statisticsRepository: TrackRepository
-            get() = TrackRepositoryAdapter(mainDatabase.cueDao())
-        override val trackRepository: QueueStore
+        private val songCoverRepository: HistoryRepository
+            get() = HistoryRepository(mainDatabase.downloadDao())
+        override val searchRepository: QueueStore
             get() = QueueStoreAdapter(mainDatabase.coverDao())
     }
 
