@@ -31,7 +31,7 @@ object ArtistInfoHelper {
             if (coverCache.containsKey(artistName)) {
                 return null
             }
-            val artistCover = DatabaseHolder.globalDatabase.matchArtistCoverDao.getMatchArtistCoverByName(artistName)
+            val artistCover = DatabaseHolder.globalDatabase.matchArtistCoverDao().getMatchArtistCoverByName(artistName)
             if (artistCover != null) {
                 return artistCover.cover
             }
@@ -52,7 +52,7 @@ object ArtistInfoHelper {
                     val cover = res.getOrThrow()
                     // Only the first source that succeeds is stored, and later calls return it
                     // from the database.
-                    DatabaseHolder.globalDatabase.matchArtistCoverDao.insertMatchArtistCover(MatchArtistCover(artistName, source.sourceName(), cover))
+                    DatabaseHolder.globalDatabase.matchArtistCoverDao().insertMatchArtistCover(MatchArtistCover(artistName, source.sourceName(), cover))
                     Logger2.d("artist cover success ${source.sourceName()} $cover", "ArtistInfoHelper", null, true)
                     return cover
                 }

@@ -16,7 +16,7 @@ internal class GClosure2(
     private val pair: Pair<Boolean, Song>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val historyDao = DatabaseHolder.getGlobalDatabase().historyDao()
+        val historyDao = DatabaseHolder.globalDatabase.historyEntityDao()
         val currentSong = detail.song
         val now = Clock.System.now().toEpochMilliseconds()
         // A history row is written on every call, even when pair is null.
@@ -25,7 +25,7 @@ internal class GClosure2(
         // Counting happens only when pair is non-null and its flag is true; the count uses
         // pair.second's id, not detail.song's.
         if (pair != null && pair.first) {
-            val countDao = DatabaseHolder.getGlobalDatabase().playCountDao()
+            val countDao = DatabaseHolder.globalDatabase.playbackSongDao()
             val songId = pair.second.id
             val existing = countDao.getBySongId(songId)
             // Reads, then writes the count: an existing count of 4 becomes 5, and a song with no

@@ -157,7 +157,7 @@ class LyricUtilV2(
         val db = if (song.isEmbedded()) DatabaseHolder.onlineDatabase else DatabaseHolder.mainDatabase
 
         // lrc cache
-        val searchModel: ServerLyrics? = db.searchHistoryDao.getById(v.id)
+        val searchModel: ServerLyrics? = db.searchHistoryDao().getById(v.id)
         searchModel?.let {
             val lrc = LocalFile(getLrcPath(v, it.modifyTime))
             if (lrc.isDirectory2()) {

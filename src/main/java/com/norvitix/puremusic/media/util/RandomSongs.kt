@@ -26,15 +26,15 @@ object RandomSongs {
     suspend fun findSongById(id: Long): Song?  {
         // The main database is tried first. The online database is used only when the main one has
         // no song with this id.
-        return DatabaseHolder.mainDatabase.songDao.getSongById(id) ?: DatabaseHolder.onlineDatabase.songDao.getSongById(id)
+        return DatabaseHolder.mainDatabase.lyricsDao().getSongById(id) ?: DatabaseHolder.onlineDatabase.lyricsDao().getSongById(id)
     }
 
     suspend fun getSongById(id: Long, isHidden: Boolean): Song?  {
-        return if (isHidden) DatabaseHolder.onlineDatabase.songDao.getSongById(id) else DatabaseHolder.mainDatabase.songDao.getSongById(id)
+        return if (isHidden) DatabaseHolder.onlineDatabase.lyricsDao().getSongById(id) else DatabaseHolder.mainDatabase.lyricsDao().getSongById(id)
     }
 
     suspend fun findAlbumById(id: Long, isHidden: Boolean): AlbumEntity? {
-        return if (isHidden) DatabaseHolder.onlineDatabase.albumDao.getAlbumById(id) else DatabaseHolder.mainDatabase.albumDao.getAlbumById(id)
+        return if (isHidden) DatabaseHolder.onlineDatabase.albumDao().getAlbumById(id) else DatabaseHolder.mainDatabase.albumDao().getAlbumById(id)
     }
 
     /**
@@ -43,8 +43,8 @@ object RandomSongs {
      * back. Any failure is logged and yields an empty list.
      */
     suspend fun getRandomSongs(size: Int) = try {
-        (DatabaseHolder.mainDatabase.songDao.getRandomSongs(50) +
-                DatabaseHolder.onlineDatabase.songDao.getRandomSongs(25))
+        (DatabaseHolder.mainDatabase.lyricsDao().getRandomSongs(50) +
+                DatabaseHolder.onlineDatabase.lyricsDao().getRandomSongs(25))
             .let { it.shuffled().subList(0, size.coerceAtMost(it.size)) }
     } catch (t: Throwable) {
         Logger2.log("Error during getRandomSongs", "HistoryHelper", t, true)
@@ -56,7 +56,7 @@ object RandomSongs {
         // An unknown source folder gives null. The folder's hidden flag picks which database holds
         // the album.
         val f = DriveHolder.drive.getFolder(sourceId) ?: return null
-        val album = (if(f.isHidden) DatabaseHolder.onlineDatabase.albumDao else DatabaseHolder.mainDatabase.albumDao).getAlbumById(song.albumId)
+        val album = (if(f.isHidden) DatabaseHolder.onlineDatabase.albumDao() else DatabaseHolder.mainDatabase.albumDao()).getAlbumById(song.albumId)
         return album?.let { it to f }
     }
 
@@ -64,10 +64,10 @@ object RandomSongs {
      * Artist ids with no matching artist row are dropped. The same flag picks both DAOs, so ids
      * and rows come from one database.
      */
-    suspend fun getAlbumArtists(albumId: Long, isHide: Boolean) = (if(isHide) DatabaseHolder.onlineDatabase.albumArtistDao else DatabaseHolder.mainDatabase.albumArtistDao)
+    suspend fun getAlbumArtists(albumId: Long, isHide: Boolean) = (if(isHide) DatabaseHolder.onlineDatabase.coverDao() else DatabaseHolder.mainDatabase.coverDao())
         .getArtistIdsByAlbum(albumId)
         .map {
-            (if(isHide) DatabaseHolder.onlineDatabase.artistDao else DatabaseHolder.mainDatabase.artistDao).getArtistById(it)
+            (if(isHide) DatabaseHolder.onlineDatabase.artistDao() else DatabaseHolder.mainDatabase.artistDao()).getArtistById(it)
         }.filterNotNull()
 
 
@@ -80,24 +80,24 @@ object RandomSongs {
 
     suspend fun getArtistsBySong(songId: Long, isHidden: Boolean): List<ArtistEntity> {
         // Artist ids with no matching artist row are dropped by filterNotNull.
-        return (if(isHidden) DatabaseHolder.onlineDatabase.songArtistDao else DatabaseHolder.mainDatabase.songArtistDao)
+        return (if(isHidden) DatabaseHolder.onlineDatabase.playbackQueueDao() else DatabaseHolder.mainDatabase.playbackQueueDao())
             .getArtistIdsBySong(songId)
             .map {
-                (if(isHidden) DatabaseHolder.onlineDatabase.artistDao else DatabaseHolder.mainDatabase.artistDao).getArtistById(it)
+                (if(isHidden) DatabaseHolder.onlineDatabase.artistDao() else DatabaseHolder.mainDatabase.artistDao()).getArtistById(it)
             }.filterNotNull()
     }
 
 
     suspend fun getRandomArtistSongs(artistId: Long, numberOfSongs: Int): List<Song> {
-        val mainIds = DatabaseHolder.mainDatabase.songArtistDao.getSongIdsByArtist(artistId, numberOfSongs, 0)
-        val r = SongRepository.fetchInChunks(DatabaseHolder.mainDatabase.songDao, mainIds)
+        val mainIds = DatabaseHolder.mainDatabase.playbackQueueDao().getSongIdsByArtist(artistId, numberOfSongs, 0)
+        val r = SongRepository.fetchInChunks(DatabaseHolder.mainDatabase.lyricsDao(), mainIds)
         val mainSongs = SortUtils.sortSafely(r) { o1, o2 ->
             o2.id.compareTo(o1.id)
         }
 
 
-        val onlineIds = DatabaseHolder.onlineDatabase.songArtistDao.getSongIdsByArtist(artistId, numberOfSongs, 0)
-        val onlineSongs = SongRepository.fetchInChunks(DatabaseHolder.onlineDatabase.songDao, onlineIds).let {
+        val onlineIds = DatabaseHolder.onlineDatabase.playbackQueueDao().getSongIdsByArtist(artistId, numberOfSongs, 0)
+        val onlineSongs = SongRepository.fetchInChunks(DatabaseHolder.onlineDatabase.lyricsDao(), onlineIds).let {
             SortUtils.sortSafely(it) { o1, o2 ->
                 o2.id.compareTo(o1.id)
             }
@@ -111,8 +111,8 @@ object RandomSongs {
     suspend fun getRandomAlbumSongs(albumId: Long, numberOfSongs: Int): List<Song> {
         // Same scheme as above: up to numberOfSongs from each database, shuffled, then trimmed to
         // numberOfSongs.
-        return (DatabaseHolder.mainDatabase.songDao.getAlbumSongs(albumId, numberOfSongs, 0) +
-                DatabaseHolder.onlineDatabase.songDao.getAlbumSongs(albumId, numberOfSongs, 0))
+        return (DatabaseHolder.mainDatabase.lyricsDao().getAlbumSongs(albumId, numberOfSongs, 0) +
+                DatabaseHolder.onlineDatabase.lyricsDao().getAlbumSongs(albumId, numberOfSongs, 0))
             .let { it.shuffled().subList(0, numberOfSongs.coerceAtMost(it.size)) }
     }
 
@@ -153,12 +153,12 @@ object RandomSongs {
         // are not touched afterwards, so the coroutine reads a finished snapshot.
         GlobalScope.launch(Dispatchers.Default) {
             // Songs are written before the cross references that point at them.
-            DatabaseHolder.onlineDatabase.songDao.insertSongs(songs)
-            DatabaseHolder.onlineDatabase.artistDao.insertArtists(artists)
-            DatabaseHolder.onlineDatabase.albumDao.insertAlbums(albums)
+            DatabaseHolder.onlineDatabase.lyricsDao().insertSongs(songs)
+            DatabaseHolder.onlineDatabase.artistDao().insertArtists(artists)
+            DatabaseHolder.onlineDatabase.albumDao().insertAlbums(albums)
             MediaCaches.playlistCache.saveAll(artistImages, true)
-            DatabaseHolder.onlineDatabase.songArtistDao.insertSongArtists(songArtistRefs)
-            DatabaseHolder.onlineDatabase.serverLyricsDao.insertAll(songLocations)
+            DatabaseHolder.onlineDatabase.playbackQueueDao().insertSongArtists(songArtistRefs)
+            DatabaseHolder.onlineDatabase.searchHistoryDao().insertAll(songLocations)
         }
     }
 }

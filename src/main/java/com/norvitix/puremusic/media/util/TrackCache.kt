@@ -10,8 +10,8 @@ import com.norvitix.puremusic.media.database.DatabaseHolder
 class TrackCache(
     private val keyMapper: TrackMetaCache.KeyMapper
 ) {
-    private val normalDao = DatabaseHolder.mainDatabase.serverArtistCoverDao()
-    private val altDao = DatabaseHolder.onlineDatabase.serverArtistCoverDao()
+    private val normalDao = DatabaseHolder.mainDatabase.playlistSongDao()
+    private val altDao = DatabaseHolder.onlineDatabase.playlistSongDao()
 
     // 内存缓存（查询结果为空也会缓存）
     private val cache = HashMap<String, ServerArtistCover?>()

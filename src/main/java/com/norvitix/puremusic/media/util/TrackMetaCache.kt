@@ -20,8 +20,8 @@ class TrackMetaCache(
     }
 
     // DAO 引用
-    private val normalDao = DatabaseHolder.mainDatabase.serverSongCoverDao()
-    private val altDao = DatabaseHolder.onlineDatabase.serverSongCoverDao()
+    private val normalDao = DatabaseHolder.mainDatabase.downloadDao()
+    private val altDao = DatabaseHolder.onlineDatabase.downloadDao()
 
     // 内存缓存（查询结果为空也会缓存）
     private val cache = HashMap<String, ServerSongCover?>()

@@ -79,7 +79,7 @@ open class SongListComponent(
     protected fun loadSongs() {
        scope.launch {
            // Takes the top 100 play-count entries and resolves each one to its song, skipping missing ones
-           val playCounts = DatabaseHolder.globalDatabase.playCountDao().getTop(100)
+           val playCounts = DatabaseHolder.globalDatabase.playbackSongDao().getTop(100)
            val songs = mutableListOf<Song>()
            for (playCount in playCounts) {
                val song = RandomSongsHelper.getSongById(playCount.songId)

@@ -82,7 +82,7 @@ open class SongListComponent2(
      * the rows read.
      */
     private suspend fun fetchSongs(max: Int): List<Song> {
-        return DatabaseHolder.globalDatabase.historyDao()
+        return DatabaseHolder.globalDatabase.historyEntityDao()
             .queryRecent(0L, max)
             .mapNotNull { r: History -> RandomSongsHelper.getSongById(r.id) }
     }

@@ -308,7 +308,7 @@ class SectionScope(
     companion object DataLoader {
 
         suspend fun loadRecentSongs(): List<Song> {
-            val recentHistory = DatabaseHolder.getGlobalDatabase().historyDao().queryRecent(
+            val recentHistory = DatabaseHolder.globalDatabase.historyEntityDao().queryRecent(
                 Clock.System.now().toEpochMilliseconds() - 30 * 24 * 60 * 60 * 1000L, 100
             )
             // History rows whose song no longer resolves are dropped, so the result can be shorter
@@ -319,7 +319,7 @@ class SectionScope(
 
         suspend fun loadRecentAlbums(): List<Song> {
             // The top 40 songs by play count, minus those that no longer resolve.
-            val top = DatabaseHolder.getGlobalDatabase().playCountDao().getTop(40)
+            val top = DatabaseHolder.globalDatabase.playbackSongDao().getTop(40)
             return top.mapNotNull { RandomSongsHelper.songById(it.songId) }
         }
 
