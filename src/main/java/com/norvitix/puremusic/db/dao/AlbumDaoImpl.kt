@@ -9,6 +9,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.AlbumEntity
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of AlbumDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class AlbumDaoImpl(database: RoomDatabase) : AlbumDao {
   private val __db: RoomDatabase

@@ -10,6 +10,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ArtistEntity
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of ArtistDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class ArtistDaoImpl(database: RoomDatabase) : ArtistDao {
   private val __db: RoomDatabase

@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.Folder
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of FolderDao2 in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class FolderDaoImpl2(database: RoomDatabase) : FolderDao2 {
   private val __db: RoomDatabase

@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.HistoryEntity
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of HistoryDao2 in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class HistoryDaoImpl2(database: RoomDatabase) : HistoryDao2 {
   private val __db: RoomDatabase

@@ -7,6 +7,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.PlayCountEntityOld
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of PlayCountDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class PlayCountDaoImpl(database: RoomDatabase) : PlayCountDao {
   private val __db: RoomDatabase

@@ -7,6 +7,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.PlaybackSongOld
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of PlaybackSongDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class PlaybackSongDaoImpl(database: RoomDatabase) : PlaybackSongDao {
   private val __db: RoomDatabase

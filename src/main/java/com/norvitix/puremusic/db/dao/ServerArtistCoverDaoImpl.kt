@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ServerArtistCover
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of ServerArtistCoverDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class ServerArtistCoverDaoImpl(database: RoomDatabase) : ServerArtistCoverDao {
   private val __db: RoomDatabase

@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ServerAudioFormat
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of ServerAudioFormatDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class ServerAudioFormatDaoImpl(database: RoomDatabase) : ServerAudioFormatDao {
   private val __db: RoomDatabase

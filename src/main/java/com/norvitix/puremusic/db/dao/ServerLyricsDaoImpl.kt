@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ServerLyrics
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of ServerLyricsDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class ServerLyricsDaoImpl(database: RoomDatabase) : ServerLyricsDao {
   private val __db: RoomDatabase

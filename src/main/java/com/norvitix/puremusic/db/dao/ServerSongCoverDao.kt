@@ -6,6 +6,9 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.norvitix.puremusic.db.model.ServerSongCover
 
+/**
+ * Song cover URLs a media server gave, keyed by the song's id string; cleared per source.
+ */
 @Dao
 interface ServerSongCoverDao {
 

@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ServerSongCover
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of ServerSongCoverDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class ServerSongCoverDaoImpl(database: RoomDatabase) : ServerSongCoverDao {
   private val __db: RoomDatabase

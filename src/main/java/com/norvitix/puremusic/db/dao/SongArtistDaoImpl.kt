@@ -7,6 +7,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.SongArtistCrossRef
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of SongArtistDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class SongArtistDaoImpl(database: RoomDatabase) : SongArtistDao {
   private val __db: RoomDatabase

@@ -12,6 +12,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.Song
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of SongDao2 in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class SongDao2Impl(database: RoomDatabase) : SongDao2 {
   private val __db: RoomDatabase

@@ -8,6 +8,9 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.SongEntity
 import kotlin.reflect.KClass
 
+/**
+ * Implementation of SongDao in the form Room generates (each call runs its SQL through performSuspending).
+ */
 @Suppress("NAME_SHADOWING", "UNCHECKED_CAST", "LocalVariableName")
 internal class SongDaoImpl(database: RoomDatabase) : SongDao {
   private val __db: RoomDatabase
