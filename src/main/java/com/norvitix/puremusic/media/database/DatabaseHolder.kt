@@ -9,10 +9,14 @@ import com.norvitix.puremusic.db.model.PlaybackSong
 import com.norvitix.puremusic.repository.AlbumRepository
 import com.norvitix.puremusic.repository.DaoHolder
 import com.norvitix.puremusic.repository.DatabaseFactory
-import com.norvitix.puremusic.repository.DatabaseFactory2
 import com.norvitix.puremusic.repository.HistoryRepository
 import com.norvitix.puremusic.repository.HistoryRepository2
 import com.norvitix.puremusic.repository.LibraryRepositoryImpl
+import com.norvitix.puremusic.repository.LibraryRepository
+import com.norvitix.puremusic.repository.PlayRecordRepositoryImpl
+import com.norvitix.puremusic.repository.PlaylistRepositoryImpl
+import com.norvitix.puremusic.repository.RecordStore
+import com.norvitix.puremusic.repository.StatsStore
 import com.norvitix.puremusic.data.store.MusicDaoAdapter
 import com.norvitix.puremusic.repository.MusicStore
 import com.norvitix.puremusic.repository.MusicStoreImpl
@@ -25,7 +29,6 @@ import com.norvitix.puremusic.repository.PlaylistStoreImpl
 import com.norvitix.puremusic.repository.QueueStore
 import com.norvitix.puremusic.repository.QueueStoreAdapter
 import com.norvitix.puremusic.repository.RecordStoreAdapter
-import com.norvitix.puremusic.repository.SearchHistoryStoreAdapter
 import com.norvitix.puremusic.repository.SearchRepository
 import com.norvitix.puremusic.repository.SearchRepositoryImpl
 import com.norvitix.puremusic.repository.SearchStore
@@ -36,10 +39,6 @@ import com.norvitix.puremusic.repository.SongRepositoryImpl
 import com.norvitix.puremusic.repository.SongStore
 import com.norvitix.puremusic.repository.SongStoreAdapter
 import com.norvitix.puremusic.repository.StatsStoreAdapter
-import com.norvitix.puremusic.repository.TrackRepository
-import com.norvitix.puremusic.repository.TrackRepositoryAdapter
-import com.norvitix.puremusic.repository.WorkerRepository
-import com.norvitix.puremusic.repository.WorkerRepositoryImpl
 import com.norvitix.puremusic.repository.SuspendStoreAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -126,7 +125,7 @@ object DatabaseHolder {
     /**
      * The global database keeps its own version numbers, separate from the main chain above.
      */
-    val globalDatabase = DatabaseFactory2.createDatabase(callback = FolderInsertHelper(),
+    val globalDatabase = DatabaseFactory.createDatabase(callback = FolderInsertHelper(),
         object : Migration(1, 2) {
             override fun migrate(connection: SQLiteConnection) {
                 connection.execSQL("ALTER TABLE `Folder` ADD COLUMN `isHide` INTEGER NOT NULL DEFAULT 0")
@@ -150,38 +149,38 @@ object DatabaseHolder {
      * Each non-getter repository is built once, when this object is first used, and shared
      * afterwards.
      */
-    val repositories: MediaRepositories = object : MediaRepositories {
-        override val songStore: SongStore = SongStoreAdapter(mainDatabase.artistDao())
-        override val songRepository: SongRepository =
+    val repositories: MediaRepositories = object : MediaRepositories() {
+        override val downloadRepository: SongStore = SongStoreAdapter(mainDatabase.artistDao())
+        override val noteRepository: SongRepository =
             SongRepositoryImpl(mainDatabase.lyricsDao(), mainDatabase.playbackQueueDao(), mainDatabase.folderSongDao())
-        override val cacheRepository: PlaylistStore2 =
+        override val cacheRepository: PlaylistStore =
             PlaylistStoreAdapter(mainDatabase.albumDao(), mainDatabase.coverDao())
-        override val playlistStore: PlaylistStore = PlaylistStoreImpl(mainDatabase.genreDao())
-        override val songService: SongListRepository = SongListRepositoryImpl(mainDatabase.songInfoDao())
+        override val workerRepository: PlaylistStore2 = PlaylistStoreImpl(mainDatabase.genreDao())
+        override val albumRepository: SongListRepository = SongListRepositoryImpl(mainDatabase.songInfoDao())
         override val artistRepository: SearchStore = MusicDaoAdapter(mainDatabase.playlistDao())
 
         // Created eagerly but not exposed through MediaRepositories
-        private val albumRepository = AlbumRepository(mainDatabase.playlistSongDao())
-        private val queueStore = RecordStoreAdapter(mainDatabase.genreSongDao())
+        private val artistCoverRepository = AlbumRepository(mainDatabase.playlistSongDao())
+        override val settingsRepository: RecordStore = RecordStoreAdapter(mainDatabase.genreSongDao())
 
-        override val downloadRepository: HistoryRepository2 = StatsStoreAdapter(mainDatabase.songDao())
-        override val genreRepository: PlayRecordRepository = SuspendStoreAdapter(mainDatabase.artistInfoDao())
+        override val lyricsRepository: StatsStore = StatsStoreAdapter(mainDatabase.songDao())
+        override val genreRepository: HistoryRepository2 = SuspendStoreAdapter(mainDatabase.artistInfoDao())
 
         private val searchStore = DaoHolder(mainDatabase.albumArtistDao())
 
-        override val settingsRepository: PlaylistRepository =
-            SearchHistoryStoreAdapter(mainDatabase.searchHistoryDao())
-        override val noteRepository: WorkerRepository = WorkerRepositoryImpl(mainDatabase.workerDao())
-        override val searchRepository: SearchRepository = SearchRepositoryImpl(mainDatabase.folderSongDao())
+        override val trackRepository: PlaylistRepository =
+            PlaylistRepositoryImpl(mainDatabase.searchHistoryDao())
+        override val playlistRepository: PlayRecordRepository = PlayRecordRepositoryImpl(mainDatabase.artistAlbumDao())
+        override val queueRepository: SearchRepository = SearchRepositoryImpl(mainDatabase.folderSongDao())
         override val statsRepository: MusicStore =
-            MusicStoreImpl(mainDatabase.songCoverDao(), mainDatabase.folderSongDao())
+            MusicStoreImpl(mainDatabase.artistAlbumDao(), mainDatabase.folderSongDao())
 
         // A new instance is created on every access
-        override val folderRepository: HistoryRepository
+        override val folderRepository: LibraryRepository
             get() = LibraryRepositoryImpl(mainDatabase.playbackQueueDao())
-        override val statisticsRepository: TrackRepository
-            get() = TrackRepositoryAdapter(mainDatabase.cueDao())
-        override val trackRepository: QueueStore
+        private val songCoverRepository: HistoryRepository
+            get() = HistoryRepository(mainDatabase.downloadDao())
+        override val searchRepository: QueueStore
             get() = QueueStoreAdapter(mainDatabase.coverDao())
     }
 
@@ -194,14 +193,14 @@ object DatabaseHolder {
             // Skipping an empty list avoids an insert call with no rows.
             if(oldPlaybackSongList.isNotEmpty()) {
                 // The destructuring relies on the positional order of the legacy fields: id,
-                // songId, playCount, time.
-                globalDatabase.playCountEntityDao().insertAll(oldPlaybackSongList.map { (id, songId, playCount, time) ->
-                    PlayCountEntity(id, songId, playCount, time)
+                // position, songId, type.
+                globalDatabase.playCountEntityDao().insertAll(oldPlaybackSongList.map { (id, position, songId, type) ->
+                    PlaybackSong(id, position, songId, type)
                 })
             }
             // The three tables are copied one after another, not in one transaction, so a failure
             // part-way leaves only the earlier tables copied.
-            val oldHistoryList = mainDatabase.legacyHistoryEntityDao().getAll()
+            val oldHistoryList = mainDatabase.legacyHistoryEntityDao().getAllHistory()
             if(oldHistoryList.isNotEmpty()) {
                 globalDatabase.historyEntityDao().insert(oldHistoryList.map { (songId, time) ->
                     HistoryEntity(songId, time)
@@ -209,10 +208,10 @@ object DatabaseHolder {
             }
             val oldPlayCountList = mainDatabase.legacyPlayCountEntityDao().getAll()
             if(oldPlayCountList.isNotEmpty()) {
-                // Despite the names, legacy play-count rows become PlaybackSong rows here, and
-                // legacy playback songs became PlayCountEntity rows above.
-                globalDatabase.playbackSongDao().insert(oldPlayCountList.map { (songId, playCount, time) ->
-                    PlaybackSong(songId, playCount, time)
+                // The accessor names are swapped: playbackSongDao() is the play-count DAO and
+                // playCountEntityDao() above the playback-queue DAO.
+                globalDatabase.playbackSongDao().insert(oldPlayCountList.map { (songId, time, playCount) ->
+                    PlayCountEntity(songId, time, playCount)
                 })
             }
         }

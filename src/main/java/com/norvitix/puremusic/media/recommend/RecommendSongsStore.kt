@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.media.recommend
 
-import com.norvitix.puremusic.db.model.Album
-import com.norvitix.puremusic.db.model.Artist
-import com.norvitix.puremusic.db.model.Playlist
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope
 import com.norvitix.puremusic.media.data.MusicRepository
@@ -22,10 +22,10 @@ object RecommendSongsStore {
 
     suspend fun loadRecommendSongs(
         settings: ObservableSettings,
-        sizes: ArrayList<Playlist>,
+        sizes: ArrayList<PlaylistEntity>,
         playHistory: ArrayList<Song>,
-        all: ArrayList<Album>,
-        recentArtists: List<Artist>
+        all: ArrayList<AlbumEntity>,
+        recentArtists: List<ArtistEntity>
     ): List<SongDetail> {
         val now = Clock.System.now()
         val local = now.toLocalDateTime(TimeZone.currentSystemDefault())
