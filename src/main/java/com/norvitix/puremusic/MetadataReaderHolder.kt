@@ -2,8 +2,8 @@ package com.norvitix.puremusic
 
 import com.norvitix.lib.metadata.reader.builder.PlayerState
 import com.norvitix.lib.metadata.reader.log.ListScope
-import com.norvitix.lib.metadata.reader.log.Logger2
-import com.norvitix.lib.metadata.reader.request.ArgsHolder
+import com.norvitix.puremusic.util.Logger2
+import com.norvitix.lib.media.cache.source.ArgsHolder
 import com.norvitix.lib.metadata.reader.request.Request
 import com.norvitix.lib.metadata.reader.request.RequestFilter
 import com.norvitix.lib.metadata.reader.request.RequestResolver
@@ -15,7 +15,7 @@ import com.norvitix.puremusic.media.util.DebugCallback
 import com.norvitix.puremusic.media.util.DriveRequestResolver
 import com.norvitix.puremusic.repository.SqliteConnectionHolder
 import com.norvitix.puremusic.util.HttpClientProvider
-import network.http.HttpUriRequestFactory
+import io.ktor.client.HttpClient as HttpUriRequestFactory
 
 class MetadataReaderHolder {
 

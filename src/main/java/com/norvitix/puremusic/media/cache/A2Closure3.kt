@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.cache
 
-import com.norvitix.lib.media.cache.key.ArgsHolder
+import com.norvitix.lib.media.cache.source.ArgsHolder
 import com.norvitix.puremusic.drive.codec.PlayUrlBuilder
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.Logger2

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.playback2
 
-import com.norvitix.lib.remote.client.api.ArgsHolder
+import com.norvitix.lib.media.cache.source.ArgsHolder
 import com.norvitix.lib.remote.client.api.ClientApiException
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.composeapp.generated.resources.media_server_pro_required

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.playback2
 
-import com.norvitix.lib.core.base.event.ArgsHolder
+import com.norvitix.lib.media.cache.source.ArgsHolder
 
 /**
  * Receives events whose arguments arrive packed in an ArgsHolder.

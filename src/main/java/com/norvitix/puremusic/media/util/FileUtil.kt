@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.util
 
-import com.norvitix.lib.base.utils.log.Logger2
+import com.norvitix.puremusic.util.Logger2
 import okio.FileSystem
 import okio.Path.Companion.toPath
 import okio.buffer

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.palette
 
 import androidx.compose.ui.graphics.asImageBitmap
-import com.norvitix.lib.core.common.log.Logger2
+import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.model.SongDetail
 import com.kmpalette.palette.graphics.Palette
 import imaging.FileImageSource

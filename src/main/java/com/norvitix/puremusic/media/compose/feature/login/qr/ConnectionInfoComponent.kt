@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.login.qr
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.Lifecycle
-import com.norvitix.lib.net.server.http.HttpRequestHandler
+import com.norvitix.lib.server.http.request.HttpRequestHandler
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveListener
