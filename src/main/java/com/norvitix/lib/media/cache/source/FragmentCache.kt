@@ -34,9 +34,11 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
     private val evictor = b.evictor ?: LruCacheEvictor(b.maxCacheSize)
     private val blockSize = b.blockSize
     private val downloader = requireNotNull(b.downloader) { "downloader is required" }
-    private val fragmentStore = b.fragmentStore ?: FileFragmentStore(cacheRoot.path)
+    // Without stores of its own, the index lives beside the block folder, as CacheDirs lays it out.
+    private val indexDir = cacheRoot.absoluteFile.parentFile
+    private val fragmentStore = b.fragmentStore ?: FileFragmentStore(indexDir.path)
     private val metadataStore = b.metadataStore
-        ?: FileMetadataStore(File(cacheRoot, "media_cache.db").path)
+        ?: FileMetadataStore(File(indexDir, "media_cache.db").path)
     private val fileNameGenerator = b.fileNameGenerator
     private val keyGenerator = b.keyGenerator ?: KeyGenerator { md5(it) }
     private val maxCacheSize = b.maxCacheSize
@@ -152,7 +154,7 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
                 }
                 if (pos == before) throw CacheHttpException(502, "upstream ended early at $pos for $url")
             }
-            meta?.let { checkFinished(key, it) }
+            checkFinished(key, meta)
         } finally {
             evictor.unpin(key)
         }
@@ -255,7 +257,7 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
         if ((0 until count).all { it in have && hasBlock(meta, it) }) {
             metadataStore.put(key, (metadataStore.get(key) ?: meta).copy(finished = true))
             finishFlag?.let {
-                it.parentFile?.mkdirs()
+                it.parentFile.mkdirs()
                 if (!it.exists()) it.createNewFile() else it.setLastModified(System.currentTimeMillis())
             }
             listeners.forEach { it.onCacheFinished(this, key) }

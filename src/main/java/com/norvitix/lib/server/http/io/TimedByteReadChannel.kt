@@ -2,7 +2,7 @@ package com.norvitix.lib.server.http.io
 
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.readAvailable
-import io.ktor.utils.io.readUTF8Line
+import io.ktor.utils.io.readLine
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -14,7 +14,7 @@ class TimedByteReadChannel(
     private val timeoutMillis: Long,
 ) {
     /** The next line without its line break, or null at the end of the stream. */
-    suspend fun readLine(): String? = withTimeout(timeoutMillis) { channel.readUTF8Line() }
+    suspend fun readLine(): String? = withTimeout(timeoutMillis) { channel.readLine() }
 
     /** Reads up to [length] bytes into [buffer]; -1 at the end of the stream. */
     suspend fun read(buffer: ByteArray, offset: Int, length: Int): Int =
