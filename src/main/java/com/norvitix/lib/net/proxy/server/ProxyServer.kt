@@ -185,6 +185,8 @@ object ProxyServer {
 
             override suspend fun onData(buffer: ByteArray, offset: Int, length: Int) {
                 out.writeFully(buffer, offset, offset + length)
+                // Sent at once, so the player starts decoding before a whole block has arrived.
+                out.flush()
             }
         }
         try {
