@@ -239,6 +239,8 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
     private fun writeBlock(key: String, meta: CacheMetadata, index: Int, data: ByteArray, size: Int) {
         if (size.toLong() != expectedLength(meta, index)) return
         val file = blockFile(meta, index)
+        // A block written again (two readers, or an upstream that ignored the range) is counted once.
+        val counted = index in fragmentStore.blocks(key) && file.length() == size.toLong()
         file.parentFile.mkdirs()
         val tmp = File(file.parentFile, "$index.tmp")
         tmp.writeBytes(data.copyOf(size))
@@ -247,7 +249,7 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
             tmp.renameTo(file)
         }
         fragmentStore.add(key, index)
-        evictor.grow(key, this, size.toLong())
+        if (!counted) evictor.grow(key, this, size.toLong())
     }
 
     private fun checkFinished(key: String, meta: CacheMetadata) {
