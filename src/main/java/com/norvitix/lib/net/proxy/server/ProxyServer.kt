@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -60,8 +61,14 @@ object ProxyServer {
         if (server != null) return port
         val sel = SelectorManager(Dispatchers.IO)
         // The previous port is tried first, so URLs handed out before a restart keep working.
-        val socket = runCatching { aSocket(sel).tcp().bind("127.0.0.1", port) }
-            .getOrElse { aSocket(sel).tcp().bind("127.0.0.1", 0) }
+        // A socket closed just before may hold the port for a moment, so the bind is tried a few times.
+        var socket: ServerSocket? = null
+        for (attempt in 0 until (if (port == 0) 1 else 20)) {
+            socket = runCatching { aSocket(sel).tcp().bind("127.0.0.1", port) { reuseAddress = true } }.getOrNull()
+            if (socket != null) break
+            delay(50)
+        }
+        if (socket == null) socket = aSocket(sel).tcp().bind("127.0.0.1", 0)
         selector = sel
         server = socket
         port = (socket.localAddress as InetSocketAddress).port
