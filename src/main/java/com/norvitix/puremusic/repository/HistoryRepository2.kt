@@ -6,9 +6,9 @@ import com.norvitix.puremusic.db.model.SyncTask
  * Every query result is returned untyped, so callers must cast.
  */
 interface HistoryRepository2 {
-    suspend fun clearHistory(): Any
+    suspend fun clearHistory(): Any?
 
-    suspend fun deleteHistoryItem(songId: Long): Any
+    suspend fun deleteHistoryItem(songId: Long): Any?
 
     suspend fun insertHistory(song: SyncTask): Any
 

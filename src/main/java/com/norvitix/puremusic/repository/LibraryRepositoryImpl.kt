@@ -10,11 +10,11 @@ class LibraryRepositoryImpl(
     private val libraryDao: SongArtistDao
 ) : LibraryRepository {
     override suspend fun insertItems(items: List<SongArtistCrossRef>) = 
-        libraryDao.insertAll(items)
+        libraryDao.insertSongArtists(items)
     
     override suspend fun deleteItem(itemId: Long) = 
-        libraryDao.deleteById(itemId)
+        libraryDao.deleteBySongId(itemId)
     
     override suspend fun findItem(id: Long) = 
-        libraryDao.findById(id)
+        libraryDao.getArtistIdsBySong(id).firstOrNull()?.let { SongArtistCrossRef(id, it) }
 }

@@ -1,21 +1,21 @@
 package com.norvitix.puremusic.repository
 
-import com.norvitix.puremusic.db.model.SongEntity
+import com.norvitix.puremusic.db.model.GenreEntity
 
 /**
- * Suspend operations on songs and their playlist links.
+ * Suspend operations on genres and their song links.
  */
 interface MusicStore {
 
-    suspend fun insertSongs(joins: List<SongEntity>)
-    suspend fun loadSongPage(page: Int, pageSize: Int): List<SongEntity>
+    suspend fun insertSongs(joins: List<GenreEntity>)
+    suspend fun loadSongPage(page: Int, pageSize: Int): List<GenreEntity>
 
-    suspend fun searchSongs(query: String): List<SongEntity>
+    suspend fun searchSongs(query: String): List<GenreEntity>
 
     /**
-     * Returns the ids produced by inserting the playlist's song ids.
+     * Returns the genres of the song with this id.
      */
-    suspend fun syncPlaylistSongs(playlistId: Long): List<Long>
+    suspend fun syncPlaylistSongs(playlistId: Long): List<GenreEntity>
 
     suspend fun updateSongs(playlistId: Long)
 }

@@ -14,7 +14,7 @@ interface PlayRecordRepository {
     suspend fun findTrack(trackId: Long)
     suspend fun loadTracksPage(listId: Long, trackId: Long): SongEntity?
     suspend fun getTrack(trackId: Long): SongEntity?
-    suspend fun countTracks(listId: Long): Long?
+    suspend fun countTracks(listId: Long): Int
     suspend fun removeTrackFromList(trackId: Long, listId: Long): Int
     suspend fun clearTracks(listId: Long)
     suspend fun setTrackPosition(listId: Long, newIndex: Long)

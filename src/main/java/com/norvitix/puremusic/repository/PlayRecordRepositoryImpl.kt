@@ -41,7 +41,7 @@ class PlayRecordRepositoryImpl(
      * Null when the DAO returns no rows, and rows after the first are dropped.
      */
     override suspend fun getTrack(trackId: Long) = 
-        playRecordDao.deleteByPlaylistId(trackId).firstOrNull()
+        playRecordDao.getSongsByPlaylistId(trackId).firstOrNull()
     
     override suspend fun countTracks(listId: Long) = 
         playRecordDao.countSongs(listId)
@@ -53,7 +53,7 @@ class PlayRecordRepositoryImpl(
         playRecordDao.deleteByKey(listId)
     
     override suspend fun setTrackPosition(listId: Long, newIndex: Long) = 
-        playRecordDao.deleteBySourceId(listId, newIndex)
+        playRecordDao.deleteBySourceId(listId)
     
     override suspend fun renameTrack(listId: Long, newName: String) = 
         playRecordDao.updateTitle(listId, newName)

@@ -13,5 +13,5 @@ class PlaylistRepositoryImpl(
         playlistDao.insertAll(songs)
     
     override suspend fun updateSongOrder(listId: Long) = 
-        playlistDao.getById(listId)
+        playlistDao.deleteBySourceId(listId)
 }

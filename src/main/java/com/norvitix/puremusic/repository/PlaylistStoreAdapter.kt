@@ -8,16 +8,16 @@ class PlaylistStoreAdapter(
     private val playlistDao: AlbumDao,
     private val songDao: AlbumArtistDao
 ) : PlaylistStore {
-    override suspend fun getRange(start: Int, end: Int): Any? = playlistDao.getRange(start, end)
-    override suspend fun getById(id: Long): Any? = playlistDao.getById(id)
+    override suspend fun getRange(start: Int, end: Int): Any? = playlistDao.getAlbumsPage(start, end)
+    override suspend fun getById(id: Long): Any? = playlistDao.getAlbumById(id)
     override suspend fun getPageOfSize(id: Long, size: Int): Any? {
         // This is a two-step lookup: album ids for the artist are read first, limited to size, and
         // then resolved to albums. An artist with no albums yields an empty id list.
         val albumIds = songDao.getAlbumIdsByArtist(id, size)
-        return playlistDao.getByIds(albumIds)
+        return playlistDao.getAlbumsByIds(albumIds)
     }
     override suspend fun deleteById(id: Long) {
-        playlistDao.deleteById(id)
+        playlistDao.deleteAlbum(id)
     }
     /**
      * Throws ClassCastException if the dao result is not a Number. Larger counts are truncated to
@@ -25,13 +25,14 @@ class PlaylistStoreAdapter(
      */
     override suspend fun countById(id: Long): Any? = (songDao.countAlbumsByArtist(id) as Number).toInt()
     override suspend fun insert(album: AlbumEntity) {
-        playlistDao.insert(album)
+        playlistDao.insertAlbum(album)
     }
-    override suspend fun findByName(name: String): Any? = playlistDao.findByName(name)
+    override suspend fun findByName(name: String): Any? = playlistDao.searchAlbums(name)
     override suspend fun insertAll(items: List<*>) {
         // The list is untyped, so each element must be an entity that AlbumDao accepts.
-        playlistDao.insertAll(items)
+        @Suppress("UNCHECKED_CAST")
+        playlistDao.insertAlbums(items as List<AlbumEntity>)
     }
-    override suspend fun deleteAll(): Any? = playlistDao.deleteAll()
+    override suspend fun deleteAll(): Any? = playlistDao.getAlbumCount()
 
 }

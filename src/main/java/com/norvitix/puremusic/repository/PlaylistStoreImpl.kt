@@ -9,7 +9,7 @@ class PlaylistStoreImpl(
     override suspend fun insertPlaylist(playlist: PlaylistEntity): Long {
         playlistDao.insertPlaylist(playlist)
         // Returns the id already set on the passed entity, not a value reported by the DAO.
-        return playlist.id
+        return playlist.playListId
     }
 
     override suspend fun renamePlaylist(id: Long, title: String) {

@@ -1,19 +1,19 @@
 package com.norvitix.puremusic.repository
 
 import com.norvitix.puremusic.db.dao.AlbumArtistDao
-import com.norvitix.puremusic.media.data.SaveQueueContinuation
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
 
 class QueueStoreAdapter(
     private val dao: AlbumArtistDao
 ) : QueueStore {
     /**
-     * Runs on the caller's thread, because the dao call is made directly from a non-suspending
-     * function.
+     * The artist ids of the album in credit order.
      */
-    override fun saveQueue(id: Long, state: SaveQueueContinuation): Any? = dao.saveQueue(id, state)
+    override suspend fun saveQueue(id: Long): Any? = dao.getArtistIdsByAlbum(id)
     override suspend fun insertAll(items: List<*>) {
         // The list is untyped, so element types are checked only by the dao.
-        dao.insertAll(items)
+        @Suppress("UNCHECKED_CAST")
+        dao.insertAll(items as List<AlbumArtistCrossRef>)
     }
     override suspend fun removeById(id: Long) {
         dao.deleteByAlbumId(id)

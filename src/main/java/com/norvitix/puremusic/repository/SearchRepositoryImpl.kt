@@ -10,14 +10,14 @@ class SearchRepositoryImpl(
     private val searchDao: SongGenreDao
 ) : SearchRepository {
     override suspend fun insertRecords(records: List<SongGenreCrossRef>) = 
-        searchDao.insertAll(records)
+        searchDao.insertAll(records.toMutableList())
     
     override suspend fun saveRecord(recordId: Long) = 
-        searchDao.insert(recordId)
+        searchDao.deleteBySongId(recordId)
     
     override suspend fun loadRecord(recordId: Long) = 
-        searchDao.findById(recordId)
+        searchDao.getGenreIdsBySongId(recordId).firstOrNull()?.let { SongGenreCrossRef(recordId, it) }
     
     override suspend fun removeRecord(recordId: Long) = 
-        searchDao.deleteById(recordId)
+        loadRecord(recordId).also { searchDao.deleteBySongId(recordId) }
 }

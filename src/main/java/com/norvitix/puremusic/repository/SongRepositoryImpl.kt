@@ -4,8 +4,8 @@ import com.norvitix.puremusic.db.dao.SongDao2
 import com.norvitix.puremusic.db.dao.SongArtistDao
 import com.norvitix.puremusic.db.dao.SongGenreDao
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.drive.codec.SortUtils
-import com.norvitix.puremusic.media.util.PathUtil
+import com.norvitix.puremusic.drive.codec.sortSafely
+import com.norvitix.puremusic.media.util.isRootPath
 
 /**
  * Delegates every SongRepository call to one of three DAOs, mostly one-to-one.
@@ -17,7 +17,7 @@ class SongRepositoryImpl(
 ) : SongRepository {
 
     override suspend fun insertSongs(songs: List<Song>) {
-        songDao.getSongsByIds(songs)
+        songDao.insertSongs(songs)
     }
 
     override suspend fun insertSongsRange(songs: List<Song>, left: Int, right: Int) {
@@ -34,10 +34,10 @@ class SongRepositoryImpl(
 
     override suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any? {
         // Returns null when the DAO returns no rows.
-        return songDao.getFirstAlbumSongOfType(sourceId, type).firstOrNull()
+        return songDao.getFirstAlbumSongOfType(sourceId, type)
     }
 
-    override suspend fun deleteSong(songId: Long): Any {
+    override suspend fun deleteSong(songId: Long): Any? {
         return songDao.getSongById(songId)
     }
 
@@ -62,7 +62,7 @@ class SongRepositoryImpl(
     }
 
     override suspend fun getPlaylistSongs(albumId: Long): Any {
-        return albumDao.getAlbumSongIds(albumId)
+        return albumDao.getArtistIdsBySong(albumId)
     }
 
     override suspend fun getSongsByArtist(sourceId: Long): Any {
@@ -107,7 +107,7 @@ class SongRepositoryImpl(
         // Builds a LIKE pattern that has the search term twice, each time followed by a wildcard.
         // Under a root path no path prefix is added; otherwise the pattern starts with
         // extensionFilter. For example, "/music/" and "ab" give "/music/ab%ab%".
-        val query = if (PathUtil.isRootPath(extensionFilter)) {
+        val query = if (isRootPath(extensionFilter)) {
             "$searchTerm%$searchTerm%"
         } else {
             "$extensionFilter$searchTerm%$searchTerm%"
@@ -136,25 +136,24 @@ class SongRepositoryImpl(
         return songDao.getAlbumSongsOfType(playlistId, limit, offset)
     }
 
-    // Always loads the first page of 10 songs.
     override suspend fun getSongsPageByAlbum(albumId: Long, pageSize: Int, pageOffset: Int): Any {
-        return songDao.getAlbumSongsSortedByTitle(albumId, 1, 10)
+        return songDao.getAlbumSongsSortedByTitle(albumId, pageSize, pageOffset)
     }
 
     override suspend fun getSongsSortedByTitle(genreId: Long, pageSize: Int, pageOffset: Int): Any {
         // Fetches one page of ids first, then loads the songs, so pageSize and pageOffset page
         // over ids, not over song rows.
-        val songIds = albumDao.getSongArtistIds(genreId, pageSize, pageOffset)
+        val songIds = albumDao.getSongIdsByArtist(genreId, pageSize, pageOffset)
         val songs = SongRepository.fetchInChunks(songDao, songIds)
         // Sorts by id, largest first, so the chunked fetch order does not decide the result order.
-        return SortUtils.sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
+        return sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
     }
 
     override suspend fun getSongsSortedByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any {
-        val songIds = playlistDao.getPlaylistSongIds(artistId, pageSize, pageOffset)
+        val songIds = playlistDao.getSongIdsByGenrePage(artistId, pageSize, pageOffset)
         val songs = SongRepository.fetchInChunks(songDao, songIds)
         // Sorts by id in descending order for the same reason as the page fetched by genreId.
-        return SortUtils.sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
+        return sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
     }
 
     override suspend fun findArtistSongs(folderId: Long?, extensionFilter: String): Any {
@@ -203,7 +202,7 @@ class SongRepositoryImpl(
     }
 
     override suspend fun getFolderSongs(parentId: Long): Any {
-        return playlistDao.getGenreSongIds(parentId)
+        return playlistDao.getGenreIdsBySongId(parentId)
     }
 
     override suspend fun getLatestSong(parentId: Long?): Any {

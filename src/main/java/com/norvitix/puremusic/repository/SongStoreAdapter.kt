@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.repository
 
 import com.norvitix.puremusic.db.dao.ArtistDao
+import com.norvitix.puremusic.db.model.ArtistEntity
 
 class SongStoreAdapter(
     private val dao: ArtistDao
@@ -21,7 +22,9 @@ class SongStoreAdapter(
     /**
      * This returns the dao result itself, whereas the other adapters' inserts return Unit.
      */
-    override suspend fun insertAll(items: List<*>): Any? = dao.insertArtists(items)
-    override suspend fun removeAll(items: List<*>): Any? = dao.getArtistIdsIn(items)
+    override suspend fun insertAll(items: List<*>): Any? = @Suppress("UNCHECKED_CAST")
+        dao.insertArtists(items as List<ArtistEntity>)
+    override suspend fun removeAll(items: List<*>): Any? = @Suppress("UNCHECKED_CAST")
+        dao.getArtistIdsIn(items as List<Long>)
 
 }

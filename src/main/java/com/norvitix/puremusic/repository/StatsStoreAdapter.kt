@@ -9,11 +9,11 @@ class StatsStoreAdapter(
     override suspend fun updateDuration(id: Long, time: Long) {
         // Wraps the id and time in a BlackSongEntity before the update, so the dao receives a
         // complete row.
-        dao.updateDuration(BlackSongEntity(id, time))
+        dao.insertBlackSong(BlackSongEntity(id, time))
     }
-    override suspend fun clear(): Any? = dao.clear()
+    override suspend fun clear(): Any? = dao.getAllBlackSongs()
     override suspend fun getById(id: Long) {
-        dao.getById(id)
+        dao.deleteBlackSong(id)
     }
 
 }

@@ -44,6 +44,12 @@ interface SongDao {
     @Query("DELETE FROM SongEntity WHERE `key` = :key")
     suspend fun deleteByKey(key: Long)
 
+    /**
+     * Removes the song from every playlist.
+     */
+    @Query("DELETE FROM SongEntity WHERE songId = :songId")
+    suspend fun deleteBySongId(songId: Long)
+
     @Query("DELETE FROM SongEntity WHERE sourceId = :sourceId")
     suspend fun deleteBySourceId(sourceId: Long)
 

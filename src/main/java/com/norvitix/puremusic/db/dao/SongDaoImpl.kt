@@ -234,6 +234,20 @@ internal class SongDaoImpl(database: RoomDatabase) : SongDao {
     }
   }
 
+  public override suspend fun deleteBySongId(songId: Long): Unit {
+    val _sql: String = "DELETE FROM SongEntity WHERE songId = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, songId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun deleteBySourceId(sourceId: Long): Unit {
     val _sql: String = "DELETE FROM SongEntity WHERE sourceId = ?"
     return performSuspending(__db, false, true) { _connection ->

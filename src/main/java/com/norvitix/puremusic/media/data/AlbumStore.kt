@@ -1,94 +1,110 @@
 package com.norvitix.puremusic.media.data
 
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
 import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
+import com.norvitix.puremusic.db.model.SongEntity
 
 /**
- * Every member is a suspend function declared without a return type, so none hands back a value
- * and each must be called from a coroutine or another suspend function.
+ * The library as the player, the drive pages and the backup read and write it. Every member is a
+ * suspend function, so each must be called from a coroutine or another suspend function;
+ * MusicRepository is the implementation the program uses.
  */
 interface AlbumStore {
-    suspend fun getItemById(id: Long)
+    suspend fun findSong(songId: Long): Song?
 
-    suspend fun insertPlaylist(playlist: PlaylistEntity)
+    suspend fun insertPlaylist(playlist: PlaylistEntity): Long
 
-    suspend fun insertAll(items: List<Song>)
+    suspend fun insertTracks(tracks: List<SongEntity>)
 
-    suspend fun updateRange(start: Int, end: Int)
+    suspend fun getRecentSongs(offset: Int, pageSize: Int): Any?
 
-    suspend fun deleteById(id: Long)
+    suspend fun deleteArtist(artistId: Long)
 
-    suspend fun loadById(id: Long)
+    suspend fun getArtist(artistId: Long): ArtistEntity?
 
-    suspend fun insertQueueItem(item: Song)
+    suspend fun insertSong(song: Song)
 
-    suspend fun saveAll(items: List<Song>)
+    suspend fun insertAlbums(albums: List<AlbumEntity>): Any?
 
-    suspend fun countById(id: Long)
+    suspend fun countTracks(playlistId: Long): Int
 
-    suspend fun removeById(id: Long)
+    suspend fun deleteAlbum(albumId: Long)
 
-    suspend fun markPlayed(id: Long)
+    suspend fun getPlaylist(playlistId: Long): PlaylistEntity?
 
-    suspend fun getSortedById(id: Long)
+    suspend fun getTrackIds(playlistId: Long): List<Long>
 
-    suspend fun fetchTrack(id: Long)
+    suspend fun getTracks(playlistId: Long): List<SongEntity>
 
-    suspend fun updateTitle(id: Long)
+    suspend fun updateTrackName(trackId: Long, name: String)
 
-    suspend fun removeTrack(id: Long)
+    suspend fun deleteLibraryItem(itemId: Long)
 
-    suspend fun replaceEntries(album: AlbumEntity)
+    suspend fun insertArtist(artist: ArtistEntity)
 
-    suspend fun shiftPositions(start: Int, end: Int)
+    suspend fun getPlaylistsPage(offset: Int, limit: Int): List<PlaylistEntity>
 
-    suspend fun hideRange(start: Int, end: Int)
+    suspend fun getFavoriteSongs(limit: Int, offset: Int): Any?
 
-    suspend fun moveRange(start: Int, end: Int)
+    suspend fun getRandomSongs(limit: Int, offset: Int): Any?
 
-    suspend fun swapRange(start: Int, end: Int)
+    suspend fun getTopSongs(limit: Int, offset: Int): Any?
 
-    suspend fun selectRange(start: Int, end: Int)
+    suspend fun getSongsPage(offset: Int, limit: Int): Any?
 
-    suspend fun clearRange(start: Int, end: Int)
+    suspend fun getLatestSongs(offset: Int, limit: Int): Any?
 
     /**
      * The id may be null here and in the other name-and-path entry methods below.
      */
-    suspend fun insertEntry(id: Long?, name: String, path: String)
+    suspend fun getSongsInFolder(folderId: Long?, path: String, name: String): Any?
 
-    suspend fun insertEntries(items: ArrayList<Song>)
+    suspend fun updatePlaylists(playlists: ArrayList<PlaylistEntity>)
 
-    suspend fun getSongs(id: Long)
+    suspend fun getSongsByAlbum(albumId: Long): Any?
 
-    suspend fun setLabel(id: Long, label: String)
+    suspend fun getArtistSongCount(artistId: Long): Int
 
-    suspend fun removeAll(items: List<Song>)
+    suspend fun getArtistAlbums(artistId: Long): List<AlbumEntity>
 
-    suspend fun updateItem(id: Long)
+    suspend fun getSongsByArtist(artistId: Long): Any?
 
-    suspend fun getNextId(id: Long)
+    suspend fun insertArtistAlbums(items: List<AlbumArtistCrossRef>)
 
-    suspend fun updateAll(items: List<Song>)
+    suspend fun loadArtistAlbumIds(artistId: Long)
 
-    suspend fun updateCount(id: Long)
+    suspend fun countSongsInFolder(folderId: Long?, path: String, name: String): Any?
 
-    suspend fun findEntry(id: Long?, name: String, path: String)
+    suspend fun getSongIdsInFolder(folderId: Long?, path: String, name: String): Any?
 
-    suspend fun findEntryByName(id: Long?, name: String, path: String)
+    suspend fun getSubFolders(folderId: Long?, path: String, name: String): Any?
 
-    suspend fun findEntryAlt(id: Long?, name: String, path: String)
+    suspend fun getAlbumsInFolder(folderId: Long?, path: String, name: String): Any?
 
-    suspend fun deleteEntry(id: Long?, name: String, path: String)
-
-    suspend fun loadEntry(id: Long?, name: String, path: String)
+    suspend fun getArtistsInFolder(folderId: Long?, path: String, name: String): Any?
 
     /**
      * Takes the same id, name and path as the entry lookups, plus an offset and limit to select
      * one page.
      */
-    suspend fun queryPage(id: Long?, name: String, path: String, offset: Int, limit: Int)
+    suspend fun getSongsInFolderPage(folderId: Long?, path: String, name: String, offset: Int, limit: Int): Any?
 
-    suspend fun setFlags(start: Int, end: Int, flag: Boolean)
+    suspend fun getPlaylistsSorted(offset: Int, limit: Int, descending: Boolean): List<PlaylistEntity>
+
+    suspend fun insertLibraryItems(items: List<SongArtistCrossRef>)
+
+    /**
+     * The album's artists in credit order.
+     */
+    suspend fun getArtistsByAlbumId(albumId: Long): List<ArtistEntity>
+
+    suspend fun countSongsByAlbum(albumId: Long): Int
+
+    suspend fun deleteAlbumById(albumId: Long)
+
+    suspend fun addAlbum(album: AlbumEntity)
 }

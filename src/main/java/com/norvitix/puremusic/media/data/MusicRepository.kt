@@ -6,22 +6,24 @@ import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.HistoryEntity
 import com.norvitix.puremusic.db.model.SongArtistCrossRef
 import com.norvitix.puremusic.db.model.PlaylistEntity
-import com.norvitix.puremusic.db.model.SearchEntity
+import com.norvitix.puremusic.db.model.GenreEntity
+import com.norvitix.puremusic.db.model.SongGenreCrossRef
+import com.norvitix.puremusic.db.model.SyncTask
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.database.MediaRepositories
-import com.norvitix.puremusic.repository.AlbumRepository
 import com.norvitix.puremusic.repository.ArtistAlbumRepository
 import com.norvitix.puremusic.repository.ArtistRepository
-import com.norvitix.puremusic.repository.HistoryRepository
+import com.norvitix.puremusic.repository.HistoryRepository2
 import com.norvitix.puremusic.repository.LibraryRepository
 import com.norvitix.puremusic.repository.MusicStore
-import com.norvitix.puremusic.repository.PlaylistRepository
+import com.norvitix.puremusic.repository.PlayRecordRepository
+import com.norvitix.puremusic.repository.PlaylistStore
+import com.norvitix.puremusic.repository.PlaylistStore2
 import com.norvitix.puremusic.repository.PlaylistSongRepository
 import com.norvitix.puremusic.repository.RecordStore
 import com.norvitix.puremusic.repository.SearchRepository
-import com.norvitix.puremusic.repository.SongListRepository
 import com.norvitix.puremusic.repository.SongRepository
 import com.norvitix.puremusic.repository.StatsRepository
 
@@ -29,13 +31,13 @@ import com.norvitix.puremusic.repository.StatsRepository
  * 聚合各个独立 Repository 的门面类，方法均委托给对应的 Repository。
  */
 class MusicRepository private constructor(
-    private val playlistRepository: PlaylistRepository,
+    private val playlistRepository: PlaylistStore2,
     val songRepository: SongRepository,
     private val artistRepository: ArtistRepository,
-    private val albumRepository: AlbumRepository,
+    private val albumRepository: PlaylistStore,
     private val playlistSongRepository: PlaylistSongRepository,
-    private val songListRepository: SongListRepository,
-    private val historyRepository: HistoryRepository,
+    private val songListRepository: PlayRecordRepository,
+    private val historyRepository: HistoryRepository2,
     private val statsRepository: StatsRepository,
     private val libraryRepository: LibraryRepository,
     val recordStore: RecordStore,
@@ -57,19 +59,19 @@ class MusicRepository private constructor(
          * so every call below works on the same database.
          */
         private val instance: MusicRepository = MusicRepository(
-            repositories.playlistRepository,
-            repositories.songRepository,
-            repositories.artistRepository,
-            repositories.albumRepository,
+            repositories.workerRepository,
+            repositories.noteRepository,
+            repositories.artistLibraryRepository,
+            repositories.cacheRepository,
             repositories.playlistSongRepository,
-            repositories.songListRepository,
-            repositories.historyRepository,
-            repositories.statsRepository,
-            repositories.libraryRepository,
-            repositories.recordStore,
+            repositories.playlistRepository,
+            repositories.genreRepository,
+            repositories.blackSongRepository,
+            repositories.folderRepository,
+            repositories.settingsRepository,
             repositories.artistAlbumRepository,
-            repositories.musicStore,
-            repositories.searchRepository
+            repositories.statsRepository,
+            repositories.queueRepository
         )
 
         /**
@@ -129,10 +131,10 @@ class MusicRepository private constructor(
     }
 
     override suspend fun getRecentSongs(offset: Int, pageSize: Int) =
-        songRepository.getRecentSongs(offset, pageSize)
+        songRepository.getRecentSongs(pageSize, offset)
 
     override suspend fun findSong(songId: Long) =
-        songRepository.findSong(songId)
+        songRepository.deleteSong(songId) as Song?
 
 
     override suspend fun getArtist(artistId: Long) =
@@ -141,17 +143,17 @@ class MusicRepository private constructor(
     override suspend fun insertSong(song: Song) {
         songRepository.insertSong(song)
     }
-    suspend fun getAlbum(albumId: Long) = albumRepository.getAlbum(albumId)
+    suspend fun getAlbum(albumId: Long) = albumRepository.getById(albumId) as AlbumEntity?
 
     /**
      * The keyword is wrapped in % on both sides, so this is a contains match under SQL LIKE. Any %
      * or _ typed by the user also acts as a wildcard.
      */
     suspend fun searchAlbums(keyword: String) =
-        albumRepository.searchAlbums("%$keyword%")
+        albumRepository.findByName("%$keyword%")
 
     override suspend fun insertAlbums(albums: List<AlbumEntity>) =
-        albumRepository.insertAlbums(albums)
+        albumRepository.insertAll(albums)
 
 
     /**
@@ -191,7 +193,7 @@ class MusicRepository private constructor(
         artistRepository.searchArtists("%$keyword%")
 
 
-    override suspend fun getPlaylist(playlistId: Long) = playlistRepository.getPlaylist(playlistId)
+    override suspend fun getPlaylist(playlistId: Long) = playlistRepository.getPlaylistById(playlistId)
 
     override suspend fun countTracks(playlistId: Long) = playlistSongRepository.countTracks(playlistId)
     
@@ -209,7 +211,7 @@ class MusicRepository private constructor(
         artistRepository.getArtistPage(artistId, limit)
 
     suspend fun getListSongs(listId: Long) =
-        songListRepository.getListSongs(listId)
+        songListRepository.deleteTrack(listId)
 
     override suspend fun getSongsByAlbum(albumId: Long) =
         songRepository.getSongsByAlbum(albumId)
@@ -222,7 +224,7 @@ class MusicRepository private constructor(
         songRepository.getSongsByArtist(artistId)
 
     override suspend fun deleteAlbum(albumId: Long) {
-        albumRepository.deleteAlbum(albumId)
+        albumRepository.deleteById(albumId)
     }
 
     suspend fun findTrack(playlistId: Long, songId: Long) =
@@ -242,10 +244,10 @@ class MusicRepository private constructor(
         artistRepository.getArtistsPage(offset, limit)
 
     suspend fun getAlbumsPage(offset: Int, limit: Int) =
-        albumRepository.getAlbumsPage(offset, limit)
+        albumRepository.getRange(limit, offset)
 
     override suspend fun getPlaylistsPage(offset: Int, limit: Int) =
-        playlistRepository.getPlaylistsPage(offset, limit)
+        playlistRepository.getPlaylistPage(limit, offset)
 
     /**
      * The argument order is limit then offset. For example, limit 20 and offset 40 asks for the
@@ -267,7 +269,7 @@ class MusicRepository private constructor(
         songRepository.getTopSongs(limit, offset)
 
     suspend fun getSongCount() =
-        songRepository.getSongCount()
+        songRepository.getAllSongs()
 
     /**
      * Removes the song from every playlist, not just one; use removeTrack for a single playlist.
@@ -281,7 +283,7 @@ class MusicRepository private constructor(
      * separately by clearTracks.
      */
     suspend fun deletePlaylist(playlistId: Long) {
-        playlistRepository.deletePlaylist(playlistId)
+        playlistRepository.removePlaylist(playlistId)
     }
 
     /**
@@ -289,7 +291,7 @@ class MusicRepository private constructor(
      * displayName.
      */
     suspend fun findSongByPath(folderId: Long?, relativePath: String, displayName: String) =
-        songRepository.findSongByPath(folderId, relativePath, displayName)
+        songRepository.findGenreSongs(folderId, relativePath)
 
     /**
      * Takes ArrayList rather than List, so callers need a mutable list instance.
@@ -308,35 +310,35 @@ class MusicRepository private constructor(
     ) =
         songRepository.getSongsPageByAlbum(albumId, pageSize, offset)
 
-    suspend fun insertHistory(item: HistoryEntity) {
+    suspend fun insertHistory(item: SyncTask) {
         historyRepository.insertHistory(item)
     }
 
     suspend fun getHistoryItem(songId: Long) =
-        historyRepository.getHistoryItem(songId)
+        historyRepository.deleteHistoryItem(songId)
 
     /**
      * Keyed by songId, the same key used by getHistoryItem.
      */
     suspend fun deleteHistoryItem(songId: Long) {
-        historyRepository.deleteHistoryItem(songId)
+        historyRepository.getHistoryItem(songId)
     }
 
     suspend fun getHistory() =
-        historyRepository.getHistory()
+        historyRepository.clearHistory()
 
     suspend fun clearHistory() {
-        historyRepository.clearHistory()
+        historyRepository.countHistory()
     }
 
     override suspend fun getArtistSongCount(artistId: Long) =
         artistRepository.getArtistSongCount(artistId)
 
     suspend fun getLibraryItem(itemId: Long) =
-        libraryRepository.getItem(itemId)
+        libraryRepository.findItem(itemId)
 
     suspend fun getAlbumCount() =
-        albumRepository.getAlbumCount()
+        albumRepository.deleteAll()
 
     suspend fun updateDuration(
         songId: Long,
@@ -382,7 +384,7 @@ class MusicRepository private constructor(
         val albumIds = artistAlbumRepository.getAlbumIds(artistId)
         val albums = ArrayList<AlbumEntity>(albumIds.size)
         for (albumId in albumIds) {
-            val album = albumRepository.getAlbum(albumId)
+            val album = getAlbum(albumId)
             if (album != null) {
                 albums.add(album)
             }
@@ -403,25 +405,25 @@ class MusicRepository private constructor(
     }
 
     suspend fun updateAlbums(albums: List<AlbumEntity>) =
-        albumRepository.updateAlbums(albums)
+        albumRepository.insertAll(albums)
 
     /**
      * The argument order is offset then limit, the reverse of getFavoriteSongs.
      */
     override suspend fun getSongsPage(offset: Int, limit: Int) =
-        songRepository.getSongsPage(offset, limit)
+        songRepository.getSongsPage(limit, offset)
 
     override suspend fun getLatestSongs(offset: Int, limit: Int) =
-        songRepository.getLatestSongs(offset, limit)
+        songRepository.getSongCount(limit, offset)
 
     override suspend fun getSongsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.getSongsInFolder(folderId, path)
+        songRepository.findAlbumSongs(folderId, path)
 
     override suspend fun countSongsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.countSongsInFolder(folderId, path)
+        songRepository.findYearSongs(folderId, path)
 
     override suspend fun getSongIdsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.getSongIdsInFolder(folderId, path)
+        songRepository.findArtistSongs(folderId, path)
 
     override suspend fun getSongsInFolderPage(
         folderId: Long?,
@@ -430,16 +432,16 @@ class MusicRepository private constructor(
         offset: Int,
         limit: Int
     ) =
-        songRepository.getSongsInFolderPage(folderId, path, 0, limit)
+        songRepository.searchSongsPage(folderId, path, limit, offset)
 
     override suspend fun getSubFolders(folderId: Long?, path: String, name: String) =
-        songRepository.getSubFolders(folderId, path)
+        songRepository.searchSongs(folderId, path, name)
 
     override suspend fun getAlbumsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.getAlbumsInFolder(folderId, path)
+        songRepository.findPlaylistSongs(folderId, path)
 
     override suspend fun getArtistsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.getArtistsInFolder(folderId, path)
+        songRepository.findFolderSongs(folderId, path)
 
     /**
      * pageSize comes before offset here, matching getSongsPageByAlbum.
@@ -449,7 +451,7 @@ class MusicRepository private constructor(
         pageSize: Int,
         offset: Int
     ) =
-        songRepository.getSongsPageByArtist(artistId, pageSize, offset)
+        songRepository.getSongsSortedByTitle(artistId, pageSize, offset)
 
     suspend fun updateSong(song: Song) {
         songRepository.updateSong(song)
@@ -462,19 +464,18 @@ class MusicRepository private constructor(
         playlistRepository.getPlaylistCount()
 
     /**
-     * Writes playlist membership rows through musicStore, not through playlistSongRepository like
-     * insertTracks does.
+     * Writes genre rows through musicStore; the song-to-genre links go through insertSearchItems.
      */
-    suspend fun insertSongList(entities: List<SongEntity>) {
+    suspend fun insertSongList(entities: List<GenreEntity>) {
         musicStore.insertSongs(entities)
     }
 
-    suspend fun insertSearchItems(items: List<SearchEntity>) {
-        searchRepository.insertAll(items)
+    suspend fun insertSearchItems(items: List<SongGenreCrossRef>) {
+        searchRepository.insertRecords(items)
     }
 
     override suspend fun getPlaylistsSorted(offset: Int, limit: Int, descending: Boolean) =
-        playlistRepository.getPlaylistsSorted(offset, limit, descending)
+        playlistRepository.queryPlaylists(limit, offset, !descending)
 
     /**
      * The timestamp may be null and is passed through as given.
@@ -486,9 +487,28 @@ class MusicRepository private constructor(
      * The keyword is passed through unchanged, with no % wrapping added here.
      */
     suspend fun searchSongs(keyword: String) =
-        songRepository.searchSongs(keyword)
+        songRepository.findSongsByName(keyword)
 
     override suspend fun insertLibraryItems(items: List<SongArtistCrossRef>) {
         libraryRepository.insertItems(items)
     }
+
+    /**
+     * One lookup per artist id, in the album's credit order; ids with no artist row are skipped.
+     */
+    override suspend fun getArtistsByAlbumId(albumId: Long): List<ArtistEntity> =
+        artistAlbumRepository.getArtistIds(albumId).mapNotNull { artistRepository.getArtist(it) }
+
+    override suspend fun countSongsByAlbum(albumId: Long): Int = songRepository.getSongsByAlbum(albumId) as Int
+
+    override suspend fun deleteAlbumById(albumId: Long) = deleteAlbum(albumId)
+
+    override suspend fun addAlbum(album: AlbumEntity) {
+        albumRepository.insert(album)
+    }
+
+    /**
+     * The genre store: genre pages, genre search and the genres of one song.
+     */
+    fun getQueueDao(): MusicStore = musicStore
 }

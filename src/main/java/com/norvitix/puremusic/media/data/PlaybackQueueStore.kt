@@ -12,7 +12,7 @@ import com.norvitix.puremusic.util.SongInfoBuilder
  */
 class PlaybackQueueStore {
 
-    private val database = DatabaseHolder.getGlobalDatabase().getRepositories()
+    private val database = DatabaseHolder.globalDatabase.playCountEntityDao()
 
     suspend fun loadCurrentQueue(): List<SongDetail> {
         // Ids that no longer resolve to a song are skipped, so the list can be shorter than the

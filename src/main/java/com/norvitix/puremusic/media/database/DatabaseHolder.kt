@@ -7,6 +7,11 @@ import com.norvitix.puremusic.db.model.HistoryEntity
 import com.norvitix.puremusic.db.model.PlayCountEntity
 import com.norvitix.puremusic.db.model.PlaybackSong
 import com.norvitix.puremusic.repository.AlbumRepository
+import com.norvitix.puremusic.repository.ArtistRepository
+import com.norvitix.puremusic.repository.ArtistAlbumRepository
+import com.norvitix.puremusic.repository.ArtistRepositoryImpl
+import com.norvitix.puremusic.repository.PlaylistSongRepository
+import com.norvitix.puremusic.repository.StatsRepository
 import com.norvitix.puremusic.repository.DaoHolder
 import com.norvitix.puremusic.repository.DatabaseFactory
 import com.norvitix.puremusic.repository.HistoryRepository
@@ -173,7 +178,13 @@ object DatabaseHolder {
         override val playlistRepository: PlayRecordRepository = PlayRecordRepositoryImpl(mainDatabase.artistAlbumDao())
         override val queueRepository: SearchRepository = SearchRepositoryImpl(mainDatabase.folderSongDao())
         override val statsRepository: MusicStore =
-            MusicStoreImpl(mainDatabase.artistAlbumDao(), mainDatabase.folderSongDao())
+            MusicStoreImpl(mainDatabase.songCoverDao(), mainDatabase.folderSongDao())
+
+        override val artistLibraryRepository: ArtistRepository =
+            ArtistRepositoryImpl(mainDatabase.artistDao(), mainDatabase.playbackQueueDao(), mainDatabase.coverDao())
+        override val playlistSongRepository: PlaylistSongRepository = PlaylistSongRepository(mainDatabase.artistAlbumDao())
+        override val blackSongRepository: StatsRepository = StatsRepository(mainDatabase.songDao())
+        override val artistAlbumRepository: ArtistAlbumRepository = ArtistAlbumRepository(mainDatabase.coverDao())
 
         // A new instance is created on every access
         override val folderRepository: LibraryRepository

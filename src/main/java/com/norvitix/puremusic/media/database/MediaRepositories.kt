@@ -1,9 +1,12 @@
 package com.norvitix.puremusic.media.database
 
+import com.norvitix.puremusic.repository.ArtistAlbumRepository
+import com.norvitix.puremusic.repository.ArtistRepository
 import com.norvitix.puremusic.repository.LibraryRepository
 import com.norvitix.puremusic.repository.MusicStore
 import com.norvitix.puremusic.repository.PlayRecordRepository
 import com.norvitix.puremusic.repository.PlaylistRepository
+import com.norvitix.puremusic.repository.PlaylistSongRepository
 import com.norvitix.puremusic.repository.PlaylistStore
 import com.norvitix.puremusic.repository.PlaylistStore2
 import com.norvitix.puremusic.repository.QueueStore
@@ -14,6 +17,7 @@ import com.norvitix.puremusic.repository.SearchStore
 import com.norvitix.puremusic.repository.SongListRepository
 import com.norvitix.puremusic.repository.SongRepository
 import com.norvitix.puremusic.repository.SongStore
+import com.norvitix.puremusic.repository.StatsRepository
 import com.norvitix.puremusic.repository.StatsStore
 
 /**
@@ -37,4 +41,8 @@ abstract class MediaRepositories {
     abstract val cacheRepository: PlaylistStore
     abstract val noteRepository: SongRepository
     abstract val workerRepository: PlaylistStore2
+    abstract val artistLibraryRepository: ArtistRepository
+    abstract val playlistSongRepository: PlaylistSongRepository
+    abstract val blackSongRepository: StatsRepository
+    abstract val artistAlbumRepository: ArtistAlbumRepository
 }
