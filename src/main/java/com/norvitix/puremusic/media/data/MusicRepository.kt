@@ -13,6 +13,7 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.database.MediaRepositories
+import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.repository.ArtistAlbumRepository
 import com.norvitix.puremusic.repository.ArtistRepository
 import com.norvitix.puremusic.repository.HistoryRepository2
@@ -124,6 +125,7 @@ class MusicRepository private constructor(
 
     suspend fun insertSongs(songs: List<Song>) {
         songRepository.insertSongs(songs)
+        EventBus.post("EVENT_SONGS_UPDATE")
     }
 
     suspend fun insertSongsRange(songs: List<Song>, offset: Int, limit: Int) {
@@ -360,6 +362,7 @@ class MusicRepository private constructor(
      */
     suspend fun clearSongs() {
         songRepository.clearSongs()
+        EventBus.post("EVENT_SONGS_UPDATE")
     }
 
     suspend fun removeTrack(playlistId: Long, songId: Long) {

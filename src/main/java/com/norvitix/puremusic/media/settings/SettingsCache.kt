@@ -18,4 +18,9 @@ object SettingsCache {
         }
         return settings
     }
+
+    /**
+     * The app-wide settings (first start time, privacy notice, ...): the public settings file.
+     */
+    fun getSettings(): ObservableSettings = PublicSettingsHolder.getSettings()
 }

@@ -12,4 +12,9 @@ object SettingsFactory {
     fun createSettings(name: String): ObservableSettings {
         return PropertiesSettings(AppPaths.dataDirectory() + "/prefs/pure_setting_$name.properties")
     }
+
+    /**
+     * The shared instance for this name, as SettingsCache hands it out.
+     */
+    fun getSettings(name: String): ObservableSettings = SettingsCache.getSettings(name)
 }
