@@ -8,4 +8,10 @@ object DriveHolder {
      * Created on first access to DriveHolder. It reads the global database at that moment.
      */
     val drive: FolderRepository = FolderRepository(DatabaseHolder.globalDatabase.folderDao())
+
+    /**
+     * The same repository, as a function for the callers that ask for it so.
+     */
+    @JvmName("getDriveRepository")
+    fun getDrive(): FolderRepository = drive
 }

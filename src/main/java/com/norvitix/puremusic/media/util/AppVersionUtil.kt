@@ -61,3 +61,18 @@ fun getVersionCode(): Int {
 fun getPlatformIndex(): Int {
     return platformIndex
 }
+
+/**
+ * The version helpers as callers name them.
+ */
+object AppVersionUtil {
+    fun getVersionName(): String = com.norvitix.puremusic.media.util.getVersionName()
+
+    fun getPlatformName(): String = com.norvitix.puremusic.media.util.getPlatformName()
+
+    fun isPreRelease(): Boolean = com.norvitix.puremusic.media.util.isPreRelease()
+
+    fun getVersionCode(): Int = com.norvitix.puremusic.media.util.getVersionCode()
+
+    fun getPlatformIndex(): Int = com.norvitix.puremusic.media.util.getPlatformIndex()
+}

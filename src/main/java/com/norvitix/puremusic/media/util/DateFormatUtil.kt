@@ -16,3 +16,12 @@ fun formatDate(time:Long, pattern: String):String {
     val df = SimpleDateFormat(pattern, Locale.US)
     return df.format(time)
 }
+
+/**
+ * The date helpers as callers name them.
+ */
+object DateFormatUtil {
+    fun parseDate(date: String, pattern: String): Long = com.norvitix.puremusic.media.util.parseDate(date, pattern)
+
+    fun formatDate(time: Long, pattern: String): String = com.norvitix.puremusic.media.util.formatDate(time, pattern)
+}

@@ -40,7 +40,7 @@ internal object HttpEngines {
     ) {
         // The engine starts from the shared OkHttpClient builder, so its interceptors and settings
         // carry over. The config block below then overrides them.
-        preconfigured = HttpClientProvider.okHttpClient.build()
+        preconfigured = HttpClientProvider.getInstance().getClient()
         config {
             retryOnConnectionFailure(true)
             followRedirects(true)

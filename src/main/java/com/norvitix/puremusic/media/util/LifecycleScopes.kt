@@ -28,3 +28,17 @@ private fun createLifecycleScope(context: CoroutineContext, lifecycle: Lifecycle
 
     return scope
 }
+
+/**
+ * The same scope under the other name callers use: cancelled when the owner is destroyed.
+ */
+fun LifecycleOwner.lifecycleScope(context: CoroutineContext): CoroutineScope = createScope(context)
+
+/**
+ * The lifecycle scope helpers as callers name them.
+ */
+object LifecycleScopes {
+    fun createScope(owner: LifecycleOwner, context: CoroutineContext): CoroutineScope = owner.createScope(context)
+
+    fun lifecycleScope(owner: LifecycleOwner, context: CoroutineContext): CoroutineScope = owner.createScope(context)
+}

@@ -11,5 +11,18 @@ fun showMessage(msg: String) {
 }
 
 fun showMessage(res: StringResource) {
-    showInRoot(res.resolveString())
+    showInRoot(resolveString(res))
+}
+
+/**
+ * The message helpers as callers name them; a toast and a message both go to the root screen.
+ */
+object MessageUtils {
+    fun showMessage(msg: String) = com.norvitix.puremusic.media.util.showMessage(msg)
+
+    fun showMessage(res: StringResource) = com.norvitix.puremusic.media.util.showMessage(res)
+
+    fun showToast(msg: String) = showMessage(msg)
+
+    fun showToast(res: StringResource) = showMessage(res)
 }

@@ -87,7 +87,7 @@ internal object NetworkClients {
         if (!BuildFlags.isEnabled) {
             // Logging is installed only when BuildFlags.isEnabled is false and the platform code
             // is not 1. LogLevel.ALL below writes headers and bodies to Logger2.
-            if (PlatformUtils.platformCode != 1) {
+            if (PlatformUtils.getPlatformCode() != 1) {
                 config.install(Logging) {
                     logger = object : Logger {
                         override fun log(message: String) {

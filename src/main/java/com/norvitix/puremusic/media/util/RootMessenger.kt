@@ -1,11 +1,25 @@
 package com.norvitix.puremusic.media.util
 
-import com.norvitix.puremusic.ComponentHolder
-import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.events.EventBus
 
 /**
- * Throws ClassCastException unless ComponentHolder.component is a DefaultRootComponent.
+ * Posts the text on EventBus under EVENT_SHOW_MESSAGE; the root screen listens for that key and
+ * shows it as a toast. With no listener registered the message is dropped.
  */
 fun showInRoot(message: String) {
-    (ComponentHolder.component as DefaultRootComponent).postMessage(message)
+    EventBus.post(RootMessenger.EVENT_SHOW_MESSAGE, message)
+}
+
+/**
+ * The messages of the core for the root screen, as callers name it.
+ */
+object RootMessenger {
+    /**
+     * The EventBus key of a message text for the root screen.
+     */
+    const val EVENT_SHOW_MESSAGE = "EVENT_SHOW_MESSAGE"
+
+    fun showInRoot(message: String) = com.norvitix.puremusic.media.util.showInRoot(message)
+
+    fun show(message: String) = showInRoot(message)
 }
