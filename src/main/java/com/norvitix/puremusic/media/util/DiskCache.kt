@@ -28,7 +28,7 @@ class DiskCache(val rootDir: String) {
         var saved = false
         try {
             // Writing replaces any existing file at this path.
-            FileSystem.SYSTEM.sink(file.okioPath).buffer().use { sink ->
+            FileSystem.SYSTEM.sink(file.getOkioPath()).buffer().use { sink ->
                 sink.write(data)
             }
             saved = true

@@ -14,14 +14,14 @@ interface FileNode {
     fun isChildOf(other: FileNode): Boolean
     fun delete()
 
-    val isDirectory2: Boolean
+    fun isDirectory2(): Boolean
     fun isFile(): Boolean
     fun exists(): Boolean
     fun listFiles(): Array<FileNode>?
-    fun size3(): Long
+    fun getSize(): Long
     /**
      * This exposes the node as an okio Path for okio-based file reads and writes.
      */
     fun getOkioPath(): Path
-    fun lastModified(): Long
+    fun getLastModified(): Long
 }

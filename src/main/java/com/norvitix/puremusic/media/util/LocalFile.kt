@@ -7,7 +7,7 @@ import okio.Path
 import okio.Path.Companion.toPath
 import okio.buffer
 
-class LocalFile private constructor(private val path: Path) : FileNode {
+class LocalFile private constructor(private val file: Path) : FileNode {
 
     private val fileSystem = FileSystem.SYSTEM
 
@@ -16,29 +16,26 @@ class LocalFile private constructor(private val path: Path) : FileNode {
     constructor(absPath: String): this(absPath.toPath())
 
     fun getPath2(): Path {
-        return path
+        return file
     }
 
-    override fun getName(): String {
-        return path.name
-    }
+    override val name: String
+        get() = file.name
 
-    override fun getPath(): String {
-        return path.toString()
-    }
+    override val path: String
+        get() = file.toString()
 
-    override fun getParent(): FileNode? {
-        return path.parent?.let {
+    override val parent: FileNode?
+        get() = file.parent?.let {
             LocalFile(it)
         }
-    }
 
     // 路径不存在时返回 0
-    override fun getSize3(): Long {
+    override fun getSize(): Long {
         // Size is reported only when the path exists; a missing path or a null size from metadata
         // both give 0.
         return if (isDirectory2()) {
-            fileSystem.metadata(path).size ?: 0
+            fileSystem.metadata(file).size ?: 0
         } else 0L
     }
 
@@ -46,29 +43,29 @@ class LocalFile private constructor(private val path: Path) : FileNode {
     override fun isChildOf(target: FileNode): Boolean {
         // Moves this path onto the target's path and always returns true; a failed move throws
         // instead of returning false.
-        fileSystem.atomicMove(path, target.getPath().toPath())
+        fileSystem.atomicMove(file, target.path.toPath())
         return true
     }
 
     override fun delete() {
-        fileSystem.delete(path)
+        fileSystem.delete(file)
     }
 
     // 路径是否存在
     override fun isDirectory2(): Boolean {
-        return fileSystem.exists(path)
+        return fileSystem.exists(file)
     }
 
     // 创建目录（含父目录）
     override fun isFile(): Boolean {
         // Creates the path and any missing parents as directories; failures surface as exceptions,
         // never a false return.
-        fileSystem.createDirectories(path)
+        fileSystem.createDirectories(file)
         return true
     }
 
     override fun getOkioPath(): Path {
-        return path
+        return file
     }
 
     // 路径存在且是目录
@@ -90,7 +87,7 @@ class LocalFile private constructor(private val path: Path) : FileNode {
         // Metadata is read once and reused, so later changes on disk are not reflected in this
         // instance.
         if (metadataCache == null) {
-            metadataCache = fileSystem.metadata(path)
+            metadataCache = fileSystem.metadata(file)
         }
         return metadataCache!!
     }
@@ -103,7 +100,7 @@ class LocalFile private constructor(private val path: Path) : FileNode {
 
     override fun listFiles(): Array<FileNode>? {
         // Returns null when the directory cannot be listed, rather than an empty array.
-        return fileSystem.listOrNull(path)?.let { paths ->
+        return fileSystem.listOrNull(file)?.let { paths ->
             Array<FileNode>(paths.size) {
                 LocalFile(paths[it])
             }
@@ -113,7 +110,7 @@ class LocalFile private constructor(private val path: Path) : FileNode {
     // 写入空内容，已存在的文件会被清空
     fun createEmptyFile(): Boolean {
         // Opening with mustCreate false truncates an existing file to zero length.
-        val sink = fileSystem.sink(path, false).buffer()
+        val sink = fileSystem.sink(file, false).buffer()
         sink.write("".toByteArray(Charsets.UTF_8))
         sink.close()
         return true

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.util
 
-import com.norvitix.puremusic.drive.codec.SortUtils
+import com.norvitix.puremusic.drive.codec.sortSafely
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.Folder
@@ -17,11 +17,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-object RandomSongs {
+object RandomSongsHelper {
 
     /** 判断指定 id 的文件夹是否为隐藏文件夹。 */
     suspend fun isFolderHidden(folderId: Long): Boolean =
-        DriveHolder.drive.getFolder(folderId)?.isHidden ?: false
+        DriveHolder.drive.getFolder(folderId)?.isHide ?: false
 
     suspend fun findSongById(id: Long): Song?  {
         // The main database is tried first. The online database is used only when the main one has
@@ -56,7 +56,7 @@ object RandomSongs {
         // An unknown source folder gives null. The folder's hidden flag picks which database holds
         // the album.
         val f = DriveHolder.drive.getFolder(sourceId) ?: return null
-        val album = (if(f.isHidden) DatabaseHolder.onlineDatabase.albumDao() else DatabaseHolder.mainDatabase.albumDao()).getAlbumById(song.albumId)
+        val album = (if(f.isHide) DatabaseHolder.onlineDatabase.albumDao() else DatabaseHolder.mainDatabase.albumDao()).getAlbumById(song.albumId)
         return album?.let { it to f }
     }
 
@@ -75,7 +75,7 @@ object RandomSongs {
         val sourceId = song.sourceId
         // An unknown source folder gives no artists rather than an error.
         val f = DriveHolder.drive.getFolder(sourceId) ?: return emptyList()
-        return getArtistsBySong(song.id, f.isHidden)
+        return getArtistsBySong(song.id, f.isHide)
     }
 
     suspend fun getArtistsBySong(songId: Long, isHidden: Boolean): List<ArtistEntity> {
@@ -91,14 +91,14 @@ object RandomSongs {
     suspend fun getRandomArtistSongs(artistId: Long, numberOfSongs: Int): List<Song> {
         val mainIds = DatabaseHolder.mainDatabase.playbackQueueDao().getSongIdsByArtist(artistId, numberOfSongs, 0)
         val r = SongRepository.fetchInChunks(DatabaseHolder.mainDatabase.lyricsDao(), mainIds)
-        val mainSongs = SortUtils.sortSafely(r) { o1, o2 ->
+        val mainSongs = sortSafely(r) { o1, o2 ->
             o2.id.compareTo(o1.id)
         }
 
 
         val onlineIds = DatabaseHolder.onlineDatabase.playbackQueueDao().getSongIdsByArtist(artistId, numberOfSongs, 0)
         val onlineSongs = SongRepository.fetchInChunks(DatabaseHolder.onlineDatabase.lyricsDao(), onlineIds).let {
-            SortUtils.sortSafely(it) { o1, o2 ->
+            sortSafely(it) { o1, o2 ->
                 o2.id.compareTo(o1.id)
             }
         }
@@ -161,4 +161,41 @@ object RandomSongs {
             DatabaseHolder.onlineDatabase.searchHistoryDao().insertAll(songLocations)
         }
     }
+
+    // The same lookups under the names the screens, the player and the song builder call them by.
+
+    suspend fun getSongById(id: Long): Song? = findSongById(id)
+
+    suspend fun findSong(id: Long): Song? = findSongById(id)
+
+    suspend fun songById(id: Long): Song? = findSongById(id)
+
+    suspend fun loadSong(id: Long): Song? = findSongById(id)
+
+    suspend fun loadSong(id: Long, isHidden: Boolean): Song? = getSongById(id, isHidden)
+
+    /**
+     * Whether the song's folder is hidden, which decides the database its album and artists are in.
+     */
+    suspend fun isFavorite(sourceId: Long): Boolean = isFolderHidden(sourceId)
+
+    suspend fun loadArtists(songId: Long, isHidden: Boolean): List<ArtistEntity> = getArtistsBySong(songId, isHidden)
+
+    suspend fun loadAlbum(albumId: Long, isHidden: Boolean): AlbumEntity? = findAlbumById(albumId, isHidden)
+
+    suspend fun randomSongs(size: Int): List<Song> = getRandomSongs(size)
+
+    suspend fun albumAndFolder(song: Song): Pair<AlbumEntity, Folder>? = findAlbumAndFolder(song)
+
+    suspend fun artistsOf(song: Song): List<ArtistEntity> = getSongArtists(song)
+
+    suspend fun artistsOfAlbum(albumId: Long, isHide: Boolean): List<ArtistEntity> = getAlbumArtists(albumId, isHide)
+
+    suspend fun songsOfAlbum(albumId: Long, numberOfSongs: Int): List<Song> = getRandomAlbumSongs(albumId, numberOfSongs)
+
+    suspend fun songsOfArtist(artistId: Long, numberOfSongs: Int): List<Song> = getRandomArtistSongs(artistId, numberOfSongs)
+
+    fun cacheSongs(list: List<SongDetail>?) = saveSongDetails(list)
+
+    fun onSongsAdded(list: List<SongDetail>?) = saveSongDetails(list)
 }
