@@ -31,10 +31,10 @@ data class ShowAlbum(
                 // A and B give A, separator, B.
                 for (i in artists.indices) {
                     if (i != artists.size - 1) {
-                        builder.append(artists[i].getDisplayName())
-                        builder.append(ArtistSettings.spitSeparator)
+                        builder.append(getDisplayName(artists[i]))
+                        builder.append(ArtistSettings.getSpitSeparator())
                     } else {
-                        builder.append(artists[i].getDisplayName())
+                        builder.append(getDisplayName(artists[i]))
                     }
                 }
                 artistNamesCache = builder.toString()

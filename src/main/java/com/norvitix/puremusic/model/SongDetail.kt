@@ -44,10 +44,10 @@ class SongDetail(
                 val builder = StringBuilder()
                 for (i in artists.indices) {
                     if (i != artists.size - 1) {
-                        builder.append(artists[i].getDisplayName())
-                        builder.append(ArtistSettings.spitSeparator)
+                        builder.append(getDisplayName(artists[i]))
+                        builder.append(ArtistSettings.getSpitSeparator())
                     } else {
-                        builder.append(artists[i].getDisplayName())
+                        builder.append(getDisplayName(artists[i]))
                     }
                 }
                 artistNamesCache = builder.toString()
@@ -76,5 +76,5 @@ class SongDetail(
     // Embedded lyrics are returned as they are; otherwise they are loaded by the fetcher.
     suspend fun fetchLyrics(): Any? =
         if (isEmbedded && !lyrics.isNullOrEmpty()) lyrics
-        else fetchState.loadDetails(this)
+        else fetchState.load(this)
 }

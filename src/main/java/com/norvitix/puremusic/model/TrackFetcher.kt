@@ -4,7 +4,7 @@ import com.norvitix.puremusic.media.data.MusicRepository
 
 class TrackFetcher : SuspendAction {
     override suspend fun load(songWithAll: SongDetail): Any? {
-        // Returns whatever loadTrack gives for the song id, possibly null.
-        return MusicRepository.Companion.getInstance().loadTrack(songWithAll.song.id)
+        // Returns the cached metadata record of the song id, possibly null.
+        return MusicRepository.Companion.getInstance().recordStore.getById(songWithAll.song.id)
     }
 }

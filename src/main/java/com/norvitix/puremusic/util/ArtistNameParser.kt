@@ -10,8 +10,8 @@ object ArtistNameParser {
     private val UNKNOWN_ARTIST = ArtistEntity(
         id = -1L,
         name = "unknown",
-        letter = "",
-        lastModified = ""
+        nameLetter = "",
+        extendId = ""
     )
 
     fun getUnknownArtist(): ArtistEntity {
@@ -101,15 +101,15 @@ object ArtistNameParser {
                             SongArtistCrossRef(
                                 songId = songId,
                                 artistId = whiteId,
-                                position = 0
+                                sortOrder = 0
                             )
                         )
                         artists.add(
                             ArtistEntity(
                                 id = whiteId,
                                 name = white,
-                                letter = SortKeys.nameLetter(white),
-                                lastModified = ""
+                                nameLetter = SortKeys.nameLetter(white),
+                                extendId = ""
                             )
                         )
                         artist.split(split).filter { it.isNotBlank() }
@@ -124,15 +124,15 @@ object ArtistNameParser {
                                 SongArtistCrossRef(
                                     songId = songId,
                                     artistId = artistId,
-                                    position = index
+                                    sortOrder = index
                                 )
                             )
                             artists.add(
                                 ArtistEntity(
                                     id = artistId,
                                     name = name,
-                                    letter = SortKeys.nameLetter(name),
-                                    lastModified = ""
+                                    nameLetter = SortKeys.nameLetter(name),
+                                    extendId = ""
                                 )
                             )
                         }
@@ -148,15 +148,15 @@ object ArtistNameParser {
                     SongArtistCrossRef(
                         songId = songId,
                         artistId = artistId,
-                        position = 0
+                        sortOrder = 0
                     )
                 )
                 artists.add(
                     ArtistEntity(
                         id = artistId,
                         name = artist,
-                        letter = SortKeys.nameLetter(artist),
-                        lastModified = ""
+                        nameLetter = SortKeys.nameLetter(artist),
+                        extendId = ""
                     )
                 )
             }
@@ -188,15 +188,15 @@ object ArtistNameParser {
                         AlbumArtistCrossRef(
                             albumId = albumId,
                             artistId = artistId,
-                            position = index
+                            sortOrder = index
                         )
                     )
                     artists.add(
                         ArtistEntity(
                             id = artistId,
                             name = name,
-                            letter = SortKeys.nameLetter(name),
-                            lastModified = ""
+                            nameLetter = SortKeys.nameLetter(name),
+                            extendId = ""
                         )
                     )
                 }
@@ -209,15 +209,15 @@ object ArtistNameParser {
                 AlbumArtistCrossRef(
                     albumId = albumId,
                     artistId = artistId,
-                    position = 0
+                    sortOrder = 0
                 )
             )
             artists.add(
                 ArtistEntity(
                     id = artistId,
                     name = displayArtist,
-                    letter = SortKeys.nameLetter(displayArtist),
-                    lastModified = ""
+                    nameLetter = SortKeys.nameLetter(displayArtist),
+                    extendId = ""
                 )
             )
         }
@@ -248,8 +248,8 @@ object ArtistNameParser {
                         ArtistEntity(
                             id = artistId,
                             name = name,
-                            letter = SortKeys.nameLetter(name),
-                            lastModified = ""
+                            nameLetter = SortKeys.nameLetter(name),
+                            extendId = ""
                         )
                     )
                 }
@@ -263,8 +263,8 @@ object ArtistNameParser {
                 ArtistEntity(
                     id = artistId,
                     name = displayName,
-                    letter = SortKeys.nameLetter(displayName),
-                    lastModified = ""
+                    nameLetter = SortKeys.nameLetter(displayName),
+                    extendId = ""
                 )
             )
         }

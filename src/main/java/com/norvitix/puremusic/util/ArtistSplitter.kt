@@ -15,8 +15,8 @@ object ArtistSplitter {
             return  // 不添加任何数据
         }
 
-        val spitSeparators = com.norvitix.puremusic.util.SeparatorSets.spitSeparators
-        val whiteArtists = com.norvitix.puremusic.util.SeparatorSets.whiteArtists
+        val spitSeparators = com.norvitix.puremusic.util.SeparatorSets.spitGenres
+        val whiteArtists = com.norvitix.puremusic.util.SeparatorSets.whiteGenres
         // A name listed whole among the white artists is never split, even when it contains a
         // separator.
         if (!whiteArtists.contains(artists)) {
