@@ -15,7 +15,7 @@ suspend fun getLyric(songDetail: SongDetail): String? {
  */
 private suspend fun queryLyric(songDetail: SongDetail): String? {
     val album = songDetail.album
-    val coverApiType = AppSettings.lyricsApiTypeAlt
+    val coverApiType = AppSettings.getLyricsApiTypeAlt()
     val coverApiUrl = AppSettings.coverApiUrl
     // Every condition must hold to proceed; an album named "unknown" is skipped so no query is
     // built from a placeholder name.

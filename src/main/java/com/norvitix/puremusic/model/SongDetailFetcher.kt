@@ -19,8 +19,8 @@ class SongDetailFetcher : SuspendAction{
             return MediaCaches.albumCache.find(albumIdString, isEmbedded)
         }
 
-        if (MediaCaches.diskCache.contains(songIdString)) {
-            return MediaCaches.diskCache.get(songIdString)
+        if (MediaCaches.diskCache.exists(songIdString)) {
+            return MediaCaches.diskCache.resolvePath(songIdString)
         }
 
         if (MediaCaches.artistCache.hasValue(albumIdString, isEmbedded)) {
@@ -32,6 +32,6 @@ class SongDetailFetcher : SuspendAction{
         }
 
         // Reached only when none of the four caches has an entry.
-        return loadFallback(this)
+        return getLyric(this)
     }
 }

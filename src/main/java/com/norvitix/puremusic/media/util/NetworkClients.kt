@@ -136,3 +136,8 @@ internal object NetworkClients {
         }
     }
 }
+
+/**
+ * The shared clients under the name some drive code uses (`HttpClients.client`).
+ */
+internal typealias HttpClients = NetworkClients
