@@ -18,6 +18,8 @@ interface SongRepository {
 
     suspend fun clearSongs()
 
+    suspend fun removeSong(songId: Long)
+
     suspend fun deleteAlbum(albumId: Long)
 
     suspend fun updateSongInfo(pageSize: Long, pageOffset: String, oldPageOffset: String)

@@ -41,6 +41,10 @@ class SongRepositoryImpl(
         return songDao.getSongById(songId)
     }
 
+    override suspend fun removeSong(songId: Long) {
+        songDao.deleteSongById(songId)
+    }
+
     override suspend fun clearSongs() {
         songDao.deleteAllSongs()
     }

@@ -68,6 +68,12 @@ interface SongDao2 {
     suspend fun deleteSongsBySourceId(id: Long)
 
     /**
+     * The song's artist and genre links go with it (ON DELETE CASCADE).
+     */
+    @Query("DELETE FROM Song WHERE id = :id")
+    suspend fun deleteSongById(id: Long)
+
+    /**
      * Deletes the folder itself and everything below it. The caller must pass a LIKE pattern, for
      * example "/music/a/%", so that "/music/ab" is not matched as well.
      */

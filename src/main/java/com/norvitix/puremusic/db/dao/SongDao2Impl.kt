@@ -468,6 +468,20 @@ internal class SongDao2Impl(database: RoomDatabase) : SongDao2 {
     }
   }
 
+  public override suspend fun deleteSongById(id: Long): Unit {
+    val _sql: String = "DELETE FROM Song WHERE id = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, id)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun deleteSongsByParentPath(sourceId: Long, parentPath: String, parentPathPrefix: String): Unit {
     val _sql: String = "DELETE FROM Song WHERE sourceId = ? AND (parentPath = ? OR parentPath LIKE ?)"
     return performSuspending(__db, false, true) { _connection ->

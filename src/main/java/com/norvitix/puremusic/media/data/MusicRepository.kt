@@ -163,7 +163,8 @@ class MusicRepository private constructor(
      * removeSongFromPlaylists, history via deleteHistoryItem and stats via deleteStats.
      */
     suspend fun deleteSong(songId: Long) {
-        songRepository.deleteSong(songId)
+        songRepository.removeSong(songId)
+        EventBus.post("EVENT_SONGS_UPDATE")
     }
 
 

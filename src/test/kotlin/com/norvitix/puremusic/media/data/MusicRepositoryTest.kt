@@ -79,7 +79,7 @@ class MusicRepositoryTest {
     }
 
     @Test
-    fun `adding songs tells the song lists`() = runBlocking {
+    fun `adding and deleting songs tells the song lists`() = runBlocking {
         val before = repo.getSongCount() as Int
         var calls = 0
         val listener = object : EventListener {
@@ -89,9 +89,17 @@ class MusicRepositoryTest {
         }
         EventBus.addListener("EVENT_SONGS_UPDATE", listener)
         repo.insertSongs(listOf(song(103, "Zeta", 11, 2)))
-        EventBus.removeListener("EVENT_SONGS_UPDATE", listener)
+        repo.insertLibraryItems(listOf(SongArtistCrossRef(103, 1)))
         assertEquals(1, calls)
         assertEquals(before + 1, repo.getSongCount())
         assertEquals(listOf(102L, 103L), ids(repo.getPlaylistSongsPage(11, 10, 0)))
+        assertEquals(3, repo.getArtistSongCount(1))
+
+        repo.deleteSong(103)
+        EventBus.removeListener("EVENT_SONGS_UPDATE", listener)
+        assertEquals(2, calls)
+        assertEquals(null, repo.findSong(103))
+        // The song's artist links go with it.
+        assertEquals(2, repo.getArtistSongCount(1))
     }
 }
