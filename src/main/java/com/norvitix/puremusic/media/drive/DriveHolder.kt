@@ -14,4 +14,14 @@ object DriveHolder {
      */
     @JvmName("getDriveRepository")
     fun getDrive(): FolderRepository = drive
+
+    // The same repository under the other names callers use.
+
+    fun folderRepository(): FolderRepository = drive
+
+    val driver: FolderRepository
+        get() = drive
+
+    val driveOrThrow: FolderRepository
+        get() = drive
 }
