@@ -107,4 +107,22 @@ interface AlbumStore {
     suspend fun deleteAlbumById(albumId: Long)
 
     suspend fun addAlbum(album: AlbumEntity)
+
+    // The playlist and folder pages under the names the library screens call them by.
+
+    suspend fun getItemById(id: Long): Song?
+
+    suspend fun updateRange(start: Int, end: Int): List<PlaylistEntity>
+
+    suspend fun setFlags(start: Int, end: Int, flag: Boolean): List<PlaylistEntity>
+
+    suspend fun markPlayed(id: Long): SongEntity?
+
+    suspend fun removeById(id: Long): Int
+
+    suspend fun insertEntry(id: Long?, name: String, path: String): List<Song>
+
+    suspend fun loadEntry(id: Long?, name: String, path: String): Int
+
+    suspend fun queryPage(id: Long?, name: String, path: String, offset: Int, limit: Int): List<Song>
 }

@@ -511,6 +511,31 @@ class MusicRepository private constructor(
         albumRepository.insert(album)
     }
 
+    override suspend fun getItemById(id: Long): Song? = findSong(id)
+
+    override suspend fun updateRange(start: Int, end: Int): List<PlaylistEntity> = getPlaylistsPage(start, end)
+
+    override suspend fun setFlags(start: Int, end: Int, flag: Boolean): List<PlaylistEntity> =
+        getPlaylistsSorted(start, end, flag)
+
+    /**
+     * The playlist's first track, the one its cover comes from.
+     */
+    override suspend fun markPlayed(id: Long): SongEntity? = getTracks(id).firstOrNull()
+
+    override suspend fun removeById(id: Long): Int = countTracks(id)
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun insertEntry(id: Long?, name: String, path: String): List<Song> =
+        getSongsInFolder(id, name, path) as List<Song>
+
+    override suspend fun loadEntry(id: Long?, name: String, path: String): Int =
+        countSongsInFolder(id, name, path) as Int
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun queryPage(id: Long?, name: String, path: String, offset: Int, limit: Int): List<Song> =
+        getSongsInFolderPage(id, name, path, offset, limit) as List<Song>
+
     /**
      * The genre store: genre pages, genre search and the genres of one song.
      */

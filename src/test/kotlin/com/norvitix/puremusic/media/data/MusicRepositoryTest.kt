@@ -63,6 +63,9 @@ class MusicRepositoryTest {
         assertEquals(listOf(10L, 11L), repo.getArtistAlbums(2).map { it.id }.sorted())
         assertEquals(listOf("Ann", "Bob"), repo.getArtistsByAlbumId(10).map { it.name })
         assertEquals(listOf("Ann", "Bob"), repo.getArtistsPage(0, 10).map { it.name })
+        // A folder's songs and their count.
+        assertEquals(setOf(100L, 101L, 102L), ids(repo.insertEntry(1, "/m", "/")).toSet())
+        assertEquals(3, repo.loadEntry(null, "/m", "/"))
         // Genres: the genre list, a song's genres and a genre's songs.
         assertEquals(listOf("Jazz", "Rock"), repo.getQueueDao().loadSongPage(0, 10).map { it.name })
         assertEquals(listOf("Rock"), repo.getQueueDao().syncPlaylistSongs(101).map { it.name })
