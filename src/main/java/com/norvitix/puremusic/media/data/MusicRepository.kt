@@ -536,6 +536,25 @@ class MusicRepository private constructor(
     override suspend fun queryPage(id: Long?, name: String, path: String, offset: Int, limit: Int): List<Song> =
         getSongsInFolderPage(id, name, path, offset, limit) as List<Song>
 
+    // Counts and lookups under the names the drive pages call them by.
+
+    suspend fun findSongById(songId: Long): Song? = findSong(songId)
+
+    suspend fun getArtistById(artistId: Long): ArtistEntity? = getArtist(artistId)
+
+    suspend fun countArtists(): Int = getArtistCount()
+
+    suspend fun countSongs(artistId: Long): Int = getArtistSongCount(artistId)
+
+    /**
+     * The number of albums linked to the artist.
+     */
+    suspend fun countAlbums(artistId: Long): Int = albumRepository.countById(artistId) as Int
+
+    suspend fun countPlaylistSongs(playlistId: Long): Int = countTracks(playlistId)
+
+    suspend fun firstPlaylistEntry(playlistId: Long): SongEntity? = markPlayed(playlistId)
+
     /**
      * The genre store: genre pages, genre search and the genres of one song.
      */

@@ -63,6 +63,7 @@ class MusicRepositoryTest {
         assertEquals(listOf(10L, 11L), repo.getArtistAlbums(2).map { it.id }.sorted())
         assertEquals(listOf("Ann", "Bob"), repo.getArtistsByAlbumId(10).map { it.name })
         assertEquals(listOf("Ann", "Bob"), repo.getArtistsPage(0, 10).map { it.name })
+        assertEquals(2, repo.countAlbums(2))
         // A folder's songs and their count.
         assertEquals(setOf(100L, 101L, 102L), ids(repo.insertEntry(1, "/m", "/")).toSet())
         assertEquals(3, repo.loadEntry(null, "/m", "/"))
