@@ -15,37 +15,37 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 @JsonClassDiscriminator("Type")
 data class AlbumItem(
     @SerialName("Name")
-    val Name: String,
+    val name: String,
     @SerialName("ServerId")
-    val ServerId: String,
+    val serverId: String,
     @SerialName("Id")
-    val Id: String,
+    val id: String,
     @SerialName("CanDelete")
-    val CanDelete: Boolean = false,
+    val canDelete: Boolean = false,
     @SerialName("RunTimeTicks")
-    val RunTimeTicks: Long = 0,
+    val runTimeTicks: Long = 0,
     @SerialName("Type")
-    val Type: String,
+    val type: String,
     @SerialName("AlbumArtist")
-    val AlbumArtist: String? = null,
+    val albumArtist: String? = null,
     @SerialName("Artists")
-    val Artists: List<String>? = null,
+    val artists: List<String>? = null,
     @SerialName("AlbumArtists")
-    val AlbumArtists: List<SimpleArtistItem>? = null,
+    val albumArtists: List<SimpleArtistItem>? = null,
     @SerialName("ArtistItems")
-    val ArtistItems: List<SimpleArtistItem>? = null,
+    val artistItems: List<SimpleArtistItem>? = null,
     @SerialName("ParentBackdropImageTags")
-    val ParentBackdropImageTags: List<String>? = null,
+    val parentBackdropImageTags: List<String>? = null,
     @SerialName("ParentBackdropItemId")
-    val ParentBackdropItemId: String? = null,
+    val parentBackdropItemId: String? = null,
     @SerialName("ImageTags")
-    val ImageTags: ImageTags? = null,
+    val imageTags: ImageTags? = null,
     @SerialName("PrimaryImageTag")
-    val PrimaryImageTag: String? = null,
+    val primaryImageTag: String? = null,
     @SerialName("PrimaryImageItemId")
-    val PrimaryImageItemId: String? = null,
+    val primaryImageItemId: String? = null,
     @SerialName("DateCreated")
-    val DateCreated: String? = null,
+    val dateCreated: String? = null,
     @SerialName("ProductionYear")
-    val ProductionYear: Int? = null,
+    val productionYear: Int? = null,
 ) : BaseItem()

@@ -12,13 +12,22 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 @SerialName("MusicArtist")
 @JsonClassDiscriminator("Type")
 data class ArtistItem(
-    val Name: String,
-    val ServerId: String? = null,
-    val Id: String,
-    val SortName: String? = null,
-    val RunTimeTicks: Long? = 0,
-    val ImageTags: ImageTags? = null,
-    val BackdropImageTags: List<String>? = null,
-    val LocationType: String? = null,
-    val Type: String
+    @SerialName("Name")
+    val name: String,
+    @SerialName("ServerId")
+    val serverId: String? = null,
+    @SerialName("Id")
+    val id: String,
+    @SerialName("SortName")
+    val sortName: String? = null,
+    @SerialName("RunTimeTicks")
+    val runTimeTicks: Long? = 0,
+    @SerialName("ImageTags")
+    val imageTags: ImageTags? = null,
+    @SerialName("BackdropImageTags")
+    val backdropImageTags: List<String>? = null,
+    @SerialName("LocationType")
+    val locationType: String? = null,
+    @SerialName("Type")
+    val type: String
 ) : BaseItem()

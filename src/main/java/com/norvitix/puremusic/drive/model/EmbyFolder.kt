@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class EmbyFolder(
-    val CollectionType: String? = null,
-    val Id: String,
-    val Name: String,
+    @SerialName("CollectionType")
+    val collectionType: String? = null,
+    @SerialName("Id")
+    val id: String,
+    @SerialName("Name")
+    val name: String,
 )

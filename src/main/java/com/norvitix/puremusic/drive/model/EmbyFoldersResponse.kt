@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,5 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class EmbyFoldersResponse(
-    val Items: List<EmbyFolder>? = null,
+    @SerialName("Items")
+    val items: List<EmbyFolder>? = null,
 )

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class JellyfinArtistResponse(
-    val Items: List<ArtistItem>? = null,
-    val TotalRecordCount: Int = 0,
-    val StartIndex: Int = 0
+    @SerialName("Items")
+    val items: List<ArtistItem>? = null,
+    @SerialName("TotalRecordCount")
+    val totalRecordCount: Int = 0,
+    @SerialName("StartIndex")
+    val startIndex: Int = 0
 )

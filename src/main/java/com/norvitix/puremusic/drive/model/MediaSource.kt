@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,8 +9,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MediaSource(
-    val Path: String? = null,
-    val Name: String? = null,
-    val Container: String? = null,
-    val MediaStreams: List<MediaStream>? = null,
+    @SerialName("Path")
+    val path: String? = null,
+    @SerialName("Name")
+    val name: String? = null,
+    @SerialName("Container")
+    val container: String? = null,
+    @SerialName("MediaStreams")
+    val mediaStreams: List<MediaStream>? = null,
 )

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,13 +10,22 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class MediaStream(
 
-    val Type: String,
-    val Index: Int = 0,
-    val IsTextSubtitleStream: Boolean = false,
-    val Codec: String? = null,
-    val BitRate: Int = 0,
-    val BitDepth: Int = 0,
-    val Channels: Int = 0,
-    val SampleRate: Int = 0,
-    val Path: String? = null,
+    @SerialName("Type")
+    val type: String,
+    @SerialName("Index")
+    val index: Int = 0,
+    @SerialName("IsTextSubtitleStream")
+    val isTextSubtitleStream: Boolean = false,
+    @SerialName("Codec")
+    val codec: String? = null,
+    @SerialName("BitRate")
+    val bitRate: Int = 0,
+    @SerialName("BitDepth")
+    val bitDepth: Int = 0,
+    @SerialName("Channels")
+    val channels: Int = 0,
+    @SerialName("SampleRate")
+    val sampleRate: Int = 0,
+    @SerialName("Path")
+    val path: String? = null,
 )

@@ -12,35 +12,66 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("Audio")
 data class SongItem(
-   val Name: String,
-   val ServerId: String,
-   val Id: String,
-   val RunTimeTicks: Long = 0,
-   val IndexNumber: Int = 0,
-   val ParentIndexNumber: Int = 0,
-   val IsFolder: Boolean = false,
-   val ParentId: String? = null,
-   val Type: String,
-   val Artists: List<String>? = null,
-   val ArtistItems: List<SimpleArtistItem>? = null,
-   val Album: String? = null,
-   val AlbumId: String? = null,
-   val AlbumArtist: String? = null,
-   val AlbumArtists: List<SimpleArtistItem>? = null,
-   val LocationType: String? = null,
-   val MediaType: String? = null,
-   val Path: String? = null,
-   val MediaSources: List<MediaSource>? = null,
-   val PresentationUniqueKey: String? = null,
-   val Container: String? = null,
-   val PlaylistItemId: String? = null,
-   val ImageTags: ImageTags? = null,
-   val Size: Long = 0,
-   val Genres: List<String>? = null,
-   val ProductionYear: Int? = null,
-   val DateCreated: String? = null,
-   val UserData: UserData? = null,
-   val AlbumPrimaryImageTag: String? = null,
-   val ParentBackdropImageTags: List<String>? = null,
-   val ParentBackdropItemId: String? = null
+   @SerialName("Name")
+   val name: String,
+   @SerialName("ServerId")
+   val serverId: String,
+   @SerialName("Id")
+   val itemId: String,
+   @SerialName("RunTimeTicks")
+   val runTimeTicks: Long = 0,
+   @SerialName("IndexNumber")
+   val indexNumber: Int = 0,
+   @SerialName("ParentIndexNumber")
+   val parentIndexNumber: Int = 0,
+   @SerialName("IsFolder")
+   val isFolder: Boolean = false,
+   @SerialName("ParentId")
+   val parentId: String? = null,
+   @SerialName("Type")
+   val type: String,
+   @SerialName("Artists")
+   val artists: List<String>? = null,
+   @SerialName("ArtistItems")
+   val artistItems: List<SimpleArtistItem>? = null,
+   @SerialName("Album")
+   val album: String? = null,
+   @SerialName("AlbumId")
+   val albumId: String? = null,
+   @SerialName("AlbumArtist")
+   val albumArtist: String? = null,
+   @SerialName("AlbumArtists")
+   val albumArtists: List<SimpleArtistItem>? = null,
+   @SerialName("LocationType")
+   val locationType: String? = null,
+   @SerialName("MediaType")
+   val mediaType: String? = null,
+   @SerialName("Path")
+   val path: String? = null,
+   @SerialName("MediaSources")
+   val mediaSources: List<MediaSource>? = null,
+   @SerialName("PresentationUniqueKey")
+   val presentationUniqueKey: String? = null,
+   @SerialName("Container")
+   val container: String? = null,
+   @SerialName("PlaylistItemId")
+   val playlistItemId: String? = null,
+   @SerialName("ImageTags")
+   val imageTags: ImageTags? = null,
+   @SerialName("Size")
+   val size: Long = 0,
+   @SerialName("Genres")
+   val genres: List<String>? = null,
+   @SerialName("ProductionYear")
+   val productionYear: Int? = null,
+   @SerialName("DateCreated")
+   val dateCreated: String? = null,
+   @SerialName("UserData")
+   val userData: UserData? = null,
+   @SerialName("AlbumPrimaryImageTag")
+   val albumPrimaryImageTag: String? = null,
+   @SerialName("ParentBackdropImageTags")
+   val parentBackdropImageTags: List<String>? = null,
+   @SerialName("ParentBackdropItemId")
+   val parentBackdropItemId: String? = null
 ) : BaseItem()

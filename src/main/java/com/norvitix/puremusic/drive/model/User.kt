@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class User(
-    val Name: String,
-    val ServerId: String,
-    val Id: String,
+    @SerialName("Name")
+    val name: String,
+    @SerialName("ServerId")
+    val serverId: String,
+    @SerialName("Id")
+    val id: String,
 )

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,10 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class UserData(
-    val IsFavorite: Boolean = false,
-    val PlaybackPositionTicks: Long = 0,
-    val PlayCount: Int = 0
+    @SerialName("IsFavorite")
+    val isFavorite: Boolean = false,
+    @SerialName("PlaybackPositionTicks")
+    val playbackPositionTicks: Long = 0,
+    @SerialName("PlayCount")
+    val playCount: Int = 0
 )
