@@ -10,7 +10,7 @@ import com.norvitix.puremusic.drive.model.WebDAVToken
 interface EmbyTokenProvider {
     suspend fun prepare(): WebDAVToken
 
-    fun getBaseUrl(): String
+    val baseUrl: String
 
     fun buildAuthHeader(token: WebDAVToken): String
 }
