@@ -106,7 +106,7 @@ class EmbyDrive(
         // folder's token has since changed.
         return DriveProvider.cache.getOrPut(folder.id) {
             EmbyEngine(client, folder, store)
-        }
+        } as DriveEngine
     }
 
     override suspend fun createFolder(
@@ -129,15 +129,15 @@ class EmbyDrive(
             val result =  authenticate(client, any.username, any.password, any.url, PlatformUtils.getPlatformKey(), PlatformUtils.getDeviceId())
             if (result.isSuccess) {
                 Result.success(Folder(
-                    createTime = Clock.System.now().toEpochMilliseconds(),
-                    type = type,
-                    modifiedTime = Clock.System.now().toEpochMilliseconds(),
-                    name = "Emby-${any.username}",
-                    url = any.url,
-                    path = oldFolder?.path ?: "",
-                    token = Json.encodeToString(token),
-                    params = Json.encodeToString(params),
-                    isOnline = isOnline,
+                    Clock.System.now().toEpochMilliseconds(),
+                    type,
+                    Clock.System.now().toEpochMilliseconds(),
+                    "Emby-${any.username}",
+                    any.url,
+                    oldFolder?.noteName ?: "",
+                    Json.encodeToString(token),
+                    Json.encodeToString(params),
+                    isOnline,
                     false,
                     false
                 ))
@@ -152,19 +152,19 @@ class EmbyDrive(
     }
 
     // Copies the folder with fresh timestamps under this drive's type.
-    override fun restoreFolder(folder: Folder): Folder {
+    override fun resolve(folder: Folder): Folder {
         return Folder(
             Clock.System.now().toEpochMilliseconds(),
             type,
             Clock.System.now().toEpochMilliseconds(),
-            folder.name,
-            folder.url,
-            folder.path,
-            folder.token,
-            folder.params,
+            folder.title,
+            folder.desc,
+            folder.noteName,
+            folder.tokenJson,
+            folder.extJson,
             folder.isOnline,
             false,
-            folder.isHidden
+            folder.isHide
         )
     }
 

@@ -273,20 +273,20 @@ class EmbyEngine(
         // was accepted.
         try {
             val prepared = prepare()
-            // positionSeconds goes into positionTicks as given, with no unit conversion here.
+            // positionSeconds goes into the playbackRate slot as given, with no unit conversion here.
             val playAction = EmbyPlayAction(
                 canSeek = true,
-                isPaused = false,
                 isMuted = false,
+                isPaused = false,
                 itemId = songId,
                 playMethod = "Transcode",
                 mediaSourceId = songId,
                 playSessionId = playSessionId,
-                positionTicks = positionSeconds,
-                0,
-                1,
-                0.0f,
-                0L
+                playbackRate = positionSeconds,
+                playlistIndex = 0,
+                playlistLength = 1,
+                subtitleOffset = 0.0f,
+                positionTicks = 0L
             )
             val response = client.post("$baseUrl/emby/Sessions/Playing") {
                 header(
@@ -634,12 +634,13 @@ class EmbyEngine(
                         if (folderItem.dateCreated != null) Instant.parse(folderItem.dateCreated).toEpochMilliseconds()
                         else Clock.System.now().toEpochMilliseconds()
                     val playlistEntity = PlaylistEntity(
-                        id = playlistId,
-                        name = folderItem.name,
-                        artUri = artUriId,
-                        sourceId = folder.id,
-                        dateModified = playlistDate,
-                        pinyinName = SortKeys.nameLetter(folderItem.name),
+                        playlistId,
+                        folderItem.name,
+                        artUriId,
+                        folder.id,
+                        playlistDate,
+                        SortKeys.nameLetter(folderItem.name),
+                        null,
                     )
                     playlists.add(playlistEntity)
                     val folderSongs = fetchSongById(folderItem.id)
@@ -653,10 +654,10 @@ class EmbyEngine(
                             songs.add(
                                 SongEntity(
                                     0L,
-                                    playlistId = playlistId,
-                                    songId = songId,
-                                    songTitle = it.name,
-                                    folderId = folder.id,
+                                    playlistId,
+                                    songId,
+                                    it.name,
+                                    folder.id,
                                 )
                             )
                         }
@@ -684,12 +685,13 @@ class EmbyEngine(
                 // and never needs a hash.
                 val playlistId = -1000L
                 val playlistEntity = PlaylistEntity(
-                    id = playlistId,
-                    name = StringResources.resolveString(Res.string.favorites),
-                    artUri = "",
-                    sourceId = folder.id,
-                    dateModified = Clock.System.now().toEpochMilliseconds(),
-                    pinyinName = "F",
+                    playlistId,
+                    StringResources.resolveString(Res.string.favorites),
+                    "",
+                    folder.id,
+                    Clock.System.now().toEpochMilliseconds(),
+                    "F",
+                    null,
                 )
                 playlists.add(playlistEntity)
                 // A null favorites result leaves the favorites playlist empty without failing the
@@ -700,17 +702,17 @@ class EmbyEngine(
                         songs.add(
                             SongEntity(
                                 0L,
-                                playlistId = playlistEntity.id,
-                                songId = songId,
-                                songTitle = it.name,
-                                folderId = folder.id
+                                playlistEntity.playListId,
+                                songId,
+                                it.name,
+                                folder.id
                             )
                         )
                     }
                 }
                 val mediaInfoWrapper = mediaInfo.copy(
-                    playlists = playlists,
-                    songs = songs
+                    playlistEntities = playlists,
+                    songEntities = songs
                 )
                 // Playlists and their songs for this folder are saved in one batch after all its
                 // items have been fetched.
@@ -902,24 +904,24 @@ class EmbyEngine(
                     // milliseconds; for example 2,400,000,000 ticks become 240,000 ms, four
                     // minutes.
                     val song = Song(
-                        id = songId,
-                        title = item.name,
-                        trackNumber = item.indexNumber,
-                        year = item.productionYear ?: 0,
-                        duration = (item.runTimeTicks / 10000).toLong(),
-                        streamUrl = playUrl,
-                        coverArtUrl = PathUtils.withLeadingSlash(filePath),
-                        created = modifiedAt,
-                        albumId = albumKey,
-                        artistId = albumName,
-                        modified = modifiedAt,
-                        playCount = 10,
-                        folderId = folder.id,
-                        size = item.size,
-                        firstTitleLetter = SortKeys.nameLetter(item.name),
-                        disc = MediaItemUtils.atLeastOne(item.parentIndexNumber),
-                        serverUid = item.itemId,
-                        dir = PathUtils.trimToSegment(filePath, "/")
+                        songId,
+                        item.name,
+                        item.indexNumber,
+                        item.productionYear ?: 0,
+                        (item.runTimeTicks / 10000).toLong(),
+                        playUrl,
+                        PathUtils.withLeadingSlash(filePath),
+                        modifiedAt,
+                        albumKey,
+                        albumName,
+                        modifiedAt,
+                        10,
+                        folder.id,
+                        item.size,
+                        SortKeys.nameLetter(item.name),
+                        MediaItemUtils.atLeastOne(item.parentIndexNumber),
+                        item.itemId,
+                        PathUtils.trimToSegment(filePath, "/")
                     )
                     songs.add(song)
                     songArtistRels.addAll(artistRels)
@@ -954,20 +956,20 @@ class EmbyEngine(
                                         baseUrl + "/Items/" + item.itemId + "/" + item.presentationUniqueKey + "/Subtitles/" + stream.index + "/Stream.lrc"
                                     embyLyricss.add(
                                         ServerLyrics(
-                                            songId = song.id,
-                                            folderId = folder.id,
-                                            url = lyricUrl,
-                                            size = item.size
+                                            song.id,
+                                            folder.id,
+                                            lyricUrl,
+                                            item.size
                                         )
                                     )
                                 } else if (stream.type == "Audio") {
                                     audioFormats.add(
                                         ServerAudioFormat(
-                                            songId = song.id,
-                                            folderId = folder.id,
-                                            bitRate = stream.bitRate.toString(),
-                                            sampleRate = stream.sampleRate.toString(),
-                                            codecName = stream.codec ?: ""
+                                            song.id,
+                                            folder.id,
+                                            stream.bitRate.toString(),
+                                            stream.sampleRate.toString(),
+                                            stream.codec ?: ""
                                         )
                                     )
                                 }
@@ -984,9 +986,9 @@ class EmbyEngine(
                             baseUrl + "/Items/" + item.itemId + "/Images/Primary?tag=" + primaryTag
                         embyCovers.add(
                             ArtistImage(
-                                dataArtistOrSongId = song.id.toString(),
-                                folderId = folder.id,
-                                artImageUrl = coverUrl
+                                song.id.toString(),
+                                folder.id,
+                                coverUrl
                             )
                         )
                     }
@@ -1025,11 +1027,8 @@ class EmbyEngine(
             var startIndex = baseStartIndex
             var hasMore = true
             val emptyWrapper = MediaInfoWrapper(
-                songs = emptyList(), media = emptyList(), artists = emptyList(),
-                driveLoaders = emptyList(), webDAVCfgs = emptyList(), embyTokens = emptyList(),
-                driveFolders = emptyList(), serverArtistCovers = emptyList(), songInfos = emptyList(),
-                albums = emptyList(), webdavUrls = emptyList(), playlistEntries = emptyList(),
-                serverSongLyrics = emptyList(), playQueueItems = emptyList(), serverAlbumCovers = emptyList()
+                emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+                emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()
             )
 
             // Cancellation is checked only between pages, so a page that has started is fetched
@@ -1074,10 +1073,10 @@ class EmbyEngine(
                         val artistId = computeFolderKeyId(item.id)
                         artistEntities.add(
                             ArtistEntity(
-                                id = artistId,
-                                name = item.name,
-                                sortName = SortKeys.nameLetter(item.name),
-                                remoteArtistId = item.id
+                                artistId,
+                                item.name,
+                                SortKeys.nameLetter(item.name),
+                                item.id
                             )
                         )
                         val tag = item.imageTags?.primary
@@ -1085,9 +1084,9 @@ class EmbyEngine(
                         // the tag is passed in the image URL.
                         if (!tag.isNullOrEmpty()) {
                             artistCovers.add(ArtistImage(
-                                artistName = item.name,
-                                id = folder.id,
-                                url = "$baseUrl/emby/Items/${item.id}/Images/Primary?tag=$tag"
+                                item.name,
+                                folder.id,
+                                "$baseUrl/emby/Items/${item.id}/Images/Primary?tag=$tag"
                             ))
                         }
                     }
@@ -1155,22 +1154,22 @@ class EmbyEngine(
                 for (item in items) {
                     val albumId = computeAlbumKeyId(item.id)
                     val album = AlbumEntity(
-                        id = albumId,
-                        musicCount = 0,
-                        musicSize = 0,
-                        name = item.name,
-                        nameAlpha = SortKeys.nameLetter(item.name),
-                        serverId = item.id
+                        albumId,
+                        0,
+                        0,
+                        item.name,
+                        SortKeys.nameLetter(item.name),
+                        item.id
                     )
                     albums.add(album)
                     if (!item.albumArtists.isNullOrEmpty()) {
                         for (position in item.albumArtists.indices) {
                             val artistItem = item.albumArtists[position]
                             val artist = ArtistEntity(
-                                id = computeFolderKeyId(artistItem.id),
-                                name = artistItem.name,
-                                nameAlpha = SortKeys.nameLetter(artistItem.name),
-                                serverId = artistItem.id
+                                computeFolderKeyId(artistItem.id),
+                                artistItem.name,
+                                SortKeys.nameLetter(artistItem.name),
+                                artistItem.id
                             )
                             artists.add(artist)
                             // Position keeps the server's order of album artists, so the first
@@ -1182,11 +1181,11 @@ class EmbyEngine(
                     // otherwise the cover comes from primaryImageItemId with primaryImageTag, for
                     // example when the image belongs to another item.
                     if (item.imageTags?.primary != null && item.imageTags.primary.isNotEmpty()) {
-                        covers.add(ArtistImage(albumId = albumId.toString(), folderId = folder.id, imageUrl = "${baseUrl}/emby/Items/${item.id}/Images/Primary?tag=${item.imageTags.primary}"))
+                        covers.add(ArtistImage(albumId.toString(), folder.id, "${baseUrl}/emby/Items/${item.id}/Images/Primary?tag=${item.imageTags.primary}"))
                         continue
                     }
                     if (!item.primaryImageTag.isNullOrEmpty()) {
-                        covers.add(ArtistImage(albumId = albumId.toString(), folderId = folder.id, imageUrl = "${baseUrl}/emby/Items/${item.primaryImageItemId}/Images/Primary?tag=${item.primaryImageTag}"))
+                        covers.add(ArtistImage(albumId.toString(), folder.id, "${baseUrl}/emby/Items/${item.primaryImageItemId}/Images/Primary?tag=${item.primaryImageTag}"))
                     }
                 }
                 val mediaInfo = empty.copy(

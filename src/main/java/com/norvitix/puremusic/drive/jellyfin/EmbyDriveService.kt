@@ -85,7 +85,6 @@ class EmbyDriveService(
     private val username: String?
     private var password: String?
     private var libraryId: String? = null
-    private var accessToken: String? = null
 
     companion object {
         private const val PAGE_SIZE = 500
@@ -199,13 +198,13 @@ class EmbyDriveService(
                         Instant.parse(it).toEpochMilliseconds()
                     } ?: Clock.System.now().toEpochMilliseconds()
                     val playlistEntity = PlaylistEntity(
-                        id = hashId,
-                        name = playlistItem.name,
-                        path = playlistItem.id,
-                        folder = folder.id,
-                        dateAdded = createDate,
-                        sortKey = SortKeys.nameLetter(playlistItem.name),
-                        mediaPath = null
+                        hashId,
+                        playlistItem.name,
+                        playlistItem.id,
+                        folder.id,
+                        createDate,
+                        SortKeys.nameLetter(playlistItem.name),
+                        null
                     )
                     playlistEntities.add(playlistEntity)
                     // Playlist entries use a hash of "9-" plus the item id, not songId(), so they
@@ -214,13 +213,13 @@ class EmbyDriveService(
                         if (it.type == "Audio") {
                             songEntities.add(
                                 SongEntity(
-                                    id = 0L,
-                                    songId = IdHasher.hashToLong(
+                                    0L,
+                                    hashId,
+                                    IdHasher.hashToLong(
                                         "9-${it.itemId}"
                                     ),
-                                    playlistId = hashId,
-                                    path = it.name,
-                                    mediaPath = folder.id
+                                    it.name,
+                                    folder.id
                                 )
                             )
                         }
@@ -228,21 +227,8 @@ class EmbyDriveService(
                 }
 
                 var mediaInfoWrapper = MediaInfoWrapper(
-                    songEntities = emptyList(),
-                    artistEntities = emptyList(),
-                    albumEntities = emptyList(),
-                    albumArtistEntities = emptyList(),
-                    genreEntities = emptyList(),
-                    playlistEntities = emptyList(),
-                    songArtistCrossRefs = emptyList(),
-                    songAlbumArtistCrossRefs = emptyList(),
-                    songGenreCrossRefs = emptyList(),
-                    mediaPathCrossRefs = emptyList(),
-                    songsBatch = emptyList(),
-                    artistsBatch = emptyList(),
-                    albumsBatch = emptyList(),
-                    artistRefs = emptyList(),
-                    genreRefs = emptyList(),
+                    emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+                    emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()
                 )
 
                 val songItems = fetchSongList()
@@ -252,13 +238,13 @@ class EmbyDriveService(
                 // Favourites are added once per scanned library with the same id, so each
                 // library's save carries its own favourites rows under that id.
                 val playlistEntity = PlaylistEntity(
-                    id = playlistId,
-                    name = getString(Res.string.favorites),
-                    path = "",
-                    folder = folder.id,
-                    dateAdded = Clock.System.now().toEpochMilliseconds(),
-                    sortKey = "F",
-                    mediaPath = null
+                    playlistId,
+                    getString(Res.string.favorites),
+                    "",
+                    folder.id,
+                    Clock.System.now().toEpochMilliseconds(),
+                    "F",
+                    null
                 )
                 playlistEntities.add(playlistEntity)
                 songItems?.forEach {
@@ -266,11 +252,11 @@ class EmbyDriveService(
                         val songId = songId(it)
                         songEntities.add(
                             SongEntity(
-                                id = 0L,
-                                songId = songId,
-                                playlistId = playlistId,
-                                path = it.name,
-                                mediaPath = folder.id
+                                0L,
+                                playlistId,
+                                songId,
+                                it.name,
+                                folder.id
                             )
                         )
                     }
@@ -415,7 +401,7 @@ class EmbyDriveService(
                         // yields equal ids; duplicates are added once per song and left to the
                         // sink.
                         val genreEntity = GenreEntity(IdHasher.hashToLong(it), it, SortKeys.nameLetter(it))
-                        crossRefs.add(SongGenreCrossRef(song_id = song.id, genreId = genreEntity.id))
+                        crossRefs.add(SongGenreCrossRef(song.id, genreEntity.id))
                         genres.add(genreEntity)
                     }
 
@@ -434,11 +420,11 @@ class EmbyDriveService(
                         } else if (it.type == "Audio") {
                             serverAudioFormats.add(
                                 ServerAudioFormat(
-                                    serverSongId = song.id,
-                                    serverId = folder.id,
-                                    bitrate = it.bitRate.toString(),
-                                    freq = it.sampleRate.toString(),
-                                    codec = it.codec ?: ""
+                                    song.id,
+                                    folder.id,
+                                    it.bitRate.toString(),
+                                    it.sampleRate.toString(),
+                                    it.codec ?: ""
                                 )
                             )
                         }
@@ -558,21 +544,21 @@ class EmbyDriveService(
                     val albumId = folderIdOf(it.id)
                     val name = it.name
                     val albumEntity = AlbumEntity(
-                        id = albumId,
-                        songCount = 0,
-                        playTime = 0,
-                        name = name,
-                        namePinyin = SortKeys.nameLetter(name),
-                        remoteId = it.id,
+                        albumId,
+                        0,
+                        0,
+                        name,
+                        SortKeys.nameLetter(name),
+                        it.id,
                     )
                     albums.add(albumEntity)
                     // 1:N 把这张专辑的所有 AlbumArtists 都关联进来
                     it.albumArtists?.forEachIndexed { idx, a ->
                         val artistEntity = ArtistEntity(
-                            id = parseRemoteId(a.id),
-                            name = a.name,
-                            namePinyin = SortKeys.nameLetter(a.name),
-                            remoteId = a.id,
+                            parseRemoteId(a.id),
+                            a.name,
+                            SortKeys.nameLetter(a.name),
+                            a.id,
                         )
                         artists.add(artistEntity)
                         albumArtistRefs.add(
@@ -585,12 +571,12 @@ class EmbyDriveService(
                     // separate item id. Without either tag, no cover entry is made for the album.
                     if (!primaryTag.isNullOrEmpty()) {
                         val url = "$baseUrl/emby/Items/${it.id}/Images/Primary?tag=${primaryTag}"
-                        coverUrls.add(ArtistImage(artistFolderId = albumId.toString(), folderId = folder.id, imageUrl = url))
+                        coverUrls.add(ArtistImage(albumId.toString(), folder.id, url))
                     } else if (!it.primaryImageTag.isNullOrEmpty()) {
                         // The image belongs to primaryImageItemId, which can differ from the
                         // album's own id.
                         val url = "$baseUrl/emby/Items/${it.primaryImageItemId}/Images/Primary?tag=${it.primaryImageTag}"
-                        coverUrls.add(ArtistImage(artistFolderId = albumId.toString(), folderId = folder.id, imageUrl = url))
+                        coverUrls.add(ArtistImage(albumId.toString(), folder.id, url))
                     }
                 }
 
@@ -649,21 +635,8 @@ class EmbyDriveService(
         // Template with every list empty; each page copies it with only artists and their covers
         // filled, so the sink never sees stale lists from an earlier page.
         val extra = MediaInfoWrapper(
-            folders = emptyList(),
-            songs = emptyList(),
-            artists = emptyList(),
-            genres = emptyList(),
-            songGenres = emptyList(),
-            folderSongs = emptyList(),
-            songArtists = emptyList(),
-            serverArtistCovers = emptyList(),
-            mediaStreams = emptyList(),
-            artistCovers = emptyList(),
-            folderArtists = emptyList(),
-            albums = emptyList(),
-            folderAlbums = emptyList(),
-            artistAlbums = emptyList(),
-            songAlbums = emptyList(),
+            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()
         )
 
         while (hasMore) {
@@ -711,10 +684,10 @@ class EmbyDriveService(
                     val name = dto.name
                     artists.add(
                         ArtistEntity(
-                            id = parseRemoteId(dto.id),
-                            name = name,
-                            sortKey = SortKeys.nameLetter(name),
-                            remoteId = dto.id,
+                            parseRemoteId(dto.id),
+                            name,
+                            SortKeys.nameLetter(name),
+                            dto.id,
                         )
                     )
                     val tag = dto.imageTags?.primary
@@ -725,9 +698,9 @@ class EmbyDriveService(
                             "${baseUrl}/emby/Items/${dto.id}/Images/Primary?tag=$tag"
                         covers.add(
                             ArtistImage(
-                                name = name,
-                                folderId = folder.id,
-                                url = imageUrl,
+                                name,
+                                folder.id,
+                                imageUrl,
                             )
                         )
                     }
@@ -917,9 +890,9 @@ class EmbyDriveService(
                     Json.encodeToString(
                         JellyfinCreatePlayListRequest.serializer(),
                         JellyfinCreatePlayListRequest(
-                            isPublic = false,
-                            name = name,
-                            userId = token.userId
+                            IsPublic = false,
+                            Name = name,
+                            UserId = token.userId
                         )
                     )
                 )

@@ -79,11 +79,11 @@ class JellyfinDriveProvider(
     }
 
     override fun createDriveEngine(folder: Folder): DriveEngine {
-        // Engines are cached per folder id in the shared FolderResolver cache, so a folder whose
+        // Engines are cached per folder id in the shared DriveProvider cache, so a folder whose
         // token or params change keeps its old engine until that cache entry is removed.
-        return FolderResolver.cache[folder.id] ?: EmbyDriveService(httpClient, folder, settings).also {
-            FolderResolver.cache[folder.id] = it
-        }
+        return DriveProvider.cache.getOrPut(folder.id) {
+            EmbyDriveService(httpClient, folder, settings)
+        } as DriveEngine
     }
 
     override fun onAddClick(any: Any) {
@@ -127,7 +127,7 @@ class JellyfinDriveProvider(
                         Clock.System.now().toEpochMilliseconds(),
                         "Jellyfin-${any.username}",
                         any.url,
-                        oldFolder?.accountName ?: "",
+                        oldFolder?.noteName ?: "",
                         Json.encodeToString(token),
                         Json.encodeToString<HashMap<String?, String?>>(params),
                         isOnline,
@@ -170,14 +170,14 @@ class JellyfinDriveProvider(
             Clock.System.now().toEpochMilliseconds(),
             type,
             Clock.System.now().toEpochMilliseconds(),
-            folder.displayName,
-            folder.url,
-            folder.accountName,
-            folder.accountPassword,
-            folder.params,
+            folder.title,
+            folder.desc,
+            folder.noteName,
+            folder.tokenJson,
+            folder.extJson,
             folder.isOnline,
             false,
-            folder.isHidden,
+            folder.isHide,
         )
     }
 
