@@ -114,7 +114,7 @@ class EmbyStandIn(
                 track = text(MetadataTagField.TRACK)?.substringBefore('/')?.trim()?.toIntOrNull() ?: 0,
                 disc = text(MetadataTagField.DISC_NO)?.substringBefore('/')?.trim()?.toIntOrNull() ?: 1,
                 year = text(MetadataTagField.YEAR)?.take(4)?.toIntOrNull(),
-                durationMs = info?.streamInfo?.duration ?: 0L,
+                durationMs = info?.streamInfo?.let { if (it.sampleCount > 0 && (it.sampleRate ?: 0) > 0) it.sampleCount * 1000 / it.sampleRate!! else it.duration } ?: 0L,
                 bitRate = info?.streamInfo?.bitRate ?: 0,
                 sampleRate = info?.streamInfo?.sampleRate ?: 0,
                 cover = info?.getField(MetadataTagField.COVER_ART)?.filterIsInstance<ArtworkTagField>()?.firstOrNull(),
