@@ -1,6 +1,5 @@
 package com.norvitix.puremusic.drive.api
 
-import com.norvitix.puremusic.db.model.Album
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.GenreEntity
@@ -229,7 +228,7 @@ class EmbyDriveApi(
         // the same artist maps to the same key across pages on one server.
         track.artistItems?.takeIf { it.isNotEmpty() }?.forEach {
             val id_ = this@EmbyDriveApi.pathToKey(it.id)
-            artistEntities.add(ArtistEntity(id = id_, name = it.name, heroLocalPath = "", descriptor = it.id))
+            artistEntities.add(ArtistEntity(id_, it.name, "", it.id))
         }
 
         // The track's own container wins; the first media source's container is only a fallback
@@ -260,30 +259,30 @@ class EmbyDriveApi(
             val id_ = keyToId(track.albumId)
             // The album name is forced non-null whenever an albumId is present, so an item with an
             // albumId but no album name throws, and the whole page fails through the catch.
-            AlbumEntity(id = id_, displayVariant = 0, pickedMeasure = 0L, name = track.album!!, localArtworkAddress = "", descriptor = track.albumId)
+            AlbumEntity(id_, 0, 0L, track.album!!, "", track.albumId)
         } else {
             null
         }
 
         val songEntity = Song(
-            id = songId,
-            name = track.name,
-            orderInList = track.indexNumber,
-            likeEt = 0,
-            milliseconds = track.runTimeTicks / 10000,
-            urlText = audioUrl,
-            populatedPath = PathUtils.withLeadingSlash(finalFilePath),
-            countGrip = 0,
-            albumRef = albumBundle?.id ?: -1,
-            nutshellText = "",
-            frontageMeasure = 0,
-            statusInt = 10,
-            whenText = folderId,
-            storageMeasure = track.size,
-            stupidIteration = "",
-            volumeInt = MediaItemUtils.atLeastOne(track.parentIndexNumber),
-            descriptor = track.itemId,
-            espyName = PathUtils.trimToSegment(finalFilePath, "/")
+            songId,
+            track.name,
+            track.indexNumber,
+            0,
+            track.runTimeTicks / 10000,
+            audioUrl,
+            PathUtils.withLeadingSlash(finalFilePath),
+            0,
+            albumBundle?.id ?: -1,
+            "",
+            0,
+            10,
+            folderId,
+            track.size,
+            "",
+            MediaItemUtils.atLeastOne(track.parentIndexNumber),
+            track.itemId,
+            PathUtils.trimToSegment(finalFilePath, "/")
         )
 
         // Cover falls back from the track's own primary image, to the album's primary image, to
@@ -309,11 +308,11 @@ class EmbyDriveApi(
                         lyricsUrl = "${serverUrl}/Items/${track.itemId}/${track.presentationUniqueKey}/Subtitles/${it.index}/Stream.lrc"
                     } else if (it.type.equals("Audio")) {
                         audioFormatEntity = ServerAudioFormat(
-                            metaId = songEntity.id,
-                            lastModified = folderId,
-                            bitRate = it.bitRate.toString(),
-                            sampleRate = it.sampleRate.toString(),
-                            mimeType = it.codec ?: ""
+                            songEntity.id,
+                            folderId,
+                            it.bitRate.toString(),
+                            it.sampleRate.toString(),
+                            it.codec ?: ""
                         )
                     }
                 }
@@ -321,15 +320,15 @@ class EmbyDriveApi(
         }
 
         return SongDetail(
-            baseSong = songEntity,
-            parentAlbum = albumBundle,
-            allArtists = artistEntities,
-            cachedCoverUrl = coverUrl,
-            collectedGenres = FixedGenres(genres),
-            fetchedAudioFormat = FixedEntitySource(audioFormatEntity),
-            immediateLyricUrl = lyricsUrl,
-            pinnedToTop = true,
-            actionDispatcher = false
+            songEntity,
+            albumBundle,
+            artistEntities,
+            coverUrl,
+            FixedGenres(genres),
+            FixedEntitySource(audioFormatEntity),
+            lyricsUrl,
+            true,
+            false
         )
     }
 
@@ -405,7 +404,7 @@ class EmbyDriveApi(
     // Songs — MediaService（歌单歌曲）
     // ========================================================================
 
-    override suspend fun getSongs(
+    override suspend fun getSongsByAlbum(
         libraryId: Long,
         itemId: String,
         limit: Int,
@@ -451,10 +450,10 @@ class EmbyDriveApi(
             return Result.success(
                 Pair(
                     PlaylistWithSongs(
-                        playlist = playListEntity,
-                        childCount = playListItem.childCount,
-                        songs = batch,
-                        cover = coverUrl,
+                        playListEntity,
+                        playListItem.childCount,
+                        batch,
+                        coverUrl,
                     ),
                     nextCursor,
                 )
@@ -550,12 +549,12 @@ class EmbyDriveApi(
                     val entries = items.map { songItem ->
                         val detail = toSongBundle(songItem)
                         PlaylistEntry(
-                            song = detail,
-                            songId = detail.song.id,
-                            serverId = detail.song.sourceId,
-                            artistNames = detail.artistNames,
-                            lastPlayTime = folderId,
-                            itemId = songItem.playlistItemId.orEmpty()
+                            detail,
+                            detail.song.id,
+                            detail.song.path,
+                            detail.artistNames,
+                            folderId,
+                            songItem.playlistItemId.orEmpty()
                         )
                     }
                     // A short page means there is no further page.
@@ -659,8 +658,8 @@ class EmbyDriveApi(
     override suspend fun syncLibrary(
         libraryId: Long,
         playlistId: String,
-        songs: List<SongItem>,
-        ids: List<String>
+        songs: List<*>,
+        ids: List<*>
     ): Result<Unit> = try {
         // The same token supplies both the Authorization header and the userId in the body, so it
         // is fetched once per call.
@@ -762,12 +761,12 @@ class EmbyDriveApi(
             val playlistEntries = allItems.map {
                 val songBundle = toSongBundle(it)
                 PlaylistEntry(
-                    songBundle = songBundle,
-                    key = songBundle.song.id,
-                    mediaPath = songBundle.song.path,
-                    artName = songBundle.artistNames,
-                    timeout = folderId,
-                    itemKey = it.playlistItemId ?: ""
+                    songBundle,
+                    songBundle.song.id,
+                    songBundle.song.path,
+                    songBundle.artistNames,
+                    folderId,
+                    it.playlistItemId ?: ""
                 )
             }
 
@@ -848,11 +847,11 @@ class EmbyDriveApi(
         val id = keyToId(album.id)
         val albumEntity = AlbumEntity(
             id = id,
-            name = album.name,
+            albumName = album.name,
             year = album.productionYear?: 0,
-            date = album.dateCreated?.let { Instant.parse(it).toEpochMilliseconds() } ?: Clock.System.now().toEpochMilliseconds(),
-            path = album.id,
-            albumArtist = ""
+            dateModified = album.dateCreated?.let { Instant.parse(it).toEpochMilliseconds() } ?: Clock.System.now().toEpochMilliseconds(),
+            extendId = album.id,
+            nameLetter = ""
         )
 
         val artists = mutableListOf<ArtistEntity>()
@@ -891,7 +890,7 @@ class EmbyDriveApi(
         pageKey: String?,
         size: Int,
         shuffleKey: Int,
-    ): Result<Pair<List<ShowAlbum>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         // Requests of up to 200 items go through as a single page.
         if (size <= 200) {
             return fetchSongList(
@@ -905,7 +904,7 @@ class EmbyDriveApi(
             // Larger requests are gathered in pages of 200 until enough items arrive or no next page remains.
             var pageKey = pageKey
             var hasNext = true
-            val musics = mutableListOf<ShowAlbum>()
+            val musics = mutableListOf<SongDetail>()
             var weight = 0
             // The loop stops once enough items have arrived, so the result can exceed size, e.g.
             // size 500 takes three pages and may return 600 items.
@@ -1012,7 +1011,7 @@ class EmbyDriveApi(
         startChar: String?,
         pageNum: Int,
         pageSize: Int
-    ): Result<Pair<MediaService.AlbumWithSongs, Int>> =
+    ): Result<Pair<MediaService.AlbumWithSongs, String?>> =
         try {
             // The song list is always fetched without a start-character filter
             val result = getAlbums(driveId, rootId, null, pageNum, pageSize).getOrThrow()
@@ -1163,7 +1162,7 @@ class EmbyDriveApi(
     override suspend fun getGenreSongs(genreId: Long, genreName: String, pageToken: String?, size: Int): Result<Pair<List<SongDetail>, String?>> = try {
         // Only the songs and the next-page token are kept; the count in the middle of the triple
         // is dropped.
-        val (songs, _, nextToken) = fetchAlbumPage(genreName, pageToken, size).getOrThrow()
+        val (songs, _, nextToken) = requestSongPage(genreName, pageToken, size).getOrThrow()
         Result.success(songs to nextToken)
     } catch (e: Exception) { Result.failure(e) }
 
@@ -1321,7 +1320,7 @@ class EmbyDriveApi(
                     is EmbyGenreItem -> {
                         // Genre ids are derived from the name alone, so two genres with the same
                         // name map to the same id, and the id stays the same across searches.
-                        val gEntity = GenreEntity(id = IdHasher.hashToLong(rawItem.name), name = rawItem.name, updateTime = "")
+                        val gEntity = GenreEntity(IdHasher.hashToLong(rawItem.name), rawItem.name, "")
                         outGenreList.add(MediaService.GenreWrapper(gEntity, folderId, rawItem.extendId))
                     }
                     else -> {}
@@ -1590,7 +1589,7 @@ class EmbyDriveApi(
     override suspend fun getRandom(parentId: Long, tags: String, pageToken: String?, limit: Int): Result<Pair<List<SongDetail>, String?>> {
         // The page token is passed through as the start index, and the total count is dropped;
         // parentId is not used.
-        return loadAlbumPage(tags, pageToken, limit).map { (songs, _, pageToken)->
+        return requestSongPage(tags, pageToken, limit).map { (songs, _, pageToken)->
             return@map Pair(songs, pageToken)
         }
     }
@@ -1603,29 +1602,11 @@ class EmbyDriveApi(
     private val albumFields =
         "PrimaryImageAspectRatio,SortName,DateCreated,Genres,SortName,MediaSourceCount,ParentId,UserDataLastPlayedDate,TotalBitrate,AudioInfo"
 
-    private fun toDbAlbum(album: AlbumItem): Album {
-        return Album(
-            id = album.id.hashCode().toLong(),
-            path = null,
-            name = album.name ?: "",
-            artistName = album.artists?.joinToString(" & "),
-            artistId = 0L,
-            artistAlbumCount = 0,
-            year = album.productionYear ?: 0,
-            lastUpdateTime = 0L,
-            dateAdded = 0L,
-            songCount = album.childCount ?: 0,
-            songDuration = 0,
-            coverUri = album.id,
-            isFavorite = album.userData?.isFavorite == true,
-        )
-    }
-
     private suspend fun loadAlbumPage(
         genresId: String,
         cursor: String?,
         pageSize: Int
-    ): Result<Triple<List<Album>, Int, String?>> =
+    ): Result<Triple<List<ShowAlbum>, Int, String?>> =
         try {
             val auth = tokenProvider.prepare()
             // A missing or non-numeric cursor starts from the first item.
@@ -1655,7 +1636,7 @@ class EmbyDriveApi(
             val result = httpResponse.body<EmbyAlbumsResponse>()
             val albums = result.items
             if (albums != null && albums.isNotEmpty()) {
-                val newList = albums.map { toDbAlbum(it) }
+                val newList = albums.map { toAlbum(it) }
                 // A short page means the server has no more items; a full page always yields a
                 // next cursor, so a total that is an exact multiple of pageSize costs one extra
                 // request that returns empty.
@@ -1768,6 +1749,5 @@ class EmbyDriveApi(
     /**
      * The tab spec is fixed here and does not depend on the server or the signed-in user.
      */
-    override val tabSpec: SortSpec
-        get() = LocalTabSpec()
+    override fun getTabSpec(): SortSpec = LocalTabSpec()
 }
