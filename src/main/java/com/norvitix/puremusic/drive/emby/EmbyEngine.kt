@@ -127,7 +127,7 @@ class EmbyEngine(
                 // Stores the session token in tokenJson, keeping the user-entered server url so
                 // baseUrl is rebuilt the same way later.
                 folder = folder.copy(tokenJson = Json.encodeToString(token))
-                folderStore.renameFolder(folder)
+                folderStore.setFolderPath(folder)
                 loginToken = token
             }
         }
@@ -571,7 +571,7 @@ class EmbyEngine(
         stage: Long,
         cursor: Long,
         resumeFolderId: String?
-    ) {
+    ): Result<Unit> {
         try {
             val result = ScanResult(0, 0, 0)
             val embyFolders = if (folderList.isEmpty()) fetchFolders() else folderList
@@ -727,6 +727,7 @@ class EmbyEngine(
             // Flushes buffered results whether the scan finishes or fails.
             sink.flush()
         }
+        return Result.success(Unit)
     }
 
     /**

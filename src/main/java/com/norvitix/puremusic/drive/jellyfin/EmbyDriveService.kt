@@ -121,7 +121,7 @@ class EmbyDriveService(
         return TrackUtils.computeIdWithIndex(baseUrl, folder.id, folderId)
     }
 
-    override suspend fun scan(reporter: ScanReporter, sink: ScanSink, resumeStage: Long, resumeOffset: Long, targetFolderId: String?) {
+    override suspend fun scan(reporter: ScanReporter, sink: ScanSink, resumeStage: Long, resumeOffset: Long, targetFolderId: String?): Result<Unit> {
         try {
             val embyToken = prepare()
             val response = client.get("${baseUrl}/Users/${embyToken.userId}/Items") {
@@ -132,12 +132,12 @@ class EmbyDriveService(
             // A non-2xx listing ends the scan quietly: nothing is reported to the sink, though the
             // finally block still flushes.
             if (response.status.value !in 200..299) {
-                return
+                return Result.success(Unit)
             }
             val response1 = response.body<EmbyFoldersResponse>()
             val libraryDtos = response1.items
             val result = ScanResult(0, 0, 0)
-            if (libraryDtos == null || libraryDtos.isEmpty()) return
+            if (libraryDtos == null || libraryDtos.isEmpty()) return Result.success(Unit)
 
             var targetFound = false
             for (libraryDto in libraryDtos) {
@@ -277,6 +277,7 @@ class EmbyDriveService(
             // written out.
             sink.flush()
         }
+        return Result.success(Unit)
     }
 
     // Walks the server's song listing page by page, turns each returned song into local rows
@@ -828,7 +829,7 @@ class EmbyDriveService(
         folder = folder.copy(
             tokenJson = json.encodeToString(WebDAVToken.serializer(), newToken)
         )
-        folderStore.renameFolder(folder)
+        folderStore.setFolderPath(folder)
         cachedToken = newToken
         return newToken
     }
