@@ -113,7 +113,7 @@ class EmbyDriveApi(
             // Each call prepares a token first; its userId selects the user whose library is
             // queried.
             val accessToken = tokenProvider.prepare()
-            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${accessToken.userId}/Items").apply {
+            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${accessToken.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "Audio")
                 parameters.append("Fields", fields)
                 parameters.append("ImageTypeLimit", "1")
@@ -145,7 +145,7 @@ class EmbyDriveApi(
         return try {
             val authInfo = tokenProvider.prepare()
             
-            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${authInfo.userId}/Items").apply {
+            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${authInfo.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "Audio")
 
                 parameters.append("Fields", fields)
@@ -338,7 +338,7 @@ class EmbyDriveApi(
         sortMode: Int,
     ): Result<Pair<List<PlaylistWrapper>, String?>> = try {
         val token = tokenProvider.prepare()
-        val url = URLBuilder("$serverUrl/emby/Users/${token.userId}/Items").apply {
+        val url = URLBuilder("$serverUrl/emby/Users/${token.username}/Items").apply {
             parameters.append("IncludeItemTypes", "Playlist")
             parameters.append("Fields", "BasicSyncInfo,CanDelete,PrimaryImageAspectRatio,ChildCount,DateCreated")
             // A missing or non-numeric start index is sent as 0 rather than failing the request.
@@ -415,7 +415,7 @@ class EmbyDriveApi(
             // header.
             val token = tokenProvider.prepare()
 
-            val infoUrl = URLBuilder("$serverUrl/emby/Users/${token.userId}/Items/$itemId").apply {
+            val infoUrl = URLBuilder("$serverUrl/emby/Users/${token.username}/Items/$itemId").apply {
                 parameters.append("IncludeItemTypes", "Playlist")
                 parameters.append("Fields", "BasicSyncInfo,CanDelete,PrimaryImageAspectRatio,ChildCount,DateCreated")
                 parameters.append("Recursive", "true")
@@ -509,7 +509,7 @@ class EmbyDriveApi(
             val token = tokenProvider.prepare()
             // The listing path uses the provider's base URL and user id from the prepared token,
             // whereas item deletion below builds its URL from serverUrl.
-            val url = URLBuilder(tokenProvider.baseUrl + "/emby/Users/" + token.userId + "/Items")
+            val url = URLBuilder(tokenProvider.baseUrl + "/emby/Users/" + token.username + "/Items")
             url.parameters.append("IncludeItemTypes", "Audio")
             url.parameters.append("Fields", fields)
             url.parameters.append("ImageTypeLimit", "1")
@@ -602,7 +602,7 @@ class EmbyDriveApi(
         val deviceInfo = tokenProvider.prepare()
         // The user id comes from the prepared device info, so the path follows whichever account
         // prepare() resolved.
-        val response = httpClient.post(URLBuilder("${serverUrl}/emby/Users/${deviceInfo.userId}/Items/${songId}").build()) {
+        val response = httpClient.post(URLBuilder("${serverUrl}/emby/Users/${deviceInfo.username}/Items/${songId}").build()) {
             header(HttpHeaders.Authorization, tokenProvider.buildAuthHeader(deviceInfo))
             // Both keys get the same value, so the displayed name and the sort order change
             // together.
@@ -638,7 +638,7 @@ class EmbyDriveApi(
         val deviceInfo = tokenProvider.prepare()
         // The playlist name is URL-encoded so spaces, ampersands or question marks in it cannot
         // break the query string; the user id is inserted unencoded.
-        val response = httpClient.post(URLBuilder("${serverUrl}/emby/Playlists?Name=${path.encodeURLParameter()}&UserId=${deviceInfo.userId}").build()) {
+        val response = httpClient.post(URLBuilder("${serverUrl}/emby/Playlists?Name=${path.encodeURLParameter()}&UserId=${deviceInfo.username}").build()) {
             header(HttpHeaders.Authorization, tokenProvider.buildAuthHeader(deviceInfo))
         }
         if (response.status.value in 200..299) {
@@ -669,7 +669,7 @@ class EmbyDriveApi(
         val request = HttpRequestBuilder()
         request.url(URLBuilder(serverUrl + "/emby/Playlists/" + playlistId + "/Items").build())
         request.header("Authorization", tokenProvider.buildAuthHeader(token))
-        val body = EmbyAddSongToPlaylistRequest(idsCsv, true, token.userId)
+        val body = EmbyAddSongToPlaylistRequest(idsCsv, true, token.username)
         request.setBody(Json.encodeToString(EmbyAddSongToPlaylistRequest.serializer(), body))
         request.contentType(ContentType.Application.Json)
         request.method = HttpMethod.Post
@@ -728,7 +728,7 @@ class EmbyDriveApi(
             // Authentication is prepared before the URL is built because the path needs the user
             // id.
             val auth = tokenProvider.prepare()
-            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${auth.userId}/Items").apply {
+            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${auth.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "Audio")
                 parameters.append("Fields", fields)
                 parameters.append("ImageTypeLimit", "1")
@@ -790,7 +790,7 @@ class EmbyDriveApi(
             // header, so it must come before the URL is built.
             val login = tokenProvider.prepare()
 
-            val urlBuilder = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${login.userId}/Items")
+            val urlBuilder = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${login.username}/Items")
             urlBuilder.parameters.apply {
                 append("IncludeItemTypes", "MusicAlbum")
                 append("Fields", fields)
@@ -941,7 +941,7 @@ class EmbyDriveApi(
     ): Result<Pair<List<SongDetail>, String?>> {
         try {
             val token = tokenProvider.prepare()
-            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${token.userId}/Items").apply {
+            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${token.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "Audio")
                 parameters.append("Fields", fields)
                 parameters.append("ImageTypeLimit", "1")
@@ -1017,7 +1017,7 @@ class EmbyDriveApi(
             val result = getAlbums(driveId, rootId, null, pageNum, pageSize).getOrThrow()
             // The prepared token supplies the user id for the path and the Authorization header.
             val token = tokenProvider.prepare()
-            val url = "${tokenProvider.baseUrl}/emby/Users/${token.userId}/Items/${rootId}"
+            val url = "${tokenProvider.baseUrl}/emby/Users/${token.username}/Items/${rootId}"
             val url0 = URLBuilder(url).apply {
                 parameters.append("Fields", fields)
             }
@@ -1127,7 +1127,7 @@ class EmbyDriveApi(
 
             // 2) 拉艺人详情
             val offlineToken = tokenProvider.prepare()
-            val artistInfoUrl = "${tokenProvider.baseUrl}/emby/Users/${offlineToken.userId}/Items/$artistKey"
+            val artistInfoUrl = "${tokenProvider.baseUrl}/emby/Users/${offlineToken.username}/Items/$artistKey"
             val response = httpClient.get(artistInfoUrl) {
                 header(HttpHeaders.Authorization, tokenProvider.buildAuthHeader(offlineToken))
             }
@@ -1173,7 +1173,7 @@ class EmbyDriveApi(
     private suspend fun fetchSongPage(artistId: String, startIndex: String?, limit: Int): Result<Triple<List<SongDetail>, Int, String?>> = try {
         val auth = tokenProvider.prepare()
         val base = tokenProvider.baseUrl
-        val url = "$base/emby/Users/${auth.userId}/Items"
+        val url = "$base/emby/Users/${auth.username}/Items"
         val urlBuilder = URLBuilder(url).apply {
             parameters.append("IncludeItemTypes", "Audio")
             parameters.append("Fields", fields)
@@ -1212,7 +1212,7 @@ class EmbyDriveApi(
         // Network, parsing and token errors are returned as a failed Result rather than thrown.
         return try {
             val ctx = tokenProvider.prepare()
-            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${ctx.userId}/Items").apply {
+            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${ctx.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "MusicAlbum")
                 parameters.append("Fields", fields)
                 parameters.append("ImageTypeLimit", "1")
@@ -1262,7 +1262,7 @@ class EmbyDriveApi(
     override suspend fun updateSortOption(searchTerm: String, filter: SearchFilter): Result<SearchResult> {
         try {
             val auth = tokenProvider.prepare()
-            val requestUrl = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${auth.userId}/Items")
+            val requestUrl = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${auth.username}/Items")
             when (filter) {
                 SearchFilter.ALBUMS -> requestUrl.parameters.append("IncludeItemTypes", "MusicAlbum")
                 SearchFilter.ARTISTS -> requestUrl.parameters.append("IncludeItemTypes", "MusicArtist")
@@ -1334,7 +1334,7 @@ class EmbyDriveApi(
 
     private suspend fun loadFolders(): List<DriveData> {
         val auth = tokenProvider.prepare()
-        val queryUrl = URLBuilder("$serverUrl/emby/Users/${auth.userId}/Items")
+        val queryUrl = URLBuilder("$serverUrl/emby/Users/${auth.username}/Items")
         val riposte = httpClient.prepareGet(queryUrl.build()) {
             header("Authorization", tokenProvider.buildAuthHeader(auth))
         }.execute()
@@ -1539,7 +1539,7 @@ class EmbyDriveApi(
             // The same token supplies the user id in the path and the Authorization header, so it
             // is prepared once per request.
             val token = tokenProvider.prepare()
-            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${token.userId}/Items").apply {
+            val url = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${token.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "Audio")
                 parameters.append("Fields", itemFields)
                 parameters.append("ImageTypeLimit", "1")
@@ -1612,7 +1612,7 @@ class EmbyDriveApi(
             // A missing or non-numeric cursor starts from the first item.
             val startIndex = cursor?.toIntOrNull() ?: 0
             val httpResponse =
-                httpClient.prepareGet(tokenProvider.baseUrl + "/emby/Users/${auth.userId}/Items") {
+                httpClient.prepareGet(tokenProvider.baseUrl + "/emby/Users/${auth.username}/Items") {
                     parameter("IncludeItemTypes", "MusicAlbum")
                     parameter("Fields", albumFields)
                     parameter("ImageTypeLimit", "1")
@@ -1667,7 +1667,7 @@ class EmbyDriveApi(
         return try {
             val auth = tokenProvider.prepare()
             val httpResponse =
-                httpClient.prepareGet(tokenProvider.baseUrl + "/emby/Users/${auth.userId}/Items/${coverUri}") {
+                httpClient.prepareGet(tokenProvider.baseUrl + "/emby/Users/${auth.username}/Items/${coverUri}") {
                     parameter("IncludeItemTypes", "Audio")
                     parameter("Fields", songFields)
                     parameter("ImageTypeLimit", "1")
@@ -1701,7 +1701,7 @@ class EmbyDriveApi(
         val token = tokenProvider.prepare()
         // relativePath is inserted into the URL as given, so it must already be a bare item id
         // with no unescaped separators.
-        val urlBuilder = URLBuilder("$serverUrl/emby/Users/${token.userId}/FavoriteItems/$relativePath")
+        val urlBuilder = URLBuilder("$serverUrl/emby/Users/${token.username}/FavoriteItems/$relativePath")
         val requestBuilder = HttpRequestBuilder().apply {
             url(urlBuilder.build())
             header(HttpHeaders.Authorization, tokenProvider.buildAuthHeader(token))
@@ -1730,7 +1730,7 @@ class EmbyDriveApi(
         val token = tokenProvider.prepare()
         // Removal posts to the same favorites path with a trailing "/Delete" segment and uses
         // POST, not the HTTP DELETE method.
-        val urlBuilder = URLBuilder("$serverUrl/emby/Users/${token.userId}/FavoriteItems/$relativePath/Delete")
+        val urlBuilder = URLBuilder("$serverUrl/emby/Users/${token.username}/FavoriteItems/$relativePath/Delete")
         val requestBuilder = HttpRequestBuilder().apply {
             url(urlBuilder.build())
             header(HttpHeaders.Authorization, tokenProvider.buildAuthHeader(token))

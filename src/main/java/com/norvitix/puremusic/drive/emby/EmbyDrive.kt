@@ -121,12 +121,12 @@ class EmbyDrive(
             // modified by adding credentials.
             val params = HashMap<String?, String?>(params)
             params["username"] = any.username
-            params["pwd"] = any.password
+            params["pwd"] = any.pwd
 
-            val token = WebDAVToken(any.url, any.username, any.password)
+            val token = WebDAVToken(any.url, any.username, any.pwd)
             // Credentials are checked against the server before any Folder is built, so a bad
             // login never produces a folder.
-            val result =  authenticate(client, any.username, any.password, any.url, PlatformUtils.getPlatformKey(), PlatformUtils.getDeviceId())
+            val result =  authenticate(client, any.username, any.pwd, any.url, PlatformUtils.getPlatformKey(), PlatformUtils.getDeviceId())
             if (result.isSuccess) {
                 Result.success(Folder(
                     Clock.System.now().toEpochMilliseconds(),
@@ -219,7 +219,7 @@ class EmbyDrive(
                     put("PlaySessionId", Clock.System.now().toEpochMilliseconds().toString())
                     // The prepared token's password field is sent as api_key and its username
                     // field as UserId.
-                    put("api_key", token.password)
+                    put("api_key", token.pwd)
                     put("EnableRedirection", "true")
                 }
             } catch (e: Exception) {

@@ -139,14 +139,14 @@ class EmbyEngine(
     override fun buildAuthHeader(token: WebDAVToken): String {
         return AuthHeaders.buildHeader(
             "PureMusic", "1.0.0", deviceId, deviceName,
-            token.accessToken,
+            token.pwd,
         )
     }
 
     override suspend fun getFile(id: String): Result<String> {
         return try {
             val token = prepare()
-            val response = client.prepareRequest("$baseUrl/emby/Users/${token.userId}/FavoriteItems/$id") {
+            val response = client.prepareRequest("$baseUrl/emby/Users/${token.username}/FavoriteItems/$id") {
                 method = HttpMethod.Post
                 header(HttpHeaders.Authorization, buildAuthHeader(token))
             }.execute()
@@ -164,7 +164,7 @@ class EmbyEngine(
         return try {
             val token = prepare()
             // Removing uses a POST to the "/Delete" path rather than an HTTP DELETE.
-            val response = client.prepareRequest("$baseUrl/emby/Users/${token.userId}/FavoriteItems/$id/Delete") {
+            val response = client.prepareRequest("$baseUrl/emby/Users/${token.username}/FavoriteItems/$id/Delete") {
                 method = HttpMethod.Post
                 header(HttpHeaders.Authorization, buildAuthHeader(token))
             }.execute()
@@ -184,10 +184,10 @@ class EmbyEngine(
         val token = prepare()
         // Encoding the name stops spaces or '&' in a user-chosen name from splitting the query
         // string.
-        val urlBuilder = URLBuilder("$baseUrl/emby/Playlists?Name=${name.encodeURLParameter()}&UserId=${token.userId}")
+        val urlBuilder = URLBuilder("$baseUrl/emby/Playlists?Name=${name.encodeURLParameter()}&UserId=${token.username}")
         val response = client.post {
             url(urlBuilder.build())
-            header(HttpHeaders.Authorization, AuthHeaders.authHeader("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken))
+            header(HttpHeaders.Authorization, AuthHeaders.authHeader("PureMusic", "1.0.0", deviceId, deviceName, token.pwd))
         }
         if (!response.status.isSuccess()) throw DriveHttpException(response.status.value)
         val item: PlayListItem = response.body()
@@ -205,10 +205,10 @@ class EmbyEngine(
         val token = prepare()
         // Only the playlist name is URL-encoded here; playlistId and songId go into the path and
         // query as they are, so an id with '&' or '/' would change the request.
-        val urlBuilder = URLBuilder("$baseUrl/emby/Playlists/$playlistId/Items?Ids=$songId&UserId=${token.userId}")
+        val urlBuilder = URLBuilder("$baseUrl/emby/Playlists/$playlistId/Items?Ids=$songId&UserId=${token.username}")
         val response = client.post {
             url(urlBuilder.build())
-            header(HttpHeaders.Authorization, AuthHeaders.authHeader("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken))
+            header(HttpHeaders.Authorization, AuthHeaders.authHeader("PureMusic", "1.0.0", deviceId, deviceName, token.pwd))
         }
         if (response.status.isSuccess()) Result.success("") else throw DriveHttpException(response.status.value)
     } catch (e: Exception) {
@@ -220,7 +220,7 @@ class EmbyEngine(
         val urlBuilder = URLBuilder("$baseUrl/emby/Items/Delete?Ids=$id")
         val response = client.post {
             url(urlBuilder.build())
-            header(HttpHeaders.Authorization, AuthHeaders.authHeader("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken))
+            header(HttpHeaders.Authorization, AuthHeaders.authHeader("PureMusic", "1.0.0", deviceId, deviceName, token.pwd))
         }
         if (response.status.isSuccess()) Result.success("") else throw DriveHttpException(response.status.value)
     } catch (e: Exception) {
@@ -244,7 +244,7 @@ class EmbyEngine(
             val response = client.post("$baseUrl/emby/Playlists/$id/Items/Delete?EntryIds=$playlistItemId") {
                 header(
                     HttpHeaders.Authorization,
-                    AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken),
+                    AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, token.pwd),
                 )
             }
             // Success carries an empty string; callers get no id back.
@@ -291,7 +291,7 @@ class EmbyEngine(
             val response = client.post("$baseUrl/emby/Sessions/Playing") {
                 header(
                     HttpHeaders.Authorization,
-                    AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, prepared.accessToken)
+                    AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, prepared.pwd)
                 )
                 contentType(ContentType.Application.Json)
                 setBody(Json.encodeToString(EmbyPlayAction.serializer(), playAction))
@@ -369,7 +369,7 @@ class EmbyEngine(
                         appVersion = "1.0.0",
                         deviceId = deviceId,
                         deviceName = deviceName,
-                        token = token.accessToken
+                        token = token.pwd
                     )
                 )
                 // Item id is passed in two positions and the play method is fixed to "Transcode";
@@ -437,7 +437,7 @@ class EmbyEngine(
                         appVersion = "1.0.0",
                         deviceId = deviceId,
                         deviceName = deviceName,
-                        token = token.accessToken
+                        token = token.pwd
                     )
                 )
                 // Progress body mirrors the stopped body but leads with an event name and sends
@@ -497,7 +497,7 @@ class EmbyEngine(
                     clientVersion = "1.0.0",
                     deviceId = deviceId,
                     deviceName = deviceName,
-                    token = token.accessToken
+                    token = token.pwd
                 ))
                 contentType(ContentType.Application.Json)
                 setBody(Json.encodeToString(
@@ -535,14 +535,14 @@ class EmbyEngine(
      */
     private suspend fun fetchFolders(): List<DriveData> {
         val auth = prepare()
-        val url = URLBuilder("$baseUrl/emby/Users/${auth.userId}/Items").build()
+        val url = URLBuilder("$baseUrl/emby/Users/${auth.username}/Items").build()
         val resp = client.get(url) {
             header("Authorization", AuthHeaders.buildAuthorization(
                 clientName = "PureMusic",
                 clientVersion = "1.0.0",
                 deviceId = deviceId,
                 deviceName = deviceName,
-                token = auth.accessToken
+                token = auth.pwd
             ))
         }
         // Unlike the progress report, a non-2xx status here is raised as DriveHttpException with
@@ -780,7 +780,7 @@ class EmbyEngine(
             if (reporter.isCancelled()) break
 
             val urlBuilder =
-                URLBuilder(baseUrl + "/emby/Users/" + token.userId + "/Items")
+                URLBuilder(baseUrl + "/emby/Users/" + token.username + "/Items")
             urlBuilder.parameters.append("IncludeItemTypes", "Audio")
             urlBuilder.parameters.append(
                 "Fields",
@@ -810,7 +810,7 @@ class EmbyEngine(
                         "1.0.0",
                         deviceId,
                         deviceName,
-                        token.accessToken
+                        token.pwd
                     )
                 )
             }
@@ -1035,7 +1035,7 @@ class EmbyEngine(
             // Cancellation is checked only between pages, so a page that has started is fetched
             // and saved in full.
             while (hasMore && !reporter.isCancelled()) {
-                val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.userId}/Items")
+                val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.username}/Items")
                 urlBuilder.parameters.append("IncludeItemTypes", "MusicArtist")
                 urlBuilder.parameters.append("Fields", "PrimaryImageAspectRatio,SortName,BasicSyncInfo")
                 urlBuilder.parameters.append("StartIndex", startIndex.toString())
@@ -1049,7 +1049,7 @@ class EmbyEngine(
 
                 val response = client.get {
                     url(urlBuilder.build())
-                    header("Authorization", AuthHeaders.buildValue(CLIENT_NAME, CLIENT_VERSION, deviceId, deviceName, token.accessToken))
+                    header("Authorization", AuthHeaders.buildValue(CLIENT_NAME, CLIENT_VERSION, deviceId, deviceName, token.pwd))
                 }
 
                 // Any status outside 200..299 aborts the whole scan with the status code, and the
@@ -1122,7 +1122,7 @@ class EmbyEngine(
         // Cancellation is checked only between pages; a page already requested is still saved and
         // counted.
         while (has && !reporter.isCancelled()) {
-            val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.userId}/Items").apply {
+            val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.username}/Items").apply {
                 parameters.append("IncludeItemTypes", "MusicAlbum")
                 parameters.append("Fields", "BasicSyncInfo,CanDelete,Container,PrimaryImageAspectRatio,Prefix")
                 parameters.append("StartIndex", "$index")
@@ -1136,7 +1136,7 @@ class EmbyEngine(
             sink.createFolder(2L, index, parentId)
             val response = client.get {
                 url(urlBuilder.build())
-                header("Authorization", AuthHeaders.buildHeader("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken))
+                header("Authorization", AuthHeaders.buildHeader("PureMusic", "1.0.0", deviceId, deviceName, token.pwd))
             }
             // Any status outside 2xx aborts the whole scan with the status code; pages already
             // saved stay saved.
@@ -1215,7 +1215,7 @@ class EmbyEngine(
         // prepare() supplies both the user id for the path and the access token for the header, so
         // it runs before the URL is built.
         val token = prepare()
-        val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.userId}/Items")
+        val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.username}/Items")
         urlBuilder.parameters.append("IncludeItemTypes", "Playlist")
         urlBuilder.parameters.append("Fields", "BasicSyncInfo,CanDelete,Container,PrimaryImageAspectRatio,Prefix,DateCreated")
         urlBuilder.parameters.append("StartIndex", "0")
@@ -1230,7 +1230,7 @@ class EmbyEngine(
 
         val response = client.get {
             url(urlBuilder.build())
-            header("Authorization", AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken))
+            header("Authorization", AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, token.pwd))
         }
         // Any status outside 2xx throws DriveHttpException carrying the status code, before the
         // body is read.
@@ -1266,7 +1266,7 @@ class EmbyEngine(
         limit: Int,
     ): List<SongItem> {
         val token = prepare()
-        val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.userId}/Items")
+        val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.username}/Items")
         urlBuilder.parameters.append("Fields", "PrimaryImageAspectRatio")
         urlBuilder.parameters.append("ImageTypeLimit", "1")
         urlBuilder.parameters.append("ParentId", parentId)
@@ -1275,7 +1275,7 @@ class EmbyEngine(
 
         val response = client.get {
             url(urlBuilder.build())
-            header("Authorization", AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken))
+            header("Authorization", AuthHeaders.buildAuthorization("PureMusic", "1.0.0", deviceId, deviceName, token.pwd))
         }
         if (response.status.value !in 200..299) {
             throw DriveHttpException(response.status.value)
@@ -1291,7 +1291,7 @@ class EmbyEngine(
         // The token supplies both the user id for the path and the access token for the
         // Authorization header.
         val token = prepare()
-        val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.userId}/Items")
+        val urlBuilder = URLBuilder("$baseUrl/emby/Users/${token.username}/Items")
         urlBuilder.parameters.append("Fields", PRIMARY_IMAGE_ASPECT_RATIO)
         // Limits each item to one image per image type.
         urlBuilder.parameters.append("ImageTypeLimit", "1")
@@ -1303,7 +1303,7 @@ class EmbyEngine(
             url(urlBuilder.build())
             header(
                 HttpHeaders.Authorization,
-                AuthHeaders.buildAuthHeader("PureMusic", "1.0.0", deviceId, deviceName, token.accessToken)
+                AuthHeaders.buildAuthHeader("PureMusic", "1.0.0", deviceId, deviceName, token.pwd)
             )
         }
         // A non-2xx status is raised as DriveHttpException carrying the numeric code, before any

@@ -124,7 +124,7 @@ class EmbyDriveService(
     override suspend fun scan(reporter: ScanReporter, sink: ScanSink, resumeStage: Long, resumeOffset: Long, targetFolderId: String?): Result<Unit> {
         try {
             val embyToken = prepare()
-            val response = client.get("${baseUrl}/Users/${embyToken.userId}/Items") {
+            val response = client.get("${baseUrl}/Users/${embyToken.username}/Items") {
                 for ((key, value) in DriveHeaders.getAppHeaders(folder)) {
                     header(key, value)
                 }
@@ -299,7 +299,7 @@ class EmbyDriveService(
             emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
             emptyList(), emptyList(), emptyList(), emptyList())
         while (hasMore) {
-            val urlBuilder = URLBuilder("$baseUrl/Users/${prepare.userId}/Items").apply {
+            val urlBuilder = URLBuilder("$baseUrl/Users/${prepare.username}/Items").apply {
                 parameters.apply {
                     append("IncludeItemTypes", "Audio")
                     append("Fields", "AudioInfo,ParentId,MediaSources,MediaStreams,PresentationUniqueKey,Genres")
@@ -505,7 +505,7 @@ class EmbyDriveService(
             sink.createFolder(2L, offset, displayArtistId)
 
             val query = if (displayArtistId != null) {
-                URLBuilder("$baseUrl/Users/${auth.userId}/Items").also {
+                URLBuilder("$baseUrl/Users/${auth.username}/Items").also {
                     it.parameters.append("IncludeItemTypes", "MusicAlbum")
                     it.parameters.append("Fields", "BasicSyncInfo,CanDelete,Container,PrimaryImageAspectRatio,Prefix")
                     it.parameters.append("StartIndex", offset.toString())
@@ -514,7 +514,7 @@ class EmbyDriveService(
                     it.parameters.append("ParentId", displayArtistId)
                 }.build()
             } else {
-                URLBuilder("$baseUrl/Users/${auth.userId}/Items").also {
+                URLBuilder("$baseUrl/Users/${auth.username}/Items").also {
                     it.parameters.append("IncludeItemTypes", "MusicAlbum")
                     it.parameters.append("Fields", "BasicSyncInfo,CanDelete,Container,PrimaryImageAspectRatio,Prefix")
                     it.parameters.append("StartIndex", offset.toString())
@@ -728,7 +728,7 @@ class EmbyDriveService(
         // The local token shadows the constructor token; userId below comes from what prepare()
         // returns, not from the constructor value.
         val token = prepare()
-        val streamUrl = URLBuilder("$baseUrl/Users/${token.userId}/Items").apply {
+        val streamUrl = URLBuilder("$baseUrl/Users/${token.username}/Items").apply {
             parameters.append("IncludeItemTypes", "Playlist")
             parameters.append("Fields", "PrimaryImageAspectRatio,SortName,CanDelete,DateCreated")
             parameters.append("StartIndex", "0")
@@ -764,7 +764,7 @@ class EmbyDriveService(
             parameters.append("Fields", "PrimaryImageAspectRatio")
             parameters.append("EnableImageTypes", "Primary,Backdrop,Banner,Thumb")
             // Here the user goes in as a UserId query parameter rather than in the path.
-            parameters.append("UserId", token.userId)
+            parameters.append("UserId", token.username)
         }.build()
 
         val response = client.prepareGet {
@@ -782,7 +782,7 @@ class EmbyDriveService(
     // Lists the playlists the user has marked as favourite.
     private suspend fun fetchSongList(): List<SongItem>? {
         val t = prepare()
-        val url = URLBuilder("$baseUrl/Users/${t.userId}/Items").apply {
+        val url = URLBuilder("$baseUrl/Users/${t.username}/Items").apply {
             parameters.append("IncludeItemTypes", "Playlist")
             parameters.append("Fields", "PrimaryImageAspectRatio,SortName,CanDelete")
             parameters.append("StartIndex", "0")
@@ -837,7 +837,7 @@ class EmbyDriveService(
     override suspend fun addFavorite(id: String): Result<String> {
         return try {
             val t = prepare()
-            val url = URLBuilder("$baseUrl/Users/${t.userId}/FavoriteItems/$id").build()
+            val url = URLBuilder("$baseUrl/Users/${t.username}/FavoriteItems/$id").build()
             val response = client.post {
                 url(url)
                 // prepare() runs a second time here, but after the first call the token is cached,
@@ -857,7 +857,7 @@ class EmbyDriveService(
         return try {
             val token = prepare()
             val response = client.post {
-                url("$baseUrl/Users/${token.userId}/FavoriteItems/$itemId/Delete")
+                url("$baseUrl/Users/${token.username}/FavoriteItems/$itemId/Delete")
 
                 // The headers are taken from a freshly fetched token.
                 DriveHeaders.getAppHeadersFromToken(prepare()).forEach { header(it.key, it.value) }
@@ -893,7 +893,7 @@ class EmbyDriveService(
                         JellyfinCreatePlayListRequest(
                             IsPublic = false,
                             Name = name,
-                            UserId = token.userId
+                            UserId = token.username
                         )
                     )
                 )
@@ -919,7 +919,7 @@ class EmbyDriveService(
     override suspend fun createPlaylist(songId: String, playlistId: String): Result<String> {
         return try {
             val prepare = prepare()
-            val url = baseUrl + "/Playlists/" + playlistId + "/Items?Ids=" + songId + "&UserId=" + prepare.userId
+            val url = baseUrl + "/Playlists/" + playlistId + "/Items?Ids=" + songId + "&UserId=" + prepare.username
             val response = client.post(URLBuilder(url).build()) {
                 // prepare() runs again here, separately from the call above, so headers come from
                 // a second prepare result.

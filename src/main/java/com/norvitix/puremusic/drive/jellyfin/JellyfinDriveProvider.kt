@@ -98,13 +98,13 @@ class JellyfinDriveProvider(
         }
         val data = hashMapOf(
             "Username" to any.username,
-            "Pw" to any.password
+            "Pw" to any.pwd
         )
         return try {
             val loginResponse = login(
                 httpClient,
                 any.username,
-                any.password,
+                any.pwd,
                 any.url,
                 PlatformUtils.getDeviceName(),
                 PlatformUtils.getDeviceId()
@@ -115,8 +115,8 @@ class JellyfinDriveProvider(
                 // stored in the folder params under "username" and "pwd".
                 val params = HashMap<String?, String?>(params)
                 params["username"] = any.username
-                params["pwd"] = any.password
-                val token = WebDAVToken(any.url, any.username, any.password)
+                params["pwd"] = any.pwd
+                val token = WebDAVToken(any.url, any.username, any.pwd)
                 // The folder id and the second timestamp both come from the current time in
                 // milliseconds, so two folders created within the same millisecond would share an
                 // id.
