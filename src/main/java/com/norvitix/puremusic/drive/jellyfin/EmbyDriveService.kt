@@ -379,7 +379,7 @@ class EmbyDriveService(
                         0,
                         dto.runTimeTicks / 1000L,
                         streamUrl,
-                        PathUtils.cleanPath(filePath),
+                        PathUtils.withLeadingSlash(filePath),
                         0L,
                         folderIdOf(dto.albumId ?: albumName),
                         "",
@@ -794,7 +794,7 @@ class EmbyDriveService(
         }.build()
         val response = client.get {
             url(url)
-            DriveHeaders.forFolder(folder).forEach { (key, value) -> header(key, value) }
+            DriveHeaders.getAppHeaders(folder).forEach { (key, value) -> header(key, value) }
             method = HttpMethod.Get
         }
         // Any status outside 2xx becomes a DriveHttpException carrying the status code.
@@ -842,7 +842,7 @@ class EmbyDriveService(
                 url(url)
                 // prepare() runs a second time here, but after the first call the token is cached,
                 // so it returns the same value without logging in again.
-                DriveHeaders.forToken(prepare()).forEach { (key, value) -> header(key, value) }
+                DriveHeaders.getAppHeadersFromToken(prepare()).forEach { (key, value) -> header(key, value) }
                 method = HttpMethod.Post
             }
             if (response.status.value in 200..299) Result.success("")
@@ -923,7 +923,7 @@ class EmbyDriveService(
             val response = client.post(URLBuilder(url).build()) {
                 // prepare() runs again here, separately from the call above, so headers come from
                 // a second prepare result.
-                DriveHeaders.buildHeaders(prepare()).forEach { (key, value) ->
+                DriveHeaders.getAppHeadersFromToken(prepare()).forEach { (key, value) ->
                     header(key, value)
                 }
             }
@@ -942,7 +942,7 @@ class EmbyDriveService(
         return try {
             val url = baseUrl + "/Items/" + itemId
             val response = client.delete(URLBuilder(url).build()) {
-                DriveHeaders.buildHeaders(prepare()).forEach { (key, value) ->
+                DriveHeaders.getAppHeadersFromToken(prepare()).forEach { (key, value) ->
                     header(key, value)
                 }
             }
