@@ -214,11 +214,11 @@ class EmbyDriveApi(
     }
 
 
-    private fun pathToKey(path: String): Long = ArtistNameParser.computeIdWithIndex(serverUrl, folderId, path)
+    private fun pathToKey(path: String): Long = ArtistNameParser.computeIdWithIndex(serverUrl, driveType, path)
 
-    private fun keyToId(key: String): Long = TrackUtils.computeIdWithIndex(serverUrl, folderId, key)
+    private fun keyToId(key: String): Long = TrackUtils.computeIdWithIndex(serverUrl, driveType, key)
 
-    private fun songIdOf(item: SongItem): Long = MediaItemUtils.hashThreeParts(serverUrl, folderId, item.itemId)
+    private fun songIdOf(item: SongItem): Long = MediaItemUtils.hashThreeParts(serverUrl, driveType, item.itemId)
 
     private fun toSongBundle(track: SongItem) : SongDetail {
         val songId = songIdOf(track)

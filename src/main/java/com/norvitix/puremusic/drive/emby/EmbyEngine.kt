@@ -731,26 +731,26 @@ class EmbyEngine(
     }
 
     /**
-     * Deterministic long ID from the base URL, the folder id and the given name.
+     * Deterministic long ID from the base URL, the drive type and the given name.
      */
     private fun computeFolderKeyId(fullName: String): Long {
-        return ArtistNameParser.computeIdWithIndex(baseUrl, folder.id, fullName)
+        return ArtistNameParser.computeIdWithIndex(baseUrl, folder.type, fullName)
     }
 
     /**
-     * Deterministic long ID from the base URL, the folder id and the album name.
+     * Deterministic long ID from the base URL, the drive type and the album name.
      */
     private fun computeAlbumKeyId(albumName: String): Long {
-        return TrackUtils.computeIdWithIndex(baseUrl, folder.id, albumName)
+        return TrackUtils.computeIdWithIndex(baseUrl, folder.type, albumName)
     }
 
     /**
-     * Deterministic long ID from the base URL, the folder id and the song's item id.
+     * Deterministic long ID from the base URL, the drive type and the song's item id.
      */
     private fun computeSongKeyId(uri: SongItem): Long {
-        // Hashed from the base URL, folder id and item id, so it changes whenever the server or
-        // folder changes.
-        return MediaItemUtils.hashThreeParts(baseUrl, folder.id, uri.itemId)
+        // Hashed from the base URL, drive type and item id, the same key the Emby media service
+        // gives the song, so it changes whenever the server changes.
+        return MediaItemUtils.hashThreeParts(baseUrl, folder.type, uri.itemId)
     }
 
     private suspend fun syncSongPages(

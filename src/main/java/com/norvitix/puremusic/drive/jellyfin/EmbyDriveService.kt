@@ -110,15 +110,15 @@ class EmbyDriveService(
     }
 
     /**
-     * Song ids mix the server base URL, this folder's id and the server item id, so the same item
-     * seen through two folders or servers gets distinct ids.
+     * Song ids mix the server base URL, the drive type and the server item id, so the same item
+     * seen through two servers gets distinct ids.
      */
     private fun songId(song: SongItem): Long {
-        return MediaItemUtils.hashThreeParts(baseUrl, folder.id, song.itemId)
+        return MediaItemUtils.hashThreeParts(baseUrl, folder.type, song.itemId)
     }
 
     private fun folderIdOf(folderId: String): Long {
-        return TrackUtils.computeIdWithIndex(baseUrl, folder.id, folderId)
+        return TrackUtils.computeIdWithIndex(baseUrl, folder.type, folderId)
     }
 
     override suspend fun scan(reporter: ScanReporter, sink: ScanSink, resumeStage: Long, resumeOffset: Long, targetFolderId: String?): Result<Unit> {
@@ -612,11 +612,11 @@ class EmbyDriveService(
     }
 
     /**
-     * The artist id is derived from the server URL, the folder index and the remote id together,
-     * so the same remote id on different servers or folders maps to different local ids.
+     * The artist id is derived from the server URL, the drive type and the remote id together,
+     * so the same remote id on different servers maps to different local ids.
      */
     private fun parseRemoteId(remoteId: String): Long {
-        return ArtistNameParser.computeIdWithIndex(baseUrl, folder.id, remoteId)
+        return ArtistNameParser.computeIdWithIndex(baseUrl, folder.type, remoteId)
     }
 
     /**
@@ -810,8 +810,8 @@ class EmbyDriveService(
         if (t != null) return t
         val loginResult = JellyfinDriveProvider.login(
             client, username!!, password!!, token.url,
-            PlatformUtils.deviceName(),
-            PlatformUtils.deviceId()
+            PlatformUtils.getDeviceName(),
+            PlatformUtils.getDeviceId()
         )
         // A failed login falls back to the cached token, which is null here because the early
         // return above did not fire, so the !! throws instead of returning.
