@@ -50,16 +50,16 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
 
     private var playerComponent: AudioPlayerComponent? = null
 
-    private var mediaTitle: String? = null
+    internal var mediaTitle: String? = null
 
-    private var mediaPath: String? = null
+    internal var mediaPath: String? = null
 
     private var log: LogEventListener? = null
     private var nativeLog: NativeLog? = null
 
     private var startPosition : Int ?= null
 
-    private var errorInfo : ErrorInfo ?= null
+    internal var errorInfo : ErrorInfo ?= null
 
     init {
         scope.launch {
@@ -194,10 +194,10 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
         return true
     }
 
-    private var ready = false
+    internal var ready = false
 
     // Maps internal error codes to playback error codes and releases the player
-    private fun onError(what: Int, extra: Int): Boolean {
+    internal fun onError(what: Int, extra: Int): Boolean {
         prepared = false
         playing = false
         release()
@@ -214,7 +214,7 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
 
     private var started = false
 
-    private fun buildMediaState() : NativeMediaMetadataWrapper {
+    internal fun buildMediaState() : NativeMediaMetadataWrapper {
         var bean: NativeMediaMetadata? = null
          metaApi?.let {
             var title = it.get(Meta.TITLE)

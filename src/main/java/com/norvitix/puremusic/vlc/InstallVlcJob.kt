@@ -9,7 +9,7 @@ class InstallVlcJob(private val player: DesktopPlayback, private val installed: 
 
     fun run() {
         // Readiness is set before the callback runs, so onInstalled sees the updated state.
-        player.setReady(installed)
+        player.ready = installed
         if (installed) {
             onInstalled.run()
         } else {

@@ -9,10 +9,10 @@ class NotifyStatusJob(private val player: DesktopPlayback) {
         player.listener?.onPlayStateChanged(false)
         // Null title or path becomes an empty string, so listeners always receive non-null values.
         player.listener?.onSongChanged(
-            getMediaTitle(player).orEmpty(),
+            player.mediaTitle.orEmpty(),
             3,
-            getMediaPath(player).orEmpty()
+            player.mediaPath.orEmpty()
         )
-        player.listener?.onPlaybackError(getMediaTitle(player).orEmpty(), player.buildMediaStateOf(), 3, getMediaPath(player).orEmpty())
+        player.listener?.onPlaybackError(player.mediaTitle.orEmpty(), player.buildMediaState(), 3, player.mediaPath.orEmpty())
     }
 }

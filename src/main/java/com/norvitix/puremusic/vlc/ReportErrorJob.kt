@@ -11,12 +11,12 @@ class ReportErrorJob(private val player: DesktopPlayback) {
      */
     fun run() {
         player.listener?.onPlayStateChanged(false)
-        val vlcError = getErrorInfo(player)
+        val vlcError = player.errorInfo
         if (vlcError != null) {
-            handleError(player, vlcError.what, vlcError.ext)
+            player.onError(vlcError.what, vlcError.ext)
         } else {
             // no recorded error details: report a generic failure
-            handleError(player, -4005, -1)
+            player.onError(-4005, -1)
         }
     }
 }

@@ -55,7 +55,7 @@ abstract class AbstractPlayManager(
         metaJob?.cancel()
         metaJob = null
 
-        val currentSong = playQueue.getCurrentItem()
+        val currentSong = playQueue.currentItem
 
         // The delayed read is scheduled only when the task still belongs to the current item;
         // otherwise nothing is scheduled and the earlier job stays cancelled.
@@ -82,7 +82,7 @@ abstract class AbstractPlayManager(
         metaJob?.cancel()
         metaJob = null
 
-        val currentSong = playQueue.getCurrentItem()
+        val currentSong = playQueue.currentItem
         if (taskSongId == currentSong.song.getIdString()) {
             Logger2.log(
                 "PlayManager",
@@ -113,7 +113,7 @@ abstract class AbstractPlayManager(
 
     private fun isCached(song: Song): Boolean {
         val info = PlayUrlBuilder.buildPlayUrl(song)
-        val holder = playQueue.coordinator.getCacheHolder(song.size)
+        val holder = playQueue.coordinator.getCacheForSize(song.size)
         val cached = holder.isCached(info.url)
         return cached
     }
@@ -131,7 +131,7 @@ abstract class AbstractPlayManager(
         // 判断下一首是否缓存完成, 如果完成了读标签
         // 如果没有完成，开始缓存
         val index = playQueue.nextIndex(false)
-        val nextItem = playQueue.getItemAt(index)
+        val nextItem = playQueue.getItem(index)
         // Items that pass isAudioItem are treated as ready without caching, and isReadyToPlay
         // accepts them the same way.
         if (nextItem.song.isAudioItem()) {
@@ -307,9 +307,9 @@ abstract class AbstractPlayManager(
         }
     }
 
-    fun onCacheFinished(holder: ArgsHolder, url: String) {
-        val currentItem = playQueue.getCurrentItem()
-        val queue = playQueue.getQueue()
+    override fun onCacheFinished(holder: ArgsHolder, url: String) {
+        val currentItem = playQueue.currentItem
+        val queue = playQueue.playQueue
 
         Logger2.log("PlayManager", "onCacheFinish $url")
         // The current item and queue are captured on the calling thread before the background work
@@ -322,7 +322,7 @@ abstract class AbstractPlayManager(
         fun startPreload(manager: AbstractPlayManager, nextItem: SongDetail) {
             manager.scope.launch(Dispatchers.Default) {
                 val song = nextItem.song
-                val holder = manager.playQueue.coordinator.getCacheHolder(song.size)
+                val holder = manager.playQueue.coordinator.getCacheForSize(song.size)
                 // source type 6 caps the preload at 10 MB
                 val limit = if (song.sourceType == 6) {
                     // Only sizes above 10 MiB (10 * 1024 * 1024 = 10485760 bytes) are capped at

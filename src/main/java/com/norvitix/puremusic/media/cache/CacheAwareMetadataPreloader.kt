@@ -17,7 +17,7 @@ class CacheAwareMetadataPreloader(
     playManager: PlayManager
 ) : AbstractPlayManager(scope, playManager) {
 
-    override fun onMetadataUpdate(
+    override fun onMetadataReady(
         item: SongDetail,
         data: NativeMediaMetadataWrapper?,
         index: Int,

@@ -13,7 +13,7 @@ class FlacAwareMetadataPreloader(
     playManager: PlayManager
 ) : AbstractPlayManager(scope, playManager) {
 
-    override fun onMetadataUpdate(
+    override fun onMetadataReady(
         item: SongDetail,
         data: NativeMediaMetadataWrapper?,
         index: Int,
@@ -31,7 +31,7 @@ class FlacAwareMetadataPreloader(
                     if (cacheTag == "flac") {
                         readMetadataInBackground(item, false, data)
                     } else if (data != null && data.nativeMediaMetadata != null
-                        && (data.nativeMediaMetadata.albumArt != null || data.nativeMediaMetadata.lyricsText != null)
+                        && (data.nativeMediaMetadata.artworkData != null || data.nativeMediaMetadata.lyric != null)
                     ) {
                         Logger2.log("PlayManager", "播放器 Metadata 存在 先使用缓存，下载完后再读取 ")
                         readMetadataInBackground(item, false, data)

@@ -23,21 +23,21 @@ object PlaybackController {
     val defaultLimit = ProgressUpdater(1000, 1000)
 
     @JvmStatic
-    fun getCurrentSong(): SongDetail = PlayManager.instance?.getCurrentItem() ?: MediaItemUtils.getEmptyItem()
+    fun getCurrentSong(): SongDetail = PlayManager.instance?.currentItem ?: MediaItemUtils.getEmptyItem()
 
     fun getSpeed(): Float = PlayManager.instance?.getVolume() ?: 1f
-    fun getCurrentPosition(): Int = PlayManager.instance?.getCurrentIndex() ?: -1
+    fun getCurrentPosition(): Int = PlayManager.instance?.currentIndex ?: -1
 
     @JvmStatic
-    val queue: List<SongDetail> get() = PlayManager.instance?.getQueue() ?: emptyList()
+    val queue: List<SongDetail> get() = PlayManager.instance?.playQueue ?: emptyList()
     @JvmStatic
-    val upcomingQueue: List<SongDetail> get() = PlayManager.instance?.getOriginalQueue() ?: emptyList()
+    val upcomingQueue: List<SongDetail> get() = PlayManager.instance?.originalQueue ?: emptyList()
 
-    fun getState(): Int = PlayManager.instance?.getPlayMode() ?: 1
-    fun getShuffleMode(): Int = PlayManager.instance?.getFadeInDuration() ?: -1
-    fun getRepeatMode(): Int = PlayManager.instance?.getSeekStep() ?: -1
-    val currentIndex: Int get() = PlayManager.instance?.getFadeOutDuration() ?: -1
-    fun isPlaying(): Boolean = PlayManager.instance?.isPlaying() ?: false
+    fun getState(): Int = PlayManager.instance?.playMode ?: 1
+    fun getShuffleMode(): Int = PlayManager.instance?.getDuration() ?: -1
+    fun getRepeatMode(): Int = PlayManager.instance?.getPosition() ?: -1
+    val currentIndex: Int get() = PlayManager.instance?.getPosition() ?: -1
+    fun isPlaying(): Boolean = PlayManager.instance?.isPlayerPlaying() ?: false
     fun isShuffle(): Boolean = PlayManager.instance?.isShuffle() ?: false
 
     @JvmStatic
@@ -50,8 +50,8 @@ object PlaybackController {
         // ignored here. Afterwards the play mode is forced to 1.
         playFromQueue(songs, 0, true)
         // Throws if no PlayManager instance exists.
-        if (PlayManager.instance!!.getPlayMode() != 1) {
-            PlayManager.instance!!.setMode(1)
+        if (PlayManager.instance!!.playMode != 1) {
+            PlayManager.instance!!.changePlayMode(1)
         }
     }
 
@@ -77,8 +77,8 @@ object PlaybackController {
         }
         // Forces mode 3 even when nothing was opened. With no PlayManager instance this line
         // throws.
-        if (PlayManager.instance!!.getPlayMode() != 3) {
-            PlayManager.instance!!.setMode(3)
+        if (PlayManager.instance!!.playMode != 3) {
+            PlayManager.instance!!.changePlayMode(3)
         }
     }
 
@@ -92,7 +92,7 @@ object PlaybackController {
         // is off or the stored song is missing.
         val resume = resolveStartPosition(
             songs = songs,
-            enabled = AppSettings.getRestorePlayTrackInAlbum(),
+            enabled = AppSettings.restorePlayTrackInAlbum,
             id = id,
             progressLookup = PlaybackProgressStore::getSongInAlbum,
             progressReader = PlaybackProgressStore::getAlbumProgress
@@ -110,7 +110,7 @@ object PlaybackController {
     ) {
         val resume = resolveStartPosition(
             songs = songs,
-            enabled = AppSettings.getRestorePlayTrackInPlaylist(),
+            enabled = AppSettings.restorePlayTrackInPlaylist,
             id = id,
             progressLookup = PlaybackProgressStore::getSongInPlaylist,
             progressReader = PlaybackProgressStore::getPlaylistProgress
@@ -126,7 +126,7 @@ object PlaybackController {
     ) {
         val resume = resolveStartPosition(
             songs = songs,
-            enabled = AppSettings.getRestorePlayTrackInFolderFile(),
+            enabled = AppSettings.restorePlayTrackInFolderFile,
             id = id,
             progressLookup = PlaybackProgressStore::getSongInFolder,
             progressReader = PlaybackProgressStore::getFolderProgress
@@ -159,7 +159,7 @@ object PlaybackController {
         playImmediately: Boolean
     ): Boolean {
         // The index is read only when songs is non-empty. An index outside the list still throws.
-        if (AppSettings.getToPlaySameOpenPlayPage() && songs.isNotEmpty() && songs[index].song.id == getCurrentSong().song.id) {
+        if (AppSettings.toPlaySameOpenPlayPage && songs.isNotEmpty() && songs[index].song.id == getCurrentSong().song.id) {
             EventBus.post("EVENT_SHOW_PLAY_PAGE", null)
             return true
         }
@@ -169,7 +169,7 @@ object PlaybackController {
                 // Both branches pass type 4 regardless of the caller.
                 postAction(index, "open_queue_and_play_same", 4)
             } else {
-                PlayManager.instance?.playAt(index, "open_queue_and_play_same", 4)
+                PlayManager.instance?.moveToIndex(index, "open_queue_and_play_same", 4)
             }
             return true
         }
@@ -192,7 +192,7 @@ object PlaybackController {
             reason = reason,
             intent = 2,
             canAutoCycle = true,
-            fromAutomatic = PlayManager.instance?.isPlaying() == true
+            fromAutomatic = PlayManager.instance?.isPlayerPlaying() == true
         )
     }
 
@@ -221,7 +221,7 @@ object PlaybackController {
 
     fun stopPlayer(): Boolean {
         return if (PlayManager.instance != null) {
-            PlayManager.instance?.cycleMode()
+            PlayManager.instance?.quit()
             true
         } else false
     }
@@ -239,7 +239,7 @@ object PlaybackController {
             val isInQueue = SongMapper.indexOfSong(queue, song) != -1
             if (!isInQueue) {
                 // Füge Song hinzu wenn noch nicht in Queue
-                PlayManager.instance?.addItem(song)
+                PlayManager.instance?.addSongToNext(song)
                 val message = StringResources.resolveString(Res.string.addedTitleToPlayingQueue)
                 RootMessenger.showInRoot(message)
             } else {
@@ -261,7 +261,7 @@ object PlaybackController {
         if (PlayManager.instance == null) return false
         if (queue.isNotEmpty()) {
             // Füge alle Songs zur existierenden Queue hinzu
-            PlayManager.instance?.addItems(songs)
+            PlayManager.instance?.addToPlayQueue(songs)
         } else {
             // Wenn Queue leer ist, starte neu mit den Songs
             playFromQueue(songs, 0, false)
@@ -310,8 +310,8 @@ object PlaybackController {
             )
         }
         // After opening, the mode is forced back to 1. This throws if no instance exists.
-        if (PlayManager.instance!!.getPlayMode() != 1) {
-            PlayManager.instance!!.setMode(1)
+        if (PlayManager.instance!!.playMode != 1) {
+            PlayManager.instance!!.changePlayMode(1)
         }
     }
 
@@ -335,7 +335,7 @@ object PlaybackController {
         if (idx == -1) return 0 to null
         var start: Int? = null
         // The track can be restored while its position is not, depending on a separate setting.
-        if (AppSettings.getRestorePlayPosition()) start = progressReader(id, stored)
+        if (AppSettings.restorePlayPosition) start = progressReader(id, stored)
         return idx to start
     }
 
@@ -343,7 +343,7 @@ object PlaybackController {
      * Collection types without saved progress get null, which means start from the beginning.
      */
     private fun resolveProgress(mode: Int, id: Long, songId: Long): Int? {
-        if (!AppSettings.getRestorePlayPosition()) return null
+        if (!AppSettings.restorePlayPosition) return null
         return when (mode) {
             2 -> PlaybackProgressStore.getAlbumProgress(id, songId)
             3 -> PlaybackProgressStore.getPlaylistProgress(id, songId)

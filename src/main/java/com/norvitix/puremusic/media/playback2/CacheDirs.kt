@@ -24,7 +24,7 @@ import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.media.compose.drivescan.AudioFormats
 import com.norvitix.puremusic.media.drive.DriveHolder
-import com.norvitix.puremusic.media.log.Logger
+import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.FileNodeFactory
 import com.norvitix.puremusic.media.util.NetworkClients
@@ -55,7 +55,7 @@ abstract class CacheDirs {
     init {
         // The setting is never allowed below 209715200 bytes (200 MiB); everything sized from
         // maxCacheSize relies on this floor.
-        maxCacheSize = AppSettings.getMaxSongCacheSize()
+        maxCacheSize = AppSettings.maxCacheSize
             .coerceAtLeast(209715200L)
         lruCache = LruCacheEvictor(maxCacheSize)
     }
@@ -69,6 +69,8 @@ abstract class CacheDirs {
      * including null, becomes 502.
      */
     val errorMapper: ErrorMapper = object : ErrorMapper {
+        override fun classify(e: Throwable?): Pair<Int, String?> = mapError(e)
+
         override fun mapError(e: Throwable?): Pair<Int, String?> {
             return when (e) {
                 is ApiErrorResponse -> {
@@ -174,6 +176,11 @@ abstract class CacheDirs {
         return "${getFragmentDir()}${Path.DIRECTORY_SEPARATOR}finish"
     }
 
+    /** A new limit from the settings; the evictor trims to it from the next write on (never below 200 MiB). */
+    fun setMaxCacheSize(size: Long) {
+        lruCache.maxSize = size.coerceAtLeast(209715200L)
+    }
+
     fun trimCache(size: Long) {
         lruCache.trimToSize(size)
     }
@@ -218,12 +225,17 @@ abstract class CacheDirs {
 
     companion object {
         init {
-            Logger.withTag("SongCacheManager")
+            Logger2.log("SongCacheManager", "media cache manager loaded")
         }
     }
 
-    interface ErrorMapper {
+    interface ErrorMapper : Source {
         fun mapError(e: Throwable?): Pair<Int, String?>
+    }
+
+    /** Turns a drive's failure into the status code and message the player's data source reports. */
+    interface Source {
+        fun classify(e: Throwable?): Pair<Int, String?>
     }
 
     class RemoteRequestFactory(

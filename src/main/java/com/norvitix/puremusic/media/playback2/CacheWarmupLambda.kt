@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.playback2
 
 class CacheWarmupLambda(
     private val cacheDirs: CacheDirs,
-    private val listener: CacheReadyListener
+    private val listener: PlaybackEventListener
 ) {
     fun run() {
         // Since maxCacheSize is at least 200 MiB, size 1 always selects the sized cache and forces

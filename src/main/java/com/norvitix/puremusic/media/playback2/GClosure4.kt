@@ -16,7 +16,7 @@ internal class GClosure4(
             // Audio items are skipped; only the other songs are read through a holder.
             if (!SongMapper.isAudioItem(it)) {
                 // The holder is chosen by the song's size.
-                val holder = playManager.coordinator.getHolder(it.size)
+                val holder = playManager.coordinator.getCacheForSize(it.size)
                 playManager.fetchSongUrl(it).fold(
                     onSuccess = {
                         val url = it.first

@@ -9,7 +9,7 @@ internal class InvokeAndSignal(
      */
     fun run() {
         action()
-        service.preparedState = true
+        service.isPrepared = true
         // trySend does not suspend; if the channel cannot take the value, the signal is dropped.
         service.eventChannel.trySend(Unit)
     }

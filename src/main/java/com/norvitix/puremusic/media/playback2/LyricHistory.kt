@@ -29,7 +29,7 @@ object LyricHistory {
                 dir.mkdirs()
             }
 
-            val cacheKey = LyricUtilV2.ApiHelper.buildCacheKey(detail, query)
+            val cacheKey = LyricUtilV2.buildCacheKey(detail, query)
             val file = LocalFile("$it/$sourceId/$cacheKey")
             file.createEmptyFile()
             FileSystem.SYSTEM.sink(file.okioPath).buffer().use { sink ->
@@ -42,7 +42,7 @@ object LyricHistory {
         val song = detail.song
         val sourceId = song.sourceId
         return rootFilePath?.let {
-            val cacheKey = LyricUtilV2.ApiHelper.buildCacheKey(detail, query)
+            val cacheKey = LyricUtilV2.buildCacheKey(detail, query)
             val file = LocalFile("$it/$sourceId/$cacheKey")
             // A missing file, a short file or any read error all count as no match, so the caller
             // treats it as never looked up.

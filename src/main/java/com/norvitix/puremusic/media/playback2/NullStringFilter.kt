@@ -1,5 +1,10 @@
 package com.norvitix.puremusic.media.playback2
 
+/** Tag values that players report as the text "null": the object callers import, over [filterNullString]. */
+object NullStringFilter {
+    fun filterNullString(str: String): String? = com.norvitix.puremusic.media.playback2.filterNullString(str)
+}
+
 /**
  * Maps the literal text "null" or "NULL" to a real null; other casings pass through.
  */

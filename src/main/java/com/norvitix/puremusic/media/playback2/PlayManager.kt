@@ -17,8 +17,7 @@ import com.norvitix.puremusic.media.cache.AbstractPlayManager
 import com.norvitix.puremusic.media.cache.CacheAwareMetadataPreloader
 import com.norvitix.puremusic.media.cache.FlacAwareMetadataPreloader
 import com.norvitix.puremusic.media.data.AlbumStore
-import com.norvitix.puremusic.media.data.SongDataSource
-import com.norvitix.puremusic.media.data.SourceOptions
+import com.norvitix.puremusic.media.data.PlaybackQueueStore
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
@@ -54,6 +53,7 @@ import com.norvitix.puremusic.util.DownloadUrlResolver
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.MediaItemUtils
 import com.norvitix.puremusic.util.SortKeys
+import com.norvitix.puremusic.util.SongInfoBuilder
 import com.norvitix.puremusic.util.TrackUtils
 import io.github.aakira.napier.Napier
 import java.nio.charset.Charset
@@ -79,7 +79,7 @@ abstract class PlayManager(
 
     var playQueue = ArrayList<SongDetail>()
 
-    private val dataSource = SongDataSource()
+    private val dataSource = PlaybackQueueStore()
 
     var currentIndex = -1
         private set
@@ -114,6 +114,7 @@ abstract class PlayManager(
     private var initialized = false
 
     init {
+        player.setListener(this)
         EventBus.register("EVENT_LYRICS_UPDATE", this)
         // Every 10 seconds, run the periodic task on the main thread
         scope.launch {
@@ -146,7 +147,8 @@ abstract class PlayManager(
     fun getItem(index: Int): SongDetail =
         playQueue.getOrElse(index) { MediaItemUtils.emptyItem }
 
-    fun currentItem: SongDetail = getItem(currentIndex)
+    val currentItem: SongDetail
+        get() = getItem(currentIndex)
 
     fun getPosition(): Int = player.getPosition()
 
@@ -160,6 +162,9 @@ abstract class PlayManager(
     private fun isAtLastItem(): Boolean = currentIndex == playQueue.size - 1
 
     fun isPlayerPlaying(): Boolean = player.isPlaying()
+
+    /** Mode 3 is shuffle. */
+    fun isShuffle(): Boolean = playMode == 3
 
     private fun updateShuffleMode(mode: Int) {
         val oldMode = playMode
@@ -180,7 +185,10 @@ abstract class PlayManager(
 
     abstract fun getPlayerName(): String
 
-    private fun saveCurrentPlaybackProgress(playbackSpeed: Int) {
+    /** Platform hook for every event the manager dispatches (a media session, a notification). */
+    abstract fun notifyEvent(message: String)
+
+    internal fun saveCurrentPlaybackProgress(playbackSpeed: Int) {
         if (!AppSettings.restorePlayPosition) {
             return
         }
@@ -370,7 +378,7 @@ abstract class PlayManager(
 
     // ---- Song source helpers ----
 
-    suspend fun resolveSongInfo(song: Song): Result<Pair<String, String>> {
+    suspend fun resolveSongInfo(song: Song): Result<Pair<String, String?>> {
         return if (SongMapper.isAudioItem(song)) {
             var data = DownloadUrlResolver.resolveDownloadUrl(song)
             Result.success(data to PathUtils.getExtension(song.path))
@@ -379,7 +387,7 @@ abstract class PlayManager(
         }
     }
 
-    abstract fun awaitSongData(): Any?
+    abstract suspend fun awaitSongData(): Boolean
 
      private fun previousIndex(loop: Boolean): Int = when (playMode) {
         1, 3 -> {
@@ -449,7 +457,7 @@ abstract class PlayManager(
             if (autoPlay) {
                 playAt(pos, "open_queue_and_play", 4, extra)
             } else {
-                playAt(pos, "open_queue_and_play", 4)
+                moveToIndex(pos, "open_queue_and_play", 4)
             }
 
             dispatchEvent("EVENT_PLAY_QUEUE_CHANGED")
@@ -469,7 +477,7 @@ abstract class PlayManager(
 
     private fun playAt(idx: Int, playType: String, type: Int, extra: Int?) {
         setCurrentIndex(idx, type)
-        notifyEvent(playType, extra ?: 0)
+        playAt(playType, extra ?: 0)
         val stringStringHashMap = HashMap<String, String>()
         stringStringHashMap["suffix"] =
             PathUtils.getExtension(currentItem.song.path)
@@ -502,17 +510,17 @@ abstract class PlayManager(
         }
     }
 
-    fun changeTrack(purpose: Boolean, ns: String, type: Int, force: Boolean, startPlayback: Boolean) {
-        if (force) extras.clear()
+    fun changeTrack(forward: Boolean, reason: String, intent: Int, canAutoCycle: Boolean, fromAutomatic: Boolean) {
+        if (canAutoCycle) extras.clear()
         // At the end of a shuffled queue the whole queue is reshuffled (index -1) before wrapping
         // to the start.
         if (playMode == 3 && isAtLastItem()) {
             QueueShuffler.moveToFrontAndShuffle(playQueue, -1)
         }
-        if (startPlayback) {
-            playFromIndex(nextIndex(purpose), ns, type)
+        if (fromAutomatic) {
+            playFromIndex(nextIndex(forward), reason, intent)
         } else {
-            playAt(nextIndex(purpose), ns, type)
+            moveToIndex(nextIndex(forward), reason, intent)
         }
     }
 
@@ -525,7 +533,7 @@ abstract class PlayManager(
         if (playing) {
             playFromIndex(targetIndex, purpose, 3)
         } else {
-            playAt(targetIndex, purpose, 3)
+            moveToIndex(targetIndex, purpose, 3)
         }
     }
 
@@ -616,7 +624,7 @@ abstract class PlayManager(
                 if (needSave) {
                     scope.launch(Dispatchers.Default) {
                         Napier.d("save queues ${playQueue.size}")
-                        dataSource.saveQueues(playQueue, originalQueue)
+                        dataSource.saveQueue(originalQueue, playQueue)
                     }
                 }
             }
@@ -642,7 +650,7 @@ abstract class PlayManager(
     fun restore(onRestored: () -> Unit = {}) {
         // The repeat mode defaults to 1 when nothing is stored. It is announced before the queue
         // restore begins, so listeners see it even if restoring finds nothing.
-        playMode = AppSettings.getIntSettings(key = "REPEAT_MODE", defaultValue = 1)
+        playMode = AppSettings.getIntSetting("REPEAT_MODE", 1)
         dispatchEvent(event = "EVENT_REPEAT_MODE_CHANGED", param = null)
         restoreJob = scope.launch {
             restoreState()
@@ -660,12 +668,12 @@ abstract class PlayManager(
             inForeground = true
             return
         }
-        val savedQueue = dataSource.loadPlayQueue()
-        val savedOriginalQueue = dataSource.loadOriginalQueue()
+        val savedQueue = dataSource.loadCurrentQueue()
+        val savedOriginalQueue = dataSource.loadSavedQueue()
         val savedPlayingSongId =
-            AppSettings.getLongSettings(key = "saved_playing_song_id", defaultValue = -1L)
+            AppSettings.getLongSetting("saved_playing_song_id", -1L)
         val audioPlayPositionInTrack =
-            AppSettings.getIntSettings(key = "POSITION_IN_TRACK", defaultValue = -1)
+            AppSettings.getIntSetting("POSITION_IN_TRACK", -1)
         Logger2.log(
             tag = "PlayManager",
             message = "restoredPositionInTrack ${player.getDuration()}",
@@ -701,11 +709,11 @@ abstract class PlayManager(
                     }
 
                     val isStartPlayingOnOpen =
-                        AppSettings.isStartPlayingOnOpen() || AppSettings.openStartPlayAction() == 1
+                        AppSettings.isStartPlayingOnOpen() || AppSettings.openStartPlayAction == 1
                     // A saved position of 0 or -1 (the default when nothing was stored) restarts
                     // the track from 0, as does turning off position restore.
                     val position =
-                        if (AppSettings.restorePlayPosition() && audioPlayPositionInTrack > 0) {
+                        if (AppSettings.restorePlayPosition && audioPlayPositionInTrack > 0) {
                             audioPlayPositionInTrack
                         } else {
                             0
@@ -822,7 +830,7 @@ abstract class PlayManager(
 
             val songInfo = result.getOrThrow()
             val url = songInfo.first
-            val serverAudioFormat = songInfo.second
+            val serverAudioFormat = songInfo.second.orEmpty()
             val songListRepository = DatabaseHolder.getRepositories().songListRepository
             // The path and name passed on come from the record returned by removeSong. They are
             // null when that call returns nothing.
@@ -918,7 +926,7 @@ abstract class PlayManager(
         // No analytics or error handling for the empty placeholder item; only the log line above
         // is written.
         if (state == MediaItemUtils.emptyItem) {
-            return
+            return false
         }
 
         AnalyticsTracker.logEvent("player_error", mapOf("what" to "${percent}","extra" to "${extra}","sourceType" to this.currentItem.song.sourceType.toString()))
@@ -939,14 +947,14 @@ abstract class PlayManager(
                     // retry
                     extras[2] = unsupportCnt + 1
                 } else {
-                    MessageUtils.showMessage(Res.string.getPlayErrorUnsupportFormat())
+                    MessageUtils.showMessage(Res.string.playErrorUnsupportFormat)
                     dispatchEvent("EVENT_PLAY_STATE_CHANGED")
                     Logger2.log("PlayManager", "error pause not support", true)
                 }
             }
             -4002 -> when (extra) {
                 401, 402, 403 -> {
-                    MessageUtils.showMessage(Res.string.getPlayErrorHttp403())
+                    MessageUtils.showMessage(Res.string.playErrorHttp403)
                     playSongWithCode(currentItem.song, extra)
                     dispatchEvent("EVENT_PLAY_STATE_CHANGED")
                 }
@@ -956,7 +964,7 @@ abstract class PlayManager(
                 }
                 600 -> handleIoError()
                 else -> {
-                    MessageUtils.showMessage(Res.string.getUnplayableFile())
+                    MessageUtils.showMessage(Res.string.unplayable_file)
                     dispatchEvent("EVENT_PLAY_STATE_CHANGED")
                 }
             }
@@ -968,10 +976,11 @@ abstract class PlayManager(
                 else -> retryNext()
             }
             else -> {
-                MessageUtils.showMessage(Res.string.getUnplayableFile())
+                MessageUtils.showMessage(Res.string.unplayable_file)
                 dispatchEvent("EVENT_PLAY_STATE_CHANGED")
             }
         }
+        return true
     }
 
     private fun handleIoError() {
@@ -985,7 +994,7 @@ abstract class PlayManager(
         } else {
             if (ioErrorPositive < 2) {
                 if (!skipToNextTrack()) {
-                    MessageUtils.showMessage(Res.string.getPlayErrorConnect())
+                    MessageUtils.showMessage(Res.string.playErrorConnect)
                     dispatchEvent("EVENT_PLAY_STATE_CHANGED")
                     Logger2.log("PlayManager", "error pause timeout", true)
                     return
@@ -995,7 +1004,7 @@ abstract class PlayManager(
                 return
             }
             Logger2.log("PlayManager", "error pause timeout", true)
-            MessageUtils.showMessage(Res.string.getPlayErrorConnect())
+            MessageUtils.showMessage(Res.string.playErrorConnect)
             dispatchEvent("EVENT_PLAY_STATE_CHANGED")
         }
     }
@@ -1005,7 +1014,7 @@ abstract class PlayManager(
         // Same rule as the unsupported-format case: any earlier counted error, or no other track
         // to move to, stops retrying and shows the unplayable message.
         if (totalErrorCount() > 0 || !skipToNextTrack()) {
-            MessageUtils.showMessage(Res.string.getUnplayableFile())
+            MessageUtils.showMessage(Res.string.unplayable_file)
             dispatchEvent("EVENT_PLAY_STATE_CHANGED")
         } else {
             extras[3] = retryNext + 1
@@ -1042,7 +1051,7 @@ abstract class PlayManager(
                 return
             }
         }
-        MessageUtils.showMessage(Res.string.getPlayErrorNotExist())
+        MessageUtils.showMessage(Res.string.playErrorNotExist)
         playSongWithCode(currentItem.song, 404)
         dispatchEvent("EVENT_PLAY_STATE_CHANGED")
     }
@@ -1103,6 +1112,27 @@ abstract class PlayManager(
         }
     }
 
+    override fun onLoaded(position: Int, duration: Int) {
+        // The engine has the media open: playback counts as prepared and the state is announced.
+        isPrepared = true
+        dispatchEvent("EVENT_PLAY_STATE_CHANGED")
+    }
+
+    private suspend fun dispatchEventSuspend(event: String) {
+        withContext(Dispatchers.Main) {
+            dispatchEvent(event)
+        }
+    }
+
+    // An index outside the queue resolves to -1 and plays nothing.
+    private fun resolveIndex(index: Int): Int = if (index in playQueue.indices) index else -1
+
+    private fun reportPlaybackEvent(index: Int) {
+        if (index >= 0) {
+            playFromIndex(index, "play_queue_item", 4)
+        }
+    }
+
     companion object {
         /** The one PlayManager of the program; the program sets it when it builds its player. */
         @get:JvmName("instanceOrNull")
@@ -1120,7 +1150,7 @@ abstract class PlayManager(
          * URL through it.
          */
         suspend fun getSongUrlInfo(song: Song, cacheDirs: CacheDirs): Result<Pair<String, String?>> {
-            val holder = cacheDirs.holdFor(song.sourceId)
+            val holder = cacheDirs.getCacheForSize(song.size)
             return getSongProxyUrlInfo(song, holder)
         }
 
@@ -1156,16 +1186,6 @@ abstract class PlayManager(
             return Result.failure(result.exceptionOrNull() ?: Exception())
         }
 
-        suspend fun preparePlay(
-            session: PlayerSession?,
-            song: SongDetail,
-            position: Long?,
-            scope: CoroutineScope,
-            options: SourceOptions,
-        ): Any? {
-            return preparePlayUsing(session, song, position, scope, options) { resolveSong(it) }
-        }
-
         private fun invokeCallback(
             callback: (SongDetail?, String, String, String, String?) -> Unit,
             song: SongDetail?,
@@ -1186,7 +1206,7 @@ abstract class PlayManager(
             arg3: String,
             arg4: String?,
         ) {
-            playManager.player.setSong(song, arg1, arg2, arg3, event, arg4)
+            playManager.player.setAndPlay(song, arg1, arg2, arg3, event, arg4)
             playManager.dispatchEvent("EVENT_PLAY_STATE_CHANGED", null)
         }
 
@@ -1199,7 +1219,7 @@ abstract class PlayManager(
             arg3: String,
             arg4: String?,
         ) {
-            playManager.player.preloadSong(song, arg1, arg2, arg3, event, arg4)
+            playManager.player.setSong(song, arg1, arg2, arg3, event, arg4)
         }
 
         /**
@@ -1207,7 +1227,7 @@ abstract class PlayManager(
          * the error message appears.
          */
         private fun onPlayError(playManager: PlayManager, th: Throwable) {
-            playManager.player.pause()
+            playManager.player.pauseAndRun(::emptyAction)
             playManager.dispatchEvent("EVENT_PLAY_STATE_CHANGED", null)
             // A MediaMetadataException asks for the media server pro dialog, a ClientApiException
             // shows a generic remote source error, and any other error shows its own message after
@@ -1218,9 +1238,9 @@ abstract class PlayManager(
                     VipDialogEvent(resolveString(Res.string.media_server_pro_required), 1, true),
                 )
             } else if (th is ClientApiException) {
-                resolveString(Res.string.remote_source_error).showMessage()
+                showMessage(resolveString(Res.string.remote_source_error))
             } else {
-                (resolveString(Res.string.play_failed) + ":" + th.message).showMessage()
+                showMessage(resolveString(Res.string.play_failed) + ":" + th.message)
             }
         }
 
@@ -1230,7 +1250,7 @@ abstract class PlayManager(
          */
         private fun playWhenUninit(playManager: PlayManager, event: String) {
             TrackUtils.log("PlayManager", "play but not init", true)
-            playManager.playAt(playManager.currentIndex, event, 4)
+            playManager.playFromIndex(playManager.currentIndex, event, 4)
         }
 
         private fun emptyAction() {
@@ -1255,7 +1275,7 @@ abstract class PlayManager(
             return value
         }
 
-        suspend fun prepareSong(
+        suspend fun prepareSongSource(
             metadata: NativeMediaMetadata?,
             songDetail: SongDetail,
             songId: Long?,
@@ -1281,18 +1301,59 @@ abstract class PlayManager(
                 albumStore.deleteAlbumById(oldAlbumId)
                 Logger2.log("PlayManager", "old album empty delete $oldAlbumId")
             }
-            // New albums start with artist id 0 and an empty cover. The sort letter is derived
-            // from the album name.
+            // The sort letter is derived from the album name.
             val album = AlbumEntity(
-                albumId = albumId,
-                albumYear = year,
-                albumArtistId = 0L,
+                id = albumId,
+                year = year,
+                dateModified = Clock.System.now().toEpochMilliseconds(),
                 albumName = albumName,
-                albumNameLetter = SortKeys.nameLetter(albumName),
-                albumCover = ""
+                nameLetter = SortKeys.nameLetter(albumName),
+                extendId = ""
             )
             albumStore.addAlbum(album)
             Logger2.log("PlayManager", "add album new $albumName", true)
+        }
+
+        /**
+         * Writes the tags that the player or the tag reader found into the song's row (title, year,
+         * track, disc, duration; a new album row when the album name changed), builds the song
+         * again and hands it to [onPrepared] on the main thread. Null when the row cannot be read
+         * back.
+         */
+        private suspend fun prepareSongInternal(
+            metadata: NativeMediaMetadata?,
+            songDetail: SongDetail,
+            durationMillis: Long?,
+            scope: CoroutineScope,
+            store: AlbumStore,
+            onPrepared: (SongDetail) -> Unit
+        ): SongDetail? {
+            val song = songDetail.song
+            val albumName = valueOrDefault(metadata?.album, null) as String?
+            val artistName = valueOrDefault(metadata?.albumArtist, metadata?.artist) as String?
+            var albumId = song.albumId
+            if (albumName != null && albumName != songDetail.albumName) {
+                albumId = TrackUtils.computeId(albumName, artistName.orEmpty())
+                insertAlbum(store, song.albumId, albumId, albumName, metadata?.year ?: song.year)
+            }
+            val updated = song.copy(
+                title = valueOrDefault(metadata?.title, song.title) as String,
+                year = metadata?.year?.takeIf { it > 0 } ?: song.year,
+                trackNumber = metadata?.trackNumber?.takeIf { it > 0 } ?: song.trackNumber,
+                discNumber = metadata?.discNum ?: song.discNumber,
+                duration = durationMillis?.takeIf { it > 0 } ?: song.duration,
+                albumId = albumId,
+            )
+            store.insertSong(updated)
+            if (metadata != null) {
+                syncLyrics(updated, metadata, scope)
+            }
+            val reloaded = store.findSong(updated.id) ?: return null
+            val detail = SongInfoBuilder.buildSongInfo(reloaded)
+            withContext(Dispatchers.Main) {
+                onPrepared(detail)
+            }
+            return detail
         }
 
         private fun syncLyrics(song: Song, metadata: NativeMediaMetadata, scope: CoroutineScope) {
@@ -1321,8 +1382,7 @@ abstract class PlayManager(
                     // The update event is posted from the main thread, after the file write has
                     // finished.
                     withContext(Dispatchers.Main) {
-                        com.norvitix.puremusic.util.EventBus.getDefault()
-                            .post(com.norvitix.puremusic.misc.LyricsUpdateEvent())
+                        EventBus.post("EVENT_LYRICS_UPDATE")
                     }
                 }
             }
@@ -1344,7 +1404,7 @@ abstract class PlayManager(
     internal val eventChannel = Channel<Any>(Channel.BUFFERED)
 
     suspend fun fetchSongUrl(song: Song): Result<Pair<String, String?>> {
-        val holder = coordinator.holdFor(song.sourceId)
+        val holder = coordinator.getCacheForSize(song.size)
         return getSongProxyUrlInfo(song, holder)
     }
 
@@ -1398,15 +1458,15 @@ abstract class PlayManager(
     fun enqueueAll(list: List<SongDetail>) {
         // Runs on Dispatchers.Default in GlobalScope, so the work is not tied to this object's
         // MainScope and returns before enqueuing finishes.
-        GlobalScope.launch(Dispatchers.Default, block = GClosure4(list, this))
+        GlobalScope.launch(Dispatchers.Default, block = GClosure4(list.map { it.song }, this))
     }
 
-    internal suspend fun shouldUseProxy(song: SongDetail): Any? {
+    internal suspend fun shouldUseProxy(song: SongDetail): Boolean {
         // Folder songs always report true without checking the proxy server.
-        return if (song.song.isFolder()) {
+        return if (isFolder(song.song)) {
             true
         } else {
-            checkProxyServer()
+            awaitSongData()
         }
     }
 
@@ -1429,7 +1489,7 @@ abstract class PlayManager(
     }
 
     internal fun refreshPlaylist() {
-        replaceSong(player.getDuration())
+        replaceSong(currentItem)
     }
 
     @JvmField

@@ -13,7 +13,10 @@ interface PlaybackEngine {
         fun onPlayStateChanged(isPlaying: Boolean)
         fun onCompletion()
 
-        fun onBufferUpdate(bufferedPosition: Int, totalDuration: Int)
+        fun onError(what: Int, extra: Int): Boolean
+
+        /** The engine has the media ready: its position and duration as it reports them. */
+        fun onLoaded(position: Int, duration: Int)
         /**
          * The wrapper may be null, and retryCount tells how many retries came before this error.
          */
@@ -23,7 +26,7 @@ interface PlaybackEngine {
     /**
      * Passing null detaches the current listener.
      */
-    fun setListener(listener: PlaybackCallback?)
+    var listener: PlaybackCallback?
     fun setVolume(volume: Float)
     /**
      * play starts playback, while setSong only loads the song.

@@ -37,7 +37,7 @@ abstract class PlaybackWrapper(private var engine: PlaybackEngine) {
 
 
      fun setListener(listener: PlaybackEngine.PlaybackCallback) {
-        engine.setListener(listener)
+        engine.listener = listener
     }
 
 

@@ -8,9 +8,9 @@ internal class SleepTimerStopper(
      * active.
      */
     fun run() {
-        if (service.isSleepAfterTrack()) {
+        if (service.sleepAfterTrack) {
             if (service.isShuffle()) {
-                service.ended = true
+                service.isEnded = true
                 return
             }
         }
