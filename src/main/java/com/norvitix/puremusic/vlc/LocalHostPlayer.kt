@@ -7,6 +7,7 @@ import com.norvitix.puremusic.media.playback2.CacheDirs
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.playback2.PlaybackWrapper
 import com.norvitix.puremusic.util.DriveFlags
+import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.ServerConfigManager
 
 /**
@@ -32,6 +33,13 @@ class LocalHostPlayer(
      */
     override fun notifyEvent(message: String) {
 
+    }
+
+    /**
+     * The desktop player takes no commands from outside (no media session); they are only logged.
+     */
+    override fun handleCommand(command: String) {
+        Logger2.log("PlayManager", "handleCommand $command")
     }
 
     /**

@@ -17,7 +17,7 @@ internal class A2Closure3(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val uri = PlayUrlBuilder.buildPlayUrl(item.song).uri
+        val uri = PlayUrlBuilder.buildPlayUrl(item.song).url
         val tag = cacheIndex.alternateContent(uri)
         // The entry is matched by comparing the tag derived from the song's play URL with
         // cacheTag.
@@ -38,7 +38,7 @@ internal class A2Closure3(
             // handled; no next-song preload happens for it.
             for (i in mediaItems.indices) {
                 val mediaItem = mediaItems[i]
-                val uri = PlayUrlBuilder.buildPlayUrl(mediaItem.song).uri
+                val uri = PlayUrlBuilder.buildPlayUrl(mediaItem.song).url
                 val tag = cacheIndex.alternateContent(uri)
                 if (tag == cacheTag) {
                     Logger2.log("PlayManager", "onCacheFinish 非当前歌曲缓存完成，读取标签 " + mediaItem.song.title + "  " + cacheTag + " ")

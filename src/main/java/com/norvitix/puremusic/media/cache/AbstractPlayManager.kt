@@ -59,7 +59,7 @@ abstract class AbstractPlayManager(
 
         // The delayed read is scheduled only when the task still belongs to the current item;
         // otherwise nothing is scheduled and the earlier job stays cancelled.
-        if (taskSongId == currentSong.song.getIdString()) {
+        if (taskSongId == getIdString(currentSong.song)) {
             metaJob = scope.launch(Dispatchers.Main) {
                 Logger2.log("PlayManager", "read metadata delay 10s")
                 // After 10 000 ms with no metadata update, onMetadataReady runs with null
@@ -83,10 +83,10 @@ abstract class AbstractPlayManager(
         metaJob = null
 
         val currentSong = playQueue.currentItem
-        if (taskSongId == currentSong.song.getIdString()) {
+        if (taskSongId == getIdString(currentSong.song)) {
             Logger2.log(
                 "PlayManager",
-                "read metadata onMetadataUpdate ${currentSong.song.getIdString()}  songDurationMillis:${song?.songDurationMillis}",
+                "read metadata onMetadataUpdate ${getIdString(currentSong.song)}  songDurationMillis:${song?.songDurationMillis}",
                 true
             )
             onMetadataReady(currentSong, song, progressMillis, trigger)
@@ -119,7 +119,7 @@ abstract class AbstractPlayManager(
     }
 
     fun isReadyToPlay(song: Song): Boolean {
-        return song.isAudioItem() || isCached(song)
+        return isAudioItem(song) || isCached(song)
     }
 
     suspend fun readMetadataFlag(song: Song): Int {
@@ -134,7 +134,7 @@ abstract class AbstractPlayManager(
         val nextItem = playQueue.getItem(index)
         // Items that pass isAudioItem are treated as ready without caching, and isReadyToPlay
         // accepts them the same way.
-        if (nextItem.song.isAudioItem()) {
+        if (nextItem.isAudioItem(song)) {
             return
         }
         // A queue whose next index points back to the same song (single item or repeat-one) needs
@@ -261,7 +261,7 @@ abstract class AbstractPlayManager(
                 return
             }
             val url = PlayManager.getSongUrlInfo(song, playQueue.coordinator).getOrNull() ?: return
-            val result = playQueue.loadLyrics(url.first, url.second)
+            val result = playQueue.loadLyrics(url.first, url.second.orEmpty())
             val exception = result.exceptionOrNull()
             if (exception != null) {
                 Logger2.logError(

@@ -27,7 +27,7 @@ class CacheAwareMetadataPreloader(
         // The work runs on Dispatchers.Default, so the caller's thread is not blocked by the cache
         // and tag checks.
         scope.launch(Dispatchers.Default) {
-            val canPlay = canPlay(item.song)
+            val canPlay = isReadyToPlay(item.song)
             val readMetadataFlag = readMetadataFlag(item.song)
             if (readMetadataFlag > 0) {
                 if (canPlay) {
@@ -41,7 +41,7 @@ class CacheAwareMetadataPreloader(
                 Logger2.log("PlayManager", "无需读取 Metadata， 直接更新时间")
                 // With a readMetadataFlag of zero or less, no tags are read and only the duration
                 // from the player is applied; it is null when data is null.
-                updateSongDuration(item, data?.getSongDurationMillis())
+                updateSongDuration(item, data?.songDurationMillis)
             }
 
             // The next song is preloaded only after this one is fully cached, so two downloads

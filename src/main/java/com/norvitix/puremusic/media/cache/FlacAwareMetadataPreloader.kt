@@ -45,12 +45,12 @@ class FlacAwareMetadataPreloader(
                 }
             } else {
                 Logger2.log("PlayManager", "无需读取 Metadata， 直接更新时间")
-                updateSongDuration(item, data?.getSongDurationMillis())
+                updateSongDuration(item, data?.songDurationMillis)
             }
 
             // canPlay is checked after the tag read, so a download that finished meanwhile still
             // triggers the preload.
-            if (canPlay(item.song)) {
+            if (isReadyToPlay(item.song)) {
                 Logger2.log("PlayManager", "已经缓存完成 " + item.song.title + " 开始预加载下一首 ")
                 preloadNextSong(item)
             }

@@ -10,7 +10,7 @@ object PlaylistResolver {
         keyword: String
     ): Pair<PlaylistEntity, Boolean> {
         // 固定 ID（-1000）的歌单：已存在则直接返回，否则新建并写入
-        val existing = albumStore.getPlaylistById(-1000L)
+        val existing = albumStore.getPlaylist(-1000L)
         // The Boolean is false when the row already existed and true when it was just created; an
         // existing row keeps its stored name and ignores keyword.
         if (existing != null) return existing to false

@@ -15,6 +15,6 @@ class Md5KeyResolver(
         val normalized = urlNormalizer.generateKey(originalUrl)
         // Gives 32 lowercase hex characters. URLs that differ only in sourceId produce the same
         // key.
-        return md5(normalized.toByteArray(Charsets.UTF8)).hexLower
+        return normalized.toByteArray(Charsets.UTF8).md5().hexLower
     }
 }

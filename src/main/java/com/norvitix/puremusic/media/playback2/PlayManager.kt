@@ -345,11 +345,11 @@ abstract class PlayManager(
         )
     }
 
-    suspend fun loadLyrics(songId: String, artistId: String): Result<String?> {
+    suspend fun loadLyrics(songId: String, artistId: String): Result<NativeMediaMetadataWrapper?> {
         return loadLyricsWithCharset(songId, artistId, null)
     }
 
-    suspend fun loadLyricsWithCharset(songId: String, artistId: String, charset: Charset?): Result<String?> {
+    suspend fun loadLyricsWithCharset(songId: String, artistId: String, charset: Charset?): Result<NativeMediaMetadataWrapper?> {
         return MetadataReader2.readRemoteMetadata(artistId, songId, charset)
     }
 
