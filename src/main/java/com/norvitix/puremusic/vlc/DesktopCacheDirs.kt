@@ -29,7 +29,7 @@ class DesktopCacheDirs : CacheDirs() {
     override fun getCacheRoot(): String = AppPaths.cacheDirectory()
 
     override fun createDownloader(): Downloader = SongListStateHolder(
-        NetworkClients.getLongTimeoutClient(),
+        NetworkClients.longTimeoutClient,
         contentTypeResolver,
         binaryChecker,
         RemoteRequestFactory(errorMapper)

@@ -229,7 +229,7 @@ abstract class AbstractPlayManager(
         if (duration != null && song.duration / 1000L != duration / 1000) {
             val updated = song.copy(duration = duration)
             metaSource.updateSong(updated)
-            val reloadedSong = metaSource.getSongById(updated.id)
+            val reloadedSong = metaSource.findSong(updated.id)
             if (reloadedSong != null) {
                 val detail = SongInfoBuilder.buildSongInfo(reloadedSong)
                 if (detail != null) {
@@ -341,7 +341,7 @@ abstract class AbstractPlayManager(
                     urlPair.first,
                     limit,
                     emptyMap(),
-                    NetworkClients.getLongTimeoutClient()
+                    NetworkClients.longTimeoutClient
                 )
                 // The task is read back from the field, which release may have set to null in the
                 // meantime; in that case nothing starts.

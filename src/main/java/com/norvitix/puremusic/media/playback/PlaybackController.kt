@@ -23,7 +23,7 @@ object PlaybackController {
     val defaultLimit = ProgressUpdater(1000, 1000)
 
     @JvmStatic
-    fun getCurrentSong(): SongDetail = PlayManager.instance?.currentItem ?: MediaItemUtils.getEmptyItem()
+    fun getCurrentSong(): SongDetail = PlayManager.instance?.currentItem ?: MediaItemUtils.emptyItem
 
     fun getSpeed(): Float = PlayManager.instance?.getVolume() ?: 1f
     fun getCurrentPosition(): Int = PlayManager.instance?.currentIndex ?: -1

@@ -132,7 +132,7 @@ abstract class CacheDirs {
 
     private val cache: NetworkCache = NetworkCache(
         SongListStateHolder(
-            NetworkClients.getLongTimeoutClient(),
+            NetworkClients.longTimeoutClient,
             contentTypeResolver,
             binaryChecker,
             RemoteRequestFactory(errorMapper)

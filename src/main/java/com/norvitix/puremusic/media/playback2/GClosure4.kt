@@ -20,7 +20,7 @@ internal class GClosure4(
                 playManager.fetchSongUrl(it).fold(
                     onSuccess = {
                         val url = it.first
-                        holder.fetch(url, -1, emptyMap(), NetworkClients.getLongTimeoutClient())?.readBody()
+                        holder.fetch(url, -1, emptyMap(), NetworkClients.longTimeoutClient)?.readBody()
                     },
                     onFailure = {
                         // songs whose url can't be fetched are skipped

@@ -32,7 +32,7 @@ object LyricHistory {
             val cacheKey = LyricUtilV2.buildCacheKey(detail, query)
             val file = LocalFile("$it/$sourceId/$cacheKey")
             file.createEmptyFile()
-            FileSystem.SYSTEM.sink(file.okioPath).buffer().use { sink ->
+            FileSystem.SYSTEM.sink(file.getOkioPath()).buffer().use { sink ->
                 sink.writeLong(song.dateModified)
             }
         }?: throw IllegalStateException("rootFilePath is null")
@@ -48,7 +48,7 @@ object LyricHistory {
             // treats it as never looked up.
             if (file.exists()) {
                 try {
-                    FileSystem.SYSTEM.source(file.okioPath).buffer().use { source ->
+                    FileSystem.SYSTEM.source(file.getOkioPath()).buffer().use { source ->
                         val oldSongDateModified = source.readLong()
                         oldSongDateModified == song.dateModified
                     }

@@ -27,7 +27,7 @@ object MetaHistoryStore {
         // One file per song, named by its id, inside a directory named by its source id.
         val file = LocalFile("$rootFilePath/${song.sourceId}/${song.id}")
         file.createEmptyFile()
-        val out = FileSystem.SYSTEM.sink(file.okioPath).buffer()
+        val out = FileSystem.SYSTEM.sink(file.getOkioPath()).buffer()
         // Stores only the eight-byte modification time, which matchesHistory compares against.
         out.use { it.writeLong(song.dateModified) }
     }
@@ -38,7 +38,7 @@ object MetaHistoryStore {
         // Read or parse failures yield false rather than an exception.
         return if (file.isDirectory2()) {
             try {
-                val input = FileSystem.SYSTEM.source(file.okioPath).buffer()
+                val input = FileSystem.SYSTEM.source(file.getOkioPath()).buffer()
                 val dateModified = input.use { it.readLong() }
                  dateModified == song.dateModified
             } catch (e: Exception) {

@@ -125,7 +125,7 @@ abstract class PlayManager(
                 withContext(Dispatchers.Main, PeriodicMainTask(this@PlayManager))
             }
         }
-        LibRegistry.register(NetworkClients.current(), getPlayerName())
+        LibRegistry.register(NetworkClients.client, getPlayerName())
         PlayRecordHelper.init()
         // The preloader is picked once at construction; changing the setting later has no effect
         // on this instance.
@@ -831,7 +831,7 @@ abstract class PlayManager(
             val songInfo = result.getOrThrow()
             val url = songInfo.first
             val serverAudioFormat = songInfo.second.orEmpty()
-            val songListRepository = DatabaseHolder.getRepositories().songListRepository
+            val songListRepository = DatabaseHolder.repositories.albumRepository
             // The path and name passed on come from the record returned by removeSong. They are
             // null when that call returns nothing.
             val removeSong = songListRepository.removeSong(songId = songDetail.song.id)
@@ -1172,7 +1172,7 @@ abstract class PlayManager(
                 if (result.isSuccess) {
                     return Result.success(Pair(result.getOrThrow(), formatInfo.getFormat()))
                 }
-                TrackUtils.logError("PlayManager", "getSongProxyUrlInfo format is null", result.exceptionOrNull())
+                Logger2.logError("getSongProxyUrlInfo format is null", "PlayManager", result.exceptionOrNull())
                 // A failed Result with no exception still comes back as a failure, wrapped in a
                 // plain Exception.
                 return Result.failure(result.exceptionOrNull() ?: Exception())
@@ -1182,7 +1182,7 @@ abstract class PlayManager(
             if (result.isSuccess) {
                 return Result.success(Pair(result.getOrThrow(), extension))
             }
-            TrackUtils.logError("PlayManager", "getSongProxyUrlInfo format is null", result.exceptionOrNull())
+            Logger2.logError("getSongProxyUrlInfo format is null", "PlayManager", result.exceptionOrNull())
             return Result.failure(result.exceptionOrNull() ?: Exception())
         }
 
@@ -1249,7 +1249,7 @@ abstract class PlayManager(
          * with mode 4.
          */
         private fun playWhenUninit(playManager: PlayManager, event: String) {
-            TrackUtils.log("PlayManager", "play but not init", true)
+            Logger2.log("PlayManager", "play but not init", true)
             playManager.playFromIndex(playManager.currentIndex, event, 4)
         }
 
@@ -1439,7 +1439,7 @@ abstract class PlayManager(
         // The flag passed here is stored as the buffering state and posted as a buffering event.
         buffering = isPlaying
         EventBus.post("EVENT_PLAYING_BUFFING", isPlaying)
-        TrackUtils.log("PlayManager", "onBuffing ${currentItem.song.title} ${isPlaying}", true)
+        Logger2.log("PlayManager", "onBuffing ${currentItem.song.title} ${isPlaying}", true)
     }
 
     fun setVolume(value: Float) {
