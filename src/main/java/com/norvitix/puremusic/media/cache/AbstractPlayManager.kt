@@ -134,7 +134,7 @@ abstract class AbstractPlayManager(
         val nextItem = playQueue.getItem(index)
         // Items that pass isAudioItem are treated as ready without caching, and isReadyToPlay
         // accepts them the same way.
-        if (nextItem.isAudioItem(song)) {
+        if (isAudioItem(nextItem.song)) {
             return
         }
         // A queue whose next index points back to the same song (single item or repeat-one) needs

@@ -39,6 +39,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.URLBuilder
 import io.ktor.http.Url
 import io.ktor.http.content.OutgoingContent
+import io.ktor.utils.io.InternalAPI
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import okio.Path
@@ -241,6 +242,8 @@ abstract class CacheDirs {
     class RemoteRequestFactory(
         private val errorMapper: ErrorMapper
     ) : RequestFactory {
+        // bodyType is Ktor API marked internal; the request clears it after setting a raw body.
+        @OptIn(InternalAPI::class)
         override suspend fun buildRequest(url: String, requestHeaders: Map<String, String>, start: Long, end: Long): HttpRequestBuilder? {
             // 从 URL 参数中提取 sourceId
             val urlInfo = Url(url)

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.playback2
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveEngine2
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
-import com.norvitix.puremusic.media.components.MediaComponents
+import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import io.ktor.http.Url
 import kotlinx.coroutines.CoroutineScope

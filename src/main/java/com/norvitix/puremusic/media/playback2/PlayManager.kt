@@ -832,15 +832,15 @@ abstract class PlayManager(
             val url = songInfo.first
             val serverAudioFormat = songInfo.second.orEmpty()
             val songListRepository = DatabaseHolder.repositories.albumRepository
-            // The path and name passed on come from the record returned by removeSong. They are
-            // null when that call returns nothing.
+            // The song's path and the mime type of its stored server format go with the URL; the
+            // mime type is null when no format is stored.
             val removeSong = songListRepository.removeSong(songId = songDetail.song.id)
             withContext(context = Dispatchers.Main) {
                 callbackFun.invoke(
                     url,
                     serverAudioFormat,
-                    removeSong?.path,
-                    removeSong?.name
+                    songDetail.song.path,
+                    removeSong?.mimeType
                 )
             }
         }
