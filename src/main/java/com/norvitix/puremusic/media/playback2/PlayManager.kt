@@ -851,7 +851,7 @@ abstract class PlayManager(
      * receives the resolved index, not the requested one.
      */
     fun moveToIndex(index: Int): Int {
-        val resolvedIndex = resolveIndex(index)
+        val resolvedIndex = seekTo(index)
         reportPlaybackEvent(resolvedIndex)
         RecordHelper.saveProgress()
         return resolvedIndex
@@ -1124,13 +1124,9 @@ abstract class PlayManager(
         }
     }
 
-    // An index outside the queue resolves to -1 and plays nothing.
-    private fun resolveIndex(index: Int): Int = if (index in playQueue.indices) index else -1
-
-    private fun reportPlaybackEvent(index: Int) {
-        if (index >= 0) {
-            playFromIndex(index, "play_queue_item", 4)
-        }
+    // The seek bar's position after the player took it (-1 when it refused).
+    private fun reportPlaybackEvent(position: Int) {
+        Logger2.log("PlayManager", "seek to $position")
     }
 
     companion object {
