@@ -55,11 +55,11 @@ abstract class AbstractPlayManager(
         metaJob?.cancel()
         metaJob = null
 
-        val currentSong = playQueue.getCurrentItem()
+        val currentSong = playQueue.currentItem
 
         // The delayed read is scheduled only when the task still belongs to the current item;
         // otherwise nothing is scheduled and the earlier job stays cancelled.
-        if (taskSongId == currentSong.song.getIdString()) {
+        if (taskSongId == getIdString(currentSong.song)) {
             metaJob = scope.launch(Dispatchers.Main) {
                 Logger2.log("PlayManager", "read metadata delay 10s")
                 // After 10 000 ms with no metadata update, onMetadataReady runs with null
@@ -82,11 +82,11 @@ abstract class AbstractPlayManager(
         metaJob?.cancel()
         metaJob = null
 
-        val currentSong = playQueue.getCurrentItem()
-        if (taskSongId == currentSong.song.getIdString()) {
+        val currentSong = playQueue.currentItem
+        if (taskSongId == getIdString(currentSong.song)) {
             Logger2.log(
                 "PlayManager",
-                "read metadata onMetadataUpdate ${currentSong.song.getIdString()}  songDurationMillis:${song?.songDurationMillis}",
+                "read metadata onMetadataUpdate ${getIdString(currentSong.song)}  songDurationMillis:${song?.songDurationMillis}",
                 true
             )
             onMetadataReady(currentSong, song, progressMillis, trigger)
@@ -113,13 +113,13 @@ abstract class AbstractPlayManager(
 
     private fun isCached(song: Song): Boolean {
         val info = PlayUrlBuilder.buildPlayUrl(song)
-        val holder = playQueue.coordinator.getCacheHolder(song.size)
+        val holder = playQueue.coordinator.getCacheForSize(song.size)
         val cached = holder.isCached(info.url)
         return cached
     }
 
     fun isReadyToPlay(song: Song): Boolean {
-        return song.isAudioItem() || isCached(song)
+        return isAudioItem(song) || isCached(song)
     }
 
     suspend fun readMetadataFlag(song: Song): Int {
@@ -131,10 +131,10 @@ abstract class AbstractPlayManager(
         // 判断下一首是否缓存完成, 如果完成了读标签
         // 如果没有完成，开始缓存
         val index = playQueue.nextIndex(false)
-        val nextItem = playQueue.getItemAt(index)
+        val nextItem = playQueue.getItem(index)
         // Items that pass isAudioItem are treated as ready without caching, and isReadyToPlay
         // accepts them the same way.
-        if (nextItem.song.isAudioItem()) {
+        if (isAudioItem(nextItem.song)) {
             return
         }
         // A queue whose next index points back to the same song (single item or repeat-one) needs
@@ -229,7 +229,7 @@ abstract class AbstractPlayManager(
         if (duration != null && song.duration / 1000L != duration / 1000) {
             val updated = song.copy(duration = duration)
             metaSource.updateSong(updated)
-            val reloadedSong = metaSource.getSongById(updated.id)
+            val reloadedSong = metaSource.findSong(updated.id)
             if (reloadedSong != null) {
                 val detail = SongInfoBuilder.buildSongInfo(reloadedSong)
                 if (detail != null) {
@@ -261,7 +261,7 @@ abstract class AbstractPlayManager(
                 return
             }
             val url = PlayManager.getSongUrlInfo(song, playQueue.coordinator).getOrNull() ?: return
-            val result = playQueue.loadLyrics(url.first, url.second)
+            val result = playQueue.loadLyrics(url.first, url.second.orEmpty())
             val exception = result.exceptionOrNull()
             if (exception != null) {
                 Logger2.logError(
@@ -307,9 +307,9 @@ abstract class AbstractPlayManager(
         }
     }
 
-    fun onCacheFinished(holder: ArgsHolder, url: String) {
-        val currentItem = playQueue.getCurrentItem()
-        val queue = playQueue.getQueue()
+    override fun onCacheFinished(holder: ArgsHolder, url: String) {
+        val currentItem = playQueue.currentItem
+        val queue = playQueue.playQueue
 
         Logger2.log("PlayManager", "onCacheFinish $url")
         // The current item and queue are captured on the calling thread before the background work
@@ -322,7 +322,7 @@ abstract class AbstractPlayManager(
         fun startPreload(manager: AbstractPlayManager, nextItem: SongDetail) {
             manager.scope.launch(Dispatchers.Default) {
                 val song = nextItem.song
-                val holder = manager.playQueue.coordinator.getCacheHolder(song.size)
+                val holder = manager.playQueue.coordinator.getCacheForSize(song.size)
                 // source type 6 caps the preload at 10 MB
                 val limit = if (song.sourceType == 6) {
                     // Only sizes above 10 MiB (10 * 1024 * 1024 = 10485760 bytes) are capped at
@@ -341,7 +341,7 @@ abstract class AbstractPlayManager(
                     urlPair.first,
                     limit,
                     emptyMap(),
-                    NetworkClients.getLongTimeoutClient()
+                    NetworkClients.longTimeoutClient
                 )
                 // The task is read back from the field, which release may have set to null in the
                 // meantime; in that case nothing starts.

@@ -16,11 +16,11 @@ internal class GClosure4(
             // Audio items are skipped; only the other songs are read through a holder.
             if (!SongMapper.isAudioItem(it)) {
                 // The holder is chosen by the song's size.
-                val holder = playManager.coordinator.getHolder(it.size)
+                val holder = playManager.coordinator.getCacheForSize(it.size)
                 playManager.fetchSongUrl(it).fold(
                     onSuccess = {
                         val url = it.first
-                        holder.fetch(url, -1, emptyMap(), NetworkClients.getLongTimeoutClient())?.readBody()
+                        holder.fetch(url, -1, emptyMap(), NetworkClients.longTimeoutClient)?.readBody()
                     },
                     onFailure = {
                         // songs whose url can't be fetched are skipped

@@ -29,10 +29,10 @@ object LyricHistory {
                 dir.mkdirs()
             }
 
-            val cacheKey = LyricUtilV2.ApiHelper.buildCacheKey(detail, query)
+            val cacheKey = LyricUtilV2.buildCacheKey(detail, query)
             val file = LocalFile("$it/$sourceId/$cacheKey")
             file.createEmptyFile()
-            FileSystem.SYSTEM.sink(file.okioPath).buffer().use { sink ->
+            FileSystem.SYSTEM.sink(file.getOkioPath()).buffer().use { sink ->
                 sink.writeLong(song.dateModified)
             }
         }?: throw IllegalStateException("rootFilePath is null")
@@ -42,13 +42,13 @@ object LyricHistory {
         val song = detail.song
         val sourceId = song.sourceId
         return rootFilePath?.let {
-            val cacheKey = LyricUtilV2.ApiHelper.buildCacheKey(detail, query)
+            val cacheKey = LyricUtilV2.buildCacheKey(detail, query)
             val file = LocalFile("$it/$sourceId/$cacheKey")
             // A missing file, a short file or any read error all count as no match, so the caller
             // treats it as never looked up.
             if (file.exists()) {
                 try {
-                    FileSystem.SYSTEM.source(file.okioPath).buffer().use { source ->
+                    FileSystem.SYSTEM.source(file.getOkioPath()).buffer().use { source ->
                         val oldSongDateModified = source.readLong()
                         oldSongDateModified == song.dateModified
                     }
