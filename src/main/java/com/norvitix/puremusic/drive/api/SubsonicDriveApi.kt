@@ -15,25 +15,28 @@ import kotlinx.serialization.json.Json
  * Lists every song on a Subsonic server by paging search3; folderId is not a folder but the song
  * offset cursor returned by the previous page.
  */
-class SubsonicApi(
+class SubsonicDriveApi(
     private val rootFolderId: Long,
     private val httpClient: HttpClient
 ) : DriveApi {
+
+    // The library service of the same folder, which owns the folder lookup and the song mapping.
+    private val api = SubsonicApi(rootFolderId, httpClient)
 
     override suspend fun getFolderItems(
         page: Int,
         folderId: String?,
         pageSize: Int
     ): Result<Pair<List<SongDetail>, String?>> {
-        val folder = getRoot()
+        val folder = api.getRoot()
         if (folder == null) {
             return Result.failure(Exception("folder not found $rootFolderId"))
         }
         val json = Json
         // The stored folder token is JSON holding the server URL and credentials; a malformed
         // token throws here, outside the try, instead of returning a failure.
-        val token = json.decodeFromString(WebDAVToken.serializer(), folder.token)
-        val serverUrl = SubsonicEngine.normalizeServerUrl(token.serverUrl)
+        val token = json.decodeFromString(WebDAVToken.serializer(), folder.tokenJson)
+        val serverUrl = SubsonicEngine.normalizeServerUrl(token.url)
         return try {
             // The quoted empty query with zero album and artist counts asks search3 for songs
             // only; offset starts at 0 when no cursor is given.
@@ -51,7 +54,7 @@ class SubsonicApi(
                     && searchResult != null && songs != null
                 ) {
                     val models = songs.map {
-                        songToModel(it, serverUrl, token, folder)
+                        api.songToModel(it, serverUrl, token, folder)
                     }
                     // The cursor is the offset of the next page of songs; a short page ends the listing.
                     val nextCursor = if (songs.size < pageSize) {
