@@ -5,7 +5,11 @@ import com.norvitix.puremusic.drive.model.WebDAVToken
 import io.ktor.client.HttpClient
 import kotlinx.serialization.Serializable
 
-class NavidromeMediaService (
+/**
+ * A Navidrome server seen as one flat folder of songs, with its login session kept in the
+ * SyncBackup table per server and user.
+ */
+class NavidromeSyncSource (
     private val serverId: Long,
     private val httpClient: HttpClient
 ): MediaService {
