@@ -241,7 +241,7 @@ class SubsonicApi(
             }
 
             // A playlist with no songs field yields an empty list rather than a failure.
-            var entries = playlist.songs?.map { song ->
+            var entries = playlist.entry?.map { song ->
                 val songDetail = songToModel(song, baseUrl, authToken, folder)
                 PlaylistEntry(
                     detail = songDetail,
@@ -471,7 +471,7 @@ class SubsonicApi(
                 ?: return Result.failure(IllegalStateException("subsonicResponse playlist null"))
 
             // A playlist with no songs field yields an empty list, not a failure.
-            val songs = playlist.songs?.map {  song ->
+            val songs = playlist.entry?.map {  song ->
                 val songModel = songToModel(song, baseUrl, serverToken, root)
                 PlaylistEntry(
                     songModel,
@@ -946,19 +946,19 @@ class SubsonicApi(
             val searchResult = response.searchResult3
             if (response.status == "ok" && searchResult != null && searchResult.artists != null) {
                 val detailList = searchResult.artists?.map { searchArtist ->
-                    val artistName = ArtistNameParser.normalizeName(searchArtist.artistName)
+                    val artistName = ArtistNameParser.normalizeName(searchArtist.name)
                     // The id combines the server URL, the folder index and the server's artist id,
                     // so the same artist id from two servers or folders gives distinct ids.
                     val artistId = ArtistNameParser.computeIdWithIndex(
                         baseUrl,
                         folder.index,
-                        searchArtist.artistId
+                        searchArtist.id
                     )
                     val artistEntity = ArtistEntity(
                         id = artistId,
                         name = artistName,
                         sortName = SortKeys.nameLetter(artistName),
-                        remotePath = searchArtist.artistId,
+                        remotePath = searchArtist.id,
                     )
                     // The cover URL carries its own auth query, so it can be fetched without extra
                     // headers.
@@ -1019,17 +1019,17 @@ class SubsonicApi(
                 if (subsonicResponse?.status == "ok") {
                     val artist = subsonicResponse.artist
                         ?: return Result.failure(IllegalStateException("album not found"))
-                    val name = ArtistNameParser.normalizeName(artist.artistName)
+                    val name = ArtistNameParser.normalizeName(artist.name)
                     // The id combines the server URL, the folder index and the server's artist id,
                     // so the same artist id on two servers or folders stays distinct.
                     val artistDb = ArtistEntity(
                         ArtistNameParser.computeIdWithIndex(
                             baseUrl, folder.index,
-                            artist.artistId
+                            artist.id
                         ),
                         name = name,
                         searchName = SortKeys.nameLetter(name),
-                        folderArtistId = artist.artistId
+                        folderArtistId = artist.id
                     )
                     // The cover URL carries its own auth query, so it can be loaded without
                     // further signing; it is null when the server reports no cover art.
@@ -1154,9 +1154,9 @@ class SubsonicApi(
         if (names.isEmpty()) return Result.success(emptyList<MediaService.GenreWrapper>() to null)
         Result.success(names.map { g ->
             MediaService.GenreWrapper(
-                genre = GenreEntity(IdHasher.hashToLong(g.name), g.name, ""),
+                genre = GenreEntity(IdHasher.hashToLong(g.value), g.value, ""),
                 folderId = folder.id,
-                serverGenreName = g.name
+                serverGenreName = g.value
             )
         } to null)
     } catch (e: Exception) {
@@ -1195,7 +1195,7 @@ class SubsonicApi(
             if (subsonic.status != "ok") {
                 return Result.failure(IllegalStateException("server error status:${subsonic.status}"))
             }
-            val songs = subsonic.songsByGenre?.songs
+            val songs = subsonic.songsByGenre?.song
             // The album fetch only enriches the result, so its failure yields an empty album list,
             // not a failed call.
             val albumsResult = fetchAlbumList("byGenre", 1, null, 10, genre)

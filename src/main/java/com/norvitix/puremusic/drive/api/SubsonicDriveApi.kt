@@ -49,7 +49,7 @@ class SubsonicDriveApi(
             if (response.status.value in 200..299) {
                 val subsonicResponse = response.body<SubsonicSearchListResponse>().subsonicResponse
                 val searchResult = subsonicResponse?.searchResult3
-                val songs = searchResult?.song
+                val songs = searchResult?.songs
                 if (subsonicResponse != null && subsonicResponse.status == "ok"
                     && searchResult != null && songs != null
                 ) {

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 data class ObjSubsonicScanResponse(
     val status: String?,
     val version: String?,
-    val scanStatus: ScanResult? = null,
+    val scanStatus: SubsonicScanStatus? = null,
 ) {
     companion object
 }

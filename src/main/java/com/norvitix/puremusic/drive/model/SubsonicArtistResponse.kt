@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubsonicArtistResponse(
     @SerialName("subsonic-response")
-    val response: SubsonicArtistData? = null
+    val subsonicResponse: SubsonicArtistData? = null
 )

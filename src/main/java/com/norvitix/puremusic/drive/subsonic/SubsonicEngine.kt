@@ -118,7 +118,7 @@ open class SubsonicEngine(
         if (response.status.value !in 200..299) throw DriveHttpException(response.status.value)
         val body = response.body<SubsonicSearchListResponse>().subsonicResponse
         val searchResult = body?.searchResult3
-        val songs = searchResult?.song
+        val songs = searchResult?.songs
         // A reply without a body or a song list yields an empty page, but a non-"ok" status is
         // raised as an error carrying the server's code and message, so a failure is never
         // mistaken for the end of the list.
@@ -140,7 +140,7 @@ open class SubsonicEngine(
         if (response.status.value !in 200..299) throw DriveHttpException(response.status.value)
         val body = response.body<SubsonicSearchListResponse>().subsonicResponse
         val searchResult = body?.searchResult3
-        val albums = searchResult?.album
+        val albums = searchResult?.albums
         if (body == null || body.status != "ok" || albums == null) {
             if (body != null && body.status != "ok") {
                 error("${body.status} ${body.error?.code} ${body.error?.message}")
@@ -497,9 +497,9 @@ open class SubsonicEngine(
                 val artistImages = ArrayList<ArtistImage>()
                 val artistEs = ArrayList<ArtistEntity>(artists.size)
                 for (artist in artists) {
-                    val name = ArtistNameParser.normalizeName(artist.artistName)
-                    val libraryId = fileId(artist.artistId)
-                    val artistE = ArtistEntity(libraryId, name, SortKeys.nameLetter(name), artist.artistId)
+                    val name = ArtistNameParser.normalizeName(artist.name)
+                    val libraryId = fileId(artist.id)
+                    val artistE = ArtistEntity(libraryId, name, SortKeys.nameLetter(name), artist.id)
                     if (artist.artistImageUrl != null) {
                         // The auth query is appended with "&" when the image URL already has a
                         // query string, or with "?" when it has none, so the URL stays well formed
