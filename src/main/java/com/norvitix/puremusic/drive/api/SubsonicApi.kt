@@ -26,8 +26,6 @@ import com.norvitix.puremusic.drive.model.SubsonicGenreListResponse
 import com.norvitix.puremusic.drive.model.SubsonicSearchListResponse
 import com.norvitix.puremusic.drive.model.SubsonicSong
 import com.norvitix.puremusic.drive.model.WebDAVToken
-import com.norvitix.puremusic.drive.subsonic.ServerUrls
-import com.norvitix.puremusic.drive.subsonic.SubsonicAuth
 import com.norvitix.puremusic.drive.subsonic.SubsonicEngine
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.drive.subsonic.SubsonicSigner
@@ -1538,7 +1536,7 @@ class SubsonicApi(
             // any request is made.
             val folder = getRoot() ?: return kotlin.Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString<WebDAVToken>(folder.token)
-            val baseUrl = ServerUrls.normalize(token.url)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
 
             // How many results of each kind to ask for, depending on the filter.
             val songCount = when (filter) {
@@ -1563,7 +1561,7 @@ class SubsonicApi(
             // The query text is put into the URL as is, with no encoding here. Counts of zero ask
             // the server for none of that kind. For example, ARTISTS sends
             // songCount=0&albumCount=0&artistCount=50.
-            val u = "$baseUrl/rest/search3?query=$query&songCount=$songCount&albumCount=$albumCount&artistCount=$artistCount&${SubsonicAuth.buildAuthQuery(token)}"
+            val u = "$baseUrl/rest/search3?query=$query&songCount=$songCount&albumCount=$albumCount&artistCount=$artistCount&${SubsonicSigner.buildAuthQuery(token)}"
             val statement: HttpStatement = httpClient.prepareGet {
                 url(u)
                 method = HttpMethod.Get
@@ -1607,7 +1605,7 @@ class SubsonicApi(
                                 artistMedia,
                                 folder.type,
                                 artist.coverArt?.let {
-                                    "$baseUrl/rest/getCoverArt?id=$it&${SubsonicAuth.buildAuthQuery(token)}"
+                                    "$baseUrl/rest/getCoverArt?id=$it&${SubsonicSigner.buildAuthQuery(token)}"
                                 }
                             ),
                             artist.albumCount,

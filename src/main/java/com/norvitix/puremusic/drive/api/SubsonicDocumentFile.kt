@@ -4,8 +4,8 @@ import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.HttpStatusException
 import com.norvitix.puremusic.drive.model.SubsonicScanResponse
 import com.norvitix.puremusic.drive.model.WebDAVToken
-import com.norvitix.puremusic.drive.subsonic.SubsonicAuth
 import com.norvitix.puremusic.drive.subsonic.SubsonicEngine
+import com.norvitix.puremusic.drive.subsonic.SubsonicSigner
 import com.norvitix.puremusic.media.MediaComponents
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -40,7 +40,7 @@ internal class SubsonicDocumentFile(
             val baseUrl = SubsonicEngine.normalizeServerUrl(webDAVToken.url)
             // The auth query is built from the stored token and appended to the normalized base
             // URL.
-            val endpoint = "/rest/getScanStatus.view?" + SubsonicAuth.buildAuthQuery(webDAVToken)
+            val endpoint = "/rest/getScanStatus.view?" + SubsonicSigner.buildAuthQuery(webDAVToken)
             val fullUrl = baseUrl + endpoint
 
             val response = httpClient.get(fullUrl)

@@ -42,7 +42,7 @@ class NavidromeEngine(private val client: HttpClient, folder: Folder) :
                     Json.encodeToString(
                         hashMapOf(
                             "username" to token.username,
-                            "password" to token.password,
+                            "password" to token.pwd,
                         )
                     )
                 )
