@@ -12,10 +12,10 @@ import com.norvitix.puremusic.drive.codec.IdHasher
 import com.norvitix.puremusic.drive.codec.getExtension
 import com.norvitix.puremusic.drive.codec.trimToSegment
 import com.norvitix.puremusic.drive.codec.withLeadingSlash
-import com.norvitix.puremusic.drive.api.NavidromeSyncSource.NavidromeLoginResponse
 import com.norvitix.puremusic.drive.model.NavidromeAlbum
 import com.norvitix.puremusic.drive.model.NavidromeArtist
 import com.norvitix.puremusic.drive.model.NavidromeGenre
+import com.norvitix.puremusic.drive.model.NavidromeLoginResponse
 import com.norvitix.puremusic.drive.model.NavidromePlaylist
 import com.norvitix.puremusic.drive.model.NavidromePlaylistCreate
 import com.norvitix.puremusic.drive.model.NavidromePlaylistSong
@@ -67,6 +67,8 @@ import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * The library of a Navidrome server (folder type 15) as a [MediaService]. Talks to the server's
@@ -655,7 +657,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             header("x-nd-client-unique-id", session.id)
             contentType(ContentType.Application.Json)
             // The playlist is always created as not public; only the name comes from the caller.
-            setBody(Json.encodeToString(mapOf("name" to name, "public" to false)))
+            setBody(Json.encodeToString(JsonObject(mapOf("name" to JsonPrimitive(name), "public" to JsonPrimitive(false)))))
         }
         // Only a 2xx status is read as success; any other code, redirects included, becomes a
         // DriveHttpException that carries the numeric status.

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.api
 
+import com.norvitix.puremusic.drive.model.NavidromeLoginResponse
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import io.ktor.client.HttpClient
@@ -150,14 +151,6 @@ class NavidromeSyncSource (
             return tokenInfo
         }
     }
-
-    @Serializable
-    data class NavidromeLoginResponse(
-        val id: String? = null,
-        val username: String? = null,
-        val token: String? = null,
-        val error: String? = null,
-    )
 
     data class TokenInfo (
         val id: String,
