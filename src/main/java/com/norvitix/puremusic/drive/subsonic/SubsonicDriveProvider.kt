@@ -69,10 +69,10 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
             // auth query would repeat u, s and t.
             if (url.contains("&s=")) {
                 return UploadRequest(
-                    url = url,
-                    headers = mapOf(),
-                    method = "GET",
-                    body = null
+                    url,
+                    mapOf(),
+                    "GET",
+                    null
                 )
             } else {
                 // Avoids a doubled "&" when the caller already ended the URL with a separator.
@@ -82,10 +82,10 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
                     "$url&${SubsonicSigner.buildAuthQuery(token)}"
                 }
                 return UploadRequest(
-                    url = fullUrl,
-                    headers = mapOf(),
-                    method = "GET",
-                    body = null
+                    fullUrl,
+                    mapOf(),
+                    "GET",
+                    null
                 )
             }
         }
@@ -94,8 +94,8 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
     override fun createDriveEngine(folder: Folder): DriveEngine {
         // Engines are cached by the folder's dateAdded, so two folders created in the same
         // millisecond would share one engine.
-        return DriveProvider.cache[folder.dateAdded] ?: SubsonicCacheEngine(client, folder).also {
-            DriveProvider.cache[folder.dateAdded] = it
+        return (DriveProvider.cache[folder.id] as? DriveEngine) ?: SubsonicCacheEngine(client, folder).also {
+            DriveProvider.cache[folder.id] = it
         }
     }
 
@@ -105,7 +105,7 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
 
     override suspend fun getReadMetadataFlag(song: Song): Int {
         val folder = DriveHolder.drive.getFolder(song.sourceId)
-        val isOnlineFolder = folder != null && folder.isOnlineFolder
+        val isOnlineFolder = folder != null && folder.isOnline
         // Online folders get flag 4 and others 20; the values are passed on unexplained.
         return if (isOnlineFolder)  {
             4
@@ -124,7 +124,7 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
     override suspend fun createFolder(
         oauthToken: Any,
         oldFolder: Folder?,
-        params: HashMap<String, String>,
+        params: HashMap<*, *>,
         isOnLnFolder: Boolean
     ): Result<Folder> {
         if (oauthToken !is WebDAVToken) {
@@ -135,17 +135,17 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
         val pingResult = pingServer(client, oauthToken.url, oauthToken)
         if (pingResult.isSuccess) {
             val folder = Folder(
-                dateAdded = Clock.System.now().toEpochMilliseconds(),
+                id = Clock.System.now().toEpochMilliseconds(),
                 type = type,
-                dateModified = Clock.System.now().toEpochMilliseconds(),
+                createTime = Clock.System.now().toEpochMilliseconds(),
                 title = "Subsonic-${oauthToken.username}",
-                uri = "${oauthToken.url}",
-                parent = oldFolder?.parent ?: "",
+                desc = "${oauthToken.url}",
+                noteName = oldFolder?.noteName ?: "",
                 tokenJson = Json.encodeToString(oauthToken),
-                paramsJson = Json.encodeToString(params),
-                isOnlineFolder = isOnLnFolder,
-                isInternalMemoryFolder = false,
-                isBookmarked = false
+                extJson = Json.encodeToString(params.entries.associate { "${it.key}" to "${it.value}" }),
+                isOnline = isOnLnFolder,
+                isHide = false,
+                tokenInvalid = false
             )
             return Result.success(folder)
         } else {
@@ -155,11 +155,10 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
 
     }
 
-    override fun getTitle(): String {
-        return "Subsonic"
-    }
+    override val title: String
+        get() = "Subsonic"
 
-    override fun isSupportQRLogin(): Boolean = true
+    override val isSupportQRLogin: Boolean = true
 
     override val isRestoreSyncTask = false
 
@@ -167,17 +166,17 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
         // Produces a copy with a fresh dateAdded, which also makes it a new key for the engine
         // cache.
         return Folder(
-            dateAdded = Clock.System.now().toEpochMilliseconds(),
+            id = Clock.System.now().toEpochMilliseconds(),
             type = type,
-            dateModified = Clock.System.now().toEpochMilliseconds(),
+            createTime = Clock.System.now().toEpochMilliseconds(),
             title = folder.title,
-            uri = folder.uri,
-            parent = folder.parent,
+            desc = folder.desc,
+            noteName = folder.noteName,
             tokenJson = folder.tokenJson,
-            paramsJson = folder.paramsJson,
-            isOnlineFolder = folder.isOnlineFolder,
-            isInternalMemoryFolder = false,
-            isBookmarked = folder.isBookmarked
+            extJson = folder.extJson,
+            isOnline = folder.isOnline,
+            isHide = false,
+            tokenInvalid = folder.tokenInvalid
         )
     }
 

@@ -255,19 +255,19 @@ open class SubsonicEngine(
                     trackNumber = item.track,
                     year = item.year,
                     duration = item.duration * 1000L,  // Convert seconds to milliseconds
-                    data = mediaUri,
+                    url = mediaUri,
                     path = PathUtils.withLeadingSlash(songPath),
                     dateAdded = createdAt,
                     dateModified = createdAt,
-                    size = folder.type,
-                    title_key = SortKeys.nameLetter(item.title),
-                    album = songAlbum,
-                    album_id = albumId,
+                    sourceType = folder.type,
+                    size = item.size,
+                    titleLetter = SortKeys.nameLetter(item.title),
+                    albumId = albumId,
+                    composer = null,
                     discNumber = discNumber,
                     sourceId = folder.id,
-                    artist = item.artist,
-                    fileId = item.id,  // Store Subsonic song ID
-                    relativePath = PathUtils.trimToSegment(songPath, "/")
+                    extendId = item.id,  // Store Subsonic song ID
+                    parentPath = PathUtils.trimToSegment(songPath, "/")
                 )
 
                 // Link the song to its artist when the server reports an artist id
@@ -282,11 +282,11 @@ open class SubsonicEngine(
                 if (item.bitRate > 0) {
                     formatItems.add(
                         ServerAudioFormat(
-                            songId = songItem.id,
+                            id = songItem.id,
                             sourceId = songItem.sourceId,
-                            bitrate = item.bitRate.toString(),
-                            samplingRate = item.samplingRate.toString(),
-                            format = item.contentType ?: ""
+                            bitRate = item.bitRate.toString(),
+                            sampleRate = item.samplingRate.toString(),
+                            mimeType = item.contentType ?: ""
                         )
                     )
                 }
@@ -381,18 +381,18 @@ open class SubsonicEngine(
                 val dateAdded = createdTime?.first ?: Clock.System.now().toEpochMilliseconds()
                 val distinctYear = createdTime?.second ?: 0
                 val unknown = "unknown"
-                val artistName = ArtistNameParser.parse(item.artist)
+                val artistName = ArtistNameParser.normalizeName(item.artist)
                 val albumName = item.name ?: unknown
                 val trackId = TrackUtils.computeIdWithIndex(baseUrl, folder.type, item.id)
                 val coverCreateAt = item.coverArt
 
                 val album = AlbumEntity(
                     id = trackId,
-                    distinctYear = distinctYear,
-                    dateAdded = dateAdded,
-                    name = albumName,
-                    title_key = SortKeys.nameLetter(albumName),
-                    fileId = item.id
+                    year = distinctYear,
+                    dateModified = dateAdded,
+                    albumName = albumName,
+                    nameLetter = SortKeys.nameLetter(albumName),
+                    extendId = item.id
                 )
 
                 // Without an artist id, the parsed artist name is used to derive the id, so albums
@@ -400,8 +400,8 @@ open class SubsonicEngine(
                 val albumArtist = ArtistEntity(
                     id = fileId(item.artistId ?: artistName),
                     name = artistName,
-                    title_key = SortKeys.nameLetter(artistName),
-                    fileId = item.artistId ?: ""
+                    nameLetter = SortKeys.nameLetter(artistName),
+                    extendId = item.artistId ?: ""
                 )
                 artists.add(albumArtist)
 
@@ -463,21 +463,9 @@ open class SubsonicEngine(
         var loadMore = syncType <= 1
         var offset = if (syncType == 1L) updateInitSize else 0L
         val empty = MediaInfoWrapper(
-                artists = emptyList(),
-                albums = emptyList(),
-                songs = emptyList(),
-                folders = emptyList(),
-                folderAlls = emptyList(),
-                folderAllWithoutGroup = emptyList(),
-                artistsAll = emptyList(),
-                genresAll = emptyList(),
-                serverArtistCovers = emptyList(),
-                serverAlbumCovers = emptyList(),
-                lyricDirs = emptyList(),
-                lyricEntries = emptyList(),
-                lyricTexts = emptyList(),
-                listBindings = emptyList(),
-                playlists = emptyList()
+            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+            emptyList(), emptyList(), emptyList(), emptyList(), emptyList(),
+            emptyList(), emptyList(), emptyList(), emptyList(), emptyList()
         )
         while (loadMore && !reporter.isCancelled()) {
             loadMore = false
@@ -581,13 +569,13 @@ open class SubsonicEngine(
             // Starred songs are kept in a fixed playlist with id -1000.
             playlists.add(
                 PlaylistEntity(
-                    id = -1000L,
-                    name = StringResources.resolveString(Res.string.favorites),
-                    sourceId = "",
-                    folderId = folder.id,
-                    addedAt = Clock.System.now().toEpochMilliseconds(),
-                    sortKey = "F",
-                    coverArt = null
+                    playListId = -1000L,
+                    playlistName = StringResources.resolveString(Res.string.favorites),
+                    extendId = "",
+                    sourceId = folder.id,
+                    createAt = Clock.System.now().toEpochMilliseconds(),
+                    titleLetter = "F",
+                    refFolder = null
                 )
             )
 
@@ -596,11 +584,11 @@ open class SubsonicEngine(
                 // getSongId so starred entries match songs stored elsewhere.
                 songs2.add(
                     SongEntity(
-                        id = 0L,
+                        key = 0L,
                         playlistId = -1000L,
                         songId = songId(song),
-                        folderId = folder.id,
                         title = song.title,
+                        sourceId = folder.id,
                     )
                 )
             }
@@ -630,7 +618,7 @@ open class SubsonicEngine(
             val playlists2 = mutableListOf<PlaylistEntity>()
             val songs2 = mutableListOf<SongEntity>()
             for (playlist in playlists) {
-                val playlistHashId = HashIdGenerator.buildHashId(baseUrl, folder.id, playlist.id)
+                val playlistHashId = HashIdGenerator.buildHashId(baseUrl, folder.type, playlist.id)
                 // Playlist rows get a stable id hashed from the server URL, folder index and
                 // remote playlist id, so the same remote playlist maps to the same row on every
                 // sync; songs below reference this id.
@@ -645,13 +633,13 @@ open class SubsonicEngine(
                 } ?: 0L
                 playlists2.add(
                     PlaylistEntity(
-                        id = playlistHashId,
-                        name = playlist.name,
-                        sourceId = playlist.id,
-                        folderId = folder.id,
-                        addedAt = created,
-                        sortKey = SortKeys.nameLetter(playlist.name),
-                        coverArt = null
+                        playListId = playlistHashId,
+                        playlistName = playlist.name,
+                        extendId = playlist.id,
+                        sourceId = folder.id,
+                        createAt = created,
+                        titleLetter = SortKeys.nameLetter(playlist.name),
+                        refFolder = null
                     )
                 )
                 // One extra request per playlist fetches its songs; a null result still keeps the
@@ -661,11 +649,11 @@ open class SubsonicEngine(
                     for (song in remoteSongs) {
                         songs2.add(
                             SongEntity(
-                                id = 0L,
+                                key = 0L,
                                 playlistId = playlistHashId,
                                 songId = songId(song),
-                                folderId = folder.id,
                                 title = song.title,
+                                sourceId = folder.id,
                             )
                         )
                     }
@@ -681,12 +669,12 @@ open class SubsonicEngine(
 
     // Local id derived from the server URL, the folder and the given path
     private fun fileId(path: String): Long {
-        return ArtistNameParser.generateId(baseUrl, folder.id, path)
+        return ArtistNameParser.computeIdWithIndex(baseUrl, folder.type, path)
     }
 
     // Local id derived from the server URL, the folder and the song's server id
     private fun songId(song: SubsonicSong): Long {
-        return MediaItemUtils.generateId(baseUrl, folder.id, song.id)
+        return MediaItemUtils.hashThreeParts(baseUrl, folder.type, song.id)
     }
 
     private suspend fun getPlaylist(playlistId: String): List<SubsonicSong>? {
@@ -789,7 +777,7 @@ open class SubsonicEngine(
                     if (body.subsonicResponse.status == "ok") {
                         val playlistId = body.subsonicResponse.playlist?.id
                         // Without a playlist id from the server, the current time serves as local id
-                        val id = if (playlistId != null) HashIdGenerator.buildHashId(baseUrl , folder.id, playlistId) else Clock.System.now().toEpochMilliseconds()
+                        val id = if (playlistId != null) HashIdGenerator.buildHashId(baseUrl , folder.type, playlistId) else Clock.System.now().toEpochMilliseconds()
                         return Result.success(
                             DriveApi.PlaylistCreateResult(
                                 playlistId ?: "",
