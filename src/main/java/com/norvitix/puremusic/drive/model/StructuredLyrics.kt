@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,7 +9,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 public data class StructuredLyrics(
   val lang: String? = null,
-  val line: List<LyricLine>? = null,
+  @SerialName("line")
+  val lines: List<LyricLine>? = null,
 ) {
   public companion object
 }

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,5 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubsonicLyricData(
     val status: String? = null,
-    val lyricsList: SubsonicLyric? = null
+    @SerialName("lyricsList")
+    val lyrics: SubsonicLyric? = null
 )

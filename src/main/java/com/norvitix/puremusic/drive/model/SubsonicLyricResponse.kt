@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SubsonicLyricResponse(
     @SerialName("subsonic-response")
-    val response: SubsonicLyricData? = null
+    val subsonicResponse: SubsonicLyricData? = null
 )

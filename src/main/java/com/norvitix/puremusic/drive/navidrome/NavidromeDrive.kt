@@ -20,7 +20,7 @@ class NavidromeDrive(
     override fun createDriveEngine(folder: Folder): DriveEngine {
         // Engines are cached by the folder's createTime, so one engine is shared per folder; a
         // folder re-created with a new createTime gets a new engine.
-        var engine = DriveProvider.cache[folder.createTime]
+        var engine = DriveProvider.cache[folder.createTime] as? DriveEngine
         if (engine == null) {
             engine = NavidromeEngine(httpClient, folder)
             DriveProvider.cache[folder.createTime] = engine
@@ -31,7 +31,7 @@ class NavidromeDrive(
     override suspend fun createFolder(
         any: Any,
         oldFolder: Folder?,
-        params: HashMap<String, String>,
+        params: HashMap<*, *>,
         isOnline: Boolean
     ): Result<Folder> {
         // Only a WebDAVToken carries the url and credentials; any other login object fails without
@@ -46,17 +46,17 @@ class NavidromeDrive(
         if (result.isSuccess) {
             return Result.success(
                 Folder(
+                    id = Clock.System.now().toEpochMilliseconds(),
+                    type = type,
                     createTime = Clock.System.now().toEpochMilliseconds(),
-                    type = getType(),
-                    modifyTime = Clock.System.now().toEpochMilliseconds(),
                     title = "Navidrome-" + any.username,
-                    data = any.url,
-                    parentId = oldFolder?.parentId ?: "",
-                    token = Json.encodeToString(any),
-                    requestParams = Json.encodeToString(params),
+                    desc = any.url,
+                    noteName = oldFolder?.noteName ?: "",
+                    tokenJson = Json.encodeToString(any),
+                    extJson = Json.encodeToString(params.entries.associate { "${it.key}" to "${it.value}" }),
                     isOnline = isOnline,
-                    false,
-                    false
+                    isHide = false,
+                    tokenInvalid = false
                 )
             )
         } else {
@@ -70,12 +70,12 @@ class NavidromeDrive(
         // key, differs from the original's.
         return folder.copy(
             createTime = Clock.System.now().toEpochMilliseconds(),
-            modifyTime = Clock.System.now().toEpochMilliseconds()
+            id = Clock.System.now().toEpochMilliseconds()
         )
     }
 
 
-    override fun getType(): Int = 15
+    override val type: Int = 15
 
     override suspend fun getReadMetadataFlag(song: Song): Int {
         // Online folders return flag 4 and all others, including an unknown sourceId, return 20.
@@ -89,24 +89,18 @@ class NavidromeDrive(
     override suspend fun getRequestInfo(
         folder: Folder,
         url: String
-    ): Result<Any?> {
+    ): Result<Any> {
         // Request building is shared with the Subsonic provider and never fails here.
         return Result.success(SubsonicDriveProvider.buildRequestInfo(folder, url))
     }
 
-    override fun isRestoreSyncTask(): Boolean {
-        return true
-    }
+    override val isRestoreSyncTask: Boolean = true
 
-    override fun getTitle(): String {
-        return "Navidrome"
-    }
+    override val title: String = "Navidrome"
 
     override fun onAddClick(any: Any) {
-        (any as RootComponent).openDriveLogin(getType(), null)
+        (any as RootComponent).openDriveLogin(type, null)
     }
 
-    override fun isSupportQRLogin(): Boolean {
-        return true
-    }
+    override val isSupportQRLogin: Boolean = true
 }

@@ -73,8 +73,8 @@ class NavidromeEngine(private val client: HttpClient, folder: Folder) :
     ): ArrayList<LyricsEntry>? {
         return try {
             // 1. 先读取本地缓存数据
-            if (file.isDirectory()) {
-                val fileString = readUtf8File(file.getPath())
+            if (file.isDirectory2) {
+                val fileString = readUtf8File(file.getOkioPath())
                 val response = Json.decodeFromString<SubsonicLyricResponse>(fileString)
                 val result = toLyricLines(response)
                 // An empty or unparsable cache falls through to the network; a parse failure
@@ -122,7 +122,7 @@ class NavidromeEngine(private val client: HttpClient, folder: Folder) :
             val lines = lyrics.lines
             if (!lines.isNullOrEmpty()) {
                 for (line in lines) {
-                    entries.add(LyricsEntry(text = line.value, timeMs = line.start))
+                    entries.add(LyricsEntry(text = line.value, words = null, time = line.start ?: 0L, agent = null))
                 }
             }
         }

@@ -23,7 +23,7 @@ class DownloadLambda(private val downloadTask: LocalFile, private val logger: Sc
         if (code !in 200..<300) {
             throw IllegalStateException("down load error ${response.status.value}")
         }
-        val sink = FileSystem.SYSTEM.sink(downloadTask.path).buffer()
+        val sink = FileSystem.SYSTEM.sink(downloadTask.getOkioPath()).buffer()
         val contentLength = response.contentLength()
         try {
             var bytesProcessed = 0L

@@ -67,9 +67,9 @@ open class SubsonicCacheEngine(
             // The directory is keyed by the MD5 hex of the base URL, so different servers never
             // share or overwrite each other's downloaded archive.
             localFile = LocalFile(
-                file = "${AppPaths.cacheDirectory()}/cache_db/${currentUrl.toByteArray().md5().hex}/db.zip"
+                "${AppPaths.cacheDirectory()}/cache_db/${currentUrl.toByteArray().md5().hex}/db.zip"
             )
-            if (!localFile.parent!!.isDirectory) {
+            if (!localFile.parent!!.isDirectory2) {
                 localFile.parent?.isFile()
             }
             val databasePath = downloadDatabase(dbUrl, localFile, reporter)
@@ -174,7 +174,7 @@ open class SubsonicCacheEngine(
         // The path is fixed to main.db in the archive's directory, so the zip is expected to
         // contain a file of that name at its root.
         val databasePath = "${target.parent!!.path}/main.db"
-        ZipExtractor.extractZip(target.path2, target.parent!!.okioPath)
+        ZipExtractor.extractZip(target.getPath2(), target.parent!!.getOkioPath())
         // The archive is deleted once unpacked; only the extracted database stays on disk.
         target.delete()
 
