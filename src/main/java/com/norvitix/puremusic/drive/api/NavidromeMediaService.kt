@@ -193,7 +193,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
 
     private fun NavidromeSong.toSong(serverUrl: String, webDAVToken: String, folder: Folder): SongDetail {
         val sourceId = folder.sourceId
-        val localId = MediaItemUtils.hashThreeParts(serverUrl, folder.sourceType, id)
+        val localId = MediaItemUtils.hashThreeParts(serverUrl, folder.type, id)
         val streamUrl = "$serverUrl/rest/stream.view?id=$id&sourceId=$sourceId"
 
         // A .strm placeholder path takes the real extension from suffix first, then from
@@ -217,7 +217,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         val addDateTime = createdAt?.let { Instant.parse(it).toEpochMilliseconds() } ?: Clock.System.now().toEpochMilliseconds()
         // Songs without an album id all share the id derived from "unknown", which groups them
         // under one album key.
-        val albumId = TrackUtils.computeIdWithIndex(serverUrl, folder.sourceType, this.albumId ?: "unknown")
+        val albumId = TrackUtils.computeIdWithIndex(serverUrl, folder.type, this.albumId ?: "unknown")
         val localSong = Song(
             localId = localId,
             title = title,
@@ -229,7 +229,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             albumId = albumId,
             albumArtist = "",
             dateAdded = addDateTime,
-            musicSourceType = folder.sourceType,
+            musicSourceType = folder.type,
             sourceId = sourceId,
             size = size,
             remoteCoverUri = "",
@@ -242,7 +242,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         // An artist entry is created only when both the artist id and a non-empty name are
         // present, so the list may be empty.
         if (artist != null && artistName.isNotEmpty()) {
-            val artistId = ArtistNameParser.computeIdWithIndex(serverUrl, folder.sourceType, artist)
+            val artistId = ArtistNameParser.computeIdWithIndex(serverUrl, folder.type, artist)
             artists.add(
                 ArtistEntity(
                     artistId = artistId,
@@ -329,7 +329,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             }
             val navidromePlaylists: List<NavidromePlaylist> = response.body()
             val playlistWrappers = navidromePlaylists.map { navPlaylist ->
-                val id = HashIdGenerator.buildHashId(session.url, session.folder.key, navPlaylist.id)
+                val id = HashIdGenerator.buildHashId(session.url, session.folder.type, navPlaylist.id)
                 // An empty or unparsable update time is stored as 0.
                 val updatedAtMillis = if (navPlaylist.updatedAt.isNotEmpty()) {
                     try {
@@ -665,7 +665,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val platlistCreate = response.body<NavidromePlaylistCreate>()
             // The local id is built from the server URL, the folder id and the server's playlist
             // id, so one remote playlist maps to one local row for each server and folder.
-            val id = HashIdGenerator.buildHashId(session.url, session.folder.id, platlistCreate.id)
+            val id = HashIdGenerator.buildHashId(session.url, session.folder.type, platlistCreate.id)
             val now = Clock.System.now().toEpochMilliseconds()
             Result.success(PlaylistEntity(id, name, platlistCreate.id, serverId, now, SortKeys.nameLetter(name), null))
         } else {
@@ -1000,8 +1000,8 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                     // The local artist id is derived from server url, folder id and the server's
                     // artist id, so the same artist on different servers or folders gets distinct
                     // ids.
-                    val id = ArtistNameParser.computeIdWithIndex(session.url, session.folder.id, it.id)
-                    ArtistWrapper(ArtistEntity(id, it.name, "", it.id), session.folder.key, it.preferredImageUrl)
+                    val id = ArtistNameParser.computeIdWithIndex(session.url, session.folder.type, it.id)
+                    ArtistWrapper(ArtistEntity(id, it.name, "", it.id), session.folder.type, it.preferredImageUrl)
                 }
                 Result.success(
                     Triple(

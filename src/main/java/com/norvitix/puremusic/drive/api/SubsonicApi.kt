@@ -135,7 +135,7 @@ class SubsonicApi(
         // instead of being thrown.
         return try {
             val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-            val subToken = Json.decodeFromString<WebDAVToken>(folder.token)
+            val subToken = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val serverUrl = SubsonicEngine.normalizeServerUrl(subToken.url)
             val requestUrl = "$serverUrl/rest/getPlaylists?${SubsonicSigner.buildAuthQuery(subToken)}"
             val response = httpClient.request(requestUrl) { method = HttpMethod.Get }
@@ -163,7 +163,7 @@ class SubsonicApi(
             val wrappers = playlists.map { playlist ->
                 val hashId = HashIdGenerator.buildHashId(
                     serverUrl,
-                    folder.name,
+                    folder.type,
                     playlist.id
                 )
                 val wrapper = PlaylistEntity(
@@ -214,7 +214,7 @@ class SubsonicApi(
                 ?: return Result.failure(Exception("folder not found $folderId"))
 
             val authToken = Json.decodeFromString<WebDAVToken>(folder.configJson)
-            val baseUrl = SubsonicEngine.normalizeServerUrl(authToken.serverUrl)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(authToken.url)
 
             val authQuery = SubsonicSigner.buildAuthQuery(authToken)
             val url = "$baseUrl/rest/getPlaylist.view?id=$cursor&$authQuery"
@@ -283,8 +283,8 @@ class SubsonicApi(
         // Each call rereads the root and decodes its stored token, so a changed server address or
         // credentials takes effect on the next request.
         val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-        val auth = Json.decodeFromString<WebDAVToken>(folder.g())
-        val baseUrl = SubsonicEngine.normalizeServerUrl(auth.a())
+        val auth = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+        val baseUrl = SubsonicEngine.normalizeServerUrl(auth.url)
         val authQuery = SubsonicSigner.buildAuthQuery(auth)
 
         // Only the name is URL-encoded; playlistId goes into the query as given, and authQuery is
@@ -302,13 +302,13 @@ class SubsonicApi(
             // reaches deserialization.
             if (code !in 200..299) return Result.failure(DriveHttpException(code))
             val resp = response.body<PlaylistResponse>()
-            val error = resp.a()
+            val error = resp.subsonicResponse
             // A reply with no status object, or with status "ok", counts as success; any other
             // status becomes a failure carrying that status text as its message.
-            if (error == null || error.a() == "ok") {
+            if (error == null || error.status == "ok") {
                 Result.success(Unit)
             } else {
-                Result.failure(IllegalStateException(error.a()))
+                Result.failure(IllegalStateException(error.status))
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -320,8 +320,8 @@ class SubsonicApi(
         playlistId: String
     ): Result<Unit> {
         val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-        val auth = Json.decodeFromString<WebDAVToken>(folder.g())
-        val baseUrl = SubsonicEngine.normalizeServerUrl(auth.a())
+        val auth = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+        val baseUrl = SubsonicEngine.normalizeServerUrl(auth.url)
         val authQuery = SubsonicSigner.buildAuthQuery(auth)
 
         // Deleting uses the "id" parameter, unlike updatePlaylist's "playlistId".
@@ -336,11 +336,11 @@ class SubsonicApi(
             // The delete reply is read with the create-playlist response type; only its status
             // object is checked.
             val resp = response.body<CreatePlaylistResponse>()
-            val error = resp.a()
-            if (error == null || error.a() == "ok") {
+            val error = resp.subsonicResponse
+            if (error == null || error.status == "ok") {
                 Result.success(Unit)
             } else {
-                Result.failure(IllegalStateException(error.a()))
+                Result.failure(IllegalStateException(error.status))
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -349,8 +349,8 @@ class SubsonicApi(
 
     override suspend fun createPlaylist(path: String, id: Long?, description: String?): Result<PlaylistEntity> {
         val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-        val config = Json.decodeFromString<WebDAVToken>(folder.config)
-        val baseUrl = SubsonicEngine.normalizeServerUrl(config.serverUrl)
+        val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+        val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)
         // The name is URL-encoded so spaces and '&' stay inside the name parameter; auth goes in
         // the query string.
         val url = "$baseUrl/rest/createPlaylist?name=${path.encodeURLParameter()}&${SubsonicSigner.buildAuthQuery(config)}"
@@ -370,7 +370,7 @@ class SubsonicApi(
                 // playlist by id.
                 Result.success(
                     PlaylistEntity(
-                        if (resId != null) HashIdGenerator.buildHashId(baseUrl, folder.name, resId) else Clock.System.now().toEpochMilliseconds(),
+                        if (resId != null) HashIdGenerator.buildHashId(baseUrl, folder.type, resId) else Clock.System.now().toEpochMilliseconds(),
                         path,
                         resId ?: "",
                         folder.id,
@@ -397,7 +397,7 @@ class SubsonicApi(
             ?: return Result.failure(Exception("folder not found $folderId"))
 
         val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
-        val baseUrl = SubsonicEngine.normalizeServerUrl(token.serverUrl)
+        val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
         // Each new song becomes its own songId parameter, joined with "&"; oldAudios are never
         // sent, and an empty list leaves a bare "&" in the URL.
         val songIds = newAudios.joinToString("&") { describeSongToAdd(it) }
@@ -441,7 +441,7 @@ class SubsonicApi(
         try {
             val root = getRoot()
                 ?: return Result.failure(Exception("folder not found $folderId"))
-            val serverToken = Json.decodeFromString(WebDAVToken.serializer(), root.token)
+            val serverToken = Json.decodeFromString(WebDAVToken.serializer(), root.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(serverToken.url)
             // Auth parameters are appended to every request URL; the same signed query is reused
             // for the cover art link below.
@@ -485,7 +485,7 @@ class SubsonicApi(
             // same playlist on two servers or folders gets distinct local ids.
             val playlistId = HashIdGenerator.buildHashId(
                 baseUrl,
-                root.path,
+                root.type,
                 playlist.id
             )
             val playlistW = PlaylistWithSongs(
@@ -528,7 +528,7 @@ class SubsonicApi(
     ): Result<Unit> {
         return try {
             val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-            val token = Json.decodeFromString(WebDAVToken.serializer(), folder.token)
+            val token = Json.decodeFromString(WebDAVToken.serializer(), folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
 
             // Only the first page of up to 1000 songs is searched; a song placed later in the
@@ -587,8 +587,8 @@ class SubsonicApi(
     override suspend fun getPlaylist(next: String?, pageSize: Int): Result<Pair<List<PlaylistEntry>, String?>> {
         return try {
             val root = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-            val token = Json.decodeFromString<WebDAVToken>(root.g())
-            val baseUrl = SubsonicEngine.normalizeServerUrl(token.a())
+            val token = Json.decodeFromString<WebDAVToken>(root.tokenJson)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             val query = SubsonicSigner.buildAuthQuery(token)
 
             val response = httpClient.get("$baseUrl/rest/getStarred2?$query")
@@ -597,12 +597,12 @@ class SubsonicApi(
             if (response.status.value !in 200..299) {
                 return Result.failure(DriveHttpException(response.status.value))
             }
-            val result = response.body<StarResponse>().a()
+            val result = response.body<StarResponse>().subsonicResponse
             if (result == null) {
                 Result.failure(IllegalStateException("subsonicResponse status subsonicResponse null"))
             } else {
-                val star = result.a()
-                val songs = star?.a()
+                val star = result.starred2
+                val songs = star?.song
                 if (star == null || songs.isNullOrEmpty()) {
                     // No starred songs is a success with an empty page, not an error.
                     Result.success(Pair(emptyList(), null))
@@ -619,7 +619,7 @@ class SubsonicApi(
                             folderPath = root.a(),
                             relativePath = ""
                         ))
-                        songIds.add(it.a())
+                        songIds.add(it.id)
                     }
                     // Replaces, not merges, the folder's previous id list; an empty starred result
                     // returns early and leaves the old list in place.
@@ -650,7 +650,7 @@ class SubsonicApi(
                 val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
                 // The folder token is JSON holding the server url and credentials that
                 // buildAuthQuery signs into the query string.
-                val token = Json.decodeFromString<WebDAVToken>(folder.token)
+                val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
                 val base = SubsonicEngine.normalizeServerUrl(token.url)
                 val path = "/rest/getStarred2?${SubsonicSigner.buildAuthQuery(token)}"
 
@@ -702,7 +702,7 @@ class SubsonicApi(
     ): Result<Pair<List<ShowAlbum>, String?>> {
         return try {
             val folder = loadMediaSource() ?: return Result.failure(Exception("folder not found $folderId"))
-            val token = Json.decodeFromString<WebDAVToken>(folder.token)
+            val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
 
             // A missing or non-numeric offset starts from the first page rather than failing.
@@ -758,9 +758,9 @@ class SubsonicApi(
                         // Album and artist ids are derived from the server URL and the folder
                         // index as well as the server's own id, so the same server id in two
                         // sources gives distinct local ids.
-                        val albumId = TrackUtils.computeIdWithIndex(baseUrl, folder.index, item.id)
+                        val albumId = TrackUtils.computeIdWithIndex(baseUrl, folder.type, item.id)
                         val artistId =
-                            ArtistNameParser.computeIdWithIndex(baseUrl, folder.index, item.artistId ?: artistTitle)
+                            ArtistNameParser.computeIdWithIndex(baseUrl, folder.type, item.artistId ?: artistTitle)
                         val albumArtistId =
                             item.artistId ?: ""
 
@@ -928,7 +928,7 @@ class SubsonicApi(
             // path = artist offset
             val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
-            val baseUrl = SubsonicEngine.normalizeServerUrl(token.serverUrl)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             // A null or non-numeric path starts paging at offset 0.
             val artistOffset = path?.toIntOrNull() ?: 0
             // The query is always an empty quoted string, so search3 lists artists rather than
@@ -949,7 +949,7 @@ class SubsonicApi(
                     // so the same artist id from two servers or folders gives distinct ids.
                     val artistId = ArtistNameParser.computeIdWithIndex(
                         baseUrl,
-                        folder.index,
+                        folder.type,
                         searchArtist.id
                     )
                     val artistEntity = ArtistEntity(
@@ -1002,7 +1002,7 @@ class SubsonicApi(
         return try {
             val folder = getRoot()?: return Result.failure(Exception("folder not found ${this.folderId}"))
             val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
-            val baseUrl = SubsonicEngine.normalizeServerUrl(token.serverUrl)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             val httpResponse = httpClient.request {
                 url("$baseUrl/rest/getArtist?id=$artistId&${SubsonicSigner.buildAuthQuery(token)}")
                 method = HttpMethod.Get
@@ -1022,7 +1022,7 @@ class SubsonicApi(
                     // so the same artist id on two servers or folders stays distinct.
                     val artistDb = ArtistEntity(
                         ArtistNameParser.computeIdWithIndex(
-                            baseUrl, folder.index,
+                            baseUrl, folder.type,
                             artist.id
                         ),
                         name = name,
@@ -1130,8 +1130,8 @@ class SubsonicApi(
         size: Int
     ): Result<Pair<List<MediaService.GenreWrapper>, Long?>> = try {
         val folder: Folder = loadMediaSource() ?: throw Exception("folder not found $folderId")
-        val token = Json.decodeFromString<WebDAVToken>(folder.token)
-        val baseUrl = SubsonicEngine.normalizeServerUrl(token.serverUrl)
+        val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+        val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
         val response = httpClient.prepareGet {
             url("$baseUrl/rest/getGenres.view?${SubsonicSigner.buildAuthQuery(token)}")
         }.execute()
@@ -1225,9 +1225,9 @@ class SubsonicApi(
     ): Result<Pair<List<Song>, String?>> {
         return try {
             val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
-            val config = Json.decodeFromString<WebDAVToken>(folder.config)
+            val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
 
-            val baseUrl = SubsonicEngine.normalizeServerUrl(config.serverUrl)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)
             // A missing or non-numeric offset starts from the first page.
             val offsetIndex = offset?.toIntOrNull() ?: 0
             // The name goes into the query as it stands, so the genre is sent without URL
@@ -1407,9 +1407,9 @@ class SubsonicApi(
     // Converts a Subsonic song into a song detail for the given server folder.
     internal fun songToModel(song: SubsonicSong, s: String, token: WebDAVToken, folder: Folder): SongDetail {
         val songId = MediaItemUtils.hashThreeParts(
-            folderPath = s,
-            serverAudioId = folder.serverId,
-            songOrderInServer = song.id
+            s,
+            folder.type,
+            song.id
         )
         // Every stream and cover URL carries the signed auth query from the token, so a URL stays
         // valid only while those credentials do.
@@ -1420,9 +1420,9 @@ class SubsonicApi(
         val createdTime = song.created?.let { Instant.parse(it).toEpochMilliseconds() }
             ?: Clock.System.now().toEpochMilliseconds()
         val albumId = TrackUtils.computeIdWithIndex(
-            folderPath = s,
-            serverAudioId = folder.serverId,
-            albumKey = song.albumId ?: "unknown",
+            s,
+            folder.type,
+            song.albumId ?: "unknown",
         )
         val albumName = song.album ?: "unknown"
 
@@ -1446,7 +1446,7 @@ class SubsonicApi(
             albumId = albumId,
             albumArtistNames = "",
             lastModified = createdTime,
-            serverId = folder.serverId,
+            serverId = folder.type,
             serverAudioId = folder.id,
             size = song.size,
             mimeType = "",
@@ -1467,9 +1467,9 @@ class SubsonicApi(
         // stays empty.
         if (song.artistId != null && !song.artist.isNullOrEmpty()) {
             val artistEntityId = ArtistNameParser.computeIdWithIndex(
-                folderPath = s,
-                serverAudioId = folder.serverId,
-                serverArtistKey = song.artistId,
+                s,
+                folder.type,
+                song.artistId,
             )
             artists.add(
                 ArtistEntity(
@@ -1535,7 +1535,7 @@ class SubsonicApi(
             // Without a root folder there is no token or server URL, so the search stops before
             // any request is made.
             val folder = getRoot() ?: return kotlin.Result.failure(Exception("folder not found $folderId"))
-            val token = Json.decodeFromString<WebDAVToken>(folder.token)
+            val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
 
             // How many results of each kind to ask for, depending on the filter.
@@ -1592,7 +1592,7 @@ class SubsonicApi(
                     val artistName = ArtistNameParser.normalizeName(artist.name)
                     // The artist id is tied to both the server URL and the folder id, so the same
                     // server-side id from two folders or servers gives different local ids.
-                    val compositeId = ArtistNameParser.computeIdWithIndex(baseUrl, folder.id, artist.id)
+                    val compositeId = ArtistNameParser.computeIdWithIndex(baseUrl, folder.type, artist.id)
                     val artistMedia = ArtistEntity(
                         compositeId,
                         artistName,
