@@ -741,7 +741,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                     PlaylistWithSongs(
                         PlaylistEntity(
                             id = HashIdGenerator.buildHashId(
-                                session.url, session.folder.path, playlist.id
+                                session.url, session.folder.type, playlist.id
                             ),
                             name = playlist.name,
                             remoteId = remoteId,
@@ -1064,7 +1064,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val artist = response.body<NavidromeArtist>()
             // The id combines server url, folder id and artist id, so the same artist id on
             // another server or folder yields a distinct key.
-            val key = ArtistNameParser.computeId(wda.url, wda.folder.id, artist.id)
+            val key = ArtistNameParser.computeIdWithIndex(wda.url, wda.folder.type, artist.id)
             val artistEntity = ArtistEntity(
                 key,
                 artist.name,

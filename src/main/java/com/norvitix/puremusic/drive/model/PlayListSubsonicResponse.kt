@@ -10,5 +10,6 @@ import kotlinx.serialization.Serializable
 data class PlayListSubsonicResponse(
     val status: String?,
     val version: String?,
-    val playlist: SubsonicPlaylist?
+    val playlist: SubsonicPlaylist? = null,
+    val error: SubsonicError? = null
 )

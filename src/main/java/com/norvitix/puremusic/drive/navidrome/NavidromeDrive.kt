@@ -31,7 +31,7 @@ class NavidromeDrive(
     override suspend fun createFolder(
         any: Any,
         oldFolder: Folder?,
-        params: HashMap<*, *>,
+        params: HashMap<String, String>,
         isOnline: Boolean
     ): Result<Folder> {
         // Only a WebDAVToken carries the url and credentials; any other login object fails without
@@ -53,7 +53,7 @@ class NavidromeDrive(
                     desc = any.url,
                     noteName = oldFolder?.noteName ?: "",
                     tokenJson = Json.encodeToString(any),
-                    extJson = Json.encodeToString(params.entries.associate { "${it.key}" to "${it.value}" }),
+                    extJson = Json.encodeToString(params),
                     isOnline = isOnline,
                     isHide = false,
                     tokenInvalid = false

@@ -124,7 +124,7 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
     override suspend fun createFolder(
         oauthToken: Any,
         oldFolder: Folder?,
-        params: HashMap<*, *>,
+        params: HashMap<String, String>,
         isOnLnFolder: Boolean
     ): Result<Folder> {
         if (oauthToken !is WebDAVToken) {
@@ -142,7 +142,7 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
                 desc = "${oauthToken.url}",
                 noteName = oldFolder?.noteName ?: "",
                 tokenJson = Json.encodeToString(oauthToken),
-                extJson = Json.encodeToString(params.entries.associate { "${it.key}" to "${it.value}" }),
+                extJson = Json.encodeToString(params),
                 isOnline = isOnLnFolder,
                 isHide = false,
                 tokenInvalid = false

@@ -156,7 +156,7 @@ open class SubsonicEngine(
         fromTime: Long,
         toTime: Long,
         folderId: String?
-    ) {
+    ): Result<Unit> {
         try {
             // One result object is shared by the three sync steps, which all add their counts to
             // it in order.
@@ -172,6 +172,7 @@ open class SubsonicEngine(
             }
             // Reached only when no step threw.
             sink.flush()
+            return Result.success(Unit)
         } catch (e: Exception) {
             // The sink is told of the failure before the exception is rethrown, so the caller
             // still sees it and finish below still runs.
@@ -423,8 +424,8 @@ open class SubsonicEngine(
                 serverImages.add(
                     ArtistImage(
                         id = album.id.toString(),
-                        folderId = folder.id,
-                        path = coverUrl,
+                        sourceId = folder.id,
+                        url = coverUrl,
                     )
                 )
 
@@ -762,7 +763,7 @@ open class SubsonicEngine(
         }
     }
 
-    private suspend fun createPlaylistRaw(fileId: String): Result<DriveApi.PlaylistCreateResult> {
+    override suspend fun getDownloadLink(fileId: String): Result<DriveApi.PlaylistCreateResult> {
         val url =
             "$baseUrl/rest/createPlaylist?name=${fileId.encodeURLParameter()}&${SubsonicSigner.buildAuthQuery(token)}"
         return try {
@@ -802,7 +803,7 @@ open class SubsonicEngine(
         name: String,
         songId: String
     ): Result<DriveApi.PlaylistCreateResult> {
-        return createPlaylistRaw(name)
+        return getDownloadLink(name)
     }
 
     override suspend fun addSongInPlaylist(path: String, id: String): Result<String> {

@@ -52,7 +52,7 @@ open class SubsonicCacheEngine(
             first: Long,
             last: Long,
             currentUserId: String?
-        ) {
+        ): Result<Unit> {
         val currentUrl = baseUrl
         val str = ServerConfigManager.getString2("subsonic_cache_url_map", "")
         val dbUrl =  if (str.isNotBlank()) {
@@ -83,7 +83,7 @@ open class SubsonicCacheEngine(
         val startTime2 = Clock.System.now().toEpochMilliseconds()
         // The database is closed and its file deleted even if the scan throws, so no extracted
         // copy outlives a scan.
-        try {
+        val result = try {
             super.scan(reporter, sink, first, last, currentUserId)
         } finally {
             // The field is not reset to null here, so searches after the scan still take the
@@ -93,6 +93,7 @@ open class SubsonicCacheEngine(
         }
         val endTime2 = Clock.System.now().toEpochMilliseconds()
         Logger2.log("CacheSubsonicEngine", "getMediaInfoV2 cost ${endTime2 - startTime2}")
+        return result
     }
 
     /**
