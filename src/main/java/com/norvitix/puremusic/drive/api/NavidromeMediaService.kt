@@ -143,7 +143,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     private val settings = SongSort()
     private val api = NavidromeApi(httpClient)
 
-    override suspend fun getRoot(): Result<List<MediaNode>> {
+    override suspend fun getRoot(): Result<Int> {
         return account.getRoot()
     }
 

@@ -134,7 +134,7 @@ class SubsonicApi(
         // Any exception, including token decoding and network errors, is returned as a failure
         // instead of being thrown.
         return try {
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val subToken = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val serverUrl = SubsonicEngine.normalizeServerUrl(subToken.url)
             val requestUrl = "$serverUrl/rest/getPlaylists?${SubsonicSigner.buildAuthQuery(subToken)}"
@@ -210,7 +210,7 @@ class SubsonicApi(
         pageToken: String?
     ): Result<Pair<List<PlaylistEntry>, String?>> {
         try {
-            val folder = getRoot()
+            val folder = getRootFolder()
                 ?: return Result.failure(Exception("folder not found $folderId"))
 
             val authToken = Json.decodeFromString<WebDAVToken>(folder.configJson)
@@ -282,7 +282,7 @@ class SubsonicApi(
     ): Result<Unit> {
         // Each call rereads the root and decodes its stored token, so a changed server address or
         // credentials takes effect on the next request.
-        val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+        val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
         val auth = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
         val baseUrl = SubsonicEngine.normalizeServerUrl(auth.url)
         val authQuery = SubsonicSigner.buildAuthQuery(auth)
@@ -319,7 +319,7 @@ class SubsonicApi(
         id: Long,
         playlistId: String
     ): Result<Unit> {
-        val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+        val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
         val auth = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
         val baseUrl = SubsonicEngine.normalizeServerUrl(auth.url)
         val authQuery = SubsonicSigner.buildAuthQuery(auth)
@@ -348,7 +348,7 @@ class SubsonicApi(
     }
 
     override suspend fun createPlaylist(path: String, id: Long?, description: String?): Result<PlaylistEntity> {
-        val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+        val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
         val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
         val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)
         // The name is URL-encoded so spaces and '&' stay inside the name parameter; auth goes in
@@ -393,7 +393,7 @@ class SubsonicApi(
         oldAudios: List<Song>,
         newAudios: List<String>
     ): Result<Unit> {
-        val folder = getRoot()
+        val folder = getRootFolder()
             ?: return Result.failure(Exception("folder not found $folderId"))
 
         val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
@@ -439,7 +439,7 @@ class SubsonicApi(
     // Loads one playlist with its songs from the Subsonic server.
     override suspend fun getPlaylistPage(sourceId: Long, id: String, page: Int, pageSize: Int): Result<Pair<PlaylistWithSongs, Nothing?>> {
         try {
-            val root = getRoot()
+            val root = getRootFolder()
                 ?: return Result.failure(Exception("folder not found $folderId"))
             val serverToken = Json.decodeFromString(WebDAVToken.serializer(), root.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(serverToken.url)
@@ -527,7 +527,7 @@ class SubsonicApi(
         folderId: Long
     ): Result<Unit> {
         return try {
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString(WebDAVToken.serializer(), folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
 
@@ -586,7 +586,7 @@ class SubsonicApi(
     // Requests the starred songs, turns them into playlist entries and remembers their ids per folder.
     override suspend fun getPlaylist(next: String?, pageSize: Int): Result<Pair<List<PlaylistEntry>, String?>> {
         return try {
-            val root = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+            val root = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString<WebDAVToken>(root.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             val query = SubsonicSigner.buildAuthQuery(token)
@@ -647,7 +647,7 @@ class SubsonicApi(
                     return Result.success(cacheSongs)
                 }
 
-                val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+                val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
                 // The folder token is JSON holding the server url and credentials that
                 // buildAuthQuery signs into the query string.
                 val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
@@ -824,7 +824,7 @@ class SubsonicApi(
         // Any exception from the lookup, the decode or the request becomes a failed Result instead
         // of propagating.
         return try {
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found ${this.folderId}"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found ${this.folderId}"))
             // The folder's extendId must hold JSON for a WebDAVToken. If it doesn't parse, the
             // catch below returns a failure.
             val extend = Json.decodeFromString<WebDAVToken>(folder.extendId)
@@ -867,7 +867,7 @@ class SubsonicApi(
     ): Result<Pair<MediaService.AlbumWithSongs, String?>> {
         return try {
             // The lookup uses this instance's folderId, not the parameter.
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found ${this.folderId}"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found ${this.folderId}"))
             val extend = Json.decodeFromString<WebDAVToken>(folder.extendId)
             val serverUrl = SubsonicEngine.normalizeServerUrl(extend.serverUrl)
             val auth = SubsonicSigner.buildAuthQuery(extend)
@@ -926,7 +926,7 @@ class SubsonicApi(
     ): Result<Triple<List<ArtistWrapper>, List<AudioWrapper>?, String?>> {
         return try {
             // path = artist offset
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             // A null or non-numeric path starts paging at offset 0.
@@ -993,14 +993,14 @@ class SubsonicApi(
         }
     }
 
-    suspend fun getArtistWithSongs(
+    override suspend fun getArtistAlbums(
         libraryId: Long,
         artistId: String,
         folderId: String?,
         limit: Int,
     ): Result<Pair<MediaService.ArtistWithSongs?, Nothing?>> {
         return try {
-            val folder = getRoot()?: return Result.failure(Exception("folder not found ${this.folderId}"))
+            val folder = getRootFolder()?: return Result.failure(Exception("folder not found ${this.folderId}"))
             val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             val httpResponse = httpClient.request {
@@ -1078,14 +1078,15 @@ class SubsonicApi(
 
     }
 
-    override suspend fun getArtistAlbums(
+    // The artist's albums alone (getArtist), without its songs.
+    suspend fun getArtistAlbumList(
         libraryId: Long,
         artistId: String,
         cursor: String?,
         limit: Int
     ): Result<Pair<List<Album>, String?>> {
         return try {
-            val serverDrive = getRoot() ?: return Result.failure(Exception("folder not found ${folderId}"))
+            val serverDrive = getRootFolder() ?: return Result.failure(Exception("folder not found ${folderId}"))
             // The folder keeps the server credentials as serialized JSON
             val token = Json.decodeFromString<WebDAVToken>(serverDrive.token)
             val url = SubsonicEngine.normalizeServerUrl(token.url)
@@ -1172,7 +1173,7 @@ class SubsonicApi(
         return try {
             // Any failure here is returned as Result.failure, including a missing root folder;
             // nothing is thrown to the caller.
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString<WebDAVToken>(folder.data)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             // The page token carries the offset of the next page
@@ -1224,7 +1225,7 @@ class SubsonicApi(
         count: Int
     ): Result<Pair<List<Song>, String?>> {
         return try {
-            val folder = getRoot() ?: return Result.failure(Exception("folder not found $folderId"))
+            val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
 
             val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)
@@ -1319,8 +1320,13 @@ class SubsonicApi(
     }
 
     // The folder this service reads its server and credentials from.
-    override suspend fun getRoot(): Folder? {
+    suspend fun getRootFolder(): Folder? {
         return MediaComponents.drive.getFolder(folderId)
+    }
+
+    // The number of files the server's last media scan counted.
+    override suspend fun getRoot(): Result<Int> {
+        return SubsonicDocumentFile(folderId, httpClient).getRoot()
     }
 
     override fun getTabSpec(): SortSpec {
@@ -1329,7 +1335,7 @@ class SubsonicApi(
 
     private suspend fun starSong(songId: String): Result<Unit> {
         return try {
-            val drive = getRoot()
+            val drive = getRootFolder()
             if (drive == null) {
                 return Result.failure(Exception("folder not found $folderId"))
             }
@@ -1371,7 +1377,7 @@ class SubsonicApi(
 
     private suspend fun unstarSong(songId: String): Result<Unit> {
         return try {
-            val drive = getRoot()
+            val drive = getRootFolder()
             if (drive == null) {
                 return Result.failure(Exception("folder not found $folderId"))
             }
@@ -1521,8 +1527,8 @@ class SubsonicApi(
         )
     }
 
-    private suspend fun loadMediaSource(): Any? {
-        return DriveHolder.drive.loadMediaSource(folderId)
+    private suspend fun loadMediaSource(): Folder? {
+        return DriveHolder.drive.getFolder(folderId)
     }
 
     // Query parameter for one song id.
@@ -1534,7 +1540,7 @@ class SubsonicApi(
         return try {
             // Without a root folder there is no token or server URL, so the search stops before
             // any request is made.
-            val folder = getRoot() ?: return kotlin.Result.failure(Exception("folder not found $folderId"))
+            val folder = getRootFolder() ?: return kotlin.Result.failure(Exception("folder not found $folderId"))
             val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
 

@@ -28,7 +28,7 @@ class SubsonicDriveApi(
         folderId: String?,
         pageSize: Int
     ): Result<Pair<List<SongDetail>, String?>> {
-        val folder = api.getRoot()
+        val folder = api.getRootFolder()
         if (folder == null) {
             return Result.failure(Exception("folder not found $rootFolderId"))
         }
