@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.api
 
+import com.norvitix.puremusic.drive.model.SubsonicScanResponse
 import com.norvitix.puremusic.db.model.Album
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
@@ -74,8 +75,9 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
 /**
- * The library of a Subsonic server (folder type 8) as a [MediaService]: albums, artists, genres,
- * playlists, starred songs, search and stream URLs, each request signed with the folder's token.
+ * The library of a Subsonic server (folder type 8) as a [MediaService]: the server's scan count,
+ * songs, albums, artists, genres, playlists, starred songs, search and stream URLs, each request
+ * signed with the folder's token.
  */
 class SubsonicApi(
     private val folderId: Long,
@@ -95,6 +97,7 @@ class SubsonicApi(
          * lock and one cache keyed by folderId.
          */
         private val mutex = Mutex()
+        private val cache: MutableMap<Any, Any> = LinkedHashMap()
 
         private fun toAlbum(album: SubsonicAlbum, folder: Folder, baseUrl: String, token: WebDAVToken): ShowAlbum {
             // An unparseable created value is treated the same as an absent one, rather than
@@ -347,7 +350,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun createPlaylist(path: String, id: Long?, description: String?): Result<PlaylistEntity> {
+    override suspend fun getSongByPath(path: String, id: Long?, description: String?): Result<PlaylistEntity> {
         val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
         val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
         val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)
@@ -437,7 +440,7 @@ class SubsonicApi(
     }
 
     // Loads one playlist with its songs from the Subsonic server.
-    override suspend fun getPlaylistPage(sourceId: Long, id: String, page: Int, pageSize: Int): Result<Pair<PlaylistWithSongs, Nothing?>> {
+    override suspend fun getSongsByAlbum(sourceId: Long, id: String, page: Int, pageSize: Int): Result<Pair<PlaylistWithSongs, Nothing?>> {
         try {
             val root = getRootFolder()
                 ?: return Result.failure(Exception("folder not found $folderId"))
@@ -1319,14 +1322,108 @@ class SubsonicApi(
         return unstarSong(songId)
     }
 
+    override suspend fun getFolderItems(
+        page: Int,
+        folderId: String?,
+        pageSize: Int
+    ): Result<Pair<List<SongDetail>, String?>> {
+        val folder = getRootFolder()
+        if (folder == null) {
+            return Result.failure(Exception("folder not found $folderId"))
+        }
+        val json = Json
+        // The stored folder token is JSON holding the server URL and credentials; a malformed
+        // token throws here, outside the try, instead of returning a failure.
+        val token = json.decodeFromString(WebDAVToken.serializer(), folder.tokenJson)
+        val serverUrl = SubsonicEngine.normalizeServerUrl(token.url)
+        return try {
+            // The quoted empty query with zero album and artist counts asks search3 for songs
+            // only; offset starts at 0 when no cursor is given.
+            val url = "$serverUrl/rest/search3?query=''&songCount=$pageSize&songOffset=${folderId ?: 0}" +
+                    "&albumCount=0&artistCount=0&" + SubsonicSigner.buildAuthQuery(token)
+            val response = httpClient.get(url)
+
+            // A 2xx status can still carry a Subsonic-level failure, so the body's status field is
+            // checked separately below.
+            if (response.status.value in 200..299) {
+                val subsonicResponse = response.body<SubsonicSearchListResponse>().subsonicResponse
+                val searchResult = subsonicResponse?.searchResult3
+                val songs = searchResult?.songs
+                if (subsonicResponse != null && subsonicResponse.status == "ok"
+                    && searchResult != null && songs != null
+                ) {
+                    val models = songs.map {
+                        songToModel(it, serverUrl, token, folder)
+                    }
+                    // The cursor is the offset of the next page of songs; a short page ends the listing.
+                    val nextCursor = if (songs.size < pageSize) {
+                        null
+                    } else {
+                        ((folderId?.toInt() ?: 0) + pageSize).toString()
+                    }
+                    Result.success(Pair(models, nextCursor))
+                } else if (subsonicResponse != null && subsonicResponse.status != "ok") {
+                    val error = subsonicResponse.error
+                    Result.failure(IllegalStateException("${subsonicResponse.status} ${error?.code} ${error?.message}"))
+                } else {
+                    Result.failure(IllegalStateException("subsonicResponse is null"))
+                }
+            } else {
+                Result.failure(DriveHttpException(response.status.value))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
     // The folder this service reads its server and credentials from.
     suspend fun getRootFolder(): Folder? {
         return MediaComponents.drive.getFolder(folderId)
     }
 
-    // The number of files the server's last media scan counted.
+    /**
+     * Every failure comes back as Result.failure rather than a throw: a missing folder, a non-2xx
+     * status, a null response body, a non-"ok" status and any exception.
+     */
+    private suspend fun getFolder(): Folder? = MediaComponents.drive.getFolder(folderId)
+
     override suspend fun getRoot(): Result<Int> {
-        return SubsonicDocumentFile(folderId, httpClient).getRoot()
+        return try {
+            val folder: Folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
+            val webDAVToken = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+            val baseUrl = SubsonicEngine.normalizeServerUrl(webDAVToken.url)
+            // The auth query is built from the stored token and appended to the normalized base
+            // URL.
+            val endpoint = "/rest/getScanStatus.view?" + SubsonicSigner.buildAuthQuery(webDAVToken)
+            val fullUrl = baseUrl + endpoint
+
+            val response = httpClient.get(fullUrl)
+            val statusCode = response.status.value
+            // The error body is read before throwing, so HttpStatusException carries the server's
+            // reply text along with the status code.
+            if (statusCode !in 200..299) {
+                val errorBody = response.body<String>()
+                throw HttpStatusException(statusCode, errorBody)
+            }
+
+            val scanResponse = response.body<SubsonicScanResponse>()
+            val resEntity = scanResponse.subsonicResponse ?: return Result.failure(Exception("scanResponse.subsonicResponse is null"))
+            val scanStatus = resEntity.scanStatus
+            
+            // A count is returned only if the status is "ok" and scanStatus is present. If the
+            // status is "ok" but scanStatus is null, the result is a failure.
+            if (resEntity.status == "ok" && scanStatus != null) {
+                Result.success(scanStatus.count)
+            } else {
+                if (resEntity.status != "ok") {
+                    Result.failure(Exception("subsonicResponse.status != ok ${resEntity.status}"))
+                } else {
+                    Result.failure(Exception("scanResponse.subsonicResponse is null"))
+                }
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
     }
 
     override fun getTabSpec(): SortSpec {
