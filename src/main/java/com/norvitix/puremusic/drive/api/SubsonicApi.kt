@@ -1385,8 +1385,6 @@ class SubsonicApi(
      * Every failure comes back as Result.failure rather than a throw: a missing folder, a non-2xx
      * status, a null response body, a non-"ok" status and any exception.
      */
-    private suspend fun getFolder(): Folder? = MediaComponents.drive.getFolder(folderId)
-
     override suspend fun getRoot(): Result<Int> {
         return try {
             val folder: Folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
