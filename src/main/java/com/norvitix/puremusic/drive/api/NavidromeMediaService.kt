@@ -1442,5 +1442,5 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     override suspend fun reportNowPlaying(serverId: Long, songId: String, time: Long): Result<Unit> =
         api.reportNowPlaying(serverId, songId, time)
 
-    override fun getSortSettings(): SortSettings = settings as SortSettings
+    override fun getTabSpec(): SortSpec = settings
 }
