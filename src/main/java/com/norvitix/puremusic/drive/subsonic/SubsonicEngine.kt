@@ -806,7 +806,7 @@ open class SubsonicEngine(
         return getDownloadLink(name)
     }
 
-    override suspend fun addSongInPlaylist(path: String, id: String): Result<String> {
+    suspend fun addSongInPlaylist(path: String, id: String): Result<String> {
         // Arguments are passed swapped: path becomes the song id to add and id becomes the
         // playlist id, matching updatePlaylist(songId, id).
         return updatePlaylist(id, path)
@@ -1033,7 +1033,7 @@ open class SubsonicEngine(
     }
 
     // Nothing is reported to the server here.
-    final override suspend fun finishFileChunk(id: String, bit: String, format: Float, offset: Long) {
+    final override suspend fun resumeFileChunk(id: String, bit: String, format: Float, offset: Long) {
     }
 
     final override suspend fun uploadFileRange(
@@ -1062,7 +1062,7 @@ open class SubsonicEngine(
     }
 
     // Nothing is reported to the server here.
-    final override suspend fun finishFileRange(
+    final override suspend fun resumeFileRange(
         id: String,
         bit: String,
         format: Float,
