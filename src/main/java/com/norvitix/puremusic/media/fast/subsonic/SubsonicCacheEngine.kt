@@ -52,7 +52,7 @@ open class SubsonicCacheEngine(
             first: Long,
             last: Long,
             currentUserId: String?
-        ) {
+        ): Result<Unit> {
         val currentUrl = baseUrl
         val str = ServerConfigManager.getString2("subsonic_cache_url_map", "")
         val dbUrl =  if (str.isNotBlank()) {
@@ -67,9 +67,9 @@ open class SubsonicCacheEngine(
             // The directory is keyed by the MD5 hex of the base URL, so different servers never
             // share or overwrite each other's downloaded archive.
             localFile = LocalFile(
-                file = "${AppPaths.cacheDirectory()}/cache_db/${currentUrl.toByteArray().md5().hex}/db.zip"
+                "${AppPaths.cacheDirectory()}/cache_db/${currentUrl.toByteArray().md5().hex}/db.zip"
             )
-            if (!localFile.parent!!.isDirectory) {
+            if (!localFile.parent!!.isDirectory2) {
                 localFile.parent?.isFile()
             }
             val databasePath = downloadDatabase(dbUrl, localFile, reporter)
@@ -83,7 +83,7 @@ open class SubsonicCacheEngine(
         val startTime2 = Clock.System.now().toEpochMilliseconds()
         // The database is closed and its file deleted even if the scan throws, so no extracted
         // copy outlives a scan.
-        try {
+        val result = try {
             super.scan(reporter, sink, first, last, currentUserId)
         } finally {
             // The field is not reset to null here, so searches after the scan still take the
@@ -93,6 +93,7 @@ open class SubsonicCacheEngine(
         }
         val endTime2 = Clock.System.now().toEpochMilliseconds()
         Logger2.log("CacheSubsonicEngine", "getMediaInfoV2 cost ${endTime2 - startTime2}")
+        return result
     }
 
     /**
@@ -174,7 +175,7 @@ open class SubsonicCacheEngine(
         // The path is fixed to main.db in the archive's directory, so the zip is expected to
         // contain a file of that name at its root.
         val databasePath = "${target.parent!!.path}/main.db"
-        ZipExtractor.extractZip(target.path2, target.parent!!.okioPath)
+        ZipExtractor.extractZip(target.getPath2(), target.parent!!.getOkioPath())
         // The archive is deleted once unpacked; only the extracted database stays on disk.
         target.delete()
 

@@ -1,11 +1,16 @@
 package com.norvitix.puremusic.drive.api
 
+import com.norvitix.puremusic.drive.model.NavidromeLoginResponse
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import io.ktor.client.HttpClient
 import kotlinx.serialization.Serializable
 
-class NavidromeMediaService (
+/**
+ * A Navidrome server seen as one flat folder of songs, with its login session kept in the
+ * SyncBackup table per server and user.
+ */
+class NavidromeSyncSource (
     private val serverId: Long,
     private val httpClient: HttpClient
 ): MediaService {
@@ -146,14 +151,6 @@ class NavidromeMediaService (
             return tokenInfo
         }
     }
-
-    @Serializable
-    data class NavidromeLoginResponse(
-        val id: String? = null,
-        val username: String? = null,
-        val token: String? = null,
-        val error: String? = null,
-    )
 
     data class TokenInfo (
         val id: String,
