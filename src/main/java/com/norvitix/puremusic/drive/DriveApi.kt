@@ -45,6 +45,6 @@ interface DriveApi: DriveEngine {
      */
     data class PlaylistCreateResult(
         val serverId: String,
-        val localId: Long,
+        val localPlaylistId: Long,
     )
 }

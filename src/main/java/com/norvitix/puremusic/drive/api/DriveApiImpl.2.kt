@@ -38,7 +38,7 @@ internal class DriveApiImpl(
                 val result = engine.getDownloadLink(name)
                 val ids = if (result.isSuccess) {
                     val link = result.getOrThrow()
-                    link.serverId to link.localId
+                    link.serverId to link.localPlaylistId
                 } else {
                     "" to Clock.System.now().toEpochMilliseconds()
                 }

@@ -2,9 +2,13 @@ package com.norvitix.puremusic.drive.api
 
 import com.norvitix.puremusic.db.model.GenreEntity
 import com.norvitix.puremusic.media.components.MediaComponents
+import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.media.compose.feature.search.SearchFilter
+import com.norvitix.puremusic.media.compose.feature.search.SearchResult
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.model.ArtistWrapper
+import com.norvitix.puremusic.model.PlaylistEntry
+import com.norvitix.puremusic.model.PlaylistWithSongs
 import com.norvitix.puremusic.model.ShowAlbum
 import kotlinx.coroutines.runBlocking
 
@@ -14,7 +18,7 @@ interface MediaService {
      * songCount and albumCount are stored separately from the lists, so they may differ from the
      * list sizes.
      */
-    data class ArtistInfoAndSongs(
+    data class ArtistWithSongs(
         val albums: List<*>,
         val songs: List<*>,
         val songCount: Int,
@@ -22,7 +26,7 @@ interface MediaService {
         val artist: ArtistWrapper
     )
 
-    data class AlbumInfoAndSongs(
+    data class AlbumWithSongs(
         val album: ShowAlbum,
         val songs: List<*>
     )
@@ -33,7 +37,7 @@ interface MediaService {
      * albums and artists are var, so they can be replaced after construction; songs and songCount
      * cannot.
      */
-    data class GenreInfoData(
+    data class GenreInfo(
         val songs: List<*> = emptyList<Any>(),
         var albums: List<*> = emptyList<Any>(),
         var artists: List<*> = emptyList<Any>(),
@@ -43,78 +47,87 @@ interface MediaService {
     /**
      * Sort options each implementation offers for its tabs.
      */
-    val tabSpec: SortSpec
+    fun getTabSpec(): SortSpec
 
-    suspend fun getRoot():Any
+    suspend fun getRoot(): Result<Any?>
 
-    suspend fun getFolderItems(folderId: Int, path: String?, offset: Int): Any
+    suspend fun getFolderItems(type: Int, cursor: String?, limit: Int): Result<Pair<List<Any?>, String?>>
 
-    suspend fun getPlaylist(playlistId: String?, offset: Int): Any
+    suspend fun getPlaylist(parentId: String?, sortOrder: Int): Result<Pair<List<PlaylistEntry>, String?>?>
 
-    suspend fun getPlaylistCount(playlistId: String?, offset: Int): Any
+    suspend fun getPlaylistCount(cursor: String?, limit: Int): Result<Triple<List<ArtistWrapper>?, Any?, String?>>
 
-    suspend fun getPlaylistSongs(playlistId: String?, offset: Int): Any
+    suspend fun getPlaylistSongs(cursor: String?, limit: Int): Result<Pair<List<GenreWrapper>, Any?>>
 
-    suspend fun getPlaylistItems(playlistId: String?, offset: Int, limit: Int): Any
+    suspend fun getPlaylistItems(cursor: String?, limit: Int, sortMode: Int): Result<Pair<List<Any?>, String?>>
 
-    suspend fun getFolder(folderId: Long, keyId: String): Any?
+    suspend fun getFolder(folderId: Long, playlistId: String): Result<Unit>
 
-    suspend fun getFolderDetails(folderId: Int, path: String?, offset: Int): Any
+    suspend fun getFolderDetails(folderId: Int, cursor: String?, limit: Int): Result<Any?>
 
-    suspend fun getAlbums(folderId: Long, keyId: String, query: String?, offset: Int, maxId: Int): Any
+    suspend fun getAlbums(folderId: Long, key: String, cursor: String?, limit: Int, sort: Int): Result<Pair<List<Any?>, String?>>
 
-    suspend fun getSongs(folderId: Long, keyId: String, offset: Int, maxId: Int): Any
+    suspend fun getArtists(folderId: Long, albumId: String, cursor: String?, offset: Int, limit: Int): Result<Pair<AlbumWithSongs, Any?>>
+
+    suspend fun getSongsByAlbum(folderId: Long, playlistId: String, limit: Int, offset: Int): Result<Pair<PlaylistWithSongs, String?>?>
 
     suspend fun getSongsPage(
-        folderId: Long,
-        keyId: String,
-        query: String?,
-        maxBitrate: Int,
-        maxSize: Int,
-        dbKey: String?
-    ): Any
+        playlistId: Long,
+        sortKey: String,
+        cursor: String?,
+        limit: Int,
+        sortMode: Int,
+        extra: String?
+    ): Result<Pair<Any?, String?>>
 
-    suspend fun getArtists(folderId: Long, keyId: String, query: String?, offset: Int, maxId: Int): Any
+    suspend fun getStarred(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<GenreInfo, String?>>
 
-    suspend fun getStarred(folderId: Long, keyId: String, query: String?, offset: Int): Any
+    suspend fun getRecent(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<List<Any?>?, String?>>
 
-    suspend fun getRecent(folderId: Long, keyId: String, query: String?, offset: Int): Any
+    suspend fun getRandom(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<List<Any?>, Any?>>
 
-    suspend fun getRandom(folderId: Long, keyId: String, query: String?, offset: Int): Any
+    suspend fun getArtistAlbums(folderId: Long, artistId: String, cursor: String?, limit: Int): Result<Pair<ArtistWithSongs?, Any?>>
 
-    suspend fun getArtistAlbums(folderId: Long, keyId: String, artistId: String?, offset: Int): Any
+    suspend fun getArtistInfo(folderId: Long, songId: String): Result<Boolean>
 
-    suspend fun getArtistInfo(folderId: Long, keyId: String): Any
+    suspend fun getArtistSongs(folderId: Long, songId: String, position: Long): Result<Unit>
 
-    suspend fun getArtistSongs(folderId: Long, keyId: String, size: Long): Any
+    suspend fun getGenres(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<Any?, Any?>>
 
-    suspend fun getGenres(folderId: Long, keyId: String, query: String?, offset: Int): Any
+    suspend fun getGenreSongs(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<Any?, String?>>
 
-    suspend fun getGenreSongs(folderId: Long, keyId: String, query: String?, offset: Int): Any
+    suspend fun getAlbumInfo(folderId: Long, songId: String, position: Long): Result<Unit>
 
-    suspend fun getAlbumInfo(folderId: Long, keyId: String, index: Long): Any
+    suspend fun updateSortOption(query: String, filter: SearchFilter): Result<SearchResult>
 
-    suspend fun updateSortOption(keyId: String, filter: SearchFilter): Any
+    suspend fun getSongById(folderId: Long, playlistId: String, name: String): Result<Unit>
 
-    suspend fun getSongById(folderId: Long, keyId: String, id: String): Any?
-
-    suspend fun getSongByPath(id: String, folderId: Long?, keyId: String?): Any?
+    /**
+     * Creates a playlist named [name] on the server and stores its local row.
+     */
+    suspend fun getSongByPath(name: String, folderId: Long?, description: String?): Result<PlaylistEntity>
 
     suspend fun syncLibrary(
         folderId: Long,
-        userId: String,
-        albums: List<*>,
-        songs: List<*>
-    ): Any
+        playlistId: String,
+        songs: List<*>,
+        ids: List<*>
+    ): Result<Unit>
 
     suspend fun getSongStream(
         folderId: Long,
-        userId: String,
-        id: Long,
-        path: String,
-        timeOffset: String,
-        songSize: Long
-    ): Any
+        playlistId: String,
+        songId: Long,
+        extendId: String,
+        name: String,
+        sourceId: Long
+    ): Result<Unit>
+
+    suspend fun deleteSong(songId: Long, extendId: String): Result<Unit>
+
+    suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit>
+
+    suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit>
 
     companion object MediaServiceFactory {
         // Folder types 8, 10 and 15 are served by remote media servers.

@@ -1,0 +1,7 @@
+package com.norvitix.puremusic.drive
+
+/**
+ * A drive back end whose songs can be starred: getFile stars the song at a path and deleteFile
+ * takes the star away (see the star action in drive/api/AsClosure2).
+ */
+interface StarrableDriveApi : DriveApi
