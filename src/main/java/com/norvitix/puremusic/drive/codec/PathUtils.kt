@@ -3,13 +3,13 @@ package com.norvitix.puremusic.drive.codec
 import com.norvitix.puremusic.drive.model.DriveFile
 import okio.Path
 
-fun getBaseName(file: DriveFile): String = stripExtension(file.b())
+fun getBaseName(file: DriveFile): String = stripExtension(file.name)
 
 fun getParentDirName(file: DriveFile): String {
     // Splits the full path on the leaf name with a leading slash, so the second-to-last piece is
     // the parent folder name; a path with no such match gives one piece and the index throws.
-    val parentPath = file.i().split(
-        withLeadingSlash(file.h())
+    val parentPath = file.parentPath.split(
+        withLeadingSlash(file.name)
     )
     return parentPath[parentPath.size - 2]
 
@@ -53,4 +53,29 @@ fun getExtension(text: String): String {
 fun getLastSegment(path: String, separatorKind: Int): String {
     val separator = separatorFor(separatorKind)
     return if (path.contains(separator)) path.substring(path.lastIndexOf(separator) + 1) else path
+}
+
+/**
+ * The path helpers above gathered under one name, for callers that write PathUtils.x(...).
+ */
+object PathUtils {
+    const val DIRECTORY_SEPARATOR = "/"
+
+    fun getBaseName(file: DriveFile): String = com.norvitix.puremusic.drive.codec.getBaseName(file)
+
+    fun getParentDirName(file: DriveFile): String = com.norvitix.puremusic.drive.codec.getParentDirName(file)
+
+    fun separatorFor(separatorKind: Int): String = com.norvitix.puremusic.drive.codec.separatorFor(separatorKind)
+
+    fun withLeadingSlash(path: String): String = com.norvitix.puremusic.drive.codec.withLeadingSlash(path)
+
+    fun trimToSegment(path: String, segment: String): String =
+        com.norvitix.puremusic.drive.codec.trimToSegment(path, segment)
+
+    fun stripExtension(text: String): String = com.norvitix.puremusic.drive.codec.stripExtension(text)
+
+    fun getExtension(text: String): String = com.norvitix.puremusic.drive.codec.getExtension(text)
+
+    fun getLastSegment(path: String, separatorKind: Int): String =
+        com.norvitix.puremusic.drive.codec.getLastSegment(path, separatorKind)
 }

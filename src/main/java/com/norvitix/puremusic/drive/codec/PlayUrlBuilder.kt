@@ -43,6 +43,13 @@ fun buildPlayUrl(song: Song): SongQualityPlayUrl {
     return SongQualityPlayUrl(song.url, null, null)
 }
 
+/**
+ * [buildPlayUrl] under the name callers use: PlayUrlBuilder.buildPlayUrl(song).
+ */
+object PlayUrlBuilder {
+    fun buildPlayUrl(song: Song): SongQualityPlayUrl = com.norvitix.puremusic.drive.codec.buildPlayUrl(song)
+}
+
 private fun normalizeFormat(format: String): String {
     // Opus maps to "ogg"; any other format passes through as given.
     return when (format.lowercase(Locale.ROOT)) {

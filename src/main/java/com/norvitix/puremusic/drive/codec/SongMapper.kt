@@ -65,7 +65,7 @@ suspend fun resolveMetadata(
     // The cache lookup happens only for heavy loads; otherwise metadata is always inferred from
     // names.
     val meta = if (forHeavyLoad) {
-        crudApi.getById(IdHasher.hashToLong(file.a()))
+        crudApi.getById(IdHasher.hashToLong(file.key))
     } else {
         null
     }
@@ -80,7 +80,7 @@ fun toSongInfo(
 ): ScanSong {
     // Cached tags are used only while both stored dates still match the file, so a changed file is
     // parsed again.
-    if (meta != null && meta.dateAdded == file.c() && meta.dateModified == file.d()) {
+    if (meta != null && meta.dateAdded == file.createTime && meta.dateModified == file.modifiedTime) {
         val title = meta.title
         val trackNumber = meta.trackNumber
         val year = meta.year
@@ -98,34 +98,34 @@ fun toSongInfo(
             TrackUtils.computeId("unknown", "unknown")
         }
         return ScanSong(
-            id = IdHasher.hashToLong(file.a()),
+            id = IdHasher.hashToLong(file.key),
             title = title,
             trackNumber = trackNumber,
             year = year,
             duration = duration,
-            fileDir = file.i(),
-            fileName = file.e(),
-            fileSize = file.d(),
+            path = file.parentPath,
+            url = file.url ?: "",
+            dateModified = file.modifiedTime,
             albumId = albumId,
             albumName = albumName,
             composer = composer,
-            dateAdded = file.c(),
-            dateModified = file.f(),
+            dateAdded = file.createTime,
+            size = file.size,
             discNumber = discNumber,
             artist = artist,
-            artistId = displayArtist,
+            albumArtist = displayArtist,
             genre = meta.genre
         )
     }
     // A title pattern drives parsing of the file name; the album and album artist still come from
     // the parent folder name.
     if (!titlePattern.isNullOrEmpty()) {
-        val metaInfo = MediaItemUtils.parseNameArtistTrack(file.b(), titlePattern)
+        val metaInfo = MediaItemUtils.parseNameArtistTrack(file.name, titlePattern)
         val title = metaInfo.title
         var artist = metaInfo.artist
         val albumInfo = parseSongName(getParentDirName(file), albumPattern)
         val albumName = albumInfo.name
-        var artistId = albumInfo.artistId
+        var albumArtist = albumInfo.artistId
         // When the file name gives no artist, the folder's artist id is normalised and used as the
         // artist name.
         if (artist.isNullOrEmpty() && artistId != null) {
@@ -136,27 +136,27 @@ fun toSongInfo(
         }
         // An artist id that is still empty takes the artist name, so computeId never gets null.
         if (artistId.isNullOrEmpty()) {
-            artistId = artist
+            albumArtist = artist
         }
         val albumId = TrackUtils.computeId(albumName, artistId)
         // Year 0, duration 1 and disc 1 mark values not read from tags.
         return ScanSong(
-            id = IdHasher.hashToLong(file.a()),
+            id = IdHasher.hashToLong(file.key),
             title = title,
             trackNumber = metaInfo.trackNumber,
             year = 0,
             duration = 1L,
-            fileDir = file.i(),
-            fileName = file.e(),
-            fileSize = file.d(),
+            path = file.parentPath,
+            url = file.url ?: "",
+            dateModified = file.modifiedTime,
             albumId = albumId,
             albumName = albumName,
             composer = "",
-            dateAdded = file.c(),
-            dateModified = file.f(),
+            dateAdded = file.createTime,
+            size = file.size,
             discNumber = 1,
             artist = artist,
-            artistId = artistId,
+            albumArtist = artistId,
             genre = ""
         )
     }
@@ -168,22 +168,22 @@ fun toSongInfo(
     // artist id.
     val albumId = TrackUtils.computeId(albumName, metaArtistId ?: emptyArtist)
     return ScanSong(
-        id = IdHasher.hashToLong(file.a()),
+        id = IdHasher.hashToLong(file.key),
         title = getBaseName(file),
         trackNumber = 0,
         year = 0,
         duration = 1L,
-        fileDir = file.i(),
-        fileName = file.e(),
-        fileSize = file.d(),
+        path = file.parentPath,
+        url = file.url ?: "",
+        dateModified = file.modifiedTime,
         albumId = albumId,
         albumName = albumName,
         composer = "",
-        dateAdded = file.c(),
-        dateModified = file.f(),
+        dateAdded = file.createTime,
+        size = file.size,
         discNumber = 1,
         artist = emptyArtist,
-        artistId = emptyArtist,
+        albumArtist = emptyArtist,
         genre = ""
     )
 }
@@ -233,7 +233,7 @@ private fun parseSongName(title: String, pattern: String?): SongMetaInfo {
                     artist = normalized
                     // The artist id is the decimal form of the 64-bit hash of the normalised name,
                     // so equal names share an id.
-                    artistId = IdHasher.hashToLong(normalized).toString()
+                    albumArtist = IdHasher.hashToLong(normalized).toString()
                 }
             }
         }
@@ -261,4 +261,40 @@ fun toSongEntities(songs: List<PlaylistEntry>, playlistId: Long): List<SongEntit
             sourceId = entry.sourceId
         )
     }
+}
+
+/**
+ * The song helpers above gathered under one name, for callers that write SongMapper.x(...).
+ */
+object SongMapper {
+    fun isFolder(song: Song): Boolean = com.norvitix.puremusic.drive.codec.isFolder(song)
+
+    fun isAudioItem(song: Song): Boolean = com.norvitix.puremusic.drive.codec.isAudioItem(song)
+
+    fun isAudioType(sourceType: Int): Boolean = com.norvitix.puremusic.drive.codec.isAudioType(sourceType)
+
+    fun getIdString(song: Song): String = com.norvitix.puremusic.drive.codec.getIdString(song)
+
+    fun indexOfSong(songs: List<SongDetail>, target: SongDetail): Int =
+        com.norvitix.puremusic.drive.codec.indexOfSong(songs, target)
+
+    fun sameSongs(first: List<SongDetail>, second: List<SongDetail>): Boolean =
+        com.norvitix.puremusic.drive.codec.sameSongs(first, second)
+
+    suspend fun resolveMetadata(
+        file: DriveFile,
+        titlePattern: String?,
+        albumPattern: String?,
+        forHeavyLoad: Boolean,
+        crudApi: RecordStore
+    ): ScanSong = com.norvitix.puremusic.drive.codec.resolveMetadata(file, titlePattern, albumPattern, forHeavyLoad, crudApi)
+
+    fun toSongInfo(file: DriveFile, titlePattern: String?, albumPattern: String?, meta: CacheMetadata?): ScanSong =
+        com.norvitix.puremusic.drive.codec.toSongInfo(file, titlePattern, albumPattern, meta)
+
+    fun toSongEntity(song: Song, playlistId: Long): SongEntity =
+        com.norvitix.puremusic.drive.codec.toSongEntity(song, playlistId)
+
+    fun toSongEntities(songs: List<PlaylistEntry>, playlistId: Long): List<SongEntity> =
+        com.norvitix.puremusic.drive.codec.toSongEntities(songs, playlistId)
 }

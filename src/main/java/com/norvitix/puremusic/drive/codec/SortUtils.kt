@@ -11,3 +11,11 @@ fun <T> sortSafely(list: List<T>, comparator: java.util.Comparator<T>): List<T> 
         list
     }
 }
+
+/**
+ * [sortSafely] under the name callers use: SortUtils.sortSafely(list, comparator).
+ */
+object SortUtils {
+    fun <T> sortSafely(list: List<T>, comparator: java.util.Comparator<T>): List<T> =
+        com.norvitix.puremusic.drive.codec.sortSafely(list, comparator)
+}
