@@ -1,22 +1,136 @@
 package com.norvitix.puremusic.drive.api
 
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.PlaylistEntity
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveApi
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.codec.SongMapper
+import com.norvitix.puremusic.drive.codec.SortUtils
+import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.MediaComponents.DriveHolder
+import com.norvitix.puremusic.media.compose.feature.library.ListScope
+import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.PlaylistSongLoader
+import com.norvitix.puremusic.media.compose.feature.search.FolderInfo
+import com.norvitix.puremusic.media.compose.feature.search.SearchFilter
+import com.norvitix.puremusic.media.compose.feature.search.SearchResult
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderTypes
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.playback.PlaylistResolver
+import com.norvitix.puremusic.media.resources.StringResources
+import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.util.SongTitleComparator
+import com.norvitix.puremusic.model.ArtistWrapper
+import com.norvitix.puremusic.model.PlaylistEntry
+import com.norvitix.puremusic.model.PlaylistWithSongs
+import com.norvitix.puremusic.model.PlaylistWrapper
+import com.norvitix.puremusic.model.ShowAlbum
+import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.favorite_playlist
+import com.norvitix.puremusic.util.Logger2
+import com.norvitix.puremusic.util.SongInfo
 import com.norvitix.puremusic.util.SongInfoBuilder
+import com.norvitix.puremusic.util.SongItemLoader
+import com.norvitix.puremusic.util.SortKeys
+import kotlin.time.Clock
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
+/**
+ * The library of local and scanned drive songs, served through [MediaService] from the database
+ * (MusicRepository); drive-side changes go through the folder's [DriveApi] engine.
+ */
 class DriveApiImpl(
-    private val folderId: Long
+    private val folderId: Long = 0L,
+    private val mediaEngine: MusicRepository = MusicRepository.getInstance()
 ) : MediaService {
+
+    constructor(mediaEngine: MusicRepository) : this(0L, mediaEngine)
+
+    private val driveFolderId: Long get() = folderId
+
+    private val libraryId: Long get() = folderId
 
     companion object {
         private const val ID_BASE_FAVOURITE: Long = -1000L
+    
+
+        // Songs synced into this playlist are starred instead of being pushed to a drive folder
+        private const val FAVORITES_PLAYLIST_ID = -1000L
+    
+
+        // Runs the store query for the given sort mode; unknown modes use the default order.
+        suspend fun loadAlbums(store: AlbumStore, sortMode: Int, limit: Int, offset: Int): Any? =
+            when (sortMode) {
+                // Mode 2 has no branch and falls through to the default order.
+                0 -> store.getAlbums(limit, offset)
+                1 -> store.getAlbumsByArtist(limit, offset)
+                3 -> store.getAlbumsByYear(limit, offset)
+                4 -> store.getAlbumsByYearDesc(limit, offset)
+                5 -> store.getAlbumsByDateAdded(limit, offset)
+                6 -> store.getAlbumsByDateAddedDesc(limit, offset)
+                else -> store.getAlbums(limit, offset)
+            }
+    
+
+        // Loads the songs and orders them by the given sort mode; other modes keep the loaded order.
+        suspend fun sortSongs(playlistId: Long, sort: Int, query: String?): List<Any?> {
+            val songDao = MusicRepository.getInstance()
+            // Mode 2 has no branch, so it and any unlisted value fall through to else and keep the
+            // loaded order; each branch loads the songs itself, so only one query runs per call.
+            return when (sort) {
+                0 -> SortUtils.sortSafely(
+                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    ListScope.AlbumComparator()
+                )
+
+                1 -> SortUtils.sortSafely(
+                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    ListScope.ArtistComparator()
+                )
+
+                // Modes 3 and 5 share SizeComparator and differ only in its flag (true here, false
+                // for 5); 4 and 6 pair the same way for duration.
+                3 -> SortUtils.sortSafely(
+                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    ListScope.SizeComparator(true)
+                )
+
+                4 -> SortUtils.sortSafely(
+                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    ListScope.DurationComparator(true)
+                )
+
+                5 -> SortUtils.sortSafely(
+                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    ListScope.SizeComparator(false)
+                )
+
+                6 -> SortUtils.sortSafely(
+                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    ListScope.DurationComparator(false)
+                )
+
+
+                else -> buildTracks(songDao.loadSongs(playlistId, query), songDao)
+            }
+        }
+    
+
+        private fun containsPlaylistLink(
+            artists: List<ArtistWrapper>,
+            artistId: Long,
+        ): Boolean {
+            return artists.any { it.artist.id == artistId }
+        }
+    
+
     }
 
-    private val mediaEngine: MusicRepository = MusicRepository.getInstance()
 
     override suspend fun getRoot(): Result<Any?> {
         return Result.success(mediaEngine.loadRootFolder())
@@ -25,7 +139,7 @@ class DriveApiImpl(
     override suspend fun getFolderItems(type: Int, cursor: String?, limit: Int): Result<Pair<List<Any>, String?>> {
         // A null or non-numeric cursor starts from offset 0.
         val offset = cursor?.toIntOrNull() ?: 0
-        val entries = dispatch(mediaEngine as AlbumStore, type, offset, limit)
+        val entries = loadAlbums(mediaEngine as AlbumStore, type, limit, offset)
         val songInfoList = SongInfoBuilder.buildSongInfoList(entries)
         // A full page means more may follow, so the next cursor is the offset advanced by limit
         // (offset 40, limit 20 gives "60"). A short page ends paging with null, and an exact final
@@ -76,4 +190,521 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
+    override suspend fun getSongByPath(
+        name: String,
+        folderId: Long?,
+        description: String?
+    ): Result<PlaylistEntity> {
+        val folder = folderId?.let { DriveHolder.drive.getFolder(it) }
+        var playlistFolderId = 0L
+        // When there is no folder, no DriveApi engine, or the link lookup fails, the playlist gets
+        // an empty server id and the current epoch millis as its local id.
+        val (serverId, localId) = if (folder == null) {
+            "" to Clock.System.now().toEpochMilliseconds()
+        } else {
+            val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder)
+            if (engine is DriveApi) {
+                val result = engine.getDownloadLink(name)
+                val ids = if (result.isSuccess) {
+                    val link = result.getOrThrow()
+                    link.serverId to link.localPlaylistId
+                } else {
+                    "" to Clock.System.now().toEpochMilliseconds()
+                }
+                // Only "other" type folders record their id on the playlist, so every other case
+                // keeps folderId 0.
+                if (FolderTypes.isOtherFolder(folder)) playlistFolderId = folder.id
+                ids
+            } else {
+                "" to Clock.System.now().toEpochMilliseconds()
+            }
+        }
+
+        val playlist = PlaylistEntity(
+            id = localId,
+            name = name,
+            driveId = serverId,
+            folderId = playlistFolderId,
+            createdAt = Clock.System.now().toEpochMilliseconds(),
+            songSortKey = SortKeys.nameLetter(name),
+            description = description
+        )
+        // The playlist is inserted even when the drive lookup failed, so the result is always
+        // success.
+        mediaEngine.insertPlaylist(playlist)
+        return Result.success(playlist)
+    }
+
+    override suspend fun syncLibrary(
+        folderId: Long,
+        path: String,
+        songIds: List<Long>,
+        extra: List<Any>
+    ): Result<Unit> {
+        // Ids with no stored song are dropped here, but the full id list is still used for
+        // unlinking.
+        val songs = songIds.mapNotNull { mediaEngine.findSongById(it) }
+        syncFolderSongs(folderId, path, songs, songIds)
+        return Result.success(Unit)
+    }
+
+    private suspend fun syncFolderSongs(
+        folderId: Long,
+        path: String,
+        songs: List<Song>,
+        songIds: List<Long>
+    ) {
+        // 先移除关联表记录，再插入新的
+        songIds.forEach { songId ->
+            mediaEngine.removeFolderSong(folderId = folderId, songId = songId)
+        }
+        val songEntities = songs.map { song -> SongMapper.toSongEntity(song, folderId) }
+        mediaEngine.insertSongs(songEntities)
+        // The favorites playlist has no drive folder, so its songs are starred one by one instead.
+        if (folderId == FAVORITES_PLAYLIST_ID) {
+            songs.forEach { song ->
+                starSong(song.sourceId, song.extendId, true)
+            }
+        } else {
+            // 同步文件夹
+
+            val folder = DriveHolder.drive.getFolder(driveFolderId)
+            // Only folders of the "other" type get songs pushed to the drive, and an empty path
+            // skips the push, but the local relink above has already happened either way.
+            if (path.isEmpty() || folder == null || !FolderTypes.isOtherFolder(folder)) return
+            val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder)
+            if (engine is DriveApi) {
+                songs.forEach { song ->
+                    if (song.sourceId == folder.id && song.extendId.isNotEmpty()) {
+                        engine.createPlaylist(song.extendId, path)
+                    }
+                }
+            }
+        }
+    }
+
+    override suspend fun getSongsByAlbum(
+        albumId: Long,
+        title: String,
+        pageSize: Int,
+        sortOrder: Int
+    ): Result<Pair<PlaylistWithSongs, String?>?> {
+        val album = MusicRepository.instance.getPlaylistById(albumId)
+        // A missing playlist is reported as a failure rather than an empty result.
+        if (album == null) {
+            return Result.failure(IllegalStateException("playlist not found"))
+        }
+        val songs = sortSongs(albumId, sortOrder, null)
+        // The cover is the first non-null song cover, or null if none has one.
+        val cover = songs.firstNotNullOfOrNull { it.cover }
+        return Result.success(
+            Pair(
+                PlaylistWithSongs(
+                    album,
+                    songs.size,
+                    songs,
+                    cover
+                ), null
+            )
+        )
+    }
+
+    override suspend fun getSongStream(
+        id: Long,
+        parentId: String,
+        dateModified: Long,
+        fileName: String,
+        name: String,
+        folderId: Long
+    ): Result<Unit> {
+        MusicRepository.instance.updatePlaylist(id, dateModified)
+        // The timestamp is recorded before this check, so id -1000 is updated locally but never
+        // renamed on a drive.
+        if (id == -1000L) return Result.success(Unit)
+        val folder = MediaComponents.DriveHolder.drive.getFolder(folderId)
+        // Renaming runs only for folders of another type whose engine implements DriveApi;
+        // otherwise the call still succeeds.
+        if (!fileName.isNullOrEmpty() && !parentId.isNullOrEmpty()
+            && folder != null
+            && FolderTypes.isOtherFolder(folder)) {
+            val driveProvider = DriveFactoryRegistry.getFactory(folder.type)
+            val drive = driveProvider.createDriveEngine(folder)
+            if (drive is DriveApi) {
+                drive.renamePlaylist(parentId, fileName)
+            }
+        }
+        return Result.success(Unit)
+    }
+
+    override suspend fun getPlaylist(
+        parentId: String?,
+        playlistSongSortOrder: Int
+    ): Result<Pair<List<PlaylistEntry>, String?>?> {
+        val songs = sortSongs(
+            -1000L,
+            AppSettings.Prefs.playlistSongSortOrder,
+            null
+        )
+        return Result.success(Pair(songs, null))
+    }
+
+    override suspend fun getFolderDetails(
+        id: Int,
+        pageToken: String?,
+        pageSize: Int
+    ): Result<Pair<List<ShowAlbum>, String?>> {
+        // A missing or non-numeric token starts at offset 0; the token is the next item offset as
+        // a decimal string.
+        val offset = pageToken?.toIntOrNull() ?: 0
+        val albums =  mediaEngine.getAlbums(offset, pageSize)
+        // A short page means the end was reached, so no token is returned. With offset 40 and
+        // pageSize 20, a full page yields token "60"; a full final page still yields a token and
+        // the next call returns an empty list.
+        val newPageToken = if (albums.size < pageSize) {
+            null
+        } else offset.plus(pageSize).toString()
+        return Result.success(
+            Pair(
+                albums.map {
+                    SongItemLoader.loadSongItem(it, mediaEngine)
+                }, newPageToken
+            )
+        )
+    }
+
+    override suspend fun getAlbums(
+        id: Long, sortName: String, cursor: String?, limit: Int, pageIndex: Int
+    ): Result<Pair<List<SongInfo>, String?>> {
+        // A missing or non-numeric cursor starts at offset 0; for example cursor "40" with limit
+        // 20 yields next cursor "60".
+        val offset = cursor?.toIntOrNull() ?: 0
+        // Both branches make the same call, so pageIndex does not change which albums are loaded.
+        val albums = if (pageIndex == 0) {
+            mediaEngine.getAlbumsPage(id, limit, offset)
+        } else {
+            mediaEngine.getAlbumsPage(id, limit, offset)
+        }
+        // A page exactly as long as the limit still yields a cursor, so the following request may
+        // return an empty page before paging stops.
+        val nextCursor = if (albums.size >= limit) (offset + limit).toString() else null
+        return Result.success(SongInfoBuilder.buildSongInfoList(albums) to nextCursor)
+    }
+
+    override suspend fun getArtists(
+        artistId: Long, sortName: String, cursor: String?, limit: Int, pageIndex: Int
+    ): Result<Pair<MediaService.AlbumWithSongs, String?>> {
+        // The cursor is not used here; the listing always starts at the first item
+        val offset = 0
+        val albums = if (pageIndex == 0) {
+            mediaEngine.getAlbumsPage(artistId, limit, offset)
+        } else {
+            mediaEngine.getAlbumsPage(artistId, limit, offset)
+        }
+        val nextCursor = if (albums.size >= limit) (offset + limit).toString() else null
+        val songInfoList = SongInfoBuilder.buildSongInfoList(albums)
+        // A missing album info fails the whole call even when the page itself loaded.
+        val albumInfo = mediaEngine.getAlbumInfo(artistId)
+            ?: return Result.failure(Exception("albumInfo is not found"))
+        // This cast throws if the repository does not also implement AlbumStore.
+        val album = SongItemLoader.loadSongItem(albumInfo, mediaEngine as AlbumStore)
+        val albumWithSongs = MediaService.AlbumWithSongs(album, songInfoList)
+        return Result.success(albumWithSongs to nextCursor)
+    }
+
+    override suspend fun getPlaylistCount(
+        cursor: String?,
+        limit: Int
+    ): Result<Triple<List<ArtistWrapper>, Int?, String?>> {
+        val offset = cursor?.toIntOrNull() ?: 0
+        val artists = mediaEngine.getArtistsPage(offset, limit)
+        val nextCursor = if (artists.size >= limit) (offset + limit).toString() else null
+        val convertArtists = artists.map { ArtistWrapper(it, libraryId, null) }
+        // The total is only counted for the first page
+        val total = if (cursor == null) mediaEngine.countArtists() else null
+        return Result.success(Triple(convertArtists, total?.toInt(), nextCursor))
+    }
+
+    override suspend fun getArtistAlbums(
+        id: Long,
+        key: String,
+        page: String?,
+        size: Int
+    ): Result<Pair<MediaService.ArtistWithSongs, String?>> {
+        // An unknown artist returns a failure result instead of throwing.
+        val artist = mediaEngine.getArtistById(id)
+            ?: return Result.failure(Exception("artist is not found"))
+        val songCount = mediaEngine.getSongCount(id)
+
+        // The page token is the song offset as a decimal string; a missing or non-numeric token
+        // starts at 0.
+        val offset = page?.toIntOrNull() ?: 0
+        val songs = mediaEngine.getSongsPage(id, size, offset)
+        val topSongs = mediaEngine.getTopSongs(id, 5)
+        // The cast throws ClassCastException unless the repository passed in also implements
+        // AlbumStore.
+        val topSongItems = SongItemLoader.loadSongItems(topSongs, mediaEngine as AlbumStore)
+        val albumCount = mediaEngine.getAlbumCount(id)
+        val result = MediaService.ArtistWithSongs(
+            albums = topSongItems,
+            songs = SongInfoBuilder.buildSongInfoList(songs),
+            songCount = songCount,
+            albumCount = albumCount,
+            artist = ArtistWrapper(artist, libraryId, null)
+        )
+        // A full page means there may be more to load.
+        val nextPage = if (songs.size < size) null else (offset + size).toString()
+        return Result.success(result to nextPage)
+    }
+
+    override suspend fun getGenres(
+        id: Long,
+        key: String,
+        page: String?,
+        size: Int
+    ): Result<Pair<List<SongInfo>, String?>> {
+        val offset = page?.toIntOrNull() ?: 0
+        val songs = mediaEngine.getSongsPage(id, size, offset)
+        // A full page yields the next offset, e.g. offset 40 with size 20 gives "60"; a short page
+        // ends paging.
+        val nextPages = if (songs.size < size) null else (offset + size).toString()
+        return Result.success(SongInfoBuilder.buildSongInfoList(songs) to nextPages)
+    }
+
+    override suspend fun getGenreSongs(
+        id: Long,
+        key: String,
+        page: String?,
+        size: Int
+    ): Result<Pair<List<SongInfo>, String?>> {
+        // Every top song is loaded in one call, so the page token is always null and page and size
+        // are ignored.
+        val songs = mediaEngine.getTopSongs(id, Int.MAX_VALUE)
+        return Result.success(SongItemLoader.loadSongItems(songs, mediaEngine as AlbumStore) to null)
+    }
+
+    // Searches songs, artists, albums, playlists, genres and folders for the query,
+    // leaving out every category the filter excludes.
+    override suspend fun updateSortOption(query: String, filter: SearchFilter): Result<SearchResult> {
+        val store = MusicRepository.getInstance()
+
+        val songs = if (filter == SearchFilter.SONGS || filter == SearchFilter.NO_FILTER) {
+            // Only songs are searched with SQL LIKE wildcards added here, so the query matches
+            // anywhere in the text; the other searches get the raw query.
+            store.searchSongs("%$query%")
+        } else emptyList()
+
+        val artists = if (filter == SearchFilter.ARTISTS || filter == SearchFilter.NO_FILTER) {
+            // Each matched artist costs two extra count queries, so cost grows with the number of
+            // matches.
+            store.searchArtists(query).map { artist ->
+                ArtistListItem(
+                    artist = ArtistWrapper(artist, libraryId, null),
+                    albumsCount = store.countAlbums(artist.id),
+                    songsCount = store.countSongs(artist.id)
+                )
+            }
+        } else emptyList()
+
+        val albums = if (filter == SearchFilter.ALBUMS || filter == SearchFilter.NO_FILTER) {
+            store.searchAlbums(query)
+        } else emptyList()
+
+        val playlists = if (filter == SearchFilter.PLAYLISTS || filter == SearchFilter.NO_FILTER) {
+            store.searchPlaylists(query).map { playlist ->
+                val itemCount = store.countPlaylistSongs(playlist.id)
+                // The playlist cover comes from its first entry's song; an empty playlist or a
+                // song that can no longer be found leaves the cover null.
+                val coverSongInfo = store.firstPlaylistEntry(playlist.id)
+                    ?.let { store.findSong(it.songId) }
+                    ?.let { SongInfoBuilder.buildSongInfo(it) }
+                PlaylistWrapper(playlist, itemCount, coverSongInfo)
+            }
+        } else emptyList()
+
+        val genres = ArrayList<MediaService.GenreWrapper>()
+        if (filter == SearchFilter.NO_FILTER || filter == SearchFilter.GENRES) {
+            store.genreDao().searchGenres(query).forEach { genre ->
+                genres.add(MediaService.GenreWrapper(genre, libraryId, genre.name))
+            }
+        }
+
+        val folders = ArrayList<FolderInfo>()
+        if (filter == SearchFilter.NO_FILTER || filter == SearchFilter.FOLDERS) {
+            MusicRepository.getInstance().searchFolders(query).forEach { folder ->
+                val folderPath = folder.song.parentPath
+                // An empty or "/" parent path is the root, shown as "/" for both path and name; no
+                // split is attempted on it.
+                val displayPath = if (folderPath == "/" || folderPath == "") {
+                    Pair("/", "/")
+                } else {
+                    // The display name is the last path segment, e.g. "/music/rock" gives "rock";
+                    // a path ending in "/" would give an empty name.
+                    Pair(folderPath, folderPath.split("/").last())
+                }
+                folders.add(FolderInfo(displayPath.first, displayPath.second, folder.songCount))
+            }
+        }
+
+        val songInfos = SongInfoBuilder.buildSongInfoList(songs)
+        // This cast throws ClassCastException if the repository instance does not implement
+        // AlbumStore.
+        val albumInfos = SongItemLoader.loadSongItems(albums, store as AlbumStore)
+
+        // Every category is always present; excluded ones are empty lists, and this never returns
+        // a failure.
+        return Result.success(
+            SearchResult(
+                songs = songInfos,
+                albums = albumInfos,
+                artists = artists,
+                playlists = playlists,
+                genres = genres,
+                folders = folders
+            )
+        )
+    }
+
+    override suspend fun getPlaylistSongs(cursor: String?, limit: Int): Result<Pair<List<MediaService.GenreWrapper>, String?>> {
+        // A missing or non-numeric cursor starts from offset 0, so the cursor is just the decimal
+        // offset of the next page.
+        val offset = cursor?.toIntOrNull() ?: 0
+        val dao = mediaEngine.getQueueDao()
+        val entities = dao.loadSongPage(offset, limit)
+        // A full page means more rows may follow; when the total is an exact multiple of limit,
+        // the last cursor leads to an empty page.
+        val nextCursor = if (entities.size >= limit) (offset + limit).toString() else null
+        return Result.success(entities.map { MediaService.GenreWrapper(it, libraryId, it.name) } to nextCursor)
+    }
+
+    override suspend fun getStarred(
+        folderId: Long,
+        folderPath: String,
+        cursor: String?,
+        limit: Int
+    ): Result<Pair<MediaService.GenreInfo, String?>> {
+        val dao = mediaEngine.getSessionDao()
+        // This value both picks the paging path and is reported as the total in the result.
+        val total = dao.getFolderSongs(folderId)
+
+        // Large folders only get their first page here; smaller ones are loaded whole and sorted by title.
+        if (total >= 5000) {
+            val entities = dao.getSongsSortedByArtist(folderId, limit, 0)
+            val songs = SongInfoBuilder.buildSongInfoList(entities)
+            val info = MediaService.GenreInfo(songs, collectSongsOf(songs), buildPlaylistLinks(songs, libraryId), total)
+            // This page always starts at offset 0, so the next one starts at limit, e.g. limit 100
+            // gives cursor "100".
+            val nextCursor = if (songs.size >= limit) limit.toString() else null
+            return Result.success(info to nextCursor)
+        }
+
+        // Int.MAX_VALUE with offset 0 fetches every row so the title sort covers the whole folder.
+        val entities = dao.getSongsSortedByArtist(folderId, Int.MAX_VALUE, 0)
+            .let { SortUtils.sortSafely(it, SongTitleComparator()) }
+        val songs = SongInfoBuilder.buildSongInfoList(entities)
+        val info = MediaService.GenreInfo(songs, collectSongsOf(songs), buildPlaylistLinks(songs, libraryId), total)
+        // No cursor, since the whole folder is already returned.
+        return Result.success(info to null)
+    }
+
+    override suspend fun getRecent(folderId: Long, folderPath: String, cursor: String?, limit: Int): Result<Pair<List<SongItem>, String?>> {
+        val dao = mediaEngine.getSessionDao()
+        val offset = cursor?.toIntOrNull() ?: 0
+        val entities = dao.getSongsSortedByArtist(folderId, limit, offset)
+        val songs = SongInfoBuilder.buildSongInfoList(entities)
+        val nextCursor = if (songs.size >= limit) (offset + limit).toString() else null
+        return Result.success(songs to nextCursor)
+    }
+
+    override suspend fun getRandom(
+        clientPathId: Long,
+        clientType: String,
+        ctlType: String?,
+        count: Int
+    ): Result<Pair<List<Any?>, Int?>> {
+        // Ignores every argument and always succeeds with an empty list and a null second value.
+        return Result.success(Pair(emptyList(), null))
+    }
+
+    override suspend fun deleteSong(songId: Long, extendId: String): Result<Unit> {
+        return Result.success(mediaEngine.deleteSong(songId))
+    }
+
+    override suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+        // The song is filed under the favorite playlist, looked up by its localized name.
+        val playlist = PlaylistResolver.resolvePlaylist(
+            mediaEngine as AlbumStore,
+            StringResources.getString(Res.string.favorite_playlist),
+        )
+        val detail =
+            mediaEngine.findSong(songId)?.let { SongMapper.toSongEntity(it, playlist.first.id) }
+        detail?.let {
+            mediaEngine.insertSongs(listOf(it))
+        }
+        // The drive star is requested even when the song is not found locally, so the remote state
+        // can change while no local row is inserted.
+        starSong(folderId, extendId, true)
+        return Result.success(Unit)
+    }
+
+    override suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+        // Marks the song as not starred locally, passing -1000L as the first argument, before the
+        // drive-side unstar is sent.
+        mediaEngine.setStarred(-1000L, songId)
+        starSong(folderId, extendId, false)
+        return Result.success(Unit)
+    }
+
+    override fun getTabSpec(): SortSpec {
+        return DriveTabSpec()
+    }
+
+    suspend fun starSong(folderId: Long, extendId: String, star: Boolean) {
+        // An empty extendId means the song has no drive-side handle, so only a log entry is
+        // written and nothing is sent.
+        if (extendId.isNotEmpty()) {
+            val folderDao = DriveHolder.drive.getFolder(folderId)
+            folderDao?.let { folder ->
+                val factory = DriveFactoryRegistry.getFactory(folder.type)
+                val engine = factory.createDriveEngine(folder)
+                // Engines that do not implement DriveApi are skipped without notice.
+                if (engine is DriveApi) {
+                    // The remote change runs in the background.
+                    GlobalScope.launch(Dispatchers.Default, block = AsClosure2(star, engine, extendId))
+                }
+            }
+        } else {
+            Logger2.log("PlayManager", "star song error, extendId is empty", true)
+        }
+    }
+
+    private suspend fun collectSongsOf(
+        songs: List<SongDetail>,
+    ): List<ShowAlbum> {
+        // Distinct albums, in order of first appearance.
+        val albums = LinkedHashMap<AlbumEntity, Any>()
+        for (song in songs) {
+            song.album?.let { albums[it] = Any() }
+        }
+        return albums.keys.map { SongItemLoader.loadSongItem(it, mediaEngine as AlbumStore) }
+    }
+
+    private fun buildPlaylistLinks(
+        songs: List<SongDetail>,
+        playlistId: Long,
+    ): List<ArtistWrapper> {
+        val out = ArrayList<ArtistWrapper>()
+        songs.forEach { song ->
+            if (song.artists.isNotEmpty()) {
+                for (artistEntity in song.artists) {
+                    // Linear scan per artist, so building the list is quadratic in the number of
+                    // distinct artists; each artist id appears once, tagged with the first
+                    // playlistId.
+                    if (!containsPlaylistLink(out, artistEntity.id)) {
+                        out.add(ArtistWrapper(artistEntity, playlistId))
+                    }
+                }
+            }
+        }
+        return out
+    }
 }
