@@ -42,9 +42,7 @@ internal class DavProperties(response: Response) {
                     if (prop.resourceType?.collection != null) {
                         return "httpd/unix-directory"
                     }
-                    if (prop.contentType != null) {
-                        return prop.contentType
-                    }
+                    prop.contentType?.let { return it }
                 }
             }
             return "application/octet-stream"
