@@ -43,7 +43,7 @@ abstract class BaseDriveEngine(
         limit: Long,
         modifyAfter: Long,
         nextPageToken: String?
-    ): Folder {
+    ): Result<Unit> {
         // Scanning is not supported here; any call throws IllegalStateException.
         error("not support")
     }
@@ -77,14 +77,14 @@ abstract class BaseDriveEngine(
         this.token = token
         // Saving a fresh token also clears the metadata-read flag, so that permission has to be
         // granted again.
-        val newFolder = folder.copy(tokenJson = Json.encodeToString(token), isAllowReadDriveMetadata = false)
+        val newFolder = folder.copy(tokenJson = Json.encodeToString(token), isHide = false)
         folderStore.renameFolder(newFolder)
         folderStore.setFolderHidden(newFolder)
         folder = newFolder
     }
 
     suspend fun updateFolderFlag(allowReadMetadata: Boolean) {
-        val newFolder = folder.copy(isAllowReadDriveMetadata = allowReadMetadata)
+        val newFolder = folder.copy(isHide = allowReadMetadata)
         folderStore.setFolderHidden(newFolder)
         folder = newFolder
     }

@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.drive
 
 import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.model.PlaylistResponse
+import com.norvitix.puremusic.drive.model.SimpleDriveFile
 import com.norvitix.puremusic.media.util.LocalFile
 
 /**
@@ -14,7 +16,7 @@ interface DriveApi: DriveEngine {
 
     suspend fun deleteFile(id: String): Result<String>
 
-    suspend fun getDownloadLink(id: String): Result<DriveStreamLink>
+    suspend fun getDownloadLink(id: String): Result<PlaylistCreateResult>
 
     suspend fun createPlaylist(name: String, description: String): Result<PlaylistCreateResult>
 

@@ -11,9 +11,9 @@ import kotlinx.serialization.json.jsonPrimitive
 
 interface DriveEngine2: DriveEngine {
      
-    suspend fun fetchItems(path: Int, nextPageToken: List<*>, listener: ScanListener) : Any?
+    suspend fun fetchItems(path: Int, nextPageToken: List<String>, listener: ScanListener) : Any?
      
-    suspend fun fetchItemsWithKey(path: Any, nextPageToken: Int, key: List<*>, listener: ScanListener): Any?
+    suspend fun fetchItemsWithKey(path: Any, nextPageToken: Int, key: List<String>, listener: ScanListener): Any?
      
     suspend fun refreshToken(): Any?
      
@@ -24,8 +24,8 @@ interface DriveEngine2: DriveEngine {
     companion object {
         fun parseFilePathList(folder: Folder): List<String> {
             // An empty extra means no paths, so it is not parsed.
-            if (folder.extra.isEmpty()) return emptyList()
-            val json = Json.parseToJsonElement(folder.extra).jsonObject
+            if (folder.extJson.isEmpty()) return emptyList()
+            val json = Json.parseToJsonElement(folder.extJson).jsonObject
             val filePathList = json["filePathList"]?.jsonPrimitive?.content
             val filePath = json["filePath"]?.jsonPrimitive?.content
             return if (filePathList != null)
@@ -35,8 +35,8 @@ interface DriveEngine2: DriveEngine {
         }
 
         fun parseDriveData(folder: Folder): List<DriveData> {
-            if (folder.extra.isEmpty()) return emptyList()
-            val json = Json.parseToJsonElement(folder.extra).jsonObject
+            if (folder.extJson.isEmpty()) return emptyList()
+            val json = Json.parseToJsonElement(folder.extJson).jsonObject
             val filePath = json["filePath"]?.jsonPrimitive?.content
             val rootFileId = json["rootFileId"]?.jsonPrimitive?.content
             val driveId = json["driveId"]?.jsonPrimitive?.content

@@ -18,8 +18,8 @@ object DriveHeaders {
         val driveEngine = factory.createDriveEngine(folder)!! as DriveEngine2
         // The refreshed folder's token is read below, not the passed-in one, so an expired access
         // token is never sent.
-        val newFolder = driveEngine.refreshTokenIfExpired()
-        val token = Json.decodeFromString<Auth2Token>(newFolder.token)
+        val newFolder = driveEngine.refreshTokenIfExpired() as Folder
+        val token = Json.decodeFromString<Auth2Token>(newFolder.tokenJson)
         val headers = HashMap<String, String>()
         // Yields "<tokenType> <accessToken>", e.g. "Bearer abc123".
         headers["Authorization"] = "${token.tokenType} ${token.accessToken}"
@@ -27,10 +27,10 @@ object DriveHeaders {
     }
 
     fun getBasicAuthHeaders(folder: Folder): Map<String, String> {
-        val token = Json.decodeFromString<WebDAVToken>(folder.token)
+        val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
         val headers = HashMap<String, String>()
         // Credentials are joined with a colon before Base64, e.g. "u:p" becomes "dTpw".
-        headers["Authorization"] = "Basic ${(token.username + ":" + token.password).encodeBase64()}"
+        headers["Authorization"] = "Basic ${(token.username + ":" + token.pwd).encodeBase64()}"
         return headers
     }
 
@@ -40,14 +40,14 @@ object DriveHeaders {
         val driveEngine = factory.createDriveEngine(folder)!! as DriveLoader
         // prepare() supplies the token whose password field carries the access token for the
         // header.
-        val token = driveEngine.prepare()
+        val token = driveEngine.prepare() as WebDAVToken
         val headers = HashMap<String, String>()
         headers["Authorization"] = AuthHeaders.buildAuthorization(
             "PureMusic",
             "1.0.0",
             PlatformUtils.getDeviceId(),
             PlatformUtils.getDeviceName(),
-            token.password
+            token.pwd
         )
         return headers
     }
@@ -63,7 +63,7 @@ object DriveHeaders {
             "1.0.0",
             PlatformUtils.getDeviceId(),
             PlatformUtils.getDeviceName(),
-            token.password
+            token.pwd
         )
         return headers
     }
@@ -71,7 +71,7 @@ object DriveHeaders {
     suspend fun getClientHeaders(folder: Folder): Map<String, String> {
         val factory = DriveFactoryRegistry.getFactory(folder.type)
         val driveEngine = factory.createDriveEngine(folder)!! as DriveLoader
-        val token = driveEngine.prepare()
+        val token = driveEngine.prepare() as WebDAVToken
         val headers = HashMap<String, String>()
         val authItems = listOf(
             "Client" to when(PlatformUtils.getPlatformCode()) {
@@ -83,7 +83,7 @@ object DriveHeaders {
             "Version" to AppVersionUtil.getVersionName(),
             "DeviceId" to PlatformUtils.getDeviceId(),
             "Device" to PlatformUtils.getDeviceName(),
-            "Token" to token.password
+            "Token" to token.pwd
         )
 
         headers["Authorization"] = authItems

@@ -18,7 +18,7 @@ interface DriveProvider {
 
     fun onAddClick(any: Any)
 
-    suspend fun createFolder(any: Any, oldFolder: Folder?, params: HashMap<*,*>, isOnline: Boolean = false): Result<Folder>
+    suspend fun createFolder(any: Any, oldFolder: Folder?, params: HashMap<String, String>, isOnline: Boolean = false): Result<Folder>
 
      
     suspend fun getReadMetadataFlag(song: Song): Any?

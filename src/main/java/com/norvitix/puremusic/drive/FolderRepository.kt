@@ -47,7 +47,7 @@ class FolderRepository(private val dao: FolderDao2) {
 
     suspend fun renameFolder(folder: Folder) = mutex.withLock {
         val folders = fetchFolders()
-        dao.updateFolderText(folder.id, folder.noteName)
+        dao.updateFolderNoteName(folder.id, folder.noteName)
         val index = folders.indexOfFirst { it.id == folder.id }
         // If the id is not cached, only the database row changes.
         if (index != -1) {
@@ -57,28 +57,28 @@ class FolderRepository(private val dao: FolderDao2) {
 
     suspend fun setFolderHidden(folder: Folder) = mutex.withLock {
         val folders = fetchFolders()
-        dao.updateFolderFlag(folder.id, folder.hidden)
+        dao.updateFolderHidden(folder.id, folder.isHide)
         val index = folders.indexOfFirst { it.id == folder.id }
         if (index != -1) {
-            folders[index] = folders[index].copy(hidden = folder.hidden)
+            folders[index] = folders[index].copy(isHide = folder.isHide)
         }
     }
 
     suspend fun setFolderPath(folder: Folder) = mutex.withLock {
         val folders = fetchFolders()
-        dao.updateFolderText(folder.id, folder.token)
+        dao.updateFolderToken(folder.id, folder.tokenJson)
         val index = folders.indexOfFirst { it.id == folder.id }
         if (index != -1) {
-            folders[index] = folders[index].copy(token = folder.token)
+            folders[index] = folders[index].copy(tokenJson = folder.tokenJson)
         }
     }
 
     suspend fun setFolderExcluded(folder: Folder) = mutex.withLock {
         val folders = fetchFolders()
-        dao.updateFolderFlag(folder.id, folder.excluded)
+        dao.updateFolderTokenInvalid(folder.id, folder.tokenInvalid)
         val index = folders.indexOfFirst { it.id == folder.id }
         if (index != -1) {
-            folders[index] = folders[index].copy(excluded = folder.excluded)
+            folders[index] = folders[index].copy(tokenInvalid = folder.tokenInvalid)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.norvitix.puremusic.drive
 
+import com.norvitix.puremusic.drive.model.SimpleDriveFile
+
 /**
  * Files listed under one folder id and path.
  */

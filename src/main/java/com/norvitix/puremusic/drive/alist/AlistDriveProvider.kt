@@ -1,7 +1,8 @@
 package com.norvitix.puremusic.drive.alist
 
-import androidx.a.A
+import androidx.collection.LruCache
 import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveEngine
 import com.norvitix.puremusic.drive.FolderResolver
 import com.norvitix.puremusic.drive.DriveProvider
@@ -28,7 +29,7 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
         /**
          * Both caches live in the companion object and are shared by every provider instance.
          */
-        private val urlCache = A<String, UrlCache>(100)
+        private val urlCache = LruCache<String, UrlCache>(100)
         private val userCache = mutableMapOf<Long, AlistUser>()
     }
 
@@ -38,11 +39,11 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
     override fun createDriveEngine(folder: Folder): DriveEngine {
         // Engines are reused per folder id, so a later change to the folder's token is not seen by
         // an engine already cached.
-        return DriveProvider.cache[folder.id] ?: run {
+        return (DriveProvider.cache[folder.id] ?: run {
             WebDavFileLoader(httpClient, folder).apply {
                 DriveProvider.cache[folder.id] = this
             }
-        }
+        }) as DriveEngine
     }
 
     override suspend fun createFolder(
@@ -60,7 +61,7 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
                     now(),
                     "Alist-${d.username}",
                     d.url,
-                    oldFolder?.scanPaths?:"",
+                    oldFolder?.noteName?:"",
                     Json.encodeToString(d),
                     Json.encodeToString(params),
                     isOnline,
@@ -75,10 +76,12 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
 
     override fun resolve(folder: Folder): Folder {
         return Folder(
-            now(), type, now(), folder.name, folder.url,
-            folder.scanPaths, folder.token,folder.params, folder.isOnline, false, folder.isEnabled
+            now(), type, now(), folder.title, folder.desc,
+            folder.noteName, folder.tokenJson,folder.extJson, folder.isOnline, false, folder.tokenInvalid
         )
     }
+
+    override suspend fun getReadMetadataFlag(song: Song): Any? = DriveProvider.checkFolderStatus(song)
 
     override val type: Int
         get() = 12
@@ -89,7 +92,7 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
         get() = "OpenList/Alist"
 
     override fun onAddClick(context: Any) {
-        (context as RootComponent).openFolderEditor(12, null)
+        (context as RootComponent).showAddFolder(12, null)
     }
 
     override val isSupportQRLogin: Boolean
@@ -100,7 +103,7 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
         url: String
     ): Result<UploadRequest> {
         return try {
-            val token = Json.decodeFromString<WebDAVToken>(folder.token)
+            val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val session = AlistSession(folder.id, token, NetworkClients.client)
             val auth = session.getAuthorization()
 
@@ -145,7 +148,7 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
                     downloadUrl
                 }
                 UrlCache(urlWithSign, now()).also {
-                    AlistDriveProvider.urlCache[url] = it
+                    AlistDriveProvider.urlCache.put(url, it)
                 }
                 urlWithSign
             }

@@ -21,8 +21,8 @@ public class WebDavFileLoader(
     private val folder: Folder
 ) :DriveEngine2 {
 
-    private val token = Json.decodeFromString<WebDAVToken>(folder.token)
-    private var filePaths: List<String> = folder.parseFilePathList()
+    private val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+    private var filePaths: List<String> = DriveEngine2.parseFilePathList(folder)
 
     override fun getRootFolder(): Any {
         // Throws NoSuchElementException when the folder has no paths configured.
@@ -54,7 +54,7 @@ public class WebDavFileLoader(
     }
 
     override suspend fun fetchItemsWithKey(
-        key: Any?,
+        key: Any,
         maxDepth: Int,
         names: List<String>,
         listener: ScanListener
@@ -77,7 +77,7 @@ public class WebDavFileLoader(
         start: Long,
         end: Long,
         productId: String?,
-    ) {
+    ): Result<Unit> {
         // Not supported for this source.
         throw IllegalStateException()
     }
@@ -135,13 +135,13 @@ public class WebDavFileLoader(
                     // The id joins folder name, path and modified millis, so a file changed on the
                     // server gets a new id.
                     out += DriveFile(
-                        folder.name + "-" + filePath + "-" + modifiedMs, item.name,
+                        folder.title + "-" + filePath + "-" + modifiedMs, item.name,
                         createdMs,
                         modifiedMs,
                         buildFileUrl(folder.id, this.token, filePath, item.modified),
                         item.size,
                         folder.id,
-                        folder.name,
+                        folder.title,
                         filePath,
                         filePath,
                         item.isDir

@@ -243,7 +243,7 @@ private fun parseSongName(title: String, pattern: String?): SongMetaInfo {
 
 fun toSongEntity(song: Song, playlistId: Long): SongEntity {
     return SongEntity(
-        id = 0,
+        key = 0,
         playlistId = playlistId,
         songId = song.id,
         title = song.title,
@@ -254,7 +254,7 @@ fun toSongEntity(song: Song, playlistId: Long): SongEntity {
 fun toSongEntities(songs: List<PlaylistEntry>, playlistId: Long): List<SongEntity> {
     return songs.map { entry ->
         SongEntity(
-            id = 0,
+            key = 0,
             playlistId = playlistId,
             songId = entry.songId,
             title = entry.title,

@@ -13,7 +13,7 @@ import java.io.IOException
  */
 class LocalFileSource: DriveService {
 
-    override suspend fun rename(
+    override suspend fun resolveFileLink(
         fileId: String,
         newName: String,
         path: String?
@@ -22,7 +22,7 @@ class LocalFileSource: DriveService {
         return Result.failure(IOException("not support"))
     }
 
-    override suspend fun listFiles2(
+    override suspend fun createFolder(
         path: SimpleDriveFile?,
         usePath: Boolean,
         prevSortId: Int,
@@ -36,7 +36,7 @@ class LocalFileSource: DriveService {
     private fun listDirectory(path: SimpleDriveFile?, isDataPathKey:Boolean): SimpleDriveFileData {
         val os = HostOs.getOs()
         // Without a starting path, Windows and macOS list the filesystem roots; other systems start at the home directory
-        var path = path?.id ?: if (os == OsType.Windows || os == OsType.MacOS) {
+        var path = path?.fileId ?: if (os == OsType.Windows || os == OsType.MacOS) {
             val fileRoots = File.listRoots()
             val fileList = mutableListOf<SimpleDriveFile>()
             fileRoots.forEach { file ->
@@ -46,32 +46,32 @@ class LocalFileSource: DriveService {
                         // unmounted or unreadable drives drop out.
                         fileList.add(
                             SimpleDriveFile(
-                                name = file.name.ifEmpty {
+                                fileName = file.name.ifEmpty {
                                     file.absolutePath
                                 },
-                                createdTime = file.lastModified(),
-                                modifiedTime = file.lastModified(),
-                                size = file.length(),
-                                id = file.absolutePath,
-                                path = file.absolutePath,
-                                isFolder = file.isDirectory,
-                                dataPath = file.absolutePath
+                                createTime = file.lastModified(),
+                                updateTime = file.lastModified(),
+                                fileLength = file.length(),
+                                fileId = file.absolutePath,
+                                filePath = file.absolutePath,
+                                isDirectory = file.isDirectory,
+                                url = file.absolutePath
                             )
                         )
                     }
                 } else {
                     fileList.add(
                         SimpleDriveFile(
-                            name = file.name.ifEmpty {
+                            fileName = file.name.ifEmpty {
                                 file.absolutePath
                             },
-                            createdTime = 0L,
-                            modifiedTime = 0L,
-                            size = file.length(),
-                            id = file.absolutePath,
-                            path = file.absolutePath,
-                            isFolder = file.isDirectory,
-                            dataPath = file.absolutePath
+                            createTime = 0L,
+                            updateTime = 0L,
+                            fileLength = file.length(),
+                            fileId = file.absolutePath,
+                            filePath = file.absolutePath,
+                            isDirectory = file.isDirectory,
+                            url = file.absolutePath
                         )
                     )
                 }
@@ -79,10 +79,10 @@ class LocalFileSource: DriveService {
             // The root listing returns early with "/" as its path and is left unsorted, in the
             // order File.listRoots() gives.
             return SimpleDriveFileData(
-                currentPath = "/",
-                dataPath = "/",
-                nextPageToken = null,
-                files = fileList
+                fid = "/",
+                path = "/",
+                extentId1 = null,
+                simpleDriveFiles = fileList
             )
         } else {
             System.getProperty("user.home")
@@ -98,37 +98,37 @@ class LocalFileSource: DriveService {
                 if (file.isDirectory) {
                     fileList.add(
                         SimpleDriveFile(
-                            name = file.name,
-                            createdTime = file.lastModified(),
-                            modifiedTime = file.lastModified(),
-                            size = file.length(),
-                            id = file.absolutePath,
-                            path = file.absolutePath,
-                            isFolder = file.isDirectory,
-                            dataPath = file.absolutePath
+                            fileName = file.name,
+                            createTime = file.lastModified(),
+                            updateTime = file.lastModified(),
+                            fileLength = file.length(),
+                            fileId = file.absolutePath,
+                            filePath = file.absolutePath,
+                            isDirectory = file.isDirectory,
+                            url = file.absolutePath
                         )
                     )
                 }
             } else {
                 fileList.add(
                     SimpleDriveFile(
-                        name = file.name,
-                        createdTime = file.lastModified(),
-                        modifiedTime = file.lastModified(),
-                        size = file.length(),
-                        id = file.absolutePath,
-                        path = file.absolutePath,
-                        isFolder = file.isDirectory,
-                        dataPath = file.absolutePath
+                        fileName = file.name,
+                        createTime = file.lastModified(),
+                        updateTime = file.lastModified(),
+                        fileLength = file.length(),
+                        fileId = file.absolutePath,
+                        filePath = file.absolutePath,
+                        isDirectory = file.isDirectory,
+                        url = file.absolutePath
                     )
                 )
             }
         }
         return SimpleDriveFileData(
-            currentPath = dir.absolutePath,
-            dataPath = dir.absolutePath,
-            nextPageToken = null,
-            files = fileList.sortedWith(compareBy<SimpleDriveFile> { !it.isFolder }.thenBy { it.name })
+            fid = dir.absolutePath,
+            path = dir.absolutePath,
+            extentId1 = null,
+            simpleDriveFiles = fileList.sortedWith(compareBy<SimpleDriveFile> { !it.isDirectory }.thenBy { it.fileName })
         )
     }
 }

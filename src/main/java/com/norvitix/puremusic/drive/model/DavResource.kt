@@ -13,7 +13,7 @@ class DavResource(
     // 属性
     private val properties: DavProperties = DavProperties(davResponse)
 
-    fun getPath(): String {
+    val path: String get() {
         // A missing href yields "" rather than null.
         val href = davResponse.href ?: return ""
         val path = StringBuilder()

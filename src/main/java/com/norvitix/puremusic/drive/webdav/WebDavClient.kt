@@ -47,7 +47,7 @@ class WebDavClient(
         }
     }
 
-    override suspend fun listFiles(
+    override suspend fun createFolder(
         file: SimpleDriveFile?,
         overwrite: Boolean,
         index: Int,
@@ -56,16 +56,16 @@ class WebDavClient(
         // Entry paths are server-relative, so a child folder is listed via baseUrl plus its path;
         // with no folder the token URL itself is listed.
         val responses = if(file != null) {
-            listChildren(baseUrl + file.path)
+            listChildren(baseUrl + file.filePath)
         } else {
             listChildren(token.url)
         }
         val files = responses.map { response ->
             SimpleDriveFile(
                 response.name,
-                response.createdTime,
-                response.size,
-                response.modifiedTime,
+                response.creationDate,
+                response.lastModified,
+                response.contentLength,
                 response.path,
                 baseUrl + response.href,
                 response.isDirectory,
@@ -73,21 +73,21 @@ class WebDavClient(
                     baseUrl,
                     response,
                     folderId,
-                    response.size
+                    response.lastModified
                 )
             )
         }
 
         // With no folder given the listing is labelled as the root, with an empty id and path "/".
         return SimpleDriveFileData(
-            folderId = file?.id ?: "",
-            folderName = file?.path ?: "/",
-            accountName = file?.accountName,
+            fid = file?.fileId ?: "",
+            path = file?.filePath ?: "/",
+            extentId1 = file?.extendId1,
             files
         ) to null
     }
 
-    override suspend fun uploadFile(
+    override suspend fun resolveFileLink(
         uploadFile: String,
         folder: String,
         uploadName: String?
@@ -117,7 +117,7 @@ class WebDavClient(
             val response: HttpResponse = httpClient.put(url) {
                 setBody(FileContent(file))
                 contentType(ContentType.Text.Plain)
-                basicAuth(token.username, token.password)
+                basicAuth(token.username, token.pwd)
             }
 
             // Any 2xx counts as success and the response body text becomes the result.
@@ -185,13 +185,13 @@ class WebDavClient(
             // Depth 1 returns the folder and its direct children only; deeper levels need another
             // call per subfolder.
             header("Depth", "1")
-            basicAuth(token.username, token.password)
+            basicAuth(token.username, token.pwd)
         }
 
         // A non-2xx PROPFIND status throws rather than returning null, so callers can tell a
         // failed request from a skipped path.
         if (response.status.value in (200..299)) {
-            val xml = XML { configureXml() }
+            val xml = XML.compat { configureXml() }
             val multiStatus = xml
                 .decodeFromString<Multistatus>(response.bodyAsText())
             // A multistatus with no response elements yields null, which listChildren turns into
@@ -204,7 +204,7 @@ class WebDavClient(
     /**
      * Unknown child elements are ignored so extra properties from allprop do not break decoding.
      */
-    private fun XmlConfig.Builder.configureXml() {
+    private fun XmlConfig.CompatBuilder.configureXml() {
         autoPolymorphic = true
         xmlDeclMode = XmlDeclMode.Minimal
         defaultPolicy {

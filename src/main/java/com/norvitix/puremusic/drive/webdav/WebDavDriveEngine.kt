@@ -26,8 +26,8 @@ class WebDavDriveEngine(
     private val roots: List<String>
 
     init {
-        token = Json.decodeFromString(WebDAVToken.serializer(), folder.accountToken)
-        roots = parseFilePathList(folder)
+        token = Json.decodeFromString(WebDAVToken.serializer(), folder.tokenJson)
+        roots = DriveEngine2.parseFilePathList(folder)
         // scheme, host and explicit port of the server URL; resource hrefs are appended to it
         val url = Url(token.url)
         // specifiedPort is 0 when the URL names no port, so the scheme's default port is left
@@ -88,7 +88,7 @@ class WebDavDriveEngine(
         sourceId: Long,
         updateTime: Long,
         path: String?
-    ) {
+    ): Result<Unit> {
         throw IllegalStateException()
     }
 
@@ -187,22 +187,22 @@ class WebDavDriveEngine(
             } else if (filter.accept(file.name, false)) {
                 // A creation time of 0 is treated as absent, so the modified time stands in for
                 // the update time.
-                var updateTime = file.creationTime
+                var updateTime = file.creationDate
                 if (updateTime == 0L) {
-                    updateTime = file.modifiedTime
+                    updateTime = file.lastModified
                 }
                 // The id joins folder type, path and modified time, so a changed file gets a new
                 // id instead of replacing the old entry.
                 files.add(
                     DriveFile(
-                        "${folder.type}-${file.path}-${file.modifiedTime}",
+                        "${folder.type}-${file.path}-${file.lastModified}",
                         file.name,
                         updateTime,
-                        file.modifiedTime,
-                        buildFileUrl(baseUrl, file, folderId, file.modifiedTime),
+                        file.lastModified,
+                        buildFileUrl(baseUrl, file, folderId, file.lastModified),
                         file.contentLength,
                         folderId,
-                        folder.type,
+                        folder.type.toString(),
                         file.path,
                         baseUrl + file.href,
                         file.isDirectory

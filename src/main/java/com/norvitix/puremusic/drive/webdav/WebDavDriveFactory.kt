@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.drive.webdav
 
 import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveEngine
 import com.norvitix.puremusic.drive.DriveHeaders
 import com.norvitix.puremusic.drive.DriveProvider
@@ -19,7 +20,7 @@ class WebDavDriveFactory (
 ) : FolderResolver, DriveProvider {
 
     override fun createDriveEngine(folder: Folder): DriveEngine {
-        val cache = DriveProvider.getCache()
+        val cache = DriveProvider.cache
         // Engines are reused per folder id, so an engine keeps the token it was built with even if
         // that folder's token changes later.
         var drive = cache[folder.id]
@@ -27,7 +28,7 @@ class WebDavDriveFactory (
             drive = WebDavDriveEngine(httpClient, folder)
             cache[folder.id] = drive
         }
-        return drive
+        return drive as DriveEngine
     }
 
     override suspend fun createFolder(any: Any, oldFolder: Folder?, params: HashMap<String, String>, isOnline: Boolean): Result<Folder> {
@@ -37,15 +38,15 @@ class WebDavDriveFactory (
             val folder = Folder(
                 id = Clock.System.now().toEpochMilliseconds(),
                 type = type,
-                createdAt = Clock.System.now().toEpochMilliseconds(),
-                name = "WebDAV-" + any.username,
-                accountId = any.url,
-                path = oldFolder?.path ?: "",
-                accountToken = Json.encodeToString(WebDAVToken.Companion.serializer(), any),
-                params = Json.encodeToString(params),
+                createTime = Clock.System.now().toEpochMilliseconds(),
+                title = "WebDAV-" + any.username,
+                desc = any.url,
+                noteName = oldFolder?.noteName ?: "",
+                tokenJson = Json.encodeToString(WebDAVToken.Companion.serializer(), any),
+                extJson = Json.encodeToString(params),
                 isOnline = isOnline,
-                isAdd = false,
-                isRestoreSyncTask = false,
+                isHide = false,
+                tokenInvalid = false,
             )
             return Result.success(folder)
         } else {
@@ -59,15 +60,15 @@ class WebDavDriveFactory (
         return Folder(
             id = Clock.System.now().toEpochMilliseconds(),
             type = type,
-            createdAt = Clock.System.now().toEpochMilliseconds(),
-            name = folder.name,
-            accountId = folder.accountId,
-            path = folder.path,
-            accountToken = folder.accountToken,
-            params = folder.params,
+            createTime = Clock.System.now().toEpochMilliseconds(),
+            title = folder.title,
+            desc = folder.desc,
+            noteName = folder.noteName,
+            tokenJson = folder.tokenJson,
+            extJson = folder.extJson,
             isOnline = folder.isOnline,
-            isAdd = false,
-            isRestoreSyncTask = folder.isRestoreSyncTask,
+            isHide = false,
+            tokenInvalid = folder.tokenInvalid,
         )
     }
 
@@ -101,19 +102,18 @@ class WebDavDriveFactory (
         }
     }
 
-    override fun isRestoreSyncTask(): Boolean {
-        return  false
-    }
+    override suspend fun getReadMetadataFlag(song: Song): Any? = DriveProvider.checkFolderStatus(song)
 
-    override fun getTitle(): String {
-        return "WebDAV"
-    }
+    override val isRestoreSyncTask: Boolean
+        get() = false
+
+    override val title: String
+        get() = "WebDAV"
 
     override fun onAddClick(component: Any) {
         (component as RootComponent).showAddFolder(2, null)
     }
 
-    override fun isSupportQRLogin(): Boolean {
-        return true
-    }
+    override val isSupportQRLogin: Boolean
+        get() = true
 }
