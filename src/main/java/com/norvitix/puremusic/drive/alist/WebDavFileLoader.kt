@@ -46,7 +46,7 @@ public class WebDavFileLoader(
             maxDepth,
             object : DriveFileFilter {
                 override fun accept(name: String, isDir: Boolean): Boolean {
-                    return NameLists.matches(names, name)
+                    return NameLists.matchesAnyExtension(names, name)
                 }
             },
             listener
@@ -65,7 +65,7 @@ public class WebDavFileLoader(
         val path = key as String
         collectDirectory(session, path, out, 1, folder.id, maxDepth, object : DriveFileFilter {
             override fun accept(name: String, isDir: Boolean): Boolean {
-                return NameLists.matches(names, name)
+                return NameLists.matchesAnyExtension(names, name)
             }
         }, listener)
         return out

@@ -139,13 +139,13 @@ class WebDavDriveEngine(
 
     private class WhitelistFilter(private val list: List<String>) : DriveFileFilter {
         override fun accept(name: String, isDir: Boolean): Boolean {
-            return NameLists.matches(list, name)
+            return NameLists.matchesAnyExtension(list, name)
         }
     }
 
     private class WhitelistFilterCopy(private val list: List<String>): DriveFileFilter {
         override fun accept(name: String, isDir: Boolean): Boolean {
-            return NameLists.matches(list, name)
+            return NameLists.matchesAnyExtension(list, name)
         }
     }
 
