@@ -91,7 +91,7 @@ class WebDavDriveFactory (
             Result.success(
                 UploadRequest(
                     withoutQuery,
-                    DriveHeaders.getOAuth2Headers(folder),
+                    DriveHeaders.getBasicAuthHeaders(folder),
                     "GET",
                     null
                 )
