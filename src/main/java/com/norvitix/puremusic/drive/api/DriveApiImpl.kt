@@ -625,11 +625,11 @@ class DriveApiImpl(
         return Result.success(Pair(emptyList(), null))
     }
 
-    override suspend fun deleteSong(songId: Long, extendId: String): Result<Unit> {
+    suspend fun deleteSong(songId: Long, extendId: String): Result<Unit> {
         return Result.success(mediaEngine.deleteSong(songId))
     }
 
-    override suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // The song is filed under the favorite playlist, looked up by its localized name.
         val playlist = PlaylistResolver.resolvePlaylist(
             mediaEngine as AlbumStore,
@@ -646,7 +646,7 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
-    override suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // Marks the song as not starred locally, passing -1000L as the first argument, before the
         // drive-side unstar is sent.
         mediaEngine.setStarred(-1000L, songId)

@@ -123,12 +123,6 @@ interface MediaService {
         sourceId: Long
     ): Result<Unit>
 
-    suspend fun deleteSong(songId: Long, extendId: String): Result<Unit>
-
-    suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit>
-
-    suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit>
-
     companion object MediaServiceFactory {
         // Folder types 8, 10 and 15 are served by remote media servers.
         fun createForType(folderId: Long, type: Int): MediaService {
