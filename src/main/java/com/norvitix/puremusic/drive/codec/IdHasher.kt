@@ -2,6 +2,11 @@ package com.norvitix.puremusic.drive.codec
 
 import com.norvitix.puremusic.crypto.Md5Hasher
 
+/**
+ * The database id of a text key: [IdHasher.hashToLong] of the string.
+ */
+fun String.toHashIdForDB(): Long = IdHasher.hashToLong(this)
+
 object IdHasher {
     fun hashToLong(value: String): Long {
         // Uses the first 8 MD5 bytes as a big-endian Long, so results can be negative; equal

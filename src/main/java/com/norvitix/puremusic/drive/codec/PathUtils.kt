@@ -15,6 +15,12 @@ fun getParentDirName(file: DriveFile): String {
 
 }
 
+/**
+ * Types 1, 13 and 14 count as audio items; separatorFor and buildPlayUrl branch on this same
+ * check.
+ */
+fun isAudioType(sourceType: Int): Boolean = sourceType == 1 || sourceType == 13 || sourceType == 14
+
 fun separatorFor(separatorKind: Int): String {
     return if (isAudioType(separatorKind)) {
         Path.DIRECTORY_SEPARATOR

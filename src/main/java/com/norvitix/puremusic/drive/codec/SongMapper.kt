@@ -18,12 +18,6 @@ fun isFolder(song: Song): Boolean = song.sourceType == 1
 
 fun isAudioItem(song: Song): Boolean = isAudioType(song.sourceType)
 
-/**
- * Types 1, 13 and 14 count as audio items; separatorFor and buildPlayUrl branch on this same
- * check.
- */
-fun isAudioType(sourceType: Int): Boolean = sourceType == 1 || sourceType == 13 || sourceType == 14
-
 fun getIdString(song: Song): String = song.id.toString()
 
 /**

@@ -20,12 +20,12 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
     override fun createDriveEngine(folder: Folder): DriveEngine {
         // Engines are cached per folder id, so later calls reuse the first engine even if the
         // folder's token or params change.
-        val exist = cache[folder.id]
+        val exist = DriveProvider.cache[folder.id]
         return if (exist != null) {
-            exist
+            exist as DriveEngine
         } else {
-            val state = PlayerState(httpClient, folder)
-            cache[folder.id] = state
+            val state = PlexEngine(httpClient, folder)
+            DriveProvider.cache[folder.id] = state
             state
         }
     }
@@ -49,32 +49,30 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
         params["deviceName"] = deviceName
         return Result.success(
             Folder(
-                dateAdded = Clock.System.now().toEpochMilliseconds(),
-                type = getType(),
-                dateModified = Clock.System.now().toEpochMilliseconds(),
-                name = "Plex-" + any.username,
-                url = any.url,
-                path = oldFolder?.path ?: "",
-                token = Json.encodeToString(any),
-                params = Json.encodeToString(params),
-                online = isOnline,
-                cacheSong = false,
-                isBackup = false
+                id = Clock.System.now().toEpochMilliseconds(),
+                type = type,
+                createTime = Clock.System.now().toEpochMilliseconds(),
+                title = "Plex-" + any.username,
+                desc = any.url,
+                noteName = oldFolder?.noteName ?: "",
+                tokenJson = Json.encodeToString(any),
+                extJson = Json.encodeToString(params),
+                isOnline = isOnline,
+                isHide = false,
+                tokenInvalid = false
             )
         )
     }
 
-    override fun getType(): Int {
-        // This value must match the type passed to addDrive in onAddClick.
-        return 11
-    }
+    // This value must match the type passed to showAddFolder in onAddClick.
+    override val type: Int
+        get() = 11
 
-    override fun getTitle(): String {
-        return "Plex"
-    }
+    override val title: String
+        get() = "Plex"
 
     override fun onAddClick(any: Any) {
-        (any as RootComponent).addDrive(11, null)
+        (any as RootComponent).showAddFolder(11, null)
     }
 
     override suspend fun getReadMetadataFlag(song: Song): Int {
@@ -88,8 +86,8 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
         // A malformed token or params string throws here, outside the try block, and is not
         // wrapped in a failed Result.
         val decodeFolderToken =
-            Json.decodeFromString<WebDAVToken>(folder.token)
-        val params = Json.parseToJsonElement(folder.params).jsonObject
+            Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+        val params = Json.parseToJsonElement(folder.extJson).jsonObject
         // Folders whose params lack deviceId or deviceName fall back to an empty string here.
         val deviceId = params["deviceId"]?.jsonPrimitive?.content
             ?: ""
@@ -100,7 +98,7 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
             version = "1.0.0",
             clientId = deviceId,
             device = deviceName,
-            token = decodeFolderToken.token,
+            token = decodeFolderToken.pwd,
         )
         // Only non-empty header values are sent
         val cleanHeaders = HashMap<String, String>()

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.drive.plex
 
 import com.norvitix.puremusic.drive.codec.PathUtils
-import com.norvitix.puremusic.codec.toHashIdForDB
+import com.norvitix.puremusic.drive.codec.toHashIdForDB
 import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
@@ -13,7 +13,7 @@ import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.drive.DriveEngine
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.ScanReporter
-import com.norvitix.puremusic.drive.ScanResult2
+import com.norvitix.puremusic.drive.ScanResult
 import com.norvitix.puremusic.drive.ScanSink
 import com.norvitix.puremusic.drive.model.AMetadata
 import com.norvitix.puremusic.drive.model.AlbumMetadata
@@ -57,7 +57,7 @@ class PlexEngine(
     /**
      * A malformed token string throws here, so the engine cannot be constructed.
      */
-    private val token = Json.decodeFromString<WebDAVToken>(folder.token)
+    private val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
 
     private val baseUrl: String =
         Url(token.url).let { url ->
@@ -74,7 +74,7 @@ class PlexEngine(
     init {
         // extra must be a JSON object. A missing deviceId or deviceName becomes an empty string
         // rather than failing.
-        val extraJson = Json.parseToJsonElement(folder.extra).jsonObject
+        val extraJson = Json.parseToJsonElement(folder.extJson).jsonObject
         deviceId = extraJson["deviceId"]?.jsonPrimitive?.content.orEmpty()
         deviceName = extraJson["deviceName"]?.jsonPrimitive?.content.orEmpty()
         Napier.d( "host $baseUrl", tag = "PlexEngine")
@@ -96,7 +96,7 @@ class PlexEngine(
         val request = HttpRequestBuilder().apply {
             url(builder.build())
             // 这些参数用于告诉 Plex 服务器“我是谁”，帮助服务器识别客户端身份
-            PlexHeaders.addPlexHeaders(this, deviceId, deviceName, token.password)
+            PlexHeaders.addPlexHeaders(this, deviceId, deviceName, token.pwd)
             method = HttpMethod.Get
         }
         val response = HttpStatement(request, client).execute()
@@ -117,7 +117,7 @@ class PlexEngine(
             parameters.append("X-Plex-Container-Start", offset.toString())
             parameters.append("X-Plex-Container-Size", pageSize.toString())
         }
-        return getPlex<PlexSongsResponse>(builder).mediaContainer?.plexMetadata ?: emptyList()
+        return getPlex<PlexSongsResponse>(builder).MediaContainer?.Metadata ?: emptyList()
     }
 
     private suspend fun fetchArtistsPage(sectionId: String, offset: Int, pageSize: Int): List<AMetadata> {
@@ -130,7 +130,7 @@ class PlexEngine(
             parameters.append("X-Plex-Container-Start", offset.toString())
             parameters.append("X-Plex-Container-Size", pageSize.toString())
         }
-        return getPlex<PlexArtistsResponse>(builder).mediaContainerA?.plexMetadatas ?: emptyList()
+        return getPlex<PlexArtistsResponse>(builder).MediaContainer?.Metadata ?: emptyList()
     }
 
     private suspend fun fetchAlbumsPage(sectionId: String, offset: Int, pageSize: Int): List<AlbumMetadata> {
@@ -143,7 +143,7 @@ class PlexEngine(
             parameters.append("X-Plex-Container-Start", offset.toString())
             parameters.append("X-Plex-Container-Size", pageSize.toString())
         }
-        return getPlex<PlexAlbumsResponse>(builder).mediaContainerAlbum?.metadata ?: emptyList()
+        return getPlex<PlexAlbumsResponse>(builder).MediaContainer?.Metadata ?: emptyList()
     }
 
     private suspend fun fetchPlaylists(sectionId: String): List<PlaylistMetadata>? {
@@ -155,7 +155,7 @@ class PlexEngine(
             parameters.append("includeAdvanced", "1")
             parameters.append("sectionID", sectionId)
         }
-        return getPlex<PlexPlaylistsResponse>(builder).playlistContainer?.playlistMetadatas
+        return getPlex<PlexPlaylistsResponse>(builder).MediaContainer?.Metadata
     }
 
     private suspend fun fetchPlaylistSongs(metadataKey: String): List<Metadata>? {
@@ -165,10 +165,10 @@ class PlexEngine(
             parameters.append("includeExternalMedia", "1")
             parameters.append("includeAdvanced", "1")
         }
-        return getPlex<PlexSongsResponse>(builder).mediaContainer?.plexMetadata
+        return getPlex<PlexSongsResponse>(builder).MediaContainer?.Metadata
     }
 
-    private suspend fun syncSongs(sectionId: String, scanResult: ScanResult2, serviceReporter: ScanReporter, scanSink: ScanSink) {
+    private suspend fun syncSongs(sectionId: String, scanResult: ScanResult, serviceReporter: ScanReporter, scanSink: ScanSink) {
         var offset = 0
         var hasMore = true
         while (hasMore) {
@@ -190,9 +190,9 @@ class PlexEngine(
                 // There are three outcomes. With no media list, the URL is a placeholder and the
                 // path is empty. With a list but no inner media, both are empty. Otherwise the
                 // first media found is used. fileSize stays 0 unless media is found.
-                if (!metadata.mediaList.isNullOrEmpty()) {
-                    val media = metadata.mediaList.firstNotNullOfOrNull {
-                        it.media?.firstOrNull()
+                if (!metadata.Media.isNullOrEmpty()) {
+                    val media = metadata.Media.firstNotNullOfOrNull {
+                        it.Part?.firstOrNull()
                     }
                     if (media != null) {
                         streamUrl = "$baseUrl${media.key}?sourceId=${folder.id}"
@@ -215,7 +215,7 @@ class PlexEngine(
                     title = metadata.title,
                     trackNumber = metadata.parentIndex,
                     year = 0,
-                    duration = metadata.duration,
+                    duration = metadata.duration.toLong(),
                     url = streamUrl,
                     path = PathUtils.withLeadingSlash(filePath),
                     dateModified = 0,
@@ -228,7 +228,7 @@ class PlexEngine(
                     titleLetter = SortKeys.nameLetter(metadata.title),
                     discNumber = 1,
                     extendId = "",
-                    folderPath = PathUtils.trimToSegment(filePath, "/"),
+                    parentPath = PathUtils.trimToSegment(filePath, "/"),
                 )
                 songEntities.add(song)
                 // Songs without a grandparentGuid get no artist link.
@@ -244,7 +244,7 @@ class PlexEngine(
         }
     }
 
-    private suspend fun syncArtists(sectionId: String, scanResult: ScanResult2, serviceReporter: ScanReporter, scanSink: ScanSink) {
+    private suspend fun syncArtists(sectionId: String, scanResult: ScanResult, serviceReporter: ScanReporter, scanSink: ScanSink) {
         var offset = 0
         var hasMore = true
         while (hasMore) {
@@ -276,7 +276,7 @@ class PlexEngine(
         }
     }
 
-    private suspend fun syncAlbums(sectionId: String, scanResult: ScanResult2, serviceReporter: ScanReporter, scanSink: ScanSink) {
+    private suspend fun syncAlbums(sectionId: String, scanResult: ScanResult, serviceReporter: ScanReporter, scanSink: ScanSink) {
         var offset = 0
         var hasMore = true
         while (hasMore) {
@@ -310,7 +310,7 @@ class PlexEngine(
                         coverUrl
                     ))
                 }
-                metadata.artistKey?.let {
+                metadata.parentKey?.let {
                     crossRefs.add(AlbumArtistCrossRef(
                         albumEntity.id,
                         artistId(it),
@@ -366,21 +366,21 @@ class PlexEngine(
         inode: Long,
         ctime: Long,
         parent: String?
-    ) {
+    ): Result<Unit> {
         // The counters are shared by all sections, so the reported totals build up across the
         // whole scan.
-        val scanResult = ScanResult2(0, 0, 0)
+        val scanResult = ScanResult(0, 0, 0)
         val builder = URLBuilder("$baseUrl/library/sections")
         val request = HttpRequestBuilder().apply {
             url(builder.build())
-            PlexHeaders.addPlexHeaders(this, deviceId, deviceName, token.password)
+            PlexHeaders.addPlexHeaders(this, deviceId, deviceName, token.pwd)
             method = HttpMethod.Get
         }
         val response = HttpStatement(request, client).execute()
         // a failed section request ends the scan without an error
-        if (response.status.value !in 200..299) return
-        val container = response.body<PlexSectionsResponse>().mediaContainer
-        val sections = container?.mediaContainerMetadata ?: emptyList()
+        if (response.status.value !in 200..299) return Result.success(Unit)
+        val container = response.body<PlexSectionsResponse>().MediaContainer
+        val sections = container?.Directory ?: emptyList()
         sections.forEach { section ->
             if (section.type == "artist" && section.key != null) {
                 syncArtists(section.key, scanResult, serviceReporter, scanSink)
@@ -389,5 +389,6 @@ class PlexEngine(
                 syncPlaylists(section.key, scanSink)
             }
         }
+        return Result.success(Unit)
     }
 }
