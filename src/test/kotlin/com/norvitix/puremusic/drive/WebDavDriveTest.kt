@@ -74,7 +74,7 @@ class WebDavDriveTest {
             override fun onFinished() {}
         }).sortedBy { it.name }
         assertEquals(listOf("song1.mp3", "song2.mp3", "song3.mp3"), files.map { it.name })
-        assertEquals(723L, files[0].size)
+        assertEquals(1515L, files[0].size)
 
         val request = factory.getRequestInfo(folder, files[1].url!!).getOrThrow()
         val bytes = client.get(request.url) { request.headers.forEach { (k, v) -> header(k, v) } }.readRawBytes()

@@ -292,7 +292,7 @@ class PlexEngine(
             val covers = ArrayList<ArtistImage>()
             val crossRefs = ArrayList<AlbumArtistCrossRef>()
             albums.forEach { metadata ->
-                val guid = metadata.key ?: return@forEach
+                val guid = metadata.guid ?: return@forEach
                 val albumEntity = AlbumEntity(
                     TrackUtils.computeIdWithIndex(baseUrl, folder.type, guid),
                     0,
@@ -310,7 +310,7 @@ class PlexEngine(
                         coverUrl
                     ))
                 }
-                metadata.parentKey?.let {
+                metadata.parentGuid?.let {
                     crossRefs.add(AlbumArtistCrossRef(
                         albumEntity.id,
                         artistId(it),
