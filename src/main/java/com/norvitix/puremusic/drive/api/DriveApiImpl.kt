@@ -221,13 +221,13 @@ class DriveApiImpl(
         }
 
         val playlist = PlaylistEntity(
-            id = localId,
-            name = name,
-            driveId = serverId,
-            folderId = playlistFolderId,
-            createdAt = Clock.System.now().toEpochMilliseconds(),
-            songSortKey = SortKeys.nameLetter(name),
-            description = description
+            playListId = localId,
+            playlistName = name,
+            extendId = serverId,
+            sourceId = playlistFolderId,
+            createAt = Clock.System.now().toEpochMilliseconds(),
+            titleLetter = SortKeys.nameLetter(name),
+            refFolder = description
         )
         // The playlist is inserted even when the drive lookup failed, so the result is always
         // success.
@@ -238,13 +238,14 @@ class DriveApiImpl(
     override suspend fun syncLibrary(
         folderId: Long,
         path: String,
-        songIds: List<Long>,
-        extra: List<Any>
+        songIds: List<*>,
+        extra: List<*>
     ): Result<Unit> {
+        val ids = songIds.filterIsInstance<Long>()
         // Ids with no stored song are dropped here, but the full id list is still used for
         // unlinking.
-        val songs = songIds.mapNotNull { mediaEngine.findSongById(it) }
-        syncFolderSongs(folderId, path, songs, songIds)
+        val songs = ids.mapNotNull { mediaEngine.findSongById(it) }
+        syncFolderSongs(folderId, path, songs, ids)
         return Result.success(Unit)
     }
 
@@ -289,7 +290,7 @@ class DriveApiImpl(
         pageSize: Int,
         sortOrder: Int
     ): Result<Pair<PlaylistWithSongs, String?>?> {
-        val album = MusicRepository.instance.getPlaylistById(albumId)
+        val album = MusicRepository.getInstance().getPlaylistById(albumId)
         // A missing playlist is reported as a failure rather than an empty result.
         if (album == null) {
             return Result.failure(IllegalStateException("playlist not found"))
@@ -317,7 +318,7 @@ class DriveApiImpl(
         name: String,
         folderId: Long
     ): Result<Unit> {
-        MusicRepository.instance.updatePlaylist(id, dateModified)
+        MusicRepository.getInstance().updatePlaylist(id, dateModified)
         // The timestamp is recorded before this check, so id -1000 is updated locally but never
         // renamed on a drive.
         if (id == -1000L) return Result.success(Unit)
