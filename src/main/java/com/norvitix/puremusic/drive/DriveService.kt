@@ -42,44 +42,44 @@ interface DriveService {
                     // A null token throws NullPointerException, and a token of another class
                     // throws ClassCastException.
                     createWebDavDrive(
-                        id, token!! as WebDAVToken, NetworkClients.getClient()
+                        id, token!! as WebDAVToken, NetworkClients.client
                     )
                 }
 
                 3 -> {
                     OneDriveClient(
-                        id, token!! as Auth2Token, NetworkClients.getClient()
+                        id, token!! as Auth2Token, NetworkClients.client
                     )
                 }
 
                 4 -> {
                     DropboxDriveClient(
-                        id, token!! as Auth2Token, NetworkClients.getClient()
+                        id, token!! as Auth2Token, NetworkClients.client
                     )
                 }
 
                 5 -> {
                     GoogleDriveFileSource(
-                        id, token!! as Auth2Token, NetworkClients.getClient()
+                        id, token!! as Auth2Token, NetworkClients.client
                     )
                 }
 
                 6 -> {
                     AliDriveClient(
-                        id, token!! as Auth2Token, NetworkClients.getClient()
+                        id, token!! as Auth2Token, NetworkClients.client
                     )
                 }
 
                 7 -> {
                     BaiduDrive(
-                        id, token!! as Auth2Token, NetworkClients.getClient()
+                        id, token!! as Auth2Token, NetworkClients.client
                     )
                 }
 
                 // Type 12 takes a WebDAVToken like type 2, but is built as an AlistSession.
                 12 -> {
                     AlistSession(
-                        id, token!! as WebDAVToken, NetworkClients.getClient()
+                        id, token!! as WebDAVToken, NetworkClients.client
                     )
                 }
 
@@ -87,13 +87,13 @@ interface DriveService {
                     OpenDriveClient(
                         id,
                         token!! as Auth2Token,
-                        NetworkClients.getClient()
+                        NetworkClients.client
                     )
                 }
 
                 17 -> {
                     Pan123Service(
-                        id, token!! as Auth2Token, NetworkClients.getClient()
+                        id, token!! as Auth2Token, NetworkClients.client
                     )
                 }
 
