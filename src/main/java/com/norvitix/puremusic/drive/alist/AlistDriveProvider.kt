@@ -92,7 +92,7 @@ class AlistDriveProvider(private val httpClient: HttpClient) : FolderResolver, D
         get() = "OpenList/Alist"
 
     override fun onAddClick(context: Any) {
-        (context as RootComponent).showAddFolder(12, null)
+        (context as RootComponent).openDrive(12, null)
     }
 
     override val isSupportQRLogin: Boolean

@@ -64,7 +64,7 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
         )
     }
 
-    // This value must match the type passed to showAddFolder in onAddClick.
+    // This value must match the type passed to openDrive in onAddClick.
     override val type: Int
         get() = 11
 
@@ -72,7 +72,7 @@ class PlexDriveProvider(private val httpClient: HttpClient) : DriveProvider {
         get() = "Plex"
 
     override fun onAddClick(any: Any) {
-        (any as RootComponent).showAddFolder(11, null)
+        (any as RootComponent).openDrive(11, null)
     }
 
     override suspend fun getReadMetadataFlag(song: Song): Int {

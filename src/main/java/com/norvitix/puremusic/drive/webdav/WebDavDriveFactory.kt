@@ -73,7 +73,7 @@ class WebDavDriveFactory (
     }
 
     /**
-     * Must match the type passed to showAddFolder in onAddClick.
+     * Must match the type passed to openDrive in onAddClick.
      */
     override val type: Int
         get() = 2
@@ -111,7 +111,7 @@ class WebDavDriveFactory (
         get() = "WebDAV"
 
     override fun onAddClick(component: Any) {
-        (component as RootComponent).showAddFolder(2, null)
+        (component as RootComponent).openDrive(2, null)
     }
 
     override val isSupportQRLogin: Boolean
