@@ -3,7 +3,10 @@ package com.norvitix.puremusic.drive
 import androidx.compose.ui.util.fastForEachIndexed
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.model.DriveData
-import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderTypes
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isMediaFolder
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwo
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwelve
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isSpecialFolder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -49,9 +52,9 @@ interface DriveEngine2: DriveEngine {
         }
 
         fun toPathText(folder: Folder): String {
-            val pathList = if (FolderTypes.isMediaFolder(folder)) parseDriveData(folder).map { it.path }
-            else if (FolderTypes.isTypeTwo(folder) || FolderTypes.isTypeTwelve(folder)) parseFilePathList(folder)
-            else if (FolderTypes.isSpecialFolder(folder)) emptyList()
+            val pathList = if (isMediaFolder(folder)) parseDriveData(folder).map { it.path }
+            else if (isTypeTwo(folder) || isTypeTwelve(folder)) parseFilePathList(folder)
+            else if (isSpecialFolder(folder)) emptyList()
             else emptyList()
             // Paths are joined with newlines and nothing follows the last one; an empty list gives
             // "".

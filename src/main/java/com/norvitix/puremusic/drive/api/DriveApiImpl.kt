@@ -15,7 +15,7 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.Playlis
 import com.norvitix.puremusic.media.compose.feature.search.FolderInfo
 import com.norvitix.puremusic.media.compose.feature.search.SearchFilter
 import com.norvitix.puremusic.media.compose.feature.search.SearchResult
-import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderTypes
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isOtherFolder
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaylistResolver
@@ -213,7 +213,7 @@ class DriveApiImpl(
                 }
                 // Only "other" type folders record their id on the playlist, so every other case
                 // keeps folderId 0.
-                if (FolderTypes.isOtherFolder(folder)) playlistFolderId = folder.id
+                if (isOtherFolder(folder)) playlistFolderId = folder.id
                 ids
             } else {
                 "" to Clock.System.now().toEpochMilliseconds()
@@ -272,7 +272,7 @@ class DriveApiImpl(
             val folder = DriveHolder.drive.getFolder(driveFolderId)
             // Only folders of the "other" type get songs pushed to the drive, and an empty path
             // skips the push, but the local relink above has already happened either way.
-            if (path.isEmpty() || folder == null || !FolderTypes.isOtherFolder(folder)) return
+            if (path.isEmpty() || folder == null || !isOtherFolder(folder)) return
             val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder)
             if (engine is DriveApi) {
                 songs.forEach { song ->
@@ -327,7 +327,7 @@ class DriveApiImpl(
         // otherwise the call still succeeds.
         if (!fileName.isNullOrEmpty() && !parentId.isNullOrEmpty()
             && folder != null
-            && FolderTypes.isOtherFolder(folder)) {
+            && isOtherFolder(folder)) {
             val driveProvider = DriveFactoryRegistry.getFactory(folder.type)
             val drive = driveProvider.createDriveEngine(folder)
             if (drive is DriveApi) {
