@@ -171,12 +171,12 @@ class DriveApiImpl(
         // removed for it.
         if (folderId == ID_BASE_FAVOURITE) return Result.success(Unit)
 
-        val drives = DriveHolder.driver.getFolders()
+        val drives = DriveHolder.drive.getFolders()
         // The drive playlist is deleted only when a path is given and exactly one drive folder is
         // configured; otherwise only local data is removed.
         if (folderPath.isNotEmpty() && drives.size == 1) {
             val folder = drives.first()
-            val engine = DriveFactoryRegistry.getFactory(folder.driveType).createDriveEngine(folder)
+            val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder)
             if (engine is DriveApi) {
                 engine.deletePlaylist(folderPath)
             }

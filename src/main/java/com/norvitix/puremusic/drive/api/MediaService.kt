@@ -149,7 +149,7 @@ interface MediaService {
             if (folder != null) {
                 // Only remote folders are matched against the type codes; a non-remote folder
                 // always gets DriveApiImpl whatever its type.
-                if (folder.isRemote) {
+                if (folder.isOnline) {
                     val networkClient = NetworkClients.client
                     // Same type-to-class mapping as createForType; keep the two in step when a
                     // type is added.
