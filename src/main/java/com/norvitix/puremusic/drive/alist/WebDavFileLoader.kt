@@ -21,8 +21,8 @@ public class WebDavFileLoader(
     private val folder: Folder
 ) :DriveEngine2 {
 
-    private val token = Json.decodeFromString<WebDAVToken>(folder.token)
-    private var filePaths: List<String> = folder.parseFilePathList()
+    private val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+    private var filePaths: List<String> = DriveEngine2.parseFilePathList(folder)
 
     override fun getRootFolder(): Any {
         // Throws NoSuchElementException when the folder has no paths configured.
@@ -46,7 +46,7 @@ public class WebDavFileLoader(
             maxDepth,
             object : DriveFileFilter {
                 override fun accept(name: String, isDir: Boolean): Boolean {
-                    return NameLists.matches(names, name)
+                    return NameLists.matchesAnyExtension(names, name)
                 }
             },
             listener
@@ -54,7 +54,7 @@ public class WebDavFileLoader(
     }
 
     override suspend fun fetchItemsWithKey(
-        key: Any?,
+        key: Any,
         maxDepth: Int,
         names: List<String>,
         listener: ScanListener
@@ -65,7 +65,7 @@ public class WebDavFileLoader(
         val path = key as String
         collectDirectory(session, path, out, 1, folder.id, maxDepth, object : DriveFileFilter {
             override fun accept(name: String, isDir: Boolean): Boolean {
-                return NameLists.matches(names, name)
+                return NameLists.matchesAnyExtension(names, name)
             }
         }, listener)
         return out
@@ -77,7 +77,7 @@ public class WebDavFileLoader(
         start: Long,
         end: Long,
         productId: String?,
-    ) {
+    ): Result<Unit> {
         // Not supported for this source.
         throw IllegalStateException()
     }
@@ -135,13 +135,13 @@ public class WebDavFileLoader(
                     // The id joins folder name, path and modified millis, so a file changed on the
                     // server gets a new id.
                     out += DriveFile(
-                        folder.name + "-" + filePath + "-" + modifiedMs, item.name,
+                        folder.title + "-" + filePath + "-" + modifiedMs, item.name,
                         createdMs,
                         modifiedMs,
                         buildFileUrl(folder.id, this.token, filePath, item.modified),
                         item.size,
                         folder.id,
-                        folder.name,
+                        folder.title,
                         filePath,
                         filePath,
                         item.isDir
