@@ -1,8 +1,6 @@
 package com.norvitix.puremusic.drive
 
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.drive.model.PlaylistResponse
-import com.norvitix.puremusic.drive.model.SimpleDriveFile
 import com.norvitix.puremusic.media.util.LocalFile
 
 /**
@@ -10,37 +8,39 @@ import com.norvitix.puremusic.media.util.LocalFile
  * returned inside Result.
  */
 interface DriveApi: DriveEngine {
-    suspend fun getFile(id: String): Result<SimpleDriveFile>
+    suspend fun getFile(id: String): Result<String?>
 
-    suspend fun listPlaylists(): Result<List<PlaylistResponse>>
+    suspend fun listPlaylists(): Result<String>
 
-    suspend fun deleteFile(id: String): Result<String>
+    suspend fun deleteFile(id: String): Result<String?>
 
-    suspend fun getDownloadLink(id: String): Result<PlaylistCreateResult>
+    suspend fun createPlaylist(name: String): Result<PlaylistCreateResult>
 
-    suspend fun createPlaylist(name: String, description: String): Result<PlaylistCreateResult>
+    suspend fun createPlaylist(name: String, description: String): Result<Any>
 
-    suspend fun renamePlaylist(id: String, newName: String): Result<Unit>
+    suspend fun renamePlaylist(id: String, newName: String): Result<String>
 
-    suspend fun deletePlaylist(id: String): Result<Unit>
+    suspend fun deletePlaylist(id: String): Result<String>
 
-    suspend fun addSongToPlaylist(song: Song, file: LocalFile): Result<Unit>
+    suspend fun removeSongFromPlaylist(playlistId: String, songId: String): Result<String>
 
-    suspend fun uploadFile(name: String, path: String, rate: Float): Result<DriveFileUpload?>
+    suspend fun addSongToPlaylist(song: Song, file: LocalFile): Any?
+
+    suspend fun uploadFile(name: String, path: String, rate: Float): Any?
 
     /**
      * Resumes a chunked upload at chunkIndex, while uploadFileChunk sends a chunk fresh.
      */
-    suspend fun resumeFileChunk(name: String, path: String, rate: Float, chunkIndex: Long): Result<UploadChunk?>
+    suspend fun resumeFileChunk(name: String, path: String, rate: Float, chunkIndex: Long)
 
-    suspend fun uploadFileChunk(name:String, path: String, rate: Float, chunkIndex: Long): Result<UploadChunk?>
+    suspend fun uploadFileChunk(name:String, path: String, rate: Float, chunkIndex: Long)
 
     /**
      * isLast marks the final range, and start is the byte offset where this range begins.
      */
-    suspend fun uploadFileRange(name: String, path: String, rate: Float, isLast: Boolean, start: Long): Result<UploadRange?>
+    suspend fun uploadFileRange(name: String, path: String, rate: Float, isLast: Boolean, start: Long)
 
-    suspend fun resumeFileRange(name: String, path: String, rate: Float, isLast: Boolean, start: Long): Result<UploadRange?>
+    suspend fun resumeFileRange(name: String, path: String, rate: Float, isLast: Boolean, start: Long)
 
     /**
      * Pairs the playlist id assigned by the server with the local row id.

@@ -204,7 +204,7 @@ class DriveApiImpl(
         } else {
             val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder)
             if (engine is DriveApi) {
-                val result = engine.getDownloadLink(name)
+                val result = engine.createPlaylist(name)
                 val ids = if (result.isSuccess) {
                     val link = result.getOrThrow()
                     link.serverId to link.localPlaylistId
