@@ -40,7 +40,7 @@ fun getStreamingDrives(): List<DriveProvider> {
 fun getFilteredDrives(): List<DriveProvider> {
     // On platform code 2, every non-streaming unsupported provider is kept, with no
     // de-duplication.
-    return if (PlatformUtils.platformCode == 2) {
+    return if (PlatformUtils.getPlatformCode() == 2) {
         DriveFactoryRegistry.getFactories().filter { isNonStreamingUnsupported(it) }
     } else {
         val list = ArrayList<DriveProvider>()

@@ -131,7 +131,7 @@ public class WebDavFileLoader(
                         if (item.created.isNullOrEmpty()) 0L else Instant.parse(item.created).toEpochMilliseconds()
                     val modifiedMs =
                         if (item.modified.isNullOrEmpty()) 0L else Instant.parse(item.modified).toEpochMilliseconds()
-                    val filePath = OneDriveClient.joinPath(path, item.name)
+                    val filePath = OneDriveClient.ItemMapper.joinPath(path, item.name)
                     // The id joins folder name, path and modified millis, so a file changed on the
                     // server gets a new id.
                     out += DriveFile(

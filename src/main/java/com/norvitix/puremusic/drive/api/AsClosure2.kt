@@ -2,7 +2,7 @@ package com.norvitix.puremusic.drive.api
 
 import com.norvitix.puremusic.drive.DriveApi
 import com.norvitix.puremusic.drive.StarrableDriveApi
-import com.norvitix.puremusic.util.Logger
+import com.norvitix.puremusic.util.Logger2
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,7 +24,7 @@ internal class AsClosure2(
         // Failures are only logged, never rethrown, so the caller is not told the star action
         // failed.
         result.exceptionOrNull()?.let {
-            Logger.log(
+            Logger2.log(
                 "PlayManager",
                 "star song error, ${it.message}",
                 true

@@ -10,14 +10,13 @@ import com.norvitix.puremusic.resources.strings.sortOrderAlbum as sort_order_alb
 import com.norvitix.puremusic.resources.strings.sortOrderAlbumAsc as sort_order_album_asc
 import com.norvitix.puremusic.resources.strings.sortOrderArtist as sort_order_artist
 import com.norvitix.puremusic.media.resources.StringResources
-import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.settings2.SortOrderSettings
 
 /**
- * Sort options for drive folders, built on SortSpec(-1); choices persist in AppSettings.
+ * Sort options for drive folders, built on SortSpec(-1); choices persist in SortOrderSettings under key -1.
  */
 class DriveTabSpec : SortSpec(-1) {
-    override val sortTypes: List<SortType>
-        get() = listOf(
+    override fun getSortTypes(): List<SortType> = listOf(
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
             SortType(1, StringResources.resolveString(Res.StringRes.sort_order_artist)),
             SortType(3, StringResources.resolveString(Res.StringRes.song_title_show_single_line)),
@@ -29,8 +28,7 @@ class DriveTabSpec : SortSpec(-1) {
     /**
      * Type 7 is listed first here, ahead of the ids shared with sortTypes.
      */
-    override val albumSortTypes: List<SortType>
-        get() = listOf(
+    override fun getAlbumSortTypes(): List<SortType> = listOf(
             SortType(7, StringResources.resolveString(Res.StringRes.song_name_format_rule)),
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
             SortType(1, StringResources.resolveString(Res.StringRes.sort_order_artist)),
@@ -40,8 +38,7 @@ class DriveTabSpec : SortSpec(-1) {
             SortType(6, StringResources.resolveString(Res.StringRes.sort_custom_setting)),
         )
 
-    override val artistSortTypes: List<SortType>
-        get() = listOf(
+    override fun getArtistSortTypes(): List<SortType> = listOf(
             SortType(12, StringResources.resolveString(Res.StringRes.sort_order_album_asc)),
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album))
         )
@@ -49,30 +46,27 @@ class DriveTabSpec : SortSpec(-1) {
     /**
      * Genres reuse the album options, so changing albumSortTypes also changes genre sorting.
      */
-    override val genreSortTypes: List<SortType>
-        get() = albumSortTypes
+    override fun getGenreSortTypes(): List<SortType> = getAlbumSortTypes()
 
     /**
-     * Backed by AppSettings, so a set value persists and is read back on the next get, unlike
+     * Backed by SortOrderSettings, so a set value persists and is read back on the next get, unlike
      * LocalTabSpec where it is fixed at 0.
      */
     override var defaultType: Int
-        get() = AppSettings.getPlaylistSongSortOrder()
+        get() = SortOrderSettings.getPlaylistSongSortOrder(-1)
         set(value) {
-            AppSettings.setPlaylistSongSortOrder(value)
+            SortOrderSettings.setPlaylistSongSortOrder(-1, value)
         }
 
     /**
-     * Recomputed from AppSettings on each read, so it reflects the latest stored setting.
+     * Recomputed from SortOrderSettings on each read, so it reflects the latest stored setting.
      */
-    override val sortMask: Int
-        get() = AppSettings.getAlbumSongSortOrder()
+    override fun getSortMask(): Int = SortOrderSettings.getAlbumSongSortOrder(-1, 12)
 
     /**
      * Shorter than sortTypes: only ids 0, 5 and 3, with 5 before 3.
      */
-    override val playlistSortTypes: List<SortType>
-        get() = listOf(
+    override fun getPlaylistSortTypes(): List<SortType> = listOf(
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
             SortType(5, StringResources.resolveString(Res.StringRes.song_title_show_single_line_summary)),
             SortType(3, StringResources.resolveString(Res.StringRes.song_title_show_single_line)),

@@ -18,16 +18,14 @@ class LocalTabSpec : SortSpec(10) {
      * Labels are resolved on every read, so each access builds a fresh list in the current
      * language.
      */
-    override val sortTypes: List<SortType>
-        get() = listOf(
+    override fun getSortTypes(): List<SortType> = listOf(
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
             SortType(1, StringResources.resolveString(Res.StringRes.sort_order_artist)),
             SortType(3, StringResources.resolveString(Res.StringRes.song_title_show_single_line)),
             SortType(5, StringResources.resolveString(Res.StringRes.song_title_show_single_line_summary)),
         )
 
-    override val albumSortTypes: List<SortType>
-        get() = listOf(
+    override fun getAlbumSortTypes(): List<SortType> = listOf(
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
             SortType(7, StringResources.resolveString(Res.StringRes.sort_order_a_z)),
         )
@@ -35,8 +33,7 @@ class LocalTabSpec : SortSpec(10) {
     /**
      * Type 12 comes first, so position in this list does not follow the numeric id order.
      */
-    override val artistSortTypes: List<SortType>
-        get() = listOf(
+    override fun getArtistSortTypes(): List<SortType> = listOf(
             SortType(12, StringResources.resolveString(Res.StringRes.sort_order_album_asc)),
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album))
         )
@@ -44,8 +41,7 @@ class LocalTabSpec : SortSpec(10) {
     /**
      * Empty, so no genre sort choices are offered here.
      */
-    override val genreSortTypes: List<SortType>
-        get() = listOf()
+    override fun getGenreSortTypes(): List<SortType> = listOf()
 
     // Always 0; assigned values are ignored.
     override var defaultType: Int
@@ -53,16 +49,14 @@ class LocalTabSpec : SortSpec(10) {
         set(value) {}
 
     /**
-     * Read through SortOrderSettings with arguments 10 and 12, not AppSettings as in DriveTabSpec.
+     * Read through SortOrderSettings with arguments 10 and 12 (DriveTabSpec reads key -1).
      */
-    override val sortMask: Int
-        get() = SortOrderSettings.getAlbumSongSortOrder(10, 12)
+    override fun getSortMask(): Int = SortOrderSettings.getAlbumSongSortOrder(10, 12)
 
     /**
      * Same ids as the song list minus 1, but with 5 ordered before 3.
      */
-    override val playlistSortTypes: List<SortType>
-        get() = listOf(
+    override fun getPlaylistSortTypes(): List<SortType> = listOf(
             SortType(0, StringResources.resolveString(Res.StringRes.sort_order_album)),
             SortType(5, StringResources.resolveString(Res.StringRes.song_title_show_single_line_summary)),
             SortType(3, StringResources.resolveString(Res.StringRes.song_title_show_single_line)),

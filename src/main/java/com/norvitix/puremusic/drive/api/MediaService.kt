@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.drive.api
 
 import com.norvitix.puremusic.db.model.GenreEntity
-import com.norvitix.puremusic.media.components.MediaComponents
+import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.media.compose.feature.search.SearchFilter
 import com.norvitix.puremusic.media.compose.feature.search.SearchResult

@@ -11,13 +11,13 @@ fun buildPlayUrl(song: Song): SongQualityPlayUrl {
     if (isAudioItem(song)) {
         return SongQualityPlayUrl(song.url, null, null)
     }
-    val mobileBitrate = AppSettings.getAudioMaxBitrateMobile()
-    val wifiBitrate = AppSettings.getAudioMaxBitrate()
+    val mobileBitrate = AppSettings.audioMaxBitrateMobile
+    val wifiBitrate = AppSettings.audioMaxBitrateWifi
     // Only the Wi-Fi bitrate is ever applied; a mobile-only setting falls through to the plain
     // URL.
     if (wifiBitrate > 0 || mobileBitrate > 0) {
         if (wifiBitrate > 0) {
-            val formatIndex = AppSettings.getAudioSampleFormat()
+            val formatIndex = AppSettings.audioSampleFormat
             // An out-of-range format setting falls back to the first format.
             val codecIndex = if (formatIndex < getFormatValues().size) formatIndex else 0
             val codec = getFormatValues()[codecIndex]

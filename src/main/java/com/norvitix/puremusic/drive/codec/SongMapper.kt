@@ -11,7 +11,7 @@ import com.norvitix.puremusic.repository.RecordStore
 import com.norvitix.puremusic.util.ArtistNameParser
 import com.norvitix.puremusic.util.FieldPosition
 import com.norvitix.puremusic.util.MediaItemUtils
-import com.norvitix.puremusic.util.SongMetaInfo
+import com.norvitix.puremusic.util.ParsedSearchResult
 import com.norvitix.puremusic.util.TrackUtils
 
 fun isFolder(song: Song): Boolean = song.sourceType == 1
@@ -59,7 +59,7 @@ suspend fun resolveMetadata(
     // The cache lookup happens only for heavy loads; otherwise metadata is always inferred from
     // names.
     val meta = if (forHeavyLoad) {
-        crudApi.getById(IdHasher.hashToLong(file.key))
+        crudApi.getById(IdHasher.hashToLong(file.key)) as CacheMetadata?
     } else {
         null
     }
@@ -118,8 +118,8 @@ fun toSongInfo(
         val title = metaInfo.title
         var artist = metaInfo.artist
         val albumInfo = parseSongName(getParentDirName(file), albumPattern)
-        val albumName = albumInfo.name
-        var albumArtist = albumInfo.artistId
+        val albumName = albumInfo.title
+        var artistId = albumInfo.artistId
         // When the file name gives no artist, the folder's artist id is normalised and used as the
         // artist name.
         if (artist.isNullOrEmpty() && artistId != null) {
@@ -130,7 +130,7 @@ fun toSongInfo(
         }
         // An artist id that is still empty takes the artist name, so computeId never gets null.
         if (artistId.isNullOrEmpty()) {
-            albumArtist = artist
+            artistId = artist
         }
         val albumId = TrackUtils.computeId(albumName, artistId)
         // Year 0, duration 1 and disc 1 mark values not read from tags.
@@ -155,7 +155,7 @@ fun toSongInfo(
         )
     }
     val albumInfo = parseSongName(getParentDirName(file), albumPattern)
-    val albumName = albumInfo.name
+    val albumName = albumInfo.title
     val metaArtistId = albumInfo.artistId
     val emptyArtist = if (metaArtistId.isNullOrEmpty()) "unknown" else metaArtistId
     // emptyArtist already covers both null and empty, so this is always "unknown" or the folder
@@ -182,10 +182,10 @@ fun toSongInfo(
     )
 }
 
-private fun parseSongName(title: String, pattern: String?): SongMetaInfo {
+private fun parseSongName(title: String, pattern: String?): ParsedSearchResult {
     // Without a "name" placeholder the whole title becomes the name and no artist is set.
     if (pattern == null || pattern == "name" || !pattern.contains("name")) {
-        return SongMetaInfo(title, null, null)
+        return ParsedSearchResult(title, null, null, 0)
     }
     var name = title
     var artist: String? = null
@@ -227,12 +227,12 @@ private fun parseSongName(title: String, pattern: String?): SongMetaInfo {
                     artist = normalized
                     // The artist id is the decimal form of the 64-bit hash of the normalised name,
                     // so equal names share an id.
-                    albumArtist = IdHasher.hashToLong(normalized).toString()
+                    artistId = IdHasher.hashToLong(normalized).toString()
                 }
             }
         }
     }
-    return SongMetaInfo(name, artistId, artist)
+    return ParsedSearchResult(name, artistId, artist, 0)
 }
 
 fun toSongEntity(song: Song, playlistId: Long): SongEntity {
