@@ -31,7 +31,6 @@ import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.favorite_playlist
 import com.norvitix.puremusic.util.Logger2
-import com.norvitix.puremusic.util.SongInfo
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.norvitix.puremusic.util.SongItemLoader
 import com.norvitix.puremusic.util.SortKeys
@@ -257,10 +256,10 @@ class DriveApiImpl(
     ) {
         // 先移除关联表记录，再插入新的
         songIds.forEach { songId ->
-            mediaEngine.removeFolderSong(folderId = folderId, songId = songId)
+            mediaEngine.removeTrack(playlistId = folderId, songId = songId)
         }
         val songEntities = songs.map { song -> SongMapper.toSongEntity(song, folderId) }
-        mediaEngine.insertSongs(songEntities)
+        mediaEngine.insertTracks(songEntities)
         // The favorites playlist has no drive folder, so its songs are starred one by one instead.
         if (folderId == FAVORITES_PLAYLIST_ID) {
             songs.forEach { song ->
@@ -290,7 +289,7 @@ class DriveApiImpl(
         pageSize: Int,
         sortOrder: Int
     ): Result<Pair<PlaylistWithSongs, String?>?> {
-        val album = MusicRepository.getInstance().getPlaylistById(albumId)
+        val album = MusicRepository.getInstance().getPlaylist(albumId)
         // A missing playlist is reported as a failure rather than an empty result.
         if (album == null) {
             return Result.failure(IllegalStateException("playlist not found"))
@@ -375,7 +374,7 @@ class DriveApiImpl(
 
     override suspend fun getAlbums(
         id: Long, sortName: String, cursor: String?, limit: Int, pageIndex: Int
-    ): Result<Pair<List<SongInfo>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         // A missing or non-numeric cursor starts at offset 0; for example cursor "40" with limit
         // 20 yields next cursor "60".
         val offset = cursor?.toIntOrNull() ?: 0
@@ -462,7 +461,7 @@ class DriveApiImpl(
         key: String,
         page: String?,
         size: Int
-    ): Result<Pair<List<SongInfo>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         val offset = page?.toIntOrNull() ?: 0
         val songs = mediaEngine.getSongsPage(id, size, offset)
         // A full page yields the next offset, e.g. offset 40 with size 20 gives "60"; a short page
@@ -476,7 +475,7 @@ class DriveApiImpl(
         key: String,
         page: String?,
         size: Int
-    ): Result<Pair<List<SongInfo>, String?>> {
+    ): Result<Pair<List<ShowAlbum>, String?>> {
         // Every top song is loaded in one call, so the page token is always null and page and size
         // are ignored.
         val songs = mediaEngine.getTopSongs(id, Int.MAX_VALUE)
@@ -512,10 +511,10 @@ class DriveApiImpl(
 
         val playlists = if (filter == SearchFilter.PLAYLISTS || filter == SearchFilter.NO_FILTER) {
             store.searchPlaylists(query).map { playlist ->
-                val itemCount = store.countPlaylistSongs(playlist.id)
+                val itemCount = store.countPlaylistSongs(playlist.playListId)
                 // The playlist cover comes from its first entry's song; an empty playlist or a
                 // song that can no longer be found leaves the cover null.
-                val coverSongInfo = store.firstPlaylistEntry(playlist.id)
+                val coverSongInfo = store.firstPlaylistEntry(playlist.playListId)
                     ?.let { store.findSong(it.songId) }
                     ?.let { SongInfoBuilder.buildSongInfo(it) }
                 PlaylistWrapper(playlist, itemCount, coverSongInfo)
@@ -607,7 +606,7 @@ class DriveApiImpl(
         return Result.success(info to null)
     }
 
-    override suspend fun getRecent(folderId: Long, folderPath: String, cursor: String?, limit: Int): Result<Pair<List<SongItem>, String?>> {
+    override suspend fun getRecent(folderId: Long, folderPath: String, cursor: String?, limit: Int): Result<Pair<List<SongDetail>, String?>> {
         val dao = mediaEngine.getSessionDao()
         val offset = cursor?.toIntOrNull() ?: 0
         val entities = dao.getSongsSortedByArtist(folderId, limit, offset)
@@ -630,16 +629,16 @@ class DriveApiImpl(
         return Result.success(mediaEngine.deleteSong(songId))
     }
 
-    suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    override suspend fun getArtistSongs(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // The song is filed under the favorite playlist, looked up by its localized name.
         val playlist = PlaylistResolver.resolvePlaylist(
             mediaEngine as AlbumStore,
             StringResources.getString(Res.string.favorite_playlist),
         )
         val detail =
-            mediaEngine.findSong(songId)?.let { SongMapper.toSongEntity(it, playlist.first.id) }
+            mediaEngine.findSong(songId)?.let { SongMapper.toSongEntity(it, playlist.first.playListId) }
         detail?.let {
-            mediaEngine.insertSongs(listOf(it))
+            mediaEngine.insertTracks(listOf(it))
         }
         // The drive star is requested even when the song is not found locally, so the remote state
         // can change while no local row is inserted.
@@ -647,12 +646,18 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
-    suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    override suspend fun getAlbumInfo(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // Marks the song as not starred locally, passing -1000L as the first argument, before the
         // drive-side unstar is sent.
-        mediaEngine.setStarred(-1000L, songId)
+        mediaEngine.removeTrack(-1000L, songId)
         starSong(folderId, extendId, false)
         return Result.success(Unit)
+    }
+
+    // A song is starred when it is in the favourites playlist; the drive handle is not needed to
+    // tell.
+    override suspend fun getArtistInfo(songId: Long, extendId: String): Result<Boolean> {
+        return Result.success(mediaEngine.findTrack(FAVORITES_PLAYLIST_ID, songId) != null)
     }
 
     override fun getTabSpec(): SortSpec {
@@ -701,7 +706,7 @@ class DriveApiImpl(
                     // distinct artists; each artist id appears once, tagged with the first
                     // playlistId.
                     if (!containsPlaylistLink(out, artistEntity.id)) {
-                        out.add(ArtistWrapper(artistEntity, playlistId))
+                        out.add(ArtistWrapper(artistEntity, playlistId, null))
                     }
                 }
             }
