@@ -20,7 +20,7 @@ import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaylistResolver
 import com.norvitix.puremusic.media.resources.StringResources
-import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.settings2.SortOrderSettings
 import com.norvitix.puremusic.media.util.SongTitleComparator
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.PlaylistEntry
@@ -163,8 +163,8 @@ class DriveApiImpl(
     override suspend fun getFolder(folderId: Long, folderPath: String): Result<Unit> {
         // Songs are removed before the folder entries, and both happen even when the drive step is
         // later skipped.
-        MusicRepository.getInstance().deleteSongsByFolder(folderId)
-        MusicRepository.getInstance().deleteFolderEntries(folderId)
+        MusicRepository.getInstance().clearTracks(folderId)
+        MusicRepository.getInstance().deletePlaylist(folderId)
 
         // The favourite id skips the drive step below; only the local songs and folder entries are
         // removed for it.
@@ -185,7 +185,7 @@ class DriveApiImpl(
 
     override suspend fun getSongById(songId: Long, prop: String, value: String): Result<Unit> {
         // Only the value is passed on, and prop does not reach the update.
-        MusicRepository.getInstance().updateSongField(songId, value)
+        MusicRepository.getInstance().renamePlaylist(songId, value)
         return Result.success(Unit)
     }
 
@@ -342,7 +342,7 @@ class DriveApiImpl(
     ): Result<Pair<List<PlaylistEntry>, String?>?> {
         val songs = sortSongs(
             -1000L,
-            AppSettings.Prefs.playlistSongSortOrder,
+            SortOrderSettings.getPlaylistSongSortOrder(-1),
             null
         )
         return Result.success(Pair(songs, null))
