@@ -119,7 +119,7 @@ fun toSongInfo(
         var artist = metaInfo.artist
         val albumInfo = parseSongName(getParentDirName(file), albumPattern)
         val albumName = albumInfo.title
-        var artistId = albumInfo.artistId
+        val artistId = albumInfo.artistId
         // When the file name gives no artist, the folder's artist id is normalised and used as the
         // artist name.
         if (artist.isNullOrEmpty() && artistId != null) {
@@ -129,10 +129,8 @@ fun toSongInfo(
             artist = "unknown"
         }
         // An artist id that is still empty takes the artist name, so computeId never gets null.
-        if (artistId.isNullOrEmpty()) {
-            artistId = artist
-        }
-        val albumId = TrackUtils.computeId(albumName, artistId)
+        val albumArtist = if (artistId.isNullOrEmpty()) artist else artistId
+        val albumId = TrackUtils.computeId(albumName, albumArtist)
         // Year 0, duration 1 and disc 1 mark values not read from tags.
         return ScanSong(
             id = IdHasher.hashToLong(file.key),
@@ -150,7 +148,7 @@ fun toSongInfo(
             size = file.size,
             discNumber = 1,
             artist = artist,
-            albumArtist = artistId,
+            albumArtist = albumArtist,
             genre = ""
         )
     }
