@@ -9,7 +9,10 @@ import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.drive.codec.SortUtils
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.MediaComponents.DriveHolder
-import com.norvitix.puremusic.media.compose.feature.library.ListScope
+import com.norvitix.puremusic.media.compose.feature.library.comparator.AlbumComparator
+import com.norvitix.puremusic.media.compose.feature.library.comparator.ArtistComparator
+import com.norvitix.puremusic.media.compose.feature.library.comparator.DurationComparator
+import com.norvitix.puremusic.media.compose.feature.library.comparator.SizeComparator
 import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.PlaylistSongLoader
 import com.norvitix.puremusic.media.compose.feature.search.FolderInfo
@@ -84,34 +87,34 @@ class DriveApiImpl(
             return when (sort) {
                 0 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.AlbumComparator()
+                    AlbumComparator()
                 )
 
                 1 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.ArtistComparator()
+                    ArtistComparator()
                 )
 
                 // Modes 3 and 5 share SizeComparator and differ only in its flag (true here, false
                 // for 5); 4 and 6 pair the same way for duration.
                 3 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.SizeComparator(true)
+                    SizeComparator(true)
                 )
 
                 4 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.DurationComparator(true)
+                    DurationComparator(true)
                 )
 
                 5 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.SizeComparator(false)
+                    SizeComparator(false)
                 )
 
                 6 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.DurationComparator(false)
+                    DurationComparator(false)
                 )
 
 
@@ -149,7 +152,7 @@ class DriveApiImpl(
 
     override suspend fun getPlaylistItems(cursor: String?, limit: Int, extra: Int): Result<Pair<List<Any>, String?>> {
         val offset = cursor?.toIntOrNull() ?: 0
-        val songInfoList = PlaylistSongLoader.loadPage(mediaEngine as AlbumStore, offset, limit, extra)
+        val songInfoList = PlaylistSongLoader.collectSongs(mediaEngine as AlbumStore, offset, limit, extra)
         val nextCursor = if (songInfoList.size >= limit) (offset + limit).toString() else null
         return Result.success(songInfoList to nextCursor)
     }
