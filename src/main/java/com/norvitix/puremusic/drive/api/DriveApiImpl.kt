@@ -383,9 +383,9 @@ class DriveApiImpl(
         val offset = cursor?.toIntOrNull() ?: 0
         // Both branches make the same call, so pageIndex does not change which albums are loaded.
         val albums = if (pageIndex == 0) {
-            mediaEngine.getAlbumsPage(id, limit, offset)
+            mediaEngine.getSongsPageByAlbum(id, limit, offset)
         } else {
-            mediaEngine.getAlbumsPage(id, limit, offset)
+            mediaEngine.getSongsPageByAlbum(id, limit, offset)
         }
         // A page exactly as long as the limit still yields a cursor, so the following request may
         // return an empty page before paging stops.
@@ -399,14 +399,14 @@ class DriveApiImpl(
         // The cursor is not used here; the listing always starts at the first item
         val offset = 0
         val albums = if (pageIndex == 0) {
-            mediaEngine.getAlbumsPage(artistId, limit, offset)
+            mediaEngine.getSongsPageByAlbum(artistId, limit, offset)
         } else {
-            mediaEngine.getAlbumsPage(artistId, limit, offset)
+            mediaEngine.getSongsPageByAlbum(artistId, limit, offset)
         }
         val nextCursor = if (albums.size >= limit) (offset + limit).toString() else null
         val songInfoList = SongInfoBuilder.buildSongInfoList(albums)
         // A missing album info fails the whole call even when the page itself loaded.
-        val albumInfo = mediaEngine.getAlbumInfo(artistId)
+        val albumInfo = mediaEngine.getAlbum(artistId)
             ?: return Result.failure(Exception("albumInfo is not found"))
         // This cast throws if the repository does not also implement AlbumStore.
         val album = SongItemLoader.loadSongItem(albumInfo, mediaEngine as AlbumStore)
@@ -436,7 +436,7 @@ class DriveApiImpl(
         // An unknown artist returns a failure result instead of throwing.
         val artist = mediaEngine.getArtistById(id)
             ?: return Result.failure(Exception("artist is not found"))
-        val songCount = mediaEngine.getSongCount(id)
+        val songCount = mediaEngine.getArtistSongCount(id)
 
         // The page token is the song offset as a decimal string; a missing or non-numeric token
         // starts at 0.
@@ -446,7 +446,7 @@ class DriveApiImpl(
         // The cast throws ClassCastException unless the repository passed in also implements
         // AlbumStore.
         val topSongItems = SongItemLoader.loadSongItems(topSongs, mediaEngine as AlbumStore)
-        val albumCount = mediaEngine.getAlbumCount(id)
+        val albumCount = mediaEngine.countAlbums(id)
         val result = MediaService.ArtistWithSongs(
             albums = topSongItems,
             songs = SongInfoBuilder.buildSongInfoList(songs),
