@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.download
 
-import a.i.w
+import coil3.network.NetworkResponseBody
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.cancel
 import okio.BufferedSink
@@ -13,13 +13,13 @@ import okio.Path
  */
 internal class ChannelWriter(
     private val channel: ByteReadChannel,
-) : w {
+) : NetworkResponseBody {
 
-    override suspend fun a(sink: BufferedSink) {
-        copyChannel(channel, sink)
+    override suspend fun writeTo(sink: BufferedSink) {
+        channel.copyTo(sink)
     }
 
-    override suspend fun a(system: FileSystem, path: Path) {
+    override suspend fun writeTo(system: FileSystem, path: Path) {
         writeChannelToFile(channel, system, path)
     }
 

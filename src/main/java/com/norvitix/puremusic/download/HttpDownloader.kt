@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.download
 
-import a.i.s
-import a.i.v
+import coil3.network.NetworkHeaders
+import coil3.network.NetworkResponse
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.UploadRequest
 import io.ktor.client.request.HttpRequestBuilder
@@ -53,6 +53,13 @@ internal fun HeadersBuilder.appendHeaders(map: Map<String, String>) {
     }
 }
 
+@JvmName("appendHeaderLists")
+internal fun HeadersBuilder.appendHeaders(map: Map<String, List<String>>) {
+    for ((key, values) in map) {
+        appendAll(key, values)
+    }
+}
+
 internal fun SemaphoreGuard?.releaseAfterDelay(delayMillis: Long) {
     val guard = this ?: return
     if (guard.isReleased()) {
@@ -78,7 +85,7 @@ internal fun SemaphoreGuard?.releaseAfterDelay(delayMillis: Long) {
     }
 }
 
-private suspend fun HttpResponse.fetchResponse(): v {
+internal suspend fun HttpResponse.fetchResponse(): NetworkResponse {
     val code = status.value
     // Non-2xx responses skip this check and keep their own status code.
     if (code in 200..299) {
@@ -94,12 +101,12 @@ private suspend fun HttpResponse.fetchResponse(): v {
             ) {
                 val startAt = requestTime.timestamp
                 val completedAt = responseTime.timestamp
-                return v(
+                return NetworkResponse(
                     404,
                     startAt,
                     completedAt,
                     headers.toHeaderMap(),
-                    ChannelResponseBody(bodyAsChannel()),
+                    ChannelWriter(bodyAsChannel()),
                     this
                 )
             }
@@ -107,22 +114,22 @@ private suspend fun HttpResponse.fetchResponse(): v {
     }
     val startAt = requestTime.timestamp
     val completedAt = responseTime.timestamp
-    return v(
+    return NetworkResponse(
         code,
         startAt,
         completedAt,
         headers.toHeaderMap(),
-        ChannelResponseBody(bodyAsChannel()),
+        ChannelWriter(bodyAsChannel()),
         this,
     )
 }
 
-private fun Headers.toHeaderMap(): s {
-    val builder = s.a_2()
+private fun Headers.toHeaderMap(): NetworkHeaders {
+    val builder = NetworkHeaders.Builder()
     for ((key, values) in entries()) {
-        builder.a(key, values)
+        builder.set(key, values)
     }
-    return builder.a()
+    return builder.build()
 }
 
 internal suspend fun writeChannelToFile(channel: ByteReadChannel, fs: FileSystem, path: Path) {

@@ -1,10 +1,12 @@
 package com.norvitix.puremusic.download
 
-import a.i.h
-import a.i.j
-import a.i.t
+import coil3.network.HttpException
+import coil3.network.NetworkClient
+import coil3.network.NetworkRequest
+import coil3.network.NetworkResponse
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.util.LyricUtilV2
 import io.ktor.client.HttpClient
@@ -24,19 +26,19 @@ class HttpImageDownloader(
     private val httpClient: HttpClient,
     private val gxUrl: String,
     private val imageGXHeader: Map<String, List<String>>,
-) : j {
+) : NetworkClient {
 
     private val semaphore = Semaphore(1)
 
-    override suspend fun <T> a(
-        source: t,
-        block: suspend (HttpResponse) -> T,
+    override suspend fun <T> executeRequest(
+        source: NetworkRequest,
+        block: suspend (NetworkResponse) -> T,
     ): T {
-        val ktorUrl = Url(source.a())
+        val ktorUrl = Url(source.url)
         val sourceId = ktorUrl.parameters["sourceId"]
 
         val builder = HttpRequestBuilder()
-        for ((k, v) in source.b().a()) for (x in v) builder.headers.set(k, x)
+        for ((k, v) in source.headers.asMap()) for (x in v) builder.headers.set(k, x)
 
         var folder: Folder? = null
         var semaphoreHeld: SemaphoreGuard? = null
@@ -46,35 +48,35 @@ class HttpImageDownloader(
             folder = MediaComponents.folderRepository().getFolder(sourceId.toLong())
             if (folder != null) {
                 // 类型为 6 的网盘请求逐个执行
-                if (folder.driveType == 6) {
+                if (folder.type == 6) {
                     // The semaphore has one permit, so drive type 6 requests run one at a time
                     // until the permit is released.
                     semaphore.acquire()
                     semaphoreHeld = SemaphoreGuard(semaphore, false)
                 }
-                val result = DriveFactoryRegistry.getFactory(folder.driveType)
-                    .getRequestInfo(folder, source.a())
+                val result = DriveFactoryRegistry.getFactory(folder.type)
+                    .getRequestInfo(folder, source.url)
                 // The permit must be released before throwing, or every later type 6 request would
                 // wait forever.
                 if (result.isFailure) {
-                    releaseAfterDelay(semaphoreHeld, 0)
+                    semaphoreHeld.releaseAfterDelay(0)
                     throw IOException("drive getRequestInfo error")
                 }
-                applyRequest(builder, result.getOrThrow(), folder)
+                builder.applyRequest(result.getOrThrow() as UploadRequest, folder)
             }
         } else when {
-            source.a().contains("sourceType=api") -> {
-                appendHeaders(builder.headers, LyricUtilV2.ApiHelper.parseApiHeaders())
-                builder.url.takeFrom(source.a())
+            source.url.contains("sourceType=api") -> {
+                builder.headers.appendHeaders(LyricUtilV2.parseApiHeaders())
+                builder.url.takeFrom(source.url)
                 builder.method = HttpMethod.parse("GET")
             }
-            source.a().startsWith(gxUrl) -> {
-                appendHeaders(builder.headers, imageGXHeader)
-                builder.url.takeFrom(source.a())
+            source.url.startsWith(gxUrl) -> {
+                builder.headers.appendHeaders(imageGXHeader)
+                builder.url.takeFrom(source.url)
                 builder.method = HttpMethod.parse("GET")
             }
             else -> {
-                builder.url.takeFrom(source.a())
+                builder.url.takeFrom(source.url)
                 builder.method = HttpMethod.parse("GET")
             }
         }
@@ -83,24 +85,24 @@ class HttpImageDownloader(
             // The permit is released inside execute, after the block has consumed the response, so
             // the next type 6 request starts only once this body is read.
             return HttpStatement(builder, httpClient).execute { res ->
-                val result = fetchResponse(res)
+                val result = res.fetchResponse()
                 val value = block(result)
-                releaseAfterDelay(semaphoreHeld, 0)
+                semaphoreHeld.releaseAfterDelay(0)
                 value
             }
         } catch (e: Exception) {
             // Every failure path releases the permit before rethrowing; a 403 holds it for 3000 ms
             // to space out the next type 6 request.
             when (e) {
-                is h -> {
+                is HttpException -> {
                     // 403 时延迟释放
-                    if (e.a().a() == 403) {
-                        releaseAfterDelay(semaphoreHeld, 3000)
+                    if (e.response.code == 403) {
+                        semaphoreHeld.releaseAfterDelay(3000)
                     } else {
-                        releaseAfterDelay(semaphoreHeld, 0)
+                        semaphoreHeld.releaseAfterDelay(0)
                     }
                 }
-                else -> releaseAfterDelay(semaphoreHeld, 0)
+                else -> semaphoreHeld.releaseAfterDelay(0)
             }
             throw e
         }

@@ -1,29 +1,40 @@
 package com.norvitix.puremusic.fetch2
 
+import coil3.ImageLoader
+import coil3.decode.DataSource
+import coil3.decode.ImageSource
+import coil3.fetch.FetchResult
+import coil3.fetch.Fetcher
+import coil3.fetch.SourceFetchResult
+import coil3.request.Options
+import coil3.Uri
+import coil3.annotation.InternalCoilApi
+import coil3.util.MimeTypeMap
 import com.norvitix.puremusic.drive.codec.PathUtils
 import okio.Path.Companion.toPath
 
 class FileCoverFetcher(
-    private val file: a.v,
-    private val options: a.j.k
-) : a.d.h {
+    private val file: Uri,
+    private val options: Options
+) : Fetcher {
 
-    override suspend fun a(): a.d.g? {
+    @OptIn(InternalCoilApi::class)
+    override suspend fun fetch(): FetchResult? {
         val path = file.toString().toPath()
-        val source = a.b.h.a(path, options.f())
-        return a.d.l(
+        val source = ImageSource(path, options.fileSystem)
+        return SourceFetchResult(
             source,
-            a.n.h.b(PathUtils.getExtension(path.name)),
-            a.b.b_2.c
+            MimeTypeMap.getMimeTypeFromExtension(PathUtils.getExtension(path.name)),
+            DataSource.DISK
         )
     }
 
-    class Factory : a.d.h.a_2<a.v> {
-        override fun a(
-            data: a.v,
-            options: a.j.k,
-            callback: a.h
-        ): a.d.h? {
+    class Factory : Fetcher.Factory<Uri> {
+        override fun create(
+            data: Uri,
+            options: Options,
+            callback: ImageLoader
+        ): Fetcher? {
             // Remote addresses are left to other fetchers
             if (data.toString().startsWith("http")) return null
             return FileCoverFetcher(data, options)

@@ -1,18 +1,20 @@
 package com.norvitix.puremusic.fetch2
 
+import coil3.key.Keyer
+import coil3.request.Options
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.media.util.FileNodeFactory
 import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.runBlocking
 
-class SongKeyMapper : a.f.b_2<SongDetail> {
+class SongKeyMapper : Keyer<SongDetail> {
     private val cache = HashMap<Long, String>()
     /**
      * The cache is per instance and never evicted, so a key stays fixed after the file changes
      * until the mapper is rebuilt.
      */
-    override fun a(data: SongDetail, options: a.j.k): String = cache[data.song.id] ?: runBlocking {
+    override fun key(data: SongDetail, options: Options): String = cache[data.song.id] ?: runBlocking {
         val song: Song = data.song
 
         if (SongMapper.isFolder(song)) {

@@ -124,7 +124,7 @@ abstract class AbstractPlayManager(
 
     suspend fun readMetadataFlag(song: Song): Int {
         val factory = DriveFactoryRegistry.getFactory(song.sourceType)
-        return factory.getReadMetadataFlag(song)
+        return factory.getReadMetadataFlag(song) as Int
     }
 
     suspend fun preloadNextSong(currentItem: SongDetail) {

@@ -42,6 +42,7 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.utils.io.InternalAPI
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
+import okio.FileSystem
 import okio.Path
 
 /**
@@ -202,7 +203,7 @@ abstract class CacheDirs {
             val watchFile = getFinishFlagPath()
             // The block folder is created before the builder receives the path.
             if (!fileNode.exists()) {
-                fileNode.mkdirs()
+                FileSystem.SYSTEM.createDirectories(fileNode.getOkioPath())
             }
             // Both key resolvers share this normalizer and its URL cache.
             val urlNormalizer = UrlNormalizer()
@@ -273,14 +274,14 @@ abstract class CacheDirs {
                         val (code, msg) = errorMapper.mapError(e)
                         throw CacheHttpException(code, "drive getRequestInfo error $msg")
                     }
-                    val request: UploadRequest = handler.getOrThrow()
+                    val request: UploadRequest = handler.getOrThrow() as UploadRequest
                     this.url(request.url)
                     request.headers.forEach { (k, v) -> headers[k] = v }
                     if (request.body != null) {
                         this.method = HttpMethod.parse(request.name)
                         setBody(ByteArrayBody(
-                            bytes = request.body.data,
-                            contentTypeStr = request.body.contentType
+                            bytes = request.body.body,
+                            contentTypeStr = request.body.type
                         ))
                         this.bodyType = null
                     } else {

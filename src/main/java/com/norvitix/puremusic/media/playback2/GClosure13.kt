@@ -14,7 +14,7 @@ internal class GClosure13(
         val item = detail.song
         // The service instance is kept because it is passed on to the action along with the
         // result.
-        val mediaService = MediaService.FACTORY.create2(item.sourceId)
+        val mediaService = MediaService.create(item.sourceId)
         val result = mediaService.getAlbumInfo(item.id, item.extendId, item.sourceId)
 
         // The action runs on Dispatchers.Main and receives both the song item and its wider

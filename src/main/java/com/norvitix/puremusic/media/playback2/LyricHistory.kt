@@ -26,7 +26,7 @@ object LyricHistory {
         rootFilePath?.let {
             val dir = LocalFile("$it/$sourceId")
             if (!dir.exists()) {
-                dir.mkdirs()
+                FileSystem.SYSTEM.createDirectories(dir.getOkioPath())
             }
 
             val cacheKey = LyricUtilV2.buildCacheKey(detail, query)

@@ -35,7 +35,8 @@ import com.norvitix.puremusic.media.util.MetadataReader2
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.util.RandomSongsHelper
-import com.norvitix.puremusic.media.util.parseMimeType
+import com.norvitix.puremusic.song.parseMimeType
+import com.norvitix.puremusic.song.getMimeType
 import com.norvitix.puremusic.media.util.showMessage
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
@@ -48,7 +49,7 @@ import com.norvitix.puremusic.resources.strings.play_failed
 import com.norvitix.puremusic.resources.strings.remote_source_error
 import com.norvitix.puremusic.resources.strings.unplayable_file
 import com.norvitix.puremusic.song.extensionForMimeType
-import com.norvitix.puremusic.song.resolveFormatInfo
+import com.norvitix.puremusic.drive.codec.PlayUrlBuilder
 import com.norvitix.puremusic.util.DownloadUrlResolver
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.MediaItemUtils
@@ -126,10 +127,10 @@ abstract class PlayManager(
             }
         }
         LibRegistry.register(NetworkClients.client, getPlayerName())
-        PlayRecordHelper.init()
+        PlayRecordHelper.start()
         // The preloader is picked once at construction; changing the setting later has no effect
         // on this instance.
-        playbackEngine = if (AppSettings.useCacheAwarePreload) {
+        playbackEngine = if (AppSettings.preloadMetadata) {
             CacheAwareMetadataPreloader(scope, this)
         } else {
             FlacAwareMetadataPreloader(scope, this)
@@ -381,7 +382,7 @@ abstract class PlayManager(
     suspend fun resolveSongInfo(song: Song): Result<Pair<String, String?>> {
         return if (SongMapper.isAudioItem(song)) {
             var data = DownloadUrlResolver.resolveDownloadUrl(song)
-            Result.success(data to PathUtils.getExtension(song.path))
+            Result.success(data!! to PathUtils.getExtension(song.path))
         } else {
             getSongUrlInfo(song, coordinator)
         }
@@ -709,7 +710,7 @@ abstract class PlayManager(
                     }
 
                     val isStartPlayingOnOpen =
-                        AppSettings.isStartPlayingOnOpen() || AppSettings.openStartPlayAction == 1
+                        AppSettings.isOpenStartPlayActionTwo() || AppSettings.openStartPlayAction == 1
                     // A saved position of 0 or -1 (the default when nothing was stored) restarts
                     // the track from 0, as does turning off position restore.
                     val position =
@@ -868,7 +869,7 @@ abstract class PlayManager(
         return try {
             // The position returned by the player, not the requested one, is passed to lyric sync.
             val result = player.seekTo(position)
-            LyricSyncManager.syncPosition(result)
+            LyricSyncManager.updatePosition(result)
             result
         } catch (e: Exception) {
             -1
@@ -1153,20 +1154,20 @@ abstract class PlayManager(
         suspend fun getSongProxyUrlInfo(song: Song, holder: ArgsHolder): Result<Pair<String, String?>> {
             val mimeType = parseMimeType(song.getMimeType())
             val extension = extensionForMimeType(mimeType.getType())
-            val formatInfo = resolveFormatInfo(song)
+            val formatInfo = PlayUrlBuilder.buildPlayUrl(song)
             // Both a format and a codec must resolve before the proxy file name uses the resolved
             // format; if either is missing, the mime-type extension is used instead.
-            if (formatInfo.getFormat() != null && formatInfo.getCodec() != null) {
+            if (formatInfo.format != null && formatInfo.bitrate != null) {
                 // The proxy file name is "/" + song id + "." + format, so a song with id 42 and
                 // format "flac" is served as "/42.flac".
                 val result = holder.getProxyUrl(
-                    formatInfo.getPath(),
-                    "/" + song.id + "." + formatInfo.getFormat(),
+                    formatInfo.url,
+                    "/" + song.id + "." + formatInfo.format,
                 )
                 // On success the pair holds the proxy URL and the extension that was put in its
                 // file name.
                 if (result.isSuccess) {
-                    return Result.success(Pair(result.getOrThrow(), formatInfo.getFormat()))
+                    return Result.success(Pair(result.getOrThrow(), formatInfo.format))
                 }
                 Logger2.logError("getSongProxyUrlInfo format is null", "PlayManager", result.exceptionOrNull())
                 // A failed Result with no exception still comes back as a failure, wrapped in a
@@ -1174,7 +1175,7 @@ abstract class PlayManager(
                 return Result.failure(result.exceptionOrNull() ?: Exception())
             }
             // Without a known format the file name uses the extension of the song's mime type.
-            val result = holder.getProxyUrl(formatInfo.getPath(), "/" + song.id + "." + extension)
+            val result = holder.getProxyUrl(formatInfo.url, "/" + song.id + "." + extension)
             if (result.isSuccess) {
                 return Result.success(Pair(result.getOrThrow(), extension))
             }
@@ -1372,7 +1373,7 @@ abstract class PlayManager(
                 // If no LyricUtilV2 instance exists, this throws inside the launched coroutine.
                 // The write and the event post are then skipped.
                 val lyricUtil = LyricUtilV2.getInstance()!!
-                val node = FileNodeFactory.create(lyricUtil.lyricFilePath(song))
+                val node = FileNodeFactory.create(lyricUtil.getLrcPathForMeta(song))
                 FileUtil.writeText(node, text)
                 if (refresh) {
                     // The update event is posted from the main thread, after the file write has
