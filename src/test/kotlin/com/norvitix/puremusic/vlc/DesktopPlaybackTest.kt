@@ -3,7 +3,9 @@ package com.norvitix.puremusic.vlc
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.playback2.NativeMediaMetadataWrapper
 import com.norvitix.puremusic.media.playback2.PlaybackEngine
+import com.norvitix.puremusic.model.GenresFetcher
 import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.model.TrackFetcher
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -15,9 +17,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
-import org.junit.jupiter.api.Assumptions.assumeTrue
 import org.junit.jupiter.api.io.TempDir
-import uk.co.caprica.vlcj.factory.discovery.NativeDiscovery
 
 /** Plays a short WAV made here through the player the program builds (VlcPlayerProxy over DesktopPlayback). */
 class DesktopPlaybackTest {
@@ -48,11 +48,13 @@ class DesktopPlaybackTest {
     }
 
     private fun detail(path: String) =
-        SongDetail(Song(1, "tone", 0, 0, 1500, path, path, 0, 0, null, 0, 1, 0, 0, "", 1, "", ""), false)
+        SongDetail(
+            Song(1, "tone", 0, 0, 1500, path, path, 0, 0, null, 0, 1, 0, 0, "", 1, "", ""),
+            null, emptyList(), null, GenresFetcher(), TrackFetcher(), null, false, false
+        )
 
     @Test
     fun playsPausesSeeksAndReportsAMissingFile() {
-        assumeTrue(NativeDiscovery().discover(), "libVLC is not installed")
         val file = File(dir, "tone.wav").also { tone(it, 1500) }
         val player = VlcPlayerProxy(DesktopPlayback(1f, 0f))
         player.setListener(object : PlaybackEngine.PlaybackCallback {
