@@ -14,8 +14,7 @@ import com.norvitix.puremusic.media.playback2.CacheDirs
 import com.norvitix.puremusic.media.util.DebugCallback
 import com.norvitix.puremusic.media.util.DriveRequestResolver
 import com.norvitix.puremusic.repository.SqliteConnectionHolder
-import com.norvitix.puremusic.util.HttpClientProvider
-import io.ktor.client.HttpClient as HttpUriRequestFactory
+import com.norvitix.puremusic.media.util.NetworkClients
 
 class MetadataReaderHolder {
 
@@ -37,12 +36,12 @@ class MetadataReaderHolder {
         }
     }
 
-    private class MetadataReader2 : CacheDirs() {
+    private class MetadataReader2 : MetadataReaderBase() {
 
         /**
-         * The cast throws ClassCastException if the shared client is not an HttpUriRequestFactory.
+         * The reader gets the app's shared Ktor client.
          */
-        private val builder = PlayerState(HttpClientProvider.getInstance().getClient() as HttpUriRequestFactory)
+        private val builder = PlayerState(NetworkClients.client)
             .cacheDir(getCacheDir())
             .databaseDir(getDatabaseDir())
             .resolver(DriveRequestResolver(getContext()) as RequestResolver)

@@ -100,6 +100,10 @@ abstract class MainDatabase : RoomDatabase() {
     abstract fun songDao(): BlackSongDao
     abstract fun playlistDao(): DriveFileDownUrlInfoDao
 
+    /** The drive download-URL cache (the same DAO as [playlistDao]). */
+    fun urlCacheDao(): DriveFileDownUrlInfoDao = playlistDao()
+
+
     abstract fun folderOldDao(): FolderDao
     abstract fun albumArtistDao(): SearchAlbumDao
     abstract fun playlistSongDao(): ServerArtistCoverDao

@@ -31,7 +31,7 @@ private suspend fun queryLyric(songDetail: SongDetail): String? {
     // Only URLs containing "jsonapi" are fetched here; any other URL is returned as a built query
     // string instead of lyric text.
     if (coverApiUrl.contains("jsonapi")) {
-        val response = LyricUtilV2.instance!!.requestLyricsByTitle(songDetail, coverApiUrl)
+        val response = LyricUtilV2.getInstance()!!.requestLyricsByTitle(songDetail, coverApiUrl)
         // A non-2xx status yields an empty string, not null.
         if (response.status.value !in 200..299) {
             return ""
@@ -40,7 +40,7 @@ private suspend fun queryLyric(songDetail: SongDetail): String? {
         if (results.isNotEmpty()) {
             // First entry that carries a non-empty lyric wins
             for (result in results) {
-                val lyric = result.lyric
+                val lyric = result.lrc
                 if (!lyric.isNullOrEmpty()) {
                     return lyric
                 }

@@ -8,16 +8,16 @@ import com.norvitix.puremusic.util.SortKeys
  * Source type and id are supplied by the caller because the scan result carries neither.
  */
 fun ScanSong.toSongEntity(sourceType: Int, sourceId: Long): Song {
-    // url becomes data and path becomes localPath; albumArtist is always stored empty, and
-    // folderPath cuts path with the separator for sourceType.
+    // extendId is always stored empty, and
+    // parentPath cuts path with the separator for sourceType.
     return Song(
         id = id,
         title = title,
         trackNumber = trackNumber,
         year = year,
         duration = duration,
-        data = url,
-        localPath = path,
+        url = url,
+        path = path,
         dateModified = dateModified,
         albumId = albumId,
         composer = composer,
@@ -25,9 +25,9 @@ fun ScanSong.toSongEntity(sourceType: Int, sourceId: Long): Song {
         sourceType = sourceType,
         sourceId = sourceId,
         size = size,
-        titleKey = SortKeys.nameLetter(title),
+        titleLetter = SortKeys.nameLetter(title),
         discNumber = discNumber,
-        albumArtist = "",
-        folderPath = PathUtils.trimToSegment(path, PathUtils.separatorFor(sourceType))
+        extendId = "",
+        parentPath = PathUtils.trimToSegment(path, PathUtils.separatorFor(sourceType))
     )
 }

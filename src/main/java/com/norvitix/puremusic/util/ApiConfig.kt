@@ -5,12 +5,12 @@ import com.norvitix.puremusic.media.compose.feature.vip.VipService
 object ApiConfig {
 
     fun getCoverUrl(): String {
-        val baseUrl = ServerConfigManager.getString("gx_api_url", "https://api.tunes.example")
+        val baseUrl = ServerConfigManager.getString2("gx_api_url", "https://api.tunes.example")
         return "$baseUrl/artist/cover"
     }
 
     fun getAuthHeaders(): Map<String, String> {
-        return mapOf("Authorization" to ServerConfigManager.getString("gx_api_url_auth", "YOUR_AUTH_TOKEN"))
+        return mapOf("Authorization" to ServerConfigManager.getString2("gx_api_url_auth", "YOUR_AUTH_TOKEN"))
     }
 
     fun isGxApiSupported(vipService: VipService): Boolean {

@@ -1,14 +1,14 @@
 package com.norvitix.puremusic.util
 
 import com.norvitix.puremusic.db.model.GenreEntity
-import com.norvitix.puremusic.db.model.SongArtistCrossRef
+import com.norvitix.puremusic.db.model.SongGenreCrossRef
 
 object ArtistSplitter {
     fun addArtistNames(
         artists: String,
         trackId: Long,
-        songArtistCrossRefs: ArrayList<SongArtistCrossRef>,
-        artists2: ArrayList<GenreEntity>,
+        songGenreCrossRefs: MutableList<SongGenreCrossRef>,
+        artists2: MutableList<GenreEntity>,
     ) {
         // A blank input adds nothing to either list, so the track ends up with no artist links.
         if (artists.isBlank()) {
@@ -37,7 +37,7 @@ object ArtistSplitter {
                     val artistsWithoutWhite = artists.replace(matched, "")
                     val genreId2 = com.norvitix.puremusic.drive.codec.IdHasher.hashToLong(matched)
                     artists2.add(GenreEntity(genreId2, matched, com.norvitix.puremusic.util.SortKeys.nameLetter(matched)))
-                    songArtistCrossRefs.add(SongArtistCrossRef(trackId, genreId2))
+                    songGenreCrossRefs.add(SongGenreCrossRef(trackId, genreId2))
                     artistArray =
                         artistsWithoutWhite.split(separator).filter { it.isNotEmpty() && it.isNotBlank() }
                 } else {
@@ -51,7 +51,7 @@ object ArtistSplitter {
                         // The id comes from the trimmed name, so " A" and "A" map to the same
                         // artist.
                         val artistId = com.norvitix.puremusic.drive.codec.IdHasher.hashToLong(artist)
-                        songArtistCrossRefs.add(SongArtistCrossRef(trackId, artistId))
+                        songGenreCrossRefs.add(SongGenreCrossRef(trackId, artistId))
                         artists2.add(GenreEntity(artistId, artist, com.norvitix.puremusic.util.SortKeys.nameLetter(artist)))
                     }
                 }
@@ -66,8 +66,8 @@ object ArtistSplitter {
 
         val artistName = artists.trim()
         val artistId = com.norvitix.puremusic.drive.codec.IdHasher.hashToLong(artistName)
-        songArtistCrossRefs.add(
-            SongArtistCrossRef(
+        songGenreCrossRefs.add(
+            SongGenreCrossRef(
                 trackId,
                 artistId
             )

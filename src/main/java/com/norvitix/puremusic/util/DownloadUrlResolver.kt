@@ -2,6 +2,7 @@ package com.norvitix.puremusic.util
 
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.media.MediaComponents
 
 /**
@@ -17,6 +18,7 @@ object DownloadUrlResolver {
                 DriveFactoryRegistry.getFactory(song.sourceType)
                     .getRequestInfo(folder, song.url)
                     .getOrNull()
+                    .let { it as? UploadRequest }
                     ?.url
                     ?.ifEmpty { null }
             }

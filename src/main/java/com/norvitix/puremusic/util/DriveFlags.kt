@@ -12,4 +12,9 @@ object DriveFlags {
             val duration = Clock.System.now().toEpochMilliseconds() - PublicSettingsHolder.getSettings().getLong("first_init_time", 0)
             return duration < ServerConfigManager.getInt2("free_time", 3 * 24 * 60 * 60 * 1000)
         }
+
+    /** Drives may be played while the free trial lasts (the gate [isInFreeTrial]). */
+    fun isAllowed(): Boolean = isInFreeTrial
+
+    fun isEnabled(): Boolean = isInFreeTrial
 }

@@ -41,14 +41,17 @@ class HttpClientProvider private constructor() {
     }
 
     /**
-     * init must be called first; otherwise this throws NullPointerException.
+     * Built by init; when the program's start has not called init, the first call builds it.
      */
-    fun getClient(): OkHttpClient = client!!
+    fun getClient(): OkHttpClient {
+        if (client == null) init(false)
+        return client!!
+    }
 
     fun getLongTimeoutClient(): OkHttpClient {
         // Built once from client on first use, then reused.
         if (longTimeoutClient == null) {
-            val base = client!!
+            val base = getClient()
             val builder = base.newBuilder()
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)

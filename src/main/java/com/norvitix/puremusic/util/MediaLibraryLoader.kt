@@ -2,6 +2,11 @@ package com.norvitix.puremusic.util
 
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.db.model.GenreEntity
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
+import com.norvitix.puremusic.db.model.SongGenreCrossRef
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.ScanReporter
 import com.norvitix.puremusic.drive.auth.NameLists
@@ -26,7 +31,7 @@ object MediaLibraryLoader {
      */
     suspend fun scanFolder(path: String, folder: Folder, reporter: ScanReporter): MediaInfoWrapper {
         val fileNode = FileNodeFactory.create(path)
-        if (!fileNode.isDirectory2) {
+        if (!fileNode.isDirectory2()) {
             RootMessenger.showInRoot("file not exist")
             return MediaInfoWrapper(
                 emptyList(), emptyList(), emptyList(),
@@ -68,11 +73,11 @@ object MediaLibraryLoader {
         // file name without its extension becomes the image key.
         val artistImageFile = FileNodeFactory.create("${fileNode.path}${separator}artist")
         val artistImageInfos = mutableListOf<ArtistImage>()
-        if (artistImageFile.isDirectory2) {
+        if (artistImageFile.isDirectory2()) {
             val files = artistImageFile.listFiles()
             if (!files.isNullOrEmpty()) {
                 for (file in files) {
-                    if (NameLists.matches(fallbackList, file.name)) {
+                    if (NameLists.matchesAnyExtension(fallbackList, file.name)) {
                         artistImageInfos.add(
                             ArtistImage(
                                 PathUtils.stripExtension(file.name),
@@ -84,11 +89,11 @@ object MediaLibraryLoader {
             }
         }
 
-        val songArtistMaps = ArrayList<SongArtistMap>()
-        val artistList = ArrayList<Artist>()
-        val genreList = ArrayList<Genre>()
-        val songGenreMaps = ArrayList<SongGenreMap>()
-        val albumArtistMaps = ArrayList<AlbumArtistMap>()
+        val songArtistMaps = ArrayList<SongArtistCrossRef>()
+        val artistList = ArrayList<ArtistEntity>()
+        val genreList = ArrayList<GenreEntity>()
+        val songGenreMaps = ArrayList<SongGenreCrossRef>()
+        val albumArtistMaps = ArrayList<AlbumArtistCrossRef>()
         for (trackInfo in songs) {
             ArtistNameParser.parseArtists(trackInfo.artist, trackInfo.id, songArtistMaps, artistList)
             ArtistSplitter.addArtistNames(trackInfo.genre, trackInfo.id, songGenreMaps, genreList)
@@ -104,10 +109,10 @@ object MediaLibraryLoader {
                 AlbumEntity(
                     id = albumInfo.id,
                     year = albumInfo.year,
-                    lastModifiedDate = albumInfo.dateModified,
-                    multiDiscAlbumName = albumInfo.albumName,
-                    multiDiscAlbumNameLetter = SortKeys.nameLetter(albumInfo.albumName),
-                    multiDiscAlbumNamePinyin = "",
+                    dateModified = albumInfo.dateModified,
+                    albumName = albumInfo.albumName,
+                    nameLetter = SortKeys.nameLetter(albumInfo.albumName),
+                    extendId = "",
                 )
             )
         }
@@ -148,7 +153,7 @@ object MediaLibraryLoader {
             for (file in files) {
                 // Image files are never recursed into or read as tracks. Only names starting with
                 // "cover." (case-sensitive) become cover candidates.
-                if (NameLists.matches(fallbackList, file.name)) {
+                if (NameLists.matchesAnyExtension(fallbackList, file.name)) {
                     if (file.name.startsWith("cover.")) {
                         coverFiles.add(file)
                     }
@@ -156,7 +161,7 @@ object MediaLibraryLoader {
                 }
                 scanTrack(reporter, file, songs, coverFiles, folderId, folderType)
             }
-        } else if (NameLists.matches(defaultList, fileNode.name)) {
+        } else if (NameLists.matchesAnyExtension(defaultList, fileNode.name)) {
             // Unreadable metadata does not drop the file. The track is still added with fallback
             // values and a duration of 0.
             val metadata = try {
@@ -194,15 +199,15 @@ object MediaLibraryLoader {
                     duration = songDuration,
                     url = fileNode.path,
                     path = fileNode.path,
-                    dateModified = fileNode.lastModified(),
+                    dateModified = fileNode.getLastModified(),
                     albumId = TrackUtils.computeId(album, albumArtistName),
                     albumName = album,
                     artist = artistName,
                     composer = "",
                     albumArtist = albumArtistName,
                     genre = genreName,
-                    dateAdded = fileNode.lastModified(),
-                    size = fileNode.size3(),
+                    dateAdded = fileNode.getLastModified(),
+                    size = fileNode.getSize(),
                     discNumber = MediaItemUtils.atLeastOne(discNumber),
                 )
             )

@@ -27,4 +27,13 @@ interface DriveFileDownUrlInfoDao {
      */
     @Query("DELETE FROM DriveFileDownUrlInfo WHERE sourceId=:sourceId")
     suspend fun deleteDriveFileDownUrlInfosBySourceId(sourceId: Long)
+
+    // The URL cache under the names the drive code calls it by.
+
+    /** The first cached URL of the file, or null. */
+    suspend fun findByName(fileId: String): DriveFileDownUrlInfo? = getDriveFileDownUrlInfosByFileId(fileId).firstOrNull()
+
+    suspend fun insert(info: DriveFileDownUrlInfo) = insertDriveFileDownUrlInfo(info)
+
+    suspend fun remove(fileId: String) = deleteDriveFileDownUrlInfosByFileId(fileId)
 }

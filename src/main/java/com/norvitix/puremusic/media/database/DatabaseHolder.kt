@@ -1,5 +1,7 @@
 package com.norvitix.puremusic.media.database
 
+import com.norvitix.puremusic.db.MainDatabase
+
 import androidx.room.migration.Migration
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
@@ -124,6 +126,8 @@ object DatabaseHolder {
      * Both file-based databases share one migration array, so any change to it affects both.
      */
     val mainDatabase = DatabaseFactory.createMainDatabase("PureMusicV4.db", *migrations)
+
+    fun database(): MainDatabase = mainDatabase
 
     val onlineDatabase = DatabaseFactory.createMainDatabase("PureMusicV4.db_online", *migrations)
 

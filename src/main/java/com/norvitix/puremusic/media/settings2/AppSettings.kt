@@ -61,6 +61,17 @@ object AppSettings {
      */
     fun isOpenStartPlayActionTwo(): Boolean = openStartPlayAction == 2
 
+    /** The start action that plays on open (the same check as [isOpenStartPlayActionTwo]). */
+    fun isStartPlayingOnOpen(): Boolean = isOpenStartPlayActionTwo()
+
+    /**
+     * Whether the player preloads tags only from fully cached songs (CacheAwareMetadataPreloader)
+     * instead of the FLAC-aware preloader; off unless set.
+     */
+    var useCacheAwarePreload: Boolean
+        get() = settings.getBoolean("useCacheAwarePreload", false)
+        set(value) = settings.putBoolean("useCacheAwarePreload", value)
+
     var simpleBackground: Boolean
         get() = settings.getBoolean("simpleBackground", false)
         set(value) = settings.putBoolean("simpleBackground", value)

@@ -7,6 +7,7 @@ import com.norvitix.lib.media.player.datasource.DataRequestResolver
 import com.norvitix.lib.media.player.http.DataSourceException
 import com.norvitix.lib.media.player.http.RangeHeader
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.playback2.CacheDirs
 import io.ktor.http.Url
@@ -23,7 +24,7 @@ class DriveRequestResolver(
 ) : DataRequestResolver {
 
     /** 解析 URL，返回 (DataRequest, rangeHeader)；rangeHeader 可能为 null；URL 不带 sourceId 时返回 null。 */
-    fun resolveRequest(url: String, position: Long, length: Long): Pair<DataRequest, String?>? {
+    override fun resolveRequest(url: String, position: Long, length: Long): Pair<DataRequest, String?>? {
         // A non-numeric sourceId throws NumberFormatException rather than returning null.
         val sourceId = Url(url).parameters["sourceId"]?.toLong() ?: return null
         // Blocks the calling thread until the drive lookup and request info are ready; an unknown
@@ -36,9 +37,9 @@ class DriveRequestResolver(
                 if (e is IOException) throw DataSourceException.fromIOException(e, 1)
                 val (errType, errMsg) = source.classify(e)
                 throw ResolveException(errType, "drive getRequestInfo error $errMsg")
-            }
+            } as UploadRequest
             val headers = requestInfo.headers
-            val body = requestInfo.body?.let { DataRequestBody(it.contentType, it.data) }
+            val body = requestInfo.body?.let { DataRequestBody(it.type, it.body) }
             val size: Long? = requestInfo.size
             // 上层没有给出 Range 时，只有类型 6 的网盘且文件大小已知、不超过 20MB 才补上整文件 Range
             val range = RangeHeader.build(position, length) ?: run {
@@ -47,7 +48,7 @@ class DriveRequestResolver(
                 val knownSmall = fileType == 6 && size != null && size > 0 && size <= 20L * 1024 * 1024
                 if (knownSmall) "bytes=0-${size!! - 1}" else null
             }
-            Pair(DataRequest(requestInfo.url, headers, requestInfo.method, body), range)
+            Pair(DataRequest(requestInfo.url, headers, requestInfo.name, body), range)
         }
     }
 }

@@ -192,14 +192,14 @@ object DriveUrlFetcher {
                         put("drive_id", driveId)
                         put("file_id", fileId)
                     }))
-                    headers(headers)
+                    headers?.forEach { (k, v) -> this.headers[k] = v }
                 }.execute()
             val statusCode = response.status.value
             if (statusCode in 200..299) {
                 // Success here means a cover URL was found; a file with no audio cover metadata
                 // returns a failure even on HTTP 200.
                 val item = response.body<ADriveItem>()
-                val coverUrl = item.videoPreviewMetadata?.audioMusicMeta?.coverUrl
+                val coverUrl = item.video_preview_metadata?.audio_music_meta?.coverUrl
                 if (coverUrl != null) {
                     Result.success(coverUrl)
                 } else {
@@ -238,7 +238,7 @@ object DriveUrlFetcher {
         try {
             // The cache is keyed by fileId alone, and a row still valid is returned without any
             // network call.
-            val downloadUrl = DatabaseHolder.repositories.driveFileDownUrlInfoDao().findByName(fileId)
+            val downloadUrl = DatabaseHolder.database().urlCacheDao().findByName(fileId)
             if (downloadUrl != null) {
                 if (downloadUrl.expiration > Clock.System.now().toEpochMilliseconds()) {
                     Napier.d("load url from db cache ${fileId} ${downloadUrl.url}")
@@ -260,7 +260,7 @@ object DriveUrlFetcher {
                             // the stored expiration comes from the response, not from this value.
                             put("expire_sec", 115200)
                         }))
-                        headers(headers)
+                        headers?.forEach { (k, v) -> this.headers[k] = v }
                     }.execute()
                 val statusCode = response.status.value
                 if (statusCode in 200..299) {
@@ -286,7 +286,7 @@ object DriveUrlFetcher {
                     val driveFileDownUrlInfo = DriveFileDownUrlInfo(fileId, sourceId, downUrl, time, size)
                     // The row is inserted even when its expiration is 0 or already past; such a
                     // row is treated as expired on the next lookup.
-                    DatabaseHolder.repositories.driveFileDownUrlInfoDao().insert(driveFileDownUrlInfo)
+                    DatabaseHolder.database().urlCacheDao().insert(driveFileDownUrlInfo)
                     Napier.d("get adrive down url success $downUrl")
                     Result.success(driveFileDownUrlInfo)
                 } else {
@@ -318,7 +318,7 @@ object DriveUrlFetcher {
         fileId: String,
         folder: Folder?
     ): Result<String> = baiduMutex.withLock {
-        val downloadUrl = DatabaseHolder.repositories.driveFileDownUrlInfoDao().findByName(fileId)
+        val downloadUrl = DatabaseHolder.database().urlCacheDao().findByName(fileId)
         if (downloadUrl != null) {
             if (downloadUrl.expiration > Clock.System.now().toEpochMilliseconds()) {
                 Napier.d("load url from db cache ${fileId} ${downloadUrl.url}")
@@ -384,7 +384,7 @@ object DriveUrlFetcher {
                         } catch (e: Throwable) {
                         }
                         if (expiration > 0) {
-                            DatabaseHolder.repositories.driveFileDownUrlInfoDao().insert(
+                            DatabaseHolder.database().urlCacheDao().insert(
                                 DriveFileDownUrlInfo(
                                     fileId, sourceId,
                                     downUrl, expiration, size

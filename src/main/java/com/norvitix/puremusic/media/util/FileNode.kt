@@ -24,4 +24,7 @@ interface FileNode {
      */
     fun getOkioPath(): Path
     fun getLastModified(): Long
+
+    /** Creates this path as a folder with its missing parents (what [isFile] does in LocalFile). */
+    fun mkdirs(): Boolean = isFile()
 }

@@ -54,14 +54,14 @@ object MetadataReader2 {
         mutex.withLock {
             val fileSource: MetaSource = FileSource(filePath = path)
             val readerProperties: ReaderProperties = ReaderProperties(
-                charset = Charsets.UTF_8,
-                fileSize = LocalFile(path).getSize(),
+                defaultCharset = Charsets.UTF_8,
+                sourceLength = LocalFile(path).getSize(),
                 charsetDetectorFactory = detectorFactory
             )
             val testInfo: Result<MetadataInfo> = OpenTagger.read(
-                extension = path.getExtension(),
-                source = fileSource,
-                readerProperties = readerProperties
+                suffix = getExtension(path),
+                metaSource = fileSource,
+                metadataReaderSettings = readerProperties
             )
 
             return buildTrackInfo(testInfo, path)
@@ -76,15 +76,15 @@ object MetadataReader2 {
         val mutex: Mutex = getMutex(fileName)
         mutex.withLock {
             val readerProperties: ReaderProperties = ReaderProperties(
-                charset = Charsets.UTF_8,
-                lyricsCharset = lyricsCharset,
+                defaultCharset = Charsets.UTF_8,
+                forceCharset = lyricsCharset,
                 charsetDetectorFactory = detectorFactory
             )
             val testInfo: Result<MetadataInfo> = OpenTagger.read(
-                urlStr = url,
-                path = fileName,
-                httpClient = NetworkClients.getClient(),
-                readerProperties = readerProperties
+                suffix = getExtension(fileName),
+                url = url,
+                httpClient = NetworkClients.client,
+                metadataReaderSettings = readerProperties
             )
 
             return buildTrackInfo(testInfo, fileName)
@@ -175,14 +175,14 @@ object MetadataReader2 {
                 title = finalTitle,
                 album = finalAlbum,
                 artist = finalArtist,
-                albumArtist = finalAlbumArtist?.filterNullString(),
+                albumArtist = finalAlbumArtist?.let { filterNullString(it) },
                 year = year,
                 trackNumber = finalTrack,
-                artwork = artwork,
-                lyrics = finalLyrics,
-                bitRates = bitRates,
+                artworkData = artwork,
+                lyric = finalLyrics,
+                bitrate = bitRates,
                 sampleRate = sampleRate,
-                totalDiscs = finalTotalDiscs,
+                discNum = finalTotalDiscs,
                 mimeType = mimeType,
                 genre = genre,
             )

@@ -7,7 +7,6 @@ import com.norvitix.puremusic.resources.strings.deviceTypePad as device_type_pad
 import com.norvitix.puremusic.resources.strings.deviceTypePhone as device_type_phone
 import com.norvitix.puremusic.resources.strings.deviceTypeTv as device_type_tv
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
-import com.norvitix.puremusic.media.compose.theme.LocalAppSizes
 import com.norvitix.puremusic.media.resources.StringResources
 
 /**
@@ -75,16 +74,6 @@ object PlatformUtils {
     }
 
     /**
-     * 返回当前尺寸配置中的 isMainTabLeft 值
-     */
-    @Composable
-    fun isPreviewMode(): Boolean {
-        // Despite the name, this reads the layout flag isMainTabLeft from the current size
-        // configuration, so it only works inside composition.
-        return LocalAppSizes.current.isMainTabLeft
-    }
-
-    /**
      * 始终返回 false
      */
     @Composable
@@ -127,4 +116,18 @@ object PlatformUtils {
         return platformKeyB
     }
     private var cachedPlatformB: String? = null
+
+    /** The device id the drive servers are given: key A, the hash of the machine description. */
+    fun getDeviceId(): String = getPlatformKeyA()
+
+    /** The device name the drive servers are given: key B, the OS (and machine) description. */
+    fun getDeviceName(): String = getPlatformKeyB()
+
+    /** The key a login sends as the device name (Emby's AuthenticateByName). */
+    fun getPlatformKey(): String = getPlatformKeyB()
+
+    val platformCode: Int
+        get() = getPlatformCode()
+
+    fun getPlatformName(): String = platformName(getPlatformCode())
 }

@@ -198,4 +198,6 @@ object RandomSongsHelper {
     fun cacheSongs(list: List<SongDetail>?) = saveSongDetails(list)
 
     fun onSongsAdded(list: List<SongDetail>?) = saveSongDetails(list)
+
+    fun check(list: List<SongDetail>?) = saveSongDetails(list)
 }

@@ -14,4 +14,8 @@ object RootVisibility {
         val root = DesktopRootComponent.instance as DefaultRootComponent
         return root.mainComponent.lifecycle.state == Lifecycle.State.RESUMED
     }
+
+    /** The same check as a property, as the playback observer reads it. */
+    val isRootResumed: Boolean
+        get() = isResumed()
 }
