@@ -46,15 +46,15 @@ class DriveFileHandler(
         // first.
         subscription?.dispose()
         // With a null root component nothing is observed and the subscription stays null.
-        subscription = rootComponent?.observe(
+        subscription = rootComponent?.preDownload(
             -1L, null, 1, null, true,
             object :
                 DriveFileListener {
-                override fun onFileSelected(obj: Any) {
+                override fun accept(obj: Any) {
                     // Selections that are not a SimpleDriveFile are ignored and the listener never
                     // hears of them.
                     if (obj is SimpleDriveFile) {
-                        listener.onMessage(obj.path)
+                        listener.onMessage(obj.filePath)
                     }
                 }
             }
@@ -63,13 +63,13 @@ class DriveFileHandler(
 
     fun observeAndCopyDriveFile(listener: MessageListener) {
         subscription?.dispose()
-        subscription = rootComponent?.observe(
+        subscription = rootComponent?.preDownload(
             -1L, null, 1, null, false,
             object :
             DriveFileListener {
-            override fun onFileSelected(obj: Any) {
+            override fun accept(obj: Any) {
                 if (obj is SimpleDriveFile) {
-                    copyFile(this@DriveFileHandler, obj.path, listener)
+                    copyFile(this@DriveFileHandler, obj.filePath, listener)
                 }
             }
         })

@@ -22,7 +22,7 @@ class DriveFileWatcher {
 
     fun subscribe(root: RootComponent) {
         currentSubscription?.cancel()
-        currentSubscription = root.subscribe(
+        currentSubscription = root.preDownload(
             -1L,
             null,
             1,
@@ -31,9 +31,9 @@ class DriveFileWatcher {
             object : DriveFileListener {
                 // One-shot listener: after the first event of any type it cancels the
                 // subscription, so later events are not delivered.
-                override fun onEvent(event: Any) {
+                override fun accept(event: Any) {
                     when (event) {
-                        is SimpleDriveFile -> syncFile(root, event.path)
+                        is SimpleDriveFile -> syncFile(root, event.filePath)
                     }
                     currentSubscription?.cancel()
                 }
@@ -52,7 +52,7 @@ class DriveFileWatcher {
             val params = hashMapOf<String, String>()
             params["filePath"] = filePath
             val result: Result<Folder> = DriveFactoryRegistry.getFactory(1)
-                .request(Any(), null, params)
+                .createFolder(Any(), null, params)
             withContext(Dispatchers.Main) {
                 FolderSettings.save(root, result.getOrThrow())
             }

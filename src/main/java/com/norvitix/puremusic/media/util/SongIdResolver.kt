@@ -3,9 +3,13 @@ package com.norvitix.puremusic.media.util
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.playback2.NativeMediaMetadata
 
+/**
+ * Reads a local song's stream format once (bit rate and sample rate, as text) for the song info
+ * dialog; it is no lyric source, though its two reads carry the lyric loaders' names.
+ */
 class SongIdResolver(
     private val song: Song
-) : LyricSource {
+) {
 
     private var info: NativeMediaMetadata? = null
     private var requested = false
@@ -23,13 +27,13 @@ class SongIdResolver(
         info = result.getOrNull()?.nativeMediaMetadata
     }
 
-    override suspend fun loadLyrics(): String? {
+    suspend fun loadLyrics(): String? {
         resolveRemote()
         // This returns the bitrate as text, or null when the metadata could not be read.
         return info?.bitrate?.toString()
     }
 
-    override suspend fun loadCachedLyrics(): String? {
+    suspend fun loadCachedLyrics(): String? {
         resolveRemote()
         // This returns the sample rate as text, or null when the metadata could not be read.
         return info?.sampleRate?.toString()
