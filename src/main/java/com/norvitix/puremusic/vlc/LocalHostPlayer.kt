@@ -47,7 +47,7 @@ class LocalHostPlayer(
      * the "isAllowedPlayDrive" config value (default false) or DriveFlags grants it.
      */
     override suspend fun awaitSongData(): Boolean = if (BuildFlags.isEnabled()) {
-        if (server.isVip() || ServerConfigManager.getBoolean("isAllowedPlayDrive", false) || DriveFlags.isInFreeTrial) {
+        if (server.isVip() || ServerConfigManager.getBoolean("isAllowedPlayDrive", false) || DriveFlags.isAllowed()) {
             true
         } else {
             false

@@ -25,7 +25,7 @@ object PlayStateObserver: EventListener{
             "EVENT_PLAYING_META_CHANGED" -> {
                 // In the background, meta changes are dropped; the lifecycle event below catches
                 // up when the app returns.
-                if (RootVisibility.isResumed()) {
+                if (RootVisibility.isRootResumed) {
                     playState.value = PlaybackController.getCurrentSong()
                 } else {
                     Logger2.log("PlayStateUIObserver", "app is background, not update current song")
@@ -41,7 +41,7 @@ object PlayStateObserver: EventListener{
                 }
             }
             "EVENT_PLAY_QUEUE_CHANGED" -> {
-                if (RootVisibility.isResumed()) {
+                if (RootVisibility.isRootResumed) {
                     playState.value = PlaybackController.getCurrentSong()
                 }
             }

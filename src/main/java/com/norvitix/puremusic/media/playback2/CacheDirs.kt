@@ -42,7 +42,6 @@ import io.ktor.http.content.OutgoingContent
 import io.ktor.utils.io.InternalAPI
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
-import okio.FileSystem
 import okio.Path
 
 /**
@@ -203,7 +202,7 @@ abstract class CacheDirs {
             val watchFile = getFinishFlagPath()
             // The block folder is created before the builder receives the path.
             if (!fileNode.exists()) {
-                FileSystem.SYSTEM.createDirectories(fileNode.getOkioPath())
+                fileNode.mkdirs()
             }
             // Both key resolvers share this normalizer and its URL cache.
             val urlNormalizer = UrlNormalizer()

@@ -29,7 +29,7 @@ internal class GClosure27(
                 // leaves the cache untouched.
                 val query = url.parameters["file_id"]
                 if (!query.isNullOrEmpty()) {
-                    DatabaseHolder.mainDatabase.playlistDao().deleteDriveFileDownUrlInfosByFileId(query)
+                    DatabaseHolder.database().urlCacheDao().remove(query)
                 }
             }
         } else if (song.sourceType == 7) {
@@ -38,7 +38,7 @@ internal class GClosure27(
                 // Type 7 keys its cache by fs_id instead of file_id.
                 val query = url.parameters["fs_id"]
                 if (!query.isNullOrEmpty()) {
-                    DatabaseHolder.mainDatabase.playlistDao().deleteDriveFileDownUrlInfosByFileId(query)
+                    DatabaseHolder.database().urlCacheDao().remove(query)
                 }
             }
         } else if (song.sourceType == 17) {
@@ -46,7 +46,7 @@ internal class GClosure27(
                 val url = Url(song.url)
                 val query = url.parameters["file_id"]
                 if (!query.isNullOrEmpty()) {
-                    DatabaseHolder.mainDatabase.playlistDao().deleteDriveFileDownUrlInfosByFileId(query)
+                    DatabaseHolder.database().urlCacheDao().remove(query)
                 }
             }
         } else if (statusCode in 401..403) {

@@ -26,7 +26,7 @@ object LyricHistory {
         rootFilePath?.let {
             val dir = LocalFile("$it/$sourceId")
             if (!dir.exists()) {
-                FileSystem.SYSTEM.createDirectories(dir.getOkioPath())
+                dir.mkdirs()
             }
 
             val cacheKey = LyricUtilV2.buildCacheKey(detail, query)

@@ -130,7 +130,7 @@ abstract class PlayManager(
         PlayRecordHelper.start()
         // The preloader is picked once at construction; changing the setting later has no effect
         // on this instance.
-        playbackEngine = if (AppSettings.preloadMetadata) {
+        playbackEngine = if (AppSettings.useCacheAwarePreload) {
             CacheAwareMetadataPreloader(scope, this)
         } else {
             FlacAwareMetadataPreloader(scope, this)
@@ -710,7 +710,7 @@ abstract class PlayManager(
                     }
 
                     val isStartPlayingOnOpen =
-                        AppSettings.isOpenStartPlayActionTwo() || AppSettings.openStartPlayAction == 1
+                        AppSettings.isStartPlayingOnOpen() || AppSettings.openStartPlayAction == 1
                     // A saved position of 0 or -1 (the default when nothing was stored) restarts
                     // the track from 0, as does turning off position restore.
                     val position =
