@@ -59,8 +59,8 @@ object PlayRecordHelper : EventListener {
     ) {
         when (key) {
             "EVENT_PLAY_STATE_CHANGED" -> {
-                val isPlaying = PlaybackController.isPlaying
-                val currentSong = PlaybackController.currentSong
+                val isPlaying = PlaybackController.isPlaying()
+                val currentSong = PlaybackController.getCurrentSong()
                 // Repeated events with an unchanged state are dropped so one play session never
                 // opens two records.
                 if (playing == isPlaying) {
@@ -106,7 +106,7 @@ object PlayRecordHelper : EventListener {
                         currentRecord?.let { r ->
                             r.copy(duration = Clock.System.now().toEpochMilliseconds() - r.start)
                                 .let {
-                                    PlayHistoryRepository.instance.insertPlayRecord(it)
+                                    HistoryRepositories.getRepository().insertPlayRecord(it)
                                     PlayRecordTracker.reportPlay(it.duration)
                                     Logger2.log(
                                         "PlayRecordHelper",
@@ -134,7 +134,7 @@ object PlayRecordHelper : EventListener {
                     // The outgoing record is flushed before the next song's entry is scheduled 10
                     // s later.
                     saveRecord("meta_change")
-                    val nextSong = PlaybackController.currentSong
+                    val nextSong = PlaybackController.getCurrentSong()
                     scheduleSave(nextSong, 10_000)
                 } else {
                     Logger2.log("PlayRecordHelper", "meta change is not playing ignore")
@@ -159,7 +159,7 @@ object PlayRecordHelper : EventListener {
                 if (time in 1..<3_600_000L) {
                     r.copy(duration = Clock.System.now().toEpochMilliseconds() - r.start)
                         .let {
-                            PlayHistoryRepository.instance.insertPlayRecord(it)
+                            HistoryRepositories.getRepository().insertPlayRecord(it)
                             PlayRecordTracker.reportPlay(it.duration)
                             Logger2.log(
                                 "PlayRecordHelper",
@@ -172,7 +172,7 @@ object PlayRecordHelper : EventListener {
                     // one to five hours: save and start a new record
                     r.copy(duration = Clock.System.now().toEpochMilliseconds() - r.start)
                         .let {
-                            PlayHistoryRepository.instance.insertPlayRecord(it)
+                            HistoryRepositories.getRepository().insertPlayRecord(it)
                             PlayRecordTracker.reportPlay(it.duration)
                             Logger2.log(
                                 "PlayRecordHelper",
@@ -209,7 +209,7 @@ object PlayRecordHelper : EventListener {
         if (currentSong.song != MediaItemUtils.emptyTrack) {
             PlaySongRecord(Clock.System.now().toEpochMilliseconds(), currentSong.song.id)
                 .let {
-                    PlayHistoryRepository.instance.insertPlaySongRecord(it)
+                    HistoryRepositories.getRepository().insertPlaySongRecord(it)
                     Logger2.log(
                         "PlayRecordHelper",
                         "insert PlaySongRecord ${it.songId} ${currentSong.song.title}",

@@ -28,21 +28,21 @@ object RecordHelper {
     private var recordJob: Job? = null
 
     fun onSongChanged(song: SongDetail, reason: Int) {
-        if (PlaybackController.isPlaying) {
+        if (PlaybackController.isPlaying()) {
             // Reasons 5 and 6 skip the update for the song that is being left; any other reason
             // reports it before a new session starts.
             if (currentSong != null && reason != 5 && reason != 6) {
                 // The song and position are captured now because the queued task runs later, after
                 // currentSong has already been replaced.
                 val prev = currentSong!!
-                val index = PlaybackController.currentIndex
+                val index = PlaybackController.currentIndex.toLong()
                 taskQueue.enqueue {
-                    val folder = DriveHolder.drive.getFolder(prev.song.folderId)
+                    val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
                     (folder?.let {
-                        DriveFactoryRegistry.getFactory(prev.song.driveType)
+                        DriveFactoryRegistry.getFactory(prev.song.sourceType)
                             .createDriveEngine(it) as? DriveApi
                     })?.resumeFileChunk(
-                        prev.song.fileId, sessionId, PlaybackController.speed, index
+                        prev.song.extendId, sessionId, PlaybackController.getSpeed(), index
                     )
                 }
             }
@@ -51,7 +51,7 @@ object RecordHelper {
     }
 
     fun onPlayStateChanged() {
-        val isPlaying = PlaybackController.isPlaying
+        val isPlaying = PlaybackController.isPlaying()
         // This reacts only to real changes, so repeated calls with the same playing state have no
         // effect.
         if (isPlaying != recording) {
@@ -60,21 +60,21 @@ object RecordHelper {
             // If playback starts with no song tracked yet, a new session is started, and that also
             // starts the timer.
             if (currentSong == null && isPlaying) {
-                startSession(PlaybackController.currentSong)
+                startSession(PlaybackController.getCurrentSong())
                 return
             }
 
             if (currentSong != null) {
                 val prev = currentSong!!
-                val playingNow = PlaybackController.isPlaying
-                val index = PlaybackController.currentIndex
+                val playingNow = PlaybackController.isPlaying()
+                val index = PlaybackController.currentIndex.toLong()
                 taskQueue.enqueue {
-                    val folder = DriveHolder.drive.getFolder(prev.song.folderId)
+                    val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
                     (folder?.let {
-                        DriveFactoryRegistry.getFactory(prev.song.driveType)
+                        DriveFactoryRegistry.getFactory(prev.song.sourceType)
                             .createDriveEngine(it) as? DriveApi
                     })?.uploadFileRange(
-                        prev.song.fileId, sessionId, PlaybackController.speed, playingNow, index
+                        prev.song.extendId, sessionId, PlaybackController.getSpeed(), playingNow, index
                     )
                 }
             }
@@ -92,14 +92,14 @@ object RecordHelper {
     fun onSongEnded(song: SongDetail) {
         // If the current position is zero or less, the song's full duration is reported as the end
         // time.
-        val tmpTime = PlaybackController.currentIndex.let { if (it <= 0) song.song.duration else it }
+        val tmpTime = PlaybackController.currentIndex.toLong().let { if (it <= 0) song.song.duration else it }
         taskQueue.enqueue {
-            val folder = DriveHolder.drive.getFolder(song.song.folderId)
+            val folder = DriveHolder.drive.getFolder(song.song.sourceId)
             (folder?.let {
-                DriveFactoryRegistry.getFactory(song.song.driveType)
+                DriveFactoryRegistry.getFactory(song.song.sourceType)
                     .createDriveEngine(it) as? DriveApi
             })?.uploadFileChunk(
-                song.song.fileId, sessionId, PlaybackController.speed, tmpTime
+                song.song.extendId, sessionId, PlaybackController.getSpeed(), tmpTime
             )
         }
         // Clearing the song here makes a later onSongChanged skip its update for the finished
@@ -114,7 +114,7 @@ object RecordHelper {
     fun saveProgress() {
         if (recording && currentSong != null) {
             val song = currentSong!!
-            val position = PlaybackController.currentIndex
+            val position = PlaybackController.currentIndex.toLong()
             saveRecord(song, recording, position)
         }
     }
@@ -141,14 +141,14 @@ object RecordHelper {
         recordJob = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
                 // Save about every third of the song, kept between 10 and 30 seconds
-                val duration = PlaybackController.currentSong.song.duration
+                val duration = PlaybackController.getCurrentSong().song.duration
                 val delayTime = duration / 3f
                 // Worked example: a 60 s song gives 20 s, a 15 s song is raised to 10 s and a
                 // 5-minute song is capped at 30 s.
                 val clampedDelay = minOf(maxOf(10_000L, delayTime.toLong()), 30_000L)
                 delay(clampedDelay)
-                val position = PlaybackController.currentIndex
-                saveRecord(PlaybackController.currentSong, recording, position)
+                val position = PlaybackController.currentIndex.toLong()
+                saveRecord(PlaybackController.getCurrentSong(), recording, position)
             }
         }
         Logger2.d("MediaServiceRecordHelper", "startRecord")
@@ -159,12 +159,12 @@ object RecordHelper {
         // come before playback has moved.
         if (position <= 0) return
         taskQueue.enqueue {
-            val folder = DriveHolder.drive.getFolder(song.song.folderId)
+            val folder = DriveHolder.drive.getFolder(song.song.sourceId)
             (folder?.let {
-                DriveFactoryRegistry.getFactory(song.song.driveType)
+                DriveFactoryRegistry.getFactory(song.song.sourceType)
                     .createDriveEngine(it) as? DriveApi
             })?.resumeFileRange(
-                song.song.fileId, sessionId, PlaybackController.speed, isRecording, position
+                song.song.extendId, sessionId, PlaybackController.getSpeed(), isRecording, position
             )
         }
     }

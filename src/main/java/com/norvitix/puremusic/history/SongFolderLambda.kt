@@ -14,8 +14,8 @@ internal class SongFolderLambda(private val source: SongDetail, ) : suspend () -
     override suspend operator fun invoke() {
         // Returns without uploading when the song's folder is not found, or when the engine built
         // for its source type is not a DriveApi.
-        val folder = MediaComponents.instance.drive.getFolder(source.song.folderId) ?: return
+        val folder = MediaComponents.instance.drive.getFolder(source.song.sourceId) ?: return
         val driveApi = DriveFactoryRegistry.getFactory(source.song.sourceType).createDriveEngine(folder) as? DriveApi ?: return
-        driveApi.uploadFile(source.song.driveId, RecordHelper.sessionId, PlaybackController.instance.speed)
+        driveApi.uploadFile(source.song.extendId, RecordHelper.sessionId, PlaybackController.getSpeed())
     }
 }
