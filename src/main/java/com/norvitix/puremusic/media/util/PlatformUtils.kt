@@ -126,6 +126,7 @@ object PlatformUtils {
     /** The key a login sends as the device name (Emby's AuthenticateByName). */
     fun getPlatformKey(): String = getPlatformKeyB()
 
+    @get:JvmName("platformCodeValue")
     val platformCode: Int
         get() = getPlatformCode()
 
