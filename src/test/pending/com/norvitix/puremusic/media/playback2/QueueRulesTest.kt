@@ -10,6 +10,7 @@ import com.norvitix.puremusic.model.TrackFetcher
 import com.norvitix.puremusic.vlc.DesktopCacheDirs
 import com.norvitix.puremusic.vlc.LocalHostPlayer
 import com.norvitix.puremusic.vlc.VlcPlayerProxy
+import io.ktor.client.HttpClient
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -49,7 +50,7 @@ class QueueRulesTest {
 
     @BeforeTest
     fun openQueue() {
-        manager = LocalHostPlayer(VipManager(), VlcPlayerProxy(engine), MusicRepository.getInstance(), DesktopCacheDirs())
+        manager = LocalHostPlayer(VipManager("test", "http://127.0.0.1:9", "test", 0, HttpClient(), 0, false), VlcPlayerProxy(engine), MusicRepository.getInstance(), DesktopCacheDirs())
         PlayManager.instance = manager
         manager.changePlayMode(0)
         manager.openQueue(songs, 0, true)
