@@ -273,14 +273,14 @@ abstract class CacheDirs {
                         val (code, msg) = errorMapper.mapError(e)
                         throw CacheHttpException(code, "drive getRequestInfo error $msg")
                     }
-                    val request: UploadRequest = handler.getOrThrow()
+                    val request: UploadRequest = handler.getOrThrow() as UploadRequest
                     this.url(request.url)
                     request.headers.forEach { (k, v) -> headers[k] = v }
                     if (request.body != null) {
                         this.method = HttpMethod.parse(request.name)
                         setBody(ByteArrayBody(
-                            bytes = request.body.data,
-                            contentTypeStr = request.body.contentType
+                            bytes = request.body.body,
+                            contentTypeStr = request.body.type
                         ))
                         this.bodyType = null
                     } else {
