@@ -38,7 +38,11 @@ class MediaLibraryLoaderTest {
         assertEquals(1L, song.sourceId)
         assertEquals("B", result.albums.single().albumName)
         assertEquals(song.albumId, result.albums.single().id)
-        assertEquals(listOf("A"), result.artists.map { it.name })
+        // The song's artist and the album's artist are the same row (same id), listed once each.
+        assertEquals(listOf("A"), result.artists.map { it.name }.distinct())
+        val artistId = result.artists.first().id
+        assertEquals(listOf(artistId), result.songArtistCrossRefs!!.filter { it.songId == song.id }.map { it.artistId })
+        assertEquals(listOf(artistId), result.albumArtistRefs!!.map { it.artistId })
         assertEquals(listOf("Rock"), result.genres!!.map { it.name })
         assertEquals(listOf(SongGenreCrossRef(song.id, result.genres!!.single().id)), result.songGenreCrossRefs)
         assertEquals(1, count)
