@@ -9,7 +9,10 @@ import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.drive.codec.SortUtils
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.MediaComponents.DriveHolder
-import com.norvitix.puremusic.media.compose.feature.library.ListScope
+import com.norvitix.puremusic.media.compose.feature.library.comparator.AlbumComparator
+import com.norvitix.puremusic.media.compose.feature.library.comparator.ArtistComparator
+import com.norvitix.puremusic.media.compose.feature.library.comparator.DurationComparator
+import com.norvitix.puremusic.media.compose.feature.library.comparator.SizeComparator
 import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.PlaylistSongLoader
 import com.norvitix.puremusic.media.compose.feature.search.FolderInfo
@@ -20,7 +23,7 @@ import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaylistResolver
 import com.norvitix.puremusic.media.resources.StringResources
-import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.settings2.SortOrderSettings
 import com.norvitix.puremusic.media.util.SongTitleComparator
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.PlaylistEntry
@@ -31,7 +34,6 @@ import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.favorite_playlist
 import com.norvitix.puremusic.util.Logger2
-import com.norvitix.puremusic.util.SongInfo
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.norvitix.puremusic.util.SongItemLoader
 import com.norvitix.puremusic.util.SortKeys
@@ -85,34 +87,34 @@ class DriveApiImpl(
             return when (sort) {
                 0 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.AlbumComparator()
+                    AlbumComparator()
                 )
 
                 1 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.ArtistComparator()
+                    ArtistComparator()
                 )
 
                 // Modes 3 and 5 share SizeComparator and differ only in its flag (true here, false
                 // for 5); 4 and 6 pair the same way for duration.
                 3 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.SizeComparator(true)
+                    SizeComparator(true)
                 )
 
                 4 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.DurationComparator(true)
+                    DurationComparator(true)
                 )
 
                 5 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.SizeComparator(false)
+                    SizeComparator(false)
                 )
 
                 6 -> SortUtils.sortSafely(
                     buildTracks(songDao.loadSongs(playlistId, query), songDao),
-                    ListScope.DurationComparator(false)
+                    DurationComparator(false)
                 )
 
 
@@ -150,7 +152,7 @@ class DriveApiImpl(
 
     override suspend fun getPlaylistItems(cursor: String?, limit: Int, extra: Int): Result<Pair<List<Any>, String?>> {
         val offset = cursor?.toIntOrNull() ?: 0
-        val songInfoList = PlaylistSongLoader.loadPage(mediaEngine as AlbumStore, offset, limit, extra)
+        val songInfoList = PlaylistSongLoader.collectSongs(mediaEngine as AlbumStore, offset, limit, extra)
         val nextCursor = if (songInfoList.size >= limit) (offset + limit).toString() else null
         return Result.success(songInfoList to nextCursor)
     }
@@ -164,8 +166,8 @@ class DriveApiImpl(
     override suspend fun getFolder(folderId: Long, folderPath: String): Result<Unit> {
         // Songs are removed before the folder entries, and both happen even when the drive step is
         // later skipped.
-        MusicRepository.getInstance().deleteSongsByFolder(folderId)
-        MusicRepository.getInstance().deleteFolderEntries(folderId)
+        MusicRepository.getInstance().clearTracks(folderId)
+        MusicRepository.getInstance().deletePlaylist(folderId)
 
         // The favourite id skips the drive step below; only the local songs and folder entries are
         // removed for it.
@@ -186,7 +188,7 @@ class DriveApiImpl(
 
     override suspend fun getSongById(songId: Long, prop: String, value: String): Result<Unit> {
         // Only the value is passed on, and prop does not reach the update.
-        MusicRepository.getInstance().updateSongField(songId, value)
+        MusicRepository.getInstance().renamePlaylist(songId, value)
         return Result.success(Unit)
     }
 
@@ -257,10 +259,10 @@ class DriveApiImpl(
     ) {
         // 先移除关联表记录，再插入新的
         songIds.forEach { songId ->
-            mediaEngine.removeFolderSong(folderId = folderId, songId = songId)
+            mediaEngine.removeTrack(playlistId = folderId, songId = songId)
         }
         val songEntities = songs.map { song -> SongMapper.toSongEntity(song, folderId) }
-        mediaEngine.insertSongs(songEntities)
+        mediaEngine.insertTracks(songEntities)
         // The favorites playlist has no drive folder, so its songs are starred one by one instead.
         if (folderId == FAVORITES_PLAYLIST_ID) {
             songs.forEach { song ->
@@ -290,7 +292,7 @@ class DriveApiImpl(
         pageSize: Int,
         sortOrder: Int
     ): Result<Pair<PlaylistWithSongs, String?>?> {
-        val album = MusicRepository.getInstance().getPlaylistById(albumId)
+        val album = MusicRepository.getInstance().getPlaylist(albumId)
         // A missing playlist is reported as a failure rather than an empty result.
         if (album == null) {
             return Result.failure(IllegalStateException("playlist not found"))
@@ -343,7 +345,7 @@ class DriveApiImpl(
     ): Result<Pair<List<PlaylistEntry>, String?>?> {
         val songs = sortSongs(
             -1000L,
-            AppSettings.Prefs.playlistSongSortOrder,
+            SortOrderSettings.getPlaylistSongSortOrder(-1),
             null
         )
         return Result.success(Pair(songs, null))
@@ -375,15 +377,15 @@ class DriveApiImpl(
 
     override suspend fun getAlbums(
         id: Long, sortName: String, cursor: String?, limit: Int, pageIndex: Int
-    ): Result<Pair<List<SongInfo>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         // A missing or non-numeric cursor starts at offset 0; for example cursor "40" with limit
         // 20 yields next cursor "60".
         val offset = cursor?.toIntOrNull() ?: 0
         // Both branches make the same call, so pageIndex does not change which albums are loaded.
         val albums = if (pageIndex == 0) {
-            mediaEngine.getAlbumsPage(id, limit, offset)
+            mediaEngine.getSongsPageByAlbum(id, limit, offset)
         } else {
-            mediaEngine.getAlbumsPage(id, limit, offset)
+            mediaEngine.getSongsPageByAlbum(id, limit, offset)
         }
         // A page exactly as long as the limit still yields a cursor, so the following request may
         // return an empty page before paging stops.
@@ -397,14 +399,14 @@ class DriveApiImpl(
         // The cursor is not used here; the listing always starts at the first item
         val offset = 0
         val albums = if (pageIndex == 0) {
-            mediaEngine.getAlbumsPage(artistId, limit, offset)
+            mediaEngine.getSongsPageByAlbum(artistId, limit, offset)
         } else {
-            mediaEngine.getAlbumsPage(artistId, limit, offset)
+            mediaEngine.getSongsPageByAlbum(artistId, limit, offset)
         }
         val nextCursor = if (albums.size >= limit) (offset + limit).toString() else null
         val songInfoList = SongInfoBuilder.buildSongInfoList(albums)
         // A missing album info fails the whole call even when the page itself loaded.
-        val albumInfo = mediaEngine.getAlbumInfo(artistId)
+        val albumInfo = mediaEngine.getAlbum(artistId)
             ?: return Result.failure(Exception("albumInfo is not found"))
         // This cast throws if the repository does not also implement AlbumStore.
         val album = SongItemLoader.loadSongItem(albumInfo, mediaEngine as AlbumStore)
@@ -434,7 +436,7 @@ class DriveApiImpl(
         // An unknown artist returns a failure result instead of throwing.
         val artist = mediaEngine.getArtistById(id)
             ?: return Result.failure(Exception("artist is not found"))
-        val songCount = mediaEngine.getSongCount(id)
+        val songCount = mediaEngine.getArtistSongCount(id)
 
         // The page token is the song offset as a decimal string; a missing or non-numeric token
         // starts at 0.
@@ -444,7 +446,7 @@ class DriveApiImpl(
         // The cast throws ClassCastException unless the repository passed in also implements
         // AlbumStore.
         val topSongItems = SongItemLoader.loadSongItems(topSongs, mediaEngine as AlbumStore)
-        val albumCount = mediaEngine.getAlbumCount(id)
+        val albumCount = mediaEngine.countAlbums(id)
         val result = MediaService.ArtistWithSongs(
             albums = topSongItems,
             songs = SongInfoBuilder.buildSongInfoList(songs),
@@ -462,7 +464,7 @@ class DriveApiImpl(
         key: String,
         page: String?,
         size: Int
-    ): Result<Pair<List<SongInfo>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         val offset = page?.toIntOrNull() ?: 0
         val songs = mediaEngine.getSongsPage(id, size, offset)
         // A full page yields the next offset, e.g. offset 40 with size 20 gives "60"; a short page
@@ -476,7 +478,7 @@ class DriveApiImpl(
         key: String,
         page: String?,
         size: Int
-    ): Result<Pair<List<SongInfo>, String?>> {
+    ): Result<Pair<List<ShowAlbum>, String?>> {
         // Every top song is loaded in one call, so the page token is always null and page and size
         // are ignored.
         val songs = mediaEngine.getTopSongs(id, Int.MAX_VALUE)
@@ -512,10 +514,10 @@ class DriveApiImpl(
 
         val playlists = if (filter == SearchFilter.PLAYLISTS || filter == SearchFilter.NO_FILTER) {
             store.searchPlaylists(query).map { playlist ->
-                val itemCount = store.countPlaylistSongs(playlist.id)
+                val itemCount = store.countPlaylistSongs(playlist.playListId)
                 // The playlist cover comes from its first entry's song; an empty playlist or a
                 // song that can no longer be found leaves the cover null.
-                val coverSongInfo = store.firstPlaylistEntry(playlist.id)
+                val coverSongInfo = store.firstPlaylistEntry(playlist.playListId)
                     ?.let { store.findSong(it.songId) }
                     ?.let { SongInfoBuilder.buildSongInfo(it) }
                 PlaylistWrapper(playlist, itemCount, coverSongInfo)
@@ -607,7 +609,7 @@ class DriveApiImpl(
         return Result.success(info to null)
     }
 
-    override suspend fun getRecent(folderId: Long, folderPath: String, cursor: String?, limit: Int): Result<Pair<List<SongItem>, String?>> {
+    override suspend fun getRecent(folderId: Long, folderPath: String, cursor: String?, limit: Int): Result<Pair<List<SongDetail>, String?>> {
         val dao = mediaEngine.getSessionDao()
         val offset = cursor?.toIntOrNull() ?: 0
         val entities = dao.getSongsSortedByArtist(folderId, limit, offset)
@@ -630,16 +632,16 @@ class DriveApiImpl(
         return Result.success(mediaEngine.deleteSong(songId))
     }
 
-    suspend fun insertSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    override suspend fun getArtistSongs(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // The song is filed under the favorite playlist, looked up by its localized name.
         val playlist = PlaylistResolver.resolvePlaylist(
             mediaEngine as AlbumStore,
             StringResources.getString(Res.string.favorite_playlist),
         )
         val detail =
-            mediaEngine.findSong(songId)?.let { SongMapper.toSongEntity(it, playlist.first.id) }
+            mediaEngine.findSong(songId)?.let { SongMapper.toSongEntity(it, playlist.first.playListId) }
         detail?.let {
-            mediaEngine.insertSongs(listOf(it))
+            mediaEngine.insertTracks(listOf(it))
         }
         // The drive star is requested even when the song is not found locally, so the remote state
         // can change while no local row is inserted.
@@ -647,12 +649,18 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
-    suspend fun unlikeSong(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    override suspend fun getAlbumInfo(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // Marks the song as not starred locally, passing -1000L as the first argument, before the
         // drive-side unstar is sent.
-        mediaEngine.setStarred(-1000L, songId)
+        mediaEngine.removeTrack(-1000L, songId)
         starSong(folderId, extendId, false)
         return Result.success(Unit)
+    }
+
+    // A song is starred when it is in the favourites playlist; the drive handle is not needed to
+    // tell.
+    override suspend fun getArtistInfo(songId: Long, extendId: String): Result<Boolean> {
+        return Result.success(mediaEngine.findTrack(FAVORITES_PLAYLIST_ID, songId) != null)
     }
 
     override fun getTabSpec(): SortSpec {
@@ -701,7 +709,7 @@ class DriveApiImpl(
                     // distinct artists; each artist id appears once, tagged with the first
                     // playlistId.
                     if (!containsPlaylistLink(out, artistEntity.id)) {
-                        out.add(ArtistWrapper(artistEntity, playlistId))
+                        out.add(ArtistWrapper(artistEntity, playlistId, null))
                     }
                 }
             }
