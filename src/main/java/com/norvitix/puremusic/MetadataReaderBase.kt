@@ -37,7 +37,8 @@ abstract class MetadataReaderBase : CacheDirs() {
 
     abstract fun createLogger(): ListScope
 
-    override fun getCacheRoot(): String = getName()
+    /** The reader's blocks and index stay in its own folder, apart from the player's media cache. */
+    override fun getCacheRoot(): String = getCacheDir()
 
     fun getCacheDir(): String = "${getName()}${Path.DIRECTORY_SEPARATOR}metadata_reader"
 
