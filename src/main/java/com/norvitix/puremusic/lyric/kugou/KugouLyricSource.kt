@@ -16,7 +16,7 @@ object KugouLyricSource : LyricProvider {
         artist: String,
         duration: Int,
         album: String?
-    ): Result<List<LyricsLine>> {
+    ): Result<String> {
         // The id is not passed on; lookup relies on title, artist, duration and album.
         return KugouApi.fetchLyrics(title, artist, duration, album)
     }

@@ -4,19 +4,18 @@ import com.norvitix.puremusic.lyric.LyricProvider
 import com.norvitix.puremusic.media.settings2.AppSettings
 
 object SimpMusicLyricProvider : LyricProvider {
-    override val sourceName: String = "SimpMusic"
+    override val name: String = "SimpMusic"
 
-    override fun isEnabled(): Boolean {
+    override val isEnabled: Boolean
         // Defaults to enabled when the setting has never been stored.
-        return AppSettings.getSettings().getBoolean("enableSimpMusic", true)
-    }
+        get() = AppSettings.settings.getBoolean("enableSimpMusic", true)
 
     override suspend fun fetchLyrics(
+        extraHint: String,
         songTitle: String,
         artistName: String,
-        albumName: String,
         durationSeconds: Int,
-        extraHint: String?
+        albumName: String?
     ): Result<String> {
         // Only the title and duration reach the search; artist, album and extraHint are accepted
         // for the interface but never forwarded.
