@@ -9,7 +9,7 @@ import com.norvitix.puremusic.lyric.LyricProvider
 import com.norvitix.puremusic.lyric.better.BetterLyricsProvider
 import com.norvitix.puremusic.lyric.kugou.KugouLyricSource
 import com.norvitix.puremusic.lyric.lrclib.LrcLibProvider
-import com.norvitix.puremusic.lyric.simp.SimpLyricProvider
+import com.norvitix.puremusic.lyric.simp.SimpMusicLyricProvider
 import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.media.components.MediaComponents
 import com.norvitix.puremusic.media.database.DatabaseHolder
@@ -55,11 +55,11 @@ class LyricUtilV2(
         fun setInstance(value: LyricUtilV2?) { instance = value }
 
         private val cnProviders = arrayOf<LyricProvider>(
-            KugouLyricSource, BetterLyricsProvider, LrcLibProvider, SimpLyricProvider
+            KugouLyricSource, BetterLyricsProvider, LrcLibProvider, SimpMusicLyricProvider
         )
 
         private val defaultProviders = arrayOf<LyricProvider>(
-            BetterLyricsProvider, LrcLibProvider, KugouLyricSource, SimpLyricProvider
+            BetterLyricsProvider, LrcLibProvider, KugouLyricSource, SimpMusicLyricProvider
         )
 
         /**
@@ -231,7 +231,7 @@ class LyricUtilV2(
                 // Providers are tried in array order. The first one to give non-empty, parseable
                 // lyrics wins, and its raw text is cached to the default API directory.
                 for (provider in providers) {
-                    if (provider.isEnabled()) {
+                    if (provider.isEnabled) {
                         val result = provider.fetchLyrics(
                             songId = "",
                             title = song.song.title,
