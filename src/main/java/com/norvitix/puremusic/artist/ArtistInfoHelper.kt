@@ -52,8 +52,8 @@ object ArtistInfoHelper {
                     val cover = res.getOrThrow()
                     // Only the first source that succeeds is stored, and later calls return it
                     // from the database.
-                    DatabaseHolder.globalDatabase.matchArtistCoverDao().insertMatchArtistCover(MatchArtistCover(artistName, source.sourceName(), cover))
-                    Logger2.d("artist cover success ${source.sourceName()} $cover", "ArtistInfoHelper", null, true)
+                    DatabaseHolder.globalDatabase.matchArtistCoverDao().insertMatchArtistCover(MatchArtistCover(artistName, source.sourceName, cover))
+                    Logger2.d("artist cover success ${source.sourceName} $cover", "ArtistInfoHelper", null, true)
                     return cover
                 }
                 Logger2.d("artist cover error", "ArtistInfoHelper", res.exceptionOrNull(), true)

@@ -6,5 +6,5 @@ interface ArtistInfoSource {
      */
     suspend fun fetchCover(artistName: String): Result<String>
 
-    fun sourceName(): String
+    val sourceName: String
 }

@@ -11,9 +11,9 @@ object KugouArtistSource : ArtistInfoSource {
         // Success needs status 1 and errcode 0; otherwise the failure is wrapped in the Result by
         // runCatching.
         if (response.status==1 && response.errcode == 0) {
-            // Only the first of up to three results is used, and its name field is returned as the
+            // Only the first of up to three results is used, and its avatar is returned as the
             // cover value.
-            val coverUrl = response.data?.lists?.firstOrNull()?.name
+            val coverUrl = response.data?.lists?.firstOrNull()?.avatar
             if (coverUrl != null) {
                 coverUrl
             } else {

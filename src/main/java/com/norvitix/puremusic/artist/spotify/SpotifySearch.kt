@@ -26,7 +26,7 @@ object SpotifySearch {
             val token = TokenStore.getToken()?.accessToken ?: return null
             val authorization = "Bearer $token"
 
-            val response = NetworkClients.getClient().get {
+            val response = NetworkClients.client.get {
                 url("https://api.spotify.com/v1/search")
                 parameter("q", query)
                 parameter("type", type)

@@ -89,7 +89,7 @@ object TokenStore {
      */
     private suspend fun requestToken(): SoptifyTokenData? {
         try {
-            val client = NetworkClients.getClient()
+            val client = NetworkClients.client
             val response = client.post("https://accounts.spotify.com/api/token") {
                 setBody(FormDataContent(Parameters.build { append("grant_type", "client_credentials") }))
                 headers {
