@@ -23,7 +23,7 @@ object SpotifySearch {
         includeExternal: String = "audio"
     ): SearchResponse? {
         try {
-            val token = TokenStore.getToken()?.accessToken ?: return null
+            val token = TokenStore.getToken()?.access_token ?: return null
             val authorization = "Bearer $token"
 
             val response = NetworkClients.client.get {

@@ -36,7 +36,7 @@ object TokenStore {
     private fun saveToken(data: SoptifyTokenData) {
         // Only a token with a non-blank access token and an expiry is stored, so a bad response
         // never overwrites a good cached one and the expiry check can rely on expiresIn.
-        if (!data.accessToken.isNullOrBlank() && data.expiresIn != null) {
+        if (!data.access_token.isNullOrBlank() && data.expires_in != null) {
             settings.putString(
                 "spotify_token",
                 json.encodeToString(SoptifyTokenData.serializer(), data)
@@ -68,7 +68,7 @@ object TokenStore {
                 val time = settings.getLong("spotify_token_time", 0)
                 val now = Clock.System.now().toEpochMilliseconds()
                 // The stored token expires expiresIn seconds after it was saved
-                if (now > time + (token.expiresIn!! * 1000)) {
+                if (now > time + (token.expires_in!! * 1000)) {
                     Napier.e("Requesting New Token", tag = TAG)
                     token = requestToken()
                     if (token != null) {
