@@ -1,8 +1,11 @@
 package com.norvitix.puremusic.artistimage
 
-import a.a
-import a.d.h
-import a.j.k
+import coil3.ImageLoader
+import coil3.Uri
+import coil3.fetch.FetchResult
+import coil3.fetch.Fetcher
+import coil3.request.Options
+import coil3.toUri
 import com.norvitix.puremusic.artist.ArtistInfoHelper
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.model.ArtistWrapper
@@ -11,17 +14,17 @@ import java.io.IOException
 class ArtistImageFetcher(
     private val song: ArtistWrapper,
     private val baseUrl: String,
-    private val requestFactory: h.a,
-    private val options: k,
-    private val callback: a.h,
+    private val requestFactory: Fetcher.Factory<Uri>,
+    private val options: Options,
+    private val callback: ImageLoader,
     private val enabledCheck: () -> Boolean,
-) : h {
+) : Fetcher {
 
      /**
       * Placeholder names and disabled settings never reach the network; they fail with the same
       * IOException as a missing image.
       */
-     override suspend fun a(): Any? {
+     override suspend fun fetch(): FetchResult? {
         if (song.artist.name != "unknown" &&
             song.artist.name != "Various Artists" &&
             enabledCheck() &&
@@ -33,26 +36,26 @@ class ArtistImageFetcher(
             val url = cover ?: baseUrl + "?artist=" + song.artist.name
             // A null from the delegate factory is reported as not found rather than returning
             // null.
-            val fetcher = requestFactory.a(url.a(), options, callback)
+            val fetcher = requestFactory.create(url.toUri(), options, callback)
                 ?: throw IOException("not found")
-            return fetcher.a()
+            return fetcher.fetch()
         } else {
             throw IOException("not found")
         }
     }
 
     class ArtistFetcherFactory(
-        private val requestFactory: h.a,
+        private val requestFactory: Fetcher.Factory<Uri>,
         private val baseUrl: String,
         private val enabledCheck: () -> Boolean,
-    ) : h.a {
-        override fun a(
-            data: Any,
-            options: k,
-            callback: a.h
-        ): h {
+    ) : Fetcher.Factory<ArtistWrapper> {
+        override fun create(
+            data: ArtistWrapper,
+            options: Options,
+            callback: ImageLoader
+        ): Fetcher {
             return ArtistImageFetcher(
-                data as ArtistWrapper,
+                data,
                 baseUrl,
                 requestFactory,
                 options,

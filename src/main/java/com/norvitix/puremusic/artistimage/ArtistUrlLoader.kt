@@ -1,19 +1,19 @@
 package com.norvitix.puremusic.artistimage
 
-import a.g.b
-import a.j.k
+import coil3.map.Mapper
+import coil3.request.Options
 import com.norvitix.puremusic.media.MediaComponents.DriveHolder
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.MediaCaches
 import com.norvitix.puremusic.model.ArtistWrapper
 import kotlinx.coroutines.runBlocking
 
-abstract class ArtistUrlLoader: b {
+abstract class ArtistUrlLoader: Mapper<ArtistWrapper, String> {
     
     abstract suspend fun fetchUrl(name: String?): String?
 
-    override fun a(data: Any, options: k): String? {
-        val song = data as ArtistWrapper
+    override fun map(data: ArtistWrapper, options: Options): String? {
+        val song = data
         val artistName = song.artist.name
         val artist = song.artist
 

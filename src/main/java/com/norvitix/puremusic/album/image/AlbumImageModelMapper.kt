@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.album.image
 
-import a.g.b_2
-import a.j.k
+import coil3.map.Mapper
+import coil3.request.Options
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.AppVersionUtil
@@ -19,17 +19,17 @@ import kotlinx.coroutines.runBlocking
  * Resolves the image source for a ShowAlbum. It tries the album cache, then the memory cache, then
  * the artist cache, and only then the network cover API.
  */
-abstract class AlbumImageModelMapper : b_2<ShowAlbum, Any> {
+abstract class AlbumImageModelMapper : Mapper<ShowAlbum, Any> {
 
     val debug = AppVersionUtil.isPreRelease()
 
     abstract fun fetchUrl(url: String?): Any?
 
-    final override fun a(model: ShowAlbum, callback: k): Any? {
+    final override fun map(model: ShowAlbum, callback: Options): Any? {
         val album = model.album
         val albumIdStr = album.id.toString()
         // runBlocking parks the calling thread until every lookup and the network request finish,
-        // so a() must not run on a thread that cannot block.
+        // so map() must not run on a thread that cannot block.
         return runBlocking {
             val folder = DriveHolder.getDrive().getFolder(model.folderId)
             val isFolderMetaInfo = folder?.isMetaInfo() == true
