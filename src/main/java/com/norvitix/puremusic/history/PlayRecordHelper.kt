@@ -106,7 +106,7 @@ object PlayRecordHelper : EventListener {
                         currentRecord?.let { r ->
                             r.copy(duration = Clock.System.now().toEpochMilliseconds() - r.start)
                                 .let {
-                                    PlayHistoryRepository.instance.insertPlayRecord(it)
+                                    HistoryRepositories.getRepository().insertPlayRecord(it)
                                     PlayRecordTracker.reportPlay(it.duration)
                                     Logger2.log(
                                         "PlayRecordHelper",
@@ -159,7 +159,7 @@ object PlayRecordHelper : EventListener {
                 if (time in 1..<3_600_000L) {
                     r.copy(duration = Clock.System.now().toEpochMilliseconds() - r.start)
                         .let {
-                            PlayHistoryRepository.instance.insertPlayRecord(it)
+                            HistoryRepositories.getRepository().insertPlayRecord(it)
                             PlayRecordTracker.reportPlay(it.duration)
                             Logger2.log(
                                 "PlayRecordHelper",
@@ -172,7 +172,7 @@ object PlayRecordHelper : EventListener {
                     // one to five hours: save and start a new record
                     r.copy(duration = Clock.System.now().toEpochMilliseconds() - r.start)
                         .let {
-                            PlayHistoryRepository.instance.insertPlayRecord(it)
+                            HistoryRepositories.getRepository().insertPlayRecord(it)
                             PlayRecordTracker.reportPlay(it.duration)
                             Logger2.log(
                                 "PlayRecordHelper",
@@ -209,7 +209,7 @@ object PlayRecordHelper : EventListener {
         if (currentSong.song != MediaItemUtils.emptyTrack) {
             PlaySongRecord(Clock.System.now().toEpochMilliseconds(), currentSong.song.id)
                 .let {
-                    PlayHistoryRepository.instance.insertPlaySongRecord(it)
+                    HistoryRepositories.getRepository().insertPlaySongRecord(it)
                     Logger2.log(
                         "PlayRecordHelper",
                         "insert PlaySongRecord ${it.songId} ${currentSong.song.title}",

@@ -45,7 +45,7 @@ class YearReportComponent(
     /**
      * playCount is mutable so it can be accumulated in place while grouping.
      */
-    data class ArtistData(val artist: com.norvitix.puremusic.db.model.ArtistEntity, var playCount: Long)
+    data class ArtistData(val artist: com.norvitix.puremusic.db.model.ArtistEntity, override var playCount: Long) : PlayStatistics.Entry
 
     /**
      * Holds placeholder values (year 0, counts -1) until the load finishes.
@@ -106,7 +106,7 @@ class YearReportComponent(
         val tempTopSongs = songStatsList.mapNotNull {
             val songEntity = RandomSongsHelper.loadSong(it.songId) ?: return@mapNotNull null
             val song = buildSongInfo(songEntity)
-            TrackPlay(song, it.playCount)
+            TrackPlay(song, it.play_count)
         }
 
         // accumulate play counts per artist over the top songs

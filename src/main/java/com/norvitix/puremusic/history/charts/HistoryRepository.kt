@@ -35,6 +35,12 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
     data class HourData(val hour: Int, var duration: Long)
     data class BarData(val label: String, val value: Double)
     data class SongData(val song: SongDetail, val playCount: Long)
+    data class TrackPlay(val song: SongDetail, val playCount: Long)
+
+    /**
+     * Listening time of one day, whole hours and the minutes beyond them.
+     */
+    data class HistoryEntry(val hours: Long, val minutes: Long)
     data class DayData(
         val hourData: Map<Int, HourData>,
         val hour: Long, val min: Long,
@@ -77,12 +83,23 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
 
     companion object HistorySource {
 
+        /**
+         * The listening time of the local day of [time] (system time zone), from the play records.
+         */
+        suspend fun getEntry(time: LocalDateTime): HistoryEntry {
+            val tz = TimeZone.currentSystemDefault()
+            val start = LocalDateTime(time.year, time.month.number, time.day, 0, 0).toInstant(tz).toEpochMilliseconds()
+            val end = start + 24L * 60 * 60 * 1000
+            val total = HistoryRepositories.getRepository().getPlayRecordsInRange(start, end).sumOf { it.duration }
+            return HistoryEntry(total / 3_600_000L, total / 60_000L % 60L)
+        }
+
         suspend fun computeDayData(time: LocalDateTime): DayData {
 
             // Day bounds are taken in the system time zone.
             val startOfDay = LocalDateTime(time.year, time.month.number, time.day, 0, 0).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
             val endOfDay = LocalDateTime(time.year, time.month.number, time.day, 23, 59, 59).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
-            val records = HistoryRepositories.repository.getPlayRecordsInRange(startOfDay, endOfDay) as List<PlayRecord>
+            val records = HistoryRepositories.getRepository().getPlayRecordsInRange(startOfDay, endOfDay) as List<PlayRecord>
 
             // 按小时统计时长
             val hourData = mutableMapOf<Int, HourData>()
@@ -119,12 +136,12 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
                 }
             }
 
-            val topSongs = HistoryRepositories.repository.getPlayRecordsInRange(startOfDay, endOfDay) as List<TopSong>
+            val topSongs = HistoryRepositories.getRepository().getTopPlaySongs(startOfDay, endOfDay)
             val trackPlays = topSongs.mapNotNull {
                 // Plays of songs missing from SongStore are dropped.
                 val song = SongStore.findSong(it.songId)
                 if (song != null) {
-                    SongData(SongInfoBuilder.buildSongInfo(song), it.playCount)
+                    SongData(SongInfoBuilder.buildSongInfo(song), it.play_count)
                 } else {
                     null
                 }

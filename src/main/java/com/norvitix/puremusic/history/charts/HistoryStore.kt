@@ -30,7 +30,7 @@ class HistoryStore(
         val hour: Int,
         val min: Int,
         val playSongCount: Long,
-        val songs: List<ChartModels.TrackPlay>,
+        val songs: List<HistoryRepository.TrackPlay>,
         val yearCountList: List<YearCount>
     )
 
@@ -93,7 +93,7 @@ class HistoryStore(
                 val yearFirst = LocalDateTime(now.year - offset, 1, 1, 0, 0)
                 val nextYearFirst = LocalDateTime(yearFirst.year + 1, 1, 1, 0, 0)
                 Logger2.log("MonComponent", "get SongList $yearFirst $nextYearFirst")
-                val monthDurationFlow = HistoryRepositories.repository.getPlayRecordsInRange(
+                val monthDurationFlow = HistoryRepositories.getRepository().getPlayRecordsInRange(
                     yearFirst.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds(),
                     nextYearFirst.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds(),
                 ).let { songs -> songs.sumOf { it.duration } }
@@ -111,7 +111,7 @@ class HistoryStore(
             val yearLast = LocalDateTime(dateTime.year + 1, 1, 1, 0, 0)
             val yearFirstStart = yearFirst.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
             val yearLastEnd = yearLast.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
-            val songs = HistoryRepositories.repository.getPlayRecordsInRange(
+            val songs = HistoryRepositories.getRepository().getTopPlaySongs(
                 yearFirstStart,
                 yearLastEnd,
             ).let {
@@ -120,7 +120,7 @@ class HistoryStore(
                 // than the records returned.
                 it.mapNotNull { song ->
                     SongLookup.getSong(song.songId)?.let { songInfo ->
-                        ChartModels.TrackPlay(SongInfoBuilder.buildSongInfo(songInfo), song.playCount)
+                        HistoryRepository.TrackPlay(SongInfoBuilder.buildSongInfo(songInfo), song.play_count)
                     }
                 }
             }
@@ -129,7 +129,7 @@ class HistoryStore(
             // listening time of the selected year, in minutes
             val yearCountMs = ((playSongYearCountList.find { it.year == dateTime.year }?.hour ?: 0.0) * 60).toInt()
 
-            val playSongCount = HistoryRepositories.repository.countDistinctPlaySongs(
+            val playSongCount = HistoryRepositories.getRepository().countDistinctPlaySongs(
                 yearFirstStart,
                 yearLastEnd
             )

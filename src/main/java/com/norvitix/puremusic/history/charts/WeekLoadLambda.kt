@@ -144,7 +144,7 @@ internal class WeekLoadLambda(
         // Songs that findSong cannot resolve are dropped, so the list can be shorter than tops.
         val trackPlays = tops.mapNotNull { top ->
             RandomSongsHelper.findSong(top.songId)?.let {
-                HistoryRepository.TrackPlay(SongInfoBuilder.buildSongInfo(it), top.playCount)
+                HistoryRepository.TrackPlay(SongInfoBuilder.buildSongInfo(it), top.play_count)
             }
         }
 

@@ -56,7 +56,7 @@ class YearlyComponent internal constructor(
 
     private fun loadData(time: Long) {
         scope.launch(Dispatchers.Default) {
-            val repo = HistoryRepositories.repository
+            val repo = HistoryRepositories.getRepository()
 
             // 定义时间范围
             val startOfMonth = Instant.fromEpochMilliseconds(time)
@@ -85,7 +85,7 @@ class YearlyComponent internal constructor(
 
                 SongsHelper.getSongById(topSong.songId)?.let { song ->
                     val songInfoBean = SongInfoBuilder.buildSongInfo(song)
-                    HistoryRepository.TrackPlay(songInfoBean, topSong.playCount)
+                    HistoryRepository.TrackPlay(songInfoBean, topSong.play_count)
                 }
             }
 
@@ -162,7 +162,7 @@ class YearlyComponent internal constructor(
             val startMillis = startOfMonth.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
             val endMillis = nextMonth.toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
 
-            val repo = HistoryRepositories.repository
+            val repo = HistoryRepositories.getRepository()
 
             val topSongs = repo.getTopPlaySongs(startMillis, endMillis)
 
@@ -172,7 +172,7 @@ class YearlyComponent internal constructor(
 
                 SongsHelper.getSongById(topSong.songId)?.let { song ->
                     val songInfoBean = SongInfoBuilder.buildSongInfo(song)
-                    HistoryRepository.TrackPlay(songInfoBean, topSong.playCount)
+                    HistoryRepository.TrackPlay(songInfoBean, topSong.play_count)
                 }
             }
 
@@ -196,7 +196,7 @@ class YearlyComponent internal constructor(
         private suspend fun loadMonCounts(time: kotlinx.datetime.LocalDateTime): List<MonCount> {
 
             val counts = mutableListOf<MonCount>()
-            val repo = HistoryRepositories.repository
+            val repo = HistoryRepositories.getRepository()
 
             for (i in 4 downTo 0) {
                 val newMonth = time.month.number - i
