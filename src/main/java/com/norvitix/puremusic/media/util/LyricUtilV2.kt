@@ -11,7 +11,8 @@ import com.norvitix.puremusic.lyric.kugou.KugouLyricSource
 import com.norvitix.puremusic.lyric.lrclib.LrcLibProvider
 import com.norvitix.puremusic.lyric.simp.SimpMusicLyricProvider
 import com.norvitix.puremusic.drive.codec.SongMapper
-import com.norvitix.puremusic.media.components.MediaComponents
+import com.norvitix.puremusic.media.MediaComponents
+import com.norvitix.puremusic.media.compose.lyrics.LyricsEntry
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.playback2.LyricHistory
 import com.norvitix.puremusic.media.settings2.AppSettings
@@ -127,21 +128,21 @@ class LyricUtilV2(
      * Audio items use their local lyric type first and otherwise the song API. All other songs go
      * through the full cache and fallback chain.
      */
-    suspend fun getLyrics(song: SongDetail): List<*> {
+    suspend fun getLyrics(song: SongDetail): List<LyricsEntry> {
         return try {
             if (SongMapper.isAudioItem(song.song)) {
                 val type = localProvider.getLyricLocalType(song)
                 if (type != null) {
-                    (LyricParser.parseLyric(type) ?: emptyList<Any>())
+                    (LyricParser.parseLyric(type) ?: emptyList())
                 } else {
-                    (getLyricsFromSongApi(song) ?: emptyList<Any>())
+                    (getLyricsFromSongApi(song) ?: emptyList())
                 }
             } else {
-                getLyricsFromCache(song) ?: emptyList<Any>()
+                getLyricsFromCache(song) ?: emptyList()
             }
         } catch (e: Exception) {
             Logger2.error("getLyrics error ${e.message}", "LyricUtilV2", e, true)
-            emptyList<Any>()
+            emptyList()
         }
     }
 
@@ -150,7 +151,7 @@ class LyricUtilV2(
      * then a downloaded lrc, then drive lyrics, then the configured lyric API, and last the
      * default providers. Each step returns only a non-empty parse.
      */
-    private suspend fun getLyricsFromCache(song: SongDetail): List<*>? {
+    private suspend fun getLyricsFromCache(song: SongDetail): List<LyricsEntry>? {
         val v = song.song
         // Songs for which isEmbedded() is true read search history from the online database. All
         // others read it from the main database.
@@ -194,7 +195,7 @@ class LyricUtilV2(
         return getLyricsFromDefaultApi(song)
     }
 
-    private suspend fun getLyricsFromDefaultApi(song: SongDetail): List<*>? {
+    private suspend fun getLyricsFromDefaultApi(song: SongDetail): List<LyricsEntry>? {
         if (!isDefaultApiEnabled()) return null
         val lyricApiUrl = "default"
         val apiFileName = buildCacheKey(song, lyricApiUrl)
@@ -245,7 +246,7 @@ class LyricUtilV2(
                                 val parsed = LyricParser.parseLyric(lyrics)
                                 if (!parsed.isNullOrEmpty()) {
                                     Logger2.log("LyricUtilV2", "provider find ${song.song.title} ${provider.name}", true)
-                                    if (!BuildFlags.isRelease()) {
+                                    if (!BuildFlags.isEnabled()) {
                                         Logger2.log("LyricUtilV2", "lyric: $lyrics", false)
                                     }
                                     FileHelper.writeText(lrc, lyrics)
@@ -253,7 +254,7 @@ class LyricUtilV2(
                                 }
                             }
                         } else {
-                            if (!BuildFlags.isRelease()) {
+                            if (!BuildFlags.isEnabled()) {
                                 Logger2.error(
                                     "getLyrics error ${provider.name} ${result.exceptionOrNull()}",
                                     "LyricUtilV2", result.exceptionOrNull(), false
@@ -269,7 +270,7 @@ class LyricUtilV2(
         }
     }
 
-    private suspend fun downloadDriveLyric(v: Song): List<*>? {
+    private suspend fun downloadDriveLyric(v: Song): List<LyricsEntry>? {
         val lyric = LocalFile("$lrcDir${Path.DIRECTORY_SEPARATOR}server-${v.id}-${v.sourceId}-${v.dateAdded}.lrc")
         val folder = MediaComponents.getFolderRepository().getFolder(v.sourceId) ?: return null
         val api = DriveFactoryRegistry.getFactory(v.sourceType)
@@ -280,7 +281,7 @@ class LyricUtilV2(
         return loadApi.addSongToPlaylist(v, lyric)
     }
 
-    private suspend fun getLyricsFromSongApi(song: SongDetail): List<*>? {
+    private suspend fun getLyricsFromSongApi(song: SongDetail): List<LyricsEntry>? {
         val lyricFile = getLyricsFromLyricApi(song)
         if (lyricFile != null && lyricFile.isDirectory2()) {
             Logger2.log("LyricUtilV2", "return song api cache ${song.song.title}", true)
@@ -324,10 +325,10 @@ class LyricUtilV2(
         // case-insensitively. Everything else is sent as POST. requestInfo.body is never attached
         // to the request.
         if (requestInfo.body == null && requestInfo.method.lowercase(Locale.ROOT) == "get") {
-            downloadWithGet(lrc, requestInfo.url, NetworkClients.getDownloadClient(), block)
+            downloadWithGet(lrc, requestInfo.url, NetworkClients.longTimeoutClient, block)
             return lrc
         }
-        downloadWithPost(lrc, requestInfo.url, NetworkClients.getDownloadClient(), block)
+        downloadWithPost(lrc, requestInfo.url, NetworkClients.longTimeoutClient, block)
         return lrc
     }
 
@@ -410,7 +411,7 @@ class LyricUtilV2(
 
     suspend fun requestLyricsByTitle(song: SongDetail, url: String): HttpResponse {
         val v = song.song
-        val client = NetworkClients.getClient()
+        val client = NetworkClients.client
         return client.prepareGet(url) {
             parameter("title", v.title)
             parameter("artist", song.artistNames)
@@ -420,7 +421,7 @@ class LyricUtilV2(
     }
 
     suspend fun requestLyricsByAlbum(album: String, artist: String?, url: String): HttpResponse {
-        val client = NetworkClients.getClient()
+        val client = NetworkClients.client
         return client.prepareGet(url) {
             artist?.let {
                 parameter("artist", it)
@@ -471,7 +472,7 @@ class LyricUtilV2(
                         Logger2.log("LyricUtilV2", "had read from lyric api ${v.title}", true)
                         return null
                     }
-                    val response = NetworkClients.getClient().prepareGet(lyricApiUrl) {
+                    val response = NetworkClients.client.prepareGet(lyricApiUrl) {
                         parameter("track_name", v.title)
                         parameter("artist_name", song.artistNames)
                         parameter("album_name", song.albumName)
@@ -557,7 +558,7 @@ class LyricUtilV2(
                 }
                 3 -> {
                     val jsonKey = AppSettings.lyricsApiJsonKey
-                    val response = NetworkClients.getClient().prepareGet(lyricApiUrl) {
+                    val response = NetworkClients.client.prepareGet(lyricApiUrl) {
                         parameter("title", v.title)
                         parameter("artist", song.artistNames)
                         parameter("album", song.albumName)
@@ -568,7 +569,7 @@ class LyricUtilV2(
                         return null
                     }
                     val text = response.bodyAsText()
-                    val element = NetworkClients.getJson().parseToJsonElement(text)
+                    val element = NetworkClients.json.parseToJsonElement(text)
                     // Reads a single top-level string field whose name comes from settings. A
                     // missing key or an empty value counts as no lyrics. A body that is not an
                     // object, or a field that is not a primitive, throws, and the outer catch
