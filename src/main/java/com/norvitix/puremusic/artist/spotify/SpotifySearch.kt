@@ -23,10 +23,10 @@ object SpotifySearch {
         includeExternal: String = "audio"
     ): SearchResponse? {
         try {
-            val token = TokenStore.getToken()?.accessToken ?: return null
+            val token = TokenStore.getToken()?.access_token ?: return null
             val authorization = "Bearer $token"
 
-            val response = NetworkClients.getClient().get {
+            val response = NetworkClients.client.get {
                 url("https://api.spotify.com/v1/search")
                 parameter("q", query)
                 parameter("type", type)
