@@ -1299,7 +1299,7 @@ class EmbyDriveApi(
             if (payload.items.isNullOrEmpty()) return Result.success(SearchResult(emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()))
 
             val outSongList = mutableListOf<SongDetail>()
-            val outAlbumList = mutableListOf<Any>()
+            val outAlbumList = mutableListOf<ShowAlbum>()
             val outArtistList = mutableListOf<ArtistListItem>()
             val outPlaylistList = mutableListOf<PlaylistWrapper>()
             val outGenreList = mutableListOf<MediaService.GenreWrapper>()

@@ -126,7 +126,7 @@ class EmbyDrive(
             val token = WebDAVToken(any.url, any.username, any.pwd)
             // Credentials are checked against the server before any Folder is built, so a bad
             // login never produces a folder.
-            val result =  authenticate(client, any.username, any.pwd, any.url, PlatformUtils.getPlatformKey(), PlatformUtils.getDeviceId())
+            val result =  authenticate(client, any.username, any.pwd, any.url, PlatformUtils.getDeviceName(), PlatformUtils.getDeviceId())
             if (result.isSuccess) {
                 Result.success(Folder(
                     Clock.System.now().toEpochMilliseconds(),
@@ -178,7 +178,7 @@ class EmbyDrive(
         // Throws ClassCastException if the caller passes anything other than a RootComponent.
         any as RootComponent
         // 10 matches this drive's type, so the add flow opens for Emby.
-        any.startAdd(10, null)
+        any.openDrive(10, null)
     }
 
     override val isSupportQRLogin: Boolean

@@ -201,7 +201,7 @@ class EmbyEngine(
         Result.failure(e)
     }
 
-    override suspend fun removeSongFromPlaylist(songId: String, playlistId: String): Result<String> = try {
+    override suspend fun createPlaylist(songId: String, playlistId: String): Result<String> = try {
         val token = prepare()
         // Only the playlist name is URL-encoded here; playlistId and songId go into the path and
         // query as they are, so an id with '&' or '/' would change the request.
@@ -215,7 +215,7 @@ class EmbyEngine(
         Result.failure(e)
     }
 
-    override suspend fun deleteItem(id: String): Result<String> = try {
+    override suspend fun deletePlaylist(id: String): Result<String> = try {
         val token = prepare()
         val urlBuilder = URLBuilder("$baseUrl/emby/Items/Delete?Ids=$id")
         val response = client.post {
@@ -227,7 +227,7 @@ class EmbyEngine(
         Result.failure(e)
     }
 
-    override suspend fun renamePlaylist(id: String, name: String): Result<String> {
+    override suspend fun removeSongFromPlaylist(id: String, name: String): Result<String> {
         return try {
             // Only the first 500 entries are fetched, so an entry beyond that page is not found
             // and the call fails.
@@ -256,6 +256,19 @@ class EmbyEngine(
         } catch (e: Exception) {
             Result.failure(e)
         }
+    }
+
+    // Renames the playlist by posting its new name to the user's item, as the Emby web client does.
+    override suspend fun renamePlaylist(id: String, newName: String): Result<String> = try {
+        val token = prepare()
+        val response = client.post("$baseUrl/emby/Users/${token.username}/Items/$id") {
+            header(HttpHeaders.Authorization, buildAuthHeader(token))
+            contentType(ContentType.Application.Json)
+            setBody(Json.encodeToString(mapOf("Name" to newName, "ForcedSortName" to newName)))
+        }
+        if (response.status.isSuccess()) Result.success("") else throw DriveHttpException(response.status.value)
+    } catch (e: Exception) {
+        Result.failure(e)
     }
 
     /**

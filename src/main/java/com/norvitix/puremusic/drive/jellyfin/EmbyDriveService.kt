@@ -834,7 +834,7 @@ class EmbyDriveService(
         return newToken
     }
 
-    override suspend fun addFavorite(id: String): Result<String> {
+    override suspend fun getFile(id: String): Result<String> {
         return try {
             val t = prepare()
             val url = URLBuilder("$baseUrl/Users/${t.username}/FavoriteItems/$id").build()
@@ -951,6 +951,22 @@ class EmbyDriveService(
             } else {
                 Result.failure(DriveHttpException(response.status.value))
             }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // Renames the playlist by posting its new name to the user's item, as the Jellyfin web client does.
+    override suspend fun renamePlaylist(id: String, newName: String): Result<String> {
+        return try {
+            val token = prepare()
+            val response = client.post("$baseUrl/Users/${token.username}/Items/$id") {
+                DriveHeaders.getAppHeadersFromToken(token).forEach { (key, value) -> header(key, value) }
+                contentType(ContentType.Application.Json)
+                setBody(Json.encodeToString(mapOf("Name" to newName, "ForcedSortName" to newName)))
+            }
+            if (response.status.value in 200..299) Result.success("")
+            else Result.failure(DriveHttpException(response.status.value))
         } catch (e: Exception) {
             Result.failure(e)
         }

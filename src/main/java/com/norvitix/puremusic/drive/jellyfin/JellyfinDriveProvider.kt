@@ -89,7 +89,7 @@ class JellyfinDriveProvider(
     override fun onAddClick(any: Any) {
         // Throws ClassCastException if the argument is not a RootComponent.
         val component = any as RootComponent
-        component.addProvider(9, null)
+        component.openDrive(9, null)
     }
 
     override suspend fun createFolder(any: Any, oldFolder: Folder?, params: HashMap<String, String>, isOnline: Boolean): Result<Folder> {
