@@ -1000,7 +1000,7 @@ class EmbyDriveService(
             // The server removes by playlist entry id (EntryIds), not by the song's itemId, which
             // is why the lookup above is needed first.
             val urlBuilder = URLBuilder("$baseUrl/Playlists/$playlistId/Items?EntryIds=$playlistItemId")
-            val response = client.post {
+            val response = client.delete {
                 url(urlBuilder.build())
                 DriveHeaders.getAppHeadersFromToken(prepare()).forEach { (key, value) ->
                     header(key, value)
