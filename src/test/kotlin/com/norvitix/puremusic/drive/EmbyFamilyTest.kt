@@ -90,6 +90,7 @@ class EmbyFamilyTest {
         assertTrue(songs.all { it.sourceId == folder.id })
         assertEquals(listOf("B"), main.albumDao().searchAlbums("%").map { it.albumName })
         assertEquals(listOf("A"), main.artistDao().searchArtists("%").map { it.name })
+        assertEquals(listOf("Rock"), main.songCoverDao().getGenresPage(0, 10).map { it.name })
         // The token the login gave is kept on the stored folder.
         assertTrue(folders.getFolder(folder.id)!!.tokenJson != folder.tokenJson)
 
