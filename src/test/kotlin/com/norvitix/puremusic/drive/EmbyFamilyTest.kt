@@ -69,7 +69,7 @@ class EmbyFamilyTest {
     private fun runFamily(type: Int, make: (FolderRepository) -> DriveProvider) = runBlocking {
         val folders = FolderRepository(global.folderDao())
         val provider = make(folders)
-        DriveFactoryRegistry.addFactoryAt(0, provider)
+        DriveFactoryRegistry.addFactory(provider)
 
         val wrong = provider.createFolder(WebDAVToken(url, "demo", "nope"), null, hashMapOf(), true)
         assertEquals("username or password error", wrong.exceptionOrNull()?.message)
