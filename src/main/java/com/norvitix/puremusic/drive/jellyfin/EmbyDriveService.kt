@@ -834,7 +834,7 @@ class EmbyDriveService(
         return newToken
     }
 
-    override suspend fun addFavorite(id: String): Result<String> {
+    override suspend fun getFile(id: String): Result<String> {
         return try {
             val t = prepare()
             val url = URLBuilder("$baseUrl/Users/${t.username}/FavoriteItems/$id").build()
@@ -956,6 +956,22 @@ class EmbyDriveService(
         }
     }
 
+    // Renames the playlist by posting its new name to the user's item, as the Jellyfin web client does.
+    override suspend fun renamePlaylist(id: String, newName: String): Result<String> {
+        return try {
+            val token = prepare()
+            val response = client.post("$baseUrl/Users/${token.username}/Items/$id") {
+                DriveHeaders.getAppHeadersFromToken(token).forEach { (key, value) -> header(key, value) }
+                contentType(ContentType.Application.Json)
+                setBody(Json.encodeToString(mapOf("Name" to newName, "ForcedSortName" to newName)))
+            }
+            if (response.status.value in 200..299) Result.success("")
+            else Result.failure(DriveHttpException(response.status.value))
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
     private var accessToken: String? = null
 
     override suspend fun listPlaylists(): Result<String> {
@@ -984,7 +1000,7 @@ class EmbyDriveService(
             // The server removes by playlist entry id (EntryIds), not by the song's itemId, which
             // is why the lookup above is needed first.
             val urlBuilder = URLBuilder("$baseUrl/Playlists/$playlistId/Items?EntryIds=$playlistItemId")
-            val response = client.post {
+            val response = client.delete {
                 url(urlBuilder.build())
                 DriveHeaders.getAppHeadersFromToken(prepare()).forEach { (key, value) ->
                     header(key, value)
