@@ -3,7 +3,10 @@ package com.norvitix.puremusic.drive
 import androidx.compose.ui.util.fastForEachIndexed
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.model.DriveData
-import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderTypes
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isMediaFolder
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwo
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwelve
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isSpecialFolder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -11,9 +14,9 @@ import kotlinx.serialization.json.jsonPrimitive
 
 interface DriveEngine2: DriveEngine {
      
-    suspend fun fetchItems(path: Int, nextPageToken: List<*>, listener: ScanListener) : Any?
+    suspend fun fetchItems(path: Int, nextPageToken: List<String>, listener: ScanListener) : Any?
      
-    suspend fun fetchItemsWithKey(path: Any, nextPageToken: Int, key: List<*>, listener: ScanListener): Any?
+    suspend fun fetchItemsWithKey(path: Any, nextPageToken: Int, key: List<String>, listener: ScanListener): Any?
      
     suspend fun refreshToken(): Any?
      
@@ -24,8 +27,8 @@ interface DriveEngine2: DriveEngine {
     companion object {
         fun parseFilePathList(folder: Folder): List<String> {
             // An empty extra means no paths, so it is not parsed.
-            if (folder.extra.isEmpty()) return emptyList()
-            val json = Json.parseToJsonElement(folder.extra).jsonObject
+            if (folder.extJson.isEmpty()) return emptyList()
+            val json = Json.parseToJsonElement(folder.extJson).jsonObject
             val filePathList = json["filePathList"]?.jsonPrimitive?.content
             val filePath = json["filePath"]?.jsonPrimitive?.content
             return if (filePathList != null)
@@ -35,8 +38,8 @@ interface DriveEngine2: DriveEngine {
         }
 
         fun parseDriveData(folder: Folder): List<DriveData> {
-            if (folder.extra.isEmpty()) return emptyList()
-            val json = Json.parseToJsonElement(folder.extra).jsonObject
+            if (folder.extJson.isEmpty()) return emptyList()
+            val json = Json.parseToJsonElement(folder.extJson).jsonObject
             val filePath = json["filePath"]?.jsonPrimitive?.content
             val rootFileId = json["rootFileId"]?.jsonPrimitive?.content
             val driveId = json["driveId"]?.jsonPrimitive?.content
@@ -49,9 +52,9 @@ interface DriveEngine2: DriveEngine {
         }
 
         fun toPathText(folder: Folder): String {
-            val pathList = if (FolderTypes.isMediaFolder(folder)) parseDriveData(folder).map { it.path }
-            else if (FolderTypes.isTypeTwo(folder) || FolderTypes.isTypeTwelve(folder)) parseFilePathList(folder)
-            else if (FolderTypes.isSpecialFolder(folder)) emptyList()
+            val pathList = if (isMediaFolder(folder)) parseDriveData(folder).map { it.path }
+            else if (isTypeTwo(folder) || isTypeTwelve(folder)) parseFilePathList(folder)
+            else if (isSpecialFolder(folder)) emptyList()
             else emptyList()
             // Paths are joined with newlines and nothing follows the last one; an empty list gives
             // "".
