@@ -164,7 +164,7 @@ object DriveAuth {
     fun isReadMetadataLate(folder: Folder): Boolean {
         // extra holds a JSON object of per-folder settings; an empty string means no settings were
         // stored.
-        val extra = folder.extra
+        val extra = folder.extJson
         if (extra.isEmpty()) {
             return false
         }
@@ -177,7 +177,7 @@ object DriveAuth {
 
     @JvmStatic
     fun getNameFormatRule(folder: Folder): String? {
-        val extra = folder.extra
+        val extra = folder.extJson
         if (extra.isEmpty()) {
             return null
         }
@@ -188,7 +188,7 @@ object DriveAuth {
 
     @JvmStatic
     fun getAlbumNameFormatRule(folder: Folder): String? {
-        val extra = folder.extra
+        val extra = folder.extJson
         if (extra.isEmpty()) {
             return null
         }
@@ -200,7 +200,7 @@ object DriveAuth {
     fun getReadDepth(folder: Folder): Int {
         // Unlike the other readers, an empty extra is not short-circuited here, so it goes
         // straight to the JSON parser.
-        return Json.parseToJsonElement(folder.extra).jsonObject["readDepth"]?.jsonPrimitive?.content.let { depth ->
+        return Json.parseToJsonElement(folder.extJson).jsonObject["readDepth"]?.jsonPrimitive?.content.let { depth ->
             if (depth.isNullOrEmpty()) {
                 4
             } else {
@@ -217,7 +217,7 @@ object DriveAuth {
 
     @JvmStatic
     fun isAllowReadDriveMetadata(folder: Folder): Boolean {
-        val extra = folder.extra
+        val extra = folder.extJson
         if (extra.isEmpty()) {
             return false
         }

@@ -45,4 +45,14 @@ object NameLists {
             pattern == "*" || s.endsWith(".$pattern")
         }
     }
+
+    /** [matchesAnyExtension] under the name the drive filters call. */
+    @JvmStatic
+    fun matches(list: List<String>, s: String): Boolean = matchesAnyExtension(list, s)
+
+    @JvmStatic
+    fun contains(list: List<String>, s: String): Boolean = matchesAnyExtension(list, s)
+
+    @JvmStatic
+    fun containsName(list: List<String>, s: String): Boolean = matchesAnyExtension(list, s)
 }

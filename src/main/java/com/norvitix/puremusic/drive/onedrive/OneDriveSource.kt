@@ -26,33 +26,33 @@ class OneDriveSource(
 
         fun createFromItem(folder: Folder, item: OneDriveItem, path: String): DriveFile {
             return DriveFile(
-                driveId = buildUniqueId(folder, item.id),
-                title = item.name,
-                createdDate = parseCreatedTime(item),
-                lastOpenedDate = parseModifiedTime(item),
-                contentUri = buildContentUrl(folder, OneDriveClient.ItemMapper.getDriveId(item), item.id),
-                sizeBytes = item.size,
-                folderId = folder.a(),
-                sourceServerId = folder.b(),
-                path = path,
-                driveItemId = item.id,
+                key = buildUniqueId(folder, item.id),
+                name = item.name,
+                createTime = parseCreatedTime(item),
+                modifiedTime = parseModifiedTime(item),
+                url = buildContentUrl(folder, OneDriveClient.ItemMapper.getDriveId(item), item.id),
+                size = item.size,
+                folderId = folder.id,
+                folderName = folder.type.toString(),
+                parentPath = path,
+                fileId = item.id,
                 isFolder = item.folder != null
             )
         }
 
         fun createFromSimpleFile(folder: Folder, file: SimpleDriveFile): DriveFile {
             return DriveFile(
-                driveId = buildUniqueId(folder, file.f()),
-                title = file.a(),
-                createdDate = file.b(),
-                lastOpenedDate = file.c(),
-                contentUri = buildContentUrl(folder, file.i() ?: "me", file.f()),
-                sizeBytes = file.d(),
-                folderId = folder.a(),
-                sourceServerId = folder.b(),
-                path = file.e(),
-                driveItemId = file.f(),
-                isFolder = file.g()
+                key = buildUniqueId(folder, file.fileId),
+                name = file.fileName,
+                createTime = file.createTime,
+                modifiedTime = file.updateTime,
+                url = buildContentUrl(folder, file.extendId1 ?: "me", file.fileId),
+                size = file.fileLength,
+                folderId = folder.id,
+                folderName = folder.type.toString(),
+                parentPath = file.filePath,
+                fileId = file.fileId,
+                isFolder = file.isDirectory
             )
         }
 
@@ -64,11 +64,11 @@ class OneDriveSource(
         fun parseModifiedTime(item: OneDriveItem): Long = Instant.parse(item.lastModifiedDateTime).toEpochMilliseconds()
 
         private fun buildContentUrl(folder: Folder, driveId: String, itemId: String): String {
-            return buildDownloadUrl(folder.a(), driveId, itemId)
+            return buildDownloadUrl(folder.id, driveId, itemId)
         }
 
         /**
-         * The sourceId query parameter carries folder.a() so the content URL identifies which
+         * The sourceId query parameter carries folder.id so the content URL identifies which
          * source's token it needs; e.g. source 7, drive "d1", item "i9" gives
          * .../drives/d1/items/i9/content?sourceId=7.
          */
@@ -77,9 +77,9 @@ class OneDriveSource(
         }
 
         private fun buildUniqueId(folder: Folder, itemId: String): String {
-            // Prefixing with folder.b() keeps ids unique when the same item id appears under more
+            // Prefixing with folder.type keeps ids unique when the same item id appears under more
             // than one source.
-            return "${folder.b()}-$itemId"
+            return "${folder.type}-$itemId"
         }
     }
 
@@ -113,8 +113,8 @@ class OneDriveSource(
         collector: ArrayList<OneDriveItemWrapper>?,
         listener: ScanListener
     ): ArrayList<OneDriveItemWrapper> {
-        ensureToken()
-        val client = OneDriveClient(folder.a(), getToken(), httpClient)
+        refreshTokenIfExpired()
+        val client = OneDriveClient(folder.id, token, httpClient)
         // When a collector is passed in, results are appended to it and the same list is returned,
         // which is how loadAllFiles merges every root.
         val out = collector ?: ArrayList()
@@ -144,7 +144,7 @@ class OneDriveSource(
     }
 
     suspend fun loadFilesByFilter(batchSize: Int, filter: DriveFileFilter, listener: ScanListener?): List<DriveFile> {
-        ensureToken()
+        refreshTokenIfExpired()
         val out = ArrayList<SimpleDriveFile>()
         paths.forEach { rootItem ->
             loadFolderFiltered(rootItem, batchSize, filter, out, listener)
@@ -159,8 +159,8 @@ class OneDriveSource(
         collector: ArrayList<SimpleDriveFile>,
         listener: ScanListener?
     ) {
-        ensureToken()
-        val client = OneDriveClient(folder.a(), getToken(), httpClient)
+        refreshTokenIfExpired()
+        val client = OneDriveClient(folder.id, token, httpClient)
         val driveId = driveData.driveId
         val itemId = driveData.fileId
         if (driveId == null || itemId == null) {
@@ -255,7 +255,7 @@ class OneDriveSource(
                 }
                 val name = it.name
                 if (allowedExts.accept(name, isFolder = false)) {
-                    out.add(OneDriveClient.ItemMapper.toDriveFile(it, pathPrefix, folder.a()))
+                    out.add(OneDriveClient.ItemMapper.toDriveFile(it, pathPrefix, folder.id))
                 }
             }
             listener?.onProgress(out.size)
