@@ -1,0 +1,64 @@
+package com.norvitix.puremusic.drive.cloud
+
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.drive.DriveHttpException
+import com.norvitix.puremusic.drive.auth.DriveAuth
+import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.drive.onedrive.OneDriveConfig
+import com.norvitix.puremusic.drive.onedrive.OneDriveSource
+import io.ktor.client.request.get
+import io.ktor.client.request.header
+import io.ktor.client.statement.readRawBytes
+import io.ktor.http.HttpHeaders
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import java.io.File
+import kotlin.test.Test
+import kotlin.test.assertContentEquals
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/** OneDrive (type 3) against the cloud stand-in: sign-in code, refresh, folder scan, stream. */
+class OneDriveStandInTest {
+    private val tokenUrl = "https://login.microsoftonline.com/common/oauth2/v2.0/token"
+
+    @Test
+    fun signInScanAndStream() = runBlocking {
+        CloudStandInFixture().use { fx ->
+            val token = DriveAuth.requestAccessToken(fx.client, tokenUrl, fx.standIn.code,
+                "https://auth-redirect.example/onedrive", OneDriveConfig.clientId, OneDriveConfig.getClientSecret()).getOrThrow()
+            // A token saved an hour and more ago: the scan refreshes it first.
+            val old = Json.encodeToString(token.copy(createTime = 0))
+            val music = File(fx.dir, "Music")
+            val ext = """{"filePath":"/Music","rootFileId":"${fx.standIn.idOf(music)}","driveId":"me-drive"}"""
+            val folder = Folder(7, 3, 0, "OneDrive", "", "", old, ext, true, false, false)
+            fx.folders[7] = folder
+            val source = OneDriveSource(folder, fx.client, fx.repository)
+            val files = source.fetchItems(4, fx.audio, fx.listener)
+            assertEquals(1, fx.standIn.grants["refresh_token"])
+            assertTrue(source.token.accessToken != token.accessToken && source.token.createTime > 0)
+            assertEquals(listOf("a.mp3", "b.mp3", "c.flac"), files.map { it.name }.sorted())
+            val b = files.first { it.name == "b.mp3" }
+            assertEquals("/Music/b.mp3", b.parentPath)
+            assertEquals("3-${b.fileId}", b.key)
+            val part = fx.client.get(b.url!!) {
+                header(HttpHeaders.Authorization, "Bearer ${source.token.accessToken}")
+                header(HttpHeaders.Range, "bytes=10-19")
+            }
+            assertEquals(HttpStatusCode.PartialContent, part.status)
+            assertContentEquals(File(music, "b.mp3").readBytes().copyOfRange(10, 20), part.readRawBytes())
+        }
+    }
+
+    @Test
+    fun wrongCodeIsAFailureWithTheStatus() = runBlocking {
+        CloudStandInFixture().use { fx ->
+            val result = DriveAuth.requestAccessToken(fx.client, tokenUrl, "wrong", "https://auth-redirect.example/onedrive",
+                OneDriveConfig.clientId, null)
+            val e = assertIs<DriveHttpException>(result.exceptionOrNull())
+            assertEquals("http error 400", e.message)
+        }
+    }
+}
