@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ADriveFileResponse(
-    @SerialName("next_marker") val next_marker: String?,
+    @SerialName("next_marker") val nextMarker: String?,
     @SerialName("items") val items: List<ADriveItem>,
 )

@@ -9,14 +9,14 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ADriveItem(
-    @SerialName("drive_id") val drive_id: String,
-    @SerialName("file_id") val file_id: String,
-    @SerialName("parent_file_id") val parent_file_id: String,
+    @SerialName("drive_id") val driveId: String,
+    @SerialName("file_id") val fileId: String,
+    @SerialName("parent_file_id") val parentFileId: String,
     @SerialName("size") val size: Long?,
-    @SerialName("file_extension") val file_extension: String?,
+    @SerialName("file_extension") val fileExtension: String?,
     @SerialName("name") val name: String,
     @SerialName("type") val type: String,
-    @SerialName("created_at") val created_at: String,
-    @SerialName("updated_at") val updated_at: String,
-    @SerialName("video_preview_metadata") val video_preview_metadata: ADriveVideoPreviewMetadata? = null,
+    @SerialName("created_at") val createdAt: String,
+    @SerialName("updated_at") val updatedAt: String,
+    @SerialName("video_preview_metadata") val videoPreviewMetadata: ADriveVideoPreviewMetadata? = null,
 )

@@ -9,9 +9,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AliDriveUploadCreateResponse(
     @SerialName("file_id")
-    val file_id: String,
+    val fileId: String,
     @SerialName("upload_id")
-    val upload_id: String,
+    val uploadId: String,
     @SerialName("part_info_list")
-    val part_info_list: List<PartInfoList>
+    val partInfoList: List<PartInfoList>
 )

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,12 +9,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class BaiduDriveItem(
-    val fs_id: Long = 0,
+    @SerialName("fs_id") val fsId: Long = 0,
     val path: String? = null,
     val size: Long = 0,
-    val server_filename: String? = null,
-    val server_mtime: Long = 0,
-    val server_ctime: Long = 0,
+    @SerialName("server_filename") val serverFilename: String? = null,
+    @SerialName("server_mtime") val serverMtime: Long = 0,
+    @SerialName("server_ctime") val serverCtime: Long = 0,
     val isdir: Int = 0,
     val category: Int = 0,
     val dlink: String? = null

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +10,6 @@ import kotlinx.serialization.Serializable
 data class BaiduPreCreateResponse(
     val errno: Int = 0,
     val path: String? = null,
-    val uploadid: String? = null,
-    val block_list: List<Int>? = null
+    @SerialName("uploadid") val uploadId: String? = null,
+    @SerialName("block_list") val blockList: List<Int>? = null
 )

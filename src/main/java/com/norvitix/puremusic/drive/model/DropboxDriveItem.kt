@@ -14,7 +14,10 @@ data class DropboxDriveItem (
     val id: String,
 
     @SerialName("client_modified")
-    val client_modified: String? = null,
+    val clientModified: String? = null,
+
+    @SerialName("server_modified")
+    val serverModified: String? = null,
 
     @SerialName("size")
     val size: Long = 0,
@@ -26,5 +29,5 @@ data class DropboxDriveItem (
     val tag: String,
 
     @SerialName("path_display")
-    val path_display: String
+    val pathDisplay: String
 )

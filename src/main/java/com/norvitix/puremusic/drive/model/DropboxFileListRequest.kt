@@ -15,7 +15,7 @@ class DropboxFileListRequest (
     val path: String,
 
     @SerialName("include_deleted")
-    val include_deleted: Boolean,
+    val includeDeleted: Boolean,
 
     @SerialName("cursor")
     val cursor: String?
