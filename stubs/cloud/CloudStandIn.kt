@@ -13,6 +13,7 @@ import io.ktor.server.engine.embeddedServer
 import io.ktor.server.request.httpMethod
 import io.ktor.server.request.path
 import io.ktor.server.request.receiveText
+import io.ktor.server.request.receive
 import io.ktor.server.response.header
 import io.ktor.server.response.respondBytes
 import io.ktor.server.response.respondText
@@ -90,6 +91,11 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         when {
             path.endsWith("/token") || path.endsWith("/access_token") -> token(call)
             host == "graph.microsoft.com" -> graph(call, path, method)
+            host == "api.dropboxapi.com" || host == "content.dropboxapi.com" -> dropbox(call, path)
+            host == "www.googleapis.com" -> google(call, path)
+            host == "pan.baidu.com" || host == "d.pcs.baidu.com" -> baidu(call, path)
+            host == "openapi.aliyundrive.com" -> aliyun(call, path, method)
+            host == "open-api.123pan.com" || host == "openapi-upload.123pan.com" -> pan123(call, path)
             else -> call.respondText("""{"error":"not_found"}""", ContentType.Application.Json, HttpStatusCode.NotFound)
         }
     }
@@ -198,6 +204,304 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         return JsonObject(m)
     }
 
+    // ---------- numeric ids (Baidu fs_id, 123pan fileId) ----------
+
+    private val numericIds = java.util.concurrent.ConcurrentHashMap<String, Long>()
+    private val numericFiles = java.util.concurrent.ConcurrentHashMap<Long, File>()
+    private val nextNumericId = java.util.concurrent.atomic.AtomicLong(1000)
+
+    /** A number for [f], the same for the same path while the server runs; the folder itself is 0. */
+    fun numberOf(f: File): Long {
+        if (f.canonicalPath == folder.canonicalPath) return 0
+        return numericIds.computeIfAbsent(f.canonicalPath) { nextNumericId.incrementAndGet().also { n -> numericFiles[n] = f } }
+    }
+
+    fun fileOfNumber(n: Long): File? = if (n == 0L) folder else numericFiles[n]
+
+    private fun fileAtPath(path: String): File? {
+        val f = File(folder, path.trimStart('/')).canonicalFile
+        return if (f.path.startsWith(folder.canonicalPath) && f.exists()) f else null
+    }
+
+    private fun pathOf(f: File): String = "/" + f.relativeTo(folder).invariantSeparatorsPath
+
+    /** Stores [bytes] as [name] in [dir] (a backup upload); the name gets " (n)" when taken. */
+    private fun store(dir: File, name: String, bytes: ByteArray): File {
+        dir.mkdirs()
+        var f = File(dir, name)
+        var n = 1
+        while (f.exists()) f = File(dir, "${name.substringBeforeLast('.')} (${n++})" + (if ('.' in name) "." + name.substringAfterLast('.') else ""))
+        f.writeBytes(bytes)
+        return f
+    }
+
+    private fun iso(f: File): String = Instant.ofEpochMilli(f.lastModified()).toString()
+
+    // ---------- Dropbox ----------
+
+    private suspend fun dropbox(call: ApplicationCall, path: String) {
+        if (!authorized(call)) return unauthorized(call)
+        when (path) {
+            "/2/files/list_folder", "/2/files/list_folder/continue" -> {
+                val body = Json.parseToJsonElement(call.receiveText()).jsonObject
+                val cursor = body["cursor"]?.jsonPrimitive?.takeIf { it.isString }?.content
+                val (dirPath, offset) = if (cursor != null) {
+                    String(Base64.getUrlDecoder().decode(cursor)).split('|').let { it[0] to it[1].toInt() }
+                } else (body["path"]?.jsonPrimitive?.content ?: "") to 0
+                val limit = body["limit"]?.jsonPrimitive?.content?.toIntOrNull() ?: 2000
+                val dir = fileAtPath(dirPath) ?: return call.respondText("""{"error_summary":"path/not_found/"}""", ContentType.Application.Json, HttpStatusCode.Conflict)
+                val all = children(dir)
+                val page = all.drop(offset).take(limit)
+                val more = offset + limit < all.size
+                val next = Base64.getUrlEncoder().encodeToString("$dirPath|${offset + page.size}".toByteArray())
+                json(call, JsonObject(mapOf(
+                    "entries" to JsonArray(page.map { f ->
+                        val m = mutableMapOf<String, JsonElement>(
+                            ".tag" to JsonPrimitive(if (f.isDirectory) "folder" else "file"),
+                            "id" to JsonPrimitive("id:" + idOf(f)), "name" to JsonPrimitive(f.name),
+                            "path_display" to JsonPrimitive(pathOf(f)), "path_lower" to JsonPrimitive(pathOf(f).lowercase()))
+                        if (f.isFile) {
+                            m["size"] = JsonPrimitive(f.length()); m["client_modified"] = JsonPrimitive(iso(f)); m["server_modified"] = JsonPrimitive(iso(f))
+                        }
+                        JsonObject(m)
+                    }),
+                    "cursor" to JsonPrimitive(next), "has_more" to JsonPrimitive(more))))
+            }
+            "/2/files/download" -> {
+                val arg = call.request.headers["Dropbox-API-Arg"]?.let { Json.parseToJsonElement(it).jsonObject["path"]?.jsonPrimitive?.content }
+                val ref = call.request.queryParameters["id"] ?: arg ?: return notFound(call)
+                val f = if (ref.startsWith("id:")) fileOf(ref.removePrefix("id:")) else fileAtPath(ref)
+                sendFile(call, f ?: return notFound(call))
+            }
+            "/2/files/upload" -> {
+                val arg = Json.parseToJsonElement(call.request.headers["Dropbox-API-Arg"] ?: "{}").jsonObject
+                val target = arg["path"]?.jsonPrimitive?.content ?: return notFound(call)
+                val f = store(File(folder, target.substringBeforeLast('/').trimStart('/')), target.substringAfterLast('/'), call.receiveBytes())
+                json(call, obj("id" to "id:" + idOf(f), "name" to f.name, "path_display" to pathOf(f), "size" to f.length()))
+            }
+            else -> notFound(call)
+        }
+    }
+
+    // ---------- Google Drive ----------
+
+    private suspend fun google(call: ApplicationCall, path: String) {
+        if (!authorized(call)) return unauthorized(call)
+        val rest = path.removePrefix("/drive/v3/files").trim('/')
+        val q = call.request.queryParameters
+        if (rest.isEmpty()) {
+            val parent = Regex("parents = '([^']+)'").find(q["q"] ?: "")?.groupValues?.get(1)
+            val all = if (parent != null) children(fileOf(parent) ?: return notFound(call))
+                else folder.walkTopDown().drop(1).toList()
+            val size = q["pageSize"]?.toIntOrNull() ?: 100
+            val start = q["pageToken"]?.toIntOrNull() ?: 0
+            val page = all.drop(start).take(size)
+            val body = mutableMapOf<String, JsonElement>("kind" to JsonPrimitive("drive#fileList"), "incompleteSearch" to JsonPrimitive(false),
+                "files" to JsonArray(page.map { googleFile(it) }))
+            if (start + size < all.size) body["nextPageToken"] = JsonPrimitive((start + size).toString())
+            return json(call, JsonObject(body))
+        }
+        val f = fileOf(rest) ?: return notFound(call)
+        if (q["alt"] == "media") sendFile(call, f) else json(call, googleFile(f))
+    }
+
+    private fun googleFile(f: File): JsonObject = obj(
+        "id" to idOf(f), "name" to (if (f == folder) "My Drive" else f.name),
+        "mimeType" to (if (f.isDirectory) "application/vnd.google-apps.folder" else mime(f)),
+        "createdTime" to iso(f), "modifiedTime" to iso(f), "size" to (if (f.isFile) f.length().toString() else null))
+
+    // ---------- Baidu ----------
+
+    private val baiduUploads = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+
+    private suspend fun baidu(call: ApplicationCall, path: String) {
+        if (!authorized(call)) return call.respondText("""{"errno":-6,"errmsg":"access token invalid"}""", ContentType.Application.Json)
+        val q = call.request.queryParameters
+        when {
+            path.startsWith("/standin/file/") -> sendFile(call, fileOfNumber(path.substringAfterLast('/').toLong()) ?: return notFound(call))
+            path == "/rest/2.0/pcs/superfile2" -> {
+                val part = receiveMultipartFile(call)
+                baiduUploads[q["uploadid"] ?: ""] = part
+                json(call, obj("md5" to md5(part), "request_id" to 1))
+            }
+            path == "/rest/2.0/xpan/file" && q["method"] == "list" -> {
+                val dir = fileAtPath(q["dir"] ?: "/") ?: return json(call, obj("errno" to -9, "list" to JsonArray(emptyList())))
+                val start = q["start"]?.toIntOrNull() ?: 0
+                val limit = q["limit"]?.toIntOrNull() ?: 1000
+                val page = children(dir).filter { q["folder"] != "1" || it.isDirectory }.drop(start).take(limit)
+                json(call, obj("errno" to 0, "list" to JsonArray(page.map { baiduItem(it, false) })))
+            }
+            path == "/rest/2.0/xpan/multimedia" && q["method"] == "filemetas" -> {
+                val ids = Json.parseToJsonElement(q["fsids"] ?: "[]").let { it as JsonArray }.map { it.jsonPrimitive.content.toLong() }
+                json(call, obj("errno" to 0, "list" to JsonArray(ids.mapNotNull { fileOfNumber(it) }.map { baiduItem(it, true) })))
+            }
+            path == "/rest/2.0/xpan/file" && q["method"] == "precreate" -> {
+                val form = call.receiveText().parseUrlEncodedParameters()
+                json(call, obj("errno" to 0, "path" to form["path"], "uploadid" to "up-" + UUID.randomUUID(), "return_type" to 1, "block_list" to JsonArray(listOf(JsonPrimitive(0)))))
+            }
+            path == "/rest/2.0/xpan/file" && q["method"] == "create" -> {
+                val form = call.receiveText().parseUrlEncodedParameters()
+                val target = form["path"] ?: "/upload"
+                val bytes = baiduUploads.remove(form["uploadid"] ?: "") ?: ByteArray(0)
+                val f = store(File(folder, target.substringBeforeLast('/').trimStart('/')), target.substringAfterLast('/'), bytes)
+                json(call, obj("errno" to 0, "fs_id" to numberOf(f), "path" to pathOf(f), "size" to f.length(), "isdir" to 0))
+            }
+            else -> notFound(call)
+        }
+    }
+
+    private fun baiduItem(f: File, withLink: Boolean): JsonObject {
+        val m = mutableMapOf<String, JsonElement>(
+            "fs_id" to JsonPrimitive(numberOf(f)), "path" to JsonPrimitive(pathOf(f)), "server_filename" to JsonPrimitive(f.name),
+            "size" to JsonPrimitive(if (f.isFile) f.length() else 0), "isdir" to JsonPrimitive(if (f.isDirectory) 1 else 0),
+            "server_mtime" to JsonPrimitive(f.lastModified() / 1000), "server_ctime" to JsonPrimitive(f.lastModified() / 1000),
+            "category" to JsonPrimitive(if (f.isFile && mime(f).startsWith("audio")) 2 else 6))
+        if (withLink) m["dlink"] = JsonPrimitive("https://d.pcs.baidu.com/standin/file/${numberOf(f)}")
+        return JsonObject(m)
+    }
+
+    // ---------- Aliyun drive ----------
+
+    private val aliUploads = java.util.concurrent.ConcurrentHashMap<String, Pair<File, String>>()
+
+    private suspend fun aliyun(call: ApplicationCall, path: String, method: String) {
+        if (path.startsWith("/standin/")) {
+            // upload part (PUT) or download (GET) by the URL this server handed out
+            val id = path.substringAfterLast('/')
+            if (method == "PUT") {
+                val (dir, name) = aliUploads[id] ?: return notFound(call)
+                store(dir, name, call.receiveBytes())
+                return call.respondText("")
+            }
+            return sendFile(call, fileOf(id) ?: return notFound(call))
+        }
+        if (!authorized(call)) return unauthorized(call)
+        val text = call.receiveText()
+        val body = if (text.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(text).jsonObject
+        fun arg(k: String) = body[k]?.jsonPrimitive?.content
+        when (path) {
+            "/adrive/v1.0/user/getDriveInfo" -> json(call, obj("user_id" to "demo", "name" to "Demo", "default_drive_id" to "d1", "resource_drive_id" to "d2", "backup_drive_id" to "d1"))
+            "/adrive/v1.0/openFile/list" -> {
+                val parent = fileOf(arg("parent_file_id") ?: "root") ?: return notFound(call)
+                val start = arg("marker")?.toIntOrNull() ?: 0
+                val limit = arg("limit")?.toIntOrNull() ?: 100
+                val all = children(parent).filter { arg("type") != "folder" || it.isDirectory }
+                val page = all.drop(start).take(limit)
+                json(call, obj("items" to JsonArray(page.map { f ->
+                    obj("drive_id" to (arg("drive_id") ?: "d1"), "file_id" to idOf(f), "parent_file_id" to idOf(f.parentFile),
+                        "name" to f.name, "type" to (if (f.isDirectory) "folder" else "file"), "size" to (if (f.isFile) f.length() else null),
+                        "file_extension" to (if (f.isFile) f.extension else null), "created_at" to iso(f), "updated_at" to iso(f))
+                }), "next_marker" to (if (start + limit < all.size) (start + limit).toString() else "")))
+            }
+            "/adrive/v1.0/openFile/getDownloadUrl" -> json(call, obj("url" to "https://openapi.aliyundrive.com/standin/file/${arg("file_id")}",
+                "expiration" to Instant.now().plusSeconds(900).toString(), "method" to "GET"))
+            "/adrive/v1.0/openFile/create" -> {
+                val dir = fileOf(arg("parent_file_id") ?: "root") ?: return notFound(call)
+                val uploadId = "up-" + UUID.randomUUID()
+                aliUploads[uploadId] = dir to (arg("name") ?: "upload")
+                json(call, obj("drive_id" to (arg("drive_id") ?: "d1"), "file_id" to uploadId, "upload_id" to uploadId,
+                    "part_info_list" to JsonArray(listOf(obj("part_number" to 1, "upload_url" to "https://openapi.aliyundrive.com/standin/upload/$uploadId")))))
+            }
+            "/adrive/v1.0/openFile/complete" -> {
+                val (dir, name) = aliUploads.remove(arg("upload_id") ?: "") ?: return notFound(call)
+                val f = File(dir, name)
+                json(call, obj("drive_id" to (arg("drive_id") ?: "d1"), "file_id" to idOf(f), "name" to name, "size" to f.length()))
+            }
+            else -> notFound(call)
+        }
+    }
+
+    // ---------- 123pan ----------
+
+    private val panUploads = java.util.concurrent.ConcurrentHashMap<String, Pair<File, String>>()
+
+    private suspend fun pan123(call: ApplicationCall, path: String) {
+        if (path.startsWith("/standin/file/")) return sendFile(call, fileOfNumber(path.substringAfterLast('/').toLong()) ?: return notFound(call))
+        if (!authorized(call)) return json(call, obj("code" to 401, "message" to "access token invalid"))
+        val q = call.request.queryParameters
+        when (path) {
+            "/api/v1/user/info" -> json(call, obj("code" to 0, "message" to "ok", "data" to obj("uid" to 1, "nickname" to "Demo")))
+            "/api/v2/file/list" -> {
+                val dir = fileOfNumber(q["parentFileId"]?.toLongOrNull() ?: 0) ?: return json(call, obj("code" to 1, "message" to "no such folder"))
+                val last = q["lastFileId"]?.toLongOrNull()?.takeIf { it > 0 }
+                val all = children(dir)
+                val start = if (last == null) 0 else all.indexOfFirst { numberOf(it) == last } + 1
+                val limit = q["limit"]?.toIntOrNull() ?: 100
+                val page = all.drop(start).take(limit)
+                val more = start + limit < all.size
+                json(call, obj("code" to 0, "message" to "ok", "data" to obj(
+                    "lastFileId" to (if (more) numberOf(page.last()) else -1),
+                    "fileList" to JsonArray(page.map { f ->
+                        obj("fileId" to numberOf(f), "filename" to f.name, "parentFileId" to numberOf(f.parentFile), "type" to (if (f.isDirectory) 1 else 0),
+                            "size" to (if (f.isFile) f.length() else 0), "createAt" to iso(f), "updateAt" to iso(f), "trashed" to 0, "etag" to "")
+                    }))))
+            }
+            "/api/v1/file/download_info" -> {
+                val id = (q["fileId"] ?: q["file_id"])?.toLongOrNull() ?: 0
+                val f = fileOfNumber(id)?.takeIf { it.isFile } ?: return json(call, obj("code" to 5066, "message" to "file not found"))
+                json(call, obj("code" to 0, "message" to "ok", "data" to obj("downloadUrl" to "https://open-api.123pan.com/standin/file/$id", "size" to f.length())))
+            }
+            "/upload/v2/file/create" -> {
+                val body = Json.parseToJsonElement(call.receiveText()).jsonObject
+                val dir = fileOfNumber(body["parentFileID"]?.jsonPrimitive?.content?.toLongOrNull() ?: 0) ?: folder
+                val id = "pre-" + UUID.randomUUID()
+                panUploads[id] = dir to (body["filename"]?.jsonPrimitive?.content ?: "upload")
+                json(call, obj("code" to 0, "message" to "ok", "data" to obj("preuploadID" to id, "servers" to JsonArray(listOf(JsonPrimitive("https://openapi-upload.123pan.com"))), "reuse" to false)))
+            }
+            "/upload/v2/file/slice" -> {
+                val parts = receiveMultipart(call)
+                val (dir, name) = panUploads[parts.first["preuploadID"] ?: ""] ?: return json(call, obj("code" to 1, "message" to "no such upload"))
+                val f = store(dir, name, parts.second ?: ByteArray(0))
+                panUploads[parts.first["preuploadID"]!!] = f.parentFile to f.name
+                json(call, obj("code" to 0, "message" to "ok"))
+            }
+            "/upload/v2/file/upload_complete" -> {
+                val body = Json.parseToJsonElement(call.receiveText()).jsonObject
+                val (dir, name) = panUploads.remove(body["preuploadID"]?.jsonPrimitive?.content ?: "") ?: return json(call, obj("code" to 1, "message" to "no such upload"))
+                json(call, obj("code" to 0, "message" to "ok", "data" to obj("completed" to true, "fileID" to numberOf(File(dir, name)))))
+            }
+            else -> notFound(call)
+        }
+    }
+
+    // ---------- multipart ----------
+
+    /** The form fields and the first file part of a multipart body. */
+    private suspend fun receiveMultipart(call: ApplicationCall): Pair<Map<String, String>, ByteArray?> {
+        val type = call.request.headers[HttpHeaders.ContentType] ?: ""
+        val boundary = type.substringAfter("boundary=", "").trim('"')
+        val raw = call.receiveBytes()
+        val fields = mutableMapOf<String, String>()
+        var file: ByteArray? = null
+        val sep = ("--$boundary").toByteArray()
+        var i = indexOf(raw, sep, 0)
+        while (i >= 0) {
+            val start = i + sep.size + 2
+            val next = indexOf(raw, sep, start)
+            if (next < 0 || start >= raw.size) break
+            val part = raw.copyOfRange(start, next - 2)
+            val headEnd = indexOf(part, "\r\n\r\n".toByteArray(), 0)
+            val head = String(part, 0, headEnd)
+            val content = part.copyOfRange(headEnd + 4, part.size)
+            val name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: ""
+            if ("filename=" in head) { if (file == null) file = content } else fields[name] = String(content)
+            i = next
+        }
+        return fields to file
+    }
+
+    private suspend fun receiveMultipartFile(call: ApplicationCall): ByteArray = receiveMultipart(call).second ?: ByteArray(0)
+
+    private fun indexOf(a: ByteArray, b: ByteArray, from: Int): Int {
+        outer@ for (i in from..a.size - b.size) {
+            for (j in b.indices) if (a[i + j] != b[j]) continue@outer
+            return i
+        }
+        return -1
+    }
+
+    private fun md5(b: ByteArray): String = java.security.MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
+
     // ---------- helpers ----------
 
     fun mime(f: File): String = when (f.extension.lowercase()) {
@@ -251,7 +555,9 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
             "www.dropbox.com", "api.dropboxapi.com", "content.dropboxapi.com",
             "openapi.aliyundrive.com",
             "openapi.baidu.com", "pan.baidu.com", "d.pcs.baidu.com",
-            "open-api.123pan.com",
+            "open-api.123pan.com", "openapi-upload.123pan.com",
         )
     }
 }
+
+private suspend fun ApplicationCall.receiveBytes(): ByteArray = receive<ByteArray>()
