@@ -44,27 +44,27 @@ class DropboxDriveClient(
     ): Pair<SimpleDriveFileData, String?> {
         // A null folder lists from the empty path, and the returned folder data then has an empty
         // folderId and a null account.
-        val path = folder?.path ?: ""
+        val path = folder?.filePath ?: ""
         val (items, newCursor) = fetchFileList(path, cursor, limit)
         val files = items.map { item ->
             val time = item.clientModified?.let { Instant.parse(it).toEpochMilliseconds() } ?: 0L
             SimpleDriveFile(
-                name = item.name,
-                createdTime = time,
-                modifiedTime = time,
-                size = item.size,
-                path = item.pathDisplay,
+                fileName = item.name,
+                createTime = time,
+                updateTime = time,
+                fileLength = item.size,
+                filePath = item.pathDisplay,
                 fileId = item.id,
-                isFolder = item.tag == "folder",
-                driveId = DriveFileIds.create(item.id, folderId),
+                isDirectory = item.tag == "folder",
+                url = DriveFileIds.create(item.id, folderId),
             )
         }
         return Pair(
             SimpleDriveFileData(
-                folderId = folder?.fileId ?: "",
-                folderPath = path,
-                folderAccountId = folder?.accountId,
-                files = files
+                fid = folder?.fileId ?: "",
+                path = path,
+                extentId1 = folder?.extendId1,
+                simpleDriveFiles = files
             ), newCursor
         )
     }

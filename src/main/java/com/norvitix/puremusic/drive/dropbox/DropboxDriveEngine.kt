@@ -38,7 +38,7 @@ class DropboxDriveEngine(folder: Folder, client: HttpClient, repository: FolderR
         allowExts: List<String>,
         listener: ScanListener
     ): List<DriveFile> {
-        ensureToken()
+        refreshTokenIfExpired()
         val files = ArrayList<DriveFile>()
         val driveData = key as DriveData
         // Dropbox names its root with an empty path, so both "" and "/" map to it.
@@ -58,7 +58,7 @@ class DropboxDriveEngine(folder: Folder, client: HttpClient, repository: FolderR
         filter: DriveFileFilter,
         listener: ScanListener?
     ): List<DriveFile> {
-        ensureToken()
+        refreshTokenIfExpired()
         val files = ArrayList<DriveFile>()
         val client = DropboxDriveClient(folder.id, token, httpClient)
         // Every configured path is walked with the same client and appends to one shared list.
@@ -69,7 +69,7 @@ class DropboxDriveEngine(folder: Folder, client: HttpClient, repository: FolderR
         return files
     }
 
-    override fun rootKey(): Any {
+    override fun getRootFolder(): Any {
         // Throws if no paths are configured.
         return paths.firstOrNull()!!
     }
@@ -104,14 +104,14 @@ class DropboxDriveEngine(folder: Folder, client: HttpClient, repository: FolderR
                     val url = downloadUrl(item.id, folder.id)
                     files.add(
                         DriveFile(
-                            "${folder.driveId}-${item.id}",
+                            "${folder.type}-${item.id}",
                             item.name,
                             modified,
                             modified,
                             url,
                             item.size,
                             folder.id,
-                            folder.driveId,
+                            folder.type.toString(),
                             item.pathDisplay,
                             item.id,
                             item.tag == "folder"
