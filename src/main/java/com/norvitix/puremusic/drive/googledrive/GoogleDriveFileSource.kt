@@ -7,7 +7,7 @@ import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.GoogleDriveFile
 import com.norvitix.puremusic.drive.model.GoogleDriveFileResponse
 import com.norvitix.puremusic.drive.model.SimpleDriveFile
-import com.norvitix.puremusic.drive.onedrive.ItemMapper
+import com.norvitix.puremusic.drive.onedrive.OneDriveClient.ItemMapper
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.header
@@ -45,7 +45,7 @@ class GoogleDriveFileSource(
         }
 
         val fatherPath = if (folder != null) {
-            folder.path
+            folder.filePath
         } else {
             "/"
         }
@@ -59,19 +59,19 @@ class GoogleDriveFileSource(
             val createTime  = if (it.createdTime != null) Instant.parse(it.createdTime).toEpochMilliseconds() else 0
             val modifyTime  = if (it.modifiedTime != null) Instant.parse(it.modifiedTime).toEpochMilliseconds() else 0
             SimpleDriveFile(
-                title = it.name,
-                size =  it.size,
-                path =  path,
+                fileName = it.name,
+                fileLength =  it.size,
+                filePath =  path,
                 createTime = createTime,
-                modifyTime = modifyTime,
-                isFolder = "application/vnd.google-apps.folder" == it.mimeType,
+                updateTime = modifyTime,
+                isDirectory = "application/vnd.google-apps.folder" == it.mimeType,
                 fileId =  it.id,
-                extentId =GoogleDriveSource.buildFileUrl(it.id, this.folderId)
+                url =GoogleDriveSource.buildFileUrl(it.id, this.folderId)
             )
         }
 
         // The returned id is the listed folder's id, the resolved root id when folder is null.
-        return Pair(SimpleDriveFileData(folderId, fatherPath, folder?.extentId, result), pageInfo.second)
+        return Pair(SimpleDriveFileData(folderId, fatherPath, folder?.extendId1, result), pageInfo.second)
     }
 
     /**

@@ -17,16 +17,16 @@ class GoogleDriveSource(folder: Folder, client: HttpClient, repository: FolderRe
     BaseDriveEngine(folder, client, repository) {
 
     override suspend fun requestRefreshedToken(token: Auth2Token): Result<Auth2Token> {
-        return DriveAuth.refreshToken(
-            httpClient(), "https://oauth2.googleapis.com/token",
-            token.refreshToken()!!, "", "YOUR_GOOGLE_CLIENT_ID",
+        return DriveAuth.refreshAccessToken(
+            httpClient, "https://oauth2.googleapis.com/token",
+            token.refreshToken!!, "", "YOUR_GOOGLE_CLIENT_ID",
             "YOUR_GOOGLE_CLIENT_SECRET"
         )
     }
 
     override fun getRootFolder(): Any {
         // Throws NoSuchElementException when no root folders are configured.
-        return rootFolders().first()
+        return paths.first()
     }
 
     suspend fun scanFolders(
@@ -35,14 +35,14 @@ class GoogleDriveSource(folder: Folder, client: HttpClient, repository: FolderRe
         listener: ScanListener?
     ): List<DriveFile> {
         // Must run before building the source so the client and token are ready.
-        prepare()
+        refreshTokenIfExpired()
         val source =
-            GoogleDriveFileSource(folder().id(), repository(), httpClient())
+            GoogleDriveFileSource(folder.id, token, httpClient)
         val res: ArrayList<DriveFile> = ArrayList()
         // Each root folder is walked separately, but all matches share one result list.
-        for (driveData in rootFolders()) {
+        for (driveData in paths) {
             fetchPageFiles(
-                source, driveData.id(), driveData.path(),
+                source, driveData.fileId!!, driveData.path,
                 res, 1, songSize, filter, listener
             )
         }
@@ -63,15 +63,15 @@ class GoogleDriveSource(folder: Folder, client: HttpClient, repository: FolderRe
         names: List<String>,
         listener: ScanListener
     ): List<DriveFile> {
-        prepare()
+        refreshTokenIfExpired()
         val source =
-            GoogleDriveFileSource(folder().id(), repository(), httpClient())
+            GoogleDriveFileSource(folder.id, token, httpClient)
         val dFolders: ArrayList<DriveFile> = ArrayList()
         // The key must be a DriveData; any other type throws ClassCastException.
         val fileData = nextPageKey as DriveData
         fetchPageFiles(
             source,
-            fileData.id(), fileData.path(), dFolders, 1, i, NameFilterTwo(names),
+            fileData.fileId!!, fileData.path, dFolders, 1, i, NameFilterTwo(names),
             listener
         )
         return dFolders
@@ -105,11 +105,11 @@ class GoogleDriveSource(folder: Folder, client: HttpClient, repository: FolderRe
             for (file in page.first) {
                 // Subfolders are never passed to the filter and never added to the result; they
                 // are only queued for descent.
-                if (file.isFolder()) {
+                if (file.isFolder) {
                     folders.add(file)
                     continue
                 }
-                if (filter.accept(file.name(), false)) {
+                if (filter.accept(file.name, false)) {
                     result.add(file)
                 }
             }
@@ -120,7 +120,7 @@ class GoogleDriveSource(folder: Folder, client: HttpClient, repository: FolderRe
         // parent first.
         for (childFolder in folders) {
             fetchPageFiles(
-                source, childFolder.fileId(), childFolder.path(),
+                source, childFolder.fileId, childFolder.parentPath,
                 result, depth + 1, maxDepth, filter, listener
             )
         }
@@ -133,26 +133,26 @@ class GoogleDriveSource(folder: Folder, client: HttpClient, repository: FolderRe
         folderPath: String,
         pageToken: String?
     ): Pair<List<DriveFile>, String?> {
-        val response = source.listFiles(folderId, pageToken, 100, false)
+        val response = source.listPage(folderId, pageToken, 100, false)
         // A missing timestamp becomes 0; a present but malformed one throws from Instant.parse.
         val files = response.first.map { file ->
-            val createdTime = file.createdTime()?.let { Instant.parse(it).toEpochMilliseconds() } ?: 0L
-            val modifiedTime = file.modifiedTime()?.let { Instant.parse(it).toEpochMilliseconds() } ?: 0L
-            val name = file.name()
-            val size = file.size()
-            val url = buildFileUrl(file.id(), folder().id())
+            val createdTime = file.createdTime?.let { Instant.parse(it).toEpochMilliseconds() } ?: 0L
+            val modifiedTime = file.modifiedTime?.let { Instant.parse(it).toEpochMilliseconds() } ?: 0L
+            val name = file.name
+            val size = file.size
+            val url = buildFileUrl(file.id, folder.id)
             DriveFile(
-                folder().name() + "-" + file.id(),
+                "${folder.type}-${file.id}",
                 name,
                 createdTime,
                 modifiedTime,
                 url,
                 size,
-                folder().id(),
-                folder().name(),
+                folder.id,
+                folder.type.toString(),
                 "$folderPath/$name",
-                file.id(),
-                "application/vnd.google-apps.folder" == file.mimeType()
+                file.id,
+                "application/vnd.google-apps.folder" == file.mimeType
             )
         }
         return Pair(files, response.second)
