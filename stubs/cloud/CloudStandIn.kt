@@ -393,7 +393,10 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
                         "file_extension" to (if (f.isFile) f.extension else null), "created_at" to iso(f), "updated_at" to iso(f))
                 }), "next_marker" to (if (start + limit < all.size) (start + limit).toString() else "")))
             }
-            "/adrive/v1.0/openFile/getDownloadUrl" -> json(call, obj("url" to "https://openapi.aliyundrive.com/standin/file/${arg("file_id")}",
+            "/adrive/v1.0/openFile/getDownloadUrl" -> if (method == "GET") {
+                // the app's own song address for a file: answered with the content itself
+                sendFile(call, fileOf(call.request.queryParameters["file_id"] ?: "") ?: return notFound(call))
+            } else json(call, obj("url" to "https://openapi.aliyundrive.com/standin/file/${arg("file_id")}",
                 "expiration" to Instant.now().plusSeconds(900).toString(), "method" to "GET"))
             "/adrive/v1.0/openFile/create" -> {
                 val dir = fileOf(arg("parent_file_id") ?: "root") ?: return notFound(call)

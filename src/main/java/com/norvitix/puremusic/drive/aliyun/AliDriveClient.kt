@@ -39,8 +39,8 @@ class AliDriveClient(
         marker: String?
     ): Pair<SimpleDriveFileData, String?> {
         val remoteFile = file?.fileId ?: "root"
-        val remotePath = file?.path ?: "/"
-        val driveId = file?.extentId
+        val remotePath = file?.filePath ?: "/"
+        val driveId = file?.extendId1
         // A null extentId, including a null file, means no drive has been chosen yet, so the
         // result is a synthetic list of drives rather than a server listing.
         if (driveId == null) {
@@ -50,30 +50,30 @@ class AliDriveClient(
             if (rootDriveInfo.resource_drive_id != null) {
                 list.add(
                     SimpleDriveFile(
-                        name = "资源盘",
-                        createdTime=0,
-                        modifiedTime=0,
-                        size=0,
+                        fileName = "资源盘",
+                        createTime=0,
+                        updateTime=0,
+                        fileLength=0,
                         fileId = "root",
-                        path = "/资源盘",
-                        isFolder = true,
-                        downloadUrl = "",
-                        extentId = rootDriveInfo.resource_drive_id
+                        filePath = "/资源盘",
+                        isDirectory = true,
+                        url = "",
+                        extendId1 = rootDriveInfo.resource_drive_id
                     )
                 )
             }
             if (rootDriveInfo.backup_drive_id != null) {
                 list.add(
                     SimpleDriveFile(
-                        name = "备份盘",
-                        createdTime=0,
-                        modifiedTime=0,
-                        size=0,
+                        fileName = "备份盘",
+                        createTime=0,
+                        updateTime=0,
+                        fileLength=0,
                         fileId = "root",
-                        path = "/备份盘",
-                        isFolder = true,
-                        downloadUrl = "",
-                        extentId = rootDriveInfo.backup_drive_id
+                        filePath = "/备份盘",
+                        isDirectory = true,
+                        url = "",
+                        extendId1 = rootDriveInfo.backup_drive_id
                     )
                 )
             }
@@ -155,15 +155,15 @@ class AliDriveClient(
         val pair = fetchItemPage(driveId, parentFileId, marker, limit, folderOnly)
         val list = pair.first.map {
             SimpleDriveFile(
-                name = it.name,
-                createdTime = Instant.parse(it.createdAt).toEpochMilliseconds(),
-                modifiedTime = Instant.parse(it.updatedAt).toEpochMilliseconds(),
-                size = it.size ?: 0,
-                path = if (remotePath == "/") "/" + it.name else remotePath + "/" + it.name,
+                fileName = it.name,
+                createTime = Instant.parse(it.createdAt).toEpochMilliseconds(),
+                updateTime = Instant.parse(it.updatedAt).toEpochMilliseconds(),
+                fileLength = it.size ?: 0,
+                filePath = if (remotePath == "/") "/" + it.name else remotePath + "/" + it.name,
                 fileId = it.fileId,
-                isFolder = it.type == "folder",
-                downloadUrl = AliyunDrive.getDownloadUrl(folderId, it.driveId, it.fileId),
-                extentId = driveId
+                isDirectory = it.type == "folder",
+                url = AliyunDrive.getDownloadUrl(folderId, it.driveId, it.fileId),
+                extendId1 = driveId
             )
         }
         return Pair(list, pair.second)

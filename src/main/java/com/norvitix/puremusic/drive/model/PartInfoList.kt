@@ -1,11 +1,12 @@
 package com.norvitix.puremusic.drive.model
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * The property name must match the JSON key exactly; decoding fails when it is absent.
+ * The JSON key is upload_url; decoding fails when it is absent.
  */
 @Serializable
 data class PartInfoList(
-    val upload_url: String,
+    @SerialName("upload_url") val uploadUrl: String,
 )
