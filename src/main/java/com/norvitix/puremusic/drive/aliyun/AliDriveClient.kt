@@ -32,7 +32,7 @@ class AliDriveClient(
     private val httpClient: HttpClient,
 ) : DriveService {
 
-    override suspend fun listDirectory(
+    override suspend fun createFolder(
         file: SimpleDriveFile?,
         foldersOnly: Boolean,
         limit: Int,
@@ -93,7 +93,7 @@ class AliDriveClient(
      * failed Result holding the new file id on success. The create call auto-renames on a name
      * clash, so repeated uploads produce new files instead of failing.
      */
-    override suspend fun uploadFile(filePath: String, parentFileId: String, driveId: String?) = runCatching {
+    override suspend fun resolveFileLink(filePath: String, parentFileId: String, driveId: String?) = runCatching {
         val fileName = filePath.toPath().name
         val createRequest = hashMapOf(
             "drive_id" to driveId,

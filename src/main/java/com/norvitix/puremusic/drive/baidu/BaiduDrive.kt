@@ -117,7 +117,7 @@ class BaiduDrive(
         }
     }
 
-    override suspend fun uploadLocalFile(localPath: String, name: String, folderId: String?): Result<String> {
+    override suspend fun resolveFileLink(localPath: String, name: String, folderId: String?): Result<String> {
         try {
             val url = "https://pan.baidu.com/rest/2.0/xpan/file?method=precreate&access_token=${authToken.accessToken}"
             val path = localPath.toPath()

@@ -36,7 +36,7 @@ class DropboxDriveClient(
         explicitNulls = false
     }
 
-    override suspend fun listFiles(
+    override suspend fun createFolder(
         folder: SimpleDriveFile?,
         recursive: Boolean,
         limit: Int,
@@ -69,7 +69,7 @@ class DropboxDriveClient(
         )
     }
 
-    override suspend fun notSupported(accountId: String, fileId: String, name: String?): Result<Unit> {
+    override suspend fun resolveFileLink(accountId: String, fileId: String, name: String?): Result<Unit> {
         return Result.failure(IOException("not support"))
     }
 

@@ -26,7 +26,7 @@ class GoogleDriveFileSource(
 
     private var rootId: String? = null
 
-    override suspend fun listFiles(
+    override suspend fun createFolder(
         folder: SimpleDriveFile?,
         refresh: Boolean,
         pageSize: Int,
@@ -77,7 +77,7 @@ class GoogleDriveFileSource(
     /**
      * Uploading always fails with an IOException.
      */
-    override suspend fun uploadFile(
+    override suspend fun resolveFileLink(
         fileId: String,
         localPath: String,
         remoteName: String?

@@ -66,7 +66,7 @@ class Pan123Service(private val folderId: Long,
 
     data class ItemWrapper(val item: X123FileItem, val path: String)
 
-    override suspend fun listFolder(
+    override suspend fun createFolder(
         folder: SimpleDriveFile?,
         refresh: Boolean,
         limit: Int,
@@ -100,7 +100,7 @@ class Pan123Service(private val folderId: Long,
         return SimpleDriveFileData(parentId, parentPath, folder?.extra, files) to cursor
     }
 
-    override suspend fun uploadFile(
+    override suspend fun resolveFileLink(
         filePath: String,
         cloudPath: String,
         tag: String?
