@@ -42,7 +42,7 @@ class BaiduDrive(
 ) : DriveService {
 
     override suspend fun createFolder(item: SimpleDriveFile?, isFavorite: Boolean, limit: Int, lastId: String?): Pair<SimpleDriveFileData?, String?> {
-        var path = item?.path ?: "/"
+        var path = item?.filePath ?: "/"
         val baiduItems = fetchItems(path, lastId, limit, false)
         val list = baiduItems.map {
             // At the root, joining with "$path/" would give "//name", so the leading slash is
@@ -58,7 +58,7 @@ class BaiduDrive(
         }
         // A full page means more items may follow; the next start offset is returned as the page token
         return SimpleDriveFileData(
-            item?.id ?: "", path, item?.parentId, list
+            item?.fileId ?: "", path, item?.extendId1, list
         ) to if (list.size > limit - 1) {
             // The token is the start offset of the next page. With limit 100, the first page
             // returns "100" and a later call with lastId "200" returns "300". A lastId that is not
