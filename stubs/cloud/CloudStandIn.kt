@@ -169,25 +169,35 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         if (parts == listOf("me")) {
             return json(call, obj("displayName" to "Demo", "mail" to "demo@standin.invalid", "userPrincipalName" to "demo@standin.invalid"))
         }
+        if (parts == listOf("me", "drive", "root", "children")) {
+            return graphChildren(call, folder, "me-drive", "https://graph.microsoft.com/v1.0/me/drive/root/children")
+        }
+        // me/drive/items/{folder}:/{name}:/content: simple upload (a backup) into that folder
+        if (method == "PUT" && parts.size == 6 && parts[0] == "me" && parts[2] == "items" && parts[5] == "content") {
+            val dir = fileOf(parts[3].removeSuffix(":")) ?: return notFound(call)
+            val name = java.net.URLDecoder.decode(parts[4].removeSuffix(":"), "UTF-8")
+            val f = store(dir, name, call.receiveBytes())
+            return call.respondText(graphItem(f, "me-drive").toString(), ContentType.Application.Json, HttpStatusCode.Created)
+        }
         // drives/{drive}/items/{item}/children | content
         if (parts.size == 5 && parts[0] == "drives" && parts[2] == "items") {
             val f = fileOf(parts[3]) ?: return notFound(call)
             when (parts[4]) {
-                "children" -> {
-                    val top = call.request.queryParameters["\$top"]?.toIntOrNull() ?: 200
-                    val skip = call.request.queryParameters["\$skiptoken"]?.toIntOrNull() ?: 0
-                    val all = children(f)
-                    val page = all.drop(skip).take(top)
-                    val next = if (skip + top < all.size)
-                        "https://graph.microsoft.com/v1.0/drives/${parts[1]}/items/${parts[3]}/children?\$top=$top&\$skiptoken=${skip + top}" else null
-                    val body = mutableMapOf<String, JsonElement>("value" to JsonArray(page.map { graphItem(it, parts[1]) }))
-                    if (next != null) body["@odata.nextLink"] = JsonPrimitive(next)
-                    return json(call, JsonObject(body))
-                }
+                "children" -> return graphChildren(call, f, parts[1], "https://graph.microsoft.com/v1.0/drives/${parts[1]}/items/${parts[3]}/children")
                 "content" -> return sendFile(call, f)
             }
         }
         notFound(call)
+    }
+
+    private suspend fun graphChildren(call: ApplicationCall, f: File, driveId: String, self: String) {
+        val top = call.request.queryParameters["\$top"]?.toIntOrNull() ?: 200
+        val skip = call.request.queryParameters["\$skiptoken"]?.toIntOrNull() ?: 0
+        val all = children(f)
+        val page = all.drop(skip).take(top)
+        val body = mutableMapOf<String, JsonElement>("value" to JsonArray(page.map { graphItem(it, driveId) }))
+        if (skip + top < all.size) body["@odata.nextLink"] = JsonPrimitive("$self?\$top=$top&\$skiptoken=${skip + top}")
+        json(call, JsonObject(body))
     }
 
     private fun graphItem(f: File, driveId: String): JsonObject {

@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.drive.onedrive
 
 import com.norvitix.puremusic.drive.DriveHttpException
+import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.OneDriveFileResponse
 import com.norvitix.puremusic.drive.model.OneDriveItem
@@ -10,6 +11,14 @@ import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
+import io.ktor.client.request.put
+import io.ktor.client.request.setBody
+import io.ktor.http.encodeURLPathPart
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import io.ktor.client.statement.bodyAsText
+import java.io.File
 import io.ktor.http.HttpHeaders
 import io.ktor.http.isSuccess
 
@@ -54,6 +63,45 @@ class OneDriveClient(
         return (if (foldersOnly) items.filter { it.folder != null } else items) to page.nextLink
     }
 
+    /**
+     * The folder browser's listing (the [com.norvitix.puremusic.drive.DriveService] role): one page
+     * of [parent]'s children, the drive root's when [parent] is null, as file records under the
+     * parent's path, and the link to the next page.
+     */
+    suspend fun createFolder(
+        parent: SimpleDriveFile?,
+        foldersOnly: Boolean,
+        limit: Int,
+        cursor: String?
+    ): Pair<SimpleDriveFileData, String?> {
+        val path = parent?.filePath ?: "/"
+        val (items, next) = if (parent == null) {
+            listChildren("me", "root", limit, foldersOnly, cursor ?: "$GRAPH_URL/me/drive/root/children?\$top=$limit")
+        } else {
+            listChildren(parent.extendId1 ?: "me", parent.fileId, limit, foldersOnly, cursor)
+        }
+        val files = items.map { ItemMapper.toDriveFile(it, path, sourceId) }
+        return SimpleDriveFileData(parent?.fileId ?: "root", path, parent?.extendId1, files) to next
+    }
+
+    /**
+     * The backup upload (the [com.norvitix.puremusic.drive.DriveService] role): puts the local file
+     * [localPath] into the folder item [folderId] as [name] (the file's own name when null) and
+     * gives the new item's id.
+     */
+    suspend fun resolveFileLink(localPath: String, folderId: String, name: String?): Result<String> = runCatching {
+        val file = File(localPath)
+        val target = (name ?: file.name).encodeURLPathPart()
+        val response = httpClient.put("$GRAPH_URL/me/drive/items/$folderId:/$target:/content") {
+            header(HttpHeaders.Authorization, "${token.tokenType ?: "Bearer"} ${token.accessToken}")
+            setBody(file.readBytes())
+        }
+        if (!response.status.isSuccess()) {
+            throw DriveHttpException(response.status.value)
+        }
+        Json.parseToJsonElement(response.bodyAsText()).jsonObject["id"]!!.jsonPrimitive.content
+    }
+
     /** Maps Graph items to drive ids, paths and [SimpleDriveFile]s. */
     object ItemMapper {
 
@@ -86,5 +134,7 @@ class OneDriveClient(
 
     companion object {
         const val GRAPH_URL = "https://graph.microsoft.com/v1.0"
+
+        fun joinPath(parent: String, name: String): String = ItemMapper.joinPath(parent, name)
     }
 }

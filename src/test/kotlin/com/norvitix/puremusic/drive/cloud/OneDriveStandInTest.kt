@@ -4,6 +4,7 @@ import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.drive.onedrive.OneDriveClient
 import com.norvitix.puremusic.drive.onedrive.OneDriveConfig
 import com.norvitix.puremusic.drive.onedrive.OneDriveSource
 import io.ktor.client.request.get
@@ -59,6 +60,27 @@ class OneDriveStandInTest {
                 OneDriveConfig.clientId, null)
             val e = assertIs<DriveHttpException>(result.exceptionOrNull())
             assertEquals("http error 400", e.message)
+        }
+    }
+
+    @Test
+    fun backupUploadIsListedInItsFolder() = runBlocking {
+        CloudStandInFixture().use { fx ->
+            val token = DriveAuth.requestAccessToken(fx.client, tokenUrl, fx.standIn.code,
+                "https://auth-redirect.example/onedrive", OneDriveConfig.clientId, null).getOrThrow()
+            val client = OneDriveClient(7, token, fx.client)
+            val music = client.createFolder(null, false, 100, null).first.simpleDriveFiles.single { it.fileName == "Music" }
+            val backup = File(fx.dir, "local.pbak").apply { writeText("backup") }
+            client.resolveFileLink(backup.path, music.fileId, "music.pbak").getOrThrow()
+            val (listed, next) = client.createFolder(music, false, 2, null)
+            assertEquals("/Music", listed.path)
+            assertEquals(listOf("/Music/a.mp3", "/Music/b.mp3"), listed.simpleDriveFiles.map { it.filePath })
+            // The next link keeps the page size: two more pages of two and one.
+            val second = client.createFolder(music, false, 100, next)
+            val third = client.createFolder(music, false, 100, second.second)
+            assertEquals(listOf("c.flac", "cover.jpg", "music.pbak"), (second.first.simpleDriveFiles + third.first.simpleDriveFiles).map { it.fileName })
+            assertEquals(null, third.second)
+            assertEquals("backup", File(fx.dir, "Music/music.pbak").readText())
         }
     }
 }
