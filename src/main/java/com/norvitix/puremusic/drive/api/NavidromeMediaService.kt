@@ -191,8 +191,8 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         }
     }
 
-    private fun NavidromeSong.toSong(serverUrl: String, webDAVToken: String, folder: Folder): SongDetail {
-        val sourceId = folder.sourceId
+    private fun NavidromeSong.toSong(serverUrl: String, webDAVToken: WebDAVToken, folder: Folder): SongDetail {
+        val sourceId = folder.id
         val localId = MediaItemUtils.hashThreeParts(serverUrl, folder.type, id)
         val streamUrl = "$serverUrl/rest/stream.view?id=$id&sourceId=$sourceId"
 
@@ -219,46 +219,46 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         // under one album key.
         val albumId = TrackUtils.computeIdWithIndex(serverUrl, folder.type, this.albumId ?: "unknown")
         val localSong = Song(
-            localId = localId,
+            id = localId,
             title = title,
             trackNumber = trackNumber,
             year = year,
             duration = (duration * 1000F).roundToLong(),
-            streamUri = streamUrl,
+            url = streamUrl,
             dateModified = addDateTime,
             albumId = albumId,
-            albumArtist = "",
+            composer = "",
             dateAdded = addDateTime,
-            musicSourceType = folder.type,
+            sourceType = folder.type,
             sourceId = sourceId,
             size = size,
-            remoteCoverUri = "",
+            titleLetter = "",
             discNumber = discNumber,
-            tagId = id,
-            path = songPath.withLeadingSlash(),
-            scannerFileName = songPath.trimToSegment("/")
+            extendId = id,
+            path = withLeadingSlash(songPath),
+            parentPath = trimToSegment(songPath, "/")
         )
         val artists = mutableListOf<ArtistEntity>()
         // An artist entry is created only when both the artist id and a non-empty name are
         // present, so the list may be empty.
-        if (artist != null && artistName.isNotEmpty()) {
-            val artistId = ArtistNameParser.computeIdWithIndex(serverUrl, folder.type, artist)
+        if (artistId != null && artist.isNotEmpty()) {
+            val localArtistId = ArtistNameParser.computeIdWithIndex(serverUrl, folder.type, artistId)
             artists.add(
                 ArtistEntity(
-                    artistId = artistId,
-                    name = artistName,
-                    remoteUri = "",
-                    tagId = artist
+                    id = localArtistId,
+                    name = artist,
+                    nameLetter = "",
+                    extendId = artistId
                 )
             )
         }
         val albumEntity = if (this.albumId != null) AlbumEntity(
-            albumId = albumId,
-            trackCount = 0,
-            duration = 0L,
-            name = album,
-            remoteCoverUri = "",
-            tagId = this.albumId
+            id = albumId,
+            year = 0,
+            dateModified = 0L,
+            albumName = album,
+            nameLetter = "",
+            extendId = this.albumId
         ) else null
 
         // Cover art uses the album id with an al- prefix when available and the song id with an
@@ -273,22 +273,22 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             null
         }
         val format = ServerAudioFormat(
-            songId = localSong.id,
+            id = localSong.id,
             sourceId = sourceId,
-            bitrate = bitRate.toString(),
-            sampleRate = samplingRate.toString(),
-            fileFormat = "",
+            bitRate = bitRate.toString(),
+            sampleRate = sampleRate.toString(),
+            mimeType = "",
         )
         return SongDetail(
-            song = localSong,
-            album = albumEntity,
-            artists = artists,
-            uri = coverUri,
-            genres = FixedGenres(genre),
-            format = FixedEntitySource(format),
-            lyric = null,
-            cache = true,
-            remote = false
+            localSong,
+            albumEntity,
+            artists,
+            coverUri,
+            FixedGenres(genre),
+            FixedEntitySource(format),
+            null,
+            true,
+            false
         )
     }
 
@@ -339,13 +339,13 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                     }
                 } else 0L
                 val entity = PlaylistEntity(
-                    id = id,
-                    name = navPlaylist.name,
-                    playlistId = navPlaylist.id,
-                    driveId = session.folder.id,
-                    updatedAt = updatedAtMillis,
-                    sortKey = SortKeys.nameLetter(navPlaylist.name),
-                    null
+                    playListId = id,
+                    playlistName = navPlaylist.name,
+                    extendId = navPlaylist.id,
+                    sourceId = session.folder.id,
+                    createAt = updatedAtMillis,
+                    titleLetter = SortKeys.nameLetter(navPlaylist.name),
+                    refFolder = null
                 )
                 val coverUrl = "${session.url}/rest/getCoverArt?id=pl-${navPlaylist.id}&sourceId=$serverId"
 
@@ -376,11 +376,11 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         count: Int,
         sortMode: Int,
         extra: String?
-    ): Result<Pair<List<Song>, String?>> {
+    ): Result<Pair<List<PlaylistEntry?>, String?>> {
         if (count <= 200) {
             return fetchPlaylistSongs(playlistId, sortKey, startToken, count, sortMode)
         } else {
-            val allSongs = mutableListOf<Song>()
+            val allSongs = mutableListOf<PlaylistEntry?>()
             var currentToken: String? = startToken
             var hasMore = true
             // Stops once the wanted count is reached or the token runs out, so the list can exceed
@@ -447,21 +447,21 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                         song.id
                     )
                     val downloadUrl = "$baseUrl/rest/stream.view?id=${song.id}&sourceId=${folder.id}"
-                    val rawPath = song.path
+                    val rawPath = song.originalPath
 
-                    val path =  if (!song.fileName.isNullOrEmpty()) {
+                    val path =  if (!song.path.isNullOrEmpty()) {
                         // A .strm file name takes the real extension from suffix, else from the
                         // raw path, so the stored name carries the audio type rather than .strm.
-                        if (song.fileName.endsWith(".strm")) {
+                        if (song.path.endsWith(".strm")) {
                             if (!song.suffix.isNullOrEmpty()) {
-                                song.fileName.replace(".strm", "." + song.suffix)
+                                song.path.replace(".strm", "." + song.suffix)
                             }  else if (!rawPath.isNullOrEmpty()) {
-                                song.fileName.replace(".strm", getExtension(rawPath))
+                                song.path.replace(".strm", getExtension(rawPath))
                             } else {
-                                song.fileName
+                                song.path
                             }
                         } else {
-                            song.fileName
+                            song.path
                         }
                     } else {
                         // Without a file name, the raw path is used, then title plus suffix, else
@@ -485,29 +485,29 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                         trackNumber = song.trackNumber,
                         year = song.year,
                         duration = (song.duration * 1000f).roundToLong(),
-                        uri = downloadUrl,
-                        data = path.withLeadingSlash(),
+                        url = downloadUrl,
+                        path = withLeadingSlash(path),
                         dateModified = dateAdded,
                         albumId = TrackUtils.computeIdWithIndex(baseUrl, folder.type, song.albumId ?: "unknown"),
-                        albumArtist = "",
+                        composer = "",
                         dateAdded = dateAdded,
-                        folderType = folder.type,
-                        folderId = folder.id,
-                        albumDiscNumber = song.discNumber,
-                        "",
-                        song.size,
-                        sourceId = song.id,
-                        fileName = path.trimToSegment("/")
+                        sourceType = folder.type,
+                        sourceId = folder.id,
+                        discNumber = song.discNumber,
+                        titleLetter = "",
+                        size = song.size,
+                        extendId = song.id,
+                        parentPath = trimToSegment(path, "/")
                     )
 
                     val artists = mutableListOf<ArtistEntity>()
                     // An artist is only attached when both its id and a non-empty name are
                     // present, so artists may be empty.
-                    if (song.artistId != null && song.artistName.isNotEmpty()) {
+                    if (song.artistId != null && song.artist.isNotEmpty()) {
                         artists.add(
                             ArtistEntity(
                                 ArtistNameParser.computeIdWithIndex(baseUrl, folder.type, song.artistId),
-                                song.artistName,
+                                song.artist,
                                 "",
                                 song.artistId
                             )
@@ -519,7 +519,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                             songEntity.albumId,
                             0,
                             0,
-                            song.albumName,
+                            song.album,
                             "",
                             song.albumId
                         )
@@ -531,7 +531,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                         if (song.albumId != null) {
                             "${baseUrl}/rest/getCoverArt?id=al-${song.albumId}&sourceId=${serverId}"
                         } else {
-                            "${baseUrl}/rest/getCoverArt?id=mf-${song.mediaId}&sourceId=${serverId}"
+                            "${baseUrl}/rest/getCoverArt?id=mf-${song.mediaFileId}&sourceId=${serverId}"
                         }
                     } else {
                         null
@@ -549,19 +549,19 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                         album,
                         artists,
                         coverArtId,
-                        FixedGenres(song.genres),
+                        FixedGenres(song.genre),
                         FixedEntitySource(format),
-                        statistics = null,
-                        favoriteTime = true,
-                        hateTime = false
+                        location = null,
+                        isEmbedded = true,
+                        isFavorite = false
                     ).let {
                         PlaylistEntry(
-                            songDetail = it,
-                            id = it.song.id,
+                            song = it,
+                            songId = it.song.id,
                             title = it.song.title,
-                            artist = it.artistNames,
-                            serverId = serverId,
-                            musicId = song.mediaId
+                            desc = it.artistNames,
+                            sourceId = serverId,
+                            playlistItemId = song.mediaFileId
                         )
                     }
                 }
@@ -679,8 +679,8 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     override suspend fun syncLibrary(
         id: Long,
         playlistId: String,
-        songs: List<String>,
-        trackIds: List<String>
+        songs: List<*>,
+        trackIds: List<*>
     ): Result<Unit> = try {
         val session = login(serverId, httpClient) ?: return Result.failure(
             Exception("webDAVToken not found $serverId")
@@ -691,7 +691,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             header("x-nd-client-unique-id", session.id)
             contentType(ContentType.Application.Json)
             // Only trackIds are sent to the server; the songs list is not read in this method.
-            setBody(Json.encodeToString(mapOf("ids" to trackIds)))
+            setBody(Json.encodeToString(mapOf("ids" to trackIds.map { it.toString() })))
         }
         if (response.status.value in 200..299) {
             return Result.success(Unit);
@@ -740,13 +740,13 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 Pair(
                     PlaylistWithSongs(
                         PlaylistEntity(
-                            id = HashIdGenerator.buildHashId(
+                            playListId = HashIdGenerator.buildHashId(
                                 session.url, session.folder.type, playlist.id
                             ),
-                            name = playlist.name,
-                            remoteId = remoteId,
-                            serverId = serverId,
-                            createdAt = if (playlist.createdAt.isNotEmpty()) {
+                            playlistName = playlist.name,
+                            extendId = remoteId,
+                            sourceId = serverId,
+                            createAt = if (playlist.createdAt.isNotEmpty()) {
                                 // An empty or unparsable createdAt is stored as 0L instead of
                                 // failing the whole call.
                                 try {
@@ -755,9 +755,9 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                                     0L
                                 }
                             } else 0L,
-                            nameSortKey = SortKeys.nameLetter(playlist.name),
-                            null
-                        ), playlist.songCount, songsPage.first, cover
+                            titleLetter = SortKeys.nameLetter(playlist.name),
+                            refFolder = null
+                        ), playlist.songCount, songsPage.first.mapNotNull { it?.song?.song }, cover
                     ), songsPage.second
                 )
             )
@@ -812,7 +812,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val ndSongs: List<NavidromeSong> = response.body()
             val list = ndSongs.map {
                 // toSong runs with the session as receiver, so it can use session members.
-                session.run { it.toSong(session.url, session.folder) }.let { song ->
+                session.run { it.toSong(session.url, session.webDAVToken, session.folder) }.let { song ->
                     PlaylistEntry(song,
                         song.song.id,
                         song.song.title, song.artistNames, serverId, it.id)
@@ -924,7 +924,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 return Result.failure(DriveHttpException(response.status.value))
             }
             val list = response.body<List<NavidromeSong>>().map { song ->
-                toSong(song, session.url, session.folder)
+                song.toSong(session.url, session.webDAVToken, session.folder)
             }
             // A short page means the server has no more rows, so the cursor is dropped; a full
             // page yields offset plus limit, e.g. cursor "400" with limit 200 gives "600" even if
@@ -969,7 +969,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val albumResult = response.body<NavidromeAlbum>()
 
             // The returned next id comes from the song page, not from the album response.
-            Result.success(MediaService.AlbumWithSongs(toAlbum(albumResult, session.url, session.folder), songs) to nextId)
+            Result.success(MediaService.AlbumWithSongs(albumResult.toAlbum(session.url, session.folder), songs) to nextId)
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -990,7 +990,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val response = httpClient.get {
                 url(url)
                 header("x-nd-authorization", "Bearer ${session.token}")
-                header("x-nd-client-unique-id", session._id)
+                header("x-nd-client-unique-id", session.id)
             }
 
             if (response.status.value in 200..299) {
@@ -1001,7 +1001,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                     // artist id, so the same artist on different servers or folders gets distinct
                     // ids.
                     val id = ArtistNameParser.computeIdWithIndex(session.url, session.folder.type, it.id)
-                    ArtistWrapper(ArtistEntity(id, it.name, "", it.id), session.folder.type, it.preferredImageUrl)
+                    ArtistWrapper(ArtistEntity(id, it.name, "", it.id), session.folder.id, it.preferredImageUrl)
                 }
                 Result.success(
                     Triple(
@@ -1072,7 +1072,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 artist.id,
             )
             val wrapper =
-                ArtistWrapper(artistEntity, wda.folder.serverId, artist.preferredImageUrl)
+                ArtistWrapper(artistEntity, wda.folder.id, artist.preferredImageUrl)
 
             val songs = MediaService.ArtistWithSongs(
                 songs = songPage.first,
@@ -1127,8 +1127,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 val list = ArrayList<SongDetail>()
                 results.forEach { item ->
                     val baseUrl = accountInfo.url
-                    accountInfo.getWebDAVToken()
-                    list.add(toSongDetail(item, baseUrl, accountInfo.folder))
+                    list.add(item.toSong(baseUrl, accountInfo.webDAVToken, accountInfo.folder))
                 }
 
                 // Offset of the next page, or null when this page was not full
@@ -1190,7 +1189,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         val (timestamp, year) = try {
             // A null date throws here too and falls into the same fallback; the year is taken in
             // UTC, so a date near midnight may differ from local time.
-            val instant = Instant.parse(date!!)
+            val instant = Instant.parse(createdAt!!)
             instant.toEpochMilliseconds() to instant.toLocalDateTime(TimeZone.UTC).year
         } catch (e: Exception) {
             Clock.System.now().toEpochMilliseconds() to 0
@@ -1198,24 +1197,24 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
 
         // Album and artist ids combine the server url, folder id and source value, so the same
         // album on different servers or folders gets distinct ids.
-        val albumId = TrackUtils.computeIdWithIndex(url, folder.id, id)
-        val albumArtist = ArtistNameParser.normalizeName(artist)
+        val albumId = TrackUtils.computeIdWithIndex(url, folder.type, id)
+        val albumArtist = ArtistNameParser.normalizeName(this.albumArtist)
         val newTitle = name ?: "unknown"
-        val artistId = ArtistNameParser.computeIdWithIndex(url, folder.id, albumArtist ?: albumArtist)
+        val artistId = ArtistNameParser.computeIdWithIndex(url, folder.type, albumArtist ?: albumArtist)
 
         val albumEntity = AlbumEntity(
             id = albumId,
             year = year,
-            dateAdded = timestamp,
-            title = newTitle,
-            "",
-            folderId = id,
+            dateModified = timestamp,
+            albumName = newTitle,
+            nameLetter = "",
+            extendId = id,
         )
         val artistEntity = ArtistEntity(
             id = artistId,
-            artistId = albumArtist,
-            "",
-            name = this.albumArtist ?: "",
+            name = albumArtist,
+            nameLetter = "",
+            extendId = this.albumArtist ?: "",
         )
 
         // The cover art URL is built from the album's source id and this service's serverId.
@@ -1250,11 +1249,11 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val start = cId?.toIntOrNull() ?: 0
             // The genre endpoint takes an end index, not a count, so end is start plus page size.
             val end = start + dataSize
-            val url = "${session.baseUrl}/api/genre?_start=$start&_end=$end&_order=$order&_sort=$sort&name="
+            val url = "${session.url}/api/genre?_start=$start&_end=$end&_order=$order&_sort=$sort&name="
             // The Navidrome native API authenticates through these custom headers
             val response = httpClient.get(url) {
                 header("x-nd-authorization", "Bearer ${session.token}")
-                header("x-nd-client-unique-id", session.clientId)
+                header("x-nd-client-unique-id", session.id)
             }
             // Any non-2xx status becomes a DriveHttpException carrying the code.
             if (response.status.value in 200 until 300) {
@@ -1264,8 +1263,8 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 val songs = genres.map { genre ->
                     MediaService.GenreWrapper(
                         genre = GenreEntity(IdHasher.hashToLong(genre.name), genre.name, ""),
-                        serverId,
-                        id = genre.id
+                        folderId = serverId,
+                        extendId = genre.id
                     )
                 }
                 // The cursor is a plain row offset; a page shorter than dataSize ends paging with
@@ -1337,7 +1336,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             if (response.status.isSuccess()) {
                 val songs = response.body<List<NavidromeSong>>()
                 val result = songs.map {
-                    toSong(it, session.url, session.folder)
+                    it.toSong(session.url, session.webDAVToken, session.folder)
                 }
                 // A full page means more may follow; a short page (including an empty one) ends
                 // paging with a null start.
@@ -1366,7 +1365,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         genreId: String,
         start: String?,
         count: Int
-    ): Result<Pair<List<SongDetail>, String?>> {
+    ): Result<Pair<List<ShowAlbum>, String?>> {
         return try {
             // With no session for this server, the call returns a failure without sending any
             // request.
@@ -1394,7 +1393,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val result = response.body<List<NavidromeAlbum>>()
             val songDetails = result.map {
                 val folder = session.folder
-                toAlbum(it, session.url, folder)
+                it.toAlbum(session.url, folder)
             }
             // Offset of the next page, or null once a short page has been returned
             val nextCursor: Int? = if (result.size < count) {
@@ -1436,10 +1435,17 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         }
     }
 
-    override suspend fun scrobble(serverId: Long, songId: String, time: Long): Result<Unit> =
+    // Star and unstar go through the Subsonic API of the same folder, as the native API lacks them.
+    override suspend fun getArtistSongs(folderId: Long, songId: String, position: Long) =
+        account.getArtistSongs(folderId, songId, position)
+
+    override suspend fun getAlbumInfo(folderId: Long, songId: String, position: Long) =
+        account.getAlbumInfo(folderId, songId, position)
+
+    suspend fun scrobble(serverId: Long, songId: String, time: Long): Result<Unit> =
         api.scrobble(serverId, songId, time)
 
-    override suspend fun reportNowPlaying(serverId: Long, songId: String, time: Long): Result<Unit> =
+    suspend fun reportNowPlaying(serverId: Long, songId: String, time: Long): Result<Unit> =
         api.reportNowPlaying(serverId, songId, time)
 
     override fun getTabSpec(): SortSpec = settings

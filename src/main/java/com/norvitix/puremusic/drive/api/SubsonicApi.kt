@@ -1,17 +1,16 @@
 package com.norvitix.puremusic.drive.api
 
 import com.norvitix.puremusic.drive.model.SubsonicScanResponse
-import com.norvitix.puremusic.db.model.Album
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.GenreEntity
-import com.norvitix.puremusic.db.model.MediaEntity
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.ServerAudioFormat
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.HttpStatusException
+import com.norvitix.puremusic.drive.api.MediaService.GenreInfo
 import com.norvitix.puremusic.drive.codec.IdHasher
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.drive.codec.SortUtils
@@ -155,7 +154,7 @@ class SubsonicApi(
                 return Result.failure(IllegalStateException("${response.status.value} is not ok"))
             }
 
-            val playlists = subsonicResponse.playlists?.items
+            val playlists = subsonicResponse.playlists?.playlist
             // A null or empty playlist collection yields an empty page with no continuation key.
             if (playlists.isNullOrEmpty()) {
                 return Result.success(Pair(emptyList(), null))
@@ -170,11 +169,11 @@ class SubsonicApi(
                     playlist.id
                 )
                 val wrapper = PlaylistEntity(
-                    hashId = hashId,
-                    name = playlist.name,
-                    remoteId = playlist.id,
-                    folderId = folder.id,
-                    updateTime = playlist.changed?.let { ts ->
+                    playListId = hashId,
+                    playlistName = playlist.name,
+                    extendId = playlist.id,
+                    sourceId = folder.id,
+                    createAt = playlist.changed?.let { ts ->
                         try {
                             // A missing or unparseable changed timestamp falls back to 0, so one
                             // bad date never fails the whole listing.
@@ -183,8 +182,8 @@ class SubsonicApi(
                             0L
                         }
                     } ?: 0L,
-                    sortName = SortKeys.nameLetter(playlist.name),
-                    null
+                    titleLetter = SortKeys.nameLetter(playlist.name),
+                    refFolder = null
                 )
                 // The cover URL is only built when the server reports a cover art id.
                 val coverArt = playlist.coverArt
@@ -216,7 +215,7 @@ class SubsonicApi(
             val folder = getRootFolder()
                 ?: return Result.failure(Exception("folder not found $folderId"))
 
-            val authToken = Json.decodeFromString<WebDAVToken>(folder.configJson)
+            val authToken = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(authToken.url)
 
             val authQuery = SubsonicSigner.buildAuthQuery(authToken)
@@ -245,12 +244,12 @@ class SubsonicApi(
             var entries = playlist.entry?.map { song ->
                 val songDetail = songToModel(song, baseUrl, authToken, folder)
                 PlaylistEntry(
-                    detail = songDetail,
-                    id = songDetail.song.id,
+                    song = songDetail,
+                    songId = songDetail.song.id,
                     title = songDetail.song.title,
-                    subtitle = songDetail.getArtistNames(),
-                    playlistId = folderId,
-                    path = ""
+                    desc = songDetail.artistNames,
+                    sourceId = folderId,
+                    playlistItemId = ""
                 )
             }?: emptyList()
 
@@ -393,8 +392,8 @@ class SubsonicApi(
     override suspend fun syncLibrary(
         libraryId: Long,
         playlistId: String,
-        oldAudios: List<Song>,
-        newAudios: List<String>
+        oldAudios: List<*>,
+        newAudios: List<*>
     ): Result<Unit> {
         val folder = getRootFolder()
             ?: return Result.failure(Exception("folder not found $folderId"))
@@ -403,7 +402,7 @@ class SubsonicApi(
         val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
         // Each new song becomes its own songId parameter, joined with "&"; oldAudios are never
         // sent, and an empty list leaves a bare "&" in the URL.
-        val songIds = newAudios.joinToString("&") { describeSongToAdd(it) }
+        val songIds = newAudios.joinToString("&") { describeSongToAdd(it.toString()) }
         // The auth query is rebuilt from the token on every call and appended after the song ids.
         val url = "$baseUrl/rest/updatePlaylist?playlistId=${playlistId}&$songIds&${SubsonicSigner.buildAuthQuery(token)}"
         return try {
@@ -474,14 +473,7 @@ class SubsonicApi(
             // A playlist with no songs field yields an empty list, not a failure.
             val songs = playlist.entry?.map {  song ->
                 val songModel = songToModel(song, baseUrl, serverToken, root)
-                PlaylistEntry(
-                    songModel,
-                    songModel.song.id,
-                    songModel.song.title,
-                    songModel.getArtistNames(),
-                    folderId,
-                    "",
-                )
+                songModel.song
             }.orEmpty()
 
             // The id is hashed from server URL, root path and the server's playlist id, so the
@@ -547,7 +539,7 @@ class SubsonicApi(
 
             // Subsonic removes playlist entries by their position in the playlist
             val subsonicSongId = songs?.mapIndexed { itemId, driveSong ->
-                if (driveSong.songInfo?.song?.extendId == songExtendId) {
+                if (driveSong.song?.song?.extendId == songExtendId) {
                     // The lambda's itemId is the list index and shadows the itemId parameter; the
                     // first match wins when the same song appears twice.
                     itemId.toString()
@@ -616,11 +608,11 @@ class SubsonicApi(
                         val song = songToModel(it, baseUrl, token, root)
                         entries.add(PlaylistEntry(
                             song = song,
-                            songPath = song.a().a(),
-                            songMimeType = song.a().b(),
-                            songDuration = song.h(),
-                            folderPath = root.a(),
-                            relativePath = ""
+                            songId = song.song.id,
+                            title = song.song.title,
+                            desc = song.artistNames,
+                            sourceId = root.id,
+                            playlistItemId = ""
                         ))
                         songIds.add(it.id)
                     }
@@ -666,8 +658,8 @@ class SubsonicApi(
 
                 val subsonicResponse = successResponse.subsonicResponse
                     ?: return Result.failure(IllegalStateException("subsonicResponse status subsonicResponse null"))
-                val starred = subsonicResponse.starred
-                val songs = starred?.songs
+                val starred = subsonicResponse.starred2
+                val songs = starred?.song
                 if (starred == null || songs.isNullOrEmpty()) {
                     // An empty result is cached too, so a folder with no starred songs is not
                     // fetched again; failures are never cached and are retried on the next call.
@@ -676,7 +668,7 @@ class SubsonicApi(
                 }
 
                 val ids = songs.map { it.id }
-                typeMap[folderId] = ids
+                typeMap[folderId] = ids.toMutableList()
                 return Result.success(ids)
             }
         } catch (e: Exception) {
@@ -685,12 +677,12 @@ class SubsonicApi(
     }
 
     override suspend fun getFolderDetails(index: Int, prefix: String?, offset: Int): Result<Any?> {
-        return loadWithDefaults(
+        return fetchAlbumList(
             type = "alphabeticalByName",
-            sortIndex = 0,
-            prefix = prefix,
-            offset = offset,
-            extra = null
+            index = 0,
+            offset = prefix,
+            size = offset,
+            genre = null
         )
     }
 
@@ -736,7 +728,7 @@ class SubsonicApi(
             val responseBody: AlbumListResponse = response.body()
             val body = responseBody.subsonicResponse
             if (body != null) {
-                val albumList = body.albumList?.album
+                val albumList = body.albumList2?.album
                 // Only an "ok" status with an album list counts as success; an error status is
                 // reported by its value.
                 if (body.status == "ok" && albumList != null) {
@@ -771,16 +763,16 @@ class SubsonicApi(
                             id = albumId,
                             year = year,
                             dateModified = dateModified,
-                            title = albumTitle,
-                            path = "",
-                            albumAlbumId = item.id,
+                            albumName = albumTitle,
+                            nameLetter = "",
+                            extendId = item.id,
                         )
 
                         val artistEntity = ArtistEntity(
                             id = artistId,
-                            title = artistTitle,
-                            albumArtKey = "",
-                            albumArtistId = albumArtistId,
+                            name = artistTitle,
+                            nameLetter = "",
+                            extendId = albumArtistId,
                         )
 
                         // The cover URL carries its own auth query, since it is loaded outside
@@ -823,19 +815,19 @@ class SubsonicApi(
         pageToken: String?,
         pageNumber: Int,
         pageSize: Int,
-    ): Result<Pair<List<Song>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         // Any exception from the lookup, the decode or the request becomes a failed Result instead
         // of propagating.
         return try {
             val folder = getRootFolder() ?: return Result.failure(Exception("folder not found ${this.folderId}"))
             // The folder's extendId must hold JSON for a WebDAVToken. If it doesn't parse, the
             // catch below returns a failure.
-            val extend = Json.decodeFromString<WebDAVToken>(folder.extendId)
-            val serverUrl = SubsonicEngine.normalizeServerUrl(extend.serverUrl)
+            val extend = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+            val serverUrl = SubsonicEngine.normalizeServerUrl(extend.url)
             // The auth query goes after the album id, so the URL always carries both id and
             // credentials.
             val auth = SubsonicSigner.buildAuthQuery(extend)
-            val url = "${serverUrl}rest/getAlbum.view?id=$albumId&$auth"
+            val url = "${serverUrl}/rest/getAlbum.view?id=$albumId&$auth"
             val rsp = httpClient.get(url)
             // Any status outside 200–299 fails with the status code before the body is parsed.
             if (rsp.status.value !in 200..<300) {
@@ -871,8 +863,8 @@ class SubsonicApi(
         return try {
             // The lookup uses this instance's folderId, not the parameter.
             val folder = getRootFolder() ?: return Result.failure(Exception("folder not found ${this.folderId}"))
-            val extend = Json.decodeFromString<WebDAVToken>(folder.extendId)
-            val serverUrl = SubsonicEngine.normalizeServerUrl(extend.serverUrl)
+            val extend = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+            val serverUrl = SubsonicEngine.normalizeServerUrl(extend.url)
             val auth = SubsonicSigner.buildAuthQuery(extend)
             val url = "${serverUrl}/rest/getAlbum.view?id=$albumId&$auth"
             val rsp = httpClient.get(url)
@@ -884,7 +876,7 @@ class SubsonicApi(
             if (subsonicResponse != null) {
                 // Unlike getAlbums, a missing album here is a failure, because the album object is
                 // required.
-                val album = subsonicResponse.album?.toAlbum(folder, serverUrl, extend)
+                val album = subsonicResponse.album?.let { toAlbum(it, folder, serverUrl, extend) }
                 if (album == null) {
                     return Result.failure(IllegalStateException("album not found"))
                 }
@@ -899,7 +891,7 @@ class SubsonicApi(
                         Pair(
                             MediaService.AlbumWithSongs(
                                 album,
-                                emptyList()
+                                emptyList<SongDetail>()
                             ), null
                         )
                     )
@@ -926,7 +918,7 @@ class SubsonicApi(
     override suspend fun getPlaylistCount(
         path: String?,
         pageSize: Int
-    ): Result<Triple<List<ArtistWrapper>, List<AudioWrapper>?, String?>> {
+    ): Result<Triple<List<ArtistWrapper>, Any?, String?>> {
         return try {
             // path = artist offset
             val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
@@ -958,8 +950,8 @@ class SubsonicApi(
                     val artistEntity = ArtistEntity(
                         id = artistId,
                         name = artistName,
-                        sortName = SortKeys.nameLetter(artistName),
-                        remotePath = searchArtist.id,
+                        nameLetter = SortKeys.nameLetter(artistName),
+                        extendId = searchArtist.id,
                     )
                     // The cover URL carries its own auth query, so it can be fetched without extra
                     // headers.
@@ -967,9 +959,9 @@ class SubsonicApi(
                         "$baseUrl/rest/getCoverArt?id=$it&${SubsonicSigner.buildAuthQuery(token)}"
                     }
                     ArtistWrapper(
-                        artist = artistEntity,
-                        folderId = folder.id,
-                        cover = cover,
+                        artistEntity,
+                        folder.id,
+                        cover,
                     )
                 } ?: emptyList()
                 
@@ -1029,8 +1021,8 @@ class SubsonicApi(
                             artist.id
                         ),
                         name = name,
-                        searchName = SortKeys.nameLetter(name),
-                        folderArtistId = artist.id
+                        nameLetter = SortKeys.nameLetter(name),
+                        extendId = artist.id
                     )
                     // The cover URL carries its own auth query, so it can be loaded without
                     // further signing; it is null when the server reports no cover art.
@@ -1047,13 +1039,13 @@ class SubsonicApi(
                         Pair(
                             MediaService.ArtistWithSongs(
                                 albums = albums.orEmpty(),
-                                songs = emptyList(),
-                                listSize = 0,
+                                songs = emptyList<SongDetail>(),
+                                songCount = 0,
                                 albumCount = artist.albumCount,
-                                artistWrapper = ArtistWrapper(
+                                artist = ArtistWrapper(
                                     artistDb,
-                                    folderId = folder.id,
-                                    cover = cover
+                                    folder.id,
+                                    cover
                                 )
                             ), null
                         )
@@ -1087,11 +1079,11 @@ class SubsonicApi(
         artistId: String,
         cursor: String?,
         limit: Int
-    ): Result<Pair<List<Album>, String?>> {
+    ): Result<Pair<List<ShowAlbum>, String?>> {
         return try {
             val serverDrive = getRootFolder() ?: return Result.failure(Exception("folder not found ${folderId}"))
             // The folder keeps the server credentials as serialized JSON
-            val token = Json.decodeFromString<WebDAVToken>(serverDrive.token)
+            val token = Json.decodeFromString<WebDAVToken>(serverDrive.tokenJson)
             val url = SubsonicEngine.normalizeServerUrl(token.url)
             // The Subsonic getArtist call is signed by appending the auth query from the stored
             // token, so the artist id is the only request-specific parameter.
@@ -1112,7 +1104,7 @@ class SubsonicApi(
                     if (data != null) {
                         Result.success(
                             data.albums?.map {
-                                it.toAlbum(serverDrive, url, token)
+                                toAlbum(it, serverDrive, url, token)
                             }.orEmpty() to null
                         )
                     } else {
@@ -1158,7 +1150,7 @@ class SubsonicApi(
             MediaService.GenreWrapper(
                 genre = GenreEntity(IdHasher.hashToLong(g.value), g.value, ""),
                 folderId = folder.id,
-                serverGenreName = g.value
+                extendId = g.value
             )
         } to null)
     } catch (e: Exception) {
@@ -1166,6 +1158,10 @@ class SubsonicApi(
         // failed Result instead of propagating.
         Result.failure(e)
     }
+
+    // The genre page (its songs and albums) is what the interface reads as getStarred.
+    override suspend fun getStarred(id: Long, genre: String, pageToken: String?, pageSize: Int) =
+        getGenreSongs(id, genre, pageToken, pageSize)
 
     override suspend fun getGenreSongs(
         id: Long,
@@ -1177,7 +1173,7 @@ class SubsonicApi(
             // Any failure here is returned as Result.failure, including a missing root folder;
             // nothing is thrown to the caller.
             val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
-            val token = Json.decodeFromString<WebDAVToken>(folder.data)
+            val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
             val baseUrl = SubsonicEngine.normalizeServerUrl(token.url)
             // The page token carries the offset of the next page
             val offset = pageToken?.toIntOrNull() ?: 0
@@ -1214,7 +1210,7 @@ class SubsonicApi(
                 )
             } else {
                 // An empty or missing song list ends paging, and its albums are dropped.
-                Result.success(GenreInfo(songs = emptyList()) to null)
+                Result.success(GenreInfo(songs = emptyList<SongDetail>()) to null)
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -1226,7 +1222,7 @@ class SubsonicApi(
         name: String,
         offset: String?,
         count: Int
-    ): Result<Pair<List<Song>, String?>> {
+    ): Result<Pair<List<SongDetail>, String?>> {
         return try {
             val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
@@ -1250,7 +1246,7 @@ class SubsonicApi(
                     // An HTTP success can still carry a Subsonic error, so the body status must be
                     // "ok" before songs are read.
                     if (subsonicResponse.status == "ok") {
-                        val songs = subsonicResponse.result?.songs
+                        val songs = subsonicResponse.songsByGenre?.song
                         // An absent or empty song list is a successful last page, not an error.
                         if (songs == null || songs.isEmpty()) {
                             Result.success(Pair(listOf(), null))
@@ -1279,7 +1275,7 @@ class SubsonicApi(
         name: String,
         offset: String?,
         count: Int
-    ): Result<Pair<List<Song>, String?>> {
+    ): Result<Pair<List<ShowAlbum>, String?>> {
         return fetchAlbumList("byGenre",  1, offset, count, name)
     }
 
@@ -1436,7 +1432,7 @@ class SubsonicApi(
             }
             // The folder's token field holds JSON, which is decoded here on every call. A
             // malformed value throws, and the catch below turns it into a failure result.
-            val token = Json.decodeFromString<WebDAVToken>(drive.token)
+            val token = Json.decodeFromString<WebDAVToken>(drive.tokenJson)
             val base = SubsonicEngine.normalizeServerUrl(token.url)
             val query = SubsonicSigner.buildAuthQuery(token)
             val call = "$base/rest/star?id=$songId&$query"
@@ -1476,7 +1472,7 @@ class SubsonicApi(
             if (drive == null) {
                 return Result.failure(Exception("folder not found $folderId"))
             }
-            val token = Json.decodeFromString<WebDAVToken>(drive.token)
+            val token = Json.decodeFromString<WebDAVToken>(drive.tokenJson)
             val base = SubsonicEngine.normalizeServerUrl(token.url)
             val query = SubsonicSigner.buildAuthQuery(token)
             val call = "$base/rest/unstar?id=$songId&$query"
@@ -1533,7 +1529,7 @@ class SubsonicApi(
             trackNumber = song.track,
             year = song.year,
             duration = song.duration * 1000L,
-            uri = streamUrl,
+            url = streamUrl,
             path = PathUtils.withLeadingSlash(
                 if (song.path.isNullOrEmpty()) {
                     // With no server path, a name is built from title and suffix; with no suffix
@@ -1545,15 +1541,15 @@ class SubsonicApi(
             ),
             dateModified = createdTime,
             albumId = albumId,
-            albumArtistNames = "",
-            lastModified = createdTime,
-            serverId = folder.type,
-            serverAudioId = folder.id,
+            composer = "",
+            dateAdded = createdTime,
+            sourceType = folder.type,
+            sourceId = folder.id,
             size = song.size,
-            mimeType = "",
-            folderId = song.discNumber,
-            songOrderInServer = song.id,
-            serverParentPath = PathUtils.trimToSegment(
+            titleLetter = "",
+            discNumber = song.discNumber,
+            extendId = song.id,
+            parentPath = PathUtils.trimToSegment(
                 if (song.path.isNullOrEmpty()) {
                     if (song.suffix.isNullOrEmpty()) "" else "${song.title}.${song.suffix}"
                 } else {
@@ -1576,8 +1572,8 @@ class SubsonicApi(
                 ArtistEntity(
                     id = artistEntityId,
                     name = song.artist,
-                    image = "",
-                    songOrderInServer = song.artistId,
+                    nameLetter = "",
+                    extendId = song.artistId,
                 )
             )
         }
@@ -1588,10 +1584,10 @@ class SubsonicApi(
             AlbumEntity(
                 id = albumId,
                 year = 0,
-                lastModified = 0L,
-                name = albumName,
-                cover = "",
-                songOrderInServer = it,
+                dateModified = 0L,
+                albumName = albumName,
+                nameLetter = "",
+                extendId = it,
             )
         }
 
@@ -1610,10 +1606,10 @@ class SubsonicApi(
             albumArt,
             FixedGenres(song.genre),
             FixedEntitySource(ServerAudioFormat(
-                songId = model.id,
-                audioId = folder.id,
+                id = model.id,
+                sourceId = folder.id,
                 bitRate = song.bitRate.toString(),
-                samplingRate = song.samplingRate.toString(),
+                sampleRate = song.samplingRate.toString(),
                 mimeType = song.contentType ?: "",
             )),
             null,
@@ -1686,8 +1682,8 @@ class SubsonicApi(
             if (searchResponse.status == "ok" && searchResponse.searchResult3 != null) {
                 val result = searchResponse.searchResult3
                 val artists = mutableListOf<ArtistItem>()
-                val allAlbums = mutableListOf<MediaEntity>()
-                val allSongs = mutableListOf<MediaEntity>()
+                val allAlbums = mutableListOf<ShowAlbum>()
+                val allSongs = mutableListOf<SongDetail>()
 
                 result.artists?.takeIf { it.isNotEmpty() }?.forEach { artist ->
                     val artistName = ArtistNameParser.normalizeName(artist.name)
