@@ -1301,7 +1301,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val genreInfo = MediaService.GenreInfo(
                 songs = recentInfo.first,
                 albums = radomGenres.first,
-                artists = emptyList()
+                artists = emptyList<ArtistWrapper>()
             )
             // Only the recent list's cursor is passed on; the random list always takes 10 items.
             return Result.success(genreInfo to recentInfo.second)

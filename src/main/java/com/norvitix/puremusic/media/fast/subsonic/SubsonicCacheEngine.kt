@@ -69,7 +69,7 @@ open class SubsonicCacheEngine(
             localFile = LocalFile(
                 "${AppPaths.cacheDirectory()}/cache_db/${currentUrl.toByteArray().md5().hex}/db.zip"
             )
-            if (!localFile.parent!!.isDirectory2) {
+            if (!localFile.parent!!.isDirectory2()) {
                 localFile.parent?.isFile()
             }
             val databasePath = downloadDatabase(dbUrl, localFile, reporter)
