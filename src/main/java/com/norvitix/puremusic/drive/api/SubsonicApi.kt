@@ -33,7 +33,7 @@ import com.norvitix.puremusic.media.compose.feature.library.comparator.AlbumComp
 import com.norvitix.puremusic.media.compose.feature.library.comparator.ArtistComparator
 import com.norvitix.puremusic.media.compose.feature.library.comparator.DurationComparator
 import com.norvitix.puremusic.media.compose.feature.library.comparator.SizeComparator
-import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistItem
+import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.search.SearchFilter
 import com.norvitix.puremusic.media.compose.feature.search.SearchResult
 import com.norvitix.puremusic.media.drive.DriveHolder
@@ -1641,18 +1641,21 @@ class SubsonicApi(
                 SearchFilter.ALBUMS -> 0
                 SearchFilter.ARTISTS -> 0
                 SearchFilter.SONGS -> 50
+                else -> 0
             }
             val albumCount = when (filter) {
                 SearchFilter.NO_FILTER -> 20
                 SearchFilter.ALBUMS -> 50
                 SearchFilter.ARTISTS -> 0
                 SearchFilter.SONGS -> 0
+                else -> 0
             }
             val artistCount = when (filter) {
                 SearchFilter.NO_FILTER -> 20
                 SearchFilter.ALBUMS -> 0
                 SearchFilter.ARTISTS -> 50
                 SearchFilter.SONGS -> 0
+                else -> 0
             }
 
             // The query text is put into the URL as is, with no encoding here. Counts of zero ask
@@ -1681,7 +1684,7 @@ class SubsonicApi(
             // reported as a failure, not as an empty result.
             if (searchResponse.status == "ok" && searchResponse.searchResult3 != null) {
                 val result = searchResponse.searchResult3
-                val artists = mutableListOf<ArtistItem>()
+                val artists = mutableListOf<ArtistListItem>()
                 val allAlbums = mutableListOf<ShowAlbum>()
                 val allSongs = mutableListOf<SongDetail>()
 
@@ -1697,10 +1700,10 @@ class SubsonicApi(
                         artist.id
                     )
                     artists.add(
-                        ArtistItem(
-                            ArtistModel(
+                        ArtistListItem(
+                            ArtistWrapper(
                                 artistMedia,
-                                folder.type,
+                                folder.id,
                                 artist.coverArt?.let {
                                     "$baseUrl/rest/getCoverArt?id=$it&${SubsonicSigner.buildAuthQuery(token)}"
                                 }

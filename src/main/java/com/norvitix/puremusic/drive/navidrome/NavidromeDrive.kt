@@ -99,7 +99,7 @@ class NavidromeDrive(
     override val title: String = "Navidrome"
 
     override fun onAddClick(any: Any) {
-        (any as RootComponent).openDriveLogin(type, null)
+        (any as RootComponent).openDrive(type, null)
     }
 
     override val isSupportQRLogin: Boolean = true

@@ -183,7 +183,7 @@ class SubsonicDriveProvider(private val client: HttpClient): FolderResolver, Dri
     override fun onAddClick(activity: Any) {
         // Throws ClassCastException if the caller passes anything other than a RootComponent.
         activity as RootComponent
-        activity.openDriveLogin(8, null)
+        activity.openDrive(8, null)
     }
 
 }

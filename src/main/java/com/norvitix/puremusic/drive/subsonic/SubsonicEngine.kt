@@ -731,7 +731,7 @@ open class SubsonicEngine(
 
     // On success the server's status string is returned
     private suspend fun unstarSong(songRemoteId: String): Result<String> {
-        // The song id goes into the query without URL encoding, while the name in getDownloadLink
+        // The song id goes into the query without URL encoding, while the name in createPlaylist
         // is encoded.
         val url = "$baseUrl/rest/unstar?id=$songRemoteId&${SubsonicSigner.buildAuthQuery(token)}"
         return try {
@@ -763,7 +763,7 @@ open class SubsonicEngine(
         }
     }
 
-    override suspend fun getDownloadLink(fileId: String): Result<DriveApi.PlaylistCreateResult> {
+    override suspend fun createPlaylist(fileId: String): Result<DriveApi.PlaylistCreateResult> {
         val url =
             "$baseUrl/rest/createPlaylist?name=${fileId.encodeURLParameter()}&${SubsonicSigner.buildAuthQuery(token)}"
         return try {
@@ -803,7 +803,7 @@ open class SubsonicEngine(
         name: String,
         songId: String
     ): Result<DriveApi.PlaylistCreateResult> {
-        return getDownloadLink(name)
+        return createPlaylist(name)
     }
 
     suspend fun addSongInPlaylist(path: String, id: String): Result<String> {
@@ -899,7 +899,7 @@ open class SubsonicEngine(
     }
 
     // Subsonic removes playlist entries by position, so the song's index is looked up first.
-    private suspend fun removeSongFromPlaylist(playlistId: String, songId: String): Result<String> {
+    override suspend fun removeSongFromPlaylist(playlistId: String, songId: String): Result<String> {
         return try {
             val songs = getPlaylist(playlistId)
             var songIndex: String? = null
