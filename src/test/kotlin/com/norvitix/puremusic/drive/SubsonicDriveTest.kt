@@ -13,12 +13,15 @@ import com.norvitix.puremusic.repository.DatabaseOpener
 import io.ktor.client.request.get
 import io.ktor.client.statement.readRawBytes
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
 import java.io.File
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
+import kotlin.test.assertFails
 import kotlin.test.assertTrue
 
 /**
@@ -66,6 +69,19 @@ class SubsonicDriveTest {
 
             val request = provider.getRequestInfo(folder, songs[1].url).getOrThrow()
             assertContentEquals(File(lib.dir, "c.flac").readBytes(), lib.client.get(request.url).readRawBytes())
+        } finally {
+            db.close()
+        }
+    }
+
+    @Test
+    fun `a scan whose password the server no longer takes fails and stores nothing`() = runBlocking {
+        val folder = SubsonicDriveProvider(lib.client).createFolder(token(StandInLibrary.PASSWORD), null, hashMapOf(), true).getOrThrow()
+            .copy(tokenJson = Json.encodeToString(token("changed")))
+        val db: MainDatabase = DatabaseOpener.openMainDatabase(File(lib.dir, "main.db").absolutePath)
+        try {
+            assertFails { SubsonicEngine(lib.client, folder).scan(reporter, DatabaseScanSink(folder.id, db), 0, 0, null) }
+            assertEquals(0, db.lyricsDao().countAllSongs())
         } finally {
             db.close()
         }
