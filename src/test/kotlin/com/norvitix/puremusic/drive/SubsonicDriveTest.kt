@@ -89,7 +89,13 @@ class SubsonicDriveTest {
 
     @Test
     fun `the library browses albums, artists and genres and a created playlist is listed`() = runBlocking {
+        // the global database (the folder list SubsonicApi reads) opens under user.home on first use
+        val home = System.getProperty("user.home")
         System.setProperty("user.home", lib.dir.absolutePath)
+        try { browse() } finally { System.setProperty("user.home", home) }
+    }
+
+    private suspend fun browse() {
         val subsonic = SubsonicDriveProvider(lib.client).createFolder(token(StandInLibrary.PASSWORD), null, hashMapOf(), true).getOrThrow()
         DriveHolder.drive.addFolder(subsonic)
         val api = SubsonicApi(subsonic.id, lib.client)
