@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.util
 
+import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.BuildFlags
 import com.norvitix.puremusic.db.model.ServerLyrics
 import com.norvitix.puremusic.db.model.Song
@@ -155,7 +156,7 @@ class LyricUtilV2(
         val v = song.song
         // Songs for which isEmbedded() is true read search history from the online database. All
         // others read it from the main database.
-        val db = if (song.isEmbedded()) DatabaseHolder.onlineDatabase else DatabaseHolder.mainDatabase
+        val db = if (song.isEmbedded) DatabaseHolder.onlineDatabase else DatabaseHolder.mainDatabase
 
         // lrc cache
         val searchModel: ServerLyrics? = db.searchHistoryDao().getById(v.id)
@@ -278,7 +279,8 @@ class LyricUtilV2(
         if (api !is DriveApi) return null
         // Once the check above has passed, the cast cannot fail.
         val loadApi = api as DriveApi
-        return loadApi.addSongToPlaylist(v, lyric)
+        @Suppress("UNCHECKED_CAST")
+        return loadApi.addSongToPlaylist(v, lyric) as List<LyricsEntry>?
     }
 
     private suspend fun getLyricsFromSongApi(song: SongDetail): List<LyricsEntry>? {
@@ -303,7 +305,7 @@ class LyricUtilV2(
             Logger2.log("LyricUtilV2", "not found ignore down lyrics ${v.title}", true)
             return null
         }
-        val filePath = t.path
+        val filePath = t.url
         val lrc = getLrcPath(v, t.modifyTime).toLocalFile()
         if (lrc.isDirectory2()) {
             return lrc
@@ -315,7 +317,7 @@ class LyricUtilV2(
         if (!result.isSuccess) {
             throw IOException("drive getRequestInfo error")
         }
-        val requestInfo = result.getOrThrow()
+        val requestInfo = result.getOrThrow() as UploadRequest
         val block: HttpRequestBuilder.() -> Unit = {
             for ((key, value) in requestInfo.headers) {
                 header(key, value)
@@ -324,7 +326,7 @@ class LyricUtilV2(
         // GET is used only for a bodiless request whose method is "get", compared
         // case-insensitively. Everything else is sent as POST. requestInfo.body is never attached
         // to the request.
-        if (requestInfo.body == null && requestInfo.method.lowercase(Locale.ROOT) == "get") {
+        if (requestInfo.body == null && requestInfo.name.lowercase(Locale.ROOT) == "get") {
             downloadWithGet(lrc, requestInfo.url, NetworkClients.longTimeoutClient, block)
             return lrc
         }
@@ -557,7 +559,7 @@ class LyricUtilV2(
                     null
                 }
                 3 -> {
-                    val jsonKey = AppSettings.lyricsApiJsonKey
+                    val jsonKey = AppSettings.lyricsApiField
                     val response = NetworkClients.client.prepareGet(lyricApiUrl) {
                         parameter("title", v.title)
                         parameter("artist", song.artistNames)
