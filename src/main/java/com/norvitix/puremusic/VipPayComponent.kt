@@ -41,7 +41,7 @@ class VipPayComponent(
             vipService.activate(
                 payer = payer,
                 callback = object : ActivationCallback {
-                    override fun onResult(success: Boolean) {
+                    override fun onActivated(success: Boolean) {
                         activated.value = success
                     }
 

@@ -1,9 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.vip
 
 interface ActivationCallback {
-    fun onMessage(message: String)
+    fun onError(message: String)
     /**
      * Receives the new activation state each time it changes.
      */
-    fun onActivationChanged(isActivated: Boolean)
+    fun onActivated(isActivated: Boolean)
 }

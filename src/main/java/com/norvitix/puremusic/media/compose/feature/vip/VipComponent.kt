@@ -20,8 +20,8 @@ abstract class VipComponent(
     /**
      * Read once here; onEvent re-reads visibility and summary on "vip_state_change".
      */
-    val visibleState = MutableValue(payInfoSource.isVisible())
-    val summaryState = MutableValue(payInfoSource.getSummary())
+    val visibleState = MutableValue(payInfoSource.isVip())
+    val summaryState = MutableValue(payInfoSource.expireText)
     val itemsState = MutableValue(listOf<PayInfoItem>())
 
     /**
@@ -46,7 +46,7 @@ abstract class VipComponent(
      */
     private fun refresh() {
         scope.launch {
-            val result = payInfoSource.loadItems()
+            val result = payInfoSource.fetchPayInfos()
             result.onSuccess {
                 itemsState.value = it
             }.onFailure {
@@ -62,8 +62,8 @@ abstract class VipComponent(
      */
     override fun onEvent(event: String) {
         if (event == "vip_state_change") {
-            visibleState.value = payInfoSource.isVisible()
-            summaryState.value = payInfoSource.getSummary()
+            visibleState.value = payInfoSource.isVip()
+            summaryState.value = payInfoSource.expireText
             refresh()
         }
     }

@@ -1,13 +1,13 @@
 package com.norvitix.puremusic.media.compose.feature.vip
 
 interface VipService {
-    fun isVisible(): Boolean
+    fun isVip(): Boolean
 
-    fun getSummary(): String
+    val expireText: String
 
     /**
      * On failure, VipComponent shows the exception message in the root, or "error" when it is
      * null.
      */
-    suspend fun loadItems(): Result<List<PayInfoItem>>
+    suspend fun fetchPayInfos(): Result<List<PayInfoItem>>
 }

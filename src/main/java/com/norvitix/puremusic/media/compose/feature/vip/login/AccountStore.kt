@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.vip.login
 
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.media.AppSettings
+import com.norvitix.puremusic.media.settings.SettingsCache
 import com.russhwolf.settings.ExperimentalSettingsApi
 import com.russhwolf.settings.ObservableSettings
 import kotlinx.serialization.decodeFromString
@@ -11,7 +11,7 @@ import kotlinx.serialization.json.Json
 @OptIn(ExperimentalSettingsApi::class)
 object AccountStore {
 
-    private val settings: ObservableSettings = AppSettings.SettingsCache.getSettings("account_info")
+    private val settings: ObservableSettings = SettingsCache.getSettings("account_info")
 
     val loggedIn = MutableValue(false)
 

@@ -106,7 +106,7 @@ class AccountSync(
     companion object {
 
         fun showBindDialog(rootComponent: RootComponent, vipManager: VipManager, token: AccountToken) {
-            if (vipManager.isVip) {
+            if (vipManager.isVip()) {
                 rootComponent.openPlaylistDialog(
                     null,
                     message = StringResources.getStringSync(Res.string.login_bind_account_hint),

@@ -30,7 +30,7 @@ class VipBindViewModel(
      */
     val token = MutableValue(AccountStore.token ?: AccountToken("", "", "",
         0, 0, ""))
-    val vip = MutableValue(api.isVip)
+    val vip = MutableValue(api.isVip())
 
     init {
         // Bind info is computed at once from the current token, before register() starts its

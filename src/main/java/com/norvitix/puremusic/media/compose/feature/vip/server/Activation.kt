@@ -7,11 +7,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class Activation(
-    val createdAt: String,
+    val activationTime: String,
     private val clientId: String? = null,
-    val clientIdMap: String? = null,
+    val clients: String? = null,
     val code: String,
-    val expires: Long = 0,
+    val addTime: Long = 0,
     private val tagCount: Int = 0,
     val bindAccount: String? = null,
     private val limitTagCount: Int = 0,

@@ -3,7 +3,6 @@ package com.norvitix.puremusic.media.compose.feature.vip.server
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.ActivationCallback
 import com.norvitix.puremusic.media.compose.feature.vip.PayInfoItem
 import com.norvitix.puremusic.media.compose.feature.vip.PayInfoShow
@@ -66,7 +65,7 @@ class VipManager(private val clientId: String,
                 append("appversion", appVersion.toString())
                 append("platformtype", platformType.toString())
 
-                AccountStore.getToken()?.let {
+                AccountStore.token?.let {
                     append("Authorization", it.token)
                     append("upid", it.accountPrivateId)
                 }
@@ -145,7 +144,7 @@ class VipManager(private val clientId: String,
             return true
         }
         if (!activation.bindAccount.isNullOrEmpty()) {
-            if (activation.bindAccount == AccountStore.getToken()?.accountPrivateId) {
+            if (activation.bindAccount == AccountStore.token?.accountPrivateId) {
                 return true
             }
         }
@@ -250,8 +249,7 @@ class VipManager(private val clientId: String,
         }
     }
 
-    override val isVip: Boolean
-        get() {
+    override fun isVip(): Boolean {
             activation?.let {
                 if (it.addTime == 0L) {
                     // 如果 addTime == 0 ，说明是永久激活，直接进行 clientid 的合规校验
@@ -287,7 +285,7 @@ class VipManager(private val clientId: String,
         }
 
     fun showActivationDialog(
-        root: RootComponent,
+        root: DefaultRootComponent,
         callback: ActivationCallback?
     ) {
         val input = "激活码"
@@ -299,7 +297,7 @@ class VipManager(private val clientId: String,
             ) {
                 if (text.isNotEmpty()) {
                     activate(text, callback)
-                    root.dismissDialog(session.key)
+                    root.dismissDialog(session.id)
                 }            }
         })
 
@@ -354,7 +352,7 @@ class VipManager(private val clientId: String,
             }
         }
 
-        if (AccountStore.getToken() != null) {
+        if (AccountStore.token != null) {
             GlobalScope.launch(Dispatchers.Default) {
                 try {
                     val response = checkAccount()
@@ -389,7 +387,7 @@ class VipManager(private val clientId: String,
         when (response.code) {
             0 -> {
                 saveActivation(response.data!!)
-                handleError?.onActivated(isVip)
+                handleError?.onActivated(isVip())
             }
 
             404 -> {
