@@ -8,11 +8,17 @@ import com.arkivanov.decompose.router.slot.childSlot
 import com.arkivanov.decompose.router.slot.navigate
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
+import com.arkivanov.essenty.lifecycle.subscribe
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
+import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
+import com.norvitix.puremusic.media.compose.feature.vip.VipComponent
 import com.norvitix.puremusic.media.compose.feature.vip.VipService
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.RootMessenger
+import com.norvitix.puremusic.model.SongDetail
 
 /**
  * The root of the component tree: navigation, dialogs, toasts, file pickers and downloads. The
@@ -124,7 +130,59 @@ abstract class DefaultRootComponent(
 
     init {
         EventBus.addListener(RootMessenger.EVENT_SHOW_MESSAGE, this)
+        // The app is in front while the root is resumed: the VIP, player and lyric parts listen
+        // for "EVENT_APP_LIFECYCLE" (true on resume, false on pause).
+        lifecycle.subscribe(
+            onStart = { onStart() },
+            onResume = {
+                EventBus.post("EVENT_APP_LIFECYCLE", true)
+                loadServerData()
+            },
+            onPause = { EventBus.post("EVENT_APP_LIFECYCLE", false) },
+        )
     }
+
+    /** First step of each start (the desktop records the first start here). */
+    open fun onStart() {
+    }
+
+    /** Loads what the app server offers (update offer, remote data); runs on each resume. */
+    open fun loadServerData() {
+    }
+
+    /** Records the time of the first start, from which the free trial counts. */
+    abstract fun markFirstInitTime()
+
+    /** Whether drive features may be used now (trial or VIP). */
+    abstract fun canProceed(): Boolean
+
+    abstract fun openBrowser(url: String)
+
+    abstract fun showNotSupported(track: Song)
+
+    /** Opens a drive's sign-in page; the auth code comes back to [callback]. */
+    abstract fun openAuthPage(url: String, callback: FolderSettingsItems.SelectionListener, cloudType: Int)
+
+    abstract fun clearAuthCallback()
+
+    abstract fun startGoogleAuth(callback: FolderSettingsItems.SelectionListener)
+
+    abstract fun launchBackgroundTask()
+
+    /** Saves the song to the platform's download folder, reporting through [getDownloadProgress]. */
+    abstract fun downloadTrack(trackDetail: SongDetail)
+
+    /** The VIP manager behind [vipService] (the pay and activation screens need its server calls). */
+    abstract fun requireServerConfig(vipService: VipService): VipManager
+
+    /** The component of the VIP screen for [vipType]. */
+    abstract fun createVipComponent(
+        au: ComponentContextHost,
+        vipType: String,
+        component: DefaultRootComponent,
+        vipService: VipService,
+        context: ComponentContext
+    ): VipComponent
 
     fun getVipService(): VipService? = vipService
 
