@@ -90,13 +90,13 @@ class DesktopRootComponent(
                     "Download",
                     resolveString(Res.string.cancel),
                     object : RootListener {
-                        override fun onClick(value: Int) {
+                        override fun onItemSelected(value: Int) {
                             dismissDialog(value)
                         }
 
                     },
                     object : RootListener {
-                        override fun onClick(value: Int) {
+                        override fun onItemSelected(value: Int) {
                             // The Download button opens the VLC site and then closes the dialog.
                             Desktop.getDesktop().browse(URI("https://www.videolan.org/"))
                             dismissDialog(value)
