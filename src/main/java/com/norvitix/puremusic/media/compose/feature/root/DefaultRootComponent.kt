@@ -114,6 +114,18 @@ abstract class DefaultRootComponent(
         handleBackButton = true,
     ) { config, _ -> DialogChild(config) }
 
+    /** The list sheet shown over the root; the screen reports the pick to [config]'s listener. */
+    class SheetChild(val config: SheetBottomItemConfig)
+
+    private val sheetNavigation = SlotNavigation<SheetBottomItemConfig>()
+
+    val sheetSlot: Value<ChildSlot<SheetBottomItemConfig, SheetChild>> = childSlot(
+        source = sheetNavigation,
+        serializer = null,
+        key = "SheetSlot",
+        handleBackButton = true,
+    ) { config, _ -> SheetChild(config) }
+
     private val _toasts = MutableValue<List<ToastItem>>(emptyList())
 
     /** The toasts on screen; the toaster removes each through [dismissToast]. */
@@ -243,6 +255,16 @@ abstract class DefaultRootComponent(
         showAuthSession(title, message, listener)
 
     fun closeAuthSession(id: Int) = dismissDialog(id)
+
+    override fun showSheetBottomItemDialog(items: List<*>, listener: com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener): SheetBottomItemDialogHolder {
+        sheetNavigation.activate(SheetBottomItemConfig(items, listener))
+        return SheetBottomItemDialogHolder(sheetNavigation)
+    }
+
+    /** Closes the sheet of [config]; a sheet opened after it stays. */
+    fun closeSheet(config: SheetBottomItemConfig) {
+        sheetNavigation.navigate { if (it === config) null else it }
+    }
 
     override fun showToast(message: String) {
         _toasts.value = _toasts.value + ToastItem(message, nextId++)
