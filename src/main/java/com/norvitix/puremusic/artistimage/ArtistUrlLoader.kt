@@ -21,14 +21,14 @@ abstract class ArtistUrlLoader: Mapper<ArtistWrapper, String> {
         return runBlocking {
             val folder = DriveHolder.drive.getFolder(song.artistId)
             // A missing folder counts as not hidden.
-            val hidden = folder?.isHidden == true
+            val hidden = folder?.isHide == true
             // Use the cached entry when present, otherwise fall back to the cover API if enabled
             if (MediaCaches.thumbCache.hasValue(artistName, hidden)) {
                 // The hasValue check above is what makes this non-null assertion hold.
                 val name = MediaCaches.thumbCache.find(artistName, hidden)!!
                 return@runBlocking fetchUrl(name)
             } else {
-                val lyricsApiTypeAlt = AppSettings.lyricsApiTypeAlt
+                val lyricsApiTypeAlt = AppSettings.getLyricsApiTypeAlt()
                 val coverApiUrl = AppSettings.coverApiUrl
                 // The cover API is used only with lyricsApiTypeAlt 2, a non-empty URL and a real
                 // artist name; anything else yields null.

@@ -32,18 +32,18 @@ abstract class AlbumImageModelMapper : Mapper<ShowAlbum, Any> {
         // so map() must not run on a thread that cannot block.
         return runBlocking {
             val folder = DriveHolder.getDrive().getFolder(model.folderId)
-            val isFolderMetaInfo = folder?.isMetaInfo() == true
+            val isFolderMetaInfo = folder?.isHide == true
             // The folder's meta-info flag is part of every cache key. The same album id can
             // therefore hit in one mode and miss in the other.
-            if (MediaCaches.getAlbumCache().hasValue(albumIdStr, isFolderMetaInfo)) {
-                val urlLink = MediaCaches.getAlbumCache().find(albumIdStr, isFolderMetaInfo)
+            if (MediaCaches.albumCache.hasValue(albumIdStr, isFolderMetaInfo)) {
+                val urlLink = MediaCaches.albumCache.find(albumIdStr, isFolderMetaInfo)
                 val url = fetchUrl(urlLink) as String?
                 if (debug) {
                     Logger2.log("AlbumImageModelMapper", "get album image from folderAlbumUrlImageUtil ${album.albumName}" + " " + url)
                 }
                 return@runBlocking url
-            } else if (MediaCaches.getMemoryCache().contains(albumIdStr)) {
-                val cacheSong = MediaCaches.getMemoryCache().get(albumIdStr)
+            } else if (MediaCaches.memoryCache.exists(albumIdStr)) {
+                val cacheSong = MediaCaches.memoryCache.readId(albumIdStr)
                 if (cacheSong != null) {
                     val albumMeta = RandomSongsHelper.loadSong(cacheSong, isFolderMetaInfo)
                     val song = albumMeta?.let { SongInfoBuilder.buildSongInfo(albumMeta) }
@@ -57,15 +57,15 @@ abstract class AlbumImageModelMapper : Mapper<ShowAlbum, Any> {
                 // A memory-cache hit whose song is missing or has a different albumId returns an
                 // empty string instead of going on to the artist cache or the network.
                 return@runBlocking ""
-            } else if (MediaCaches.getArtistCache().hasValue(albumIdStr, isFolderMetaInfo)) {
+            } else if (MediaCaches.artistCache.hasValue(albumIdStr, isFolderMetaInfo)) {
                 if (debug) {
                     Logger2.log("AlbumImageModelMapper", "get album image from serverDriveMetaInfoAlbumUrlImageUtil ${album.albumName}", true)
                 }
-                return@runBlocking MediaCaches.getArtistCache().find(albumIdStr, isFolderMetaInfo)
+                return@runBlocking MediaCaches.artistCache.find(albumIdStr, isFolderMetaInfo)
             }
 
             // 从网络加载
-            val coverApiType = AppSettings.lyricsApiTypeAlt
+            val coverApiType = AppSettings.getLyricsApiTypeAlt()
             val coverApiUrl = AppSettings.coverApiUrl
             if (!AppSettings.openCoverForAlbum) {
                 return@runBlocking null
