@@ -1,12 +1,19 @@
 package com.norvitix.puremusic.artist
 
 import coil3.PlatformContext
+import coil3.SingletonImageLoader
+import coil3.request.ErrorResult
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import com.norvitix.puremusic.artist.ease.EaseArtistSource
+import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.media.database.DatabaseHolder
+import com.norvitix.puremusic.media.compose.feature.vip.PayInfoItem
+import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.util.ImageLoaders
+import com.norvitix.puremusic.media.util.MediaCaches
 import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.model.ArtistWrapper
 import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import io.ktor.http.HttpHeaders
@@ -81,5 +88,20 @@ class ArtistImageTest {
         val loader = ImageLoaders.create(PlatformContext.INSTANCE, "http://127.0.0.1:$port/artist/cover", emptyMap()) { false }
         val image = assertIs<SuccessResult>(loader.execute(ImageRequest.Builder(PlatformContext.INSTANCE).data(cover).build())).image
         assertEquals(3 to 2, image.width to image.height)
+    }
+
+    @Test
+    fun `an unpaid user without the server's flag gets no artist picture from the app's loader`() = runBlocking {
+        png("Ada Gray.png", 2, 2)
+        MediaCaches.init(Files.createTempDirectory("caches").toString() + "/")
+        ImageLoaders.install(object : VipService {
+            override fun isVip() = false
+            override val expireText = ""
+            override suspend fun fetchPayInfos() = Result.success(emptyList<PayInfoItem>())
+        })
+        val artist = ArtistWrapper(ArtistEntity(1, "Ada Gray", "A", ""), 1, null)
+        val result = SingletonImageLoader.get(PlatformContext.INSTANCE).execute(ImageRequest.Builder(PlatformContext.INSTANCE).data(artist).build())
+        assertEquals("not found", assertIs<ErrorResult>(result).throwable.message)
+        assertNull(DatabaseHolder.globalDatabase.matchArtistCoverDao().getMatchArtistCoverByName("Ada Gray"))
     }
 }

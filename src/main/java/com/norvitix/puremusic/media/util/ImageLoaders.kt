@@ -3,6 +3,7 @@ package com.norvitix.puremusic.media.util
 import coil3.ImageLoader
 import coil3.PlatformContext
 import coil3.SingletonImageLoader
+import coil3.disk.DiskCache
 import coil3.network.NetworkFetcher
 import com.norvitix.puremusic.album.image.AlbumImageModelMapper
 import com.norvitix.puremusic.artistimage.ArtistUrlLoader
@@ -15,6 +16,9 @@ import com.norvitix.puremusic.fetch2.AlbumKeyMapper
 import com.norvitix.puremusic.fetch2.FileCoverFetcher
 import com.norvitix.puremusic.fetch2.SongCoverFetcher
 import com.norvitix.puremusic.fetch2.SongKeyMapper
+import com.norvitix.puremusic.media.compose.feature.vip.VipService
+import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.util.ApiConfig
 
 /**
  * The Coil image loader that the screens draw with (`AsyncImage` takes the singleton one): songs
@@ -23,7 +27,8 @@ import com.norvitix.puremusic.fetch2.SongKeyMapper
  * tags of their files (fetch2), artists ([com.norvitix.puremusic.model.ArtistWrapper]) from the
  * drives' caches ([ArtistUrlLoader]) or the artist sources and the cover API
  * ([com.norvitix.puremusic.artistimage.ArtistImageFetcher]); http(s) images go through
- * [HttpImageDownloader], which signs drive and cover-API requests.
+ * [HttpImageDownloader], which signs drive and cover-API requests. Downloaded images are kept in
+ * [ImageCacheDir] up to the size set in the settings.
  */
 object ImageLoaders {
 
@@ -61,11 +66,19 @@ object ImageLoaders {
             add(AlbumKeyMapper())
             add(AlbumCoverFetcher.Factory())
             addArtistImages(network, coverApiUrl, enabledCheck)
+        }.diskCache {
+            DiskCache.Builder().directory(ImageCacheDir.cacheDir).maxSizeBytes(AppSettings.maxImageCacheSize).build()
         }.build()
     }
 
-    /** Makes [create]'s loader the singleton that `AsyncImage` uses; called once at the program's start. */
-    fun install(coverApiUrl: String, coverApiHeaders: Map<String, String>, enabledCheck: () -> Boolean) {
-        SingletonImageLoader.setSafe { create(it, coverApiUrl, coverApiHeaders, enabledCheck) }
+    /**
+     * Makes [create]'s loader the singleton that `AsyncImage` uses, with the app's cover API; the
+     * artist pictures are looked up when the server allows the cover API or the user is VIP
+     * ([ApiConfig.isGxApiSupported]). Called once at the program's start.
+     */
+    fun install(vipService: VipService) {
+        SingletonImageLoader.setSafe {
+            create(it, ApiConfig.getCoverUrl(), ApiConfig.getAuthHeaders()) { ApiConfig.isGxApiSupported(vipService) }
+        }
     }
 }
