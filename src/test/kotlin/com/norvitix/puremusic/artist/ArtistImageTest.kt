@@ -22,7 +22,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
-import standin.lyrics.HOSTS
 import standin.lyrics.LyricsStandIn
 import java.awt.image.BufferedImage
 import java.io.File
@@ -44,6 +43,11 @@ class ArtistImageTest {
         private val dir: File = Files.createTempDirectory("artist-images").toFile()
         private val port = ServerSocket(0).use { it.localPort }
         private val server = LyricsStandIn(dir).start(port)
+        private val artistHosts = setOf("api.deezer.com", "gateway.kugou.com", "accounts.spotify.com", "api.spotify.com")
+        private val locale = Locale.getDefault()
+        private val neteaseUrl = EaseArtistSource.baseUrl
+        @Volatile
+        private var running = true
 
         @JvmStatic
         @BeforeAll
@@ -55,7 +59,7 @@ class ArtistImageTest {
             EaseArtistSource.baseUrl = "http://127.0.0.1:$port"
             NetworkClients.client.plugin(HttpSend).intercept { request ->
                 val host = request.url.host
-                if (host in HOSTS) {
+                if (host in artistHosts && running) {
                     request.url.protocol = URLProtocol.HTTP
                     request.url.host = "127.0.0.1"
                     request.url.port = port
@@ -67,7 +71,12 @@ class ArtistImageTest {
 
         @JvmStatic
         @AfterAll
-        fun stop() = server.stop()
+        fun stop() {
+            running = false
+            server.stop()
+            Locale.setDefault(locale)
+            EaseArtistSource.baseUrl = neteaseUrl
+        }
     }
 
     private fun png(path: String, width: Int, height: Int) = File(dir, path).let {
