@@ -102,7 +102,7 @@ class ArtistImageTest {
     @Test
     fun `an unpaid user without the server's flag gets no artist picture from the app's loader`() = runBlocking {
         png("Ada Gray.png", 2, 2)
-        MediaCaches.init(Files.createTempDirectory("caches").toString() + "/")
+        MediaCaches.init(Files.createTempDirectory("caches").toString())
         ImageLoaders.install(object : VipService {
             override fun isVip() = false
             override val expireText = ""

@@ -72,6 +72,12 @@ object ImageLoaders {
     }
 
     /**
+     * Where an album's cover address from a drive is kept (by album id), for [AlbumImageModelMapper]
+     * to find it.
+     */
+    fun coverSaver(): TrackMetaCache = MediaCaches.albumCache
+
+    /**
      * Makes [create]'s loader the singleton that `AsyncImage` uses, with the app's cover API; the
      * artist pictures are looked up when the server allows the cover API or the user is VIP
      * ([ApiConfig.isGxApiSupported]). Called once at the program's start.
