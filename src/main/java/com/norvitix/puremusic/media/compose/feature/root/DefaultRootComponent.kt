@@ -8,6 +8,8 @@ import com.arkivanov.decompose.router.slot.childSlot
 import com.arkivanov.decompose.router.slot.navigate
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.destroy
 import com.arkivanov.essenty.lifecycle.subscribe
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
@@ -19,6 +21,7 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.model.SongDetail
+import kotlin.system.exitProcess
 
 /**
  * The root of the component tree: navigation, dialogs, toasts, file pickers and downloads. The
@@ -216,11 +219,11 @@ abstract class DefaultRootComponent(
         onNegative: RootListener?,
     ): AuthSession = showDialog(DialogConfig.Alert(nextId++, title, message, positiveText, negativeText, onPositive, onNegative))
 
-    fun showInputDialog(title: String, hint: String?, listener: InputSubmitListener): AuthSession =
-        showDialog(DialogConfig.Input(nextId++, title, hint, listener))
+    override fun showInputDialog(title: String, default: String?, submitAction: InputSubmitListener): AuthSession =
+        showDialog(DialogConfig.Input(nextId++, title, default, submitAction))
 
     /** Closes the dialog [id]; a dialog that has been replaced meanwhile stays as it is. */
-    fun dismissDialog(id: Int) {
+    override fun dismissDialog(id: Int) {
         dialogNavigation.navigate { if (it?.id == id) null else it }
     }
 
@@ -248,13 +251,35 @@ abstract class DefaultRootComponent(
     }
 
     /** A busy dialog the drive providers show while a login finishes; [closeAuthSession] ends it. */
-    fun showAuthSession(title: String, message: String, listener: RootListener?): AuthSession =
+    override fun showAuthSession(title: String, message: String, listener: RootListener?): AuthSession =
         showDialog(DialogConfig.Progress(nextId++, title, message, listener))
 
-    fun startAuthSession(title: String, message: String, listener: RootListener?): AuthSession =
+    override fun startAuthSession(title: String, message: String, listener: RootListener?): AuthSession =
         showAuthSession(title, message, listener)
 
-    fun closeAuthSession(id: Int) = dismissDialog(id)
+    override fun closeAuthSession(id: Int) = dismissDialog(id)
+
+    /** The browser-plus-code sign-in of [openAuthPage]. */
+    override fun showWebLogin(url: String, listener: FolderSettingsItems.SelectionListener, cloudType: Int) =
+        openAuthPage(url, listener, cloudType)
+
+    override fun showUpdateDialog(
+        title: String,
+        message: String,
+        positiveText: String?,
+        negativeText: String?,
+        onPositive: RootListener?,
+        onNegative: RootListener?,
+        neutralText: String?,
+        onNeutral: RootListener?
+    ): AuthSession = openSheetDialog(title, message, positiveText, negativeText, onPositive, onNegative, neutralText, onNeutral)
+
+    /** The changelog as a message; its button closes it. */
+    override fun showChangelogDialog(text: String): AuthSession =
+        showAlert(null, text, null, null, null, null)
+
+    /** An update-dialog button was handled: [which] is the dialog's id, and that dialog closes. */
+    override fun handleDialogAction(which: Int) = dismissDialog(which)
 
     override fun showSheetBottomItemDialog(items: List<*>, listener: com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener): SheetBottomItemDialogHolder {
         sheetNavigation.activate(SheetBottomItemConfig(items, listener))
@@ -268,6 +293,18 @@ abstract class DefaultRootComponent(
 
     override fun showToast(message: String) {
         _toasts.value = _toasts.value + ToastItem(message, nextId++)
+    }
+
+    override fun showMessage(message: String) = showToast(message)
+
+    /**
+     * Quits as a desktop app does: the root's lifecycle ends (its children and slots let go of what
+     * they hold), it stops listening on [EventBus], and the JVM exits.
+     */
+    override fun exitApp() {
+        (lifecycle as? LifecycleRegistry)?.destroy()
+        EventBus.removeListener(RootMessenger.EVENT_SHOW_MESSAGE, this)
+        exitProcess(0)
     }
 
     fun dismissToast(id: Any) {

@@ -153,4 +153,29 @@ interface RootComponent {
     fun openMiniPlayer()
     fun openDriveList()
     fun locateSong(songId: Long)
+    /** A busy dialog (a sign-in finishing); [closeAuthSession] with its id ends it. */
+    fun showAuthSession(title: String, message: String, listener: RootListener?): DefaultRootComponent.AuthSession
+    fun startAuthSession(title: String, message: String, listener: RootListener?): DefaultRootComponent.AuthSession
+    fun closeAuthSession(id: Int)
+    fun showInputDialog(title: String, default: String?, submitAction: InputSubmitListener): DefaultRootComponent.AuthSession
+    /** Closes the dialog [id] only: a dialog shown after it stays. */
+    fun dismissDialog(id: Int)
+    /** Opens a drive's sign-in page in the browser; the auth code comes back to [listener]. */
+    fun showWebLogin(url: String, listener: FolderSettingsItems.SelectionListener, cloudType: Int)
+    fun showMessage(message: String)
+    /** Ends the program after the root lets go of what it holds. */
+    fun exitApp()
+    /** The update offer: listeners get the dialog id, which [handleDialogAction] takes to close it. */
+    fun showUpdateDialog(
+        title: String,
+        message: String,
+        positiveText: String?,
+        negativeText: String?,
+        onPositive: RootListener?,
+        onNegative: RootListener?,
+        neutralText: String?,
+        onNeutral: RootListener?
+    ): DefaultRootComponent.AuthSession
+    fun showChangelogDialog(text: String): DefaultRootComponent.AuthSession
+    fun handleDialogAction(which: Int)
 }
