@@ -17,7 +17,7 @@ object Startup {
     // after callers go away.
     GlobalScope.launch(Dispatchers.Main) {
       // Playback is released before the message; a null instance is skipped.
-      PlayManager.instance?.release()
+      PlayManager.instance?.quit()
       rootComponent.showMessage(Res.string.action_app_exit.resolve())
       // One-second pause so the exit message can be seen before the app closes.
       delay(1000)

@@ -6,6 +6,8 @@ import com.arkivanov.decompose.router.slot.SlotNavigation
 import com.arkivanov.decompose.router.slot.activate
 import com.arkivanov.decompose.router.slot.childSlot
 import com.arkivanov.decompose.router.slot.navigate
+import com.arkivanov.decompose.router.stack.StackNavigation
+import com.arkivanov.decompose.router.stack.push
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
@@ -22,6 +24,7 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.model.SongDetail
 import kotlin.system.exitProcess
+import kotlinx.serialization.Serializable
 
 /**
  * The root of the component tree: navigation, dialogs, toasts, file pickers and downloads. The
@@ -43,6 +46,21 @@ abstract class DefaultRootComponent(
     class Subscription(private val onCancel: () -> Unit) {
         fun dispose() = onCancel()
         fun cancel() = onCancel()
+    }
+
+    /** The screens the root navigates to; [dispatch] puts one on top of the stack. */
+    @Serializable
+    sealed class Configuration {
+        /** The guide for adding music: [path] to start from, and whether it ends in a new playlist. */
+        @Serializable
+        data class AddMusicGuide(val path: String, val createPlaylist: Boolean) : Configuration()
+
+        /** A cached folder inside its parents: their ids and titles, outermost first. */
+        @Serializable
+        data class FoldFile(val parentIds: List<Long>, val parentTitles: List<String>) : Configuration()
+
+        @Serializable
+        data object LoginAccount : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -108,6 +126,13 @@ abstract class DefaultRootComponent(
     private var nextId = 1
 
     private val dialogNavigation = SlotNavigation<DialogConfig>()
+
+    private val navigation = StackNavigation<Configuration>()
+
+    /** Opens [configuration] on top of the screens shown. */
+    fun dispatch(configuration: Configuration) {
+        navigation.push(configuration)
+    }
 
     /** The dialog on top of the root (one at a time: a new dialog replaces the shown one). */
     val dialogSlot: Value<ChildSlot<DialogConfig, DialogChild>> = childSlot(
