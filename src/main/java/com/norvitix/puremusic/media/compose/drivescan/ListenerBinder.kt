@@ -11,7 +11,7 @@ import androidx.compose.runtime.DisposableEffectResult
 @Composable
 fun ListenerEffect(
     component: ScrollToPlayComponent,
-    target: ScreenComponent
+    target: Dismissable
 ) {
     // Bind once for the lifetime of this composition
     DisposableEffect(Unit) {
@@ -21,7 +21,7 @@ fun ListenerEffect(
 
 private fun bindListener(
     component: ScrollToPlayComponent,
-    target: ScreenComponent
+    target: Dismissable
 ): DisposableEffectResult {
     // Set scroll-to-play target directly from Screen component
     component.scrollTarget = target
