@@ -3,6 +3,7 @@ package com.norvitix.puremusic.drive.api
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.drive.DriveApi
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.codec.SongMapper
@@ -66,62 +67,71 @@ class DriveApiImpl(
     
 
         // Runs the store query for the given sort mode; unknown modes use the default order.
-        suspend fun loadAlbums(store: AlbumStore, sortMode: Int, limit: Int, offset: Int): Any? =
+        @Suppress("UNCHECKED_CAST")
+        suspend fun loadAlbums(store: AlbumStore, sortMode: Int, limit: Int, offset: Int): List<Song> =
             when (sortMode) {
                 // Mode 2 has no branch and falls through to the default order.
-                0 -> store.getAlbums(limit, offset)
-                1 -> store.getAlbumsByArtist(limit, offset)
-                3 -> store.getAlbumsByYear(limit, offset)
-                4 -> store.getAlbumsByYearDesc(limit, offset)
-                5 -> store.getAlbumsByDateAdded(limit, offset)
-                6 -> store.getAlbumsByDateAddedDesc(limit, offset)
-                else -> store.getAlbums(limit, offset)
-            }
+                0 -> store.getRecentSongs(offset, limit)
+                1 -> store.getSongsPage(offset, limit)
+                3 -> store.getLatestSongs(offset, limit)
+                4 -> store.getFavoriteSongs(limit, offset)
+                5 -> store.getRandomSongs(limit, offset)
+                6 -> store.getTopSongs(limit, offset)
+                else -> store.getRecentSongs(offset, limit)
+            } as List<Song>
     
 
         // Loads the songs and orders them by the given sort mode; other modes keep the loaded order.
-        suspend fun sortSongs(playlistId: Long, sort: Int, query: String?): List<Any?> {
+        suspend fun sortSongs(playlistId: Long, sort: Int, query: String?): List<PlaylistEntry> {
             val songDao = MusicRepository.getInstance()
             // Mode 2 has no branch, so it and any unlisted value fall through to else and keep the
             // loaded order; each branch loads the songs itself, so only one query runs per call.
             return when (sort) {
                 0 -> SortUtils.sortSafely(
-                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    buildTracks(songDao.searchTracks(playlistId, query), songDao),
                     AlbumComparator()
                 )
 
                 1 -> SortUtils.sortSafely(
-                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    buildTracks(songDao.searchTracks(playlistId, query), songDao),
                     ArtistComparator()
                 )
 
                 // Modes 3 and 5 share SizeComparator and differ only in its flag (true here, false
                 // for 5); 4 and 6 pair the same way for duration.
                 3 -> SortUtils.sortSafely(
-                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    buildTracks(songDao.searchTracks(playlistId, query), songDao),
                     SizeComparator(true)
                 )
 
                 4 -> SortUtils.sortSafely(
-                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    buildTracks(songDao.searchTracks(playlistId, query), songDao),
                     DurationComparator(true)
                 )
 
                 5 -> SortUtils.sortSafely(
-                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    buildTracks(songDao.searchTracks(playlistId, query), songDao),
                     SizeComparator(false)
                 )
 
                 6 -> SortUtils.sortSafely(
-                    buildTracks(songDao.loadSongs(playlistId, query), songDao),
+                    buildTracks(songDao.searchTracks(playlistId, query), songDao),
                     DurationComparator(false)
                 )
 
 
-                else -> buildTracks(songDao.loadSongs(playlistId, query), songDao)
+                else -> buildTracks(songDao.searchTracks(playlistId, query), songDao)
             }
         }
     
+
+        // The playlist's rows as entries, each with its song's detail; a row whose song is gone
+        // keeps its id and title with no detail.
+        private suspend fun buildTracks(tracks: List<SongEntity>, songDao: MusicRepository): List<PlaylistEntry> =
+            tracks.map { track ->
+                val detail = songDao.findSong(track.songId)?.let { SongInfoBuilder.buildSongInfo(it) }
+                PlaylistEntry(detail, track.songId, track.title, detail?.artistNames.orEmpty(), track.sourceId, "")
+            }
 
         private fun containsPlaylistLink(
             artists: List<ArtistWrapper>,
@@ -135,7 +145,7 @@ class DriveApiImpl(
 
 
     override suspend fun getRoot(): Result<Any?> {
-        return Result.success(mediaEngine.loadRootFolder())
+        return Result.success(mediaEngine.getSongCount())
     }
 
     override suspend fun getFolderItems(type: Int, cursor: String?, limit: Int): Result<Pair<List<Any>, String?>> {
@@ -298,14 +308,15 @@ class DriveApiImpl(
             return Result.failure(IllegalStateException("playlist not found"))
         }
         val songs = sortSongs(albumId, sortOrder, null)
-        // The cover is the first non-null song cover, or null if none has one.
-        val cover = songs.firstNotNullOfOrNull { it.cover }
+        // The cover is the first song that still has its detail (the image loaders take a song
+        // detail as a cover), or null if none has one.
+        val cover = songs.firstNotNullOfOrNull { it.song }
         return Result.success(
             Pair(
                 PlaylistWithSongs(
                     album,
                     songs.size,
-                    songs,
+                    songs.mapNotNull { it.song?.song },
                     cover
                 ), null
             )
@@ -320,7 +331,7 @@ class DriveApiImpl(
         name: String,
         folderId: Long
     ): Result<Unit> {
-        MusicRepository.getInstance().updatePlaylist(id, dateModified)
+        MusicRepository.getInstance().removeTrack(id, dateModified)
         // The timestamp is recorded before this check, so id -1000 is updated locally but never
         // renamed on a drive.
         if (id == -1000L) return Result.success(Unit)
@@ -359,7 +370,8 @@ class DriveApiImpl(
         // A missing or non-numeric token starts at offset 0; the token is the next item offset as
         // a decimal string.
         val offset = pageToken?.toIntOrNull() ?: 0
-        val albums =  mediaEngine.getAlbums(offset, pageSize)
+        @Suppress("UNCHECKED_CAST")
+        val albums = mediaEngine.getAlbumsPage(offset, pageSize) as List<AlbumEntity>
         // A short page means the end was reached, so no token is returned. With offset 40 and
         // pageSize 20, a full page yields token "60"; a full final page still yields a token and
         // the next call returns an empty list.
@@ -441,8 +453,9 @@ class DriveApiImpl(
         // The page token is the song offset as a decimal string; a missing or non-numeric token
         // starts at 0.
         val offset = page?.toIntOrNull() ?: 0
-        val songs = mediaEngine.getSongsPage(id, size, offset)
-        val topSongs = mediaEngine.getTopSongs(id, 5)
+        @Suppress("UNCHECKED_CAST")
+        val songs = mediaEngine.getSongsPageByArtist(id, size, offset) as List<Song>
+        val topSongs = mediaEngine.getArtistAlbumsPage(id, 5)
         // The cast throws ClassCastException unless the repository passed in also implements
         // AlbumStore.
         val topSongItems = SongItemLoader.loadSongItems(topSongs, mediaEngine as AlbumStore)
@@ -466,7 +479,8 @@ class DriveApiImpl(
         size: Int
     ): Result<Pair<List<SongDetail>, String?>> {
         val offset = page?.toIntOrNull() ?: 0
-        val songs = mediaEngine.getSongsPage(id, size, offset)
+        @Suppress("UNCHECKED_CAST")
+        val songs = mediaEngine.getSongsPageByArtist(id, size, offset) as List<Song>
         // A full page yields the next offset, e.g. offset 40 with size 20 gives "60"; a short page
         // ends paging.
         val nextPages = if (songs.size < size) null else (offset + size).toString()
@@ -481,7 +495,7 @@ class DriveApiImpl(
     ): Result<Pair<List<ShowAlbum>, String?>> {
         // Every top song is loaded in one call, so the page token is always null and page and size
         // are ignored.
-        val songs = mediaEngine.getTopSongs(id, Int.MAX_VALUE)
+        val songs = mediaEngine.getArtistAlbumsPage(id, Int.MAX_VALUE)
         return Result.success(SongItemLoader.loadSongItems(songs, mediaEngine as AlbumStore) to null)
     }
 
@@ -493,7 +507,8 @@ class DriveApiImpl(
         val songs = if (filter == SearchFilter.SONGS || filter == SearchFilter.NO_FILTER) {
             // Only songs are searched with SQL LIKE wildcards added here, so the query matches
             // anywhere in the text; the other searches get the raw query.
-            store.searchSongs("%$query%")
+            @Suppress("UNCHECKED_CAST")
+            store.searchSongs("%$query%") as List<Song>
         } else emptyList()
 
         val artists = if (filter == SearchFilter.ARTISTS || filter == SearchFilter.NO_FILTER) {
@@ -509,7 +524,8 @@ class DriveApiImpl(
         } else emptyList()
 
         val albums = if (filter == SearchFilter.ALBUMS || filter == SearchFilter.NO_FILTER) {
-            store.searchAlbums(query)
+            @Suppress("UNCHECKED_CAST")
+            store.searchAlbums(query) as List<AlbumEntity>
         } else emptyList()
 
         val playlists = if (filter == SearchFilter.PLAYLISTS || filter == SearchFilter.NO_FILTER) {
@@ -526,15 +542,16 @@ class DriveApiImpl(
 
         val genres = ArrayList<MediaService.GenreWrapper>()
         if (filter == SearchFilter.NO_FILTER || filter == SearchFilter.GENRES) {
-            store.genreDao().searchGenres(query).forEach { genre ->
+            store.getQueueDao().searchSongs(query).forEach { genre ->
                 genres.add(MediaService.GenreWrapper(genre, libraryId, genre.name))
             }
         }
 
         val folders = ArrayList<FolderInfo>()
         if (filter == SearchFilter.NO_FILTER || filter == SearchFilter.FOLDERS) {
-            MusicRepository.getInstance().searchFolders(query).forEach { folder ->
-                val folderPath = folder.song.parentPath
+            @Suppress("UNCHECKED_CAST")
+            (MusicRepository.getInstance().songRepository.getSongsByKeyword(query) as List<Song>).forEach { folder ->
+                val folderPath = folder.parentPath
                 // An empty or "/" parent path is the root, shown as "/" for both path and name; no
                 // split is attempted on it.
                 val displayPath = if (folderPath == "/" || folderPath == "") {
@@ -585,13 +602,12 @@ class DriveApiImpl(
         cursor: String?,
         limit: Int
     ): Result<Pair<MediaService.GenreInfo, String?>> {
-        val dao = mediaEngine.getSessionDao()
         // This value both picks the paging path and is reported as the total in the result.
-        val total = dao.getFolderSongs(folderId)
+        val total = mediaEngine.countGenreSongs(folderId)
 
         // Large folders only get their first page here; smaller ones are loaded whole and sorted by title.
         if (total >= 5000) {
-            val entities = dao.getSongsSortedByArtist(folderId, limit, 0)
+            val entities = mediaEngine.getSongsPageByGenre(folderId, limit, 0)
             val songs = SongInfoBuilder.buildSongInfoList(entities)
             val info = MediaService.GenreInfo(songs, collectSongsOf(songs), buildPlaylistLinks(songs, libraryId), total)
             // This page always starts at offset 0, so the next one starts at limit, e.g. limit 100
@@ -601,7 +617,7 @@ class DriveApiImpl(
         }
 
         // Int.MAX_VALUE with offset 0 fetches every row so the title sort covers the whole folder.
-        val entities = dao.getSongsSortedByArtist(folderId, Int.MAX_VALUE, 0)
+        val entities = mediaEngine.getSongsPageByGenre(folderId, Int.MAX_VALUE, 0)
             .let { SortUtils.sortSafely(it, SongTitleComparator()) }
         val songs = SongInfoBuilder.buildSongInfoList(entities)
         val info = MediaService.GenreInfo(songs, collectSongsOf(songs), buildPlaylistLinks(songs, libraryId), total)
@@ -610,9 +626,8 @@ class DriveApiImpl(
     }
 
     override suspend fun getRecent(folderId: Long, folderPath: String, cursor: String?, limit: Int): Result<Pair<List<SongDetail>, String?>> {
-        val dao = mediaEngine.getSessionDao()
         val offset = cursor?.toIntOrNull() ?: 0
-        val entities = dao.getSongsSortedByArtist(folderId, limit, offset)
+        val entities = mediaEngine.getSongsPageByGenre(folderId, limit, offset)
         val songs = SongInfoBuilder.buildSongInfoList(entities)
         val nextCursor = if (songs.size >= limit) (offset + limit).toString() else null
         return Result.success(songs to nextCursor)

@@ -452,7 +452,7 @@ class EmbyDriveApi(
                     PlaylistWithSongs(
                         playListEntity,
                         playListItem.childCount,
-                        batch,
+                        batch.mapNotNull { (it as? PlaylistEntry)?.song?.song },
                         coverUrl,
                     ),
                     nextCursor,

@@ -306,12 +306,13 @@ class MusicRepository private constructor(
     /**
      * pageSize comes before offset here.
      */
+    @Suppress("UNCHECKED_CAST")
     suspend fun getSongsPageByAlbum(
         albumId: Long,
         pageSize: Int,
         offset: Int
     ) =
-        songRepository.getSongsPageByAlbum(albumId, pageSize, offset)
+        songRepository.getSongsPageByAlbum(albumId, pageSize, offset) as List<Song>
 
     suspend fun insertHistory(item: SyncTask) {
         historyRepository.insertHistory(item)
@@ -559,4 +560,24 @@ class MusicRepository private constructor(
      * The genre store: genre pages, genre search and the genres of one song.
      */
     fun getQueueDao(): MusicStore = musicStore
+
+    /**
+     * The number of songs tagged with the genre.
+     */
+    suspend fun countGenreSongs(genreId: Long): Int =
+        DatabaseHolder.database().folderSongDao().countSongsByGenre(genreId)
+
+    /**
+     * One page of the genre's songs, newest first; pageSize comes before offset.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getSongsPageByGenre(genreId: Long, pageSize: Int, offset: Int): List<Song> =
+        songRepository.getSongsSortedByArtist(genreId, pageSize, offset) as List<Song>
+
+    /**
+     * The artist's albums, at most size of them.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getArtistAlbumsPage(artistId: Long, size: Int): List<AlbumEntity> =
+        albumRepository.getPageOfSize(artistId, size) as List<AlbumEntity>
 }

@@ -199,7 +199,7 @@ object DriveUrlFetcher {
                 // Success here means a cover URL was found; a file with no audio cover metadata
                 // returns a failure even on HTTP 200.
                 val item = response.body<ADriveItem>()
-                val coverUrl = item.video_preview_metadata?.audio_music_meta?.coverUrl
+                val coverUrl = item.videoPreviewMetadata?.audio_music_meta?.coverUrl
                 if (coverUrl != null) {
                     Result.success(coverUrl)
                 } else {

@@ -211,7 +211,7 @@ class FolderComponent(
     private fun loadItems() {
         loading.value = true
         scope.launch(Dispatchers.Default) {
-            val path = stripTrailingSegment(rootPath, separator)
+            val path = FolderChildren.stripTrailingSegment(rootPath, separator)
             val sortOrder = AppSettings.foldSongSortOrder
 
             val sortIndex = AppSettings.showIndexLetter
@@ -332,30 +332,6 @@ class FolderComponent(
     )
 
     companion object {
-        fun stripTrailingSegment(path: String, separator: String): String {
-            // The root maps to the bare separator. Only one trailing separator is removed, so
-            // "/music/" becomes "/music".
-            if (PathUtil.isRootPath(path)) return separator
-            return if (path.endsWith(separator)) {
-                path.substring(0, path.length - 1)
-            } else {
-                path
-            }
-        }
-
-        suspend fun getFirstChild(parentId: Long?, path: String): Song? {
-            val separator = Path.DIRECTORY_SEPARATOR
-            val path = stripTrailingSegment(path, separator)
-            // Offset 0 with size 1 fetches at most the first row.
-            return MusicRepository.getInstance().queryPage(parentId, path, separator, 0, 1).firstOrNull()
-        }
-
-        suspend fun countChildren(parentId: Long?, path: String): Int {
-            val separator = Path.DIRECTORY_SEPARATOR
-            val path = stripTrailingSegment(path, separator)
-            return MusicRepository.getInstance().loadEntry(parentId, path, separator)
-        }
-
         private suspend fun queryChildren(
             folderId: Long?, path: String,
             separator: String, includeMetadata: Boolean,

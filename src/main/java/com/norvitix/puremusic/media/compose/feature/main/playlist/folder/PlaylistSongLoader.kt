@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.playlist.folder
 
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.drive.api.DriveApiImpl
-import com.norvitix.puremusic.media.compose.feature.setting.cache.FolderComponent
+import com.norvitix.puremusic.media.compose.feature.setting.cache.FolderChildren
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.model.PlaylistWrapper
@@ -28,7 +28,7 @@ class PlaylistSongLoader(
     }
 
     override suspend fun addToPlaylist(entity: PlaylistEntity): Result<Unit> {
-        return DriveApiImpl(entity.driveId).syncLibrary(entity.id, entity.name, songIds, emptyList())
+        return DriveApiImpl(entity.sourceId).syncLibrary(entity.playListId, entity.playlistName, songIds, emptyList<Any>())
     }
 
     companion object {
@@ -45,19 +45,19 @@ class PlaylistSongLoader(
             val resultList = mutableListOf<PlaylistWrapper>()
 
             playlists.forEach { playlist ->
-                val sourceKey = playlist.sourceKey
+                val sourceKey = playlist.refFolder
                 val playlistWrapper = if (sourceKey.isNullOrEmpty()) {
                     // The song stays null when either lookup returns null, but the count is still
                     // read.
                     var songId: SongDetail? = null
-                    val itemId = engine.markPlayed(playlist.id)
+                    val itemId = engine.markPlayed(playlist.playListId)
                     if (itemId != null) {
                         val item = engine.getItemById(itemId.songId)
                         if (item != null) {
                             songId =  SongInfoBuilder.buildSongInfo(item)
                         }
                     }
-                    val songSize = engine.removeById(playlist.id)
+                    val songSize = engine.removeById(playlist.playListId)
                     PlaylistWrapper(playlist, songSize, songId)
                 } else {
                     // Folder playlists keep "driveId::folderPath" as their source key
@@ -68,9 +68,9 @@ class PlaylistSongLoader(
                         // A driveId of 0 or a non-numeric one is passed on as null.
                         val driveId = keys[0].toLongOrNull()?.takeIf { it != 0L }
                         val folderPath = keys[1]
-                        val first = FolderComponent.getFirstChild(driveId, folderPath)
+                        val first = FolderChildren.getFirstChild(driveId, folderPath)
                         val songInfo = first?.let { SongInfoBuilder.buildSongInfo(it) }
-                        val songSize = FolderComponent.countChildren(driveId, folderPath)
+                        val songSize = FolderChildren.countChildren(driveId, folderPath)
                         PlaylistWrapper(playlist, songSize, songInfo)
                     } else {
                         PlaylistWrapper(playlist, 0, null)
