@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.drive.dropbox
 
 import com.norvitix.puremusic.drive.DriveHttpException
-import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.DropboxDriveFileResponse
@@ -25,7 +24,9 @@ class DropboxDriveClient(
     private val folderId: Long,
     private val token: Auth2Token,
     private val client: HttpClient,
-) : DriveService {
+) {
+    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
+    // the supertype is added when DriveService is in the build.
 
     /**
      * Unknown fields in the JSON are ignored, and null properties are left out of encoded requests
@@ -36,7 +37,7 @@ class DropboxDriveClient(
         explicitNulls = false
     }
 
-    override suspend fun createFolder(
+    suspend fun createFolder(
         folder: SimpleDriveFile?,
         recursive: Boolean,
         limit: Int,
@@ -69,7 +70,7 @@ class DropboxDriveClient(
         )
     }
 
-    override suspend fun resolveFileLink(accountId: String, fileId: String, name: String?): Result<Unit> {
+    suspend fun resolveFileLink(accountId: String, fileId: String, name: String?): Result<Unit> {
         return Result.failure(IOException("not support"))
     }
 

@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.drive.googledrive
 
 import com.norvitix.puremusic.drive.DriveHttpException
-import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.GoogleDriveFile
@@ -22,11 +21,13 @@ class GoogleDriveFileSource(
     private val folderId: Long,
     private val token: Auth2Token,
     private val client: HttpClient
-) : DriveService {
+) {
+    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
+    // the supertype is added when DriveService is in the build.
 
     private var rootId: String? = null
 
-    override suspend fun createFolder(
+    suspend fun createFolder(
         folder: SimpleDriveFile?,
         refresh: Boolean,
         pageSize: Int,
@@ -77,7 +78,7 @@ class GoogleDriveFileSource(
     /**
      * Uploading always fails with an IOException.
      */
-    override suspend fun resolveFileLink(
+    suspend fun resolveFileLink(
         fileId: String,
         localPath: String,
         remoteName: String?

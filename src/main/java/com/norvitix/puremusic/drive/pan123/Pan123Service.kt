@@ -2,7 +2,6 @@ package com.norvitix.puremusic.drive.pan123
 
 import com.norvitix.puremusic.drive.DriveException
 import com.norvitix.puremusic.drive.DriveHttpException
-import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.SimpleDriveFile
@@ -41,7 +40,9 @@ import okio.use
 
 class Pan123Service(private val folderId: Long,
                     private val authToken: Auth2Token,
-                    private val httpClient: HttpClient): DriveService {
+                    private val httpClient: HttpClient) {
+    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
+    // the supertype is added when DriveService is in the build.
 
     companion object {
 
@@ -66,7 +67,7 @@ class Pan123Service(private val folderId: Long,
 
     data class ItemWrapper(val item: X123FileItem, val path: String)
 
-    override suspend fun createFolder(
+    suspend fun createFolder(
         folder: SimpleDriveFile?,
         refresh: Boolean,
         limit: Int,
@@ -100,7 +101,7 @@ class Pan123Service(private val folderId: Long,
         return SimpleDriveFileData(parentId, parentPath, folder?.extra, files) to cursor
     }
 
-    override suspend fun resolveFileLink(
+    suspend fun resolveFileLink(
         filePath: String,
         cloudPath: String,
         tag: String?
