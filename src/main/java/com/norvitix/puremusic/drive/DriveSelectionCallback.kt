@@ -1,10 +1,11 @@
 package com.norvitix.puremusic.drive
 
+import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 
 /**
- * Receives the root component and codeId once a drive selection completes.
+ * Trades the sign-in code [codeId] of a drive for its token (the re-login of a folder).
  */
 interface DriveSelectionCallback {
-    suspend fun onResult(root: RootComponent, codeId: String): Any?
+    suspend fun requestToken(root: RootComponent, codeId: String): Result<Auth2Token>
 }

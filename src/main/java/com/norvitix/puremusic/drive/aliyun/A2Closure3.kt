@@ -15,6 +15,6 @@ class A2Closure3(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // The third argument is always null here.
-        root.onLoginResult(code, token, null)
+        root.showDriveAuth(code, token, null)
     }
 }

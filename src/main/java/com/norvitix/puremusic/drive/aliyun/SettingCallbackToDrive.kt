@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.drive.aliyun
 
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.folder.SelectionListener
+import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems.SelectionListener
 
 /**
  * Turns a selected path into an auth-code hand-off for the Ali drive provider.

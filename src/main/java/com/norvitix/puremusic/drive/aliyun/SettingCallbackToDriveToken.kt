@@ -1,14 +1,14 @@
 package com.norvitix.puremusic.drive.aliyun
 
 import com.norvitix.puremusic.drive.SettingsRoute
-import com.norvitix.puremusic.media.compose.feature.setting.folder.SelectionListener
+import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems.SelectionListener
 
 /**
  * Stores the selected path as the root of the route's settings.
  */
-class SettingCallbackToDriveToken(private val route: SettingsRoute): SelectionListener {
+class SettingCallbackToDriveToken internal constructor(private val route: SettingsRoute): SelectionListener {
     override fun onSelected(path: String) {
-        // This overwrites any root set before.
-        route.settings.root = path
+        // The route's settings listener takes the path as the value picked.
+        route.settings.onSelected(path)
     }
 }

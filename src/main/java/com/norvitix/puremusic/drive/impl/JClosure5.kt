@@ -6,5 +6,5 @@ class JClosure5 internal constructor() : RootListener {
     /**
      * Index changes are ignored; this listener does nothing.
      */
-    override fun onIndexChanged(index: Int) = Unit
+    override fun onItemSelected(index: Int) = Unit
 }

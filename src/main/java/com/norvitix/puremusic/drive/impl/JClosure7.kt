@@ -10,6 +10,6 @@ class JClosure7 internal constructor(private val target: Any) :
      * Throws ClassCastException if the captured target is not a SettingsRoute.
      */
     override fun onSelected(name: String) {
-        (target as SettingsRoute).settings.select(name)
+        (target as SettingsRoute).settings.onSelected(name)
     }
 }

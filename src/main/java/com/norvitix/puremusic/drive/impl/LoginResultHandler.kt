@@ -2,6 +2,7 @@ package com.norvitix.puremusic.drive.impl
 
 import com.norvitix.puremusic.drive.aliyun.AliDriveProvider
 import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.RootMessenger
@@ -19,7 +20,7 @@ internal class LoginResultHandler(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         if (loginResult.isSuccess) {
-            AliDriveProvider.onLoginResult(
+            AliDriveProvider.saveToken(
                 navigator,
                 16,
                 loginResult.getOrThrow(),
@@ -30,6 +31,6 @@ internal class LoginResultHandler(
             val message = loginResult.exceptionOrNull()?.message ?: "login error"
             RootMessenger.showInRoot(message)
         }
-        navigator.setSession(pendingAction.session())
+        (navigator as DefaultRootComponent).closeAuthSession(pendingAction.sessionId)
     }
 }

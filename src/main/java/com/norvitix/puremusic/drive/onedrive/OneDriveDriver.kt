@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.drive.onedrive
 
 import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveEngine
 import com.norvitix.puremusic.drive.DriveEngine2
 import com.norvitix.puremusic.drive.DriveHeaders
@@ -12,6 +13,7 @@ import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.drive.aliyun.AliDriveProvider
 import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootListener
 import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
@@ -101,7 +103,7 @@ class OneDriveDriver(
         val modifyTime = Clock.System.now().toEpochMilliseconds()
         // When there is no previous folder the path starts empty; otherwise the new record keeps
         // the old folder's path.
-        val folder = oldFolder?.let { it.path } ?: ""
+        val folder = oldFolder?.let { it.noteName } ?: ""
         val sessionStr = Json.encodeToString(session)
         val paramsStr = Json.encodeToString(params)
         return Result.success(
@@ -148,17 +150,17 @@ class OneDriveDriver(
         if (callback is RootComponent) {
             // From the root screen, the selected item is treated as an authorization code and
             // exchanged for a token right away.
-            callback.showWebLogin(link, object : FolderSettingsItems.SelectionListener {
+            (callback as DefaultRootComponent).openAuthPage(link, object : FolderSettingsItems.SelectionListener {
                 override fun onSelected(item: String) {
                     launchLogin(callback, item)
                 }
             }, type)
         } else if (callback is SettingsRoute) {
-            callback.root.showWebLogin(link, object : FolderSettingsItems.SelectionListener {
+            (callback.root as DefaultRootComponent).openAuthPage(link, object : FolderSettingsItems.SelectionListener {
                 override fun onSelected(item: String) {
                     // From settings, the selected item is stored as the auth host instead of
                     // starting a login.
-                    callback.settings.setAuthHost(item)
+                    callback.settings.onSelected(item)
                 }
             }, type)
         }
@@ -187,6 +189,8 @@ class OneDriveDriver(
     override val isSupportQRLogin: Boolean
         get() = true
 
+    override suspend fun getReadMetadataFlag(song: Song): Any? = DriveProvider.checkFolderStatus(song)
+
     override fun onResult(root: RootComponent, code: String) {
         launchLogin(root, code)
     }
@@ -194,8 +198,8 @@ class OneDriveDriver(
     companion object {
 
         fun launchLogin(root: RootComponent, code: String) {
-            val session = root.showAuthSession(getSyncingTitle(Res.string).resolve(), getSyncingMessage(Res.string).resolve(), object : RootListener {
-                override fun onChanged(currentIndex: Int) {
+            val session = (root as DefaultRootComponent).showAuthSession(Res.string.syncing_title.resolve(), Res.string.syncing_message.resolve(), object : RootListener {
+                override fun onItemSelected(index: Int) {
 
                 }
             })
@@ -203,7 +207,7 @@ class OneDriveDriver(
             // continues until the token request finishes.
             GlobalScope.launch(Dispatchers.Default) {
                 try {
-                    val client = NetworkClients.getClient()
+                    val client = NetworkClients.client
                     val response = DriveAuth.requestAccessToken(
                         client,
                         "https://login.microsoftonline.com/common/oauth2/v2.0/token",
@@ -214,10 +218,10 @@ class OneDriveDriver(
                     )
                     // The auth session is closed only on success; on an exception the error is
                     // shown but the session dialog stays open.
-                    root.closeAuthSession(session.sessionId)
+                    (root as DefaultRootComponent).closeAuthSession(session.sessionId)
                     // A failed token result is passed on as null rather than raising, leaving the
                     // null case to onLoginToken.
-                    AliDriveProvider.onLoginToken(root, 3, response.getOrNull())
+                    AliDriveProvider.saveToken(root, 3, response.getOrNull())
                 } catch (e: Exception) {
                     Napier.e("error:${e.message}", e)
                     RootMessenger.showInRoot("error:${e.message}")

@@ -1,0 +1,161 @@
+package com.norvitix.puremusic.drive.dropbox
+
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.DriveEngine
+import com.norvitix.puremusic.drive.DriveHeaders
+import com.norvitix.puremusic.drive.DriveListener
+import com.norvitix.puremusic.drive.DriveProvider
+import com.norvitix.puremusic.drive.FolderRepository
+import com.norvitix.puremusic.drive.SettingsRoute
+import com.norvitix.puremusic.drive.UploadRequest
+import com.norvitix.puremusic.drive.aliyun.AliDriveProvider
+import com.norvitix.puremusic.drive.auth.DriveAuth
+import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.root.RootListener
+import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
+import com.norvitix.puremusic.media.resources.resolve
+import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.media.util.RootMessenger
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.syncing_message
+import com.norvitix.puremusic.resources.strings.syncing_title
+import io.github.aakira.napier.Napier
+import io.ktor.client.HttpClient
+import io.ktor.client.request.header
+import io.ktor.client.request.post
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpHeaders
+import io.ktor.http.Url
+import io.ktor.http.isSuccess
+import kotlin.time.Clock
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * The Dropbox drive (type 4) as the add-drive screens see it: opens Dropbox's sign-in page,
+ * trades the code for a token, builds the folder record of the account and hands out one
+ * [DropboxDriveEngine] per folder.
+ */
+class DropboxDrive(
+    private val httpClient: HttpClient,
+    private val repository: FolderRepository
+) : DriveProvider, DriveListener {
+
+    override val type: Int
+        get() = 4
+
+    override val isRestoreSyncTask: Boolean
+        get() = false
+
+    override val title: String
+        get() = "Dropbox"
+
+    override val isSupportQRLogin: Boolean
+        get() = true
+
+    override fun createDriveEngine(folder: Folder): DriveEngine {
+        return DriveProvider.cache.getOrPut(folder.id) {
+            DropboxDriveEngine(folder, httpClient, repository)
+        } as DriveEngine
+    }
+
+    override fun onAddClick(any: Any) {
+        if (any is RootComponent) {
+            (any as DefaultRootComponent).openAuthPage(AUTH_URL, FolderSettingsItems.SelectionListener { launchLogin(any, it) }, type)
+        } else if (any is SettingsRoute) {
+            (any.root as DefaultRootComponent).openAuthPage(AUTH_URL, FolderSettingsItems.SelectionListener { any.settings.onSelected(it) }, type)
+        }
+    }
+
+    override suspend fun createFolder(
+        any: Any,
+        oldFolder: Folder?,
+        params: HashMap<String, String>,
+        isOnline: Boolean
+    ): Result<Folder> {
+        if (any !is Auth2Token) {
+            return Result.failure(IllegalStateException("type error $any"))
+        }
+        // The account's e-mail names the folder; it stays empty when Dropbox does not answer.
+        var user = ""
+        try {
+            val response = httpClient.post("https://api.dropboxapi.com/2/users/get_current_account") {
+                header(HttpHeaders.Authorization, "${any.tokenType} ${any.accessToken}")
+            }
+            if (response.status.isSuccess()) {
+                val json = Json.parseToJsonElement(response.bodyAsText()).jsonObject
+                user = json["email"]?.jsonPrimitive?.content ?: ""
+            }
+        } catch (e: Exception) {
+            e.message?.let { Napier.d(it) }
+        }
+        return Result.success(
+            Folder(
+                Clock.System.now().toEpochMilliseconds(),
+                type,
+                Clock.System.now().toEpochMilliseconds(),
+                "Dropbox",
+                user,
+                oldFolder?.noteName ?: "",
+                Json.encodeToString(any),
+                Json.encodeToString(params),
+                isOnline, false, false
+            )
+        )
+    }
+
+    override suspend fun getReadMetadataFlag(song: Song): Any? = DriveProvider.checkFolderStatus(song)
+
+    /**
+     * A song's address carries the file id; Dropbox's download call takes it in the
+     * `Dropbox-API-Arg` header, with the bearer token of the folder.
+     */
+    override suspend fun getRequestInfo(folder: Folder, url: String): Result<UploadRequest> {
+        return try {
+            val id = Url(url).parameters["id"]
+                ?: return Result.failure(IllegalStateException("file id null"))
+            val headers = DriveHeaders.getOAuth2Headers(folder).toMutableMap()
+            headers["Dropbox-API-Arg"] = buildJsonObject { put("path", JsonPrimitive(id)) }.toString()
+            Result.success(UploadRequest(url, headers, "POST", null))
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    override fun onResult(drive: RootComponent, accessToken: String) {
+        launchLogin(drive, accessToken)
+    }
+
+    companion object {
+        const val CLIENT_ID = "YOUR_DROPBOX_APP_KEY"
+        const val CLIENT_SECRET = "YOUR_DROPBOX_APP_SECRET"
+        const val TOKEN_URL = "https://www.dropbox.com/oauth2/token"
+        const val REDIRECT_URI = "https://auth-redirect.example/dropbox"
+        const val AUTH_URL = "https://www.dropbox.com/oauth2/authorize?client_id=$CLIENT_ID" +
+                "&response_type=code&token_access_type=offline&redirect_uri=$REDIRECT_URI"
+
+        /** Trades the sign-in [code] for a token in the background and hands it to the root. */
+        fun launchLogin(root: RootComponent, code: String) {
+            val session = (root as DefaultRootComponent).showAuthSession(Res.string.syncing_title.resolve(), Res.string.syncing_message.resolve(), RootListener { })
+            GlobalScope.launch(Dispatchers.Default) {
+                try {
+                    val response = DriveAuth.requestAccessToken(NetworkClients.client, TOKEN_URL, code, REDIRECT_URI, CLIENT_ID, CLIENT_SECRET)
+                    (root as DefaultRootComponent).closeAuthSession(session.sessionId)
+                    AliDriveProvider.saveToken(root, 4, response.getOrNull())
+                } catch (e: Exception) {
+                    Napier.e("error:${e.message}", e)
+                    RootMessenger.showInRoot("error:${e.message}")
+                }
+            }
+        }
+    }
+}
