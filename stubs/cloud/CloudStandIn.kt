@@ -247,6 +247,11 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
 
     private fun iso(f: File): String = Instant.ofEpochMilli(f.lastModified()).toString()
 
+    /** 123pan's time form: local "yyyy-MM-dd HH:mm:ss". */
+    private fun panTime(f: File): String =
+        java.time.LocalDateTime.ofInstant(Instant.ofEpochMilli(f.lastModified()), java.time.ZoneId.systemDefault())
+            .withNano(0).toString().replace('T', ' ')
+
     // ---------- Dropbox ----------
 
     private suspend fun dropbox(call: ApplicationCall, path: String) {
@@ -446,7 +451,7 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
                     "lastFileId" to (if (more) numberOf(page.last()) else -1),
                     "fileList" to JsonArray(page.map { f ->
                         obj("fileId" to numberOf(f), "filename" to f.name, "parentFileId" to numberOf(f.parentFile), "type" to (if (f.isDirectory) 1 else 0),
-                            "size" to (if (f.isFile) f.length() else 0), "createAt" to iso(f), "updateAt" to iso(f), "trashed" to 0, "etag" to "")
+                            "size" to (if (f.isFile) f.length() else 0), "createAt" to panTime(f), "updateAt" to panTime(f), "trashed" to 0, "etag" to "")
                     }))))
             }
             "/api/v1/file/download_info" -> {

@@ -75,7 +75,7 @@ class AliDriveProvider(
         if (any !is Auth2Token) {
             return Result.failure(IllegalStateException("type error $any"))
         }
-        // The folder belongs to the account's default drive; without one there is nothing to scan.
+        // An account without a default drive has nothing to scan; its id names the folder.
         val info = try {
             AliDriveClient(0, any, httpClient).getDriveInfo()
         } catch (e: Exception) {
@@ -83,9 +83,6 @@ class AliDriveProvider(
         }
         val driveId = info.default_drive_id
             ?: return Result.failure(IllegalStateException("defaultDriveId null"))
-        if (params["driveId"].isNullOrEmpty()) {
-            params["driveId"] = driveId
-        }
         return Result.success(
             Folder(
                 Clock.System.now().toEpochMilliseconds(),

@@ -16,7 +16,6 @@ import com.norvitix.puremusic.drive.model.DriveFile
 import com.norvitix.puremusic.drive.model.X123FileDownInfoResponse
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.resources.getString
-import com.norvitix.puremusic.media.util.DriveUrlFetcher
 import com.norvitix.puremusic.model.ApiErrorResponse
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.auth_token_invalid
@@ -32,6 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
 
 class Pan123DriveEngine(
     folder: Folder,
@@ -41,6 +41,9 @@ class Pan123DriveEngine(
 
     private val mutex = Mutex()
     private val logTag = "X123DriveEngine"
+
+    // Unknown keys are ignored so extra response fields do not break decoding.
+    private val json = Json { ignoreUnknownKeys = true }
 
     override suspend fun requestRefreshedToken(token: Auth2Token): Result<Auth2Token> {
         val response = DriveAuth.postRefreshForm(
@@ -70,7 +73,7 @@ class Pan123DriveEngine(
     override suspend fun fetchItems(
         maxDepth: Int,
         names: List<String>,
-        listener: ScanListener?
+        listener: ScanListener
     ): List<DriveFile> {
         val nameWhitelist: DriveFileFilter = ListNameFilter(names)
         return listChildren(maxDepth, nameWhitelist, listener)
@@ -80,12 +83,12 @@ class Pan123DriveEngine(
         key: Any,
         maxNum: Int,
         names: List<String>,
-        listener: ScanListener?
+        listener: ScanListener
     ): List<DriveFile> {
-        if (folder.isAuthInvalid) {
+        if (folder.tokenInvalid) {
             error(getString(Res.string.auth_token_invalid))
         }
-        ensureTokenValid()
+        refreshTokenIfExpired()
         val files = mutableListOf<DriveFile>()
         val nameWhitelist: DriveFileFilter = ListNameFilter2(names)
         val parentPath = (key as DriveData).path
@@ -100,10 +103,10 @@ class Pan123DriveEngine(
         nameWhitelist: DriveFileFilter,
         listener: ScanListener?
     ): List<DriveFile> {
-        if (folder.isAuthInvalid) {
+        if (folder.tokenInvalid) {
             error(getString(Res.string.auth_token_invalid))
         }
-        ensureTokenValid()
+        refreshTokenIfExpired()
         val files = mutableListOf<DriveFile>()
         paths.forEach {
             val parentPath = it.path
@@ -152,14 +155,14 @@ class Pan123DriveEngine(
                 
                 output.add(
                     DriveFile(
-                        key = "${folder.name}-${item.fileId}",
+                        key = "${folder.type}-${item.fileId}",
                         name = item.filename,
                         createTime = Pan123Service.parseTime(item.createAt),
                         modifiedTime = Pan123Service.parseTime(item.updateAt),
                         url = playUrl,
                         size = len,
                         folderId = folder.id,
-                        folderName = folder.name,
+                        folderName = folder.type.toString(),
                         parentPath = wrap.path,
                         fileId = item.fileId.toString(),
                         isFolder = item.type == 1
@@ -186,11 +189,11 @@ class Pan123DriveEngine(
         return paths.firstOrNull()!!
     }
 
-    override suspend fun getDownloadUrl(fileId: String): Result<String> {
+    suspend fun getDownloadUrl(fileId: String): Result<String> {
         // The mutex serialises cache lookups and fetches, so concurrent requests for the same file
         // queue behind one fetch and later callers can hit the row it cached.
         mutex.withLock {
-            val urlInfo = DatabaseHolder.repositories.driveFileDownUrlInfoDao().search(fileId)
+            val urlInfo = DatabaseHolder.database().urlCacheDao().findByName(fileId)
             if (urlInfo != null) {
                 // Cached rows are used only while their expiration lies in the future; an expired
                 // row falls through to a fresh request, whose insert writes a new row for the same
@@ -214,7 +217,7 @@ class Pan123DriveEngine(
      * retryCount is null on the first attempt and 1 on the retry after a token refresh.
      */
     private suspend fun requestDownloadUrl(fileId: String, retryCount: Int?): Result<String> {
-        if (folder.isAuthInvalid) {
+        if (folder.tokenInvalid) {
             return Result.failure(ApiErrorResponse(401, getString(Res.string.auth_token_invalid)))
         }
         val headers = DriveHeaders.getOAuth2Headers(folder)
@@ -231,7 +234,7 @@ class Pan123DriveEngine(
             if (code in 200..299) {
                 val obj = response.bodyAsText()
                     .run {
-                        DriveUrlFetcher.json.decodeFromString<X123FileDownInfoResponse>(this)
+                        json.decodeFromString<X123FileDownInfoResponse>(this)
                     }
 
                 // An HTTP 2xx can still carry an API error; only body code 0 counts as success.
@@ -246,7 +249,7 @@ class Pan123DriveEngine(
                         return Result.failure(IllegalStateException())
                     } else {
                         // cache the download url for five minutes
-                        DatabaseHolder.repositories.driveFileDownUrlInfoDao().insert(
+                        DatabaseHolder.database().urlCacheDao().insert(
                             DriveFileDownUrlInfo(
                                 fileId,
                                 folder.id,

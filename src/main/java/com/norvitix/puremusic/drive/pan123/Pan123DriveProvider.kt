@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.drive.pan123
 
 import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveEngine
 import com.norvitix.puremusic.drive.DriveHeaders
 import com.norvitix.puremusic.drive.DriveListener
@@ -11,11 +12,12 @@ import com.norvitix.puremusic.drive.FolderRepository
 import com.norvitix.puremusic.drive.SettingsRoute
 import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.drive.aliyun.AliDriveProvider
-import com.norvitix.puremusic.drive.auth.requestAccessToken
+import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootListener
-import com.norvitix.puremusic.media.compose.feature.setting.folder.AuthCodeCallback
+import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
@@ -52,9 +54,9 @@ class Pan123DriveProvider(
     override val title = "123(借)"
 
     override fun createDriveEngine(folder: Folder): DriveEngine {
-        return cache.getOrPut(folder.id) {
+        return DriveProvider.cache.getOrPut(folder.id) {
             Pan123DriveEngine(folder, client, session)
-        }
+        } as DriveEngine
     }
 
     override suspend fun createFolder(
@@ -86,15 +88,15 @@ class Pan123DriveProvider(
 
         return Result.success(
             Folder(
-                id = Clock.System.now().toEpochMilliseconds(),
-                type = type,
-                updatedTime = Clock.System.now().toEpochMilliseconds(),
-                subType = "123",
+                Clock.System.now().toEpochMilliseconds(),
+                type,
+                Clock.System.now().toEpochMilliseconds(),
+                "123",
                 nickname,
-                oldFolder?.path ?: "",
+                oldFolder?.noteName ?: "",
                 Json.encodeToString<Auth2Token>(token),
                 Json.encodeToString(params),
-                isOnline = isOnline,
+                isOnline,
                 false,
                 false
             )
@@ -106,7 +108,7 @@ class Pan123DriveProvider(
             "https://www.123pan.com/auth?client_id=YOUR_CLIENT_ID&redirect_uri=exampleapp://oauth-callback/123drive&state=112233&response_type=code&scope=user:base,file:all:read,file:all:write"
         when (root) {
             is RootComponent -> {
-                root.requestSelection(requestUrl, object : AuthCodeCallback {
+                (root as DefaultRootComponent).openAuthPage(requestUrl, object : FolderSettingsItems.SelectionListener {
                     override fun onSelected(authCode: String) {
                         startTokenExchange(root, authCode)
                     }
@@ -114,7 +116,7 @@ class Pan123DriveProvider(
             }
 
             is SettingsRoute -> {
-                root.root.requestSelection(requestUrl, object : AuthCodeCallback {
+                (root.root as DefaultRootComponent).openAuthPage(requestUrl, object : FolderSettingsItems.SelectionListener {
                     override fun onSelected(authCode: String) {
                         startTokenExchange(root.root, authCode)
                     }
@@ -133,7 +135,7 @@ class Pan123DriveProvider(
 
             val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder)!! as Pan123DriveEngine
             val urls = engine.getDownloadUrl(fileId).getOrThrow()
-            val headers = DriveHeaders.getOAuth2Headers(folder)
+            val headers = DriveHeaders.getOAuth2Headers(folder).toMutableMap()
             headers["Platform"] = "open_platform"
             return Result.success(UploadRequest(urls, headers, "GET", null))
 
@@ -141,6 +143,8 @@ class Pan123DriveProvider(
             return Result.failure(e)
         }
     }
+
+    override suspend fun getReadMetadataFlag(song: Song): Any? = DriveProvider.checkFolderStatus(song)
 
     override fun onResult(root: RootComponent, authCode: String) {
         startTokenExchange(root, authCode)
@@ -150,7 +154,7 @@ class Pan123DriveProvider(
         root: RootComponent,
         authCode: String
     ): Result<Auth2Token> {
-        val token = requestAccessToken(
+        val token = DriveAuth.requestAccessToken(
             NetworkClients.client,
             "https://open-api.123pan.com/api/v1/oauth2/access_token",
             authCode,
@@ -164,15 +168,15 @@ class Pan123DriveProvider(
     companion object {
         // Exchanges the OAuth code for a token in the background and stores it for this drive type.
         fun startTokenExchange(root: RootComponent, authCode: String) {
-            val authSession = root.startAuthSession(StringResources.resolveString(Res.string.syncingTitle), StringResources.resolveString(Res.string.syncingMessage), object :
+            val authSession = (root as DefaultRootComponent).startAuthSession(StringResources.resolveString(Res.string.syncingTitle), StringResources.resolveString(Res.string.syncingMessage), object :
                 RootListener {
-                override fun onProgress(url: Int) {
+                override fun onItemSelected(url: Int) {
                 }
             }
             )
             GlobalScope.launch(Dispatchers.Default) {
                 try {
-                    val token = requestAccessToken(
+                    val token = DriveAuth.requestAccessToken(
                         NetworkClients.client,
                         "https://open-api.123pan.com/api/v1/oauth2/access_token",
                         authCode,
@@ -180,7 +184,7 @@ class Pan123DriveProvider(
                         "YOUR_CLIENT_ID",
                         "YOUR_CLIENT_SECRET"
                     )
-                    root.closeAuthSession(authSession.id)
+                    (root as DefaultRootComponent).closeAuthSession(authSession.id)
                     AliDriveProvider.saveToken(root, 17, token.getOrNull())
                 } catch (e: Exception) {
                     Napier.e("error:" + e.message, e)

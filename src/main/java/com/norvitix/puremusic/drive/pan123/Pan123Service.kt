@@ -76,20 +76,20 @@ class Pan123Service(private val folderId: Long,
         /**
          * A null folder means the root, whose id is "0" and whose path is "/".
          */
-        val parentId = folder?.id ?: "0"
-        val parentPath = folder?.path ?: "/"
+        val parentId = folder?.fileId ?: "0"
+        val parentPath = folder?.filePath ?: "/"
         val (items, lastFileId) = listItems(parentId, parentPath, cursor, limit)
         val files = items.map { wrapper ->
             val item = wrapper.item
             SimpleDriveFile(
-                filename = item.filename,
-                create = parseTime(item.createAt),
-                utime = parseTime(item.updateAt),
-                size = item.size ?: 0L,
-                path = wrapper.path,
-                id = item.fileId.toString(),
-                isFolder = item.type == 1,
-                downloadUrl = buildDownloadUrl(folderId, item.fileId)
+                fileName = item.filename,
+                createTime = parseTime(item.createAt),
+                updateTime = parseTime(item.updateAt),
+                fileLength = item.size ?: 0L,
+                filePath = wrapper.path,
+                fileId = item.fileId.toString(),
+                isDirectory = item.type == 1,
+                url = buildDownloadUrl(folderId, item.fileId)
             )
         }
         // 0 and -1 mean there is no further page
@@ -98,7 +98,7 @@ class Pan123Service(private val folderId: Long,
         } else {
             lastFileId.toString()
         }
-        return SimpleDriveFileData(parentId, parentPath, folder?.extra, files) to cursor
+        return SimpleDriveFileData(parentId, parentPath, folder?.extendId1, files) to cursor
     }
 
     suspend fun resolveFileLink(
@@ -211,7 +211,7 @@ class Pan123Service(private val folderId: Long,
             params["sliceMD5"] = md5
 
             params.forEach { (t, u) ->
-                append(t, u ?: "")
+                append(t, (u ?: "").toString())
             }
             val file = FileSystem.SYSTEM.source(path).buffer().use { source ->
                 source.readByteArray()

@@ -1,13 +1,10 @@
 package com.norvitix.puremusic.drive.cloud
 
-import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveHttpException
+import com.norvitix.puremusic.drive.aliyun.AliDriveProvider
 import com.norvitix.puremusic.drive.aliyun.AliyunDrive
 import com.norvitix.puremusic.drive.auth.DriveAuth
-import io.ktor.client.request.get
-import io.ktor.client.request.header
-import io.ktor.client.statement.readRawBytes
-import io.ktor.http.HttpHeaders
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import java.io.File
@@ -27,17 +24,19 @@ class AliyunDriveStandInTest {
             assertEquals(400, assertIs<DriveHttpException>(wrong.exceptionOrNull()).code)
             val token = DriveAuth.requestAccessTokenJson(fx.client, AliyunDrive.TOKEN_URL, fx.standIn.code, AliyunDrive.REDIRECT_URI,
                 AliyunDrive.CLIENT_ID, AliyunDrive.CLIENT_SECRET).getOrThrow()
+            val provider = AliDriveProvider(fx.client, fx.repository)
+            DriveFactoryRegistry.addFactory(provider)
             val music = File(fx.dir, "Music")
-            val folder = Folder(10, 6, 0, "Aliyun", "", "", Json.encodeToString(token.copy(createTime = 0)),
-                """{"filePath":"/Music","rootFileId":"${fx.standIn.idOf(music)}","driveId":"d2"}""", true, false, false)
-            fx.folders[10] = folder
-            val engine = AliyunDrive(folder, fx.client, fx.repository)
+            val made = provider.createFolder(token, null,
+                hashMapOf("filePath" to "/Music", "rootFileId" to fx.standIn.idOf(music), "driveId" to "d2")).getOrThrow()
+            val folder = made.copy(tokenJson = Json.encodeToString(token.copy(createTime = 0)))
+            fx.folders[folder.id] = folder
+            val engine = provider.createDriveEngine(folder) as AliyunDrive
             val files = engine.fetchItems(4, fx.audio, fx.listener)
             assertEquals(1, fx.standIn.grants["refresh_token"])
             assertEquals(listOf("/Music/a.mp3", "/Music/b.mp3", "/Music/c.flac"), files.map { it.parentPath }.sorted())
             val b = files.first { it.name == "b.mp3" }
-            val bytes = fx.client.get(b.url!!) { header(HttpHeaders.Authorization, "Bearer ${engine.token.accessToken}") }.readRawBytes()
-            assertContentEquals(File(music, "b.mp3").readBytes(), bytes)
+            assertContentEquals(File(music, "b.mp3").readBytes(), fx.download(provider, folder, b.url!!))
         }
     }
 }

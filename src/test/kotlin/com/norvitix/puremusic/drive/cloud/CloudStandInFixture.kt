@@ -5,6 +5,8 @@ import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.FolderRepository
 import com.norvitix.puremusic.drive.ScanListener
 import io.ktor.client.HttpClient
+import io.ktor.client.request.request
+import io.ktor.client.statement.readRawBytes
 import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
@@ -80,4 +82,16 @@ class CloudStandInFixture : AutoCloseable {
         server.stop()
         dir.deleteRecursively()
     }
+}
+
+/**
+ * The song's stream address as the player resolves it: the provider's request (address, headers,
+ * method) for [url], sent as it is; gives the body.
+ */
+suspend fun CloudStandInFixture.download(provider: com.norvitix.puremusic.drive.DriveProvider, folder: Folder, url: String): ByteArray {
+    val info = provider.getRequestInfo(folder, url).getOrThrow() as com.norvitix.puremusic.drive.UploadRequest
+    return client.request(info.url) {
+        method = io.ktor.http.HttpMethod(info.name)
+        info.headers.forEach { (k, v) -> headers.append(k, v) }
+    }.readRawBytes()
 }

@@ -1,12 +1,9 @@
 package com.norvitix.puremusic.drive.cloud
 
-import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.auth.DriveAuth
+import com.norvitix.puremusic.drive.googledrive.GoogleDriveFactory
 import com.norvitix.puremusic.drive.googledrive.GoogleDriveSource
-import io.ktor.client.request.get
-import io.ktor.client.request.header
-import io.ktor.client.statement.readRawBytes
-import io.ktor.http.HttpHeaders
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import java.io.File
@@ -20,19 +17,22 @@ class GoogleDriveStandInTest {
     @Test
     fun signInScanAndStream() = runBlocking {
         CloudStandInFixture().use { fx ->
-            val token = DriveAuth.requestAccessToken(fx.client, "https://oauth2.googleapis.com/token", fx.standIn.code,
-                "https://auth-redirect.example/google", "YOUR_GOOGLE_CLIENT_ID", "YOUR_GOOGLE_CLIENT_SECRET").getOrThrow()
+            val provider = GoogleDriveFactory(fx.client, fx.repository)
+            DriveFactoryRegistry.addFactory(provider)
+            val token = DriveAuth.requestAccessToken(fx.client, GoogleDriveFactory.TOKEN_URL, fx.standIn.code,
+                GoogleDriveFactory.REDIRECT_URI, GoogleDriveFactory.CLIENT_ID, GoogleDriveFactory.CLIENT_SECRET).getOrThrow()
             val music = File(fx.dir, "Music")
-            val folder = Folder(9, 5, 0, "Google Drive", "", "", Json.encodeToString(token.copy(createTime = 0)),
-                """{"filePath":"/Music","rootFileId":"${fx.standIn.idOf(music)}"}""", true, false, false)
-            fx.folders[9] = folder
-            val engine = GoogleDriveSource(folder, fx.client, fx.repository)
+            val made = provider.createFolder(token, null, hashMapOf("filePath" to "/Music", "rootFileId" to fx.standIn.idOf(music))).getOrThrow()
+            assertEquals(5, made.type)
+            // A token saved an hour and more ago: the scan refreshes it first.
+            val folder = made.copy(tokenJson = Json.encodeToString(token.copy(createTime = 0)))
+            fx.folders[folder.id] = folder
+            val engine = provider.createDriveEngine(folder) as GoogleDriveSource
             val files = engine.fetchItems(4, fx.audio, fx.listener)
             assertEquals(1, fx.standIn.grants["refresh_token"])
             assertEquals(listOf("a.mp3", "b.mp3", "c.flac"), files.map { it.name }.sorted())
             val a = files.first { it.name == "a.mp3" }
-            val bytes = fx.client.get(a.url!!) { header(HttpHeaders.Authorization, "Bearer ${engine.token.accessToken}") }.readRawBytes()
-            assertContentEquals(File(music, "a.mp3").readBytes(), bytes)
+            assertContentEquals(File(music, "a.mp3").readBytes(), fx.download(provider, folder, a.url!!))
         }
     }
 }

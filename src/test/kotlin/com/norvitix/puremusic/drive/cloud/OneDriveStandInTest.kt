@@ -1,11 +1,12 @@
 package com.norvitix.puremusic.drive.cloud
 
-import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.onedrive.OneDriveClient
 import com.norvitix.puremusic.drive.onedrive.OneDriveConfig
+import com.norvitix.puremusic.drive.onedrive.OneDriveDriver
 import com.norvitix.puremusic.drive.onedrive.OneDriveSource
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -30,13 +31,17 @@ class OneDriveStandInTest {
         CloudStandInFixture().use { fx ->
             val token = DriveAuth.requestAccessToken(fx.client, tokenUrl, fx.standIn.code,
                 "https://auth-redirect.example/onedrive", OneDriveConfig.clientId, OneDriveConfig.getClientSecret()).getOrThrow()
-            // A token saved an hour and more ago: the scan refreshes it first.
-            val old = Json.encodeToString(token.copy(createTime = 0))
+            val provider = OneDriveDriver(fx.client, fx.repository)
+            DriveFactoryRegistry.addFactory(provider)
             val music = File(fx.dir, "Music")
-            val ext = """{"filePath":"/Music","rootFileId":"${fx.standIn.idOf(music)}","driveId":"me-drive"}"""
-            val folder = Folder(7, 3, 0, "OneDrive", "", "", old, ext, true, false, false)
-            fx.folders[7] = folder
-            val source = OneDriveSource(folder, fx.client, fx.repository)
+            val made = provider.createFolder(token, null,
+                hashMapOf("filePath" to "/Music", "rootFileId" to fx.standIn.idOf(music), "driveId" to "me-drive")).getOrThrow()
+            // The signed-in account (Graph's /me) names the folder.
+            assertEquals("demo@standin.invalid", made.desc)
+            // A token saved an hour and more ago: the scan refreshes it first.
+            val folder = made.copy(tokenJson = Json.encodeToString(token.copy(createTime = 0)))
+            fx.folders[folder.id] = folder
+            val source = provider.createDriveEngine(folder) as OneDriveSource
             val files = source.fetchItems(4, fx.audio, fx.listener)
             assertEquals(1, fx.standIn.grants["refresh_token"])
             assertTrue(source.token.accessToken != token.accessToken && source.token.createTime > 0)
@@ -44,8 +49,9 @@ class OneDriveStandInTest {
             val b = files.first { it.name == "b.mp3" }
             assertEquals("/Music/b.mp3", b.parentPath)
             assertEquals("3-${b.fileId}", b.key)
-            val part = fx.client.get(b.url!!) {
-                header(HttpHeaders.Authorization, "Bearer ${source.token.accessToken}")
+            val info = provider.getRequestInfo(folder, b.url!!).getOrThrow()
+            val part = fx.client.get(info.url) {
+                info.headers.forEach { (k, v) -> header(k, v) }
                 header(HttpHeaders.Range, "bytes=10-19")
             }
             assertEquals(HttpStatusCode.PartialContent, part.status)
