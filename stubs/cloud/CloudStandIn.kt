@@ -371,7 +371,8 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
             "size" to JsonPrimitive(if (f.isFile) f.length() else 0), "isdir" to JsonPrimitive(if (f.isDirectory) 1 else 0),
             "server_mtime" to JsonPrimitive(f.lastModified() / 1000), "server_ctime" to JsonPrimitive(f.lastModified() / 1000),
             "category" to JsonPrimitive(if (f.isFile && mime(f).startsWith("audio")) 2 else 6))
-        if (withLink) m["dlink"] = JsonPrimitive("https://d.pcs.baidu.com/standin/file/${numberOf(f)}")
+        // Like Baidu's links: a query naming the file, the time it was made and how long it lasts.
+        if (withLink) m["dlink"] = JsonPrimitive("https://d.pcs.baidu.com/standin/file/${numberOf(f)}?fid=${numberOf(f)}&dstime=${System.currentTimeMillis() / 1000}&expires=8h")
         return JsonObject(m)
     }
 

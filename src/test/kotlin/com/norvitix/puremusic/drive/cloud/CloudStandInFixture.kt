@@ -95,3 +95,17 @@ suspend fun CloudStandInFixture.download(provider: com.norvitix.puremusic.drive.
         info.headers.forEach { (k, v) -> headers.append(k, v) }
     }.readRawBytes()
 }
+
+/**
+ * Opens the main database (where resolved download links are cached) under a fresh home folder,
+ * unless an earlier test opened it already.
+ */
+fun openMainDatabaseInTempHome() {
+    val home = System.getProperty("user.home")
+    System.setProperty("user.home", Files.createTempDirectory("cloud-home").toString())
+    try {
+        com.norvitix.puremusic.media.database.DatabaseHolder.database()
+    } finally {
+        System.setProperty("user.home", home)
+    }
+}

@@ -4,11 +4,9 @@ import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.pan123.Pan123DriveEngine
 import com.norvitix.puremusic.drive.pan123.Pan123DriveProvider
-import com.norvitix.puremusic.media.database.DatabaseHolder
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import java.io.File
-import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -18,14 +16,8 @@ class Pan123StandInTest {
 
     @Test
     fun signInScanAndStream() = runBlocking {
-        // The resolved download address is cached in the main database: open it in a fresh home.
-        val home = System.getProperty("user.home")
-        System.setProperty("user.home", Files.createTempDirectory("pan123-home").toString())
-        try {
-            DatabaseHolder.database()
-        } finally {
-            System.setProperty("user.home", home)
-        }
+        // The resolved download address is cached in the main database.
+        openMainDatabaseInTempHome()
         CloudStandInFixture().use { fx ->
             val token = DriveAuth.requestAccessToken(fx.client, "https://open-api.123pan.com/api/v1/oauth2/access_token",
                 fx.standIn.code, "exampleapp://oauth-callback/123drive", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET").getOrThrow()
