@@ -332,8 +332,8 @@ class DriveApiImpl(
         folderId: Long
     ): Result<Unit> {
         MusicRepository.getInstance().removeTrack(id, dateModified)
-        // The timestamp is recorded before this check, so id -1000 is updated locally but never
-        // renamed on a drive.
+        // The song leaves the local playlist before this check, so for id -1000 only the local row
+        // goes and nothing is sent to a drive.
         if (id == -1000L) return Result.success(Unit)
         val folder = MediaComponents.DriveHolder.drive.getFolder(folderId)
         // Renaming runs only for folders of another type whose engine implements DriveApi;
