@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.aliyun
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.FileContent
 import com.norvitix.puremusic.drive.SimpleDriveFileData
@@ -29,11 +30,9 @@ class AliDriveClient(
     private val folderId: Long,
     private val token: Auth2Token,
     private val httpClient: HttpClient,
-) {
-    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
-    // the supertype is added when DriveService is in the build.
+) : DriveService {
 
-    suspend fun createFolder(
+    override suspend fun createFolder(
         file: SimpleDriveFile?,
         foldersOnly: Boolean,
         limit: Int,
@@ -94,7 +93,7 @@ class AliDriveClient(
      * failed Result holding the new file id on success. The create call auto-renames on a name
      * clash, so repeated uploads produce new files instead of failing.
      */
-    suspend fun resolveFileLink(filePath: String, parentFileId: String, driveId: String?) = runCatching {
+    override suspend fun resolveFileLink(filePath: String, parentFileId: String, driveId: String?) = runCatching {
         val fileName = filePath.toPath().name
         val createRequest = hashMapOf(
             "drive_id" to driveId,

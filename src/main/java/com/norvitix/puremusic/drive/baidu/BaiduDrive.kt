@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.baidu
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
@@ -38,11 +39,9 @@ class BaiduDrive(
     private val folderId: Long,
     private val authToken: Auth2Token,
     private val httpClient: HttpClient
-) {
-    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
-    // the supertype is added when DriveService is in the build.
+) : DriveService {
 
-    suspend fun createFolder(item: SimpleDriveFile?, isFavorite: Boolean, limit: Int, lastId: String?): Pair<SimpleDriveFileData?, String?> {
+    override suspend fun createFolder(item: SimpleDriveFile?, isFavorite: Boolean, limit: Int, lastId: String?): Pair<SimpleDriveFileData?, String?> {
         var path = item?.filePath ?: "/"
         val baiduItems = fetchItems(path, lastId, limit, false)
         val list = baiduItems.map {
@@ -118,7 +117,7 @@ class BaiduDrive(
         }
     }
 
-    suspend fun resolveFileLink(localPath: String, name: String, folderId: String?): Result<String> {
+    override suspend fun resolveFileLink(localPath: String, name: String, folderId: String?): Result<String> {
         try {
             val url = "https://pan.baidu.com/rest/2.0/xpan/file?method=precreate&access_token=${authToken.accessToken}"
             val path = localPath.toPath()

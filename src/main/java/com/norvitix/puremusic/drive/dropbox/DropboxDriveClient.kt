@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.dropbox
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
@@ -24,9 +25,7 @@ class DropboxDriveClient(
     private val folderId: Long,
     private val token: Auth2Token,
     private val client: HttpClient,
-) {
-    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
-    // the supertype is added when DriveService is in the build.
+) : DriveService {
 
     /**
      * Unknown fields in the JSON are ignored, and null properties are left out of encoded requests
@@ -37,7 +36,7 @@ class DropboxDriveClient(
         explicitNulls = false
     }
 
-    suspend fun createFolder(
+    override suspend fun createFolder(
         folder: SimpleDriveFile?,
         recursive: Boolean,
         limit: Int,
@@ -70,7 +69,7 @@ class DropboxDriveClient(
         )
     }
 
-    suspend fun resolveFileLink(accountId: String, fileId: String, name: String?): Result<Unit> {
+    override suspend fun resolveFileLink(accountId: String, fileId: String, name: String?): Result<Unit> {
         return Result.failure(IOException("not support"))
     }
 

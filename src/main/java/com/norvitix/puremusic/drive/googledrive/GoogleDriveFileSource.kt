@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.googledrive
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
@@ -21,13 +22,11 @@ class GoogleDriveFileSource(
     private val folderId: Long,
     private val token: Auth2Token,
     private val client: HttpClient
-) {
-    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
-    // the supertype is added when DriveService is in the build.
+) : DriveService {
 
     private var rootId: String? = null
 
-    suspend fun createFolder(
+    override suspend fun createFolder(
         folder: SimpleDriveFile?,
         refresh: Boolean,
         pageSize: Int,
@@ -78,7 +77,7 @@ class GoogleDriveFileSource(
     /**
      * Uploading always fails with an IOException.
      */
-    suspend fun resolveFileLink(
+    override suspend fun resolveFileLink(
         fileId: String,
         localPath: String,
         remoteName: String?

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.onedrive
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
@@ -30,7 +31,7 @@ class OneDriveClient(
     private val sourceId: Long,
     private val token: Auth2Token,
     private val httpClient: HttpClient
-) {
+) : DriveService {
 
     /**
      * One page of the children of [itemId] in [driveId]: the items and the `@odata.nextLink` to
@@ -68,7 +69,7 @@ class OneDriveClient(
      * of [parent]'s children, the drive root's when [parent] is null, as file records under the
      * parent's path, and the link to the next page.
      */
-    suspend fun createFolder(
+    override suspend fun createFolder(
         parent: SimpleDriveFile?,
         foldersOnly: Boolean,
         limit: Int,
@@ -89,7 +90,7 @@ class OneDriveClient(
      * [localPath] into the folder item [folderId] as [name] (the file's own name when null) and
      * gives the new item's id.
      */
-    suspend fun resolveFileLink(localPath: String, folderId: String, name: String?): Result<String> = runCatching {
+    override suspend fun resolveFileLink(localPath: String, folderId: String, name: String?): Result<String> = runCatching {
         val file = File(localPath)
         val target = (name ?: file.name).encodeURLPathPart()
         val response = httpClient.put("$GRAPH_URL/me/drive/items/$folderId:/$target:/content") {

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.opendrive
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
@@ -33,7 +34,7 @@ class OpenDriveClient(
     private val sourceId: Long,
     private val token: Auth2Token,
     private val httpClient: HttpClient
-) {
+) : DriveService {
 
     /** One listed item: [isFolder] for folders, [pickCode] names a file for its download link. */
     class Item(
@@ -105,7 +106,7 @@ class OpenDriveClient(
      * The folder browser's listing: one page of [parent]'s children, the root's when [parent] is
      * null, as file records under the parent's path, and the next page's offset.
      */
-    suspend fun createFolder(
+    override suspend fun createFolder(
         parent: SimpleDriveFile?,
         foldersOnly: Boolean,
         limit: Int,
@@ -125,7 +126,7 @@ class OpenDriveClient(
     }
 
     /** The backup upload: the open API's upload needs its storage handshake, which this client does not make. */
-    suspend fun resolveFileLink(localPath: String, folderId: String, name: String?): Result<String> =
+    override suspend fun resolveFileLink(localPath: String, folderId: String, name: String?): Result<String> =
         Result.failure(UnsupportedOperationException("upload to the 115 drive"))
 
     private fun read(status: Int, ok: Boolean, text: String): JsonObject {

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive.pan123
 
+import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.DriveException
 import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
@@ -40,9 +41,7 @@ import okio.use
 
 class Pan123Service(private val folderId: Long,
                     private val authToken: Auth2Token,
-                    private val httpClient: HttpClient) {
-    // The DriveService role (createFolder = the folder listing, resolveFileLink = the upload):
-    // the supertype is added when DriveService is in the build.
+                    private val httpClient: HttpClient) : DriveService {
 
     companion object {
 
@@ -67,7 +66,7 @@ class Pan123Service(private val folderId: Long,
 
     data class ItemWrapper(val item: X123FileItem, val path: String)
 
-    suspend fun createFolder(
+    override suspend fun createFolder(
         folder: SimpleDriveFile?,
         refresh: Boolean,
         limit: Int,
@@ -101,7 +100,7 @@ class Pan123Service(private val folderId: Long,
         return SimpleDriveFileData(parentId, parentPath, folder?.extendId1, files) to cursor
     }
 
-    suspend fun resolveFileLink(
+    override suspend fun resolveFileLink(
         filePath: String,
         cloudPath: String,
         tag: String?
