@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.drive.baidu
 
-import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.DriveService
+import com.norvitix.puremusic.drive.DriveHttpException
 import com.norvitix.puremusic.drive.SimpleDriveFileData
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.BaiduDriveItem
