@@ -45,13 +45,13 @@ class UpdateDialogHandler(
                 resolveString(Res.string.download),
                 resolveString(Res.string.remindLater),
                 object : RootListener {
-                    override fun onAction(which: Int) {
+                    override fun onItemSelected(which: Int) {
                         dismiss()
                         component.handleDialogAction(which)
                     }
                 },
                 object : RootListener {
-                    override fun onAction(which: Int) {
+                    override fun onItemSelected(which: Int) {
                         showChangelog(info)
                         component.handleDialogAction(which)
                     }
@@ -60,7 +60,7 @@ class UpdateDialogHandler(
                 object : RootListener {
                     // Ignoring saves the notes under this dialog's settings key when that is
                     // allowed. Otherwise the dialog closes and a message says it can't be ignored.
-                    override fun onAction(which: Int) {
+                    override fun onItemSelected(which: Int) {
                         if (isSavable(info)) {
                             val settings = SettingsCache.getSettings(settingsTag())
                             settings.putString(settingsKey(), info.notes)
@@ -82,7 +82,7 @@ class UpdateDialogHandler(
                 null,
                 null,
                 object : RootListener {
-                    override fun onAction(which: Int) {
+                    override fun onItemSelected(which: Int) {
                         showChangelog(info)
                     }
                 },

@@ -19,11 +19,11 @@ internal class DayLoadCoroutine(
         // different day if the zone changes.
         val dateTime = instant.toLocalDateTime(TimeZone.currentSystemDefault())
 
-        val entry = HistoryRepository.source.fetch(dateTime)
+        val entry = HistoryRepository.computeDayData(dateTime)
 
         // The value is written only on Main, after the fetch finishes.
         withContext(Dispatchers.Main) {
-            repository.dayData().value = entry
+            repository.state.value = entry
         }
     }
 }

@@ -6,7 +6,7 @@ import com.norvitix.puremusic.history.HistoryRepositories
 import com.norvitix.puremusic.history.PlayRecord
 import com.norvitix.puremusic.history.TopSong
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.util.SongStore
+import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.media.util.lifecycleScope
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.SongInfoBuilder
@@ -38,9 +38,10 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
     data class TrackPlay(val song: SongDetail, val playCount: Long)
 
     /**
-     * Listening time of one day, whole hours and the minutes beyond them.
+     * Listening time of one day, whole hours and the minutes beyond them; [dateKey] is the day as
+     * month.day, e.g. "3.7".
      */
-    data class HistoryEntry(val hours: Long, val minutes: Long)
+    data class HistoryEntry(val hours: Long, val minutes: Long, val dateKey: String)
     data class DayData(
         val hourData: Map<Int, HourData>,
         val hour: Long, val min: Long,
@@ -91,7 +92,7 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
             val start = LocalDateTime(time.year, time.month.number, time.day, 0, 0).toInstant(tz).toEpochMilliseconds()
             val end = start + 24L * 60 * 60 * 1000
             val total = HistoryRepositories.getRepository().getPlayRecordsInRange(start, end).sumOf { it.duration }
-            return HistoryEntry(total / 3_600_000L, total / 60_000L % 60L)
+            return HistoryEntry(total / 3_600_000L, total / 60_000L % 60L, "${time.month.number}.${time.day}")
         }
 
         suspend fun computeDayData(time: LocalDateTime): DayData {
@@ -138,8 +139,8 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
 
             val topSongs = HistoryRepositories.getRepository().getTopPlaySongs(startOfDay, endOfDay)
             val trackPlays = topSongs.mapNotNull {
-                // Plays of songs missing from SongStore are dropped.
-                val song = SongStore.findSong(it.songId)
+                // Plays of songs missing from the song database are dropped.
+                val song = RandomSongsHelper.findSong(it.songId)
                 if (song != null) {
                     SongData(SongInfoBuilder.buildSongInfo(song), it.play_count)
                 } else {

@@ -4,7 +4,7 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.history.HistoryRepositories
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.util.SongLookup
+import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.media.util.lifecycleScope
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.SongInfoBuilder
@@ -119,7 +119,7 @@ class HistoryStore(
                 // Records whose song cannot be looked up are dropped, so the list may be shorter
                 // than the records returned.
                 it.mapNotNull { song ->
-                    SongLookup.getSong(song.songId)?.let { songInfo ->
+                    RandomSongsHelper.getSongById(song.songId)?.let { songInfo ->
                         HistoryRepository.TrackPlay(SongInfoBuilder.buildSongInfo(songInfo), song.play_count)
                     }
                 }

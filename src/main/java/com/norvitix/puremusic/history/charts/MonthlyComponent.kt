@@ -33,7 +33,7 @@ class MonthlyComponent(
     )
 
     data class DayWrapper(
-        private val dayData: HistoryRepository.DayData,
+        private val dayData: HistoryRepository.HistoryEntry,
         val value: Double,
         val label: String
     )
@@ -52,49 +52,11 @@ class MonthlyComponent(
         loadWeek(weekStartMillis)
     }
 
+    /**
+     * Loads the Monday–Sunday week holding [millis] (see [WeekLoadLambda]) into [weekState].
+     */
     private fun loadWeek(millis: Long) {
-        scope.launch(Dispatchers.Default) {
-            val tz = TimeZone.currentSystemDefault()
-            val today = Instant.fromEpochMilliseconds(millis).toLocalDateTime(tz).date
-
-            val dow = today.atTime(LocalTime(0, 0)).dayOfWeek
-            // DayOfWeek runs MONDAY to SUNDAY, so the ordinal counts days since Monday: a
-            // Wednesday gives 2, making the range Monday (today − 2) to Sunday (today + 4).
-            val dowNumber = dow.ordinal
-            val weekStart: LocalDate = today.minus(DatePeriod(days = dowNumber))
-
-            val weekEnd: LocalDate = today.plus(DatePeriod(days = 6 - dowNumber))
-
-            val daydatas = App.historyRepository().getWeekData(weekStart, weekEnd)
-
-            val bars = daydatas.map {
-                DayWrapper(
-                    dayData = it,
-                    value = it.totalPlayTimeMs.toDouble(),
-                    label = it.date.dayOfWeek.shortName()
-                )
-            }
-            // A week with no day records yields 0.0.
-            val maxVal = bars.maxOfOrNull { it.value } ?: 0.0
-
-            val playTimeMs = daydatas.sumOf { it.totalPlayTimeMs }
-            // For example, 5,430,000 ms gives 1 hour, and 90 total minutes modulo 60 gives 30
-            // minutes.
-            val hour = (playTimeMs / (1000 * 60 * 60)).toInt()
-            val min = (playTimeMs / (1000 * 60) % 60).toInt()
-
-            weekState.value = WeekData(
-                days = bars,
-                maxValue = maxVal,
-                hour = hour.toInt(),
-                min = min,
-                songs = emptyList(),
-                time = "%d月%d日-%d月%d日".format(
-                    weekStart.monthNumber, weekStart.dayOfMonth,
-                    weekEnd.monthNumber, weekEnd.dayOfMonth
-                )
-            )
-        }
+        scope.launch(Dispatchers.Default, block = WeekLoadLambda(millis, this))
     }
 
     fun previousWeek() {

@@ -26,7 +26,7 @@ internal class WeekLoadLambda(
         val todayIndex = startDate.dayOfWeek.isoDayNumber // Mon=1,...,Sun=7
 
         val playTimes = mutableListOf<HistoryRepository.HistoryEntry>()
-        val weekBarData = mutableListOf<MonthlyComponent.WeekBar>()
+        val weekBarData = mutableListOf<MonthlyComponent.DayWrapper>()
         var firstEntry: HistoryRepository.HistoryEntry? = null
         var lastEntry: HistoryRepository.HistoryEntry? = null
 
@@ -72,9 +72,9 @@ internal class WeekLoadLambda(
             val totalMinutesDw =
                 dwTime.hours.toFloat() + dwTime.minutes / 60f
             weekBarData.add(
-                MonthlyComponent.WeekBar(
+                MonthlyComponent.DayWrapper(
                     dwTime,
-                    totalMinutesDw,
+                    totalMinutesDw.toDouble(),
                     dayIndex.toString(),
                 )
             )
@@ -155,7 +155,7 @@ internal class WeekLoadLambda(
         // State is published on the main dispatcher; all loading above runs in the caller's
         // context.
         withContext(Dispatchers.Main) {
-            viewModel.state.value = MonthlyComponent.WeekState(
+            viewModel.weekState.value = MonthlyComponent.WeekData(
                 weekBarData,
                 weekMaxValue,
                 averageHours.toInt(),

@@ -4,7 +4,7 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.history.HistoryRepositories
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.util.SongsHelper
+import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.SongInfoBuilder
@@ -83,7 +83,7 @@ class YearlyComponent internal constructor(
             // topSongs.
             val mSongs = topSongs.mapNotNull { topSong ->
 
-                SongsHelper.getSongById(topSong.songId)?.let { song ->
+                RandomSongsHelper.getSongById(topSong.songId)?.let { song ->
                     val songInfoBean = SongInfoBuilder.buildSongInfo(song)
                     HistoryRepository.TrackPlay(songInfoBean, topSong.play_count)
                 }
@@ -170,7 +170,7 @@ class YearlyComponent internal constructor(
 
             val mSongs = topSongs.mapNotNull { topSong ->
 
-                SongsHelper.getSongById(topSong.songId)?.let { song ->
+                RandomSongsHelper.getSongById(topSong.songId)?.let { song ->
                     val songInfoBean = SongInfoBuilder.buildSongInfo(song)
                     HistoryRepository.TrackPlay(songInfoBean, topSong.play_count)
                 }
