@@ -173,10 +173,10 @@ fun HistoryScreen(
  * week.
  */
 @Composable
-fun WeeklyContent(weekly: HistoryRepository) {
-    val stats by weekly.weekly.subscribeAsState()
+fun WeeklyContent(weekly: MonthlyComponent) {
+    val stats by weekly.weekState.subscribeAsState()
     // Nothing is drawn at all, including the navigation arrows, while the stats have no bars.
-    if (stats.bars.isNotEmpty()) {
+    if (stats.days.isNotEmpty()) {
         // One placeholder is read here and shared by every list row.
         val placeholder = Placeholders.cover
         LazyColumn {
@@ -191,11 +191,11 @@ fun WeeklyContent(weekly: HistoryRepository) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowBackIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { weekly.previous() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { weekly.previousWeek() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                     Text(
-                        text = stats.title,
+                        text = stats.time,
                         modifier = Modifier.padding(horizontal = 24.dp),
                         color = MaterialTheme.typography.titleMedium.color,
                         style = MaterialTheme.typography.titleMedium
@@ -203,7 +203,7 @@ fun WeeklyContent(weekly: HistoryRepository) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowForwardIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { weekly.next() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { weekly.nextWeek() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                 }
@@ -219,18 +219,18 @@ fun WeeklyContent(weekly: HistoryRepository) {
                 Spacer(modifier = Modifier.height(12.dp))
             }
             // Each row's subtitle is the song title followed by its play count and a fixed suffix.
-            itemsIndexed(stats.tracks) { index, track ->
+            itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.count}\u6b21",
-                    weekly.rootComponent,
+                    "${track.song.title} ${track.playCount}\u6b21",
+                    weekly.feature,
                     placeholder,
                     weekly.scope,
                     0.dp,
                     { track.song },
                     track.song.isPlayable,
                     {},
-                    queueProvider = { stats.tracks.map { it.song } to index }
+                    queueProvider = { stats.songs.map { it.song } to index }
                 )
             }
         }
@@ -239,10 +239,10 @@ fun WeeklyContent(weekly: HistoryRepository) {
 
 /**
  * Summary card for one week: a heading, the total listening time, and one bar per entry in
- * stats.bars.
+ * stats.days.
  */
 @Composable
-fun WeeklySummaryCard(stats: HistoryRepository.Stats) {
+fun WeeklySummaryCard(stats: MonthlyComponent.WeekData) {
     Column {
         Text(
             text = stringResource(Res.string.weeklyStats),
@@ -257,7 +257,7 @@ fun WeeklySummaryCard(stats: HistoryRepository.Stats) {
             // Built from separate hour and minute fields with localized units. For hours 3 and
             // minutes 25, it reads "3" + hourUnit + "25" + minuteUnit.
             Text(
-                text = "${stats.hours}${stringResource(Res.string.hourUnit)}${stats.minutes}" +
+                text = "${stats.hour}${stringResource(Res.string.hourUnit)}${stats.min}" +
                     stringResource(Res.string.minuteUnit),
                 color = MaterialTheme.typography.titleMedium.color,
                 style = MaterialTheme.typography.titleLarge
@@ -265,7 +265,7 @@ fun WeeklySummaryCard(stats: HistoryRepository.Stats) {
         }
         // Each bar holds a single value in the primary color. The bar's label becomes its x-axis
         // label.
-        val data = stats.bars.map {
+        val data = stats.days.map {
             Bars(it.label, listOf(Bars.Data(value = it.value, color = SolidColor(MaterialTheme.colorScheme.primary))))
         }
         // height(180.dp) is applied first, so the later fillMaxSize only widens the chart; it
@@ -297,9 +297,9 @@ fun WeeklySummaryCard(stats: HistoryRepository.Stats) {
  * dailyStats heading.
  */
 @Composable
-fun DailyContent(daily: DailyComponent) {
-    val stats by daily.daily.subscribeAsState()
-    val bars = stats.bars
+fun DailyContent(daily: HistoryRepository) {
+    val stats by daily.state.subscribeAsState()
+    val bars = stats.durationList
     // As with the weekly page, an empty bar list leaves the whole page blank.
     if (bars.isNotEmpty()) {
         val placeholder = Placeholders.cover
@@ -313,11 +313,11 @@ fun DailyContent(daily: DailyComponent) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowBackIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { daily.previous() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { daily.previousDay() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                     Text(
-                        text = stats.title,
+                        text = stats.time,
                         modifier = Modifier.padding(horizontal = 24.dp),
                         color = MaterialTheme.typography.titleMedium.color,
                         style = MaterialTheme.typography.titleMedium
@@ -325,7 +325,7 @@ fun DailyContent(daily: DailyComponent) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowForwardIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { daily.next() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { daily.nextDay() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                 }
@@ -344,7 +344,7 @@ fun DailyContent(daily: DailyComponent) {
                             verticalAlignment = Alignment.Bottom
                         ) {
                             Text(
-                                text = "${stats.hours}${stringResource(Res.string.hourUnit)}${stats.minutes}" +
+                                text = "${stats.hour}${stringResource(Res.string.hourUnit)}${stats.min}" +
                                     stringResource(Res.string.minuteUnit),
                                 color = MaterialTheme.typography.titleMedium.color,
                                 style = MaterialTheme.typography.titleLarge
@@ -375,7 +375,7 @@ fun DailyContent(daily: DailyComponent) {
                             ),
                             labelHelperProperties = LabelHelperProperties(false),
                             animationDelay = 0,
-                            maxValue = stats.maxValue
+                            maxValue = stats.max
                         )
                     }
                 }
@@ -385,18 +385,18 @@ fun DailyContent(daily: DailyComponent) {
             }
             // The queue is built the same way as on the weekly page: all listed songs, starting at
             // the tapped index.
-            itemsIndexed(stats.tracks) { index, track ->
+            itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.count}\u6b21",
-                    daily.rootComponent,
+                    "${track.song.title} ${track.playCount}\u6b21",
+                    daily.root,
                     placeholder,
                     daily.scope,
                     0.dp,
                     { track.song },
                     track.song.isPlayable,
                     {},
-                    queueProvider = { stats.tracks.map { it.song } to index }
+                    queueProvider = { stats.songs.map { it.song } to index }
                 )
             }
         }
@@ -407,9 +407,9 @@ fun DailyContent(daily: DailyComponent) {
  * Monthly page: a line chart of stats.points instead of bars. The summary gives days and minutes.
  */
 @Composable
-fun MonthlyContent(monthly: MonthlyComponent) {
-    val stats by monthly.monthly.subscribeAsState()
-    val points = stats.points
+fun MonthlyContent(monthly: YearlyComponent) {
+    val stats by monthly.state.subscribeAsState()
+    val points = stats.count
     // Gated on points rather than bars; an empty point list draws nothing.
     if (points.isNotEmpty()) {
         val placeholder = Placeholders.cover
@@ -423,11 +423,11 @@ fun MonthlyContent(monthly: MonthlyComponent) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowBackIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { monthly.previous() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { monthly.previousMonth() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                     Text(
-                        text = stats.title,
+                        text = stats.time,
                         modifier = Modifier.padding(horizontal = 24.dp),
                         color = MaterialTheme.typography.titleMedium.color,
                         style = MaterialTheme.typography.titleMedium
@@ -435,7 +435,7 @@ fun MonthlyContent(monthly: MonthlyComponent) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowForwardIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { monthly.next() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { monthly.nextMonth() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                 }
@@ -451,7 +451,7 @@ fun MonthlyContent(monthly: MonthlyComponent) {
                         )
                         // Days and minutes only, with no hour part. For days 5 and minutes 40, it
                         // reads "5" + dayUnit + " 40" + minuteUnit.
-                        val summary = "${stats.days}${stringResource(Res.string.dayUnit)} ${stats.minutes}" +
+                        val summary = "${stats.playCount}${stringResource(Res.string.dayUnit)} ${stats.min}" +
                             stringResource(Res.string.minuteUnit)
                         Row(
                             modifier = Modifier.padding(start = 12.dp, top = 4.dp, end = 12.dp).fillMaxWidth(),
@@ -470,7 +470,7 @@ fun MonthlyContent(monthly: MonthlyComponent) {
                             data = listOf(
                                 Line(
                                     "",
-                                    points.map { it.value.toDouble() },
+                                    points.map { it.count.toDouble() },
                                     SolidColor(MaterialTheme.colorScheme.primary)
                                 )
                             ),
@@ -487,7 +487,7 @@ fun MonthlyContent(monthly: MonthlyComponent) {
                             labelProperties = LabelProperties(
                                 enabled = true,
                                 textStyle = TextStyle(color = MaterialTheme.colorScheme.onBackground, fontSize = 10.sp),
-                                labels = points.map { it.label.toString() }
+                                labels = points.map { it.monthNumber.toString() }
                             )
                         )
                     }
@@ -496,18 +496,18 @@ fun MonthlyContent(monthly: MonthlyComponent) {
             item {
                 Spacer(modifier = Modifier.height(12.dp))
             }
-            itemsIndexed(stats.tracks) { index, track ->
+            itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.count}\u6b21",
-                    monthly.rootComponent,
+                    "${track.song.title} ${track.playCount}\u6b21",
+                    monthly.component,
                     placeholder,
                     monthly.scope,
                     0.dp,
                     { track.song },
                     track.song.isPlayable,
                     {},
-                    queueProvider = { stats.tracks.map { it.song } to index }
+                    queueProvider = { stats.songs.map { it.song } to index }
                 )
             }
         }
@@ -518,9 +518,9 @@ fun MonthlyContent(monthly: MonthlyComponent) {
  * Yearly page: a line chart, a tappable card, and the year's track list.
  */
 @Composable
-fun YearlyContent(yearly: YearlyComponent) {
-    val stats by yearly.yearly.subscribeAsState()
-    val points = stats.points
+fun YearlyContent(yearly: HistoryStore) {
+    val stats by yearly.state.subscribeAsState()
+    val points = stats.yearCountList
     if (points.isNotEmpty()) {
         val placeholder = Placeholders.cover
         LazyColumn {
@@ -533,7 +533,7 @@ fun YearlyContent(yearly: YearlyComponent) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowBackIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { yearly.previous() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { yearly.previousYear() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                     // The header shows the numeric year instead of a title string.
@@ -546,7 +546,7 @@ fun YearlyContent(yearly: YearlyComponent) {
                     Icon(
                         painter = painterResource(Res.drawable.baselineArrowForwardIos24),
                         contentDescription = null,
-                        modifier = Modifier.debouncedClickable { yearly.next() }.size(14.dp),
+                        modifier = Modifier.debouncedClickable { yearly.nextYear() }.size(14.dp),
                         tint = MaterialTheme.colorScheme.onBackground
                     )
                 }
@@ -562,8 +562,8 @@ fun YearlyContent(yearly: YearlyComponent) {
                         )
                         // Days, hours, and minutes, each followed by its unit. Only a space
                         // separates days from hours.
-                        val summary = "${stats.days}${stringResource(Res.string.dayUnit)} ${stats.hours}" +
-                            "${stringResource(Res.string.hourUnit)}${stats.minutes}" +
+                        val summary = "${stats.playSongCount}${stringResource(Res.string.dayUnit)} ${stats.hour}" +
+                            "${stringResource(Res.string.hourUnit)}${stats.min}" +
                             stringResource(Res.string.minuteUnit)
                         Row(
                             modifier = Modifier.padding(start = 12.dp, top = 4.dp, end = 12.dp).fillMaxWidth(),
@@ -580,7 +580,7 @@ fun YearlyContent(yearly: YearlyComponent) {
                             data = listOf(
                                 Line(
                                     "",
-                                    points.map { it.value },
+                                    points.map { it.hour },
                                     SolidColor(MaterialTheme.colorScheme.primary)
                                 )
                             ),
@@ -597,7 +597,7 @@ fun YearlyContent(yearly: YearlyComponent) {
                             labelProperties = LabelProperties(
                                 enabled = true,
                                 textStyle = TextStyle(color = MaterialTheme.colorScheme.onBackground, fontSize = 10.sp),
-                                labels = points.map { it.label.toString() }
+                                labels = points.map { it.year.toString() }
                             )
                         )
                     }
@@ -610,7 +610,7 @@ fun YearlyContent(yearly: YearlyComponent) {
                     modifier = Modifier
                         .padding(start = 16.dp, top = 18.dp, end = 16.dp)
                         .fillMaxWidth()
-                        .debouncedClickable { yearly.onSummaryClick() }
+                        .debouncedClickable { yearly.refresh() }
                 ) {
                     Spacer(modifier = Modifier.height(16.dp))
                 }
@@ -620,10 +620,10 @@ fun YearlyContent(yearly: YearlyComponent) {
             }
             // Uses the same queue rule as the other pages: all listed songs, starting at the
             // tapped index.
-            itemsIndexed(stats.tracks) { index, track ->
+            itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.count}\u6b21",
+                    "${track.song.title} ${track.playCount}\u6b21",
                     yearly.rootComponent,
                     placeholder,
                     yearly.scope,
@@ -631,7 +631,7 @@ fun YearlyContent(yearly: YearlyComponent) {
                     { track.song },
                     track.song.isPlayable,
                     {},
-                    queueProvider = { stats.tracks.map { it.song } to index }
+                    queueProvider = { stats.songs.map { it.song } to index }
                 )
             }
         }

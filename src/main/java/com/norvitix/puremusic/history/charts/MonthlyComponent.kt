@@ -28,7 +28,7 @@ class MonthlyComponent(
         val maxValue: Double,
         val hour: Int,
         val min: Int,
-        val songs: List<Any>,
+        val songs: List<HistoryRepository.TrackPlay>,
         val time: String
     )
 
