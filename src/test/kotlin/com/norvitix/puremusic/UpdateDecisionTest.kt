@@ -24,9 +24,6 @@ import kotlin.test.assertNull
  * app-server stand-in serves: a newer offer opens the dialog once (then "remind later" holds it),
  * the same version opens none, and an offer the running version code may not ignore opens the
  * full dialog (remind later and ignore buttons) again at once.
- *
- * Waits in src/test/pending until RootComponent declares showUpdateDialog, handleDialogAction and
- * showChangelogDialog (UpdateDialogHandler and DesktopDataLoader join the build with them).
  */
 class UpdateDecisionTest {
     private val dialogs = ArrayList<Array<Any?>>()
