@@ -1,4 +1,4 @@
-// Stand-in for the cloud drives' sign-in and file APIs (OneDrive/Graph, Google Drive, Dropbox, Aliyun, Baidu, 123pan), for trying the app and tests: a Ktor server on 127.0.0.1 answering from a local folder.
+// Stand-in for the cloud drives' sign-in and file APIs (OneDrive/Graph, Google Drive, Dropbox, Aliyun, Baidu, 123pan, 115), for trying the app and tests: a Ktor server on 127.0.0.1 answering from a local folder.
 package standin.cloud
 
 import io.ktor.http.ContentType
@@ -89,6 +89,8 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         val path = call.request.path()
         val method = call.request.httpMethod.value
         when {
+            host == "passportapi.115.com" -> passport115(call, path)
+            host == "proapi.115.com" -> pan115(call, path)
             path.endsWith("/token") || path.endsWith("/access_token") -> token(call)
             host == "graph.microsoft.com" -> graph(call, path, method)
             host == "api.dropboxapi.com" || host == "content.dropboxapi.com" -> dropbox(call, path)
@@ -132,6 +134,54 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
             """{"token_type":"Bearer","expires_in":3600,"access_token":"$access","refresh_token":"$refresh"}""",
             ContentType.Application.Json
         )
+    }
+
+    /**
+     * 115's passport API: `authCodeToToken` and `refreshToken` answer with the token inside
+     * `data`, a refusal with `state` 0, a `code` and a `message`.
+     */
+    private suspend fun passport115(call: ApplicationCall, path: String) {
+        val form = call.receiveText().parseUrlEncodedParameters()
+        val grant = when (path) {
+            "/open/authCodeToToken" -> if (form["code"] == code) "authorization_code" else null
+            "/open/refreshToken" -> if (form["refresh_token"] in refreshTokens) "refresh_token" else null
+            else -> return notFound(call)
+        } ?: return json(call, obj("state" to 0, "code" to 40140119, "message" to "code or refresh token invalid", "data" to JsonArray(emptyList())))
+        grants.merge(grant, 1, Int::plus)
+        val access = "at-" + UUID.randomUUID()
+        val refresh = "rt-" + UUID.randomUUID()
+        accessTokens += access
+        refreshTokens += refresh
+        json(call, obj("state" to 1, "code" to 0, "message" to "", "data" to obj("access_token" to access, "refresh_token" to refresh, "expires_in" to 7200)))
+    }
+
+    /** 115's open file API: user info, folder pages by `cid`, download links by pick code. */
+    private suspend fun pan115(call: ApplicationCall, path: String) {
+        if (path.startsWith("/standin/file/")) return sendFile(call, fileOfNumber(path.substringAfterLast('/').toLong()) ?: return notFound(call))
+        if (!authorized(call)) return json(call, obj("state" to false, "code" to 401, "message" to "access token invalid"))
+        val q = call.request.queryParameters
+        when (path) {
+            "/open/user/info" -> json(call, obj("state" to true, "code" to 0, "data" to obj("user_id" to 1, "user_name" to "Demo")))
+            "/open/ufile/files" -> {
+                val dir = fileOfNumber(q["cid"]?.toLongOrNull() ?: 0)?.takeIf { it.isDirectory }
+                    ?: return json(call, obj("state" to false, "code" to 20018, "message" to "no such folder"))
+                val all = children(dir)
+                val offset = q["offset"]?.toIntOrNull() ?: 0
+                val page = all.drop(offset).take(q["limit"]?.toIntOrNull() ?: 20)
+                json(call, obj("state" to true, "code" to 0, "count" to all.size, "offset" to offset, "data" to JsonArray(page.map { f ->
+                    obj("fid" to numberOf(f).toString(), "pid" to numberOf(f.parentFile).toString(), "fc" to (if (f.isDirectory) "0" else "1"),
+                        "fn" to f.name, "fs" to (if (f.isFile) f.length() else 0), "pc" to "pc${numberOf(f)}", "upt" to f.lastModified() / 1000)
+                })))
+            }
+            "/open/ufile/downurl" -> {
+                val form = call.receiveText().parseUrlEncodedParameters()
+                val n = form["pick_code"]?.removePrefix("pc")?.toLongOrNull() ?: 0
+                val f = fileOfNumber(n)?.takeIf { it.isFile } ?: return json(call, obj("state" to false, "code" to 50028, "message" to "file not found"))
+                json(call, obj("state" to true, "code" to 0, "data" to obj(n.toString() to obj("file_name" to f.name, "file_size" to f.length(),
+                    "pick_code" to "pc$n", "url" to obj("url" to "https://proapi.115.com/standin/file/$n")))))
+            }
+            else -> notFound(call)
+        }
     }
 
     private fun authorized(call: ApplicationCall): Boolean {
@@ -575,6 +625,7 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
             "openapi.aliyundrive.com",
             "openapi.baidu.com", "pan.baidu.com", "d.pcs.baidu.com",
             "open-api.123pan.com", "openapi-upload.123pan.com",
+            "passportapi.115.com", "proapi.115.com",
         )
     }
 }
