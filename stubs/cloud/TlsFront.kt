@@ -68,10 +68,14 @@ class TlsFront(private val keyStore: File, private val password: String = "chang
          * key for those names) and `truststore.p12` (its certificate), unless they are there already.
          */
         fun prepare(work: File, hosts: List<String>): TlsFront {
-            File(work, "hosts").writeText(hosts.joinToString("\n") { "127.0.0.1 $it" } + "\n")
+            val hostsFile = File(work, "hosts")
+            val text = hosts.joinToString("\n") { "127.0.0.1 $it" } + "\n"
+            // A certificate made for another list of host names is made again.
+            val sameHosts = hostsFile.exists() && hostsFile.readText() == text
+            hostsFile.writeText(text)
             val key = File(work, "standin.p12")
             val trust = File(work, "truststore.p12")
-            if (!key.exists() || !trust.exists()) {
+            if (!sameHosts || !key.exists() || !trust.exists()) {
                 key.delete(); trust.delete()
                 val keytool = File(System.getProperty("java.home"), "bin/keytool").path
                 val cer = File(work, "standin.cer")
