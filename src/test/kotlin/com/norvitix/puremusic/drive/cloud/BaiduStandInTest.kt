@@ -4,6 +4,7 @@ import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.baidu.BaiduDriveEngine
 import com.norvitix.puremusic.drive.baidu.BaiduDriveProvider
+import com.norvitix.puremusic.drive.baidu.BaiduDrive
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import java.io.File
@@ -33,6 +34,18 @@ class BaiduStandInTest {
             assertEquals(listOf("/Music/a.mp3", "/Music/b.mp3", "/Music/c.flac"), files.map { it.parentPath }.sorted())
             val b = files.first { it.name == "b.mp3" }
             assertContentEquals(File(music, "b.mp3").readBytes(), fx.download(provider, folder, b.url!!))
+        }
+    }
+
+    @Test
+    fun backupUploadIsStoredInTheAppFolder() = runBlocking {
+        CloudStandInFixture().use { fx ->
+            val token = DriveAuth.requestAccessToken(fx.client, BaiduDriveProvider.TOKEN_URL, fx.standIn.code,
+                BaiduDriveProvider.REDIRECT_URI, BaiduDriveProvider.CLIENT_ID, BaiduDriveProvider.CLIENT_SECRET).getOrThrow()
+            val backup = File(fx.dir, "local.pbak").apply { writeText("backup") }
+            // precreate, the one block to superfile2, then create.
+            BaiduDrive(11, token, fx.client).resolveFileLink(backup.path, "music.pbak", null).getOrThrow()
+            assertEquals("backup", File(fx.dir, "apps/PureMusic/local.pbak").readText())
         }
     }
 }

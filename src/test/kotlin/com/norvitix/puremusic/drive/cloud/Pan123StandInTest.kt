@@ -4,6 +4,7 @@ import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.auth.DriveAuth
 import com.norvitix.puremusic.drive.pan123.Pan123DriveEngine
 import com.norvitix.puremusic.drive.pan123.Pan123DriveProvider
+import com.norvitix.puremusic.drive.pan123.Pan123Service
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import java.io.File
@@ -36,6 +37,19 @@ class Pan123StandInTest {
             assertEquals(listOf("a.mp3", "b.mp3", "c.flac"), files.map { it.name }.sorted())
             val b = files.first { it.name == "b.mp3" }
             assertContentEquals(File(music, "b.mp3").readBytes(), fx.download(provider, folder, b.url!!))
+        }
+    }
+
+    @Test
+    fun backupUploadIsStoredInTheChosenFolder() = runBlocking {
+        CloudStandInFixture().use { fx ->
+            val token = DriveAuth.requestAccessToken(fx.client, "https://open-api.123pan.com/api/v1/oauth2/access_token",
+                fx.standIn.code, "exampleapp://oauth-callback/123drive", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET").getOrThrow()
+            val backup = File(fx.dir, "music.pbak").apply { writeText("backup") }
+            val music = fx.standIn.numberOf(File(fx.dir, "Music")).toString()
+            // create, the one slice to the upload server it names, then upload_complete.
+            Pan123Service(12, token, fx.client).resolveFileLink(backup.path, music, null).getOrThrow()
+            assertEquals("backup", File(fx.dir, "Music/music.pbak").readText())
         }
     }
 }
