@@ -2,6 +2,7 @@ package com.norvitix.puremusic.drive.cloud
 
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveHttpException
+import com.norvitix.puremusic.drive.aliyun.AliDriveClient
 import com.norvitix.puremusic.drive.aliyun.AliDriveProvider
 import com.norvitix.puremusic.drive.aliyun.AliyunDrive
 import com.norvitix.puremusic.drive.auth.DriveAuth
@@ -37,6 +38,18 @@ class AliyunDriveStandInTest {
             assertEquals(listOf("/Music/a.mp3", "/Music/b.mp3", "/Music/c.flac"), files.map { it.parentPath }.sorted())
             val b = files.first { it.name == "b.mp3" }
             assertContentEquals(File(music, "b.mp3").readBytes(), fx.download(provider, folder, b.url!!))
+        }
+    }
+
+    @Test
+    fun backupUploadIsStoredInTheChosenFolder() = runBlocking {
+        CloudStandInFixture().use { fx ->
+            val token = DriveAuth.requestAccessTokenJson(fx.client, AliyunDrive.TOKEN_URL, fx.standIn.code, AliyunDrive.REDIRECT_URI,
+                AliyunDrive.CLIENT_ID, AliyunDrive.CLIENT_SECRET).getOrThrow()
+            val backup = File(fx.dir, "music.pbak").apply { writeText("backup") }
+            // create, the one part to the upload address it gives, then complete.
+            AliDriveClient(13, token, fx.client).resolveFileLink(backup.path, fx.standIn.idOf(File(fx.dir, "Music")), "d2").getOrThrow()
+            assertEquals("backup", File(fx.dir, "Music/music.pbak").readText())
         }
     }
 }
