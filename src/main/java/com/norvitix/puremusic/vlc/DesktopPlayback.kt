@@ -155,6 +155,8 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
                     // back to -4005 with ext -1. The player is released unless the listener
                     // returns true.
                     val errorInfo = errorInfo ?: ErrorInfo(-4005, -1)
+                    // VLC has stopped on the error: the engine no longer plays, whoever handles it.
+                    playing = false
                     if (listener?.onError(errorInfo.what, errorInfo.ext) != true) {
                         release()
                     }

@@ -41,7 +41,7 @@ object LyricSyncManager {
             job = GlobalScope.launch(dispatcher) {
                 delay(interval)
                 job = null
-                withContext(Dispatchers.Main) { updatePosition(PlaybackController.repeatMode) }
+                withContext(Dispatchers.Main) { updatePosition(PlaybackController.getRepeatMode()) }
             }
         }
 
@@ -91,7 +91,7 @@ object LyricSyncManager {
                 if (ly.isNotEmpty() && playManager != null) {
                     // The index is taken from the playback position at the moment loading
                     // finishes, not when it started.
-                    val pair = findLyricIndex(ly, playManager.getSeekStep().toLong())
+                    val pair = findLyricIndex(ly, playManager.getPosition().toLong())
                     currentIndex = pair.first
                     if (running) {
                         scheduler.schedule(pair.second)
@@ -131,7 +131,7 @@ object LyricSyncManager {
         if (lyrics != null && lyrics!!.isNotEmpty()) {
             currentIndex = findLyricIndex(
                 lyrics!!,
-                PlayManager.getInstance()?.getSeekStep()?.toLong() ?: 0
+                PlayManager.getInstance()?.getPosition()?.toLong() ?: 0
             ).first
         }
         return currentIndex
@@ -144,7 +144,7 @@ object LyricSyncManager {
         position: Long
     ): Pair<Int, Long> {
         // The user offset is in seconds; an offset of 2 at position 10000 searches for 12000 ms.
-        val time = position + AppSettings.getLyricPositionAdd() * 1000L
+        val time = position + AppSettings.lyricPositionAdd * 1000L
         var left = 0
         // right starts at ly.size, so midPosition can equal ly.size and ly[midPosition] then goes
         // out of bounds.
@@ -182,7 +182,7 @@ object LyricSyncManager {
                 val ly = lyrics
                 val playManager = PlayManager.getInstance()
                 if (ly != null && ly.isNotEmpty() && playManager != null) {
-                    currentIndex = findLyricIndex(ly, playManager.getSeekStep().toLong()).first
+                    currentIndex = findLyricIndex(ly, playManager.getPosition().toLong()).first
                 }
                 running = true
                 scheduler.schedule(500L)

@@ -16,6 +16,7 @@ import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.compose.lyrics.LyricsEntry
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.playback2.LyricHistory
+import com.norvitix.puremusic.media.playback2.NativeMediaMetadata
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.Logger2
@@ -92,6 +93,26 @@ class LyricUtilV2(
             }
             return headers
         }
+
+        /**
+         * The lyric that a song's own tags carry (the tag reader's `lyric` field), parsed with the
+         * same [LyricParser] as every other lyric source. Null when the tags hold no lyric; with
+         * [timedOnly] also null when the text has no timed line (a plain unsynced lyric).
+         */
+        fun lyricFromEmbeddedMetadata(metadata: NativeMediaMetadata, timedOnly: Boolean): EmbeddedLyric? {
+            val text = metadata.lyric
+            val lines = LyricParser.parseLyric(text) ?: return null
+            if (timedOnly && lines.isEmpty()) return null
+            return EmbeddedLyric(text!!, lines)
+        }
+    }
+
+    /**
+     * A lyric read from the song's tags: its raw text and the parsed lines. [isSecondLrc] marks it
+     * as the second lyric of a song that has another one (a file or a download) first.
+     */
+    class EmbeddedLyric(val text: String, val lines: List<LyricsEntry>) {
+        var isSecondLrc: Boolean = false
     }
 
     interface LyricLocalProvider {

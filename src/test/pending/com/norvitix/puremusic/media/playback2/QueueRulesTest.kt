@@ -50,6 +50,7 @@ class QueueRulesTest {
 
     @BeforeTest
     fun openQueue() {
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("pm-queue").toString())
         manager = LocalHostPlayer(VipManager("test", "http://127.0.0.1:9", "test", 0, HttpClient(), 0, false), VlcPlayerProxy(engine), MusicRepository.getInstance(), DesktopCacheDirs())
         PlayManager.instance = manager
         manager.changePlayMode(0)
