@@ -64,6 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -93,7 +94,9 @@ abstract class PlayManager(
     private var suppressNextDeferredSelection = false
     private var autoPlayPending = false
 
-    private val scope: CoroutineScope = CoroutineScope(Job() + Dispatchers.Default)
+    // A supervisor job: one failed background step (a tag read, a preload) must not cancel the
+    // scope, or every later song open launched in it would never run.
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val playbackStats = PlayTracker()
 
