@@ -54,7 +54,7 @@ class LocalHostPlayerTest {
         val home = Files.createTempDirectory("pm-play").toFile()
         System.setProperty("user.home", home.path)
         MediaCaches.init(home.path)
-        val songs = listOf("a.mp3", "b.flac", "c.ogg").mapIndexed { i, n -> song(101L + i, tone(home, n)) }
+        val songs = listOf("a.mp3", "b.flac", "c.ogg").mapIndexed { i, n -> song(9101L + i, tone(home, n)) }
         songs.forEach { MusicRepository.getInstance().insertSong(it) }
         val queue = songs.map { SongInfoBuilder.buildSongInfo(it) }
         val messages = CopyOnWriteArrayList<String>()
@@ -84,17 +84,18 @@ class LocalHostPlayerTest {
         assertEquals(0, player.currentIndex)
 
         // The mp3 was heard for over 30% of its length: its play count and history rows are written.
-        waitFor("the play count") { runBlocking { DatabaseHolder.globalDatabase.playbackSongDao().getBySongId(101) } != null }
+        waitFor("the play count") { runBlocking { DatabaseHolder.globalDatabase.playbackSongDao().getBySongId(9101) } != null }
         val history = DatabaseHolder.globalDatabase.historyEntityDao().queryRecent(0, 10).map { it.id }
-        assertTrue(history.containsAll(listOf(101L, 102L)), "history $history")
+        assertTrue(history.containsAll(listOf(9101L, 9102L)), "history $history")
         assertTrue(messages.isEmpty(), "messages $messages")
 
         // A file that is gone: one retry, then the connection error, and playback stops.
-        val gone = song(104, File(home, "gone.mp3"))
+        val gone = song(9104, File(home, "gone.mp3"))
         MusicRepository.getInstance().insertSong(gone)
         PlaybackController.playFromQueue(listOf(SongInfoBuilder.buildSongInfo(gone)), 0, true)
         waitFor("the error message") { messages.isNotEmpty() }
         assertEquals(listOf(resolveString(Res.string.playErrorConnect)), messages)
         assertFalse(player.isPlayerPlaying())
+        (songs + gone).forEach { MusicRepository.getInstance().deleteSong(it.id) }
     }
 }

@@ -63,14 +63,14 @@ class RestoreAfterRestartTest {
         System.setProperty("user.home", home.toString())
         MediaCaches.init(home.toString())
         AppSettings.restorePlayPosition = true
-        val songs = (201L..203L).map { Song(it, "s$it", 0, 0, 4000, "/m/s$it.mp3", "/m/s$it.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m") }
+        val songs = (9201L..9203L).map { Song(it, "s$it", 0, 0, 4000, "/m/s$it.mp3", "/m/s$it.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m") }
         songs.forEach { MusicRepository.getInstance().insertSong(it) }
 
         val before = Engine()
         val first = player(before)
         first.openQueue(songs.map { SongInfoBuilder.buildSongInfo(it) }, 1, true)
         waitFor("the queue to be saved") { runBlocking { PlaybackQueueStore().loadCurrentQueue().size } == 3 }
-        waitFor("the song id to be saved") { AppSettings.getLongSetting("saved_playing_song_id", -1L) == 202L }
+        waitFor("the song id to be saved") { AppSettings.getLongSetting("saved_playing_song_id", -1L) == 9202L }
         before.playing = true
         before.heardTo = 2500
         // What the manager's ten-second task does while a song plays.
@@ -81,8 +81,9 @@ class RestoreAfterRestartTest {
         val second = player(after)
         second.restore()
         waitFor("the restore") { after.opened != null }
-        assertEquals(listOf(201L, 202L, 203L), second.playQueue.map { it.song.id })
+        assertEquals(listOf(9201L, 9202L, 9203L), second.playQueue.map { it.song.id })
         assertEquals(1, second.currentIndex)
-        assertEquals(202L to 2500, after.opened)
+        assertEquals(9202L to 2500, after.opened)
+        songs.forEach { MusicRepository.getInstance().deleteSong(it.id) }
     }
 }
