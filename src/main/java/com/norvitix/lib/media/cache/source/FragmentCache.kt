@@ -12,6 +12,7 @@ import com.norvitix.lib.media.cache.storage.block.fragment.FragmentStore
 import com.norvitix.lib.media.cache.storage.meta.CacheMetadata
 import com.norvitix.lib.media.cache.storage.meta.FileMetadataStore
 import com.norvitix.lib.media.cache.storage.meta.MetadataStore
+import com.norvitix.lib.net.proxy.server.ProxyServer
 import io.ktor.client.HttpClient
 import io.ktor.utils.io.readAvailable
 import java.io.File
@@ -69,8 +70,11 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
 
     override fun alternateContent(url: String): String = keyGenerator.generateKey(url)
 
-    override fun startCache(url: String, limit: Int, headers: Map<String, String>, client: HttpClient): CacheTask =
-        CacheTask(url, { fetch(url, limit.toLong(), headers, client, 0).readBody() })
+    override fun startCache(url: String, limit: Int, headers: Map<String, String>, client: HttpClient): CacheTask {
+        // The player's preload hands over the proxy URL it would play; the entry to fill is the upstream one.
+        val upstream = ProxyServer.upstreamOf(url) ?: url
+        return CacheTask(upstream, { fetch(upstream, limit.toLong(), headers, client, 0).readBody() })
+    }
 
     override fun fetch(
         url: String,

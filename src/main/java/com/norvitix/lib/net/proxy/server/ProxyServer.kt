@@ -159,6 +159,19 @@ object ProxyServer {
         }
     }
 
+    /**
+     * The upstream URL inside one of this server's own proxy URLs (its `url` parameter), or null
+     * for any other URL. A cache asked to fill itself from a proxy URL fills the upstream entry the
+     * player reads instead of keeping a second copy under the proxy URL.
+     */
+    fun upstreamOf(url: String): String? {
+        val p = port
+        if (p == 0 || !url.startsWith("http://127.0.0.1:$p/")) return null
+        val query = url.substringAfter('?', "")
+        return query.split('&').firstOrNull { it.startsWith("url=") }
+            ?.let { java.net.URLDecoder.decode(it.removePrefix("url="), "UTF-8") }
+    }
+
     /** Parses `bytes=a-b`, `bytes=a-` into (start, length or -1); null for none or other forms. */
     internal fun parseRange(value: String?): Pair<Long, Long>? {
         val m = value?.let { Regex("""bytes\s*=\s*(\d+)-(\d*)""").find(it) } ?: return null
