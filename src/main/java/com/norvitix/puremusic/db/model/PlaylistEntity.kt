@@ -2,12 +2,14 @@ package com.norvitix.puremusic.db.model
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
 
 /**
  * A user or server playlist. refFolder names the source a server playlist belongs to; it is null
  * for local playlists.
  */
 @Entity(tableName = "PlaylistEntity")
+@Serializable
 data class PlaylistEntity(
     @PrimaryKey
     val playListId: Long,

@@ -363,6 +363,19 @@ abstract class DefaultRootComponent(
         preDownload(driveId, file, priority, extra, isDataLoaded) { }
     }
 
+    override fun showDriveList(names: List<String>, folders: List<com.norvitix.puremusic.db.model.Folder>, listener: com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener) {
+        showSheetBottomItemDialog(names, listener)
+    }
+
+    /** The picker opens at the root of [folder] (its type picks the drive); only drive files reach [onPicked]. */
+    override fun showDriveFilePicker(
+        folder: com.norvitix.puremusic.db.model.Folder,
+        token: Any,
+        onPicked: (String, com.norvitix.puremusic.drive.model.SimpleDriveFile) -> Unit
+    ): Subscription = preDownload(folder.id, null, folder.type, token, false) { file ->
+        if (file is com.norvitix.puremusic.drive.model.SimpleDriveFile) onPicked(file.filePath, file)
+    }
+
     /** The picker hands the chosen file to the subscription [id] (if it is still live). */
     fun onFilePicked(id: Int, file: Any) {
         filePickerListeners[id]?.accept(file)

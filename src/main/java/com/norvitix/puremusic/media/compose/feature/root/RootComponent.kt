@@ -178,4 +178,8 @@ interface RootComponent {
     ): DefaultRootComponent.AuthSession
     fun showChangelogDialog(text: String): DefaultRootComponent.AuthSession
     fun handleDialogAction(which: Int)
+    /** Lists [names] (the local device, then one line per folder of [folders]); the picked index goes to [listener]. */
+    fun showDriveList(names: List<String>, folders: List<Folder>, listener: OnIndexChangedListener)
+    /** A file picker over the drive [folder] signed in with [token]; [onPicked] gets the picked file's path and the file. */
+    fun showDriveFilePicker(folder: Folder, token: Any, onPicked: (String, SimpleDriveFile) -> Unit): DefaultRootComponent.Subscription
 }

@@ -23,11 +23,11 @@ object BackupManager {
     private var backupJob: Job? = null
 
     fun getAutoBackupConfig(): String {
-        return AppSettings.getSettings().getString("autoBackupConfig", "")
+        return AppSettings.settings.getString("autoBackupConfig", "")
     }
 
     fun setAutoBackupConfig(config: String) {
-        AppSettings.getSettings().putString("autoBackupConfig", config)
+        AppSettings.settings.putString("autoBackupConfig", config)
     }
 
     /**
@@ -71,7 +71,7 @@ object BackupManager {
             
             // 根据配置执行备份
             if (backupConfig.type == 0) { // 文件备份
-                backupManager.backupToPath(
+                backupManager.exportBackupTo(
                     backupConfig.path,
                     object : BackupCallback {
                         override fun onError(error: Throwable) {
@@ -92,7 +92,7 @@ object BackupManager {
 
                 // A folder that no longer resolves skips the backup and leaves the flag set.
                 if (folder != null) {
-                    backupManager.backupToFolder(
+                    backupManager.backupFolder(
                         folder,
                         object : BackupCallback {
                             override fun onError(error: Throwable) {

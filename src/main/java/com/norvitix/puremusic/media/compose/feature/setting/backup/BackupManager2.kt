@@ -8,13 +8,16 @@ import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveProvider
 import com.norvitix.puremusic.drive.DriveService
 import com.norvitix.puremusic.drive.model.Auth2Token
+import com.norvitix.puremusic.drive.model.DriveData
 import com.norvitix.puremusic.drive.model.SimpleDriveFile
 import com.norvitix.puremusic.drive.model.WebDAVToken
-import com.norvitix.puremusic.media.app.AppModule
+import com.norvitix.puremusic.media.drive.DriveHolder as AppModule
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderTypes
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isMediaFolder
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwelve
+import com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwo
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.norvitix.puremusic.media.resources.resolveString as getString
 import com.norvitix.puremusic.media.util.DateFormatUtil
@@ -23,7 +26,8 @@ import com.norvitix.puremusic.media.util.MessageListener
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
-import com.norvitix.puremusic.download.HttpDownloader
+import com.norvitix.puremusic.download.applyRequest
+import com.norvitix.puremusic.drive.UploadRequest
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.backup_success
 import com.norvitix.puremusic.resources.strings.fileFormatError as file_format_error
@@ -50,7 +54,7 @@ import okio.BufferedSource
 import okio.FileSystem
 import okio.Path
 import okio.buffer
-import okio.toPath
+import okio.Path.Companion.toPath
 
 class BackupManager2(
     val albumStore: AlbumStore,
@@ -83,8 +87,8 @@ class BackupManager2(
             for (folder in folders) {
                 // Only folders passing one of these three type checks are listed; the same checks
                 // choose the branch in onFolderSelected and onRestoreFolderSelected.
-                if (FolderTypes.isMediaFolder(folder) || FolderTypes.isTypeTwo(folder) || FolderTypes.isTypeTwelve(folder)) {
-                    names.add("${folder.name}\n${folder.path}")
+                if (isMediaFolder(folder) || isTypeTwo(folder) || isTypeTwelve(folder)) {
+                    names.add("${folder.title}\n${folder.desc}")
                     folderList.add(folder)
                 }
             }
@@ -93,7 +97,7 @@ class BackupManager2(
             // is then handed to the UI on Main.
             delay(300)
             withContext(Dispatchers.Main) {
-                rootComponent?.showDriveList(names, folderList)
+                rootComponent?.showDriveList(names, folderList, FolderSelectionListener(this@BackupManager2, ArrayList(folderList)))
             }
         }
     }
@@ -106,15 +110,15 @@ class BackupManager2(
 
             names.add(getString(Res.string.local_device))
             for (folder in folders) {
-                if (FolderTypes.isMediaFolder(folder) || FolderTypes.isTypeTwo(folder) || FolderTypes.isTypeTwelve(folder)) {
-                    names.add("${folder.name}\n${folder.path}")
+                if (isMediaFolder(folder) || isTypeTwo(folder) || isTypeTwelve(folder)) {
+                    names.add("${folder.title}\n${folder.desc}")
                     folderList.add(folder)
                 }
             }
 
             delay(300)
             withContext(Dispatchers.Main) {
-                rootComponent?.showDriveList(names, folderList)
+                rootComponent?.showDriveList(names, folderList, FolderSelectionListener(this@BackupManager2, ArrayList(folderList)))
             }
         }
     }
@@ -133,7 +137,7 @@ class BackupManager2(
 
     private suspend fun writePlaylistBackup(): String {
         // Offset 0 and a limit of Int.MAX_VALUE fetch every playlist in one call.
-        val playlistList = albumStore.getPlaylists(0, Int.MAX_VALUE)
+        val playlistList = albumStore.getPlaylistsPage(0, Int.MAX_VALUE)
         // The name carries a timestamp down to the second, e.g.
         // play_list_backup_2024-01-02-03-04-05.pbak, so backups made in different seconds never
         // collide.
@@ -152,7 +156,7 @@ class BackupManager2(
             writer.writeUtf8("\n")
 
             for (playlist in playlistList) {
-                val pid = playlist.externalId
+                val pid = playlist.extendId
                 // Only playlists with no externalId, or an empty one, are written. Playlists tied
                 // to an external source are left out of the backup.
                 if (pid == null || pid.isEmpty()) {
@@ -163,7 +167,7 @@ class BackupManager2(
                     writer.writeUtf8(json.encodeToString(PlaylistEntity.serializer(), playlist))
                     writer.writeUtf8("\n")
 
-                    val songs = albumStore.getPlaylistSongs(playlist.id)
+                    val songs = albumStore.getTracks(playlist.playListId)
                     for (song in songs) {
                         writer.writeUtf8(json.encodeToString(SongEntity.serializer(), song))
                         writer.writeUtf8("\n")
@@ -186,10 +190,10 @@ class BackupManager2(
             try {
                 val provider = DriveFactoryRegistry.getFactory(folder.type)
                 val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                val accessToken = drive.refreshTokenIfExpired()
+                val accessToken = drive.refreshTokenIfExpired() as Folder
                 val root = drive.getRootFolder()
-                val token = Json.decodeFromString<Auth2Token>(accessToken.token)
-                uploadBackup(folder, token, root!!, null, callback)
+                val token = Json.decodeFromString<Auth2Token>(accessToken.tokenJson)
+                uploadBackup(folder, token, rootId(root), null, callback)
             } catch (e: Exception) {
                 callback.onError(e)
             }
@@ -222,12 +226,12 @@ class BackupManager2(
         var pbakLocalPath: String? = null
         try {
             pbakLocalPath = writePlaylistBackup()
-            val driveService = DriveService.resolveFileLink(
+            val driveService = DriveService.createDrive(
                 folder.id,
                 folder.type,
                 drive
             )
-            driveService.upload(pbakLocalPath, accessToken, parent).onSuccess {
+            (driveService.resolveFileLink(pbakLocalPath, accessToken, parent) as Result<*>).onSuccess {
                 callback.buildCacheManagerHint()
             }.onFailure {
                 callback.onError(it)
@@ -237,6 +241,12 @@ class BackupManager2(
         }
         // As in exportBackupTo, the temp backup is removed on both upload success and failure.
         pbakLocalPath?.let { FileSystem.SYSTEM.delete(it.toPath()) }
+    }
+
+    /** The id a drive's root is uploaded under: a [DriveData]'s file id, or the root path itself. */
+    private fun rootId(root: Any): String = when (root) {
+        is DriveData -> root.fileId ?: ""
+        else -> root.toString()
     }
 
     // --- Subscription ---
@@ -260,18 +270,18 @@ class BackupManager2(
                     exportBackupTo(path, backupCallback)
                 }
             })
-        } else if (FolderTypes.isMediaFolder(folder)) {
+        } else if (isMediaFolder(folder)) {
             backupFolder(folder, backupCallback)
-        } else if (FolderTypes.isTypeTwo(folder) || FolderTypes.isTypeTwelve(folder)) {
+        } else if (isTypeTwo(folder) || isTypeTwelve(folder)) {
             val callback = backupCallback
             scope.launch {
                 try {
                     val provider = DriveFactoryRegistry.getFactory(folder.type)
                     val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                    val accessToken = drive.refreshTokenIfExpired()
+                    val accessToken = drive.refreshTokenIfExpired() as Folder
                     val root = drive.getRootFolder()
-                    val webDAVToken = Json.decodeFromString<WebDAVToken>(accessToken.token)
-                    uploadBackup(folder, webDAVToken, root!!, null, callback)
+                    val webDAVToken = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
+                    uploadBackup(folder, webDAVToken, rootId(root), null, callback)
                 } catch (e: Exception) {
                     callback.onError(e)
                 }
@@ -288,12 +298,12 @@ class BackupManager2(
                     restoreFromFile(path)
                 }
             })
-        } else if (FolderTypes.isMediaFolder(folder)) {
+        } else if (isMediaFolder(folder)) {
             scope.launch {
                 val provider = DriveFactoryRegistry.getFactory(folder.type)
                 val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                val accessToken = drive.refreshTokenIfExpired()
-                val token = Json.decodeFromString<Auth2Token>(accessToken.token)
+                val accessToken = drive.refreshTokenIfExpired() as Folder
+                val token = Json.decodeFromString<Auth2Token>(accessToken.tokenJson)
                 withContext(Dispatchers.Main) {
                     // The subscription is kept so cancelSubscription can stop the picker; a new
                     // picker replaces the earlier reference without cancelling it.
@@ -302,12 +312,12 @@ class BackupManager2(
                     }
                 }
             }
-        } else if (FolderTypes.isTypeTwo(folder) || FolderTypes.isTypeTwelve(folder)) {
+        } else if (isTypeTwo(folder) || isTypeTwelve(folder)) {
             scope.launch {
                 val provider = DriveFactoryRegistry.getFactory(folder.type)
                 val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                val accessToken = drive.refreshTokenIfExpired()
-                val token = Json.decodeFromString<WebDAVToken>(accessToken.token)
+                val accessToken = drive.refreshTokenIfExpired() as Folder
+                val token = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
                 withContext(Dispatchers.Main) {
                     subscription = rootComponent?.showDriveFilePicker(folder, token) { path, file ->
                         downloadAndRestore(path, file, accessToken, provider)
@@ -369,8 +379,8 @@ class BackupManager2(
                     // Songs are inserted only when at least one playlist was parsed, so song lines
                     // with no complete playlist block are dropped.
                     if (playlistList.isNotEmpty()) {
-                        albumStore.insertPlaylists(playlistList)
-                        albumStore.insertPlaylistSongs(songList)
+                        albumStore.updatePlaylists(ArrayList(playlistList))
+                        albumStore.insertTracks(songList)
                     }
                     // The source file is deleted even after a successful restore; callers pass a
                     // copied or downloaded file, never the user's own.
@@ -399,16 +409,16 @@ class BackupManager2(
                 // The file name comes from the drive listing, so it is joined to the cache
                 // directory and checked with isInsideDirectory before anything is written; a name
                 // like "../x" throws here instead of writing outside the cache.
-                val tmpPlaylistPath = AppPaths.cacheDirectory() + "/" + file.name
+                val tmpPlaylistPath = AppPaths.cacheDirectory() + "/" + file.fileName
                 // Both paths are normalized the same way so the segment comparison in
                 // isInsideDirectory sees matching forms.
                 val cacheDirPath = (AppPaths.cacheDirectory() + "/").toPath(normalize = true)
                 if (!isInsideDirectory(cacheDirPath, tmpPlaylistPath.toPath(normalize = true))) {
-                    throw IllegalArgumentException("invalid file name: ${file.name}")
+                    throw IllegalArgumentException("invalid file name: ${file.fileName}")
                 }
                 val request = provider.getRequestInfo(folder, path).getOrThrow()
                 val success = NetworkClients.longTimeoutClient.prepareRequest {
-                    HttpDownloader.applyRequest(this, request, folder)
+                    applyRequest(request as UploadRequest, folder)
                 }.execute { response ->
                     try {
                         val bytes = response.body<ByteArray>()
@@ -488,7 +498,7 @@ class BackupManager2(
                     // In v1 each song line is a bare number that becomes the third SongEntity
                     // field, linked to the current playlist id. A song line before any start tag
                     // throws on the null playlist.
-                    songList.add(SongEntity(0L, playlist!!.id, line.toLong(), "", 0L))
+                    songList.add(SongEntity(0L, playlist!!.playListId, line.toLong(), "", 0L))
                 }
             }
             line = reader.readUtf8Line()
