@@ -119,7 +119,7 @@ public class PlaylistDaoImpl(
    * SQL order, not the parameter order. For example, offset 40 and limit 20 returns rows 41 to 60
    * by titleLetter.
    */
-  public override suspend fun getPlaylistsPageByTitle(offset: Int, limit: Int): List<PlaylistEntity> {
+  public override suspend fun getPlaylistsPageByTitle(limit: Int, offset: Int): List<PlaylistEntity> {
     val _sql: String = "SELECT * FROM PlaylistEntity ORDER BY titleLetter LIMIT ? OFFSET ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -295,7 +295,7 @@ public class PlaylistDaoImpl(
    * Rows with equal createAt have no tiebreaker, so their order across pages is not guaranteed and
    * paging may repeat or skip such rows.
    */
-  public override suspend fun getPlaylistsPageByCreatedAsc(offset: Int, limit: Int): List<PlaylistEntity> {
+  public override suspend fun getPlaylistsPageByCreatedAsc(limit: Int, offset: Int): List<PlaylistEntity> {
     val _sql: String = "SELECT * FROM PlaylistEntity ORDER BY createAt ASC LIMIT ? OFFSET ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -346,7 +346,7 @@ public class PlaylistDaoImpl(
    * Same binding order as the ascending query, LIMIT first and then OFFSET, with the same caveat
    * for equal createAt values.
    */
-  public override suspend fun getPlaylistsPageByCreatedDesc(offset: Int, limit: Int): List<PlaylistEntity> {
+  public override suspend fun getPlaylistsPageByCreatedDesc(limit: Int, offset: Int): List<PlaylistEntity> {
     val _sql: String = "SELECT * FROM PlaylistEntity ORDER BY createAt DESC LIMIT ? OFFSET ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
