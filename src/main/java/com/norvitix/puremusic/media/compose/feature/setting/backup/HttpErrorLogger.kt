@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.backup
 
-import com.norvitix.puremusic.media.util.ToastUtil
+import com.norvitix.puremusic.media.util.RootMessenger as ToastUtil
 import io.ktor.client.statement.HttpResponse
 
 internal object HttpErrorLogger {
