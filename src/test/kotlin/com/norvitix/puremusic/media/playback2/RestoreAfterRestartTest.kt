@@ -60,6 +60,7 @@ class RestoreAfterRestartTest {
     @Test
     fun theLastQueueAndPositionComeBack() = runBlocking {
         val home = Files.createTempDirectory("pm-restore")
+        val userHome = System.getProperty("user.home")
         System.setProperty("user.home", home.toString())
         MediaCaches.init(home.toString())
         AppSettings.restorePlayPosition = true
@@ -85,5 +86,6 @@ class RestoreAfterRestartTest {
         assertEquals(1, second.currentIndex)
         assertEquals(9202L to 2500, after.opened)
         songs.forEach { MusicRepository.getInstance().deleteSong(it.id) }
+        System.setProperty("user.home", userHome)
     }
 }
