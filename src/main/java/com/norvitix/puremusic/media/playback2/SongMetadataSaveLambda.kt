@@ -13,7 +13,7 @@ internal class SongMetadataSaveLambda(
         // Bitrate and sample rate are stored as strings, for example 320000 becomes "320000".
         DriveFolderScanner.updateSongRecord(
             song,
-            bitrate = songInfo.bitrate.toString(),
+            bitRate = songInfo.bitrate.toString(),
             sampleRate = songInfo.sampleRate.toString(),
             mimeType = songInfo.mimeType
         )

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.drivescan
 import com.norvitix.puremusic.drive.codec.IdHasher
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.drive.codec.SongMapper
-import com.norvitix.puremusic.db.model.AlbumArtistRel
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
 import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.Folder
@@ -11,15 +11,15 @@ import com.norvitix.puremusic.db.model.GenreEntity
 import com.norvitix.puremusic.db.model.ServerAudioFormat
 import com.norvitix.puremusic.db.model.ServerLyrics
 import com.norvitix.puremusic.db.model.Song
-import com.norvitix.puremusic.db.model.SongArtistRel
-import com.norvitix.puremusic.db.model.SongGenreRel
+import com.norvitix.puremusic.db.model.SongArtistCrossRef
+import com.norvitix.puremusic.db.model.SongGenreCrossRef
 import com.norvitix.puremusic.drive.DriveEngine2
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.ScanReporter
 import com.norvitix.puremusic.drive.aliyun.AliyunDrive
 import com.norvitix.puremusic.drive.aliyun.DrivePathItem
 import com.norvitix.puremusic.drive.auth.DriveAuth
-import com.norvitix.puremusic.drive.auth.matchesAny
+import com.norvitix.puremusic.drive.auth.NameLists.matchesAnyExtension as matchesAny
 import com.norvitix.puremusic.drive.model.ArtistImage
 import com.norvitix.puremusic.drive.model.DriveData
 import com.norvitix.puremusic.drive.model.DriveFile
@@ -33,6 +33,7 @@ import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.resources.getString
 import com.norvitix.puremusic.model.ScanSong
 import com.norvitix.puremusic.model.toSongEntity
+import com.norvitix.puremusic.db.model.CacheMetadata
 import com.norvitix.puremusic.repository.RecordStore
 import com.norvitix.puremusic.util.ArtistNameParser
 import com.norvitix.puremusic.util.ArtistSplitter
@@ -65,7 +66,7 @@ object DriveFolderScanner {
         val factory = DriveFactoryRegistry.getFactory(folder.type)
         val driveEngine = factory.createDriveEngine(folder)
         val audioExtensions = AudioFormats.audioExtensions()
-        val imageExtensions = MediaFileMatchers.getImageExtensions()
+        val imageExtensions = MediaFileMatchers.imageExtensions()
 
         val allExtensions = buildList {
             addAll(audioExtensions)
@@ -87,10 +88,10 @@ object DriveFolderScanner {
                 // A key that is not DriveData becomes null, so the fetch is made without a key.
                 val st: DriveData? = key as? DriveData
                 val items =
-                    driveEngine.fetchItemsWithKey(st, depth, allExtensions, reporter).also {
+                    driveEngine.loadFilesFor(st, depth, allExtensions, reporter).also {
                         allFiles =
                             it.map { item ->
-                                OneDriveSource.factory.create(
+                                OneDriveSource.createFromItem(
                                     folder,
                                     item.oneDriveItem,
                                     item.path
@@ -102,16 +103,16 @@ object DriveFolderScanner {
 
             is AliyunDrive -> {
                 val st: DriveData? = key as? DriveData
-                val items = driveEngine.fetchItemsWithKey(st, depth, allExtensions, reporter)
+                val items = driveEngine.loadFilesFor(st, depth, allExtensions, reporter)
                 allFiles = items.map { item -> AliyunDrive.Companion.create(folder, item.item, item.path) }
                 items
             }
 
-            is DriveEngine2<*> -> {
+            is DriveEngine2 -> {
                 // DriveEngine2 returns DriveFile objects directly and has no raw item list, so
                 // allFiles is set here and the item list stays empty.
-                allFiles = if (key != null) {
-                    (driveEngine as DriveEngine2<Any>).fetchItemsWithKey(
+                allFiles = (if (key != null) {
+                    driveEngine.fetchItemsWithKey(
                         key,
                         depth,
                         allExtensions,
@@ -119,7 +120,7 @@ object DriveFolderScanner {
                     )
                 } else {
                     driveEngine.fetchItems(depth, allExtensions, reporter)
-                }
+                }) as List<DriveFile>
                 emptyList()
             }
             else -> {
@@ -177,12 +178,12 @@ object DriveFolderScanner {
                         PathUtils.getBaseName(file) == PathUtils.getBaseName(songFile) &&
                         PathUtils.getParentDirName(songFile) == PathUtils.getParentDirName(file)
                     ) {
-                        // A modified time of zero or less is taken as unset, and the updated time
+                        // A modified time of zero or less is taken as unset, and the created time
                         // is used instead.
                         val modifyTime =
-                            if (file.modifiedTime.let { it > 0 }) file.modifiedTime else file.updatedTime
+                            if (file.modifiedTime.let { it > 0 }) file.modifiedTime else file.createTime
                         val serverLyrics =
-                            ServerLyrics(songInfo.id, folder.id, file.url, modifyTime)
+                            ServerLyrics(songInfo.id, folder.id, file.url ?: "", modifyTime)
                         lyrics.add(serverLyrics)
                         break
                     }
@@ -208,13 +209,13 @@ object DriveFolderScanner {
                         if (containingPath == imageContainingPath) {
                             // The album cover is keyed by the song's albumId, so songs of the same
                             // album share one cover entry.
-                            albumCovers.add(ArtistImage(songInfo.albumId.toString(), file.sourceId, file.url))
+                            albumCovers.add(ArtistImage(songInfo.albumId.toString(), file.folderId, file.url ?: ""))
                             break
                         }
                     }
                 } else if (PathUtils.getParentDirName(file) == "artist") {
                     val name = PathUtils.stripExtension(file.name)
-                    artistCovers.add(ArtistImage(name, file.sourceId, file.url))
+                    artistCovers.add(ArtistImage(name, file.folderId, file.url ?: ""))
                 } else {
                     for (idx in scannedSongs.indices) {
                         val songInfo = scannedSongs[idx]
@@ -223,7 +224,7 @@ object DriveFolderScanner {
                             PathUtils.getBaseName(file) == PathUtils.getBaseName(songFile) &&
                             PathUtils.getParentDirName(songFile) == PathUtils.getParentDirName(file)
                         ) {
-                            val artistImage = ArtistImage(songInfo.id.toString(), folder.id, file.url)
+                            val artistImage = ArtistImage(songInfo.id.toString(), folder.id, file.url ?: "")
                             embeddedArtistCovers.add(artistImage)
                             break
                         }
@@ -232,10 +233,10 @@ object DriveFolderScanner {
             }
         }
 
-        val songArtistRels = mutableListOf<SongArtistRel>()
-        val artists = mutableListOf<ArtistEntity>()
+        val songArtistRels = arrayListOf<SongArtistCrossRef>()
+        val artists = arrayListOf<ArtistEntity>()
         val genres = mutableListOf<GenreEntity>()
-        val genreSongRels = mutableListOf<SongGenreRel>()
+        val genreSongRels = mutableListOf<SongGenreCrossRef>()
 
         for (song in scannedSongs) {
             songs.add(song.toSongEntity(folder.type, folder.id))
@@ -243,7 +244,7 @@ object DriveFolderScanner {
             // Genres are only split when present, so a song without a genre adds no genre entities
             // or links.
             if (song.genre.isNotEmpty()) {
-                ArtistSplitter.addArtistNames(song.genre, song.id, genres, genreSongRels)
+                ArtistSplitter.addArtistNames(song.genre, song.id, genreSongRels, genres)
             }
         }
 
@@ -255,7 +256,7 @@ object DriveFolderScanner {
         reporter.onMessage("${getString(Res.string.list_to_parse)}:${songs.size + allAlbums.size + artists.size}")
 
         val albumEntities = mutableListOf<AlbumEntity>()
-        val albumArtistRels = mutableListOf<AlbumArtistRel>()
+        val albumArtistRels = arrayListOf<AlbumArtistCrossRef>()
         // Album artists are linked into the same artists list the songs filled, so an artist found
         // in both is handled by the one parser against a single list.
         allAlbums.forEach { album ->
@@ -276,15 +277,15 @@ object DriveFolderScanner {
             songs,
             albumEntities,
             artists,
-            lyrics = lyrics,
+            serverLyricss = lyrics,
             serverAlbumCovers = albumCovers,
             serverArtistCovers = artistCovers,
-            songAudioFormats = readFormats,
-            embeddedAlbumCovers = embeddedAlbumCovers,
-            embeddedArtistCovers = embeddedArtistCovers,
-            songArtistRels = songArtistRels,
-            albumArtistRels = albumArtistRels,
-            songGenreRels = genreSongRels,
+            audioFormats = readFormats,
+            serverDriveMetadataAlbumCovers = embeddedAlbumCovers,
+            serverDriveMetadataSongCovers = embeddedArtistCovers,
+            songArtistCrossRefs = songArtistRels,
+            albumArtistRefs = albumArtistRels,
+            songGenreCrossRefs = genreSongRels,
             genres = genres,
         )
     }
@@ -298,8 +299,8 @@ object DriveFolderScanner {
         file: DriveFile,
         folder: Folder,
         readTags: Boolean,
-        fileNameFormatRules: String,
-        forceNameFormatRules: String,
+        fileNameFormatRules: String?,
+        forceNameFormatRules: String?,
         recordStore: RecordStore,
         readTagsFirst: Boolean,
     ): SongState {
@@ -344,8 +345,8 @@ object DriveFolderScanner {
         folder: Folder,
         pathItem: DrivePathItem,
         readTags: Boolean,
-        fileNameFormatRules: String,
-        forceNameFormatRules: String,
+        fileNameFormatRules: String?,
+        forceNameFormatRules: String?,
         recordStore: RecordStore,
         readTagsFirst: Boolean,
     ): SongState {
@@ -357,10 +358,10 @@ object DriveFolderScanner {
         // overwriting it.
         var recordedSongInfo: ScanSong = file.let {
             if (readTagsFirst) {
-                val fileId = IdHasher.hashToLong(file.id)
+                val fileId = IdHasher.hashToLong(file.key)
                 val song = recordStore.getById(fileId)
                 hasRecord = song != null
-                SongMapper.toSongInfo(file, fileNameFormatRules, forceNameFormatRules, song)
+                SongMapper.toSongInfo(file, fileNameFormatRules, forceNameFormatRules, song as CacheMetadata?)
             } else {
                 SongMapper.toSongInfo(file, fileNameFormatRules, forceNameFormatRules, null)
             }
@@ -383,22 +384,23 @@ object DriveFolderScanner {
                     }
                 recordedSongInfo = it.copy(duration = realDuration)
 
-                val videoMetadata = audio.info
+                val videoMetadata = audio.bitrate?.toLongOrNull()
                 // No format row is written unless the bit rate is positive. The stored bit rate is
-                // the raw value divided by 1024, so 327680 becomes "320".
-                if (videoMetadata != null && videoMetadata.bitRate > 0) {
-                    val sampleRate = videoMetadata.bitRate.toLong()
+                // the raw value divided by 1024, so 327680 becomes "320". Aliyun gives no sample
+                // rate, so "0" is stored for it, as for OneDrive.
+                if (videoMetadata != null && videoMetadata > 0) {
+                    val sampleRate = videoMetadata
                     localSong = ServerAudioFormat(
                         it.id,
                         folder.id,
                         (sampleRate / 1024).toString(),
-                        videoMetadata.sampleRate.toLong().toString(),
-                        audio.mimeType ?: (pathItem.item.fileExtension ?: "mp3")
+                        "0",
+                        audio.audio_music_meta?.audioFormat ?: (pathItem.item.fileExtension ?: "mp3")
                     )
                 }
 
                 if (readTags) {
-                    val tags = audio.tags
+                    val tags = audio.audio_music_meta
                     val artistName =
                         if (tags != null && !tags.artist.isNullOrEmpty()) {
                             ArtistNameParser.normalizeName(tags.artist)
@@ -411,13 +413,13 @@ object DriveFolderScanner {
                         } else {
                             it.title
                         },
-                        albumName = if (tags != null && !tags.albumArtist.isNullOrEmpty()) {
-                            tags.albumArtist
+                        albumName = if (tags != null && !tags.album.isNullOrEmpty()) {
+                            tags.album
                         } else {
                             it.albumName
                         },
-                        albumId = if (tags != null && !tags.albumArtist.isNullOrEmpty()) {
-                            TrackUtils.computeId(tags.albumArtist, artistName)
+                        albumId = if (tags != null && !tags.album.isNullOrEmpty()) {
+                            TrackUtils.computeId(tags.album, artistName)
                         } else {
                             it.albumId
                         },
@@ -429,7 +431,7 @@ object DriveFolderScanner {
                         val coverUrl = "https://openapi.aliyundrive.com/adrive/v1.0/openFile/getDownloadUrl?drive_id=${pathItem.item.driveId}&file_id=${pathItem.item.fileId}&sourceId=${folder.id}&ftype=2"
                         // An embedded cover goes to the album when an album value came from the
                         // tags. Otherwise it is kept for the single song.
-                        if (!tags.albumArtist.isNullOrEmpty()) {
+                        if (!tags.album.isNullOrEmpty()) {
                             driveFile = ArtistImage(recordedSongInfo.albumId.toString(), folder.id, coverUrl)
                         } else {
                             cloudFile = ArtistImage(recordedSongInfo.id.toString(), folder.id, coverUrl)
@@ -447,8 +449,8 @@ object DriveFolderScanner {
         item: OneDriveItem,
         file: DriveFile,
         readTags: Boolean,
-        fileNameFormatRules: String,
-        forceNameFormatRules: String,
+        fileNameFormatRules: String?,
+        forceNameFormatRules: String?,
         recordStore: RecordStore,
         readTagsFirst: Boolean,
     ): SongState {
@@ -456,10 +458,10 @@ object DriveFolderScanner {
         var hasRecord = false
         var recordedSongInfo: ScanSong = file.let {
             if (readTagsFirst) {
-                val fileId = IdHasher.hashToLong(file.id)
+                val fileId = IdHasher.hashToLong(file.key)
                 val song = recordStore.getById(fileId)
                 hasRecord = song != null
-                SongMapper.toSongInfo(file, fileNameFormatRules, forceNameFormatRules, song)
+                SongMapper.toSongInfo(file, fileNameFormatRules, forceNameFormatRules, song as CacheMetadata?)
             } else {
                 SongMapper.toSongInfo(file, fileNameFormatRules, forceNameFormatRules, null)
             }
@@ -547,7 +549,7 @@ object DriveFolderScanner {
      * mime type all match, nothing is written back.
      */
     suspend fun updateSongRecord(song: Song, bitRate: String, sampleRate: String, mimeType: String?) {
-        val serverAudioFormat = DatabaseHolder.repositories.songListRepository.removeSong(song.id)
+        val serverAudioFormat = DatabaseHolder.repositories.albumRepository.removeSong(song.id)
 
         if (serverAudioFormat != null &&
             sampleRate == serverAudioFormat.sampleRate &&
@@ -570,6 +572,6 @@ object DriveFolderScanner {
             mimeType ?: ""
         )
         Napier.d(m.toString())
-        DatabaseHolder.repositories.songListRepository.insertSong(m)
+        DatabaseHolder.repositories.albumRepository.insertSong(m)
     }
 }
