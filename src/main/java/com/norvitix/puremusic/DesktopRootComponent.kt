@@ -9,6 +9,7 @@ import com.norvitix.puremusic.resources.strings.downloadSuccess as download_succ
 import com.norvitix.puremusic.resources.strings.appIcon as logo
 import com.norvitix.puremusic.resources.strings.showApp as show_app
 import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.codec.PlayUrlBuilder
 import com.norvitix.puremusic.drive.codec.getExtension
 import com.norvitix.puremusic.media.compose.feature.guide.DefaultDriveComponent
 import com.norvitix.puremusic.media.compose.feature.guide.DriveComponent
@@ -190,7 +191,7 @@ class DesktopRootComponent(
         val result = runBlocking {
             PlayManager.getSongUrlInfo(
                 trackDetail.song,
-                ReaderProvider.getReader()
+                MetadataReaderHolder.getReader()
             )
         }
         if (!result.isFailure) {
@@ -198,7 +199,7 @@ class DesktopRootComponent(
             // Built as artist-title-quality.extension, for example "A-B-320.flac"; these parts
             // come from song data and are checked against the download folder below.
             val fileName =
-                trackDetail.song.artist + "-" + trackDetail.song.title + "-" + trackDetail.quality + "." + getExtension(
+                trackDetail.artistNames + "-" + trackDetail.song.title + "-" + PlayUrlBuilder.buildPlayUrl(trackDetail.song).bitrate + "." + getExtension(
                     trackDetail.song.path
                 )
             val downloadDir = when (HostOs.getOs()) {
@@ -280,7 +281,7 @@ class DesktopRootComponent(
         val serverConfig = vipService as VipManager
         return DesktopVipPayComponent(
             serverConfig,
-            serverConfig.getCoupon(),
+            serverConfig.platformType,
             vipType,
             this,
             context

@@ -7,6 +7,8 @@ import com.arkivanov.decompose.router.slot.activate
 import com.arkivanov.decompose.router.slot.childSlot
 import com.arkivanov.decompose.router.slot.navigate
 import com.arkivanov.decompose.router.stack.StackNavigation
+import com.arkivanov.decompose.router.stack.pop
+import com.arkivanov.decompose.router.stack.popWhile
 import com.arkivanov.decompose.router.stack.push
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
@@ -21,9 +23,15 @@ import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.model.SongDetail
 import kotlin.system.exitProcess
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 
 /**
@@ -61,6 +69,153 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object LoginAccount : Configuration()
+
+        @Serializable
+        data object Songs : Configuration()
+
+        @Serializable
+        data object Library : Configuration()
+
+        @Serializable
+        data object Artists : Configuration()
+
+        @Serializable
+        data object Albums : Configuration()
+
+        @Serializable
+        data object Playlists : Configuration()
+
+        @Serializable
+        data object Settings : Configuration()
+
+        @Serializable
+        data object Notifications : Configuration()
+
+        @Serializable
+        data object Theme : Configuration()
+
+        @Serializable
+        data object Language : Configuration()
+
+        @Serializable
+        data object Backup : Configuration()
+
+        @Serializable
+        data object Restore : Configuration()
+
+        @Serializable
+        data object Sync : Configuration()
+
+        @Serializable
+        data object Equalizer : Configuration()
+
+        @Serializable
+        data object SleepTimer : Configuration()
+
+        @Serializable
+        data object About : Configuration()
+
+        @Serializable
+        data object Help : Configuration()
+
+        @Serializable
+        data object Feedback : Configuration()
+
+        @Serializable
+        data object Recent : Configuration()
+
+        @Serializable
+        data object Genres : Configuration()
+
+        @Serializable
+        data object Folders : Configuration()
+
+        @Serializable
+        data object Downloads : Configuration()
+
+        @Serializable
+        data object History : Configuration()
+
+        @Serializable
+        data object Statistics : Configuration()
+
+        @Serializable
+        data object Home : Configuration()
+
+        @Serializable
+        data object Favorites : Configuration()
+
+        @Serializable
+        data object Queue : Configuration()
+
+        @Serializable
+        data object Player : Configuration()
+
+        @Serializable
+        data object Lyrics : Configuration()
+
+        @Serializable
+        data object Scanner : Configuration()
+
+        @Serializable
+        data object Import : Configuration()
+
+        @Serializable
+        data object Export : Configuration()
+
+        @Serializable
+        data object MiniPlayer : Configuration()
+
+        @Serializable
+        data object DriveList : Configuration()
+
+        @Serializable
+        data class NavigateTo(val route: String) : Configuration()
+
+        @Serializable
+        data class VipPay(val goodId: String) : Configuration()
+
+        @Serializable
+        data class Drive(val driveType: Int, val driveId: Long?) : Configuration()
+
+        @Serializable
+        data class DriveSettings(val driveType: Int, val driveId: Long?) : Configuration()
+
+        @Serializable
+        data class Album(val driveId: Long, val albumId: Long, val name: String) : Configuration()
+
+        @Serializable
+        data class Artist(val driveId: Long, val artistId: Long, val name: String) : Configuration()
+
+        @Serializable
+        data class Folder(val driveId: Long, val folderId: Long, val name: String, val path: String?) : Configuration()
+
+        @Serializable
+        data class SongInfo(@kotlinx.serialization.Contextual val song: Song) : Configuration()
+
+        @Serializable
+        data class DriveAuth(val driveType: Int, val token: com.norvitix.puremusic.drive.model.Auth2Token, val driveId: Long?) : Configuration()
+
+        @Serializable
+        data class ArtistDetail(val id: Long?, val name: String?) : Configuration()
+
+        @Serializable
+        data class AlbumDetail(val id: Long?, val name: String?) : Configuration()
+
+        @Serializable
+        data class Genre(val driveId: Long, val genreId: Long, val name: String) : Configuration()
+
+        @Serializable
+        data class SongDetail(@kotlinx.serialization.Contextual val detail: com.norvitix.puremusic.model.SongDetail) : Configuration()
+
+        @Serializable
+        data class Search(val keyword: String?) : Configuration()
+
+        @Serializable
+        data class Playlist(val driveId: Long, val playlistId: Long, val name: String, val description: String) : Configuration()
+
+        @Serializable
+        data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -89,6 +244,15 @@ abstract class DefaultRootComponent(
 
         /** A busy dialog (title, message) that stays until its caller closes it by id. */
         class Progress(id: Int, val title: String, val message: String, val listener: RootListener?) : DialogConfig(id)
+
+        /** The playlist picker for [songs]; [filter] tells which playlists are offered. */
+        class AddToPlaylist(id: Int, val songs: List<*>, val filter: com.norvitix.puremusic.media.compose.drive.ItemFilter) : DialogConfig(id)
+
+        /** Adding [songs] to [playlists] of the drive folder [folderId] (named [folderName]). */
+        class AddToFolderPlaylist(id: Int, val songs: List<*>, val playlists: List<*>, val folderId: Long, val folderName: String) : DialogConfig(id)
+
+        /** The playlist picker that takes [songs] out of the playlists [filter] offers. */
+        class RemoveFromPlaylist(id: Int, val songs: List<*>, val filter: com.norvitix.puremusic.media.compose.drive.ItemFilter) : DialogConfig(id)
     }
 
     /** The shown dialog: the screen calls these when a button is pressed or text submitted. */
@@ -223,6 +387,25 @@ abstract class DefaultRootComponent(
         vipService: VipService,
         context: ComponentContext
     ): VipComponent
+
+    /** The component of the server pay screen for [vipType]. */
+    abstract fun createServerComponent(
+        au: ComponentContextHost,
+        vipType: String,
+        component: DefaultRootComponent,
+        vipService: VipService,
+        context: ComponentContext
+    ): com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent
+
+    /** The component of the add-music guide screen. */
+    abstract fun createAddMusicGuide(guide: Configuration.AddMusicGuide, context: ComponentContext): com.norvitix.puremusic.media.compose.feature.guide.DriveComponent
+
+    /** The component of a cached folder's screen. */
+    abstract fun createFoldComponent(
+        au: ComponentContextHost,
+        config: Configuration.FoldFile,
+        context: ComponentContext
+    ): com.norvitix.puremusic.media.compose.feature.setting.folder.SettingsCacheComponent
 
     fun getVipService(): VipService? = vipService
 
@@ -379,6 +562,259 @@ abstract class DefaultRootComponent(
     /** The picker hands the chosen file to the subscription [id] (if it is still live). */
     fun onFilePicked(id: Int, file: Any) {
         filePickerListeners[id]?.accept(file)
+    }
+
+    // Navigation: each opens its screen's configuration on top of the stack.
+    override fun openSongs() = dispatch(Configuration.Songs)
+    override fun openLibrary() = dispatch(Configuration.Library)
+    override fun navigateTo(route: String) = dispatch(Configuration.NavigateTo(route))
+    override fun navigateTo() = navigation.pop()
+    override fun openVipPay(goodId: String) = dispatch(Configuration.VipPay(goodId))
+    override fun openDrive(driveType: Int, driveId: Long?) = dispatch(Configuration.Drive(driveType, driveId))
+    override fun openDriveSettings(driveType: Int, driveId: Long?) = dispatch(Configuration.DriveSettings(driveType, driveId))
+    override fun openAlbum(driveId: Long, albumId: Long, name: String) = dispatch(Configuration.Album(driveId, albumId, name))
+    override fun openArtist(driveId: Long, artistId: Long, name: String) = dispatch(Configuration.Artist(driveId, artistId, name))
+    override fun openArtists() = dispatch(Configuration.Artists)
+    override fun openAlbums() = dispatch(Configuration.Albums)
+    override fun openFolder(driveId: Long, folderId: Long, name: String, path: String?) =
+        dispatch(Configuration.Folder(driveId, folderId, name, path))
+    override fun showSongInfo(song: Song) = dispatch(Configuration.SongInfo(song))
+    override fun openPlaylists() = dispatch(Configuration.Playlists)
+    override fun openSettings() = dispatch(Configuration.Settings)
+    override fun openNotifications() = dispatch(Configuration.Notifications)
+    override fun openTheme() = dispatch(Configuration.Theme)
+    override fun openLanguage() = dispatch(Configuration.Language)
+    override fun openBackup() = dispatch(Configuration.Backup)
+    override fun showDriveAuth(driveType: Int, token: com.norvitix.puremusic.drive.model.Auth2Token, driveId: Long?) =
+        dispatch(Configuration.DriveAuth(driveType, token, driveId))
+    override fun openRestore() = dispatch(Configuration.Restore)
+    override fun openSync() = dispatch(Configuration.Sync)
+    override fun openEqualizer() = dispatch(Configuration.Equalizer)
+    override fun openSleepTimer() = dispatch(Configuration.SleepTimer)
+    override fun openArtistDetail(id: Long?, name: String?) = dispatch(Configuration.ArtistDetail(id, name))
+    override fun openAlbumDetail(id: Long?, name: String?) = dispatch(Configuration.AlbumDetail(id, name))
+    override fun openAbout() = dispatch(Configuration.About)
+    override fun openHelp() = dispatch(Configuration.Help)
+    override fun openFeedback() = dispatch(Configuration.Feedback)
+    override fun openRecent() = dispatch(Configuration.Recent)
+    override fun openGenres() = dispatch(Configuration.Genres)
+    override fun openFolders() = dispatch(Configuration.Folders)
+    override fun openDownloads() = dispatch(Configuration.Downloads)
+    override fun openHistory() = dispatch(Configuration.History)
+    override fun openGenre(driveId: Long, genreId: Long, name: String) = dispatch(Configuration.Genre(driveId, genreId, name))
+    override fun openSongDetail(detail: SongDetail) = dispatch(Configuration.SongDetail(detail))
+    override fun openStatistics() = dispatch(Configuration.Statistics)
+    override fun openSearch(keyword: String?) = dispatch(Configuration.Search(keyword))
+    override fun openHome() = dispatch(Configuration.Home)
+    override fun openPlaylist(driveId: Long, playlistId: Long, name: String, description: String) =
+        dispatch(Configuration.Playlist(driveId, playlistId, name, description))
+    override fun openFavorites() = dispatch(Configuration.Favorites)
+    override fun openQueue() = dispatch(Configuration.Queue)
+    override fun openPlayer() = dispatch(Configuration.Player)
+    override fun openLyrics() = dispatch(Configuration.Lyrics)
+    override fun openCollection(driveId: Long, collectionId: Long, name: String, description: String) =
+        dispatch(Configuration.Collection(driveId, collectionId, name, description))
+    override fun openScanner() = dispatch(Configuration.Scanner)
+    override fun openImport() = dispatch(Configuration.Import)
+    override fun openExport() = dispatch(Configuration.Export)
+    override fun openMiniPlayer() = dispatch(Configuration.MiniPlayer)
+    override fun openDriveList() = dispatch(Configuration.DriveList)
+
+    /** Signing out leads to the account screen, where the user signs in again. */
+    override fun logout() = dispatch(Configuration.LoginAccount)
+
+    /** Closes the player screen (and whatever was opened above it). */
+    override fun closePlayer() {
+        navigation.popWhile { it != Configuration.Player }
+        navigation.popWhile { it == Configuration.Player }
+    }
+
+    /** Closes the screens on top for which [predicate] holds (a guide done with its work). */
+    override fun setOnResult(predicate: (Configuration) -> Boolean) {
+        navigation.popWhile(predicate)
+    }
+
+    override fun showAddToPlaylist(songs: List<*>, filter: com.norvitix.puremusic.media.compose.drive.ItemFilter): AuthSession =
+        showDialog(DialogConfig.AddToPlaylist(nextId++, songs, filter))
+
+    override fun showRemoveFromPlaylist(songs: List<*>, filter: com.norvitix.puremusic.media.compose.drive.ItemFilter): AuthSession =
+        showDialog(DialogConfig.RemoveFromPlaylist(nextId++, songs, filter))
+
+    /**
+     * Adds [songs] to [playlists] of the drive folder [playlistId]: the folder is looked up off the
+     * main thread, then the add-to-playlist dialog opens on it (no dialog when the folder is gone).
+     */
+    override fun addToPlaylist(songs: List<*>, playlists: List<*>, playlistId: Long) {
+        GlobalScope.launch(Dispatchers.Default) {
+            val folder = com.norvitix.puremusic.media.drive.DriveHolder.drive.getFolder(playlistId)
+            withContext(Dispatchers.Main) {
+                if (folder != null) showDialog(DialogConfig.AddToFolderPlaylist(nextId++, songs, playlists, playlistId, folder.title))
+            }
+        }
+    }
+
+    // Screen state the root keeps for its screens.
+    private val hiddenTabs = MutableValue<Set<Int>>(emptySet())
+
+    /** The indexes of the main tabs that are hidden. */
+    val tabsHidden: Value<Set<Int>> get() = hiddenTabs
+
+    override fun setTabVisible(index: Int, visible: Boolean) {
+        hiddenTabs.value = if (visible) hiddenTabs.value - index else hiddenTabs.value + index
+    }
+
+    private val loadingState = MutableValue(false)
+
+    /** Whether the root's loading indicator shows. */
+    val loading: Value<Boolean> get() = loadingState
+
+    override fun setLoading(loading: Boolean) {
+        loadingState.value = loading
+    }
+
+    /** The desktop has no on-screen keyboard to hide. */
+    override fun hideKeyboard() {
+    }
+
+    private val overlayState = MutableValue(false)
+
+    /** Whether the overlay over the root shows. */
+    val overlayVisible: Value<Boolean> get() = overlayState
+
+    override fun showOverlay() {
+        overlayState.value = true
+    }
+
+    override fun dismissSheet() {
+        sheetNavigation.navigate { null }
+    }
+
+    private val selectedState = MutableValue<Set<Long>>(emptySet())
+
+    /** The ids of the selected songs. */
+    val selectedItems: Value<Set<Long>> get() = selectedState
+
+    override fun selectItem(songId: Long) {
+        selectedState.value = selectedState.value + songId
+    }
+
+    override fun deselectItem(songId: Long) {
+        selectedState.value = selectedState.value - songId
+    }
+
+    private val expandedState = kotlinx.coroutines.flow.MutableStateFlow<Long?>(null)
+
+    /** The id of the expanded item, if any. */
+    val expandedItem: kotlinx.coroutines.flow.StateFlow<Long?> get() = expandedState
+
+    override fun expandItem(itemId: Long) {
+        expandedState.value = itemId
+    }
+
+    private val locatedState = kotlinx.coroutines.flow.MutableStateFlow<Long?>(null)
+
+    /** The song the lists scroll to. */
+    val locatedSong: kotlinx.coroutines.flow.StateFlow<Long?> get() = locatedState
+
+    override fun locateSong(songId: Long) {
+        locatedState.value = songId
+    }
+
+    private val settingState = MutableValue<Map<String, Int>>(emptyMap())
+
+    /** The option chosen for each settings key. */
+    val settingOptions: Value<Map<String, Int>> get() = settingState
+
+    override fun applySetting(key: String, item: FolderSettingsItems, option: Int) {
+        settingState.value = settingState.value + (key to option)
+    }
+
+    private val settingItemState = kotlinx.coroutines.flow.MutableStateFlow<FolderSettingsItems?>(null)
+
+    /** The settings item last changed. */
+    val updatedSetting: kotlinx.coroutines.flow.StateFlow<FolderSettingsItems?> get() = settingItemState
+
+    override fun updateSetting(item: FolderSettingsItems) {
+        settingItemState.value = item
+    }
+
+    /** Saves [folder] (its id is [id]); a null folder changes nothing. */
+    override fun updateFolder(id: Int, folder: com.norvitix.puremusic.db.model.Folder?) {
+        if (folder == null) return
+        GlobalScope.launch(Dispatchers.Default) {
+            // Written over the stored row with the same id.
+            com.norvitix.puremusic.media.drive.DriveHolder.drive.addFolder(folder)
+        }
+    }
+
+    // Playback, through the player (PlayManager).
+    override fun playPause() = PlaybackController.sendAuto("root_play_pause")
+
+    override fun skipNext() = PlaybackController.sendSpecial("root_next")
+
+    override fun skipPrevious() = PlaybackController.sendDelayed("root_previous")
+
+    /** Shuffle (mode 3) on or off (back to mode 1). */
+    override fun toggleShuffle() {
+        PlayManager.instance?.changePlayMode(if (PlaybackController.isShuffle()) 1 else 3)
+    }
+
+    override fun toggleRepeat() {
+        PlayManager.instance?.togglePlayMode()
+    }
+
+    override fun stopPlayback() {
+        PlaybackController.stopPlayer()
+    }
+
+    override fun clearQueue() {
+        PlaybackController.clearQueue("root_clear_queue")
+    }
+
+    override fun shuffleQueue() = PlaybackController.shuffleAndPlay(PlaybackController.queue.toList(), true)
+
+    override fun removeFromQueue(songId: Long) {
+        PlaybackController.queue.firstOrNull { it.song.id == songId }?.let { PlaybackController.removeSong(it) }
+    }
+
+    override fun playNext(songs: List<*>) {
+        PlaybackController.addSongs(songs.filterIsInstance<SongDetail>())
+    }
+
+    /** Plays [songs] as the queue, from the song [startId] (the first one when it is not there). */
+    override fun playQueue(songs: List<*>, startId: Long) {
+        val list = songs.filterIsInstance<SongDetail>()
+        PlaybackController.playFromQueue(list, list.indexOfFirst { it.song.id == startId }.coerceAtLeast(0), true)
+    }
+
+    override fun playAlbum(albumId: Long, index: Int) = playSongsOf(albumId, index, shuffle = false, artist = false)
+
+    override fun shuffleAlbum(albumId: Long, index: Int) = playSongsOf(albumId, index, shuffle = true, artist = false)
+
+    override fun playArtist(artistId: Long, index: Int) = playSongsOf(artistId, index, shuffle = false, artist = true)
+
+    override fun shuffleArtist(artistId: Long, index: Int) = playSongsOf(artistId, index, shuffle = true, artist = true)
+
+    /** Loads the songs of the album (or artist) [id] and plays them from [index], or shuffled. */
+    private fun playSongsOf(id: Long, index: Int, shuffle: Boolean, artist: Boolean) {
+        GlobalScope.launch(Dispatchers.Default) {
+            val database = com.norvitix.puremusic.media.database.DatabaseHolder.database()
+            val songs = if (artist) {
+                val ids = database.playbackQueueDao().getSongIdsByArtist(id, Int.MAX_VALUE, 0)
+                com.norvitix.puremusic.repository.SongRepository.fetchInChunks(database.lyricsDao(), ids)
+            } else {
+                database.lyricsDao().getAlbumSongs(id, Int.MAX_VALUE, 0)
+            }
+            val details = com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfoList(songs)
+            withContext(Dispatchers.Main) {
+                when {
+                    details.isEmpty() -> {}
+                    shuffle -> PlaybackController.shuffleAndPlay(details, true)
+                    artist -> PlaybackController.playFromQueue(details, index.coerceIn(0, details.size - 1), true)
+                    else -> PlaybackController.playByAlbumId(details, true, id)
+                }
+            }
+        }
     }
 
     override fun onEvent(key: String, value: Any?) {

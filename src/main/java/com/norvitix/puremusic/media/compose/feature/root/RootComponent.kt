@@ -16,7 +16,8 @@ import com.norvitix.puremusic.model.SongDetail
  */
 interface RootComponent {
     fun openSongs()
-    fun setOnResult(callback: (Any?) -> Unit)
+    /** Closes the screens on top for which [predicate] holds. */
+    fun setOnResult(predicate: (DefaultRootComponent.Configuration) -> Boolean)
     fun openPlaylistDialog(title: String?, message: String, listener: RootListener): DefaultRootComponent.AuthSession
     /**
      * Only message is required. Any button whose text or listener is left null falls back to the
@@ -40,6 +41,10 @@ interface RootComponent {
      */
     fun setTabVisible(index: Int, visible: Boolean = false)
     fun navigateTo(route: String)
+    /** Closes the screen on top (back). */
+    fun navigateTo()
+    /** Opens the server pay screen for the good [goodId]. */
+    fun openVipPay(goodId: String)
     fun updateFolder(id: Int, folder: Folder?)
     fun openDrive(driveType: Int, driveId: Long?)
     fun openDriveSettings(driveType: Int, driveId: Long?)

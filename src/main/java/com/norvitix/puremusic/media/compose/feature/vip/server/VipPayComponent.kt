@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.vip.server
 
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.media.compose.feature.root.RootScreenState
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.VipEventTracker
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.media.util.createScope
@@ -28,7 +28,7 @@ abstract class VipPayComponent(
     private val appType: Int,
     private val config: VipManager,
     private val goodId: String,
-    private val router: RootScreenState,
+    private val router: RootComponent,
     componentContext: ComponentContext
 ) : ComponentContext by componentContext {
 
@@ -37,9 +37,9 @@ abstract class VipPayComponent(
      */
     private val scope = createScope(Dispatchers.Default + SupervisorJob())
     private val baseUrl = config.baseUrl
-    private val apiVersion = config.apiVersion
+    private val apiVersion = config.appId
     private val httpClient = config.httpClient
-    private val versionCode = config.versionCode
+    private val versionCode = config.appVersion
     private var currentOrder: GoodOrder? = null
     private var payBody: PayBody? = null
 
@@ -74,7 +74,7 @@ abstract class VipPayComponent(
         }
     }
 
-    fun getRouter(): RootScreenState = router
+    fun getRouter(): RootComponent = router
 
     /**
      * Called from a Dispatchers.Default coroutine, not on Main.
@@ -104,7 +104,7 @@ abstract class VipPayComponent(
             scope.launch(Dispatchers.Default) {
                 try {
                     val url = "${baseUrl}/v3/${apiVersion}/create_order"
-                    val activationCode = config.getActivationCode()
+                    val activationCode = config.activationCode
                     val response = httpClient.post {
                         url(url)
                         VipManager.VipApi.addAuthHeaders(headers, versionCode, appType)
@@ -127,10 +127,10 @@ abstract class VipPayComponent(
                     // and leaves currentOrder null, so the next submit creates a new order.
                     if (orderResp.code == 0 && orderResp.data != null) {
                         currentOrder = orderResp.data
-                        requestPay(orderResp.data!!, payType!!.type)
+                        requestPay(orderResp.data!!, payType!!.payType)
                     } else {
-                        RootMessenger.showInRoot(orderResp.code.toString() + ":" + orderResp.message)
-                        Napier.e("create order error ${orderResp.code}:${orderResp.message}")
+                        RootMessenger.showInRoot(orderResp.code.toString() + ":" + orderResp.errorMsg)
+                        Napier.e("create order error ${orderResp.code}:${orderResp.errorMsg}")
                     }
                 } catch (e: Throwable) {
                     RootMessenger.showInRoot(e.message ?: "error")
@@ -141,7 +141,7 @@ abstract class VipPayComponent(
             }
         } else {
             // the order already exists, only request the payment again
-            requestPay(order, payType!!.type)
+            requestPay(order, payType!!.payType)
         }
     }
 
@@ -166,7 +166,7 @@ abstract class VipPayComponent(
                     payBody = payResp.data
                     onPayBody(payResp.data!!)
                 } else {
-                    RootMessenger.showInRoot("${payResp.code}: ${payResp.message}")
+                    RootMessenger.showInRoot("${payResp.code}: ${payResp.errorMsg}")
                 }
             } catch (e: Throwable) {
                 RootMessenger.showInRoot(e.message ?: "error")

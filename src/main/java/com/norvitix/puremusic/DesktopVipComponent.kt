@@ -1,6 +1,8 @@
 package com.norvitix.puremusic
 
 import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.ActivationCallback
 import com.norvitix.puremusic.media.compose.feature.vip.PayInfo
@@ -10,25 +12,28 @@ import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.util.RootMessenger
 
-class VipPayComponent(
+class DesktopVipComponent(
     private val vipService: VipService,
     title: String,
     rootComponent: RootComponent,
     componentContext: ComponentContext,
 ) : VipComponent(
-    vipService = vipService,
-    title = title,
-    rootComponent = rootComponent,
+    payInfoSource = vipService,
+    productId = title,
+    featureRoot = rootComponent,
     componentContext = componentContext,
 ) {
+    /** Whether the last activation succeeded. */
+    val activated = MutableValue(false)
+
     /**
      * Only a VIP manager can take payment; other services ignore the tap. The pay info must be
      * present and a PayInfo, or this throws.
      */
-    override fun onPayInfo(item: PayInfoItem) {
+    override fun onPayInfoLoaded(item: PayInfoItem) {
         if (vipService is VipManager) {
             val payInfo = item.payInfo!! as PayInfo
-            payer.pay(payInfo.payment.payId)
+            featureRoot.openVipPay(payInfo.payment.payId)
         }
     }
 
@@ -36,10 +41,10 @@ class VipPayComponent(
      * Activation likewise needs a VIP manager. Success or failure sets the activated flag, and
      * error messages go to the root as a message.
      */
-    override fun onActivate() {
+    override fun onStateChanged() {
         if (vipService is VipManager) {
-            vipService.activate(
-                payer = payer,
+            vipService.showActivationDialog(
+                root = featureRoot as DefaultRootComponent,
                 callback = object : ActivationCallback {
                     override fun onActivated(success: Boolean) {
                         activated.value = success

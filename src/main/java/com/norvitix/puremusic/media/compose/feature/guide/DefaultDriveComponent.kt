@@ -1,4 +1,4 @@
-package com.norvitix.puremusic.media.compose.feature.drive2
+package com.norvitix.puremusic.media.compose.feature.guide
 
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.essenty.lifecycle.subscribe
@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class FolderComponent(val root: RootComponent, context: ComponentContext, private val rootComponent: DefaultRootComponent
-) : ComponentContext by context, FolderMarker, EventListener {
+class DefaultDriveComponent(val root: RootComponent, context: ComponentContext, private val rootComponent: DefaultRootComponent
+) : ComponentContext by context, DriveComponent, EventListener {
     /**
      * Scope tied to this component's lifecycle; SupervisorJob keeps one failed child from
      * cancelling the others.
@@ -35,7 +35,7 @@ class FolderComponent(val root: RootComponent, context: ComponentContext, privat
     }
 
     fun dispatchRoot() {
-        navigator.observeDrive(this.root)
+        navigator.subscribe(this.root)
     }
 
     /**
