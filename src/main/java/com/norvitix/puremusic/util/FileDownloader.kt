@@ -102,8 +102,8 @@ object FileDownloader {
 
             // 每1秒回调进度
             val currentTime = System.currentTimeMillis()
-            // Progress is throttled to about once a second, so the final 100 may never be sent.
-            if (currentTime - lastProgressTime > 1000) {
+            // Progress is throttled to about once a second; the last chunk (100) is always sent.
+            if (currentTime - lastProgressTime > 1000 || totalRead == totalSize) {
                 lastProgressTime = currentTime
                 scope.launch(Dispatchers.Main) {
                     listener.onProgress(progress)
