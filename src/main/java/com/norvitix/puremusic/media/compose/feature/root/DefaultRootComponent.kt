@@ -623,9 +623,8 @@ abstract class DefaultRootComponent(
     /** Signing out leads to the account screen, where the user signs in again. */
     override fun logout() = dispatch(Configuration.LoginAccount)
 
-    /** Closes the player screen (and whatever was opened above it). */
+    /** Closes the player screen when it is on top. */
     override fun closePlayer() {
-        navigation.popWhile { it != Configuration.Player }
         navigation.popWhile { it == Configuration.Player }
     }
 
