@@ -76,7 +76,12 @@ class DriveFolderScannerTest {
             // The album is named from the song's parent folder; PathUtils.getParentDirName gives the
             // whole parent path ("/Music/Harbour Lights") for now, so only its last part is checked.
             assertEquals("Harbour Lights", repo.getAlbum(songs[0].albumId)!!.albumName.substringAfterLast('/'))
-            assertEquals(listOf("Ana Ray"), repo.getArtistsByAlbumId(songs[0].albumId).map { it.name })
+            val artists = repo.getArtistsByAlbumId(songs[0].albumId)
+            assertEquals(listOf("Ana Ray"), artists.map { it.name })
+            // The library database is shared by the test run: leave it as it was.
+            songs.forEach { repo.deleteSong(it.id) }
+            repo.deleteAlbum(songs[0].albumId)
+            artists.forEach { repo.deleteArtist(it.id) }
         }
     }
 }

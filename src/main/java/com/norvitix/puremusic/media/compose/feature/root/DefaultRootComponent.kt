@@ -25,7 +25,16 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.compose.drivescan.AppPaths
+import com.norvitix.puremusic.media.util.DriveRegistry
+import com.norvitix.puremusic.media.util.ImageLoaders
+import com.norvitix.puremusic.media.util.LocalLyricReader
+import com.norvitix.puremusic.media.util.LyricUtilV2
+import com.norvitix.puremusic.media.util.MediaCaches
 import com.norvitix.puremusic.media.util.RootMessenger
+import com.norvitix.puremusic.util.ApiConfig
+import com.norvitix.puremusic.util.LanguageUtil
+import com.norvitix.puremusic.vlc.createDesktopPlayer
 import com.norvitix.puremusic.model.SongDetail
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
@@ -337,6 +346,7 @@ abstract class DefaultRootComponent(
         // The app is in front while the root is resumed: the VIP, player and lyric parts listen
         // for "EVENT_APP_LIFECYCLE" (true on resume, false on pause).
         lifecycle.subscribe(
+            onCreate = { startServices() },
             onStart = { onStart() },
             onResume = {
                 EventBus.post("EVENT_APP_LIFECYCLE", true)
@@ -344,6 +354,21 @@ abstract class DefaultRootComponent(
             },
             onPause = { EventBus.post("EVENT_APP_LIFECYCLE", false) },
         )
+    }
+
+    /**
+     * Starts, once when the program creates the root, what every screen shares: the media caches,
+     * the drive types (the domestic cloud drives first for a Chinese system), the lyric chain, the
+     * image loader and the player, which then brings back the last queue.
+     */
+    private fun startServices() {
+        val dataDir = AppPaths.dataDirectory()
+        MediaCaches.init(dataDir)
+        DriveRegistry.registerHandlers(getHttpClient(), LanguageUtil.getLanguage2() == "zh")
+        val vip = vipService ?: return
+        LyricUtilV2.setInstance(LyricUtilV2(dataDir, LocalLyricReader) { ApiConfig.isLyricApiSupported(vip) })
+        ImageLoaders.install(vip)
+        if (vip is VipManager && PlayManager.instance == null) createDesktopPlayer(vip).restore()
     }
 
     /** First step of each start (the desktop records the first start here). */
