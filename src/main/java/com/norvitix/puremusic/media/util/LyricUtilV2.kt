@@ -143,6 +143,11 @@ class LyricUtilV2(
     var lrcApiDir = "$rootDir${Path.DIRECTORY_SEPARATOR}lrcapi"
         private set
     private var defaultLrcApiDir = "$rootDir${Path.DIRECTORY_SEPARATOR}defaultlrcapi"
+
+    init {
+        LyricHistory.setRootPath(rootDir)
+    }
+
     private val pendingRequests = HashMap<Long, String>()
 
     /**
