@@ -9,6 +9,7 @@ import com.norvitix.puremusic.media.compose.drivescan.AppPaths
 import com.norvitix.puremusic.media.compose.feature.vip.PayInfoItem
 import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.playback2.LyricHistory
+import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.LocalLyricReader
 import com.norvitix.puremusic.media.util.LyricUtilV2
@@ -120,12 +121,22 @@ class LyricChainTest {
     }
 
     @Test
-    fun `an unpaid user without the server's flag gets nothing from the provider chain`() {
+    fun `for an unpaid user the provider chain runs only with the server flag, and falls through to the provider that has the song`() {
         // No lyrics API set: only the default chain (LrcLib and BetterLyrics point at the stand-in) could find it.
         AppSettings.lyricsApiUrl = ""
         File(online, "Nova - Drifting.lrc").writeText("[length:03:20]\n[00:04.00]Chain only\n")
         val driveSong = song(4, "Drifting", File(dir, "drifting.mp3"), sourceType = 2)
         assertEquals(emptyList(), texts(driveSong))
         assertFalse(LyricHistory.matchesHistory(driveSong, "default"))
+
+        // With the server's flag on, the chain runs: BetterLyrics (first, TTML only) has nothing for the
+        // song, so the chain falls through to LrcLib, which has it.
+        val config = SettingsCache.getSettings("server_config")
+        config.putString("is_support_lyric_api", "true")
+        try {
+            assertEquals(listOf("Chain only"), texts(driveSong))
+        } finally {
+            config.remove("is_support_lyric_api")
+        }
     }
 }
