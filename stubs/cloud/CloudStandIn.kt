@@ -1,6 +1,11 @@
 // Stand-in for the cloud drives' sign-in and file APIs (OneDrive/Graph, Google Drive, Dropbox, Aliyun, Baidu, 123pan, 115), for trying the app and tests: a Ktor server on 127.0.0.1 answering from a local folder.
 package standin.cloud
 
+import com.norvitix.metadata.core.OpenTagger
+import com.norvitix.metadata.core.ReaderProperties
+import com.norvitix.metadata.core.model.MetadataTagField
+import com.norvitix.metadata.core.model.StringTagField
+import com.norvitix.metadata.core.source.FileSource
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
@@ -370,10 +375,11 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         if (q["alt"] == "media") sendFile(call, f) else json(call, googleFile(f))
     }
 
+    // Google gives no "size" for a folder (the key is left out, not null).
     private fun googleFile(f: File): JsonObject = obj(
         "id" to idOf(f), "name" to (if (f == folder) "My Drive" else f.name),
         "mimeType" to (if (f.isDirectory) "application/vnd.google-apps.folder" else mime(f)),
-        "createdTime" to iso(f), "modifiedTime" to iso(f), "size" to (if (f.isFile) f.length().toString() else null))
+        "createdTime" to iso(f), "modifiedTime" to iso(f)).let { if (f.isFile) JsonObject(it + ("size" to JsonPrimitive(f.length().toString()))) else it }
 
     // ---------- Baidu ----------
 
@@ -428,6 +434,24 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
 
     // ---------- Aliyun drive ----------
 
+    /**
+     * Aliyun's media details for an audio file ("video_preview_metadata": duration in seconds and
+     * bit rate as text, the tags in "audio_music_meta"), read with the project's tag library; null
+     * for anything else.
+     */
+    private suspend fun aliPreview(f: File): JsonObject? {
+        if (!f.isFile || mime(f).substringBefore('/') != "audio") return null
+        val info = OpenTagger.read(f.extension, FileSource(f.absolutePath), ReaderProperties(sourceLength = f.length())).getOrNull()
+            ?: return null
+        fun text(field: MetadataTagField) = info.getField(field)?.filterIsInstance<StringTagField>()
+            ?.joinToString("/") { it.value.trim('\u0000', ' ') }?.takeIf { it.isNotBlank() }
+        val si = info.streamInfo
+        val ms = if (si.sampleCount > 0 && (si.sampleRate ?: 0) > 0) si.sampleCount * 1000 / si.sampleRate!! else si.duration
+        return obj("duration" to (ms / 1000.0).toString(), "bitrate" to (si.bitRate ?: 0).toString(),
+            "audio_music_meta" to obj("title" to text(MetadataTagField.TITLE), "artist" to text(MetadataTagField.ARTIST),
+                "album" to text(MetadataTagField.ALBUM), "audioFormat" to f.extension.lowercase()))
+    }
+
     private val aliUploads = java.util.concurrent.ConcurrentHashMap<String, Pair<File, String>>()
 
     private suspend fun aliyun(call: ApplicationCall, path: String, method: String) {
@@ -456,7 +480,8 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
                 json(call, obj("items" to JsonArray(page.map { f ->
                     obj("drive_id" to (arg("drive_id") ?: "d1"), "file_id" to idOf(f), "parent_file_id" to idOf(f.parentFile),
                         "name" to f.name, "type" to (if (f.isDirectory) "folder" else "file"), "size" to (if (f.isFile) f.length() else null),
-                        "file_extension" to (if (f.isFile) f.extension else null), "created_at" to iso(f), "updated_at" to iso(f))
+                        "file_extension" to (if (f.isFile) f.extension else null), "created_at" to iso(f), "updated_at" to iso(f),
+                        "video_preview_metadata" to aliPreview(f))
                 }), "next_marker" to (if (start + limit < all.size) (start + limit).toString() else "")))
             }
             "/adrive/v1.0/openFile/getDownloadUrl" -> if (method == "GET") {
