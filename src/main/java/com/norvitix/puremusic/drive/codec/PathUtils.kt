@@ -7,11 +7,12 @@ fun getBaseName(file: DriveFile): String = stripExtension(file.name)
 
 fun getParentDirName(file: DriveFile): String {
     // Splits the full path on the leaf name with a leading slash, so the second-to-last piece is
-    // the parent folder name; a path with no such match gives one piece and the index throws.
+    // the parent folder's path, whose last segment is the parent folder name; a path with no such
+    // match gives one piece and the index throws.
     val parentPath = file.parentPath.split(
         withLeadingSlash(file.name)
     )
-    return parentPath[parentPath.size - 2]
+    return parentPath[parentPath.size - 2].substringAfterLast('/')
 
 }
 

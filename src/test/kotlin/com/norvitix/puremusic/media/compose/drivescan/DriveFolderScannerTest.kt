@@ -73,9 +73,8 @@ class DriveFolderScannerTest {
             assertEquals(listOf("Tide Song 1", "Tide Song 2", "Tide Song 3"), songs.map { it.title })
             assertEquals(setOf(folder.id), songs.map { it.sourceId }.toSet())
             assertEquals(1, songs.map { it.albumId }.distinct().size)
-            // The album is named from the song's parent folder; PathUtils.getParentDirName gives the
-            // whole parent path ("/Music/Harbour Lights") for now, so only its last part is checked.
-            assertEquals("Harbour Lights", repo.getAlbum(songs[0].albumId)!!.albumName.substringAfterLast('/'))
+            // The album is named from the song's parent folder.
+            assertEquals("Harbour Lights", repo.getAlbum(songs[0].albumId)!!.albumName)
             val artists = repo.getArtistsByAlbumId(songs[0].albumId)
             assertEquals(listOf("Ana Ray"), artists.map { it.name })
             // The library database is shared by the test run: leave it as it was.

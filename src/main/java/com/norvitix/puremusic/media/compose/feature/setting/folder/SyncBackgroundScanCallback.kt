@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 class SyncBackgroundScanCallback(val folderId: Long) : ScanReporter(), EventListener {
 
-    companion object
+    companion object {}
 
     override fun onProgress(count: Int, progress: Int?) {
         // Example: count 120 with progress 45 appends "120 45%"; a null or zero progress shows the
