@@ -3,6 +3,6 @@ package com.norvitix.puremusic.media.compose.drivescan
 /**
  * Callback contract for something that can be dismissed; implementers react in onDismiss.
  */
-interface Dismissable {
+fun interface Dismissable {
     fun onDismiss()
 }
