@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.screen
 
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 
 /**
  * 无内容的根节点

@@ -6,7 +6,9 @@ import com.arkivanov.decompose.router.slot.SlotNavigation
 import com.arkivanov.decompose.router.slot.activate
 import com.arkivanov.decompose.router.slot.childSlot
 import com.arkivanov.decompose.router.slot.navigate
+import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.router.stack.StackNavigation
+import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.router.stack.pop
 import com.arkivanov.decompose.router.stack.popWhile
 import com.arkivanov.decompose.router.stack.push
@@ -78,6 +80,10 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object LoginAccount : Configuration()
+
+        /** The main screen (its tabs); the first entry of the stack. */
+        @Serializable
+        data object Main : Configuration()
 
         @Serializable
         data object Songs : Configuration()
@@ -306,6 +312,35 @@ abstract class DefaultRootComponent(
     fun dispatch(configuration: Configuration) {
         navigation.push(configuration)
     }
+
+    /**
+     * What the root's stack shows for one [Configuration]: the screen's component, which the root
+     * screen's dispatcher draws. A screen that has not joined the build yet shows the placeholder
+     * child ([com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild]).
+     */
+    interface RootChild {
+        /** A child that appears without the stack's transition. */
+        interface NoAnimation
+    }
+
+    /** The screens, the main screen at the bottom; back pops the top one. */
+    val stack: Value<ChildStack<Configuration, RootChild>> = childStack(
+        source = navigation,
+        serializer = null,
+        initialConfiguration = Configuration.Main,
+        key = "RootStack",
+        handleBackButton = true,
+        childFactory = ::createChild,
+    )
+
+    /** Creates the child (its screen's component) for [configuration]. */
+    protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
+        when (configuration) {
+            else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
+        }
+
+    /** Back: closes the screen on top (the main screen stays). */
+    fun backClick() = navigateTo()
 
     /** The dialog on top of the root (one at a time: a new dialog replaces the shown one). */
     val dialogSlot: Value<ChildSlot<DialogConfig, DialogChild>> = childSlot(
