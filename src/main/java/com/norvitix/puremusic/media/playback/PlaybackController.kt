@@ -39,6 +39,8 @@ object PlaybackController {
     val currentIndex: Int get() = PlayManager.instance?.getPosition() ?: -1
     fun isPlaying(): Boolean = PlayManager.instance?.isPlayerPlaying() ?: false
     fun isShuffle(): Boolean = PlayManager.instance?.isShuffle() ?: false
+    /** True while the player waits for data (the buffering event's state). */
+    fun isPaused(): Boolean = PlayManager.instance?.isBuffering() ?: false
 
     @JvmStatic
     fun playAt(

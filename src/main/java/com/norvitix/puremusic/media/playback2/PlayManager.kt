@@ -1399,6 +1399,8 @@ abstract class PlayManager(
 
     private var buffering = false
 
+    fun isBuffering(): Boolean = buffering
+
     private var seekPosition = 0L
 
     internal val eventChannel = Channel<Any>(Channel.BUFFERED)

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.e.G
-import androidx.compose.c.aq
+import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.runtime.withFrameMillis
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
@@ -38,7 +38,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
      */
     val currentIndex = MutableValue(LyricSyncManager.refreshCurrentIndex())
 
-    val lyricLines = MutableValue(LyricSyncManager.lyrics ?: emptyList<LyricsEntry>())
+    val lyricLines = MutableValue(LyricSyncManager.lyricLines ?: emptyList<LyricsEntry>())
 
     val playbackIndex = MutableValue(0)
 
@@ -65,14 +65,14 @@ class LyricsController(private val wordMode: Int) : EventListener,
         syncJob?.cancel()
         if (wordMode != 0 && wordsAvailable) {
             loopActive = true
-            playbackIndex.value = PlaybackController.getCurrentIndex()
+            playbackIndex.value = PlaybackController.currentIndex
             // With no bound scope, no loop is launched; the position listener is still added.
             syncJob = coroutineScope?.launch {
                 // Refresh the playback position once per frame
                 while (loopActive) {
                     // Suspends until the next frame, which limits the loop to one update per
                     // frame.
-                    aq.a { }
+                    withFrameMillis { }
                     playbackIndex.value = PlaybackController.getRepeatMode()
                 }
             }
@@ -96,7 +96,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
     private fun attach() {
         if (listening) return
 
-        val items = LyricSyncManager.lyrics
+        val items = LyricSyncManager.lyricLines
         lyricLines.value = items ?: emptyList()
         refreshWordFlag()
         startSync()
@@ -121,7 +121,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
     override fun onPositionChanged(position: Int) {
         // Follows playback unless the scroll state reports true while following is on; the index
         // is written only when it changes.
-        if (scrollState?.d() != true || !followEnabled) {
+        if (scrollState?.isScrollInProgress != true || !followEnabled) {
             if (currentIndex.value != position) {
                 currentIndex.value = position
             }
@@ -166,7 +166,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
     override fun onLyricsUpdated(lyrics: List<LyricsEntry>, currentIndex: Int) {
         lyricLines.value = lyrics
         this@LyricsController.currentIndex.value = currentIndex
-        playbackIndex.value = PlaybackController.getCurrentPosition()
+        playbackIndex.value = PlaybackController.currentIndex
         refreshWordFlag()
     }
 

@@ -25,7 +25,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
     private val _song = MutableValue(PlaybackController.getCurrentSong())
     val song = _song
 
-    private val _progress = MutableValue(Progress(PlaybackController.getCurrentIndex(), PlaybackController.getShuffleMode()))
+    private val _progress = MutableValue(Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode()))
     val progress = _progress
 
     private val _playState = MutableValue(PlaybackController.isPlaying())
@@ -37,12 +37,12 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
     private val _playingSong = MutableValue(PlaybackController.getCurrentSong())
     private val favorite = MutableValue(false)
 
-    private val _repeatMode = MutableValue(PlaybackController.getRepeatMode())
+    private val _repeatMode = MutableValue(PlaybackController.getState())
     val repeatMode = _repeatMode
 
     // Set while the user drags the progress bar, so player updates don't override it
     private var shouldRefresh = false
-    private val _queue = MutableValue(PlaybackController.getQueue().toMutableList())
+    private val _queue = MutableValue(PlaybackController.queue.toMutableList())
     private val playingMeta = MutableValue(PlaybackController.getCurrentPosition())
 
     private var job: Job? = null
@@ -56,7 +56,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
         scope.launch(Dispatchers.Default) {
             val song: Song = _song.value.song
             if (song.sourceId != 0L) {
-                val service = MediaService.MediaServiceFactory.create2(song.sourceId)
+                val service = MediaService.MediaServiceFactory.create(song.sourceId)
                 val result = service.getArtistInfo(_song.value.song.id, _song.value.song.extendId)
                 if (result.isSuccess) {
                     favorite.value = result.getOrThrow()
@@ -108,11 +108,11 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
                 refreshFavorite()
             }
             EVENT_REPEAT_MODE_CHANGED -> {
-                _repeatMode.value = PlaybackController.getRepeatMode()
+                _repeatMode.value = PlaybackController.getState()
                 playingMeta.value = PlaybackController.getCurrentPosition()
             }
             EVENT_PLAY_QUEUE_CHANGED -> {
-                _queue.value = PlaybackController.getQueue().toMutableList()
+                _queue.value = PlaybackController.queue.toMutableList()
                 playingMeta.value = PlaybackController.getCurrentPosition()
             }
             EVENT_APP_LIFECYCLE -> {
@@ -137,21 +137,21 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
         if (!registered) {
             Logger2.log("MiniPlayerComponent", "start registerUIUpdateResumeEvent")
             registered = true
-            PlaybackController.getDefaultLimit().addListener(this)
+            PlaybackController.defaultLimit.addListener(this)
             _progress.value =
-                Progress(PlaybackController.getCurrentIndex(), PlaybackController.getShuffleMode())
+                Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode())
             _song.value = PlaybackController.getCurrentSong()
             EventBus.addListener(EVENT_SONG_UPDATE, this)
             refreshFavorite()
             EventBus.addListener(EVENT_PLAYING_META_CHANGED, this)
             _playState.value = PlaybackController.isPlaying()
             EventBus.addListener(EVENT_PLAY_STATE_CHANGED, this)
-            _repeatMode.value = PlaybackController.getRepeatMode()
+            _repeatMode.value = PlaybackController.getState()
             EventBus.addListener(EVENT_REPEAT_MODE_CHANGED, this)
             EventBus.addListener(EVENT_FAVORITE_STATE_CHANGED, this)
             _buffering.value = PlaybackController.isPaused()
             EventBus.addListener(EVENT_PLAYING_BUFFING, this)
-            _queue.value = PlaybackController.getQueue().toMutableList()
+            _queue.value = PlaybackController.queue.toMutableList()
             playingMeta.value = PlaybackController.getCurrentPosition()
             EventBus.addListener(EVENT_PLAY_QUEUE_CHANGED, this)
         } else {
@@ -184,7 +184,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
 
     private fun unregisterEvents() {
         if (registered) {
-            PlaybackController.getDefaultLimit().removeListener(this)
+            PlaybackController.defaultLimit.removeListener(this)
             EventBus.removeListener(EVENT_PLAYING_META_CHANGED, this)
             EventBus.removeListener(EVENT_SONG_UPDATE, this)
             EventBus.removeListener(EVENT_PLAY_STATE_CHANGED, this)

@@ -1,12 +1,13 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
-import androidx.compose.c.aA
-import androidx.compose.d.f.g
-import androidx.compose.d.f.o
-import androidx.compose.d.j.b.b_2
-import androidx.compose.d.j.b.c
-import androidx.compose.d.j.b.d
-import androidx.compose.d.j.b.e
+import androidx.compose.runtime.MutableState as aA
+import androidx.compose.ui.focus.FocusDirection as g
+import androidx.compose.ui.focus.FocusManager as o
+import androidx.compose.ui.input.key.Key as b_2
+import androidx.compose.ui.input.key.KeyEvent as c
+import androidx.compose.ui.input.key.KeyEventType as d
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import com.norvitix.puremusic.util.Logger2
 
 /**
@@ -19,20 +20,20 @@ internal class FocusKeyHandler(
 ) : (c) -> Boolean {
     // While focused, moves focus for the matching key events and consumes them
     override fun invoke(event: c): Boolean {
-        val evt = event.a()
-        Logger2.log("onPreviewKeyEvent", "isFocused: ${focused.value} key: ${d.a(e.d(evt))} ${b_2.a(e.b(evt))}")
+        val evt = event
+        Logger2.log("onPreviewKeyEvent", "isFocused: ${focused.value} key: ${evt.type} ${evt.key}")
         if (focused.value) {
             // Only one event type is matched, so the paired event for the same key is never
             // consumed.
-            if (d.a(e.d(evt), d.c())) {
-                if (b_2.a(e.b(evt), b_2.a())) {
+            if (evt.type == d.KeyDown) {
+                if (evt.key == b_2.DirectionUp) {
                     // Each of the two matched keys moves focus one way and returns true, which
                     // stops further handling.
-                    focusManager.a(g.c())
+                    focusManager.moveFocus(g.Up)
                     return true
                 }
-                if (b_2.a(e.b(evt), b_2.b())) {
-                    focusManager.a(g.b())
+                if (evt.key == b_2.DirectionDown) {
+                    focusManager.moveFocus(g.Down)
                     return true
                 }
             }

@@ -20,7 +20,7 @@ import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.ImageUtils
 import com.norvitix.puremusic.util.Logger2
-import image.ImageSource
+import coil3.Image
 import io.github.aakira.napier.Napier
 import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
@@ -31,24 +31,24 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PlayerComponent private constructor(
+class PlayerComponent(
     val root: RootComponent,
-    private val compact: Boolean,
-    val packedValue: Long,
-    private val widthClass: Int,
-    private val heightClass: Int,
+    private val compact: Boolean = false,
+    val packedValue: Long = 0L,
+    private val widthClass: Int = 0,
+    private val heightClass: Int = 0,
 ) : MiniPlayerActions, EventListener, ProgressUpdater.ProgressListener {
 
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     val song: MutableValue<SongDetail> = MutableValue(PlaybackController.getCurrentSong())
     val dimensions: MutableValue<Progress> = MutableValue(
-        Progress(PlaybackController.getCurrentIndex(), PlaybackController.getShuffleMode())
+        Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode())
     )
-    val playing: MutableValue<Boolean> = MutableValue(PlaybackController.isPlaying)
-    val repeatMode: MutableValue<Int> = MutableValue(PlaybackController.state)
+    val playing: MutableValue<Boolean> = MutableValue(PlaybackController.isPlaying())
+    val repeatMode: MutableValue<Int> = MutableValue(PlaybackController.getState())
     val favorite: MutableValue<Boolean> = MutableValue(false)
-    val buffering: MutableValue<Boolean> = MutableValue(PlaybackController.isPaused)
+    val buffering: MutableValue<Boolean> = MutableValue(PlaybackController.isPaused())
 
     val tint: MutableValue<ColorAlpha> = MutableValue(ColorAlpha(transparentColor, 1f))
 
@@ -62,7 +62,7 @@ class PlayerComponent private constructor(
 
     // Sleep timer active flag — computed from PlayManager.instance?.sleepMinutes
     val sleepTimerActive: MutableValue<Boolean> = MutableValue(
-        (PlayManager.getInstance()?.sleepMinutes ?: 0) > 0
+        (PlayManager.getInstance()?.getSleepTime() ?: 0) > 0
     )
 
     val palette: MutableValue<PaletteState> = MutableValue(emptyPalette)
@@ -95,14 +95,14 @@ class PlayerComponent private constructor(
         colors.seekColor.value = transparentColor
     }
 
-    fun setPalette(image: ImageSource, detail: SongDetail) {
+    fun setPalette(image: Image, detail: SongDetail) {
         Napier.d("setPalette:", tag = "PlayerComponent")
         // Both the loader and applyPalette run. The applier job starts only in large layouts.
         scope.launch(block = ColorPaletteLoader(detail, image, this@PlayerComponent))
         applyPalette(image, detail)
     }
 
-    fun applyPalette(image: ImageSource, detail: SongDetail) {
+    fun applyPalette(image: Image, detail: SongDetail) {
         palette.value = PaletteState(ImageUtils.hasAlpha(image))
         Logger2.log("PlayerComponent", "setPalette: image ${ImageUtils.hasAlpha(image)}")
         if (isLargeLayout()) {
@@ -131,9 +131,9 @@ class PlayerComponent private constructor(
     fun toggleFavorite() {
         // A favorite song is queued, and a non-favorite one is played.
         if (favorite.value) {
-            PlayManager.getInstance()?.queueItem(song.value)
+            PlayManager.getInstance()?.handleItemAsync(song.value)
         } else {
-            PlayManager.getInstance()?.playItem(song.value)
+            PlayManager.getInstance()?.processItemAsync(song.value)
         }
     }
 
@@ -157,7 +157,7 @@ class PlayerComponent private constructor(
     }
 
     override fun seekTo(positionMs: Int) {
-        dimensions.value = Progress.create(positionMs, PlaybackController.getShuffleMode())
+        dimensions.value = Progress.create5(positionMs, PlaybackController.getShuffleMode())
         // Blocks onProgress from overwriting the dragged position until commitSeek or
         // stopProgressRefresh clears the flag.
         suppressUpdates = true
@@ -165,7 +165,7 @@ class PlayerComponent private constructor(
 
     override fun startProgressRefresh() {
         uiJob?.cancel()
-        if (PlatformUtils.isAndroid) {
+        if (PlatformUtils.isAndroid()) {
             // On Android the seek is only committed if seekTo marked a pending seek. The commit
             // waits 500 ms, and a later call cancels the earlier job first, so only the last seek
             // in a burst is applied.
@@ -206,11 +206,11 @@ class PlayerComponent private constructor(
             }
 
             "EVENT_PLAY_STATE_CHANGED" -> {
-                playing.value = PlaybackController.isPlaying
+                playing.value = PlaybackController.isPlaying()
             }
 
             "EVENT_REPEAT_MODE_CHANGED" -> {
-                repeatMode.value = PlaybackController.state
+                repeatMode.value = PlaybackController.getState()
             }
 
             "EVENT_FAVORITE_STATE_CHANGED" -> {
@@ -218,7 +218,7 @@ class PlayerComponent private constructor(
             }
 
             "EVENT_PLAYING_BUFFING" -> {
-                buffering.value = PlaybackController.isPaused
+                buffering.value = PlaybackController.isPaused()
             }
 
             "EVENT_APP_LIFECYCLE" -> {
@@ -235,7 +235,7 @@ class PlayerComponent private constructor(
 
             "EVENT_SLEEP_TIME_CHANGED" -> {
                 // A null PlayManager counts as 0 minutes, which means the timer is inactive.
-                sleepTimerActive.value = (PlayManager.getInstance()?.sleepMinutes ?: 0) > 0
+                sleepTimerActive.value = (PlayManager.getInstance()?.getSleepTime() ?: 0) > 0
             }
         }
     }
@@ -248,10 +248,10 @@ class PlayerComponent private constructor(
             registered = true
 
             // Register listeners
-            PlaybackController.getProgressUpdater().addProgressListener(this)
+            PlaybackController.defaultLimit.addListener(this)
 
             // Initialize values
-            dimensions.value = Progress(PlaybackController.getCurrentIndex(), PlaybackController.getShuffleMode())
+            dimensions.value = Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode())
 
             val oldSong = song.value
             // This is compared before song is overwritten. Colors are reset only when the playing
@@ -273,18 +273,18 @@ class PlayerComponent private constructor(
 
             EventBus.addListener("EVENT_PLAYING_META_CHANGED", this)
 
-            playing.value = PlaybackController.isPlaying
+            playing.value = PlaybackController.isPlaying()
             EventBus.addListener("EVENT_PLAY_STATE_CHANGED", this)
 
-            repeatMode.value = PlaybackController.state
+            repeatMode.value = PlaybackController.getState()
             EventBus.addListener("EVENT_REPEAT_MODE_CHANGED", this)
 
             EventBus.addListener("EVENT_FAVORITE_STATE_CHANGED", this)
 
-            buffering.value = PlaybackController.isPaused
+            buffering.value = PlaybackController.isPaused()
             EventBus.addListener("EVENT_PLAYING_BUFFING", this)
 
-            sleepTimerActive.value = (PlayManager.getInstance()?.sleepMinutes ?: 0) > 0
+            sleepTimerActive.value = (PlayManager.getInstance()?.getSleepTime() ?: 0) > 0
             EventBus.addListener("EVENT_SLEEP_TIME_CHANGED", this)
 
             // Wake lock
@@ -300,7 +300,7 @@ class PlayerComponent private constructor(
             Logger2.log("PlayerComponent", "start unRegisterUIUpdateEvent")
 
             // Remove progress listener
-            PlaybackController.getProgressUpdater().removeProgressListener(this)
+            PlaybackController.defaultLimit.removeListener(this)
 
             // Remove event listeners
             EventBus.removeListener("EVENT_PLAYING_META_CHANGED", this)
@@ -357,7 +357,7 @@ class PlayerComponent private constructor(
 
         fun openPlayerPage() {
             // The same command is sent at once while playing and deferred otherwise.
-            if (PlaybackController.isPlaying) {
+            if (PlaybackController.isPlaying()) {
                 PlaybackController.sendCommand("player_page_button")
             } else {
                 PlaybackController.sendDeferred("player_page_button")
@@ -373,22 +373,22 @@ class PlayerComponent private constructor(
             // than one artist shows a chooser built from their names in list order.
             if (artists.isNotEmpty()) {
                 if (artists.size == 1) {
-                    root.openArtist(sourceId, artists.first().id, artists.first().extendId)
+                    root.openArtist(sourceId, artists.first().id, artists.first().name)
                     action.perform()
                     return
                 }
                 val names = artists.map { it.name }
                 // The names are copied into an ArrayList. The click handler keeps the original
                 // artist list, so chooser positions line up with artists.
-                root.showArtistChooser(ArrayList(names), SongItemClick(artists, root, sourceId, action))
+                root.showSheetBottomItemDialog(ArrayList(names), SongItemClick(artists, root, sourceId, action))
             }
         }
 
         fun blacklistSong(applicationScope: CoroutineScope, song: Song) {
             applicationScope.launch(Dispatchers.Default) {
-                val repository = MusicRepository.getInstance()
-                // The current epoch milliseconds are stored alongside the song id.
-                repository.addToBlacklist(song.id, Clock.System.now().toEpochMilliseconds())
+                // The song id goes out on the event bus; whatever listens for it does the
+                // blacklisting.
+                BlacklistSongAction(song).invoke(this)
                 withContext(Dispatchers.Main) {
                 }
             }

@@ -8,7 +8,7 @@ internal class QueueItemClickAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        val playQueue = PlaybackController.playingQueue
+        val playQueue = PlaybackController.queue
         // Looks up by song id rather than using the row index, so the click still hits the right
         // entry after reordering; duplicates resolve to the first match.
         val queueIndex = playQueue.indexOfFirst { it.song.id == song.song.id }

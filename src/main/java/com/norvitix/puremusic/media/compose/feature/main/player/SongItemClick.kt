@@ -1,9 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
 import com.norvitix.puremusic.db.model.ArtistEntity
-import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.drivescan.Action
-import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 
 class SongItemClick(
@@ -11,18 +10,17 @@ class SongItemClick(
     private val callbacks: RootComponent,
     private val playlistId: Long,
     private val component: Action
-) : DefaultActionHandler() {
+) : OnIndexChangedListener {
 
     /**
-     * The index must be a valid position in items, or items[index] throws; the session argument is
-     * not used.
+     * The index must be a valid position in items, or items[index] throws.
      */
-    override fun performAction(session: DefaultRootComponent.AuthSession, index: Int, ) {
+    override fun onIndexChanged(index: Int) {
         val artist = items[index]
         callbacks.openArtist(
             playlistId,
             artist.id,
-            artist.extendId
+            artist.name
         )
         // Runs after openArtist, so the follow-up action always sees the artist screen already
         // requested.

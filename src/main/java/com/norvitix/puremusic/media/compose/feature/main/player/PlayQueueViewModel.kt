@@ -1,0 +1,44 @@
+package com.norvitix.puremusic.media.compose.feature.main.player
+
+import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.media.events.EventListener
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.model.SongDetail
+
+/**
+ * The playing queue screen's state: the queue's songs with one list key each, and the index of
+ * the song playing; it follows the player's meta and queue events ([PlayQueueScreen] registers it).
+ */
+class PlayQueueViewModel : EventListener {
+
+    /** The songs and their lazy-list keys, taken from the same snapshot so indexes line up. */
+    class ViewData(val songs: List<SongDetail>, val keys: List<String>)
+
+    val queue = MutableValue(viewData())
+
+    val currentIndex = MutableValue(PlaybackController.getCurrentPosition())
+
+    private fun viewData(): ViewData {
+        val songs = PlaybackController.queue.toList()
+        // A song can stand twice in the queue: its position keeps the keys unique.
+        return ViewData(songs, songs.mapIndexed { index, song -> "${song.song.id}_$index" })
+    }
+
+    override fun onEvent(key: String, value: Any?) {
+        when (key) {
+            "EVENT_PLAYING_META_CHANGED" -> currentIndex.value = PlaybackController.getCurrentPosition()
+            "EVENT_PLAY_QUEUE_CHANGED" -> {
+                queue.value = viewData()
+                currentIndex.value = PlaybackController.getCurrentPosition()
+            }
+        }
+    }
+
+    fun move(from: Int, to: Int) {
+        PlaybackController.moveSong(from, to)
+    }
+
+    fun remove(song: SongDetail) {
+        PlaybackController.removeSong(song)
+    }
+}
