@@ -79,6 +79,7 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
         mediaPlayer.controls().setRate(playbackSpeed)
         Logger2.e("DesktopPlayback", "default volume ${mediaPlayer.audio().volume()}")
         applyVolume(mediaPlayer, volume)
+        VlcEqualizer.attach(playerComponent.mediaPlayerFactory(), mediaPlayer)
 
         log =
         LogEventListener { level, module, file, line, name, header, id, message ->
