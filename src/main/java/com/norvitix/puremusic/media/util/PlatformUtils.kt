@@ -28,6 +28,9 @@ object PlatformUtils {
         return true
     }
 
+    /** A TV has no pointer: the desktop is never one. */
+    fun isTv(): Boolean = false
+
     /**
      * 检查是否是Web平台
      */

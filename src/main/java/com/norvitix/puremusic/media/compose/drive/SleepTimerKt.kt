@@ -29,7 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.norvitix.puremusic.media.ResourceHelper
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.compose.ext.clickableItem
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.resources.strings.Res
@@ -63,13 +63,13 @@ fun SleepTimerSheet(
         val innerCorner = 6.dp
         // This resolves the unit string outside stringResource, so it is read once when this block
         // composes. It is reused in every duration label below.
-        val minuteUnit = ResourceHelper.getString(Res.string.minuteUnit)
+        val minuteUnit = resolveString(Res.string.minuteUnit)
 
         // Computed once per sheet composition: a timer counts as running only when
         // getSleepMinutes() is greater than 0. A missing PlayManager counts as no timer, so the
         // setup view is shown.
         val remembered = remember {
-            val minutes = PlayManager.getInstance()?.getSleepMinutes() ?: 0
+            val minutes = PlayManager.getInstance()?.getSleepTime() ?: 0
             mutableStateOf(minutes > 0)
         }
         val enabled = remembered
@@ -87,7 +87,7 @@ fun SleepTimerSheet(
                 )
                 Spacer(Modifier.height(24.dp))
                 Text(
-                    text = "${PlayManager.getInstance()?.getRemainingSleepMinutes()}$minuteUnit",
+                    text = "${PlayManager.getInstance()?.getSurplusSleepTime()}$minuteUnit",
                     modifier = Modifier.fillMaxWidth().padding(start = 24.dp, top = 12.dp, end = 24.dp),
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.titleMedium
@@ -135,7 +135,7 @@ fun SleepTimerSheet(
                 // The slider starts from the stored minutes, not from a running timer. The value
                 // is a Float, and toInt() below truncates it; because of the snapping it is
                 // already whole.
-                val minutes = remember { mutableStateOf(SleepTimerPrefs.getMinutes()) }
+                val minutes = remember { mutableStateOf(SleepTimerSettings.count.toFloat()) }
                 Text(
                     text = "${minutes.value.toInt()}$minuteUnit",
                     modifier = Modifier.fillMaxWidth().padding(start = 24.dp, top = 20.dp, end = 24.dp),
@@ -153,7 +153,7 @@ fun SleepTimerSheet(
                 // The switch state is passed to startSleepTimer as keep and is stored along with
                 // the minutes. It is only applied when a duration button or Confirm is pressed,
                 // not when it is toggled.
-                val keep = remember { mutableStateOf(SleepTimerPrefs.isEnabled()) }
+                val keep = remember { mutableStateOf(SleepTimerSettings.isEndWithFinish) }
                 Row(
                     modifier = Modifier.padding(start = 24.dp, top = 12.dp, end = 24.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -230,10 +230,10 @@ fun SleepTimerSheet(
 private fun apply(min: Int, keep: Boolean) {
     // The values are saved before the timer starts, so the next opening of the sheet prefills this
     // duration and switch state even if no player instance exists.
-    SleepTimerPrefs.setMinutes(min)
-    SleepTimerPrefs.setEnabled(keep)
+    SleepTimerSettings.count = min
+    SleepTimerSettings.isEndWithFinish = keep
     // When getInstance() returns null, the preferences are still updated but no timer is started.
-    PlayManager.getInstance()?.startSleepTimer(min, keep)
+    PlayManager.getInstance()?.setSleepTimer(min, keep)
 }
 
 @Composable

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.lyrics
 
 data class LyricsEntry(
     val text: String,
-    val words: List<*>?,
+    val words: List<WordTimestamp>?,
     val time: Long,
     val agent: String?
 ) : Comparable<LyricsEntry> {

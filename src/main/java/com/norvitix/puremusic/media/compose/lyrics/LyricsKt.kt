@@ -54,9 +54,8 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.media.analytics.Analytics
+import com.norvitix.puremusic.media.analytics.AnalyticsTracker
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
-import com.norvitix.puremusic.media.compose.feature.main.theme.ThemeColors
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.no_lyrics
@@ -96,7 +95,7 @@ fun LyricsSection(
         // Remembered without keys, so a later change of lineIndex does not reach the controller;
         // only the first value is used.
         val controller = remember { LyricsController(lineIndex) }
-        val lines by controller.lines.subscribeAsState()
+        val lines by controller.lyricLines.subscribeAsState()
         if (lines.isNotEmpty()) {
             var listModifier: Modifier = Modifier.fillMaxWidth().fillMaxHeight()
             if (effectsEnabled.value) {
@@ -130,7 +129,7 @@ fun LyricsSection(
             ) {
                 itemsIndexed(lines) { index, line ->
                     LyricLine(
-                        synced = controller.isSynced,
+                        synced = controller.hasWordLyrics,
                         mode = lineIndex,
                         line = line,
                         color = value,
@@ -141,7 +140,7 @@ fun LyricsSection(
                         centered = selected,
                         highlighted = highlighted,
                         currentIndex = controller.currentIndex,
-                        progress = controller.position,
+                        progress = controller.playbackIndex,
                         index = index,
                         lines = lines,
                         controller = controller,
@@ -163,9 +162,9 @@ fun LyricsSection(
         // Rebuilt only when the line count changes. It is used here only as a bound on the current
         // index.
         val lineItems = remember(lines.size) {
-            val items = ArrayList<LyricsLineItem>(lines.size)
+            val items = ArrayList<LyricItem>(lines.size)
             for (i in 0 until lines.size) {
-                items.add(LyricsLineItem(lines[i]))
+                items.add(LyricItem(lines[i]))
             }
             items
         }
@@ -231,8 +230,8 @@ fun LyricsSection(
         // The controller gets this list state and scope while the section is shown and is detached
         // when it leaves composition or listState changes.
         DisposableEffect(listState) {
-            controller.attach(listState, scope)
-            onDispose { controller.detach() }
+            controller.bind(listState, scope)
+            onDispose { controller.stop() }
         }
     }
 }
@@ -263,9 +262,9 @@ private fun LyricLine(
     // highlighted, 12px otherwise.
     val paddingFactor = if (highlighted) 0.6f else 0.3f
     val colorState = color.subscribeAsState()
-    // ThemeColors.Default means no custom colour was picked, so the theme's body text colour is
+    // An unspecified colour means no custom colour was picked, so the theme's body text colour is
     // used.
-    val activeColor = if (colorState.value == ThemeColors.Default) {
+    val activeColor = if (colorState.value == Color.Unspecified) {
         MaterialTheme.typography.bodyLarge.color
     } else {
         colorState.value
@@ -327,7 +326,7 @@ private fun LyricLine(
                 // onPress sends Press, Release and Cancel to the interaction source, which drives
                 // the indication. Rows with a pointer handler do not receive the section's click.
                 detectTapGestures(
-                    onDoubleTap = { Analytics.logEvent("lyric_click") },
+                    onDoubleTap = { AnalyticsTracker.logEvent("lyric_click", emptyMap()) },
                     onPress = { offset ->
                         val press = PressInteraction.Press(offset)
                         interactionSource.emit(press)
@@ -338,8 +337,8 @@ private fun LyricLine(
                         }
                     },
                     onTap = {
-                        if (line.startTime > 0L) {
-                            controller.seekTo(line.startTime.toInt())
+                        if (line.time > 0L) {
+                            controller.syncToPosition(line.time.toInt())
                         }
                     }
                 )
@@ -355,13 +354,13 @@ private fun LyricLine(
                 1 -> {
                     val positionMs by progress.subscribeAsState()
                     val annotatedText = buildAnnotatedString {
-                        line.parts.forEachIndexed { partIndex, part ->
+                        line.entries.forEachIndexed { partIndex, part ->
                             if (partIndex == 0) {
                                 // Only the first part is timed word by word. Further parts are
                                 // appended whole at alpha 0.6, one per line.
                                 part.words?.forEachIndexed { _, word ->
-                                    val start = (word.start * 1000.0).toLong()
-                                    val end = (word.end * 1000.0).toLong()
+                                    val start = (word.startTime * 1000.0).toLong()
+                                    val end = (word.endTime * 1000.0).toLong()
                                     val duration = end - start
                                     // The bounds are inclusive, so at exactly a word's end it
                                     // counts as active, not passed.
@@ -389,7 +388,7 @@ private fun LyricLine(
                                     append(part.text)
                                 }
                             }
-                            if (partIndex != line.parts.size - 1) {
+                            if (partIndex != line.entries.size - 1) {
                                 append("\n")
                             }
                         }
@@ -425,7 +424,7 @@ private fun LyricLine(
                     index = index
                 )
                 else -> Text(
-                    text = line.fullText,
+                    text = line.joinedText,
                     modifier = Modifier.fillMaxWidth(),
                     color = textColor,
                     fontSize = textSize,
@@ -436,7 +435,7 @@ private fun LyricLine(
             }
         } else {
             Text(
-                text = line.fullText,
+                text = line.joinedText,
                 modifier = Modifier.fillMaxWidth(),
                 color = textColor,
                 fontSize = textSize,
@@ -466,15 +465,15 @@ private fun LineSweepLyric(
     val start: Long
     val end: Long
     if (line.words.isNullOrEmpty()) {
-        start = line.startTime
+        start = line.time
         // Without word timings the line ends where the next one starts. The last line gets 0,
         // which is drawn as fully swept.
-        end = if (index < lines.size - 1) lines[index + 1].startTime else 0L
+        end = if (index < lines.size - 1) lines[index + 1].time else 0L
     } else {
         val firstWord = line.words.firstOrNull()
-        start = if (firstWord != null) (firstWord.start * 1000.0).toLong() else 0L
+        start = if (firstWord != null) (firstWord.startTime * 1000.0).toLong() else 0L
         val lastWord = line.words.lastOrNull()
-        end = if (lastWord != null) (lastWord.end * 1000.0).toLong() else 0L
+        end = if (lastWord != null) (lastWord.endTime * 1000.0).toLong() else 0L
     }
     val positionMs by progress.subscribeAsState()
     val sweepFraction = if (end == 0L) {
@@ -491,7 +490,7 @@ private fun LineSweepLyric(
         // A dim copy of the full text sits underneath, and the swept copy above is clipped to show
         // the sung part.
         Text(
-            text = line.fullText,
+            text = line.joinedText,
             modifier = Modifier.fillMaxWidth(),
             color = color.copy(alpha = 0.35f),
             fontSize = fontSize,
@@ -500,7 +499,7 @@ private fun LineSweepLyric(
             lineHeight = lineHeight
         )
         val annotatedText = buildAnnotatedString {
-            line.parts.forEachIndexed { partIndex, part ->
+            line.entries.forEachIndexed { partIndex, part ->
                 if (partIndex == 0) {
                     withStyle(SpanStyle(color = color)) {
                         append(part.text)
@@ -510,7 +509,7 @@ private fun LineSweepLyric(
                         append(part.text)
                     }
                 }
-                if (partIndex != line.parts.size - 1) {
+                if (partIndex != line.entries.size - 1) {
                     append("\n")
                 }
             }
@@ -525,9 +524,9 @@ private fun LineSweepLyric(
                 }
                 // The first paragraph is swept by progress. Every later paragraph is drawn in full
                 // with progress 1, one paragraph per call.
-                var lastLine = drawSweepLines(line.fullText, layout, 0, sweepFraction, this)
+                var lastLine = drawSweepLines(line.joinedText, layout, 0, sweepFraction, this)
                 while (lastLine < layout.lineCount - 1) {
-                    lastLine = drawSweepLines(line.fullText, layout, lastLine + 1, 1f, this)
+                    lastLine = drawSweepLines(line.joinedText, layout, lastLine + 1, 1f, this)
                 }
             },
             color = color,
@@ -560,8 +559,8 @@ private fun WordSweepLyric(
     // Requires word timings. A null words list throws here.
     for (i in 0 until line.words!!.size) {
         val word = line.words[i]
-        val end = (word.end * 1000.0).roundToInt()
-        val start = (word.start * 1000.0).roundToInt()
+        val end = (word.endTime * 1000.0).roundToInt()
+        val start = (word.startTime * 1000.0).roundToInt()
         if (positionMs <= end) {
             // Partial is not clamped, so a position before the current word's start makes it
             // negative. A zero-length word divides by zero.
@@ -587,7 +586,7 @@ private fun WordSweepLyric(
     }
     Box(modifier = modifier) {
         Text(
-            text = line.fullText,
+            text = line.joinedText,
             modifier = Modifier.fillMaxWidth(),
             color = color.copy(alpha = 0.35f),
             fontSize = fontSize,
@@ -596,7 +595,7 @@ private fun WordSweepLyric(
             lineHeight = lineHeight
         )
         val annotatedText = buildAnnotatedString {
-            line.parts.forEachIndexed { partIndex, part ->
+            line.entries.forEachIndexed { partIndex, part ->
                 if (partIndex == 0) {
                     withStyle(SpanStyle(color = color)) {
                         append(part.text)
@@ -606,7 +605,7 @@ private fun WordSweepLyric(
                         append(part.text)
                     }
                 }
-                if (partIndex != line.parts.size - 1) {
+                if (partIndex != line.entries.size - 1) {
                     append("\n")
                 }
             }
@@ -619,9 +618,9 @@ private fun WordSweepLyric(
                     drawContent()
                     return@drawWithContent
                 }
-                var lastLine = drawSweepLines(line.fullText, layout, 0, sweepFraction, this)
+                var lastLine = drawSweepLines(line.joinedText, layout, 0, sweepFraction, this)
                 while (lastLine < layout.lineCount - 1) {
-                    lastLine = drawSweepLines(line.fullText, layout, lastLine + 1, 1f, this)
+                    lastLine = drawSweepLines(line.joinedText, layout, lastLine + 1, 1f, this)
                 }
             },
             color = color,

@@ -1,9 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
-import image.ImageSource
+import coil3.Image as ImageSource
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.toArgb
-import com.norvitix.puremusic.media.compose.palette.PaletteUtil
+import androidx.compose.ui.graphics.luminance
+import com.norvitix.puremusic.media.compose.palette.getPaletteColor
 import com.norvitix.puremusic.model.SongDetail
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.CoroutineScope
@@ -16,22 +16,21 @@ internal class ColorPaletteLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         // A null palette means no color could be derived, and the tint falls back to the owner's
         // reset.
-        val colorPalette = PaletteUtil.getPaletteColor(song, image)
+        val colorPalette = getPaletteColor(song, image)
         if (colorPalette != null) {
             var color = Color(colorPalette)
             // The tint is always used fully opaque
             if (color.alpha != 1f) {
                 color = color.copy(alpha = 1f)
             }
-            // Both fields come from the same opaque color, so alpha holds its full ARGB int with
-            // the alpha byte at 0xFF.
+            // The level is the color's luminance: the page darkens a bright cover color more.
             owner.tint.value = PlayerComponent.ColorAlpha(
-                tint = color,
-                alpha = color.toArgb()
+                color = color,
+                alpha = color.luminance()
             )
             Napier.d("colorPalette: ${colorPalette} ${owner.tint.value.alpha}", tag = "PlayerComponent")
         } else {
-            owner.resetPaletteAlpha()
+            owner.resetTint()
         }
     }
 }

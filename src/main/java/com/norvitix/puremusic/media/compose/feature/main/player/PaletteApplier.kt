@@ -1,9 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
-import image.ImageSource
+import coil3.Image as ImageSource
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
-import com.norvitix.puremusic.media.compose.palette.PaletteCache
+import com.norvitix.puremusic.media.compose.palette.getPaletteWithCache
+import com.norvitix.puremusic.media.compose.palette.unsetColor
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.Logger2
 import kotlinx.coroutines.CoroutineScope
@@ -17,29 +18,29 @@ internal class PaletteApplier(
     override suspend fun invoke(scope: CoroutineScope) {
         // A null palette and a missing dark muted swatch are handled the same way, by resetting
         // the palette.
-        val palette = PaletteCache.getPaletteWithCache(song, image, null)
+        val palette = getPaletteWithCache(song, image, null)
         // A missing swatch is reported with the cache's unset marker value
-        if (palette != null && palette.darkMuted != PaletteCache.unsetColor) {
+        if (palette != null && palette.darkMuted != unsetColor) {
             val bgColor = Color(palette.darkMuted)
-            owner.colors.backgroundColor.value = bgColor
+            owner.colors.bgColor.value = bgColor
             // Buttons share the background color exactly.
             owner.colors.buttonColor.value = bgColor
             // Content color is picked from the background and seed and depends on compact mode;
             // the secondary content color then copies it.
-            owner.colors.contentColor.value = PlayingMetaListener.selectByThreshold(
-                owner.isCompact(),
+            owner.colors.lyricSelectColor.value = PlayingMetaListener.selectByThreshold(
+                owner.isCompactValue,
                 bgColor,
-                owner.seed
+                Color.White
             )
-            owner.colors.secondaryContentColor.value = owner.colors.contentColor.value
+            owner.colors.seekColor.value = owner.colors.lyricSelectColor.value
             Logger2.log(
                 "PlayerComponent",
-                "setPalette: bgColor ${owner.colors.backgroundColor.value.toArgb()} buttonColor ${
+                "setPalette: bgColor ${owner.colors.bgColor.value.toArgb()} buttonColor ${
                     owner.colors.buttonColor.value.toArgb()
                 }"
             )
         } else {
-            owner.resetPalette()
+            owner.refreshColors()
         }
     }
 }

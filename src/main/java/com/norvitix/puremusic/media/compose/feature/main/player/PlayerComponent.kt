@@ -30,6 +30,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.awt.Toolkit
+import java.awt.datatransfer.StringSelection
+import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.copy
 
 class PlayerComponent(
     val root: RootComponent,
@@ -381,6 +386,14 @@ class PlayerComponent(
                 // The names are copied into an ArrayList. The click handler keeps the original
                 // artist list, so chooser positions line up with artists.
                 root.showSheetBottomItemDialog(ArrayList(names), SongItemClick(artists, root, sourceId, action))
+            }
+        }
+
+        /** The desktop has no share sheet: the song's title and location go to the clipboard. */
+        fun shareSong(scope: CoroutineScope, song: Song) {
+            scope.launch(Dispatchers.Main) {
+                Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection("${song.title}\n${song.url}"), null)
+                MessageUtils.showMessage(Res.string.copy)
             }
         }
 

@@ -60,7 +60,7 @@ import com.norvitix.puremusic.resources.strings.sleep_timer
 import com.norvitix.puremusic.resources.strings.song_details
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drive.SleepTimerSheet
-import com.norvitix.puremusic.media.compose.drivescan.CollapseCallback
+import com.norvitix.puremusic.media.compose.drivescan.Action
 import com.norvitix.puremusic.media.compose.drivescan.DefaultCovers
 import com.norvitix.puremusic.media.compose.drivescan.dpToPx
 import com.norvitix.puremusic.media.compose.drivescan.pxToDp
@@ -68,15 +68,14 @@ import com.norvitix.puremusic.media.compose.drivescan.singleClick
 import com.norvitix.puremusic.media.compose.drivescan.spToPx
 import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
 import com.norvitix.puremusic.media.compose.feature.main.drawer.menu.MenuItemText
-import com.norvitix.puremusic.media.compose.feature.main.drawer.menu.addToPlaylist
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.text.loadString
-import com.norvitix.puremusic.media.util.toast
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.media.util.showMessage
 import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.compose.resources.painterResource
@@ -96,7 +95,7 @@ fun PlayerPanel(
     coverOffset: Float,
     onLyricsClick: () -> Unit,
 ) {
-    val song by component.currentSong.subscribeAsState()
+    val song by component.song.subscribeAsState()
     Column(Modifier.fillMaxSize()) {
         val placeholder = DefaultCovers.songCover()
         Box(Modifier) {
@@ -108,10 +107,10 @@ fun PlayerPanel(
                     .padding(start = 28.5.dp, top = 24.dp, end = 28.5.dp)
                     .coverTransform(coverProgress, coverOffset),
                 placeholder = placeholder,
-                onSuccess = { state -> component.onArtworkLoaded(state.b().a(), song) },
-                onError = { component.onArtworkError() },
+                onSuccess = { state -> component.setPalette(state.result.image, song) },
+                onError = { component.refreshColors() },
             )
-            val loading by component.isLoading.subscribeAsState()
+            val loading by component.buffering.subscribeAsState()
             if (loading) {
                 CircularProgressIndicator(
                     Modifier.width(36.dp).height(36.dp).align(Alignment.Center)
@@ -157,7 +156,7 @@ private fun PlayerInfo(
     Column(modifier.onGloballyPositioned { columnHeight.value = it.size.height }) {
         val topSpace = 0.dp
         // Int.MAX_VALUE lets the title wrap without limit when the single-line setting is off.
-        val titleMaxLines = if (AppSettings.isTitleSingleLine) 1 else Int.MAX_VALUE
+        val titleMaxLines = if (AppSettings.songTitleShowSingleLine) 1 else Int.MAX_VALUE
         Text(
             text = song.song.title,
             modifier = Modifier
@@ -171,16 +170,16 @@ private fun PlayerInfo(
         )
         val titleSpace = topSpace + 18.dp
         Text(
-            text = song.artistText,
+            text = song.artistNames,
             modifier = Modifier
                 .padding(start = 16.dp, top = 0.dp, end = 16.dp)
                 .onGloballyPositioned { artistHeight.value = it.size.height }
                 .singleClick(onClick = {
-                    component.openArtist(object : CollapseCallback {
-                        override fun onCollapsed() {
+                    component.performArtistAction(object : Action {
+                        override fun perform() {
                             // Closing the player waits until the artist view reports it has
                             // collapsed.
-                            component.rootComponent.closePlayer()
+                            component.root.closePlayer()
                         }
                     })
                 }),
@@ -273,7 +272,7 @@ private fun PlayerControlRow(
         horizontalArrangement = Arrangement.SpaceEvenly,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val sleepTimerActive by component.isSleepTimerActive.subscribeAsState()
+        val sleepTimerActive by component.sleepTimerActive.subscribeAsState()
         val sleepIcon = if (sleepTimerActive) Res.drawable.ic_sleep_timer_on else Res.drawable.ic_sleep_timer
         // The sheet state and visibility flag live in this row, apart from the menu's own sleep
         // timer sheet.
@@ -287,7 +286,7 @@ private fun PlayerControlRow(
         // adding to a playlist or sharing.
         val scope = rememberCoroutineScope()
         ControlIcon(painterResource(Res.drawable.ic_lyrics), tint = iconTint, onClick = onLyricsClick)
-        val favorite by component.isFavorite.subscribeAsState()
+        val favorite by component.favorite.subscribeAsState()
         ControlIcon(
             painterResource(if (favorite) Res.drawable.ic_favorite_filled else Res.drawable.ic_favorite),
             tint = iconTint,
@@ -359,7 +358,7 @@ fun PlayerMenu(
         items.add(stringResource(Res.string.sleep_timer))
         // Read once when the menu composes, so the favorite entry's label reflects the state at
         // that moment; index 11 toggles either way.
-        if (component.isFavorite.value) {
+        if (component.favorite.value) {
             items.add(stringResource(Res.string.remove_favorite))
         } else {
             items.add(stringResource(Res.string.add_favorite))
@@ -368,8 +367,8 @@ fun PlayerMenu(
             DropdownMenuItem(
                 text = { MenuItemText(title, false) },
                 onClick = {
-                    val root = component.rootComponent
-                    val song = PlayManager.currentSong
+                    val root = component.root
+                    val song = PlaybackController.getCurrentSong()
                     when (index) {
                         0 -> {
                             // The player is closed before the album check, so it closes even when
@@ -377,71 +376,67 @@ fun PlayerMenu(
                             root.closePlayer()
                             val album = song.album
                             if (album != null) {
-                                root.openAlbum(song.song.sourceType, album.id, album.name)
+                                root.openAlbum(song.song.sourceId, album.id, album.name)
                             }
                         }
 
                         // The player is closed from onCollapsed, after the artist view reports the
                         // collapse, rather than right away.
-                        1 -> component.openArtist(object : CollapseCallback {
-                            override fun onCollapsed() {
+                        1 -> component.performArtistAction(object : Action {
+                            override fun perform() {
                                 root.closePlayer()
                             }
                         })
 
                         2 -> {
                             root.closePlayer()
-                            root.showSongDetails(song.song)
+                            root.showSongInfo(song.song)
                         }
 
-                        3 -> addToPlaylist(root, song, scope)
+                        3 -> root.addToPlaylist(listOf(song.song.id), listOf(song.song.extendId), song.song.sourceId)
                         4 -> {
                             root.closePlayer()
                             root.openEqualizer()
                         }
 
                         5 -> {
-                            val dialogTitle = loadString(Res.string.play_speed)
+                            val dialogTitle = resolveString(Res.string.play_speed)
                             root.showInputDialog(
                                 dialogTitle,
-                                AppSettings.playSpeed.toString(),
+                                AppSettings.playbackSpeed.toString(),
                                 object : InputSubmitListener {
-                                    override fun onSubmit(dialog: DefaultRootComponent.InputDialog, text: String) {
+                                    override fun onSubmit(dialog: DefaultRootComponent.AuthSession, text: String) {
                                         try {
                                             val speed = text.toFloat()
                                             // Accepted speeds are above 0 and at most 3, so 3
                                             // itself passes; 0, negatives and values above 3 keep
                                             // the dialog open and show a toast.
                                             if (speed > 0f && speed <= 3f) {
-                                                AppSettings.playSpeed = speed
+                                                AppSettings.playbackSpeed = speed
                                                 // The speed is stored in settings even when no
                                                 // controller instance exists, so it still applies
                                                 // later from settings.
-                                                PlaybackController.instance?.setSpeed(speed)
+                                                PlayManager.instance?.setSpeed(speed)
                                                 // The dialog is dismissed only after a valid speed
                                                 // is saved and sent to the controller; every failure
                                                 // path leaves it open for another try.
-                                                root.dismissDialog(dialog.key)
+                                                root.dismissDialog(dialog.id)
                                                 return
                                             }
-                                            toast("must speed > 0 and speed < 3")
+                                            showMessage("must speed > 0 and speed < 3")
                                         } catch (e: Exception) {
-                                            toast(e.message ?: "speed error")
+                                            showMessage(e.message ?: "speed error")
                                         }
                                     }
                                 }
                             )
                         }
 
-                        6 -> root.showPlaybackSettings()
-                        7 -> root.deleteSongs(
-                            listOf(song.song.id),
-                            listOf(song.song.path),
-                            song.song.sourceType
-                        )
+                        6 -> root.openSettings()
+                        7 -> PlayerComponent.blacklistSong(scope, song.song)
 
                         8 -> PlayerComponent.shareSong(scope, song.song)
-                        9 -> root.editTags(song)
+                        9 -> root.openSongDetail(song)
                         // The sleep timer sheet lives in this composable, so it stays shown after
                         // onDismiss closes the dropdown.
                         10 -> showSheet = true

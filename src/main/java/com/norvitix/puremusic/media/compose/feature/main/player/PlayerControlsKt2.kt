@@ -39,7 +39,7 @@ import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite_f
 import com.norvitix.puremusic.resources.strings.roundFavoriteBorder24 as ic_favorite_outline
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.media.compose.drivescan.Action
-import com.norvitix.puremusic.media.compose.drivescan.Icons
+import com.norvitix.puremusic.media.compose.ui.DefaultImages
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClick
 import com.norvitix.puremusic.media.compose.drivescan.dpToPx
 import com.norvitix.puremusic.media.compose.drivescan.navigationBarHeight
@@ -84,8 +84,8 @@ fun NowPlayingContent(
 ) {
     val song by component.song.subscribeAsState()
     Column(modifier = Modifier.fillMaxSize()) {
-        val defaultArtwork = Icons.defaultArtwork()
-        val palette by component.palette.subscribeAsState()
+        val defaultArtwork = DefaultImages.songPlaceholder()
+        val palette by component.tint.subscribeAsState()
         // Ratio of the usable height to the width decides how much room the artwork gets.
         val heightRatio = (heightFraction - statusBarHeight() - navigationBarHeight()) / widthFraction
         val artworkModifier = Modifier.fillMaxWidth()
@@ -101,18 +101,18 @@ fun NowPlayingContent(
         }
         // The default palette color falls back to black so the gradient and details background
         // always have a concrete tint.
-        val backgroundTint = if (palette.color == PlayerComponent.DefaultColor) Color.Black else palette.color
-        val scrimColor = levelColor(palette.level)
+        val backgroundTint = if (palette.color == Color(0)) Color.Black else palette.color
+        val scrimColor = levelColor(palette.alpha)
         Box(modifier = artworkBoxModifier) {
             MediaArtworkView(
                 song,
                 null,
-                Modifier.fillMaxSize().artworkSize(widthFraction, heightFraction),
+                Modifier.fillMaxSize(),
                 placeholder = defaultArtwork,
-                onSuccess = { success -> component.onArtworkLoaded(success.b().a(), song) },
-                onError = { component.onArtworkError() }
+                onSuccess = { success -> component.setPalette(success.result.image, song) },
+                onError = { component.refreshColors() }
             )
-            val isLoading by component.isLoading.subscribeAsState()
+            val isLoading by component.buffering.subscribeAsState()
             // The spinner shows over the artwork only while loading and is centred in the artwork
             // box.
             if (isLoading) {
@@ -148,7 +148,7 @@ fun NowPlayingContent(
                 .weight(1f)
                 .background(backgroundTint)
                 .background(scrimColor)
-                .padding(start = 12.dp, end = 12.dp, bottom = bottomBarPadding()),
+                .padding(start = 12.dp, end = 12.dp, bottom = navigationBarHeight()),
             sliderHeight,
             sliderWidth,
             iconSize,
@@ -202,7 +202,7 @@ fun SongDetails(
                 // Int.MAX_VALUE lets the title wrap without limit when single-line titles are off.
                 val titleMaxLines = if (AppSettings.singleLineTitle) 1 else Int.MAX_VALUE
                 Text(
-                    text = song.album.name,
+                    text = song.albumName,
                     modifier = Modifier.wrapContentWidth(),
                     color = sliderWidth,
                     fontSize = MaterialTheme.typography.titleMedium.fontSize * 1.15f,
@@ -217,9 +217,9 @@ fun SongDetails(
                         .debouncedClick {
                             // The action passed here closes the player, so following the artist
                             // link leaves the player page.
-                            component.onArtistClick(object : Action {
-                                override fun run() {
-                                    component.rootComponent.closePlayer()
+                            component.performArtistAction(object : Action {
+                                override fun perform() {
+                                    component.root.closePlayer()
                                 }
                             })
                         },
@@ -230,7 +230,7 @@ fun SongDetails(
                     style = MaterialTheme.typography.bodyLarge
                 )
             }
-            val isFavorite by component.isFavorite.subscribeAsState()
+            val isFavorite by component.favorite.subscribeAsState()
             Icon(
                 painter = painterResource(
                     if (isFavorite) Res.drawable.ic_favorite_filled else Res.drawable.ic_favorite_outline
@@ -254,7 +254,7 @@ fun SongDetails(
                 )
                 // The menu is anchored in this Box so it opens next to the "more" icon; dismissing
                 // always collapses it rather than toggling.
-                PlayerMoreMenu(menuExpanded, { menuExpanded.value = false }, component, GlobalScope)
+                PlayerMenu(menuExpanded, { menuExpanded.value = false }, component, GlobalScope)
             }
         }
         // Only the row's top padding counts here, because the row's measured height excludes its
@@ -283,8 +283,8 @@ fun SongDetails(
                         .weight(1f),
                     contentAlignment = Alignment.Center
                 ) {
-                    val panelHeightPx = extraPanelHeightPx()
-                    ExtraPanel(
+                    val panelHeightPx = lyricsMaxHeightPx()
+                    PlayerLyrics(
                         component,
                         Modifier.size(0.dp, pxToDp(panelHeightPx)),
                         false,
@@ -298,22 +298,21 @@ fun SongDetails(
         }
         // Its reported height gates the extra panel above, so this bar must be laid out for the
         // panel to ever show.
-        PlaybackProgress(
+        PlayerProgress(
             component,
             Modifier.onGloballyPositioned { progressHeight = it.size.height },
             iconSize,
             durationState,
-            thickness = 1.dp
+            strokeWidth = 1.dp
         )
-        PlaybackControls(
+        PlaybackButtons(
             component,
             Modifier,
             true,
             Modifier
                 .padding(top = controlsTopPadding, bottom = controlsBottomPadding)
                 .onGloballyPositioned { controlsHeight = it.size.height },
-            sliderHeight,
-            backgroundColor
+            sliderHeight
         )
     }
 }
