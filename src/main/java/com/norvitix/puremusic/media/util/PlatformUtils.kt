@@ -28,6 +28,9 @@ object PlatformUtils {
         return true
     }
 
+    /** The desktop window lays out wide (player titles centred, wide margins). */
+    fun isWideLayout(): Boolean = true
+
     /** A TV has no pointer: the desktop is never one. */
     fun isTv(): Boolean = false
 

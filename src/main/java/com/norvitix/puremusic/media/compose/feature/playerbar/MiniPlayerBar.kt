@@ -41,19 +41,22 @@ import com.norvitix.puremusic.resources.strings.roundRepeat24 as ic_repeat_all
 import com.norvitix.puremusic.resources.strings.roundRepeatOne24 as ic_repeat_one
 import com.norvitix.puremusic.resources.strings.outlineShuffle24 as ic_shuffle
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayProgressSlider
-import com.norvitix.puremusic.media.compose.feature.main.player.PlayerPage
+import com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent
+import com.norvitix.puremusic.media.compose.drivescan.Action
+import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.media.compose.feature.main.player.navigationBarHeight
-import com.norvitix.puremusic.media.compose.feature.main.player.overlayColor
+import com.norvitix.puremusic.media.compose.feature.main.player.levelColor
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.isCompactHeight
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.compose.util.ActionCallback
-import com.norvitix.puremusic.media.compose.util.TimeFormatter
+import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
 import com.norvitix.puremusic.media.compose.util.noRippleClickable
 import com.norvitix.puremusic.media.compose.util.statusBarHeight
 import com.norvitix.puremusic.media.compose.widget.LyricsView
-import com.norvitix.puremusic.media.player.MusicPlayer
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback2.controller.PlayerController
 import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.util.PlatformUtils
 
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
@@ -63,49 +66,49 @@ import org.jetbrains.compose.resources.stringResource
 fun renderMiniPlayer(
     screenState: RootComponent,
     contentColor: Color,
-    lyricsPageState: MutableValue<*>,
+    lyricsPageState: MutableValue<Color>,
     accentColor: Color,
-    playScope: PlayerPage.Background?
+    playScope: PlayerComponent.ColorAlpha?
 ) {
     // The component is created once and kept across recompositions, so the subscriptions below
     // keep reading the same instance. It is started and stopped by the effect at the end.
-    val playerModel by remember { mutableStateOf(PlayerComponent()) }
+    val playerModel by remember { mutableStateOf(PlayerComponent(screenState)) }
     var containerModifier = Modifier.fillMaxWidth()
     // With no background given, the container stays transparent. Otherwise the overlay is drawn on
     // top of the base color, which is the order of the two background calls.
     if (playScope != null) {
         containerModifier = containerModifier
             .background(playScope.color)
-            .background(overlayColor(playScope.overlay))
+            .background(levelColor(playScope.alpha))
     }
     // Top padding keeps the title clear of the status bar. The matching Spacer at the bottom does
     // the same for the navigation bar, but only when the controls are shown.
     Column(modifier = containerModifier.padding(top = statusBarHeight())) {
-        val song by playerModel.currentSong.subscribeAsState()
+        val song by playerModel.song.subscribeAsState()
 
         Box(modifier = Modifier.fillMaxWidth().padding(top = 6.dp, bottom = 24.dp)) {
             // In wide layout, the song info is centered with wider side margins. Otherwise it is
             // start-aligned.
-            val infoModifier = if (AppSettings.isWideLayout) {
+            val infoModifier = if (PlatformUtils.isWideLayout()) {
                 Modifier.align(Alignment.TopCenter).padding(start = 64.dp, end = 64.dp)
             } else {
                 Modifier.padding(start = 28.dp, end = 28.dp)
             }
             Column(modifier = infoModifier) {
-                val titleModifier = if (AppSettings.isWideLayout) {
+                val titleModifier = if (PlatformUtils.isWideLayout()) {
                     Modifier.align(Alignment.CenterHorizontally)
                 } else {
                     Modifier
                 }
                 Text(
-                    text = song.track.title,
+                    text = song.song.title,
                     modifier = titleModifier,
                     color = accentColor,
                     maxLines = 1,
                     style = LocalAppTypography.current.playerTitle
                 )
                 Text(
-                    text = song.artistName,
+                    text = song.artistNames,
                     modifier = titleModifier.noRippleClickable { showPlayerSheet(screenState, song) },
                     color = accentColor,
                     maxLines = 1,
@@ -121,7 +124,7 @@ fun renderMiniPlayer(
                     .align(Alignment.CenterEnd)
                     .padding(end = 12.dp),
                 color = contentColor,
-                fontSize = MaterialTheme.typography.labelMedium.i()
+                fontSize = MaterialTheme.typography.labelMedium.fontSize
             )
         }
 
@@ -129,28 +132,28 @@ fun renderMiniPlayer(
 
         // In lyrics-only mode, the progress row, the transport controls and the navigation bar
         // spacer are all left out.
-        if (!AppSettings.isLyricsOnly) {
+        if (!AppSettings.lyricDetailFullScreen) {
             Row(
                 modifier = Modifier.padding(horizontal = 36.dp, vertical = 14.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Position and duration are read from the same progress value, so both labels
                 // update together.
-                val progress by playerModel.progress.subscribeAsState()
+                val progress by playerModel.dimensions.subscribeAsState()
                 Text(
-                    text = TimeFormatter.format(progress.position.toLong()),
+                    text = DurationFormatter.formatDuration(progress.progress.toLong()),
                     modifier = Modifier.padding(end = 6.dp),
                     color = contentColor,
                     style = MaterialTheme.typography.bodyMedium
                 )
                 PlayProgressSlider(
-                    playerModel.progress,
+                    playerModel.dimensions,
                     playerModel,
                     Modifier.weight(1f),
                     MutableValue(accentColor)
                 )
                 Text(
-                    text = TimeFormatter.format(progress.duration.toLong()),
+                    text = DurationFormatter.formatDuration(progress.total.toLong()),
                     modifier = Modifier.padding(start = 6.dp),
                     color = contentColor,
                     style = MaterialTheme.typography.bodyMedium
@@ -190,7 +193,7 @@ fun renderMiniPlayer(
                     )
                 }
                 Box(contentAlignment = Alignment.Center) {
-                    val isPlaying = playerModel.isPlaying.subscribeAsState()
+                    val isPlaying = playerModel.playing.subscribeAsState()
                     Box(contentAlignment = Alignment.Center) {
                         Icon(
                             painter = painterResource(
@@ -198,7 +201,7 @@ fun renderMiniPlayer(
                             ),
                             contentDescription = null,
                             modifier = Modifier
-                                .noRippleClickable { playerModel.togglePlayPause() }
+                                .noRippleClickable { PlayerComponent.openPlayerPage() }
                                 .padding(16.dp)
                                 .size(36.dp),
                             tint = accentColor
@@ -218,7 +221,7 @@ fun renderMiniPlayer(
                         painter = painterResource(Res.drawable.ic_play_queue),
                         contentDescription = null,
                         modifier = Modifier
-                            .noRippleClickable { screenState.openPlayQueue() }
+                            .noRippleClickable { screenState.openQueue() }
                             .padding(16.dp)
                             .size(24.dp),
                         tint = contentColor
@@ -233,9 +236,9 @@ fun renderMiniPlayer(
     // the composition, and stop runs when it leaves. The model does not keep running after the
     // player bar is removed.
     DisposableEffect(playerModel) {
-        playerModel.start()
+        playerModel.startUiUpdates()
         onDispose {
-            playerModel.stop()
+            playerModel.stopUiUpdates()
         }
     }
 }
@@ -246,7 +249,7 @@ fun resolveLyricsFontSize(fontSize: Int): TextUnit {
     // The fontSize argument only decides between the default and the setting. Any value other than
     // -1 returns AppSettings.lyricsFontSize, not the argument. For example, a stored value of 20
     // gives 20.sp, and -1 gives 17.sp.
-    return if (fontSize == -1) 17.sp else AppSettings.lyricsFontSize.sp
+    return if (fontSize == -1) 17.sp else AppSettings.lyricFontSize.sp
 }
 
 // -1 selects the default weight; any other value uses the configured lyrics font weight.
@@ -254,60 +257,59 @@ fun resolveLyricsFontSize(fontSize: Int): TextUnit {
 fun resolveLyricsFontWeight(fontWeight: Int): FontWeight {
     // As with the size, the argument only selects the branch. A non-default weight is built from
     // AppSettings.lyricsFontWeight, so that setting must be a valid FontWeight value.
-    return if (fontWeight == -1) FontWeight.j() else FontWeight(AppSettings.lyricsFontWeight)
+    return if (fontWeight == -1) FontWeight.Normal else FontWeight(AppSettings.lyricFontWeight)
 }
 
 @Composable
-private fun ColumnScope.LyricsPanel(color: Color, lyricsPageState: MutableValue<*>) {
+private fun ColumnScope.LyricsPanel(color: Color, lyricsPageState: MutableValue<Color>) {
     // This base size scales both lyric sizes passed below. At the default of 17.sp they come out
     // near 24.65.sp and 19.55.sp.
-    val fontSize = resolveLyricsFontSize(AppSettings.lyricsFontSize)
+    val fontSize = resolveLyricsFontSize(AppSettings.lyricFontSize)
     Box(
         modifier = Modifier.padding(start = 18.dp, end = 18.dp).fillMaxSize().weight(1f),
         contentAlignment = Alignment.Center
     ) {
         // Lyrics-only mode has no progress row or transport controls below, so the highlighted
         // line sits higher in the panel, at 35% of its height instead of the middle.
-        val highlightOffset = if (AppSettings.isLyricsOnly) 0.35f else 0.5f
+        val highlightOffset = if (AppSettings.lyricDetailFullScreen) 0.35f else 0.5f
         LyricsView(
-            AppSettings.lyricsAlignment,
+            AppSettings.lyricWordModelV2,
             lyricsPageState,
             color,
             fontSize * 1.45f,
             fontSize * 1.15f,
-            resolveLyricsFontWeight(AppSettings.lyricsFontWeight),
-            AppSettings.isWideLayout,
-            animationEnabled = AppSettings.isLyricsAnimationEnabled,
-            highlightOffset = highlightOffset,
+            resolveLyricsFontWeight(AppSettings.lyricFontWeight),
+            AppSettings.lyricTextCenterInScreen,
+            autoScroll = AppSettings.lyricContentBlur,
+            fraction = highlightOffset,
             onClick = {}
         )
     }
 }
 
-private fun showPlayerSheet(screenState: RootComponent, song: com.norvitix.puremusic.model.Song) {
-    // The callback dismisses the player after an action is taken in the song menu.
-    PlayerPage.showSongMenu(song, screenState, object : ActionCallback {
-        override fun onAction() {
-            screenState.dismissPlayer()
+private fun showPlayerSheet(screenState: RootComponent, song: SongDetail) {
+    // The callback closes the lyrics page once the song's artist is opened.
+    PlayerComponent.openArtists(song, screenState, object : Action {
+        override fun perform() {
+            screenState.navigateTo()
         }
     })
 }
 
 private fun closePlayer(screenState: RootComponent) {
-    // The close callback runs before the player is hidden.
-    screenState.onPlayerClose()
-    screenState.setPlayerVisible(false)
+    // Back from the lyrics page.
+    screenState.navigateTo()
 }
 
 private fun onPlayModeClick() {
-    MusicPlayer.switchPlayMode()
+    PlayManager.getInstance()?.togglePlayMode()
 }
 
 private fun onPreviousClick() {
     // The string tags where the skip came from. The next handler uses a different tag.
-    MusicPlayer.previous("play_page_button_prev")
+    PlayerController.playPrevious("play_page_button_prev")
 }
 
 private fun onNextClick() {
-    MusicPlayer.next("play_page_button_next")
+    PlayerController.playNext("play_page_button_next")
 }

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.miniplayer
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector4D
-import androidx.compose.c.aA
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -75,8 +75,8 @@ import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import androidx.compose.ui.unit.Dp
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.media.compose.feature.main.seekbar.MiniPlayerSeekBarSlider
-import com.norvitix.puremusic.media.compose.utils.ProcessTimeUtils
+import com.norvitix.puremusic.media.compose.feature.main.player.PlayProgressSlider
+import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
 import com.norvitix.puremusic.media.compose.utils.noRippleClickable
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
@@ -128,7 +128,7 @@ fun MiniPlayer(
     rootComponent: RootComponent,
     progressFraction: Float,
     backdrop: LayerBackdrop?,
-    state: aA,
+    state: MutableState<Boolean>,
     animatable: Animatable<Color, AnimationVector4D>?,
     fn: (@Composable () -> Unit)?
 ) {
@@ -170,12 +170,12 @@ private fun MiniPlayerWithBackdrop(
     modifier: Modifier,
     rootComponent: RootComponent,
     backdrop: LayerBackdrop?,
-    state: aA,
+    state: MutableState<Boolean>,
     animatable: Animatable<Color, AnimationVector4D>?,
     fn: (@Composable () -> Unit)?
 ) {
     // Any play bar type other than 1, 2 or 3 falls through to the floating player.
-    when (AppSettings.getPlayBarType()) {
+    when (AppSettings.playBarType) {
         1 -> MiniPlayerSheet(modifier, component, rootComponent)
         2,
         3 -> {
@@ -238,7 +238,7 @@ private fun MiniPlayerContentWithBackdrop(
     component: MiniPlayerComponent,
     rootComponent: RootComponent,
     backdrop: LayerBackdrop,
-    state: aA,
+    state: MutableState<Boolean>,
     animatable: Animatable<Color, AnimationVector4D>,
     fn: @Composable () -> Unit
 ) {
@@ -600,18 +600,18 @@ private fun TimeLabels(
         // together; Long conversion drops any fractional part before formatting.
         val title by state.progress.subscribeAsState()
         Text(
-            text = ProcessTimeUtils.formatMiniPlayerDuration(title.progress.toLong()),
+            text = DurationFormatter.formatDuration(title.progress.toLong()),
             modifier = Modifier.padding(start = 16.dp, end = 6.dp),
             style = MaterialTheme.typography.bodySmall
         )
-        MiniPlayerSeekBarSlider(
+        PlayProgressSlider(
             state.progress,
             state,
             Modifier.weight(1f),
             MutableValue(color)
         )
         Text(
-            text = ProcessTimeUtils.formatMiniPlayerDuration(title.total.toLong()),
+            text = DurationFormatter.formatDuration(title.total.toLong()),
             modifier = Modifier.padding(start = 6.dp, end = 16.dp),
             style = MaterialTheme.typography.bodySmall
         )
