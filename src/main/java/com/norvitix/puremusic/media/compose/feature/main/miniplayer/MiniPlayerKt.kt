@@ -58,7 +58,7 @@ import com.norvitix.puremusic.media.compose.drivescan.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.Placeholders
 import com.norvitix.puremusic.media.compose.drivescan.noRippleClickable
-import com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistSheet
+import com.norvitix.puremusic.media.compose.feature.main.player.PlaylistSheet
 import com.norvitix.puremusic.media.compose.feature.root.miniPlayerContentHeight
 import com.norvitix.puremusic.media.compose.widget.SongCover
 import com.norvitix.puremusic.resources.strings.Res

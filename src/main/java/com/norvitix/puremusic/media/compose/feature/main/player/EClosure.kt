@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
-import androidx.compose.c.bZ
-import androidx.compose.d.h.d.d
+import androidx.compose.runtime.State as bZ
+import androidx.compose.ui.graphics.painter.Painter as d
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.norvitix.puremusic.media.playback.PlaybackController
@@ -16,7 +16,7 @@ internal class EClosure(
     private val state: d,
     private val index: Int,
     private val queueActions: PlayQueueViewModel,
-    private val playingState: bZ
+    private val playingState: bZ<Int>
 ) : @Composable ReorderableCollectionItemScope.(Boolean) -> Unit {
 
     @Composable
@@ -24,20 +24,19 @@ internal class EClosure(
         scope: ReorderableCollectionItemScope,
         isDragging: Boolean
     ) {
-        // Any playback state other than 3 counts as playing, so buffering or idle states also show
-        // the row as playing.
-        val isPlaying = PlaybackController.playbackState != 3
+        // Rows can be dragged in every play mode but shuffle (3).
+        val isPlaying = PlaybackController.getState() != 3
         // The current index is read from playingState inside composition, so the row recomposes
         // when the playing position changes.
-        val isCurrent = PlayingQueueScreen.currentIndex(playingState) == index
-        PlayingQueueScreen.QueueItemRow(
+        val isCurrent = playingState.value == index
+        QueueItemRow(
             song = song,
-            state = state,
-            isCurrent = isCurrent,
-            reorderableCollectionItemScope = scope,
-            isPlaying = isPlaying,
-            queueActions = queueActions,
-            onSongClick = remember(song) { QueueItemClickAction(song) }
+            placeholder = state,
+            isPlaying = isCurrent,
+            scope = scope,
+            showDragHandle = isPlaying,
+            uiState = queueActions,
+            onClick = remember(song) { QueueItemClickAction(song) }
         )
     }
 }

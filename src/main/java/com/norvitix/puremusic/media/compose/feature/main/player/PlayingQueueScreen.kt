@@ -12,7 +12,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.MutableState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,6 +47,7 @@ import com.norvitix.puremusic.media.compose.components.AppFloatingButton
 import com.norvitix.puremusic.media.compose.components.SongArtwork
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.analytics.AnalyticsTracker
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.model.SongDetail
@@ -60,7 +64,7 @@ fun PlayQueueScreen(
    // composition.
    val uiState = remember { PlayQueueViewModel() }
    PlayQueueContent(
-      component = component,
+      onClose = { component.navigateTo() },
       uiState = uiState,
       modifier = Modifier,
       header = {},
@@ -80,9 +84,28 @@ fun PlayQueueScreen(
    }
 }
 
+/** The playing queue in a bottom sheet (the mini player's queue button); closing it calls [onDismiss]. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PlaylistSheet(show: MutableState<Boolean>, onDismiss: () -> Unit) {
+   if (!show.value) return
+   val uiState = remember { PlayQueueViewModel() }
+   ModalBottomSheet(onDismissRequest = onDismiss) {
+      PlayQueueContent(onClose = onDismiss, uiState = uiState, modifier = Modifier, header = {})
+   }
+   DisposableEffect(Unit) {
+      EventBus.register("EVENT_PLAYING_META_CHANGED", uiState)
+      EventBus.register("EVENT_PLAY_QUEUE_CHANGED", uiState)
+      onDispose {
+         EventBus.unregister("EVENT_PLAYING_META_CHANGED", uiState)
+         EventBus.unregister("EVENT_PLAY_QUEUE_CHANGED", uiState)
+      }
+   }
+}
+
 @Composable
 private fun PlayQueueContent(
-   component: RootComponent,
+   onClose: () -> Unit,
    uiState: PlayQueueViewModel,
    modifier: Modifier,
    header: @Composable ColumnScope.() -> Unit,
@@ -138,14 +161,14 @@ private fun PlayQueueContent(
             modifier = Modifier
                .padding(bottom = 12.dp, top = 12.dp)
                .align(Alignment.CenterHorizontally)
-               .iconClickable { component.onBack() },
+               .iconClickable { onClose() },
          )
       }
 
       // The button is drawn in the outer Box, above the Column, so it floats over the list at the
       // bottom end.
       AppFloatingButton(
-         onClick = { PlaybackController.logPage("playing_queue_page") },
+         onClick = { AnalyticsTracker.logScreen("playing_queue_page") },
          modifier = Modifier
             .align(Alignment.BottomEnd)
             .padding(end = 16.dp, bottom = 20.dp),
@@ -184,7 +207,7 @@ fun QueueItemRow(
       }
       SongArtwork(
          song,
-         song.music.title,
+         song.song.title,
          Modifier
             .padding(start = 14.dp)
             .size(45.dp)
@@ -198,17 +221,17 @@ fun QueueItemRow(
             .weight(1f)
       ) {
          Text(
-            text = song.music.title,
+            text = song.song.title,
             overflow = TextOverflow.Ellipsis,
             style = MaterialTheme.typography.titleMedium,
             color = if (isPlaying) MaterialTheme.colorScheme.primary else MaterialTheme.typography.titleMedium.color,
             maxLines = 1,
          )
          Text(
-            text = song.subtitle,
+            text = song.artistNames,
             overflow = TextOverflow.Ellipsis,
             style = MaterialTheme.typography.bodyMedium,
-            modifier = Modifier.padding(Dimens.smallSpacing),
+            modifier = Modifier.padding(Dimens.size2),
             maxLines = 1,
          )
       }
