@@ -7,6 +7,11 @@ import com.arkivanov.essenty.lifecycle.create
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent
+import com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerScreen
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
@@ -42,6 +47,7 @@ import kotlin.test.assertTrue
  * the program creates it (VLC through Debian's libVLC): three local songs (mp3, flac, ogg made here
  * with ffmpeg, an .lrc beside the first).
  */
+@OptIn(ExperimentalTestApi::class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation::class)
 class PlayerJobsTest {
 
@@ -134,15 +140,16 @@ class PlayerJobsTest {
 
     @Test
     @Order(2)
-    fun anEqualizerPresetChangesWhatVlcPlaysWith() {
+    fun anEqualizerPresetChosenOnItsScreenChangesWhatVlcPlaysWith() = runComposeUiTest {
         val eq = EqualizerComponent(DesktopRootComponent.instance)
-        val presets = eq.presets.value
-        assertTrue("Rock" in presets && "Flat" in presets, "presets $presets")
-        onMain { eq.select("Rock") }
-        val rock = assertNotNull(VlcEqualizer.currentAmps())
-        onMain { eq.select("Flat") }
+        setContent { EqualizerScreen(eq) }
+        onNodeWithText("Club").performClick()
+        waitForIdle()
+        val club = assertNotNull(VlcEqualizer.currentAmps())
+        onNodeWithText("Flat").performClick()
+        waitForIdle()
         val flat = assertNotNull(VlcEqualizer.currentAmps())
-        assertFalse(rock.contentEquals(flat))
+        assertFalse(club.contentEquals(flat))
         assertContentEquals(FloatArray(flat.size), flat)
         assertEquals("Flat", VlcEqualizer.preset)
     }
