@@ -51,7 +51,7 @@ private fun BadgedTab(
     var modifier = if (badgeColor != null) Modifier.background(badgeColor) else Modifier
     if (onSecondaryClick != null) {
         // the secondary click replaces the modifier only outside Android
-        if (!PlatformUtils.isAndroid) {
+        if (!PlatformUtils.isAndroid()) {
             // The whole box gets the throttled click, while the icon keeps its own click handler
             // for onClick.
             modifier = Modifier.throttledClickable { onSecondaryClick() }
@@ -146,7 +146,7 @@ fun LabeledTab(
     iconSize: Dp = 14.dp
 ) = BadgedTab(
     text = text,
-    onClick = { screen.navigate() },
+    onClick = { screen.navigateTo() },
     content = content,
     iconSize = iconSize,
     onSecondaryClick = null
@@ -164,7 +164,7 @@ fun IconTab(
     onSecondaryClick: (() -> Unit)?
 ) = BadgedTab(
     text = text,
-    onClick = { screen.navigate() },
+    onClick = { screen.navigateTo() },
     content = content,
     iconSize = iconSize,
     onSecondaryClick = onSecondaryClick
