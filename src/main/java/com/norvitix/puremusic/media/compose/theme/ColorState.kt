@@ -88,4 +88,56 @@ class ColorState(
     val textStyle: TextStyle
         get() = textStyleState.value
 
+    /**
+     * The theme's roles, as AppTheme names them. Each role is stored in one of the states above:
+     * the page background is the accent, and the text colours are the on-colours. (The text style
+     * comes second only so that this constructor's JVM signature differs from the first one's.)
+     */
+    constructor(
+        isDark: Boolean,
+        body2Semibold: TextStyle,
+        secondaryFixed: Color,
+        accentPrimary: Color,
+        textPrimary: Color,
+        textSecondary: Color,
+        textTertiary: Color,
+        circlePlayBarBackground: Color,
+        circlePlayBarVolume: Color,
+        circlePlayBarProgress: Color,
+        circlePlayButtonBackground: Color,
+        circlePlayButtonContent: Color
+    ) : this(
+        enabled = isDark,
+        primary = textTertiary,
+        onPrimary = textPrimary,
+        secondary = secondaryFixed,
+        onSecondary = textSecondary,
+        background = accentPrimary,
+        surface = circlePlayBarBackground,
+        error = circlePlayBarProgress,
+        onBackground = circlePlayButtonContent,
+        onSurface = circlePlayBarVolume,
+        outline = circlePlayButtonBackground,
+        textStyle = body2Semibold
+    )
+
+    var secondaryFixed: Color
+        get() = secondary
+        set(value) { secondary = value }
+
+    var accentPrimary: Color
+        get() = background
+        set(value) { background = value }
+
+    var textPrimary: Color
+        get() = onPrimary
+        set(value) { onPrimary = value }
+
+    var textSecondary: Color
+        get() = onSecondary
+        set(value) { onSecondary = value }
+
+    var textTertiary: Color
+        get() = primary
+        set(value) { primary = value }
 }

@@ -37,9 +37,9 @@ import com.materialkolor.scheme.SchemeTonalSpot
  */
 var LocalAppColors = staticCompositionLocalOf<ColorState> { error("CompositionLocal AppColorsProvider not present") }
 
-private var LocalAppSizes = staticCompositionLocalOf<DimensionState> { error("CompositionLocal AppSizesProvider not present") }
+var LocalAppSizes = staticCompositionLocalOf<DeviceInfo> { error("CompositionLocal AppSizesProvider not present") }
 
-var LocalAppDimens = staticCompositionLocalOf<DeviceInfo> { error("CompositionLocal AppSizesProvider not present") }
+var LocalAppDimens = staticCompositionLocalOf<Dp> { error("CompositionLocal AppSizesProvider not present") }
 
 var LocalAppShapes = staticCompositionLocalOf<UiScale> { error("CompositionLocal AppSizesProvider not present") }
 
@@ -65,16 +65,19 @@ val accentColor: Color
 
 private val OceanPalette = ThemePalette(
     id = "ocean",
-    seedCount = 1,
+    nameResId = 1,
     primary = Color(0xFF006994),
     secondary = Color(0xFF006994),
     tertiary = Color(0xFF006994),
     neutral = Color(0xFF006994)
 )
 
+private val primaryBlue = LightPrimary
+private val Neutral50 = Color(0xFF7F7F7F)
+
 private val DefaultPalette = ThemePalette(
     id = "default",
-    seedCount = 2,
+    nameResId = 2,
     primary = primaryBlue,
     secondary = primaryBlue,
     tertiary = primaryBlue,
@@ -101,17 +104,14 @@ fun AppTheme(
     content: @Composable () -> Unit
 ) {
 
-    // The sizes are rebuilt on each recomposition but hold only constants.
-    val sizes = DimensionState(
-        headerHeight = 40.dp,
-        navBarHeight = 52.dp,
-        tabBarHeight = 46.dp,
-        songListEndPadding = 17.5f.dp,
-        playBarContentPadding = 24.dp,
-        infoXlSize = 24.dp,
-        playBarHeight = 54.dp,
-        circleIndicatorThickness = 34.dp,
-        playButtonSize = 32.dp
+    // The desktop window: tabs at the bottom, landscape, no system bars to keep clear of.
+    val sizes = DeviceInfo(
+        isMainTabLeft = false,
+        isHorizontal = true,
+        safeTop = 0,
+        safeBottom = 0,
+        safeLeft = 0,
+        safeRight = 0
     )
 
     // Keyed only on isDark. A change to AppSettings.playBarType, read inside this block, does not
@@ -351,12 +351,21 @@ fun AppTheme(
         surfaceContainerHighest = animateColorAsState(adaptiveColorScheme.surfaceContainerHighest, colorSpec, label = "surfaceContainerHighest").value,
     )
 
-    // Only LocalAppColors and LocalAppSizes are provided. Reading LocalAppDimens, LocalAppShapes,
-    // LocalWindowInsets or LocalWindowInsetsPadding below this theme still hits its error default
-    // unless an outer provider sets it.
+    // Every theme local is provided here, so the window's content can sit directly inside AppTheme;
+    // the bottom paddings start at 0.dp and the root overrides them where bars take space.
     CompositionLocalProvider(
         LocalAppColors provides rememberedColorState,
         LocalAppSizes provides sizes,
+        LocalAppDimens provides 0.dp,
+        LocalAppShapes provides UiScale(),
+        LocalWindowInsets provides 0.dp,
+        LocalWindowInsetsPadding provides 0.dp,
+        LocalAppTypography provides AppTypography(typography),
+        LocalAppStyle provides AppStyle(
+            titleStyle = typography.titleMedium,
+            textColor = colorState.textSecondary,
+            highlightTextColor = animatedColorScheme.primary
+        ),
         LocalMinimumInteractiveComponentSize provides 0.dp
     ) {
         MaterialTheme(
