@@ -1,5 +1,3 @@
-@file:JvmName("ThemeDimens")
-
 package com.norvitix.puremusic.media.compose.drivescan
 
 import androidx.compose.foundation.layout.padding
@@ -9,6 +7,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.theme.LocalAppSizes
 
+object ThemeDimens {
 /**
  * Each helper converts a pixel inset from LocalAppSizes to a dp value via the current density.
  */
@@ -39,4 +38,10 @@ fun Modifier.paddedByDimens(): Modifier {
             bottom = bottom
         )
     }
+}
+
+/** The same padding, for callers that pass the modifier in. */
+@Composable
+@JvmName("paddedByDimensOf")
+fun paddedByDimens(modifier: Modifier): Modifier = modifier.paddedByDimens()
 }
