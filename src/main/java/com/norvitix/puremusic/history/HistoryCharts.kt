@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.ext.appInsetsPadding
-import com.norvitix.puremusic.media.compose.ext.dpToSp
-import com.norvitix.puremusic.media.compose.ext.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as appInsetsPadding
+import com.norvitix.puremusic.media.compose.common.dpToSp
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.charts_close
 import com.norvitix.puremusic.resources.strings.charts_count_label

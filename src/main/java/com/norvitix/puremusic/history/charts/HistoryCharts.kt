@@ -29,9 +29,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.arkivanov.decompose.extensions.compose.stack.Children
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.drivescan.Placeholders
+import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
-import com.norvitix.puremusic.media.compose.drivescan.screenInsetsPadding
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineArrowBack24

@@ -36,13 +36,13 @@ import com.norvitix.puremusic.resources.strings.login
 import com.norvitix.puremusic.resources.strings.option_label
 import com.norvitix.puremusic.resources.strings.password_hint
 import com.norvitix.puremusic.resources.strings.server_url_hint
-import com.norvitix.puremusic.media.compose.lyrics.ActionButton
-import com.norvitix.puremusic.media.compose.components.AppTopBar
-import com.norvitix.puremusic.media.compose.feature.input.SettingsTextField
-import com.norvitix.puremusic.media.compose.util.debouncedClick
-import com.norvitix.puremusic.media.compose.util.pxToDp
-import com.norvitix.puremusic.media.compose.util.screenInsetsPadding
-import com.norvitix.puremusic.media.compose.util.spToPx
+import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
+import com.norvitix.puremusic.media.compose.widget.TitleBar as AppTopBar
+import com.norvitix.puremusic.media.compose.feature.drive3.DenseTextField as SettingsTextField
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debouncedClick
+import com.norvitix.puremusic.media.compose.common.pxToDp
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
+import com.norvitix.puremusic.media.compose.common.spToPx
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

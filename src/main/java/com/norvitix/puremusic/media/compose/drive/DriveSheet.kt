@@ -20,7 +20,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
-import com.norvitix.puremusic.media.compose.util.appClickable
+import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.StringResources
 import com.norvitix.puremusic.resources.strings.StringResources4

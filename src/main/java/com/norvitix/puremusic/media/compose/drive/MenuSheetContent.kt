@@ -34,10 +34,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.min
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.media.compose.config.systemBarHeight
-import com.norvitix.puremusic.media.compose.config.throttledClickable
-import com.norvitix.puremusic.media.compose.config.toDpFromPx
-import com.norvitix.puremusic.media.compose.config.toPxFromDp
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as systemBarHeight
+import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
+import com.norvitix.puremusic.media.compose.common.pxToDp as toDpFromPx
+import com.norvitix.puremusic.media.compose.common.dpToPx as toPxFromDp
 import com.norvitix.puremusic.media.compose.feature.root.MediaDimens
 import com.norvitix.puremusic.media.util.PlatformUtils
 

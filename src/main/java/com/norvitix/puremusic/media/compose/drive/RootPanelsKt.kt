@@ -39,8 +39,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.cancel
-import com.norvitix.puremusic.media.compose.common.debouncedClickable
-import com.norvitix.puremusic.media.compose.common.debouncedTextClickable
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debouncedTextClickable
 import com.norvitix.puremusic.media.compose.common.dpToPx
 import com.norvitix.puremusic.media.compose.common.pxToDp
 import com.norvitix.puremusic.media.compose.common.statusBarHeight

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.norvitix.puremusic.media.resources.resolveString
-import com.norvitix.puremusic.media.compose.ext.clickableItem
+import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.cancelTimer

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineArrowBack24 as ic_back
-import com.norvitix.puremusic.media.compose.drivescan.iconClickable
+import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.PlatformUtils

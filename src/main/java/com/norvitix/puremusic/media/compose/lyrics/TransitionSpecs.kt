@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.FocusInteraction
 import androidx.compose.foundation.interaction.HoverInteraction
 import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.PressInteraction
+import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
 
 private object TransitionSpecs {
 

@@ -39,23 +39,23 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.common.ListenerEffect
+import com.norvitix.puremusic.media.compose.drivescan.ListenerEffect
 import com.norvitix.puremusic.media.compose.common.Placeholders
-import com.norvitix.puremusic.media.compose.common.itemClickable
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
-import com.norvitix.puremusic.media.compose.common.screenBackground
+import com.norvitix.puremusic.media.compose.common.pageBackground as screenBackground
 import com.norvitix.puremusic.media.compose.feature.main.library.song.SongListItem
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.load.LoadState
-import com.norvitix.puremusic.media.compose.local.LocalBarBottomPadding
-import com.norvitix.puremusic.media.compose.local.LocalListBottomPadding
-import com.norvitix.puremusic.media.compose.widget.DetailTopBar
-import com.norvitix.puremusic.media.compose.widget.ErrorFooter
-import com.norvitix.puremusic.media.compose.widget.LoadingFooter
+import com.norvitix.puremusic.media.compose.common.LoadState
+import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding as LocalBarBottomPadding
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalListBottomPadding
+import com.norvitix.puremusic.media.compose.widget.TitleBar as DetailTopBar
+import com.norvitix.puremusic.media.compose.lyrics.ErrorContent as ErrorFooter
+import com.norvitix.puremusic.media.compose.lyrics.EmptyIcon as LoadingFooter
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
-import com.norvitix.puremusic.media.compose.widget.PullRefreshBox
+import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox as PullRefreshBox
 import com.norvitix.puremusic.media.compose.widget.SelectionBackHandler
-import com.norvitix.puremusic.media.compose.widget.SelectionBottomBar
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBarActions as SelectionBottomBar
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.resources.strings.Res

@@ -34,11 +34,11 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.model.SimpleDriveFile
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
-import com.norvitix.puremusic.media.compose.drivescan.noRippleClickable
-import com.norvitix.puremusic.media.compose.drivescan.pageBackground
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.pageBackground
 import com.norvitix.puremusic.media.compose.lyrics.EmptyView
-import com.norvitix.puremusic.media.compose.lyrics.ErrorView
-import com.norvitix.puremusic.media.compose.lyrics.PlaylistDetailLoader
+import com.norvitix.puremusic.media.compose.lyrics.ErrorContent as ErrorView
+import com.norvitix.puremusic.media.compose.widget.TitleBar as PlaylistDetailLoader
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.util.FileUtil
 import com.norvitix.puremusic.resources.strings.Res

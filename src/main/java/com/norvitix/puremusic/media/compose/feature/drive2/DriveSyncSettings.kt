@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.drive.DriveFactories
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
-import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.drive_add_desc

@@ -40,14 +40,14 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.model.WebDAVToken
-import com.norvitix.puremusic.media.compose.components.AppButton
-import com.norvitix.puremusic.media.compose.components.AppTopBar
+import com.norvitix.puremusic.media.compose.widget.AppButton
+import com.norvitix.puremusic.media.compose.widget.TitleBar as AppTopBar
 import com.norvitix.puremusic.media.compose.components.SwitchItem
-import com.norvitix.puremusic.media.compose.ext.click
-import com.norvitix.puremusic.media.compose.ext.pageContainer
-import com.norvitix.puremusic.media.compose.ext.toDp
-import com.norvitix.puremusic.media.compose.ext.toPx
-import com.norvitix.puremusic.media.compose.feature.main.mainContent
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as click
+import com.norvitix.puremusic.media.compose.common.pageBackground as pageContainer
+import com.norvitix.puremusic.media.compose.common.pxToDp as toDp
+import com.norvitix.puremusic.media.compose.common.spToPx as toPx
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as mainContent
 import com.norvitix.puremusic.media.util.toast
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.account_suffix

@@ -25,14 +25,14 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.model.DriveData
 import com.norvitix.puremusic.drive.model.WebDAVToken
-import com.norvitix.puremusic.media.compose.feature.main.bottomInsetsPadding
-import com.norvitix.puremusic.media.compose.utils.debouncedClickable
-import com.norvitix.puremusic.media.compose.utils.pageBackground
-import com.norvitix.puremusic.media.compose.utils.pxToDp
-import com.norvitix.puremusic.media.compose.utils.spToPx
-import com.norvitix.puremusic.media.compose.lyrics.ActionButton
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as bottomInsetsPadding
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
+import com.norvitix.puremusic.media.compose.common.pageBackground
+import com.norvitix.puremusic.media.compose.common.pxToDp
+import com.norvitix.puremusic.media.compose.common.spToPx
+import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
 import com.norvitix.puremusic.media.compose.lyrics.LabeledCheckbox
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.choose_folder

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab

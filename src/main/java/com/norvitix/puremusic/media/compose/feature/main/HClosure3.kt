@@ -13,7 +13,7 @@ import androidx.compose.c.d_2
 import androidx.compose.c.j
 import androidx.compose.c.p
 import androidx.compose.d.h.o
-import androidx.compose.d.l.`as`
+import androidx.compose.d.l.as
 import androidx.compose.d.n
 import androidx.compose.d.u
 import androidx.compose.d.x.h
@@ -23,7 +23,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundMusicNote24 as homeItemIcon
 import com.norvitix.puremusic.resources.strings.homeItemLabel
-import com.norvitix.puremusic.media.compose.modifier.clickableItem
+import com.norvitix.puremusic.media.compose.common.clickableItem
 import org.jetbrains.compose.resources.stringResource
 import kotlin.jvm.functions.Function8
 

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import com.norvitix.puremusic.media.compose.theme.LocalStatusBarHeight
+import com.norvitix.puremusic.media.compose.theme.LocalWindowInsets as LocalStatusBarHeight
 
 /**
  * Pads the bottom by the status bar height read from LocalStatusBarHeight; clip = false lets

@@ -33,8 +33,8 @@ import com.norvitix.puremusic.resources.strings.open_list_storage_guide_summary
 import com.norvitix.puremusic.media.compose.feature.login.qr.NetworkAddressUtils
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
 import com.norvitix.puremusic.media.compose.feature.setting.SwitchSettingItem
-import com.norvitix.puremusic.media.compose.modifier.debouncedClick
-import com.norvitix.puremusic.media.compose.modifier.screenPadding
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debouncedClick
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as screenPadding
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.text.StringResources
 import com.norvitix.puremusic.media.util.MessageUtils

@@ -44,15 +44,15 @@ import com.norvitix.puremusic.media.compose.feature.main.player.PlayProgressSlid
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent
 import com.norvitix.puremusic.media.compose.drivescan.Action
 import com.norvitix.puremusic.model.SongDetail
-import com.norvitix.puremusic.media.compose.feature.main.player.navigationBarHeight
+import com.norvitix.puremusic.media.compose.common.navigationBarHeight
 import com.norvitix.puremusic.media.compose.feature.main.player.levelColor
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.isCompactHeight
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
-import com.norvitix.puremusic.media.compose.util.noRippleClickable
-import com.norvitix.puremusic.media.compose.util.statusBarHeight
-import com.norvitix.puremusic.media.compose.widget.LyricsView
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
+import com.norvitix.puremusic.media.compose.lyrics.LyricsSection as LyricsView
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.playback2.controller.PlayerController
 import com.norvitix.puremusic.media.settings2.AppSettings

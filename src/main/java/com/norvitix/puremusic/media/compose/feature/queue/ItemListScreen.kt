@@ -27,10 +27,10 @@ import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.Icons
 import com.norvitix.puremusic.media.compose.common.iconClickable
-import com.norvitix.puremusic.media.compose.common.itemClickable
-import com.norvitix.puremusic.media.compose.common.paddedByDimens
-import com.norvitix.puremusic.media.compose.components.LabeledTab
-import com.norvitix.puremusic.media.compose.components.SongCover
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
+import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
+import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as SongCover
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundRemove24 as removeFromQueue
 import com.norvitix.puremusic.resources.strings.sleepMin

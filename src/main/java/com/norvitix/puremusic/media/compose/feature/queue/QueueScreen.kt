@@ -21,13 +21,13 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.defaultAudioArt
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongRow
-import com.norvitix.puremusic.media.compose.ui.AppPainters
-import com.norvitix.puremusic.media.compose.ui.appClickable
-import com.norvitix.puremusic.media.compose.ui.statusBarHeight
-import com.norvitix.puremusic.media.compose.ui.withStatusBarPadding
-import com.norvitix.puremusic.media.compose.widget.AppFloatingActionButton
-import com.norvitix.puremusic.media.compose.widget.SimpleTopBar
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.common.Placeholders as AppPainters
+import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as withStatusBarPadding
+import com.norvitix.puremusic.media.compose.lyrics.PanelContent as AppFloatingActionButton
+import com.norvitix.puremusic.media.compose.widget.TitleBar as SimpleTopBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.player.playSongs
 import org.jetbrains.compose.resources.painterResource
 

@@ -18,14 +18,14 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.drivescan.Icons
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
-import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
-import com.norvitix.puremusic.media.compose.drivescan.topBarInsetsPadding
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as topBarInsetsPadding
 import com.norvitix.puremusic.media.compose.feature.main.library.song.SongItem
-import com.norvitix.puremusic.media.compose.theme.LocalBottomBarPadding
-import com.norvitix.puremusic.media.compose.theme.LocalContentBottomPadding
-import com.norvitix.puremusic.media.compose.widget.FloatingButton
-import com.norvitix.puremusic.media.compose.widget.IconTab
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding as LocalBottomBarPadding
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalContentBottomPadding
+import com.norvitix.puremusic.media.compose.lyrics.PanelContent as FloatingButton
+import com.norvitix.puremusic.media.compose.lyrics.IconTab
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundClose24 as ic_close

@@ -20,9 +20,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.modifier.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.state.PlayerSheetState
 import com.kyant.backdrop.backdrops.LayerBackdrop
+import com.norvitix.puremusic.media.compose.common.navigationBarHeight
 
 @Composable
 private fun RootLayout(

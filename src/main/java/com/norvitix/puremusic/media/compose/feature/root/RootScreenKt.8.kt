@@ -32,6 +32,7 @@ import com.norvitix.puremusic.util.Logger2
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import io.github.aakira.napier.Napier
 import kotlin.ranges.coerceAtMost
+import com.norvitix.puremusic.media.compose.common.navigationBarHeight
 
 private val BottomBarHeight = 65.dp
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.Child
 import com.arkivanov.decompose.extensions.compose.stack.Children
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.drivescan.iconSizeDp
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.iconSizeDp
 import com.norvitix.puremusic.media.compose.feature.main.floating.floatingBarPadding
 import com.norvitix.puremusic.media.compose.feature.main.player.getCollapsedHeight
 import com.norvitix.puremusic.media.compose.feature.main.player.getExpandedHeight

@@ -17,8 +17,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.norvitix.puremusic.media.compose.common.bottomInsetHeight
-import com.norvitix.puremusic.media.compose.common.debounceClickable
+import com.norvitix.puremusic.media.compose.common.navigationBarHeight as bottomInsetHeight
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debounceClickable
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)

@@ -52,18 +52,18 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.db.model.displayArtistName
 import com.norvitix.puremusic.drive.api.MediaService
 import com.norvitix.puremusic.media.compose.common.AppShapes
-import com.norvitix.puremusic.media.compose.common.DefaultCovers
+import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultCovers
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.TextFormatter
 import com.norvitix.puremusic.media.compose.common.iconClickable
-import com.norvitix.puremusic.media.compose.common.itemClickable
-import com.norvitix.puremusic.media.compose.common.screenContainer
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
+import com.norvitix.puremusic.media.compose.common.pageBackground as screenContainer
 import com.norvitix.puremusic.media.compose.feature.main.artists.model.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.main.songs.widget.SongItem
 import com.norvitix.puremusic.media.compose.feature.root.DialogListener
 import com.norvitix.puremusic.media.compose.feature.setting.widget.SettingItem
-import com.norvitix.puremusic.media.compose.local.LocalBottomPadding
-import com.norvitix.puremusic.media.compose.widget.LoadingView
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
+import com.norvitix.puremusic.media.compose.lyrics.EmptyIcon as LoadingView
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight
 import com.norvitix.puremusic.media.util.stringOf

@@ -34,10 +34,10 @@ import com.norvitix.puremusic.resources.strings.setting_titles
 import com.norvitix.puremusic.media.compose.dialog.InputDialogListener
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.util.ColorUtil
-import com.norvitix.puremusic.media.compose.util.clickableItem
-import com.norvitix.puremusic.media.compose.util.screenStyle
+import com.norvitix.puremusic.media.compose.common.clickableItem
+import com.norvitix.puremusic.media.compose.common.pageBackground as screenStyle
 import com.norvitix.puremusic.media.compose.widget.AppButton
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

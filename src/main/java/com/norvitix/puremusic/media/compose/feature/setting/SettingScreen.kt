@@ -23,16 +23,16 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.norvitix.puremusic.media.compose.feature.main.mainContentPadding
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as mainContentPadding
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.corner.CornerOptionItem
 import com.norvitix.puremusic.media.compose.feature.setting.corner.cornerOptionName
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
-import com.norvitix.puremusic.media.compose.modifier.clickableItem
-import com.norvitix.puremusic.media.compose.modifier.pageBackground
-import com.norvitix.puremusic.media.compose.widget.AppDialog
+import com.norvitix.puremusic.media.compose.common.clickableItem
+import com.norvitix.puremusic.media.compose.common.pageBackground
+import com.norvitix.puremusic.media.compose.lyrics.show as AppDialog
 import com.norvitix.puremusic.media.compose.widget.OptionsBottomSheet
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.events.EventBus

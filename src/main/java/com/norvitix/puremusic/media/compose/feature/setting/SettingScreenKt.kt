@@ -31,11 +31,11 @@ import com.norvitix.puremusic.resources.strings.artist_white_label as artistWhit
 import com.norvitix.puremusic.resources.strings.roundCardMembership24
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drivescan.ColorUtils
-import com.norvitix.puremusic.media.compose.drivescan.clickableIcon
-import com.norvitix.puremusic.media.compose.drivescan.screenStyle
-import com.norvitix.puremusic.media.compose.feature.main.mainContentInsets
+import com.norvitix.puremusic.media.compose.common.iconClickable as clickableIcon
+import com.norvitix.puremusic.media.compose.common.pageBackground as screenStyle
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as mainContentInsets
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.lyrics.ActionButton
+import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
 import com.norvitix.puremusic.media.compose.lyrics.PainterTab
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

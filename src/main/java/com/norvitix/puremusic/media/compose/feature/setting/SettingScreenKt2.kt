@@ -64,16 +64,16 @@ import com.norvitix.puremusic.resources.strings.widget
 import com.norvitix.puremusic.resources.strings.widget_summary
 import com.norvitix.puremusic.media.compose.dialog.DialogItemClickListener
 import com.norvitix.puremusic.media.compose.dialog.OnItemSelectedListener
-import com.norvitix.puremusic.media.compose.feature.main.playerBarPadding
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as playerBarPadding
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.debug.DebugSettings
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.util.AppRestarter
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.util.RootDirectories
-import com.norvitix.puremusic.media.compose.util.itemClickable
-import com.norvitix.puremusic.media.compose.util.screenContainer
-import com.norvitix.puremusic.media.compose.widget.BackTopAppBar
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
+import com.norvitix.puremusic.media.compose.common.pageBackground as screenContainer
+import com.norvitix.puremusic.media.compose.widget.TitleBar as BackTopAppBar
 import com.norvitix.puremusic.media.prefs.AppPrefs
 import com.norvitix.puremusic.media.resource.StringLoader
 import com.norvitix.puremusic.media.storage.SettingsStore

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.iconClickable
-import com.norvitix.puremusic.media.compose.common.itemClickable
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
 import com.norvitix.puremusic.media.compose.feature.vip.login.LoginState
 import com.norvitix.puremusic.media.compose.layout.headerHeight
 import com.norvitix.puremusic.media.resources.resolveString

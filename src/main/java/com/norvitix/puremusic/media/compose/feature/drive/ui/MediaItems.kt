@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.clickableWithCallback
-import com.norvitix.puremusic.media.compose.drivescan.pageStyle
+import com.norvitix.puremusic.media.compose.common.pageBackground as pageStyle
 import com.norvitix.puremusic.media.compose.lyrics.SizedTab
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundMusicNote24 as ic_song

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.StringResources
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
-import com.norvitix.puremusic.media.compose.lyrics.ActionButton
+import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
 import com.norvitix.puremusic.media.compose.lyrics.TabItems
 import org.jetbrains.compose.resources.stringResource
 

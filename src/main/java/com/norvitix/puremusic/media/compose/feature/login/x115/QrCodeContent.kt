@@ -11,8 +11,8 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.common.TitleBar
-import com.norvitix.puremusic.media.compose.modifier.paddedByDimens
+import com.norvitix.puremusic.media.compose.widget.TitleBar
+import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
 import com.norvitix.puremusic.media.compose.theme.LocalAppSizes
 
 @Composable

@@ -54,15 +54,15 @@ import com.norvitix.puremusic.resources.strings.rename
 import com.norvitix.puremusic.resources.strings.save
 import com.norvitix.puremusic.resources.strings.song
 import com.norvitix.puremusic.media.compose.components.SheetButton
-import com.norvitix.puremusic.media.compose.feature.input.AppTextField
+import com.norvitix.puremusic.media.compose.feature.drive3.DenseTextField as AppTextField
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseInfoRow
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 import com.norvitix.puremusic.media.compose.feature.root.RootChild
-import com.norvitix.puremusic.media.compose.ui.AppShapes
+import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.Icons
-import com.norvitix.puremusic.media.compose.ui.itemClickable
-import com.norvitix.puremusic.media.compose.ui.textClickable
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
+import com.norvitix.puremusic.media.compose.common.clickableItem as textClickable
 import com.norvitix.puremusic.media.util.RootMessenger
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first

@@ -18,8 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.albums
-import com.norvitix.puremusic.media.compose.components.TitleBar
-import com.norvitix.puremusic.media.compose.layout.topContentPadding
+import com.norvitix.puremusic.media.compose.widget.TitleBar
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topContentPadding
 import com.norvitix.puremusic.media.settings2.AppSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

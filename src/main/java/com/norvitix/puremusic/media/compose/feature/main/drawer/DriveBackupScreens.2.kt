@@ -13,8 +13,8 @@ import androidx.compose.d.h.d.d
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.main.drawer.model.SongListState
 import com.norvitix.puremusic.media.compose.locals.CompositionLocals
-import com.norvitix.puremusic.media.compose.state.LoadState
-import com.norvitix.puremusic.media.compose.widget.ItemActionHandler
+import com.norvitix.puremusic.media.compose.common.LoadState
+import com.norvitix.puremusic.media.compose.lyrics.SelectionState as ItemActionHandler
 import com.norvitix.puremusic.media.compose.widget.StateViews
 import com.norvitix.puremusic.db.model.Song
 import kotlinx.coroutines.CoroutineScope

@@ -31,7 +31,7 @@ import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.drivescan.Shapes
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.compose.widget.DriveArtworkImage
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as DriveArtworkImage
 import com.norvitix.puremusic.media.playback.PlayStateObserver
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.PlatformUtils

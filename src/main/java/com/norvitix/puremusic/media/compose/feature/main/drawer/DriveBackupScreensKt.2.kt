@@ -30,13 +30,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.common.AppImages
+import com.norvitix.puremusic.media.compose.common.Placeholders as AppImages
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
-import com.norvitix.puremusic.media.compose.locals.LocalBottomBarPadding
-import com.norvitix.puremusic.media.compose.selection.SelectionBarHeight
-import com.norvitix.puremusic.media.compose.selection.SelectionBottomBar
-import com.norvitix.puremusic.media.compose.selection.SelectionTopBar
+import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding as LocalBottomBarPadding
+import com.norvitix.puremusic.media.compose.widget.TopBarHeight as SelectionBarHeight
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBarActions as SelectionBottomBar
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBarRow as SelectionTopBar
 import my.nanihadesuka.compose.LazyColumnScrollbar
+import com.norvitix.puremusic.media.compose.widget.rememberScrollbarSettings
 
 /** Song list with a scrollbar, an optional letter index and the selection bars drawn over it. */
 @Composable

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.clickableItem
-import com.norvitix.puremusic.media.compose.components.CoverImage
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.player.PlayerState

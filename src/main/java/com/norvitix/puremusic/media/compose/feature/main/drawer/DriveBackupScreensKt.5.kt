@@ -15,7 +15,7 @@ import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
-import com.norvitix.puremusic.media.compose.drivescan.clickableItem
+import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.resources.StringResources

@@ -29,12 +29,12 @@ import com.norvitix.puremusic.resources.strings.outlineSettings24 as ic_drive_se
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_popup
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.media.compose.components.HeaderBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as HeaderBar
 import com.norvitix.puremusic.media.compose.components.PopupController
 import com.norvitix.puremusic.media.compose.feature.main.playback.HomeContent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderRow
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.ui.clickableItem
+import com.norvitix.puremusic.media.compose.common.clickableItem
 import kotlinx.coroutines.CoroutineScope
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource

@@ -12,10 +12,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.components.LocateEventHandler
-import com.norvitix.puremusic.media.compose.components.LocateListener
-import com.norvitix.puremusic.media.compose.components.topInset
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.drivescan.ListenerEffect as LocateEventHandler
+import com.norvitix.puremusic.media.compose.drivescan.Dismissable as LocateListener
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topInset
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight
 import com.norvitix.puremusic.media.util.ScreenUtil
 import kotlinx.coroutines.CoroutineScope

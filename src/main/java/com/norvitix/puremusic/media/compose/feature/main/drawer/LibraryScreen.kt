@@ -14,8 +14,8 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.song
 import com.norvitix.puremusic.media.compose.common.EventListener
 import com.norvitix.puremusic.media.compose.common.bindListener
-import com.norvitix.puremusic.media.compose.common.topBarPadding
-import com.norvitix.puremusic.media.compose.widget.ScreenTitle
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topBarPadding
+import com.norvitix.puremusic.media.compose.widget.TitleBar as ScreenTitle
 import org.jetbrains.compose.resources.stringResource
 
 /**

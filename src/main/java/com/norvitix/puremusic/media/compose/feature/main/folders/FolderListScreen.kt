@@ -66,27 +66,27 @@ import com.norvitix.puremusic.resources.strings.menu_option
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.drivescan.Shapes
-import com.norvitix.puremusic.media.compose.common.clickableWithoutRipple
-import com.norvitix.puremusic.media.compose.common.debouncedClickable
+import com.norvitix.puremusic.media.compose.common.noRippleClickable as clickableWithoutRipple
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
-import com.norvitix.puremusic.media.compose.components.AppBarHeight
-import com.norvitix.puremusic.media.compose.components.BackTopBar
-import com.norvitix.puremusic.media.compose.components.CoverImage
-import com.norvitix.puremusic.media.compose.lyrics.ErrorView
-import com.norvitix.puremusic.media.compose.components.LoadingView
-import com.norvitix.puremusic.media.compose.components.MainTopBar
-import com.norvitix.puremusic.media.compose.components.PullRefreshBox
+import com.norvitix.puremusic.media.compose.widget.TopBarHeight as AppBarHeight
+import com.norvitix.puremusic.media.compose.widget.TitleBar as BackTopBar
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
+import com.norvitix.puremusic.media.compose.lyrics.ErrorContent as ErrorView
+import com.norvitix.puremusic.media.compose.lyrics.EmptyIcon as LoadingView
+import com.norvitix.puremusic.media.compose.widget.TitleBar as MainTopBar
+import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox as PullRefreshBox
 import com.norvitix.puremusic.media.compose.feature.common.GridItemWidth
 import com.norvitix.puremusic.media.compose.feature.main.albums.ColumnCountDialog
 import com.norvitix.puremusic.media.compose.feature.main.albums.MediaListItem
-import com.norvitix.puremusic.media.compose.feature.main.common.widgets.MenuItemText
-import com.norvitix.puremusic.media.compose.feature.main.common.widgets.rememberScrollbarSettings
+import com.norvitix.puremusic.media.compose.widget.MenuItemText
+import com.norvitix.puremusic.media.compose.widget.rememberScrollbarSettings
 import com.norvitix.puremusic.media.compose.feature.main.playback.ScrollStateObserver
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folders.FolderItem
-import com.norvitix.puremusic.media.compose.state.LoadState
+import com.norvitix.puremusic.media.compose.common.LoadState
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.compose.theme.LocalBottomPadding
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.model.ArtistWrapper

@@ -45,22 +45,22 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.folders_title
 import com.norvitix.puremusic.resources.strings.baselineCloud24 as ic_drive
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_title_action
-import com.norvitix.puremusic.media.compose.common.clickableIcon
+import com.norvitix.puremusic.media.compose.common.iconClickable as clickableIcon
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
-import com.norvitix.puremusic.media.compose.feature.main.grid.scrollbar.rememberScrollbarSettings
+import com.norvitix.puremusic.media.compose.widget.rememberScrollbarSettings
 import com.norvitix.puremusic.media.compose.feature.main.library.model.FolderListStore.FolderListState
 import com.norvitix.puremusic.media.compose.feature.main.widget.ScrollToTopButton
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderHeaderItem
-import com.norvitix.puremusic.media.compose.local.LocalBottomPadding
-import com.norvitix.puremusic.media.compose.state.LoadState
-import com.norvitix.puremusic.media.compose.lyrics.ErrorView
-import com.norvitix.puremusic.media.compose.widget.LoadingView
-import com.norvitix.puremusic.media.compose.widget.PullRefreshBox
-import com.norvitix.puremusic.media.compose.widget.RootTitleBar
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
+import com.norvitix.puremusic.media.compose.common.LoadState
+import com.norvitix.puremusic.media.compose.lyrics.ErrorContent as ErrorView
+import com.norvitix.puremusic.media.compose.lyrics.EmptyIcon as LoadingView
+import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox as PullRefreshBox
+import com.norvitix.puremusic.media.compose.widget.TitleBar as RootTitleBar
 import com.norvitix.puremusic.media.compose.widget.TitleBar
-import com.norvitix.puremusic.media.compose.widget.TitleBarHeight
+import com.norvitix.puremusic.media.compose.widget.TopBarHeight as TitleBarHeight
 import com.norvitix.puremusic.media.util.ScreenUtil
 import kotlinx.coroutines.launch
 import my.nanihadesuka.compose.LazyVerticalGridScrollbar

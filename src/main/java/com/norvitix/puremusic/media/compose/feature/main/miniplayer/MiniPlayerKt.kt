@@ -43,9 +43,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerBottomPadding
 import com.norvitix.puremusic.media.compose.feature.root.ProgressBarHeight
-import com.norvitix.puremusic.media.compose.images.Placeholders
+import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.compose.widget.CoverImage
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -54,13 +54,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.draw.alpha
-import com.norvitix.puremusic.media.compose.drivescan.AppShapes
+import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.drivescan.Placeholders
-import com.norvitix.puremusic.media.compose.drivescan.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.feature.main.player.PlaylistSheet
 import com.norvitix.puremusic.media.compose.feature.root.miniPlayerContentHeight
-import com.norvitix.puremusic.media.compose.widget.SongCover
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as SongCover
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_expand
 import com.norvitix.puremusic.resources.strings.roundPause24 as ic_pause
@@ -77,7 +76,6 @@ import androidx.compose.ui.unit.Dp
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayProgressSlider
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
-import com.norvitix.puremusic.media.compose.utils.noRippleClickable
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.layout.WindowInsets
@@ -100,10 +98,9 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
-import com.norvitix.puremusic.media.compose.common.AppShapes
-import com.norvitix.puremusic.media.compose.common.ArtworkDefaults
-import com.norvitix.puremusic.media.compose.common.appClickable
-import com.norvitix.puremusic.media.compose.components.ShapedToneAsyncImage
+import com.norvitix.puremusic.media.compose.common.Placeholders as ArtworkDefaults
+import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as ShapedToneAsyncImage
 import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerHeight
 import com.norvitix.puremusic.resources.strings.roundClose24 as ic_mini_player_close
 import com.kyant.backdrop.BackdropEffectScope
@@ -112,9 +109,8 @@ import com.kyant.backdrop.effects.lens
 import com.kyant.backdrop.effects.vibrancy
 import com.kyant.shapes.Capsule
 import kotlin.math.roundToInt
-import androidx.compose.runtime.MutableState
 import com.norvitix.puremusic.media.compose.theme.LocalAppStyle
-import com.norvitix.puremusic.media.compose.util.plainClickable
+import com.norvitix.puremusic.media.compose.common.noRippleClickable as plainClickable
 import com.norvitix.puremusic.resources.strings.roundQueueMusic24 as mini_player_action
 import com.kyant.backdrop.drawBackdrop
 

@@ -25,9 +25,9 @@ import com.norvitix.puremusic.resources.strings.roundPause24 as ic_pause
 import com.norvitix.puremusic.resources.strings.roundPlayArrow24 as ic_play
 import com.norvitix.puremusic.resources.strings.roundSkipNext24 as ic_skip_next
 import com.norvitix.puremusic.resources.strings.roundSkipPrevious24 as ic_skip_previous
-import com.norvitix.puremusic.media.compose.common.DefaultArtwork
+import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultArtwork
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
-import com.norvitix.puremusic.media.compose.common.topInset
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topInset
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
 import com.norvitix.puremusic.media.playback.PlaybackController

@@ -61,13 +61,13 @@ import com.norvitix.puremusic.resources.strings.song_details
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drive.SleepTimerSheet
 import com.norvitix.puremusic.media.compose.drivescan.Action
-import com.norvitix.puremusic.media.compose.drivescan.DefaultCovers
-import com.norvitix.puremusic.media.compose.drivescan.dpToPx
-import com.norvitix.puremusic.media.compose.drivescan.pxToDp
-import com.norvitix.puremusic.media.compose.drivescan.singleClick
-import com.norvitix.puremusic.media.compose.drivescan.spToPx
-import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
-import com.norvitix.puremusic.media.compose.feature.main.drawer.menu.MenuItemText
+import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultCovers
+import com.norvitix.puremusic.media.compose.common.dpToPx
+import com.norvitix.puremusic.media.compose.common.pxToDp
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as singleClick
+import com.norvitix.puremusic.media.compose.common.spToPx
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
+import com.norvitix.puremusic.media.compose.widget.MenuItemText
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork

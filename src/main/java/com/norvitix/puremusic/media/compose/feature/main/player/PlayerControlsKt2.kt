@@ -39,15 +39,15 @@ import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite_f
 import com.norvitix.puremusic.resources.strings.roundFavoriteBorder24 as ic_favorite_outline
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.media.compose.drivescan.Action
-import com.norvitix.puremusic.media.compose.ui.DefaultImages
-import com.norvitix.puremusic.media.compose.drivescan.debouncedClick
-import com.norvitix.puremusic.media.compose.drivescan.dpToPx
-import com.norvitix.puremusic.media.compose.drivescan.navigationBarHeight
-import com.norvitix.puremusic.media.compose.drivescan.pxToDp
-import com.norvitix.puremusic.media.compose.drivescan.spToPx
-import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
+import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultImages
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debouncedClick
+import com.norvitix.puremusic.media.compose.common.dpToPx
+import com.norvitix.puremusic.media.compose.common.navigationBarHeight
+import com.norvitix.puremusic.media.compose.common.pxToDp
+import com.norvitix.puremusic.media.compose.common.spToPx
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.lyrics.MediaArtworkView
+import com.norvitix.puremusic.media.compose.lyrics.SongArtwork as MediaArtworkView
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.GlobalScope

@@ -25,13 +25,13 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
-import com.norvitix.puremusic.media.compose.util.AppImages
+import com.norvitix.puremusic.media.compose.common.Placeholders as AppImages
 import com.norvitix.puremusic.media.compose.util.NavigationCallback
-import com.norvitix.puremusic.media.compose.util.dpToPx
-import com.norvitix.puremusic.media.compose.util.noRippleClickable
-import com.norvitix.puremusic.media.compose.util.pxToDp
-import com.norvitix.puremusic.media.compose.util.spToPx
-import com.norvitix.puremusic.media.compose.util.statusBarHeight
+import com.norvitix.puremusic.media.compose.common.dpToPx
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.pxToDp
+import com.norvitix.puremusic.media.compose.common.spToPx
+import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.settings2.AppSettings
 
 @Composable

@@ -35,16 +35,16 @@ import com.norvitix.puremusic.resources.strings.close
 import com.norvitix.puremusic.resources.strings.roundDragHandle24 as ic_drag_handle
 import com.norvitix.puremusic.resources.strings.roundRemove24 as ic_remove
 import com.norvitix.puremusic.media.compose.common.AppShapes
-import com.norvitix.puremusic.media.compose.common.DefaultImages
+import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultImages
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.iconClickable
-import com.norvitix.puremusic.media.compose.common.rowClickable
-import com.norvitix.puremusic.media.compose.common.screenBottomPadding
+import com.norvitix.puremusic.media.compose.common.clickableItem as rowClickable
+import com.norvitix.puremusic.media.compose.common.navigationBarHeight as screenBottomPadding
 import com.norvitix.puremusic.media.compose.common.screenEndPadding
 import com.norvitix.puremusic.media.compose.common.screenStartPadding
-import com.norvitix.puremusic.media.compose.common.screenTopPadding
-import com.norvitix.puremusic.media.compose.components.AppFloatingButton
-import com.norvitix.puremusic.media.compose.components.SongArtwork
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as screenTopPadding
+import com.norvitix.puremusic.media.compose.lyrics.PanelContent as AppFloatingButton
+import com.norvitix.puremusic.media.compose.lyrics.SongArtwork
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.analytics.AnalyticsTracker

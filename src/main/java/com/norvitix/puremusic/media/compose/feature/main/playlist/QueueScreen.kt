@@ -30,7 +30,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.drivescan.Icons
 import com.norvitix.puremusic.media.compose.drivescan.Shapes
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
-import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.media.compose.lyrics.SongArtwork

@@ -7,8 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.norvitix.puremusic.BuildFlags
 import com.norvitix.puremusic.media.compose.drivescan.conditionalClickable
-import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
-import com.norvitix.puremusic.media.compose.feature.main.contentInsetsPadding
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as contentInsetsPadding
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.drivescan.screenPadding
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as screenPadding
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItem

@@ -28,13 +28,13 @@ import com.norvitix.puremusic.resources.strings.cache_total
 import com.norvitix.puremusic.resources.strings.baselineArrowBack24 as ic_back
 import com.norvitix.puremusic.media.compose.feature.main.widget.ListScrollbar
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
-import com.norvitix.puremusic.media.compose.theme.LocalBottomPadding
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
-import com.norvitix.puremusic.media.compose.util.debouncedClickable
-import com.norvitix.puremusic.media.compose.util.topInsetHeight
-import com.norvitix.puremusic.media.compose.util.topInsetPadding
+import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topInsetHeight
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as topInsetPadding
 import com.norvitix.puremusic.media.compose.widget.TitleBar
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight
 import com.norvitix.puremusic.media.util.PlatformUtils
 import kotlinx.coroutines.launch

@@ -30,10 +30,10 @@ import com.norvitix.puremusic.resources.strings.statusBarLyrics as status_bar_ly
 import com.norvitix.puremusic.resources.strings.word_model
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
-import com.norvitix.puremusic.media.compose.ui.clickableFilter
+import com.norvitix.puremusic.media.compose.common.clickableItem as clickableFilter
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
 import com.norvitix.puremusic.media.compose.lyrics.TabItems
-import com.norvitix.puremusic.media.compose.feature.main.insetsPadding
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as insetsPadding
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItemNav
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItemSwitch

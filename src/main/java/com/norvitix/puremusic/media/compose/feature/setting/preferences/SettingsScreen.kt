@@ -18,12 +18,12 @@ import androidx.compose.ui.text.font.FontWeight
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
-import com.norvitix.puremusic.media.compose.drivescan.themedBackground
-import com.norvitix.puremusic.media.compose.feature.main.applyBottomOtherBar
+import com.norvitix.puremusic.media.compose.common.pageBackground as themedBackground
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as applyBottomOtherBar
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
 import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem
-import com.norvitix.puremusic.media.compose.widget.NavigationTopBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as NavigationTopBar
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res

@@ -45,10 +45,10 @@ import com.norvitix.puremusic.resources.strings.setting_play_style_option
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingValueItem
-import com.norvitix.puremusic.media.compose.modifier.itemClickable
-import com.norvitix.puremusic.media.compose.modifier.screenInsetsPadding
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
-import com.norvitix.puremusic.media.compose.theme.LocalBottomPadding
+import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.resources.resolveString

@@ -29,10 +29,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.drivescan.noRippleClickable
-import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
-import com.norvitix.puremusic.media.compose.lyrics.ActionButton
-import com.norvitix.puremusic.media.compose.lyrics.TitleBar
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
+import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
+import com.norvitix.puremusic.media.compose.widget.TitleBar
 
 /**
  * The screen keeps only the field text itself; everything else comes from the component's state

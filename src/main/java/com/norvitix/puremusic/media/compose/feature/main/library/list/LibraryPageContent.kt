@@ -21,12 +21,12 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.resources.strings.library_title
-import com.norvitix.puremusic.media.compose.components.ActionEffect
-import com.norvitix.puremusic.media.compose.components.ActionListener
-import com.norvitix.puremusic.media.compose.components.tappable
-import com.norvitix.puremusic.media.compose.components.topInset
+import com.norvitix.puremusic.media.compose.drivescan.ListenerEffect as ActionEffect
+import com.norvitix.puremusic.media.compose.drivescan.Dismissable as ActionListener
+import com.norvitix.puremusic.media.compose.common.noRippleClickable as tappable
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topInset
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
-import com.norvitix.puremusic.media.compose.widgets.AppTopBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as AppTopBar
 import com.norvitix.puremusic.media.settings2.AppSettings
 import my.nanihadesuka.compose.ScrollbarSettings
 import org.jetbrains.compose.resources.painterResource
