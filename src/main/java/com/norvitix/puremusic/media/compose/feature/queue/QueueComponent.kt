@@ -5,6 +5,7 @@ import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.util.LifecycleScopes
+import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.SongInfoBuilder
 import kotlinx.coroutines.Dispatchers
@@ -28,10 +29,10 @@ class QueueComponent(
     init {
         scope.launch(Dispatchers.Default) {
             val musicRepository = MusicRepository.getInstance()
-            val blackList = musicRepository.getBlackSongs()
+            val blackList = musicRepository.getAllStats()
             // Blacklisted entries whose song no longer resolves by id are dropped, so the list can
             // be shorter than the blacklist.
-            val songs = blackList.mapNotNull { musicRepository.getSongById(it.id)?.let { SongInfoBuilder.buildSongInfo(it) } }
+            val songs = blackList.mapNotNull { RandomSongsHelper.getSongById(it.id)?.let { SongInfoBuilder.buildSongInfo(it) } }
             tracks.value = songs
         }
     }
@@ -40,7 +41,7 @@ class QueueComponent(
         scope.launch(Dispatchers.Default) {
             val musicRepository = MusicRepository.getInstance()
             // If recording the play throws, the list keeps the track.
-            musicRepository.recordPlay(track.song.id)
+            musicRepository.deleteStats(track.song.id)
             // remove the track from the shown list
             withContext(Dispatchers.Main) {
                 val currentList = tracks.value.toMutableList()

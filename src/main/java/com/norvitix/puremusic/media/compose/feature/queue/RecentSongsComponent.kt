@@ -4,11 +4,15 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.db.model.HistoryEntity
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.database.DatabaseHolder
+import com.norvitix.puremusic.media.util.RandomSongsHelper
 
 class RecentSongsComponent(
     rootComponent: RootComponent,
     componentContext: ComponentContext
-):SongListComponent2(rootComponent, componentContext) {
+):SongListComponent(rootComponent, componentContext) {
 
     /**
      * Set by the change event; the reload waits until the next resume.
@@ -25,7 +29,7 @@ class RecentSongsComponent(
             override fun onResume() {
                 if (songsChanged) {
                     // Reloads only after a change event, not on every resume.
-                    refreshSongs()
+                    loadSongs()
                 }
             }
 
@@ -35,6 +39,17 @@ class RecentSongsComponent(
         })
     }
 
+
+    /**
+     * History rows whose song lookup returns null are dropped, so the result can be shorter than
+     * the rows read.
+     */
+    override suspend fun fetchSongs(): List<Song> {
+        return DatabaseHolder.globalDatabase.historyEntityDao()
+            // Int.MAX_VALUE puts no cap on how many history rows are read.
+            .queryRecent(0L, Int.MAX_VALUE)
+            .mapNotNull { r: HistoryEntity -> RandomSongsHelper.getSongById(r.id) }
+    }
 
     override fun onEvent(key: String, value: Any?) {
         // The base class handles its own song events first.

@@ -78,6 +78,15 @@ open class SongListComponent(
 
     protected fun loadSongs() {
        scope.launch {
+           val songs = fetchSongs()
+           // Replaces the whole song list, so a refresh drops any earlier per-song updates.
+           state.value = state.value.copy(songs = SongInfoBuilder.buildSongInfoList(songs), loadMoreState = UiState.Idle(
+               false, false))
+       }
+    }
+
+    /** The songs the list shows: by default the top played ones (RecentSongsComponent shows the history). */
+    protected open suspend fun fetchSongs(): List<Song> {
            // Takes the top 100 play-count entries and resolves each one to its song, skipping missing ones
            val playCounts = DatabaseHolder.globalDatabase.playbackSongDao().getTop(100)
            val songs = mutableListOf<Song>()
@@ -87,10 +96,7 @@ open class SongListComponent(
                    songs.add(song)
                }
            }
-           // Replaces the whole song list, so a refresh drops any earlier per-song updates.
-           state.value = state.value.copy(songs = SongInfoBuilder.buildSongInfoList(songs), loadMoreState = UiState.Idle(
-               false, false))
-       }
+           return songs
     }
 
     override fun onEvent(key: String, value: Any?) {

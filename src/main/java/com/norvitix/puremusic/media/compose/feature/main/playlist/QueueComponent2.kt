@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class QueueComponent2(
-    private val playlistId: Long,
+    val playlistId: Long,
     val root: RootComponent,
     private val componentContext: ComponentContext
 ): ComponentContext {
@@ -32,13 +32,12 @@ class QueueComponent2(
         // Loading is flagged before the launch so the UI shows it until the resolved songs arrive.
         state.value = state.value.copy(isLoading = true)
         scope.launch(Dispatchers.Default) {
-            val repository = MusicRepository.getInstance()
-            val songIds = repository.getPlaylistSongIds(playlistId)
-            val songs = DriveApiImpl.resolveSongs(songIds, repository)
+            val songs = DriveApiImpl.sortSongs(playlistId, 2, null)
             // State is only written on Main, after the repository and resolve work finishes off
             // the main thread.
             withContext(Dispatchers.Main) {
                 state.value = state.value.copy(songs = songs, isLoading = false)
+                SongIndexer(ArrayList(songs), this@QueueComponent2).index()
             }
         }
     }
@@ -66,8 +65,8 @@ class QueueComponent2(
                 val songEntities = SongMapper.toSongEntities(songs, playlistId)
                 val repository = MusicRepository.getInstance()
                 // Clearing first makes the insert replace the whole stored order.
-                repository.clearPlaylistSongs(playlistId)
-                repository.insertPlaylistEntries(songEntities)
+                repository.clearTracks(playlistId)
+                repository.insertTracks(songEntities)
 
                 withContext(Dispatchers.Main) {
                     state.value = state.value.copy(isLoading = false)
@@ -93,7 +92,7 @@ class QueueComponent2(
 
     data class ViewData(
         val songs: List<PlaylistEntry> = emptyList(),
-        var songIds: ArrayList<Long> = ArrayList(),
+        var songIds: ArrayList<String> = ArrayList(),
         var isLoading: Boolean = false
     )
 }

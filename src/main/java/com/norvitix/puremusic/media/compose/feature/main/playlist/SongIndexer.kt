@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playlist
 
+import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2 as SongListStore
 import com.norvitix.puremusic.model.PlaylistEntry
 
 /**
