@@ -4,6 +4,7 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.model.SongDetail
@@ -42,6 +43,8 @@ class QueueComponent(
             val musicRepository = MusicRepository.getInstance()
             // If recording the play throws, the list keeps the track.
             musicRepository.deleteStats(track.song.id)
+            // The song is back in the library: the song lists reload.
+            EventBus.post("EVENT_SONGS_UPDATE")
             // remove the track from the shown list
             withContext(Dispatchers.Main) {
                 val currentList = tracks.value.toMutableList()

@@ -1,0 +1,132 @@
+package com.norvitix.puremusic.media.compose.feature.queue
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.db.model.PlaylistEntity
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongEntity
+import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Configuration
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.playback2.GClosure2
+import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.util.SongInfoBuilder
+import java.nio.file.Files
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/**
+ * The song pages the root opens (recent, top played, hidden songs) and the playlist order editor,
+ * over the root as the program creates it and songs in the library database.
+ */
+class QueuePagesTest {
+
+    companion object {
+        private val home = Files.createTempDirectory("pm-queue").toFile()
+        private val oldHome = System.getProperty("user.home")
+        private lateinit var root: DefaultRootComponent
+        private val repo get() = MusicRepository.getInstance()
+        private val songs = (0..2).map { i ->
+            Song(9501L + i, "q$i", 0, 0, 1000, "/m/q$i.mp3", "/m/q$i.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
+        }
+
+        private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+        private fun waitFor(what: String, cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (!onMain(cond)) {
+                check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+                Thread.sleep(50)
+            }
+        }
+
+        @JvmStatic
+        @BeforeAll
+        fun start() {
+            System.setProperty("user.home", home.path)
+            runBlocking { songs.forEach { repo.insertSong(it) } }
+            root = onMain {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                val lifecycle = LifecycleRegistry()
+                DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(lifecycle), "test")
+                    .also { DesktopRootComponent.instance = it; lifecycle.resume() }
+            }
+        }
+
+        @JvmStatic
+        @AfterAll
+        fun stop() {
+            runBlocking { songs.forEach { repo.deleteSong(it.id); repo.deleteStats(it.id) } }
+            System.setProperty("user.home", oldHome)
+        }
+    }
+
+    private fun open(configuration: Configuration): RootChild = onMain {
+        root.dispatch(configuration)
+        root.stack.value.active.instance
+    }
+
+    /** What PlayManager records when a song has played: a history row, and a play count when it counted. */
+    private fun played(song: Song) = runBlocking {
+        GClosure2(SongInfoBuilder.buildSongInfo(song), true to song).invoke(this)
+    }
+
+    @Test
+    fun recentAndTopPlayedFollowPlaysAndAHiddenSongComesBack() {
+        val (a, b, c) = songs
+        played(a); Thread.sleep(5); played(b); Thread.sleep(5); played(a)
+        val recent = assertIs<RootChild.QueueChild>(open(Configuration.Recent)).payload
+        waitFor("the recent songs") { recent.state.value.songs.map { it.song.id }.filter { it in 9501L..9503L }.take(2) == listOf(a.id, b.id) }
+        val top = assertIs<RootChild.QueueChild>(open(Configuration.Statistics)).payload
+        // a played twice, b once: a ranks before b; c never played is not listed.
+        waitFor("the top played") {
+            val ids = top.state.value.songs.map { it.song.id }
+            a.id in ids && b.id in ids && ids.indexOf(a.id) < ids.indexOf(b.id) && c.id !in ids
+        }
+
+        // c hidden (the BlackSong row): the library lists skip it, the hidden-songs page lists it.
+        runBlocking { repo.updateDuration(c.id, System.currentTimeMillis()) }
+        val hidden = assertIs<RootChild.Queue2Child>(open(Configuration.Blacklist)).payload
+        waitFor("the hidden song") { hidden.tracks.value.any { it.song.id == c.id } }
+        onMain { hidden.playTrack(hidden.tracks.value.first { it.song.id == c.id }) }
+        waitFor("the song to come back") { hidden.tracks.value.none { it.song.id == c.id } }
+        assertTrue(runBlocking { repo.getAllStats() }.none { it.id == c.id })
+    }
+
+    @Test
+    fun playlistSongOrderMovesAndIsKept() {
+        val playlistId = 95010L
+        runBlocking {
+            repo.insertPlaylist(PlaylistEntity(playlistId, "order", "", -1, 0, "O", null))
+            repo.insertTracks(songs.map { SongEntity(0, playlistId, it.id, it.title, -1) })
+        }
+        try {
+            val editor = onMain { QueueComponent2(playlistId, root, DefaultComponentContext(LifecycleRegistry().also { it.resume() })) }
+            waitFor("the playlist songs") { editor.state.value.songs.size == 3 }
+            assertEquals(listOf("9501_0", "9502_1", "9503_2"), editor.state.value.songIds)
+            // [a, b, c] moving 0 to 2 gives [b, c, a]; the keys move with their songs.
+            onMain { editor.moveSong(0, 2) }
+            assertEquals(listOf(9502L, 9503L, 9501L), editor.state.value.songs.map { it.songId })
+            assertEquals(listOf("9502_1", "9503_2", "9501_0"), editor.state.value.songIds)
+            onMain { editor.persist() }
+            waitFor("the order to be stored") {
+                runBlocking { repo.getTrackIds(playlistId) } == listOf(9502L, 9503L, 9501L)
+            }
+        } finally {
+            runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+}
