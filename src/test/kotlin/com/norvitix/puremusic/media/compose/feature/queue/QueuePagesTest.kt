@@ -17,6 +17,14 @@ import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback2.GClosure2
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.util.SongInfoBuilder
+import com.norvitix.puremusic.drive.StandInLibrary
+import com.norvitix.puremusic.drive.api.SubsonicApi
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.playback2.PlayManager
+import io.ktor.client.request.get
+import io.ktor.client.statement.bodyAsText
 import java.nio.file.Files
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -26,11 +34,13 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
 /**
  * The song pages the root opens (recent, top played, hidden songs) and the playlist order editor,
- * over the root as the program creates it and songs in the library database.
+ * over the root as the program creates it and songs in the library database; the heart on a song
+ * of a Subsonic drive (the stand-in in stubs/subsonic) through the root's player.
  */
 class QueuePagesTest {
 
@@ -127,6 +137,28 @@ class QueuePagesTest {
             }
         } finally {
             runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+
+    @Test
+    fun heartOnASubsonicSongStarsItOnTheServerAndASecondTapUnstarsIt() {
+        StandInLibrary().use { lib ->
+            val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
+            val folder = runBlocking {
+                SubsonicDriveProvider(lib.client).createFolder(token, null, hashMapOf(), true).getOrThrow()
+                    .also { DriveHolder.drive.addFolder(it) }
+            }
+            val song = runBlocking { SubsonicApi(folder.id, lib.client).getFolderItems(0, null, 10).getOrThrow().first }
+                .first { it.song.title == "Night Drive" }
+            fun starred() = runBlocking {
+                lib.client.get("${lib.url}/rest/getStarred2?u=admin&p=secret&v=1.16.1&c=t&f=json").bodyAsText()
+            }.contains(song.song.extendId)
+            val player = assertNotNull(PlayManager.getInstance())
+            onMain { player.processItemAsync(song) }
+            waitFor("the star on the server") { starred() }
+            onMain { player.handleItemAsync(song) }
+            waitFor("the star to go") { !starred() }
+            runBlocking { DriveHolder.drive.removeFolder(folder.id) }
         }
     }
 }
