@@ -9,15 +9,15 @@ import com.norvitix.puremusic.model.PlaylistEntry
  * addressed by list position.
  */
 interface PlaylistComponent {
-    val uiState: SelectionState
-    val songCount: Int
-    val songs: List<PlaylistEntry>
     val isEditing: Boolean
-    fun setSelected(index: Int, selected: Boolean)
-    fun removeSongAt(position: Int)
-    fun playSong(result: PlaylistEntry)
+    val sortOrder: Int
+    fun getUiState(): SelectionState
+    fun removeSong(item: PlaylistEntry)
+    fun addSelectedToPlaylist()
+    fun addSelectedToQueue()
     fun loadNextPage()
-    fun playAll()
-    fun playShuffled()
-    fun setSortOrder(order: SortSpec.SortType)
+    fun getSortTypes(): List<SortSpec.SortType>
+    fun playFrom(position: Int, play: Boolean)
+    fun playQueue(mode: Int)
+    fun setSortOrder(sortType: SortSpec.SortType)
 }

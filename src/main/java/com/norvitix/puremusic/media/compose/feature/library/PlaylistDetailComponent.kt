@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.d.w.b.E
+import androidx.compose.ui.text.input.TextFieldValue as E
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.backhandler.BackCallback
@@ -11,7 +11,8 @@ import com.norvitix.puremusic.drive.api.MediaService
 import com.norvitix.puremusic.drive.api.SortSpec
 import com.norvitix.puremusic.media.compose.drivescan.ScrollToPlayComponent
 import com.norvitix.puremusic.media.compose.feature.main.KeyedRunnable
-import com.norvitix.puremusic.media.compose.feature.main.playlist2.AbsPlaylistListComponent
+import com.norvitix.puremusic.media.compose.feature.main.playlist2.deletePlaylistLambda
+import com.norvitix.puremusic.media.compose.feature.main.playlist2.renamePlaylistLambda
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.compose.message.UiState
@@ -26,6 +27,8 @@ import com.norvitix.puremusic.media.util.SongTitleComparator
 import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.model.PlaylistEntry
 import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.media.compose.drive.ItemFilter
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.util.MediaItemUtils
 import kotlin.time.Clock
 import kotlin.time.ExperimentalTime
@@ -68,7 +71,7 @@ class PlaylistDetailComponent(
     /**
      * SupervisorJob keeps one failed load from cancelling the other launched jobs in this scope.
      */
-    private val scope = createScope(this, Dispatchers.Default + SupervisorJob())
+    private val scope = createScope(Dispatchers.Default + SupervisorJob())
     private val repository = MediaService.create(ownerId)
     private var folder: Folder?
     val navigator = ScrollToPlayComponent(componentContext)
@@ -100,7 +103,7 @@ class PlaylistDetailComponent(
     fun submitSearch() {
         if (!searchable) return
         // An empty query is passed on as null.
-        val query = if (searchState.value.b().isNotEmpty()) searchState.value.b() else null
+        val query = if (searchState.value.text.isNotEmpty()) searchState.value.text else null
         searchSongs(query)
     }
 
@@ -141,7 +144,7 @@ class PlaylistDetailComponent(
         // Set before launching so the refresh indicator shows while the first page loads.
         viewState.value = viewState.value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
-            repository.getPlaylistSongs(itemId, name, 100, sortOrder).onSuccess { (songs, nextKey) ->
+            repository.getSongsPage(itemId, name, null, 100, sortOrder, null).entries().onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     // pageToken is written on Main, alongside the state, so loadNextPage continues
                     // from this page.
@@ -164,7 +167,7 @@ class PlaylistDetailComponent(
 
     private fun searchSongs(query: String?) {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongsPage(itemId, name, pageToken, 50, sortOrder, query)
+            val result = repository.getSongsPage(itemId, name, pageToken, 50, sortOrder, query).entries()
             result.onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     pageToken = nextKey
@@ -194,9 +197,9 @@ class PlaylistDetailComponent(
         get() {
             val f = folder
             return if (f != null && f.hasCustomSort()) {
-                SortOrderSettings.getPlaylistSongSortOrder(f.id)
+                SortOrderSettings.getPlaylistSongSortOrder(f.id.toInt())
             } else {
-                AppSettings.getPlaylistSongSortOrder()
+                AppSettings.playlistSongSortOrder
             }
         }
 
@@ -242,7 +245,7 @@ class PlaylistDetailComponent(
             }
 
             "EVENT_PLAYLIST_SONG_REMOVE" -> {
-                t as Remove
+                t as PlaylistSongRemoveEvent
                 if (t.playlistId == itemId) {
                     // Online removals apply only when this repository is editable and the folder
                     // matches ownerId. Offline removals apply only when it is not editable. Any
@@ -289,7 +292,7 @@ class PlaylistDetailComponent(
         val id = item.songId
         scope.launch(Dispatchers.Default) {
             val extendId = item.song?.song?.extendId ?: ""
-            repository.removeSong(itemId, name, id, extendId, item.playlistItemId, item.sourceId)
+            repository.getSongStream(itemId, name, id, extendId, item.playlistItemId, item.sourceId)
             withContext(Dispatchers.Main) {
                 val songs = ArrayList(viewState.value.songs)
                 // Only the first entry with this songId is removed, and all selection flags are
@@ -317,13 +320,17 @@ class PlaylistDetailComponent(
     }
 
     fun deletePlaylist() {
-        AbsPlaylistListComponent.deleteFolder(itemId, name, host, scope, repository) {
-            host.navigateBack()
+        scope.launch(Dispatchers.Default) {
+            val result = repository.getFolder(itemId, name)
+            withContext(Dispatchers.Main) { deletePlaylistLambda(result, itemId, { host.navigateTo() }, host) }
         }
     }
 
     fun renamePlaylist(name: String) {
-        AbsPlaylistListComponent.renameFolder(itemId, this.name, name, host, scope, repository)
+        scope.launch(Dispatchers.Default) {
+            val result = repository.getSongById(itemId, this@PlaylistDetailComponent.name, name)
+            withContext(Dispatchers.Main) { renamePlaylistLambda(result, itemId, name, host) }
+        }
     }
 
     override fun addSelectedToPlaylist() {
@@ -341,10 +348,10 @@ class PlaylistDetailComponent(
             // with ownerId.
             if (repository is DriveApiImpl) {
                 val songIds = selected.mapNotNull { it.song?.song?.id }
-                host.addItems(songIds)
+                host.showAddToPlaylist(songIds, object : ItemFilter { override fun matches(item: DefaultRootComponent.AuthSession, currentState: Int) = true })
             } else {
                 val extendIds = selected.mapNotNull { it.song?.song?.extendId }
-                host.addItemsAt(extendIds, ownerId)
+                host.addToPlaylist(extendIds, emptyList<Any>(), ownerId)
             }
         }
     }
@@ -368,7 +375,7 @@ class PlaylistDetailComponent(
         viewState.value = viewState.value.copy(loadMoreState = UiState.Initial)
 
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongsPage(itemId, name, pageToken, 50, sortOrder, null)
+            val result = repository.getSongsPage(itemId, name, pageToken, 50, sortOrder, null).entries()
             result.onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     pageToken = nextKey
@@ -406,7 +413,7 @@ class PlaylistDetailComponent(
                     position--
                 }
             }
-            PlaybackController.playFromSource(models, position, play, 3, playlistId)
+            PlaybackController.playWithMode(models, position, play, 3, playlistId)
         }
 
         fun extractSongModels(songs: List<PlaylistEntry>): List<SongDetail> {
@@ -425,7 +432,7 @@ class PlaylistDetailComponent(
      */
     private val adapterHost = SelectionState(componentContext) { viewState.value.selects }
 
-    override fun getSortTypes(): List<SortSpec.SortType> = repository.sortSpec.types
+    override fun getSortTypes(): List<SortSpec.SortType> = repository.getTabSpec().getAlbumSortTypes()
 
     class TitleComparator : Comparator<PlaylistEntry> {
         private val stringComparator = SongTitleComparator()
@@ -484,8 +491,8 @@ class PlaylistDetailComponent(
         if (mode == 0) {
             // With the restore setting on, playback goes through playNextById with this playlist's
             // id instead of starting at index 0.
-            if (AppSettings.getRestorePlayTrackInPlaylist()) {
-                PlaybackController.playNextById(models, true, itemId)
+            if (AppSettings.restorePlayTrackInPlaylist) {
+                PlaybackController.playByPlaylistId(models, true, itemId)
             } else {
                 PlaybackController.playAt(models, 0, true)
             }
@@ -501,14 +508,14 @@ class PlaylistDetailComponent(
 
     private fun enqueueSongs(songs: List<PlaylistEntry>) {
         val models = extractSongModels(songs)
-        PlayManager.getInstance()?.enqueue(models.map { it.song })
+        PlayManager.getInstance()?.enqueueAll(models)
     }
 
     // Hands the current list over unless everything has to be loaded first.
     private fun withSongList(loadAll: Boolean = false, onLoaded: (List<PlaylistEntry>) -> Unit) {
         // When loading everything is off and the caller didn't ask for it, the possibly partial
         // list in view is used right away.
-        if (!AppSettings.getLoadAllPlaylistSongs() && !loadAll) {
+        if (!AppSettings.itemDetailLoadAll && !loadAll) {
             onLoaded(viewState.value.songs)
             return
         }
@@ -516,14 +523,14 @@ class PlaylistDetailComponent(
         // to fetch.
         val showLoading = folder?.hasCustomSort() == true && !isFullyLoaded()
         if (showLoading) {
-            host.showLoading()
+            host.setLoading(true)
         }
         scope.launch(Dispatchers.Default) {
             val loaded = fetchSongList()
             withContext(Dispatchers.Main) {
                 onLoaded(loaded)
                 if (showLoading) {
-                    host.hideLoading()
+                    host.setLoading(false)
                 }
             }
         }
@@ -541,16 +548,16 @@ class PlaylistDetailComponent(
         // Int.MAX_VALUE asks for everything left after pageToken in one call. That result is
         // appended to the songs already loaded.
         val pageSize = Int.MAX_VALUE
-        val result = repository.getSongsPage(itemId, name, pageToken, pageSize, sortOrder, null)
+        val result = repository.getSongsPage(itemId, name, pageToken, pageSize, sortOrder, null).entries()
         // If the fetch fails, only the songs already loaded are returned.
         return result.getOrNull()?.first?.let { viewState.value.songs + it } ?: viewState.value.songs
     }
 
     fun findCurrentIndex(): Int {
-        val current = PlayManager.getInstance()?.getCurrentItem()
+        val current = PlayManager.getInstance()?.currentItem
         // The empty item counts as nothing playing. The result is also -1 when the current song
         // isn't in the loaded list.
-        if (current != null && current != MediaItemUtils.getEmptyItem()) {
+        if (current != null && current != MediaItemUtils.emptyItem) {
             return viewState.value.songs.indexOfFirst { it.song?.song?.id == current.song.id }
         }
         return -1
@@ -584,10 +591,15 @@ class PlaylistDetailComponent(
     override fun setSortOrder(sortType: SortSpec.SortType) {
         val f = folder
         if (f != null && f.hasCustomSort()) {
-            SortOrderSettings.setPlaylistSongSortOrder(f.id, sortType.type)
+            SortOrderSettings.setPlaylistSongSortOrder(f.id.toInt(), sortType.type)
         } else {
-            AppSettings.setPlaylistSongSortOrder(sortType.type)
+            AppSettings.playlistSongSortOrder = sortType.type
         }
         reloadSongs()
     }
 }
+
+/** A songs page of a playlist: [MediaService.getSongsPage] gives its entries untyped. */
+@Suppress("UNCHECKED_CAST")
+private fun Result<Pair<Any?, String?>>.entries(): Result<Pair<List<PlaylistEntry>, String?>> =
+    map { it as Pair<List<PlaylistEntry>, String?> }

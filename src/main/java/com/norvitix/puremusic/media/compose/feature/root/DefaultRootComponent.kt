@@ -328,6 +328,7 @@ abstract class DefaultRootComponent(
 
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
+        class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -346,6 +347,13 @@ abstract class DefaultRootComponent(
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            is Configuration.Playlist -> RootChild.PlaylistChild(
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context)
+            )
+            // A collection is a server's song list shaped like a playlist: the playlist page shows it.
+            is Configuration.Collection -> RootChild.PlaylistChild(
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.collectionId, configuration.name, this, context)
+            )
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 

@@ -23,6 +23,7 @@ import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback.PlaybackController
 import io.ktor.client.request.get
 import io.ktor.client.statement.bodyAsText
 import java.nio.file.Files
@@ -159,6 +160,27 @@ class QueuePagesTest {
             onMain { player.handleItemAsync(song) }
             waitFor("the star to go") { !starred() }
             runBlocking { DriveHolder.drive.removeFolder(folder.id) }
+        }
+    }
+
+    @Test
+    fun aLocalPlaylistOpensFromTheRootPlaysAndLosesARemovedSong() {
+        val playlistId = 95020L
+        runBlocking {
+            repo.insertPlaylist(PlaylistEntity(playlistId, "mix", "", -1, 0, "M", null))
+            repo.insertTracks(songs.map { SongEntity(0, playlistId, it.id, it.title, -1) })
+        }
+        try {
+            val page = assertIs<RootChild.PlaylistChild>(open(Configuration.Playlist(-1L, playlistId, "mix", ""))).payload
+            waitFor("the playlist songs") { page.viewState.value.songs.map { it.songId } == songs.map { it.id } }
+            onMain { page.removeSong(page.viewState.value.songs[1]) }
+            waitFor("the song to leave the page") { page.viewState.value.songs.map { it.songId } == listOf(9501L, 9503L) }
+            assertEquals(listOf(9501L, 9503L), runBlocking { repo.getTrackIds(playlistId) })
+            onMain { page.playQueue(0) }
+            waitFor("the playlist to become the queue") { PlaybackController.queue.map { it.song.id } == listOf(9501L, 9503L) }
+        } finally {
+            onMain { PlaybackController.clearQueue("test") }
+            runBlocking { repo.deletePlaylist(playlistId) }
         }
     }
 }
