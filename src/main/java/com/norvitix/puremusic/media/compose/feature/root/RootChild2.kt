@@ -7,7 +7,8 @@ import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.drive.DriveApi
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.api.DriveApiImpl
-import com.norvitix.puremusic.drive.api.MediaServiceFactory
+import com.norvitix.puremusic.drive.api.MediaService.MediaServiceFactory
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.resources.StringResources
@@ -119,3 +120,6 @@ class RootChild2(
         return DriveApiImpl(folder?.id ?: -1L).getSongByPath(name, folder?.id, null)
     }
 }
+
+/** A drive whose sign-in no longer holds cannot take a new playlist. */
+private val Folder.isReadOnly: Boolean get() = tokenInvalid

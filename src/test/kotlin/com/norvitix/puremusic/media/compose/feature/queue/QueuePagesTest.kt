@@ -9,6 +9,7 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.RootChild2
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Configuration
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
@@ -181,6 +182,34 @@ class QueuePagesTest {
         } finally {
             onMain { PlaybackController.clearQueue("test") }
             runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+
+    @Test
+    fun aNewPlaylistIsCreatedOnASubsonicDriveAndLocally() {
+        StandInLibrary().use { lib ->
+            val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
+            val folder = runBlocking {
+                SubsonicDriveProvider(lib.client).createFolder(token, null, hashMapOf(), true).getOrThrow()
+                    .also { DriveHolder.drive.addFolder(it) }
+            }
+            var created = 0
+            fun sheet(folderId: Long?) = onMain { RootChild2(null, null, folderId, {}, {}, DefaultComponentContext(LifecycleRegistry().also { it.resume() })) }
+            // The drive the dialog was opened for is the one choice, picked already.
+            val onDrive = sheet(folder.id)
+            waitFor("the drive to be picked") { onDrive.selectedIndex.value == 0 }
+            onMain { onDrive.createPlaylist("Road Trip") { created++ } }
+            waitFor("the playlist on the server") { created == 1 }
+            assertEquals(listOf("Road Trip"), runBlocking {
+                SubsonicApi(folder.id, lib.client).getPlaylistItems(null, 0, 10).getOrThrow().first.map { it.playlistEntity.playlistName }
+            })
+            // No drive picked: the playlist is a local one.
+            val unpicked = sheet(null)
+            onMain { unpicked.createPlaylist("Evening mix") { created++ } }
+            waitFor("the local playlist") { created == 2 }
+            val local = runBlocking { repo.getAllPlaylists() }.first { it.playlistName == "Evening mix" }
+            assertEquals("", local.extendId)
+            runBlocking { repo.deletePlaylist(local.playListId); DriveHolder.drive.removeFolder(folder.id) }
         }
     }
 }
