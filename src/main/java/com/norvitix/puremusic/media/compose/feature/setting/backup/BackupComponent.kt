@@ -50,7 +50,7 @@ class BackupComponent(
 
         // The controller is released when this component's lifecycle is destroyed.
         context.lifecycle.subscribe(onDestroy = {
-            controller.release()
+            controller.cancelSubscription()
         })
 
         scope.launch {
@@ -67,7 +67,7 @@ class BackupComponent(
                     // value.
                     val folder =
                         DriveHolder.driveOrThrow.getFolder(config.folderId) ?: return@launch
-                    status.value = folder.name + ":" + folder.path
+                    status.value = folder.title + ":" + folder.desc
                 }
             }
         }
@@ -88,12 +88,12 @@ class BackupComponent(
             folders.forEach {
                 if (isMediaFolder(it) || isTypeTwo(it)) {
                     // Name and path go on separate lines of the same list entry.
-                    titles.add("${it.name}\n${it.path}")
+                    titles.add("${it.title}\n${it.desc}")
                     fs.add(it)
                 }
             }
 
-            rootComponent.showListDialog(
+            rootComponent.showSheetBottomItemDialog(
                 titles, FolderPickerCallback(this@BackupComponent, fs)
             )
         }
@@ -105,7 +105,7 @@ class BackupComponent(
          * the status to match.
          */
         fun bindFilePicker(component: BackupComponent) {
-            component.controller.chooseLocalFolder(object : MessageListener {
+            component.controller.observe(object : MessageListener {
                 override fun onMessage(message: String) {
                     val config = BackupConfig(0, message, 0)
                     BackupManager.setAutoBackupConfig(Json.encodeToString(config))

@@ -13,6 +13,7 @@ import com.norvitix.puremusic.drive.model.SimpleDriveFile
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.media.drive.DriveHolder as AppModule
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.isMediaFolder
@@ -62,7 +63,8 @@ class BackupManager2(
     val rootComponent: RootComponent?,
 ) {
     private val fileHandler = DriveFileHandler(rootComponent)
-    private var subscription: DefaultRootComponent.Subscription? = null
+    /** The open drive file picker of a restore (the next one closes it first). */
+    var pickerHandle: DefaultRootComponent.Subscription? = null
 
     companion object {
         private const val TAG = "BackupManager"
@@ -77,50 +79,57 @@ class BackupManager2(
 
     fun showFolders() {
         scope.launch(Dispatchers.Default) {
-            val folders = AppModule.drive.getFolders()
-            val names = mutableListOf<String>()
-            val folderList = mutableListOf<Folder>()
-
-            // Index 0 of names is always the local device entry, so names holds one more item than
-            // folderList; a picked index i above 0 maps to folderList[i - 1].
-            names.add(getString(Res.string.local_device))
-            for (folder in folders) {
-                // Only folders passing one of these three type checks are listed; the same checks
-                // choose the branch in onFolderSelected and onRestoreFolderSelected.
-                if (isMediaFolder(folder) || isTypeTwo(folder) || isTypeTwelve(folder)) {
-                    names.add("${folder.title}\n${folder.desc}")
-                    folderList.add(folder)
-                }
-            }
-
+            val (names, folderList) = backupTargets()
             // The short delay before showing the list runs on the Default dispatcher, and the list
             // is then handed to the UI on Main.
             delay(300)
             withContext(Dispatchers.Main) {
-                rootComponent?.showDriveList(names, folderList, FolderSelectionListener(this@BackupManager2, ArrayList(folderList)))
+                ShowFolders(this@BackupManager2, ArrayList(names), ArrayList(folderList))(this)
             }
         }
     }
 
     fun showFolderPicker() {
         scope.launch(Dispatchers.Default) {
-            val folders = AppModule.drive.getFolders()
-            val names = mutableListOf<String>()
-            val folderList = mutableListOf<Folder>()
-
-            names.add(getString(Res.string.local_device))
-            for (folder in folders) {
-                if (isMediaFolder(folder) || isTypeTwo(folder) || isTypeTwelve(folder)) {
-                    names.add("${folder.title}\n${folder.desc}")
-                    folderList.add(folder)
-                }
-            }
-
+            val (names, folderList) = backupTargets()
             delay(300)
             withContext(Dispatchers.Main) {
-                rootComponent?.showDriveList(names, folderList, FolderSelectionListener(this@BackupManager2, ArrayList(folderList)))
+                ShowFolderPicker(this@BackupManager2, ArrayList(names), ArrayList(folderList))()
             }
         }
+    }
+
+    /** The same list as [showFolders]; the picked place is where a backup is restored from. */
+    fun chooseRestoreFile() {
+        scope.launch(Dispatchers.Default) {
+            val (names, folderList) = backupTargets()
+            withContext(Dispatchers.Main) {
+                rootComponent?.showDriveList(names, folderList, object : OnIndexChangedListener {
+                    override fun onIndexChanged(newIndex: Int) {
+                        onRestoreFolderSelected(if (newIndex == 0) null else folderList[newIndex - 1])
+                    }
+                })
+            }
+        }
+    }
+
+    private suspend fun backupTargets(): Pair<List<String>, List<Folder>> {
+        val folders = AppModule.drive.getFolders()
+        val names = mutableListOf<String>()
+        val folderList = mutableListOf<Folder>()
+
+        // Index 0 of names is always the local device entry, so names holds one more item than
+        // folderList; a picked index i above 0 maps to folderList[i - 1].
+        names.add(getString(Res.string.local_device))
+        for (folder in folders) {
+            // Only folders passing one of these three type checks are listed; the same checks
+            // choose the branch in setBackupFolder and onRestoreFolderSelected.
+            if (isMediaFolder(folder) || isTypeTwo(folder) || isTypeTwelve(folder)) {
+                names.add("${folder.title}\n${folder.desc}")
+                folderList.add(folder)
+            }
+        }
+        return Pair(names, folderList)
     }
 
     // --- Backup ---
@@ -187,16 +196,7 @@ class BackupManager2(
 
     fun backupFolder(folder: Folder, callback: BackupCallback) {
         scope.launch {
-            try {
-                val provider = DriveFactoryRegistry.getFactory(folder.type)
-                val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                val accessToken = drive.refreshTokenIfExpired() as Folder
-                val root = drive.getRootFolder()
-                val token = Json.decodeFromString<Auth2Token>(accessToken.tokenJson)
-                uploadBackup(folder, token, rootId(root), null, callback)
-            } catch (e: Exception) {
-                callback.onError(e)
-            }
+            HClosure2(folder, this@BackupManager2, callback)(this)
         }
     }
 
@@ -216,7 +216,8 @@ class BackupManager2(
         }
     }
 
-    private suspend fun uploadBackup(
+    /** Writes the backup and uploads it with [drive] (the account's token) into [accessToken], the root folder id. */
+    internal suspend fun backupFolder(
         folder: Folder,
         drive: Any,
         accessToken: String,
@@ -252,7 +253,7 @@ class BackupManager2(
     // --- Subscription ---
 
     fun cancelSubscription() {
-        subscription?.cancel()
+        pickerHandle?.cancel()
     }
 
     fun observe(listener: MessageListener) {
@@ -261,7 +262,7 @@ class BackupManager2(
 
     // --- Folder Selection Handlers ---
 
-    fun onFolderSelected(folder: Folder?) {
+    fun setBackupFolder(folder: Folder?) {
         // A null folder means the local device: the path picked in the file handler is exported to
         // directly.
         if (folder == null) {
@@ -281,7 +282,7 @@ class BackupManager2(
                     val accessToken = drive.refreshTokenIfExpired() as Folder
                     val root = drive.getRootFolder()
                     val webDAVToken = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
-                    uploadBackup(folder, webDAVToken, rootId(root), null, callback)
+                    backupFolder(folder, webDAVToken, rootId(root), null, callback)
                 } catch (e: Exception) {
                     callback.onError(e)
                 }
@@ -305,11 +306,8 @@ class BackupManager2(
                 val accessToken = drive.refreshTokenIfExpired() as Folder
                 val token = Json.decodeFromString<Auth2Token>(accessToken.tokenJson)
                 withContext(Dispatchers.Main) {
-                    // The subscription is kept so cancelSubscription can stop the picker; a new
-                    // picker replaces the earlier reference without cancelling it.
-                    subscription = rootComponent?.showDriveFilePicker(folder, token) { path, file ->
-                        downloadAndRestore(path, file, accessToken, provider)
-                    }
+                    // The handle is kept so cancelSubscription can stop the picker.
+                    DriveBackupTask.run(this@BackupManager2, folder, token, accessToken, provider)
                 }
             }
         } else if (isTypeTwo(folder) || isTypeTwelve(folder)) {
@@ -319,9 +317,7 @@ class BackupManager2(
                 val accessToken = drive.refreshTokenIfExpired() as Folder
                 val token = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
                 withContext(Dispatchers.Main) {
-                    subscription = rootComponent?.showDriveFilePicker(folder, token) { path, file ->
-                        downloadAndRestore(path, file, accessToken, provider)
-                    }
+                    WebDavBackupTask.run(this@BackupManager2, folder, token, accessToken, provider)
                 }
             }
         }
@@ -397,7 +393,7 @@ class BackupManager2(
         }
     }
 
-    private fun downloadAndRestore(
+    fun restoreFromDriveFile(
         path: String,
         file: SimpleDriveFile,
         folder: Folder,

@@ -13,8 +13,9 @@ class DriveFileCallback(
     private val controller: BackupManager2,
     private val folder: Folder,
     private val driveClient: DriveProvider
-) : DriveFileListener<SimpleDriveFile> {
-    override fun onFileReceived(file: SimpleDriveFile) {
-        controller.restoreFromDriveFile(file.path(), file, folder, driveClient)
+) : DriveFileListener {
+    override fun accept(file: Any) {
+        // Only a drive file (not a local path) is restored from.
+        if (file is SimpleDriveFile) controller.restoreFromDriveFile(file.filePath, file, folder, driveClient)
     }
 }

@@ -1,14 +1,13 @@
 package com.norvitix.puremusic.media.compose.feature.setting.backup
 
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
-import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-class FolderPickerCallback(private val parent: BackupComponent, private val folders: ArrayList<Folder>) : DefaultActionHandler() {
+class FolderPickerCallback(private val parent: BackupComponent, private val folders: ArrayList<Folder>) : OnIndexChangedListener {
 
-    override fun performAction(session: DefaultRootComponent.AuthSession, index: Int) {
+    override fun onIndexChanged(index: Int) {
         // index 0 is the local device entry, the rest map to the drive folders
         if (index == 0) {
             BackupComponent.bindFilePicker(parent)
@@ -20,7 +19,7 @@ class FolderPickerCallback(private val parent: BackupComponent, private val fold
             // it up again.
             val config = BackupConfig(1, "", folder.id)
             BackupManager.setAutoBackupConfig(Json.encodeToString(config))
-            parent.status.value = folder.name + ":" + folder.path
+            parent.status.value = folder.title + ":" + folder.desc
         }
     }
 }

@@ -11,12 +11,12 @@ class FolderSelectionListener(
         // Index 0 is the "no folder" entry; the rest map onto allFolders
         if (index == 0) {
             // Null signals that no folder was chosen.
-            backupManager.onFolderSelected(null)
+            backupManager.setBackupFolder(null)
         } else {
             // The list index is shifted by one, so index 1 is allFolders[0]; an index past
             // allFolders.size throws.
             val folder = allFolders[index - 1]
-            backupManager.onFolderSelected(folder)
+            backupManager.setBackupFolder(folder)
         }
     }
 }

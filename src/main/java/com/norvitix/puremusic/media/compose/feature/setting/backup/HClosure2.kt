@@ -21,11 +21,11 @@ internal class HClosure2(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val driveFactory = DriveFactoryRegistry.getFactory(folder.driveType)
+            val driveFactory = DriveFactoryRegistry.getFactory(folder.type)
             val driveEngine = driveFactory.createDriveEngine(folder)!!
             // The refreshed folder is used for the token below, because the stored one may hold an
             // expired token.
-            val freshFolder = (driveEngine as DriveEngine2).refreshTokenIfExpired()
+            val freshFolder = (driveEngine as DriveEngine2).refreshTokenIfExpired() as Folder
             val rootFolder = driveEngine.getRootFolder()
             // A root given as DriveData supplies both its file id and drive id; a plain String is
             // the id alone with no drive id; anything else becomes an empty id.
@@ -39,7 +39,7 @@ internal class HClosure2(
                 is String -> null
                 else -> null
             }
-            val auth = Json.Default.decodeFromString<Auth2Token>(freshFolder.authToken)
+            val auth = Json.Default.decodeFromString<Auth2Token>(freshFolder.tokenJson)
             backupManager.backupFolder(folder, auth, rootId, driverId, callback)
         } catch (e: Exception) {
             callback.onError(e)

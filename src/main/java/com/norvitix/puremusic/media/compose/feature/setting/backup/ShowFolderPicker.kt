@@ -9,6 +9,6 @@ class ShowFolderPicker (
 
     operator fun invoke() {
          // Nothing is shown when rootComponent is null.
-         backupManager.rootComponent?.show(userFolders, FolderSelectionListener(backupManager, allFolders))
+         backupManager.rootComponent?.showDriveList(userFolders, allFolders, FolderSelectionListener(backupManager, allFolders))
     }
 }

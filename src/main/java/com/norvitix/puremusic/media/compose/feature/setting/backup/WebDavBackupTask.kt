@@ -18,13 +18,13 @@ internal object WebDavBackupTask {
         driveClient: DriveProvider
     ) {
         // Close any picker that is still open before opening a new one
-        controller.pickerHandle?.dismiss()
+        controller.pickerHandle?.dispose()
         // The handle is kept so the next run can dismiss it; it stays null when rootComponent()
         // returns null.
-        controller.pickerHandle = controller.rootComponent()?.openDriveFilePicker(
-            folder.id(),
+        controller.pickerHandle = controller.rootComponent?.preDownload(
+            folder.id,
             null,
-            folder.name(),
+            folder.type,
             token,
             false,
             WebDavFileCallback(controller, cachePathFolder, driveClient),
