@@ -580,4 +580,10 @@ class MusicRepository private constructor(
     @Suppress("UNCHECKED_CAST")
     suspend fun getArtistAlbumsPage(artistId: Long, size: Int): List<AlbumEntity> =
         albumRepository.getPageOfSize(artistId, size) as List<AlbumEntity>
+
+    /** The number of songs of the source (folder) [folderId]. */
+    suspend fun getSongCount(folderId: Long): Int = songRepository.getSongsByArtist(folderId) as Int
+
+    /** Removes the songs of the source (folder) [folderId] from the library. */
+    suspend fun deleteRemoteSongs(folderId: Long) = songRepository.deleteAlbum(folderId)
 }

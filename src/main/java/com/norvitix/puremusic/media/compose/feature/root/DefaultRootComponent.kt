@@ -846,4 +846,16 @@ abstract class DefaultRootComponent(
             showToast(value)
         }
     }
+
+    /** Shows [message] in the alert [id] (a sync's progress); a dialog shown after it stays as it is. */
+    fun updateDialogMessage(id: Int, message: String) {
+        dialogNavigation.navigate { config ->
+            if (config is DialogConfig.Alert && config.id == id) {
+                DialogConfig.Alert(
+                    config.id, config.title, message, config.positiveText, config.negativeText,
+                    config.onPositive, config.onNegative, config.neutralText, config.onNeutral
+                )
+            } else config
+        }
+    }
 }

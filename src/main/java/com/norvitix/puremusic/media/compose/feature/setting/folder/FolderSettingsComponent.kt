@@ -121,19 +121,19 @@ class FolderSettingsComponent(
                 EventBus.removeListener("EVENT_FOLDER_DELETE", this@FolderSettingsComponent)
                 EventBus.removeListener("EVENT_SYNC_DATA_FINISH", this@FolderSettingsComponent)
 
-                route.dismissDialogs()
+                route.closeDialog()
             }
         })
     }
 
     fun deleteFolder(t: FolderWithCount) {
-        PlaybackController.dispatchCommand("folder_delete")
+        PlaybackController.sendCommand("folder_delete")
         // The PRE event goes out right away, before any storage work, so other listeners can react
         // while the row is still shown.
         EventBus.post("EVENT_FOLDER_DELETE_PRE", t.folder.id)
-        route.dismissAll()
+        route.dismissSheet()
         scope.launch(Dispatchers.Default) {
-            DriveHolder.getDrive().deleteFolder(t.folder)
+            DriveHolder.getDrive().removeFolder(t.folder.id)
             MusicRepository.getInstance().deleteRemoteSongs(t.folder.id)
             withContext(Dispatchers.Main) {
                 // Posted only after both the drive entry and its remote songs are gone. This
@@ -273,7 +273,7 @@ class FolderSettingsComponent(
                             FolderTypes.isTypeTwo(folder) ||
                                     FolderTypes.isTypeTwelve(folder) ||
                                     FolderTypes.isMediaFolder(folder) -> {
-                                DriveHolder.getDrive().setParentIdForFolder(folder.noteName, folder.logicUuid)
+                                DriveHolder.getDrive().renameFolder(folder)
                             }
                         }
                     }
@@ -293,7 +293,7 @@ class FolderSettingsComponent(
             if (folder.excluded || folder.hidden) return
 
             // Only one sync at a time. A refresh during a sync just shows the syncing message.
-            if (SyncState.isSyncing()) {
+            if (SyncState.isSyncing) {
                 RootMessenger.showInRoot(getString(Res.string.syncingMessage))
                 return
             }
@@ -318,12 +318,12 @@ class FolderSettingsComponent(
                 return
             }
 
-            s.removeDuplicates(folder.id)
+            s.openDriveSettings(folder.type, folder.id)
         }
 
         fun openFolder(s: RootComponent, folder: Folder) {
             if (folder.excluded) {
-                s.setRating(folder.id, folder.type)
+                s.openDriveSettings(folder.type, folder.id)
             } else {
                 if (FolderTypes.isMediaFolder(folder)) {
                     val paths = DriveEngine2.parseDriveData(folder).map {
@@ -334,17 +334,17 @@ class FolderSettingsComponent(
                     // An empty path means root. A JSON path without "filePath" gives an empty
                     // string here, while the absFilePath branch below falls back to "/".
                     val json = if (folder.path.isEmpty()) "/" else Json.parseToJsonElement(folder.path).jsonObject["filePath"]?.jsonPrimitive?.content ?: ""
-                    s.playQueue(folder.id, json)
+                    s.openFolder(folder.id, folder.id, folder.noteName, json)
                 } else if (FolderTypes.isTypeThirteen(folder)) {
                     val json = if (folder.path.isEmpty()) "/" else Json.parseToJsonElement(folder.path).jsonObject["absFilePath"]?.jsonPrimitive?.content ?: "/"
-                    s.playQueue(folder.id, json)
+                    s.openFolder(folder.id, folder.id, folder.noteName, json)
                 } else if (FolderTypes.isTypeTwelve(folder) || FolderTypes.isTypeTwo(folder)) {
                     openFolderChoices(s, DriveEngine2.parseFilePathList(folder), folder)
                 } else if (folder.type == 10 ||
                     folder.type == 8 ||
                     folder.type == 15
                 ) {
-                    s.playQueue(folder.id, "/")
+                    s.openFolder(folder.id, folder.id, folder.noteName, "/")
                 }
             }
         }
@@ -354,11 +354,11 @@ class FolderSettingsComponent(
                 // A single path plays directly and several paths open a chooser. An empty list
                 // does nothing.
                 if (list.size == 1) {
-                    s.playQueue(folder.id,  list.first())
+                    s.openFolder(folder.id, folder.id, folder.noteName, list.first())
                 } else {
-                    s.showAddToPlaylist(list, object : SelectListener {
+                    s.showSheetBottomItemDialog(list, object : SelectListener {
                         override fun onSelected(index: Int) {
-                            s.playQueue(folder.id, list[index])
+                            s.openFolder(folder.id, folder.id, folder.noteName, list[index])
                         }
                     })
                 }
@@ -374,7 +374,7 @@ class FolderSettingsComponent(
                 return
             }
 
-            PlaybackController.dispatchCommand("folder_sync")
+            PlaybackController.sendCommand("folder_sync")
             showSyncDialog(s, folder)
         }
 
@@ -408,7 +408,7 @@ class FolderSettingsComponent(
             // dialog callback.
             syncCallback.setDelegate(openDialogCallback)
 
-            dialog.setLoading(false)
+            s.setLoading(false)
 
             // GlobalScope, so the scan is not tied to any component's lifecycle and keeps running
             // after the screen closes.
@@ -450,7 +450,7 @@ class FolderSettingsComponent(
         scope.launch(Dispatchers.Default) {
             // The cast holds only because this is reached from the re-login entry, which requires
             // a DriveSelectionCallback factory.
-            val result = (provider as DriveSelectionCallback).onResult(s, label)
+            val result = (provider as DriveSelectionCallback).requestToken(s, label)
             if (result.isSuccess) {
                 val addToken = result.getOrThrow()
                 // The new token is stored on the folder copy as JSON and also saved through the
@@ -476,30 +476,30 @@ class FolderSettingsComponent(
     private fun editFolder(folder: Folder) {
         // Types 2 and 12 reopen the folder selector with their own type, and nothing further runs.
         if (folder.type == 2) {
-            route.openFolderSelector(2, folder)
+            route.openDriveSettings(2, folder.id)
             return
         }
         if (folder.type == 12) {
-            route.openFolderSelector(12, folder)
+            route.openDriveSettings(12, folder.id)
             return
         }
         if (FolderTypes.isMediaFolder(folder)) {
             val engine = DriveFactoryRegistry.getFactory(folder.type).createDriveEngine(folder) as DriveEngine2
             scope.launch {
-                val newFolder = engine.loadFolder()
+                val newFolder = engine.refreshTokenIfExpired() as Folder
                 // The token comes from the freshly loaded folder, not from the copy held in the
                 // list.
                 val token = Json.decodeFromString<Auth2Token>(newFolder.token)
                 withContext(Dispatchers.Main) {
-                    route.openDrivePathSelector(folder, token)
+                    route.showDriveAuth(folder.type, token, folder.id)
                 }
             }
             return
         }
         if (folder.type == 9 || folder.type == 8 || folder.type == 15) {
-            route.openStorageSelector(folder.type, folder.id)
+            route.openDriveSettings(folder.type, folder.id)
         } else if (folder.type == 10) {
-            route.openThirdPartySelector(folder.type, folder.id)
+            route.openDriveSettings(folder.type, folder.id)
         }
     }
 
@@ -522,7 +522,7 @@ class FolderSettingsComponent(
         scope.launch(Dispatchers.Default) {
             val folder = t.folder
             val newFolder = folder.copy(hidden = false)
-            DriveHolder.getDrive().setFolderExcluded(newFolder)
+            DriveHolder.getDrive().setFolderHidden(newFolder)
             withContext(Dispatchers.Main) {
                 replaceFolder(folder, FolderWithCount(newFolder, t.count))
             }
@@ -530,11 +530,11 @@ class FolderSettingsComponent(
     }
 
     private fun hideFolderSongs(t: FolderWithCount) {
-        route.dismissAll()
-        PlaybackController.dispatchCommand("hide_folder_song")
+        route.dismissSheet()
+        PlaybackController.sendCommand("hide_folder_song")
         scope.launch(Dispatchers.Default) {
             val folder = t.folder.copy(hidden = true)
-            DriveHolder.getDrive().setFolderExcluded(folder)
+            DriveHolder.getDrive().setFolderHidden(folder)
             // The folder's previous excluded flag is passed along unchanged. Only hidden is
             // switched on.
             FolderSync.setExcludedById(folder.id,  t.folder.excluded)
@@ -573,7 +573,7 @@ class FolderSettingsComponent(
             object : InputSubmitListener {
                 override fun onSubmit(s: DefaultRootComponent.AuthSession, data: String) {
                     // Navigation happens first, then the rename is saved asynchronously.
-                    route.navigateTo(s.key)
+                    route.dismissDialog(s.id)
                     updateFolderName(t, data)
                 }
             }

@@ -8,6 +8,7 @@ import com.norvitix.puremusic.drive.ScanReporter
 import com.norvitix.puremusic.media.compose.drivescan.DriveFolderScanner
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.database.DatabaseHolder
+import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.util.MediaLibraryLoader
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -49,5 +50,11 @@ object FolderSync {
         }
         result.exceptionOrNull()?.let { reporter.onMessage(it.message ?: it.toString()) }
         return result
+    }
+
+    /** Writes the excluded flag of the folder [id] (nothing when no such folder is stored). */
+    suspend fun setExcludedById(id: Long, excluded: Boolean) {
+        val folder = DriveHolder.drive.getFolder(id) ?: return
+        DriveHolder.drive.setFolderExcluded(folder.copy(tokenInvalid = excluded))
     }
 }

@@ -43,3 +43,13 @@ fun isOtherFolder(folder: Folder): Boolean {
             !isTypeTwo(folder) &&
             !isTypeTwelve(folder)
 }
+
+/** The checks above, for the callers that name them through the file (`FolderTypes.isTypeTwo`). */
+object FolderTypes {
+    fun isTypeOne(folder: Folder): Boolean = com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeOne(folder)
+    fun isTypeThirteen(folder: Folder): Boolean = com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeThirteen(folder)
+    fun isTypeFourteen(folder: Folder): Boolean = com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeFourteen(folder)
+    fun isMediaFolder(folder: Folder): Boolean = com.norvitix.puremusic.media.compose.feature.setting.folder.isMediaFolder(folder)
+    fun isTypeTwo(folder: Folder): Boolean = com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwo(folder)
+    fun isTypeTwelve(folder: Folder): Boolean = com.norvitix.puremusic.media.compose.feature.setting.folder.isTypeTwelve(folder)
+}

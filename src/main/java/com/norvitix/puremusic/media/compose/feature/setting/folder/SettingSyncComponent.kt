@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.folder
 
 import com.norvitix.puremusic.drive.ScanReporter
-import com.norvitix.puremusic.media.compose.drive.ComnHitDialogState
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
@@ -13,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * 单次同步过程中的进度回调，将扫描进度推送给 [ComnHitDialogState]
+ * 单次同步过程中的进度回调，将扫描进度推送给同步对话框
  * 并派发到 [EventBus]。
  */
 class SettingSyncComponent(
@@ -23,13 +22,12 @@ class SettingSyncComponent(
 ) : ScanReporter() {
 
     private fun postStatus(text: String) {
-        // Throws if no dialog is shown or it is not a ComnHitDialogState, so progress must only be
-        // reported while that dialog is open.
-        val dialogState = rootComponent.dialog()!! as ComnHitDialogState
+        // The sync dialog's message shows the progress while that dialog is open.
+        val root = folderController as DefaultRootComponent
         // Scanner callbacks may arrive off the main thread; the UI state and bus post are switched
         // to Main.
         GlobalScope.launch(Dispatchers.Main) {
-            dialogState.message().value = text
+            root.updateDialogMessage(rootComponent.id, text)
             EventBus.post("EVENT_SYNC_DATA", text)
         }
     }
@@ -39,7 +37,7 @@ class SettingSyncComponent(
     }
 
     override fun onProgress(totalSize: Int, progress: Int?) {
-        val base = StringResources.resolveString(Res.StringRes.scanFilesSize)
+        val base = StringResources.resolveString(Res.string.scanFilesSize)
         val progressStr = buildString {
             append("$base$totalSize")
             // A null or zero percentage is left off, so the text shows only the base and total,
@@ -53,9 +51,9 @@ class SettingSyncComponent(
 
     override fun onFinished() {
         GlobalScope.launch(Dispatchers.Main) {
-            // Refreshes the folder list before posting the finish event, so listeners see the
-            // updated configuration.
-            folderController.refresh(rootComponent.config())
+            // Closes the sync dialog before posting the finish event, on which the folder list
+            // recounts the folder's songs.
+            folderController.dismissDialog(rootComponent.id)
             EventBus.post("EVENT_SYNC_DATA_FINISH", syncId)
         }
     }
