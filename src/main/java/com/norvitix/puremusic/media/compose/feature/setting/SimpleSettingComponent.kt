@@ -14,28 +14,28 @@ class SimpleSettingComponent(
     /**
      * These are seeded once from SeparatorSets when the component is created.
      */
-    val selectedIds = MutableValue<List<String>>(SeparatorSets.spitGenres)
-    val selectedNames = MutableValue<List<String>>(SeparatorSets.whiteGenres)
+    val selectedIds = MutableValue<List<String>>(SeparatorSets.spitGenres.toList())
+    val selectedNames = MutableValue<List<String>>(SeparatorSets.whiteGenres.toList())
 
     fun addId(text: String) {
         SeparatorSets.addSpitGenre(text)
         // The list is read back from SeparatorSets, so the shown value matches what the store
         // holds after the change.
-        selectedIds.value = SeparatorSets.spitGenres
+        selectedIds.value = SeparatorSets.spitGenres.toList()
     }
 
     fun removeId(text: String) {
         SeparatorSets.removeSpitGenre(text)
-        selectedIds.value = SeparatorSets.spitGenres
+        selectedIds.value = SeparatorSets.spitGenres.toList()
     }
 
     fun addName(text: String) {
         SeparatorSets.addWhiteGenre(text)
-        selectedNames.value = SeparatorSets.whiteGenres
+        selectedNames.value = SeparatorSets.whiteGenres.toList()
     }
 
     fun removeName(text: String) {
         SeparatorSets.removeWhiteGenre(text)
-        selectedNames.value = SeparatorSets.whiteGenres
+        selectedNames.value = SeparatorSets.whiteGenres.toList()
     }
 }

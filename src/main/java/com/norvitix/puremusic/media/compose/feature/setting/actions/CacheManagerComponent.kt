@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.actions
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
-import com.norvitix.puremusic.media.compose.drivescan.log.AppLogger
+import com.norvitix.puremusic.util.Logger2 as AppLogger
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponentBase
 import com.norvitix.puremusic.media.playback2.LyricHistory
@@ -73,7 +73,7 @@ class CacheManagerComponent(
                 // Sum of the alt playback cache directory; zero when no player or no alt directory
                 // exists.
                 for (file in collectAltCacheFiles(this@CacheManagerComponent)) {
-                    total += FileUtil.sizeOf(file)
+                    total += FileUtil.calculateSize(file)
                 }
                 total
             }
@@ -102,7 +102,7 @@ class CacheManagerComponent(
     fun clearSongCache() {
         // The player is released before deletion, on the calling thread, so it stops using its
         // cache files before they are removed.
-        PlayManager.appPlayManager()?.release()
+        PlayManager.getInstance()?.quit()
         scope.launch {
             deleteSongCache(this@CacheManagerComponent)
             withContext(Dispatchers.Main) {
@@ -126,7 +126,7 @@ class CacheManagerComponent(
 
     fun clearAll() {
         // Release happens before the launch so playback stops ahead of any cache deletion.
-        PlayManager.appPlayManager()?.release()
+        PlayManager.getInstance()?.quit()
         scope.launch {
             deleteSongCache(this@CacheManagerComponent)
             deleteImageCache(this@CacheManagerComponent)
@@ -152,7 +152,7 @@ class CacheManagerComponent(
             FileNodeFactory.create(AppPaths.cacheDirectory()).listFiles()?.forEach {
                 // Only entries whose name starts with the prefix are taken; other items in the
                 // cache directory are left alone.
-                if (it.getName().startsWith("exocache_")) files.add(it)
+                if (it.name.startsWith("exocache_")) files.add(it)
             }
 
             // 2. media_cache
@@ -160,7 +160,7 @@ class CacheManagerComponent(
 
             // 3. 当前播放器的缓存目录
             val currentPlaybackCache =
-                PlayManager.appPlayManager()?.mediaSessionCoordinatorForTest()?.currentMediaCacheDirectoryPath()
+                PlayManager.getInstance()?.coordinator?.getMediaCacheDir()
             // No active player means the current playback directory is simply skipped.
             if (currentPlaybackCache != null) {
                 files.add(FileNodeFactory.create(currentPlaybackCache))
@@ -179,9 +179,9 @@ class CacheManagerComponent(
         )
 
         private fun collectImageCacheFiles(): List<FileNode> = listOf(
-            FileNodeFactory.create(ImageCacheDir.getCacheDir().toString()),
-            FileNodeFactory.create(MediaCaches.diskCache.directoryPath()),
-            FileNodeFactory.create(MediaCaches.memoryCache.directoryPath())
+            FileNodeFactory.create(ImageCacheDir.cacheDir.toString()),
+            FileNodeFactory.create(MediaCaches.diskCache.rootDir),
+            FileNodeFactory.create(MediaCaches.memoryCache.rootDir)
         )
 
         /**
@@ -191,8 +191,8 @@ class CacheManagerComponent(
         private fun collectAltCacheFiles(component: CacheManagerComponent): List<FileNode> {
             val files = mutableListOf<FileNode>()
 
-            val currentAltPlaybackCache = PlayManager.appPlayManager()?.mediaSessionCoordinatorForTest()
-                ?.altMediaCacheDirectoryPath()
+            val currentAltPlaybackCache = PlayManager.getInstance()?.coordinator
+                ?.getFragmentDir()
             if (currentAltPlaybackCache != null) {
                 files.add(FileNodeFactory.create(currentAltPlaybackCache))
             }
@@ -206,7 +206,7 @@ class CacheManagerComponent(
         private fun getSongCacheSize(component: CacheManagerComponent): Long {
             var size = 0L
             for (file in collectSongCacheFiles()) {
-                size += FileUtil.sizeOf(file)
+                size += FileUtil.calculateSize(file)
             }
             return size
         }
@@ -214,7 +214,7 @@ class CacheManagerComponent(
         private fun getImageCacheSize(component: CacheManagerComponent): Long {
             var size = 0L
             for (file in collectImageCacheFiles()) {
-                size += FileUtil.sizeOf(file)
+                size += FileUtil.calculateSize(file)
             }
             return size
         }
@@ -222,7 +222,7 @@ class CacheManagerComponent(
         private fun getLyricCacheSize(component: CacheManagerComponent): Long {
             var size = 0L
             for (file in collectLyricCacheFiles()) {
-                size += FileUtil.sizeOf(file)
+                size += FileUtil.calculateSize(file)
             }
             return size
         }

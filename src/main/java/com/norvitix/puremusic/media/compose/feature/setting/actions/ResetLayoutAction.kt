@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.compose.drivescan.Startup
 internal class ResetLayoutAction(
     private val owner: CacheManagerComponent,
 ) {
-    operator fun invoke() {
+    fun run() {
         // Both song figures are zeroed before init is relaunched from the owner's root.
         owner.usageState.value = owner.usageState.value.copy(
             song = 0L,
