@@ -19,6 +19,7 @@ import com.norvitix.puremusic.resources.strings.local_device
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -93,9 +94,12 @@ class BackupComponent(
                 }
             }
 
-            rootComponent.showSheetBottomItemDialog(
-                titles, FolderPickerCallback(this@BackupComponent, fs)
-            )
+            // The root's navigation runs on the main thread.
+            withContext(Dispatchers.Main) {
+                rootComponent.showSheetBottomItemDialog(
+                    titles, FolderPickerCallback(this@BackupComponent, fs)
+                )
+            }
         }
     }
 

@@ -1,0 +1,74 @@
+package com.norvitix.puremusic.media.compose.feature.setting.backup
+
+import com.norvitix.puremusic.db.model.PlaylistEntity
+import com.norvitix.puremusic.db.model.SongEntity
+import com.norvitix.puremusic.drive.model.SimpleDriveFile
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.await
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.childContext
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.newRoot
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.onMain
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.DesktopRootComponent
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Test
+import java.io.File
+import java.nio.file.Files
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/**
+ * The backup page: the auto backup goes to a file on this device picked in the list and the file
+ * picker, and restoring from that file brings a deleted playlist back with its songs.
+ */
+class BackupComponentTest {
+
+    init {
+        // The test home first: the databases and settings open under user.home.
+        SettingTestRoot
+    }
+
+    /** Picks the list sheet's entry [index], then gives the file picker [file]. */
+    private fun pickLocal(root: DesktopRootComponent, index: Int, file: File) {
+        val sheet = await { root.sheetSlot.value.child?.instance }
+        // As the sheet does: it closes, then reports the pick.
+        onMain {
+            root.closeSheet(sheet.config)
+            sheet.config.listener.onIndexChanged(index)
+        }
+        val picker = await { root.filePickers.value.lastOrNull() }
+        onMain { root.onFilePicked(picker.id, SimpleDriveFile(file.name, 0, 0, 0, file.path, "", false, "")) }
+    }
+
+    @Test
+    fun `auto backup to a local file, then restore from it`() {
+        val repo = MusicRepository.getInstance()
+        runBlocking {
+            repo.insertPlaylist(PlaylistEntity(7101, "Trip", "", 0, 1000, "T", null))
+            repo.insertTracks(listOf(SongEntity(0, 7101, 200, "", 0), SongEntity(0, 7101, 201, "", 0)))
+        }
+        val root = newRoot()
+        val component = onMain { BackupComponent(root, childContext()) }
+        val target = File(Files.createTempDirectory("pm-backup").toFile(), "auto.pbak")
+
+        onMain { component.chooseBackupFolder() }
+        pickLocal(root, 0, target)
+        assertTrue(component.status.value.endsWith(":" + target.path), component.status.value)
+
+        BackupManager.scheduleBackup()
+        BackupManager.backupIfPending()
+        await { target.takeIf { it.length() > 0 } }
+        assertEquals("header=pbak", target.readLines().first())
+
+        runBlocking {
+            repo.deletePlaylist(7101)
+            repo.clearTracks(7101)
+        }
+        onMain { component.chooseRestoreFile() }
+        pickLocal(root, 0, target)
+        await { runBlocking { repo.getPlaylist(7101) } }
+        assertEquals(listOf(200L, 201L), runBlocking { repo.getTracks(7101).map { it.songId } })
+        // The picked file is copied first; the user's own file stays.
+        assertTrue(target.exists())
+    }
+}

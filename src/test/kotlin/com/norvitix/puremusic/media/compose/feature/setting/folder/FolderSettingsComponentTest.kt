@@ -1,0 +1,63 @@
+package com.norvitix.puremusic.media.compose.feature.setting.folder
+
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.await
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.childContext
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.newRoot
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.onMain
+import com.norvitix.puremusic.media.drive.DriveHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Test
+import java.nio.file.Files
+import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+
+/**
+ * The folder settings page: hiding a folder from its menu keeps it hidden (listed last from then
+ * on), and a hidden folder is left out of a sync while a shown one is synced.
+ */
+class FolderSettingsComponentTest {
+
+    init {
+        // The test home first: the databases and settings open under user.home.
+        SettingTestRoot
+    }
+
+    private fun localFolder(id: Long, name: String, time: Long): Folder {
+        val dir = Files.createTempDirectory("pm-folder").toString()
+        return Folder(id, 1, time, name, dir, name, "", "{\"filePath\":\"$dir\"}", false, false, false)
+    }
+
+    @Test
+    fun `a hidden folder is listed last and left out of a sync`() {
+        val a = localFolder(8101, "Alpha", 1)
+        val b = localFolder(8102, "Beta", 2)
+        runBlocking {
+            DriveHolder.drive.addFolder(a)
+            DriveHolder.drive.addFolder(b)
+        }
+        val root = newRoot()
+        val component = onMain { FolderSettingsComponent(root, childContext(), false) }
+        val rowA = await { component.folders.value.firstOrNull { it.folder.id == a.id } }
+
+        // The menu's first entry hides the folder.
+        onMain { component.showFolderMenu(rowA) }
+        val sheet = await { root.sheetSlot.value.child?.instance }
+        onMain { sheet.config.listener.onIndexChanged(0) }
+        await { component.folders.value.firstOrNull { it.folder.id == a.id && it.folder.hidden } }
+        assertTrue(runBlocking { DriveHolder.drive.getFolder(a.id)!!.hidden })
+
+        val again = onMain { FolderSettingsComponent(root, childContext(), false) }
+        val order = await { again.folders.value.map { it.folder.id }.takeIf { a.id in it && b.id in it } }
+        assertEquals(a.id, order.last())
+
+        onMain { FolderSettingsComponent.showFolderOptions(root, runBlocking { DriveHolder.drive.getFolder(a.id)!! }) }
+        assertNull(onMain { root.dialogSlot.value.child })
+        onMain { FolderSettingsComponent.showFolderOptions(root, b) }
+        assertNotNull(onMain { root.dialogSlot.value.child })
+        await { component.folders.value.takeIf { !SyncState.isSyncing } }
+    }
+}
