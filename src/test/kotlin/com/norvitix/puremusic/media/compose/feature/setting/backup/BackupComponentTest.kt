@@ -66,8 +66,10 @@ class BackupComponentTest {
         }
         onMain { component.chooseRestoreFile() }
         pickLocal(root, 0, target)
-        await { runBlocking { repo.getPlaylist(7101) } }
-        assertEquals(listOf(200L, 201L), runBlocking { repo.getTracks(7101).map { it.songId } })
+        // The playlist is written first, then its songs.
+        val songs = await { runBlocking { repo.getTracks(7101).map { it.songId }.takeIf { it.size == 2 } } }
+        assertEquals(listOf(200L, 201L), songs)
+        assertEquals("Trip", runBlocking { repo.getPlaylist(7101)?.playlistName })
         // The picked file is copied first; the user's own file stays.
         assertTrue(target.exists())
     }

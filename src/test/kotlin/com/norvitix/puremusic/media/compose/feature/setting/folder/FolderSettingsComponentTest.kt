@@ -7,11 +7,13 @@ import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.chil
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.newRoot
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.onMain
 import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.events.EventListener
 import kotlinx.coroutines.runBlocking
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.jupiter.api.Test
 import java.nio.file.Files
 import kotlin.test.assertEquals
-import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
@@ -54,10 +56,22 @@ class FolderSettingsComponentTest {
         val order = await { again.folders.value.map { it.folder.id }.takeIf { a.id in it && b.id in it } }
         assertEquals(a.id, order.last())
 
-        onMain { FolderSettingsComponent.showFolderOptions(root, runBlocking { DriveHolder.drive.getFolder(a.id)!! }) }
-        assertNull(onMain { root.dialogSlot.value.child })
-        onMain { FolderSettingsComponent.showFolderOptions(root, b) }
-        assertNotNull(onMain { root.dialogSlot.value.child })
-        await { component.folders.value.takeIf { !SyncState.isSyncing } }
+        // A sync announces its folder when it starts.
+        val started = CopyOnWriteArrayList<Long>()
+        val listener = object : EventListener {
+            override fun onEvent(key: String, value: Any?) {
+                started += value as Long
+            }
+        }
+        EventBus.addListener("EVENT_SYNC_DATA_START", listener)
+        try {
+            onMain { FolderSettingsComponent.showFolderOptions(root, runBlocking { DriveHolder.drive.getFolder(a.id)!! }) }
+            assertNull(onMain { root.dialogSlot.value.child })
+            onMain { FolderSettingsComponent.showFolderOptions(root, b) }
+            await { started.takeIf { b.id in it } }
+            assertEquals(listOf(b.id), started.toList())
+        } finally {
+            EventBus.removeListener("EVENT_SYNC_DATA_START", listener)
+        }
     }
 }
