@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.preferences
 
-import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
@@ -23,10 +23,10 @@ internal class LyricsApiPicker(val root: RootComponent) {
                     // With an empty default and empty input nothing is saved and the dialog stays
                     // open.
                     if (url.isNotEmpty()) {
-                        AppSettings.setLyricsApiUrl(url)
-                        AppSettings.setLyricsApiType(type)
+                        AppSettings.lyricsApiUrl = url
+                        AppSettings.lyricsApiType = type
                         success(url)
-                        root.closeDialog(session.id)
+                        root.dismissDialog(session.id)
                     }
                 }
             })
@@ -50,10 +50,10 @@ internal class LyricsApiPicker(val root: RootComponent) {
                     val url = value.ifEmpty { default }
 
                     if (url.isNotEmpty()) {
-                        AppSettings.setCoverApiUrl(url)
+                        AppSettings.coverApiUrl = url
                         AppSettings.setLyricsApiTypeAlt(2)
                         success(url)
-                        root.closeDialog(session.id)
+                        root.dismissDialog(session.id)
                     }
                 }
             })
@@ -71,8 +71,8 @@ internal class LyricsApiPicker(val root: RootComponent) {
             "None"
         )
         val actions = items.toMutableList()
-        root.showActionSheet(items = actions, actionHandler = object : DefaultActionHandler {
-            override fun performAction(session: DefaultRootComponent.AuthSession, position: Int) {
+        root.showSheetBottomItemDialog(actions, object : OnIndexChangedListener {
+            override fun onIndexChanged(position: Int) {
                 when (position) {
                     0 -> {
                         applyCustomApiUrl(1, "https://lrclib.net/api/get", success)
@@ -84,7 +84,7 @@ internal class LyricsApiPicker(val root: RootComponent) {
 
                     2 -> {
                         // Clearing leaves the stored type unchanged; only the url is reset.
-                        AppSettings.setLyricsApiUrl("")
+                        AppSettings.lyricsApiUrl = ""
                         success("")
                     }
                 }
@@ -102,15 +102,15 @@ internal class LyricsApiPicker(val root: RootComponent) {
             "None"
         )
         val actions = items.toMutableList()
-        root.showActionSheet(items = actions, actionHandler = object : DefaultActionHandler {
-            override fun performAction(session: DefaultRootComponent.AuthSession, position: Int) {
+        root.showSheetBottomItemDialog(actions, object : OnIndexChangedListener {
+            override fun onIndexChanged(position: Int) {
                 when (position) {
                     0 -> {
                         applyCustomApiUrlWithFlag(2, "", success)
                     }
 
                     1 -> {
-                        AppSettings.setCoverApiUrl("")
+                        AppSettings.coverApiUrl = ""
                         success("")
                     }
                 }

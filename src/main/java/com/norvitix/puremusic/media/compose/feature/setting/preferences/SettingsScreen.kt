@@ -47,12 +47,12 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
             .verticalScroll(rememberScrollState())
             .applyBottomOtherBar()
     ) {
-        NavigationTopBar("Api", lyricsApiPicker.rootComponent)
+        NavigationTopBar("Api", lyricsApiPicker.root)
 
         // The state is seeded once from AppSettings and is not re-read on recomposition. The
         // picker callback has to update it so the summary reflects a new choice.
         val apiHolder: MutableState<String> = remember {
-            mutableStateOf(AppSettings.primaryApi)
+            mutableStateOf(AppSettings.lyricsApiUrl)
         }
         // A blank value already covers the empty case. Either way the summary shows the default
         // label instead of an empty or whitespace line.
@@ -67,14 +67,14 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
             modifier = Modifier.debouncedClickable {
                 // The picker reports the chosen value through this callback, and only the local
                 // state is set here.
-                lyricsApiPicker.pickPrimaryApi { api ->
+                lyricsApiPicker.selectPrimaryLyricsApi { api ->
                     apiHolder.value = api
                 }
             }
         )
 
         val cacheHolder = remember {
-            mutableStateOf(AppSettings.secondaryApi)
+            mutableStateOf(AppSettings.coverApiUrl)
         }
         val cacheSummary = if (cacheHolder.value.isEmpty() || cacheHolder.value.isBlank()) {
             stringResource(Res.string.default_cl)
@@ -87,15 +87,17 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
             modifier = Modifier.debouncedClickable {
                 // As with the primary API, the picker reports the chosen value through this
                 // callback, and only the local state is set here.
-                lyricsApiPicker.pickSecondaryApi { api ->
+                lyricsApiPicker.selectSecondaryLyricsApi { api ->
                     cacheHolder.value = api
                 }
             }
         ) {
+            // The cover api's own switches (for albums, for artists) sit under its row.
+            SwitchSettings.switchesContent(this)
         }
 
         val configImportHolder = remember {
-            mutableStateOf(AppSettings.apiParams)
+            mutableStateOf(AppSettings.apiHeaders)
         }
         val configImportTitle = stringResource(Res.string.api_params)
         // Only an empty value falls back to the hint. Unlike the API summaries above, a
@@ -109,7 +111,7 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
             modifier = Modifier.debouncedClickable {
                 // The input dialog opens with an empty string, so the current parameters are not
                 // prefilled.
-                lyricsApiPicker.rootComponent.showInputDialog("", null,
+                lyricsApiPicker.root.showInputDialog("", null,
                     object : InputSubmitListener {
                         override fun onSubmit(authSession: DefaultRootComponent.AuthSession, input: String) {
                             try {
@@ -133,8 +135,8 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
                                 // success. A rejected input therefore leaves the previous value in
                                 // place.
                                 configImportHolder.value = input
-                                AppSettings.apiParams = input
-                                lyricsApiPicker.rootComponent.dismissDialog(authSession.config)
+                                AppSettings.apiHeaders = input
+                                lyricsApiPicker.root.dismissDialog(authSession.id)
                             } catch (e: Exception) {
                                 RootMessenger.show(e.message ?: "error")
                             }
@@ -144,7 +146,7 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
         )
 
         val firstHolder = remember {
-            mutableStateOf(AppSettings.apiOptionOneEnabled)
+            mutableStateOf(AppSettings.autoLoadLyrics)
         }
         SettingSwitchItem(
             title = stringResource(Res.string.api_option_one),
@@ -152,12 +154,12 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
             checked = firstHolder.value,
             onCheckedChange = {
                 firstHolder.value = it
-                AppSettings.apiOptionOneEnabled = it
+                AppSettings.autoLoadLyrics = it
             }
         )
 
         val secondHolder = remember {
-            mutableStateOf(AppSettings.apiOptionTwoEnabled)
+            mutableStateOf(AppSettings.autoArtistImage)
         }
         SettingSwitchItem(
             title = stringResource(Res.string.api_option_two),
@@ -165,7 +167,7 @@ fun SettingsScreen(lyricsApiPicker: LyricsApiPicker) {
             checked = secondHolder.value,
             onCheckedChange = {
                 secondHolder.value = it
-                AppSettings.apiOptionTwoEnabled = it
+                AppSettings.autoArtistImage = it
             }
         )
     }
