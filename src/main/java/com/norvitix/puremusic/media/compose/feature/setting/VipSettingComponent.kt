@@ -3,10 +3,10 @@ package com.norvitix.puremusic.media.compose.feature.setting
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.subscribe
-import com.norvitix.puremusic.media.compose.feature.root.RootNavigator
-import com.norvitix.puremusic.media.compose.feature.vip.VipRepository
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent as RootNavigator
+import com.norvitix.puremusic.media.compose.feature.vip.VipService as VipRepository
 import com.norvitix.puremusic.media.compose.feature.vip.VipStateListener
-import com.norvitix.puremusic.media.compose.feature.vip.VipStateNotifier
+import com.norvitix.puremusic.media.compose.feature.vip.VipEventTracker as VipStateNotifier
 
 class VipSettingComponent(
     val root: RootNavigator,
@@ -42,7 +42,7 @@ class VipSettingComponent(
      * Only this session key triggers a refresh. The new value is re-read from the repository, not
      * taken from the event.
      */
-    override fun onVipStateChanged(session: String) {
+    override fun onEvent(session: String) {
         if (session == "vip_state_change") {
             _state.value = vipState.isVip()
         }

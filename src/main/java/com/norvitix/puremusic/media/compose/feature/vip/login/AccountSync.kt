@@ -37,7 +37,7 @@ class AccountSync(
     private val scope = lifecycleScope(Dispatchers.Default + SupervisorJob())
 
     fun register() {
-        rootComponent.setOnResult()
+        rootComponent.setLoading(true)
         scope.launch(Dispatchers.Default) {
             try {
                 // The password is sent as its lowercase MD5 hex digest
@@ -103,14 +103,14 @@ class AccountSync(
         return serverApi.privacyChecked
     }
 
-    companion object {
+    companion object AccountConflictRouter {
 
         fun showBindDialog(rootComponent: RootComponent, vipManager: VipManager, token: AccountToken) {
             if (vipManager.isVip()) {
                 rootComponent.openPlaylistDialog(
                     null,
                     message = StringResources.getStringSync(Res.string.login_bind_account_hint),
-                    onResult = {
+                    listener = {
                         GlobalScope.launch(Dispatchers.Default) {
                             try {
                                 val response = vipManager.bindAccount(token.accountPrivateId)
@@ -137,7 +137,7 @@ class AccountSync(
                                 }
                             }
                         }
-                        rootComponent.setTabVisible(it)
+                        rootComponent.dismissDialog(it)
                     }
                 )
             }

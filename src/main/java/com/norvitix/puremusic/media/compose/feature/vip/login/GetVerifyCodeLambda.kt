@@ -8,7 +8,7 @@ import com.norvitix.puremusic.media.util.RootMessenger
         // A nonzero code means failure; the send button is re-enabled only here, so the user can
         // request again.
         if (response.code != 0) {
-            viewModel.sendCodeEnabled().value = true
+            viewModel.loading.value = true
             RootMessenger.showInRoot(response.errorMsg ?: "get verify code error")
         } else {
             RootMessenger.showInRoot(response.data ?: "get verify code error")

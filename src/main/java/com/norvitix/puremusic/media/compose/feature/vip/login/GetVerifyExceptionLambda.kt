@@ -6,7 +6,7 @@ internal class GetVerifyExceptionLambda(private val viewModel:LoginController, p
 
     fun run() {
         // Any exception re-enables sending, then shows its message, which may be null.
-        viewModel.sendCodeEnabled().value = true
+        viewModel.loading.value = true
         RootMessenger.showInRoot("get verify code error:${exception.message}")
     }
 }

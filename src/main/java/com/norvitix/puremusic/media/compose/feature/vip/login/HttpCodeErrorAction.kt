@@ -10,7 +10,7 @@ internal class HttpCodeErrorAction(private val presenter: LoginController, priva
      * a non-success status.
      */
     operator fun invoke() {
-        presenter.viewModel.hideLoading()
+        presenter.root.setLoading()
         RootMessenger.showInRoot("http code error:${response.status.value}")
     }
 

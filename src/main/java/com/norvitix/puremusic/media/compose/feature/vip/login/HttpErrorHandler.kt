@@ -7,12 +7,12 @@ import io.ktor.client.statement.HttpResponse
  * A 403 status clears the stored token and navigates back, matching the 403 handling for response
  * codes.
  */
-internal fun httpErrorHandler(viewModel: LoginViewModel, httpResponse: HttpResponse) {
+internal fun httpErrorHandler(viewModel: VipBindViewModel, httpResponse: HttpResponse) {
     if (httpResponse.status.value == 403) {
         AccountStore.clearToken()
-        viewModel.navigator().navigateBack()
+        viewModel.root.navigateTo()
     }
-    viewModel.loading().value = false
+    viewModel.loading.value = false
     // The message carries the numeric status, so a 500 shows "http code error:500".
     RootMessenger.showInRoot("http code error:" + httpResponse.status.value)
 }

@@ -8,7 +8,7 @@ internal class HttpErrorLambda(private val viewModel:LoginController, private va
 
     fun run() {
         // Re-enable sending so a failed HTTP status does not leave the button stuck disabled.
-        viewModel.sendCodeEnabled().value = true
+        viewModel.loading.value = true
         RootMessenger.showInRoot("http code error:${response.status.value}")
     }
 }

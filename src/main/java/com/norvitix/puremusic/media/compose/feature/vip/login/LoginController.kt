@@ -36,23 +36,23 @@ class LoginController(
                 if (response.status.isSuccess()) {
                     val body = response.body<GetVerifyCodeResponse>()
                     withContext(Dispatchers.Main) {
-                        GetVerifyCodeLambda(body, this@LoginController)
+                        GetVerifyCodeLambda(body, this@LoginController).run()
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        HttpErrorLambda(this@LoginController, response)
+                        HttpErrorLambda(this@LoginController, response).run()
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    GetVerifyExceptionLambda(this@LoginController, e)
+                    GetVerifyExceptionLambda(this@LoginController, e).run()
                 }
             }
         }
     }
 
     fun register() {
-        root.setOnResult()
+        root.setLoading(true)
         scope.launch(Dispatchers.Default) {
             try {
                 // The password is sent as its lowercase hex MD5 digest
@@ -61,16 +61,16 @@ class LoginController(
                 if (response.status.value >= 200 && response.status.value < 300) {
                     val body = response.body<RegisterResponse>()
                     withContext(Dispatchers.Main) {
-                        RegisterResultLambda(body, this@LoginController)
+                        RegisterResultLambda(body, this@LoginController).run()
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        HttpCodeErrorAction(this@LoginController, response)
+                        HttpCodeErrorAction(this@LoginController, response)()
                     }
                 }
             } catch (e: Exception){
                 withContext(Dispatchers.Main) {
-                    RegisterErrorAction(this@LoginController, e)
+                    RegisterErrorAction(this@LoginController, e)()
                 }
             }
         }

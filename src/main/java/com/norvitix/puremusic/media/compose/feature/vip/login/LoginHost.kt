@@ -61,22 +61,22 @@ class LoginHost(
 
 
     fun register() {
-        root.navigateTo()
+        root.hideKeyboard()
         scope.launch(Dispatchers.Default) {
             try {
                 val md5 = password.value.toByteArray(Charsets.UTF8).md5()
                 val httpResponse = api.resetPassword(
-                    phone = phone.value,
+                    email = phone.value,
                     password = md5.hexLower,
                     verifyCode = verifyCode.value
                 )
                 if (httpResponse.status.value in (200..299)) {
                     val body = httpResponse.body<RegisterResponse>()
                     withContext(Dispatchers.Main) {
-                        if (body.isSuccess) { // 注册成功
+                        if (body.code == 0) { // 注册成功
                             RootMessenger.showInRoot("注册成功!")
-                            root.popTo() //pop Registry Page
-                            root.popTo() //pop Login Page
+                            root.navigateTo() //pop Registry Page
+                            root.navigateTo() //pop Login Page
                         } else {
                             RootMessenger.showInRoot("注册失败 ${
                                 when (body.code) {

@@ -8,7 +8,7 @@ internal class RegisterErrorAction(private val presenter: LoginController, priva
      * Hides loading first; the shown text uses error.message, which may print "null".
      */
     operator fun invoke() {
-        presenter.viewModel.hideLoading()
+        presenter.root.setLoading()
         RootMessenger.showInRoot("register error:${error.message}")
     }
 

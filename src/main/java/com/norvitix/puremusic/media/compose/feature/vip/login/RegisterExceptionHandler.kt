@@ -7,6 +7,6 @@ internal suspend fun registerExceptionHandler(
     e: Exception,
 ) {
     // Clears loading first so a thrown request does not leave the screen stuck.
-    viewModel.state.stopLoading()
+    viewModel.rootComponent.setLoading()
     RootMessenger.showInRoot("register error:" + e.message)
 }

@@ -8,6 +8,6 @@ internal suspend fun registerHttpErrorHandler(
     response: HttpResponse,
 ) {
     // Stops loading before showing the status, so the spinner never outlives a failed request.
-    viewModel.state.stopLoading()
+    viewModel.rootComponent.setLoading()
     RootMessenger.showInRoot("http code error:" + response.status.value)
 }

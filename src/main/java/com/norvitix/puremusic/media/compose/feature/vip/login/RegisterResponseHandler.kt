@@ -13,19 +13,19 @@ internal suspend fun registerResponseHandler(
         val data = resp.data!!
         AccountStore.saveToken(data.token)
         if (data.activation != null) {
-            viewModel.accountStore.saveToken(data.activation)
-            VipEventTracker.track("account_login_success_and_vip")
-            VipEventTracker.track("vip_state_change")
+            viewModel.serverApi.saveActivation(data.activation)
+            VipEventTracker.dispatch("account_login_success_and_vip")
+            VipEventTracker.dispatch("vip_state_change")
             MessageUtils.showMessage("检测到你的账号已经购买高级版，自动激活")
         } else {
             // Without an activation token, conflicts are resolved through the router using the
             // account token just saved.
-            AccountSync.AccountConflictRouter.handle(viewModel.state, viewModel.accountStore, data.token)
+            AccountSync.AccountConflictRouter.showBindDialog(viewModel.rootComponent, viewModel.serverApi, data.token)
         }
-        viewModel.state.onLoggedIn()
+        viewModel.rootComponent.onLoggedIn()
     } else {
         RootMessenger.showInRoot(resp.errorMsg ?: "register error")
     }
     // Loading stops on both success and error codes, after login state is updated.
-    viewModel.state.stopLoading()
+    viewModel.rootComponent.setLoading()
 }

@@ -10,16 +10,16 @@ internal class RegisterResultLambda(private val response: RegisterResponse, priv
             // saved.
             val data = response.data!!
             AccountStore.saveToken(data.token)
-            viewModel.host().onLoggedIn()
+            viewModel.root.onLoggedIn()
             // Sync runs only after the token is saved and the host notified of login.
-            if (viewModel.loginOptions().shouldSync()) {
-                AccountSync.AccountConflictRouter.syncAccount(viewModel.host(), viewModel.loginOptions(), data.token)
+            if (viewModel.api.isVip()) {
+                AccountSync.AccountConflictRouter.showBindDialog(viewModel.root, viewModel.api, data.token)
             }
-            viewModel.host().dismiss()
+            viewModel.root.navigateTo()
         } else {
             RootMessenger.showInRoot(response.errorMsg?:"register error")
         }
         // Loading is hidden on both success and error paths.
-        viewModel.host().hideLoading()
+        viewModel.root.setLoading()
     }
 }

@@ -39,7 +39,7 @@ class VipBindViewModel(
         register()
     }
 
-    private fun refreshBindInfo(tokenValue: AccountToken) {
+    internal fun refreshBindInfo(tokenValue: AccountToken) {
         val accountId = tokenValue.accountId
         val title: String
         val code: String
@@ -77,19 +77,19 @@ class VipBindViewModel(
                 if (accptResponse.status.value in 200..299) {
                     val data: RegisterResponse = accptResponse.body()
                     // The request runs on Default, so the result is handled on Main.
-                    withContext(Dispatchers.Main, LoginSuccessHandler(this@VipBindViewModel, data))
+                    withContext(Dispatchers.Main) { loginSuccessHandler(this@VipBindViewModel, data) }
                 } else {
-                    withContext(Dispatchers.Main, HttpErrorHandler(accptResponse, this@VipBindViewModel))
+                    withContext(Dispatchers.Main) { httpErrorHandler(this@VipBindViewModel, accptResponse) }
                 }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, LoginErrorHandler(this@VipBindViewModel, e))
+                withContext(Dispatchers.Main) { loginErrorHandler(this@VipBindViewModel, e) }
             }
         }
     }
 
     fun deleteAccount() {
         // Navigation happens before the delete request, not after its result.
-        root.navigateTo()
+        root.setLoading(true)
         scope.launch(Dispatchers.Default) {
             try {
                 val accptResponse  = api.deleteAccount()
@@ -99,16 +99,16 @@ class VipBindViewModel(
                         // Code 0 means deleted; only then is the stored token cleared.
                         if (data.code == 0) {
                             AccountStore.clearToken()
-                            root.onAccountDeleted()
+                            root.navigateTo()
                         } else {
                             RootMessenger.showInRoot(data.errorMsg?:"delete error")
                         }
-                        // openHelp runs on every outcome, including HTTP errors and exceptions.
-                        root.openHelp()
+                        // Loading ends on every outcome, including HTTP errors and exceptions.
+                        root.setLoading()
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        root.openHelp()
+                        root.setLoading()
                         RootMessenger.showInRoot(
                             "http code error:${accptResponse.status.value}"
                         )
@@ -116,7 +116,7 @@ class VipBindViewModel(
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    root.openHelp()
+                    root.setLoading()
                     RootMessenger.showInRoot("delete error:${e.message}")
                 }
             }
