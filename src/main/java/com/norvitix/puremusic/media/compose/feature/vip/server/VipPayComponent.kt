@@ -196,7 +196,7 @@ abstract class VipPayComponent(
                 } else {
                     val activation = resp.body<SeeApiResponse<Activation>>()
                     withContext(Dispatchers.Main) {
-                        onActivated(activation.data!!)
+                        ActivationResultHandler(activation, this@VipPayComponent).run()
                     }
                 }
 
@@ -216,7 +216,7 @@ abstract class VipPayComponent(
     /**
      * The activation is stored before the state-change event is dispatched and before navigation.
      */
-    private fun onActivated(activation: Activation) {
+    internal fun onActivated(activation: Activation) {
         RootMessenger.showInRoot("支付激活成功，订单的商家单号就是激活码")
         config.saveActivation(activation)
         VipEventTracker.dispatch("vip_state_change")
