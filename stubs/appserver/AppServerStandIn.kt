@@ -56,6 +56,9 @@ class AppServerStandIn(
     private val orders = java.util.concurrent.ConcurrentHashMap<String, String>()
     private val counter = java.util.concurrent.atomic.AtomicInteger(1000)
 
+    /** The last code "sent" to [email] for [type] (1 register, 2 reset), as printed to the console. */
+    fun codeFor(email: String, type: Int): String? = codes["$email/$type"]
+
     private fun ok(data: kotlinx.serialization.json.JsonElement?) =
         JsonObject(if (data == null) mapOf("code" to JsonPrimitive(0)) else mapOf("code" to JsonPrimitive(0), "data" to data)).toString()
 

@@ -8,7 +8,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
+import androidx.compose.ui.unit.dp
+import com.norvitix.puremusic.media.compose.drivescan.titleSizeDp
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets
 
 @Composable
@@ -17,7 +18,7 @@ fun PayInfoShowScreen(component: VipComponent) {
     // are taller than the screen.
     Column(
         modifier = Modifier
-            .padding(top = ThemeDimens.titleSizeDp())
+            .padding(top = titleSizeDp().dp)
             .verticalScroll(rememberScrollState())
             .applyInsets(),
         verticalArrangement = Arrangement.Top,
@@ -26,6 +27,6 @@ fun PayInfoShowScreen(component: VipComponent) {
         // The sections stack top to bottom in this order, centered horizontally.
         VipScreen(component)
         VipStatusSection(component)
-        VipActions(component, getTipText(), true)
+        VipActions(component, tipText, true)
     }
 }

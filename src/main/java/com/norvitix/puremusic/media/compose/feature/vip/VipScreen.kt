@@ -36,7 +36,8 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.common.itemClickable
-import com.norvitix.puremusic.media.compose.feature.vip.login.LoginState
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.vip.login.AccountStore as LoginState
 import com.norvitix.puremusic.media.compose.layout.headerHeight
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
@@ -101,7 +102,7 @@ fun VipScreen(component: VipComponent) {
             )
         }
         Text(
-            text = component.title,
+            text = component.productId,
             color = MaterialTheme.colorScheme.onBackground,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
@@ -140,8 +141,8 @@ fun VipStatusSection(component: VipComponent) {
     // Both values are subscribed here so the status row recomposes when either changes; it shows
     // only while purchasing is enabled and the text is non-empty, so an empty status hides the row
     // entirely.
-    val statusText by component.statusText.subscribeAsState()
-    val purchaseEnabled = component.purchaseEnabled.subscribeAsState()
+    val statusText by component.summaryState.subscribeAsState()
+    val purchaseEnabled = component.visibleState.subscribeAsState()
     if (purchaseEnabled.value && statusText.isNotEmpty()) {
         Row(
             modifier = Modifier.padding(start = 24.dp, end = 24.dp),
@@ -162,7 +163,7 @@ fun VipStatusSection(component: VipComponent) {
 
     // Plans render in the order the component supplies them, each followed by a 14dp gap,
     // including after the last card; an empty list draws nothing.
-    val plans by component.plans.subscribeAsState()
+    val plans by component.itemsState.subscribeAsState()
     plans.forEach {
         VipPlanCard(
             plan = it,
@@ -194,7 +195,7 @@ private fun VipPlanCard(
                 Column(modifier = Modifier.weight(1f)) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
-                            text = plan.info.title,
+                            text = plan.payInfoShow.name,
                             color = MaterialTheme.typography.bodyMedium.color,
                             fontWeight = FontWeight.Medium,
                             style = MaterialTheme.typography.bodyMedium,
@@ -203,7 +204,7 @@ private fun VipPlanCard(
                         // Padding before the background leaves a 4dp gap outside the coloured
                         // badge, while the padding after it sets the inner spacing around the
                         // badge text.
-                        if (plan.info.showBadge) {
+                        if (plan.payInfoShow.recommended) {
                             Text(
                                 text = resolveString(Res.string.planBadge),
                                 color = Color.White,
@@ -222,18 +223,18 @@ private fun VipPlanCard(
                     }
                     // An empty subtitle is skipped instead of rendered, so a plan without one does
                     // not gain an extra blank line.
-                    if (plan.info.subtitle.isNotEmpty()) {
+                    if (plan.payInfoShow.groupTitle.isNotEmpty()) {
                         Text(
-                            text = plan.info.subtitle,
+                            text = plan.payInfoShow.groupTitle,
                             style = MaterialTheme.typography.bodyMedium,
                             modifier = Modifier.padding(top = Dimens.tinySpacing)
                         )
                     }
                 }
                 Text(
-                    text = plan.info.price,
+                    text = plan.payInfoShow.add,
                     fontWeight = FontWeight.SemiBold,
-                    textDecoration = if (plan.info.strikethrough) TextDecoration.LineThrough else null,
+                    textDecoration = if (plan.payInfoShow.selected) TextDecoration.LineThrough else null,
                     style = MaterialTheme.typography.titleMedium,
                     modifier = Modifier.padding(top = Dimens.tinySpacing)
                 )
@@ -328,7 +329,7 @@ fun VipActions(
 }
 
 private fun onRestoreClick(component: VipComponent) {
-    component.navigator().restore()
+    component.featureRoot.openRestore()
 }
 
 private fun onLoginClick(component: VipComponent) {
@@ -342,17 +343,17 @@ private fun onLoginClick(component: VipComponent) {
 }
 
 private fun onVipServiceClick(component: VipComponent) {
-    component.navigator().openUrl("https://m.vendor.example/zh/vipservice/")
+    (component.featureRoot as DefaultRootComponent).openBrowser("https://m.vendor.example/zh/vipservice/")
 }
 
 private fun onPrivacyClick(component: VipComponent) {
-    component.navigator().openUrl("https://m.vendor.example/privacy")
+    (component.featureRoot as DefaultRootComponent).openBrowser("https://m.vendor.example/privacy")
 }
 
 private fun onServiceClick(component: VipComponent) {
-    component.service()
+    component.onStateChanged()
 }
 
 private fun onPlanSelected(component: VipComponent, item: PayInfoItem) {
-    component.selectPlan(item)
+    component.onPayInfoLoaded(item)
 }

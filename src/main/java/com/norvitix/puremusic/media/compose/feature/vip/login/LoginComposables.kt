@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.vip.login
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -21,83 +21,83 @@ internal object LoginComposables {
     /**
      * Empty slots render nothing in the receiver scope.
      */
-    var lambda1: @Composable aS.() -> Unit = {
+    var lambda1: @Composable RowScope.() -> Unit = {
     }
 
     /**
-     * Field labels use the typography style from j(); the email, password and verification code
+     * Field labels use the typography style bodyLarge; the email, password and verification code
      * labels repeat in several groups, one set per form.
      */
     var lambda2: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.email),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     var lambda3: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.password),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     /**
-     * Button text in Color.d() on the OK action.
+     * Button text in Color.White on the OK action.
      */
-    var lambda4: @Composable aS.() -> Unit = {
+    var lambda4: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringRes.ok),
-            color = Color.d()
+            color = Color.White
         )
     }
 
-    var lambda5: @Composable aS.() -> Unit = {
+    var lambda5: @Composable RowScope.() -> Unit = {
     }
 
     var lambda6: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.email),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     var lambda7: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.password),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     var lambda8: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.verifyCode),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     /**
-     * The get-code button text also takes its font size from typography o().i(), unlike the OK
+     * The get-code button text also takes its font size from labelSmall, unlike the OK
      * text.
      */
-    var lambda9: @Composable aS.() -> Unit = {
+    var lambda9: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringRes.getVerifyCode),
-            color = Color.d(),
-            fontSize = MaterialTheme.typography.o().i()
+            color = Color.White,
+            fontSize = MaterialTheme.typography.labelSmall.fontSize
         )
     }
 
-    var lambda10: @Composable aS.() -> Unit = {
+    var lambda10: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringRes.ok),
-            color = Color.d()
+            color = Color.White
         )
     }
-    var lambda11: @Composable aS.() -> Unit = {
+    var lambda11: @Composable RowScope.() -> Unit = {
     }
 
-    var lambda12: @Composable aS.() -> Unit = {
+    var lambda12: @Composable RowScope.() -> Unit = {
     }
 
     /**
@@ -107,35 +107,35 @@ internal object LoginComposables {
     var lambda13: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.email),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     var lambda14: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.password),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     var lambda15: @Composable () -> Unit = {
         Text(
             text = stringResource(StringRes.verifyCode),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
-    var lambda16: @Composable aS.() -> Unit = {
+    var lambda16: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringRes.getVerifyCode),
-            color = Color.d(),
-            fontSize = MaterialTheme.typography.o().i()
+            color = Color.White,
+            fontSize = MaterialTheme.typography.labelSmall.fontSize
         )
     }
-    var lambda17: @Composable aS.() -> Unit = {
+    var lambda17: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(StringRes.ok),
-            color = Color.d()
+            color = Color.White
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.vip.server
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -22,25 +22,25 @@ object PayComposables {
     val textLambda: @Composable () -> Unit = {
         Text(
             text = stringResource(Res.string.couponCode),
-            style = MaterialTheme.typography.j()
+            style = MaterialTheme.typography.bodyLarge
         )
     }
 
     /**
-     * Receiver-scoped lambdas can only be invoked inside an aS scope; both show a resource string
-     * in Color.d().
+     * Receiver-scoped lambdas can only be invoked inside a RowScope (button content); both show a resource string
+     * in Color.White.
      */
-    val buttonLambda: @Composable aS.() -> Unit = {
+    val buttonLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.buyPro),
-            color = Color.d()
+            color = Color.White
         )
     }
 
-    val iconLambda: @Composable aS.() -> Unit = {
+    val iconLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(Res.string.refreshOrderState),
-            color = Color.d()
+            color = Color.White
         )
     }
 

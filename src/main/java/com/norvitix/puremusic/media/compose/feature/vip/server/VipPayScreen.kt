@@ -44,7 +44,7 @@ fun VipPayScreen(component: VipPayComponent) {
         Column(
             modifier = paddedByDimens(Modifier).verticalScroll(rememberScrollState())
         ) {
-            TitleBar("", component.onBack)
+            TitleBar("") { component.getRouter().navigateTo() }
 
             // Held with remember in this composable, not in the component, so the typed text is
             // lost if the screen leaves composition; it reaches the component only through submit.
@@ -57,7 +57,7 @@ fun VipPayScreen(component: VipPayComponent) {
                 },
                 modifier = Modifier.fillMaxWidth().padding(start = 14.dp, top = 14.dp, end = 14.dp),
                 textStyle = MaterialTheme.typography.titleMedium,
-                placeholder = { Text("") },
+                placeholder = PayComposables.textLambda,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Ascii,
                     imeAction = ImeAction.Done
@@ -68,7 +68,7 @@ fun VipPayScreen(component: VipPayComponent) {
             // Both lists are observed as Compose state, so any change in either one recomposes the
             // whole option list.
             val payTypes by component.payTypes.subscribeAsState()
-            val selected by component.selectedStates.subscribeAsState()
+            val selected by component.payTypeSelection.subscribeAsState()
 
             // Each row reads selected[index], so selectedStates must hold at least as many entries
             // as payTypes or this throws IndexOutOfBounds; the two are separate streams and can
@@ -100,11 +100,10 @@ fun VipPayScreen(component: VipPayComponent) {
                 // checking of it is left to submit.
                 ActionButton(
                     onClick = {
-                        component.submit(text)
-                    }
-                ) {
-                    Text("")
-                }
+                        component.submitOrder(text)
+                    },
+                    content = PayComposables.buttonLambda
+                )
             }
 
             Row(
@@ -112,11 +111,10 @@ fun VipPayScreen(component: VipPayComponent) {
             ) {
                 ActionButton(
                     onClick = {
-                        component.onSecondaryClick()
-                    }
-                ) {
-                    Text("")
-                }
+                        component.activate()
+                    },
+                    content = PayComposables.iconLambda
+                )
             }
         }
 

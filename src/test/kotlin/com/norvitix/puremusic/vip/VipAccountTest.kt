@@ -1,0 +1,156 @@
+package com.norvitix.puremusic.vip
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.DesktopVipComponent
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.vip.login.AccountStore
+import com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync
+import com.norvitix.puremusic.media.compose.feature.vip.login.LoginController
+import com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost
+import com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.events.EventListener
+import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.media.util.RootMessenger
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import standin.appserver.AppServerStandIn
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+
+/**
+ * The VIP page, its pay screen and the account pages against the app-server stand-in, which answers
+ * as for an unpaid user; each component is the one the desktop root creates.
+ */
+class VipAccountTest {
+    private val stand = AppServerStandIn("9.9.9")
+    private val server = stand.start(0)
+    private val vip = VipManager("client-1", "http://127.0.0.1:${server.address.port}", "app", 3, NetworkClients.client, 100, true)
+    private val messages = CopyOnWriteArrayList<String>()
+    private val listener = object : EventListener {
+        override fun onEvent(key: String, value: Any?) { messages += value.toString() }
+    }
+
+    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!onMain(cond)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; messages $messages" }
+            Thread.sleep(30)
+        }
+    }
+
+    private fun context() = DefaultComponentContext(LifecycleRegistry().apply { resume() })
+
+    private val root = onMain { DesktopRootComponent(ComponentContextHost(), vip, context(), "test") }
+
+    @BeforeTest
+    fun listen() {
+        EventBus.addListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+        AccountStore.clearToken()
+    }
+
+    @AfterTest
+    fun stop() {
+        EventBus.removeListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+        server.stop(0)
+    }
+
+    @Test
+    fun plansListedAndAnOrderStaysUnpaidAfterRefreshes() {
+        val page = onMain { root.createVipComponent(ComponentContextHost(), "Pro", root, vip, context()) as DesktopVipComponent }
+        waitFor("the plans") { page.itemsState.value.size == 2 }
+        assertFalse(page.visibleState.value)
+        assertEquals("", page.summaryState.value)
+
+        val pay = onMain { root.createServerComponent(ComponentContextHost(), "pro-year", root, vip, context()) }
+        onMain { pay.activate() }
+        assertEquals("未创建订单", messages.last())
+        waitFor("the pay types") { pay.payTypes.value.size == 2 }
+        onMain { pay.submitOrder(null) }
+        assertEquals("未选择支付方式", messages.last())
+        onMain {
+            pay.selectPayType(1)
+            pay.submitOrder("")
+        }
+        // Refreshing the order state before the pay link came back says no order was created.
+        waitFor("the order and its pay link") { messages.clear(); pay.activate(); messages.isEmpty() }
+        waitFor("the order state") { messages.isNotEmpty() }
+        assertEquals(listOf("1: order not paid"), messages)
+        messages.clear()
+        onMain { pay.activate() }
+        waitFor("the order state again") { messages.isNotEmpty() }
+        assertEquals(listOf("1: order not paid"), messages)
+        assertFalse(vip.isVip())
+    }
+
+    @Test
+    fun registerLogInResetAndDeleteAnAccountWithoutVip() {
+        val email = "new@user.test"
+        val register = onMain { LoginController(root, context(), vip) }
+        onMain {
+            register.account.value = email
+            register.password.value = "secret-1"
+            register.sendVerifyCode(email)
+        }
+        waitFor("the code") { stand.codeFor(email, 1) != null }
+        onMain {
+            register.verifyCode.value = stand.codeFor(email, 1)!!
+            register.register()
+        }
+        waitFor("the registration") { AccountStore.loggedIn.value }
+        onMain { AccountStore.clearToken() }
+
+        val login = onMain { AccountSync(root, context(), vip) }
+        onMain {
+            login.account.value = email
+            login.password.value = "wrong"
+            login.register()
+        }
+        waitFor("the refusal") { messages.contains("wrong e-mail or password") }
+        onMain {
+            login.password.value = "secret-1"
+            login.register()
+        }
+        waitFor("the login") { AccountStore.loggedIn.value }
+
+        val account = onMain { VipBindViewModel(root, context(), vip) }
+        waitFor("the account") { !account.loading.value }
+        assertEquals(email, account.token.value.accountId)
+        assertEquals("绑定信息", account.bindInfo.value.title)
+        assertFalse(account.vip.value)
+
+        val reset = onMain { LoginHost(root, context(), vip) }
+        onMain {
+            reset.phone.value = email
+            reset.password.value = "secret-2"
+            reset.sendVerifyCode(email)
+        }
+        waitFor("the reset code") { stand.codeFor(email, 2) != null }
+        onMain {
+            reset.verifyCode.value = stand.codeFor(email, 2)!!
+            reset.register()
+        }
+        waitFor("the reset") { messages.contains("注册成功!") }
+
+        onMain { account.deleteAccount() }
+        waitFor("the deletion") { !AccountStore.loggedIn.value }
+        messages.clear()
+        onMain {
+            login.password.value = "secret-2"
+            login.register()
+        }
+        waitFor("no such account") { messages.contains("wrong e-mail or password") }
+        assertFalse(vip.isVip())
+    }
+}
