@@ -16,6 +16,16 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.media.settings.SettingsCache
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.play_failed
+import com.norvitix.puremusic.util.SongInfoBuilder
+import kotlin.test.assertTrue
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -92,6 +102,25 @@ class VipAccountTest {
         waitFor("the order state again") { messages.isNotEmpty() }
         assertEquals(listOf("1: order not paid"), messages)
         assertFalse(vip.isVip())
+    }
+
+    @Test
+    fun aDriveSongIsRefusedOnceTheThreeDayTrialIsOver() = runBlocking {
+        // The root the program creates starts the player; the first start records first_init_time.
+        val player = PlayManager.instance!!
+        val day = 24 * 60 * 60 * 1000L
+        SettingsCache.getSettings().putLong("first_init_time", System.currentTimeMillis() - 2 * day)
+        assertTrue(player.awaitSongData())
+        SettingsCache.getSettings().putLong("first_init_time", System.currentTimeMillis() - 4 * day)
+        assertFalse(player.awaitSongData())
+
+        val url = "http://127.0.0.1:9/drive.mp3"
+        val song = Song(9201, "drive.mp3", 0, 0, 6000, url, "/drive.mp3", 0, 0, null, 0, 2, 77, 1000, "", 1, "", "/")
+        MusicRepository.getInstance().insertSong(song)
+        PlaybackController.playFromQueue(listOf(SongInfoBuilder.buildSongInfo(song)), 0, true)
+        waitFor("the refusal") { messages.isNotEmpty() }
+        assertEquals(listOf(resolveString(Res.string.play_failed) + ":null"), messages)
+        MusicRepository.getInstance().deleteSong(song.id)
     }
 
     @Test
