@@ -21,6 +21,9 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
 import com.norvitix.puremusic.media.compose.feature.vip.VipComponent
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.pureMusicPro
 import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
@@ -231,6 +234,20 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
+
+        /** The VIP page (plans, activation, account). */
+        @Serializable
+        data object Vip : Configuration()
+
+        /** The VIP account pages: register, reset the password, the signed-in account. */
+        @Serializable
+        data object VipRegister : Configuration()
+
+        @Serializable
+        data object VipResetPassword : Configuration()
+
+        @Serializable
+        data object VipAccount : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -321,6 +338,14 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+
+        class VipChild(val payload: VipComponent) : RootChild
+        class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
+        class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
+        class VipLoginChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync) : RootChild
+        class VipLoginEntryChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginController) : RootChild
+        class VipLoginRouteChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost) : RootChild
+        class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -336,6 +361,23 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            Configuration.Vip -> RootChild.VipChild(
+                createVipComponent(au, resolveString(Res.string.pureMusicPro), this, vipService!!, context)
+            )
+            is Configuration.VipPay -> RootChild.VipPayChild(createServerComponent(au, configuration.goodId, this, vipService!!, context))
+            Configuration.History -> RootChild.HistoryChild(com.norvitix.puremusic.history.charts.HistoryRootComponent(this, context))
+            Configuration.LoginAccount -> RootChild.VipLoginChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipRegister -> RootChild.VipLoginEntryChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.LoginController(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipResetPassword -> RootChild.VipLoginRouteChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipAccount -> RootChild.VipLoginFlowChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel(this, context, requireServerConfig(vipService!!))
+            )
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -881,4 +923,13 @@ abstract class DefaultRootComponent(
             showToast(value)
         }
     }
+
+    /** The VIP page (the settings' premium row). */
+    override fun openPremium() = dispatch(Configuration.Vip)
+
+    /** The VIP account pages: sign in (when signed out), the account (when signed in), register, reset. */
+    fun openVipLogin() = dispatch(Configuration.LoginAccount)
+    fun openVipAccount() = dispatch(Configuration.VipAccount)
+    fun openVipRegister() = dispatch(Configuration.VipRegister)
+    fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
 }

@@ -187,4 +187,6 @@ interface RootComponent {
     fun showDriveList(names: List<String>, folders: List<Folder>, listener: OnIndexChangedListener)
     /** A file picker over the drive [folder] signed in with [token]; [onPicked] gets the picked file's path and the file. */
     fun showDriveFilePicker(folder: Folder, token: Any, onPicked: (String, SimpleDriveFile) -> Unit): DefaultRootComponent.Subscription
+    /** Opens the VIP page. */
+    fun openPremium()
 }

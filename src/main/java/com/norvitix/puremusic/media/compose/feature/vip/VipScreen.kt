@@ -336,9 +336,9 @@ private fun onLoginClick(component: VipComponent) {
     // The current login value is read at click time, so the same text toggles between logout and
     // login; nothing in the label itself changes with the state.
     if (LoginState.loggedIn.value) {
-        component.navigator().logout()
+        (component.featureRoot as DefaultRootComponent).openVipAccount()
     } else {
-        component.navigator().login()
+        (component.featureRoot as DefaultRootComponent).openVipLogin()
     }
 }
 
