@@ -6,11 +6,8 @@ import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.DesktopVipComponent
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.vip.login.AccountStore
-import com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync
-import com.norvitix.puremusic.media.compose.feature.vip.login.LoginController
-import com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost
-import com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
@@ -62,6 +59,8 @@ class VipAccountTest {
 
     private fun context() = DefaultComponentContext(LifecycleRegistry().apply { resume() })
 
+    private inline fun <reified T> top(): T = root.stack.value.active.instance as T
+
     private val root = onMain { DesktopRootComponent(ComponentContextHost(), vip, context(), "test") }
 
     @BeforeTest
@@ -78,12 +77,14 @@ class VipAccountTest {
 
     @Test
     fun plansListedAndAnOrderStaysUnpaidAfterRefreshes() {
-        val page = onMain { root.createVipComponent(ComponentContextHost(), "Pro", root, vip, context()) as DesktopVipComponent }
+        // The settings' premium row opens the VIP page: the plans, and no activation.
+        val page = onMain { root.openPremium(); top<RootChild.VipChild>().payload as DesktopVipComponent }
         waitFor("the plans") { page.itemsState.value.size == 2 }
         assertFalse(page.visibleState.value)
         assertEquals("", page.summaryState.value)
 
-        val pay = onMain { root.createServerComponent(ComponentContextHost(), "pro-year", root, vip, context()) }
+        // Choosing a plan opens its pay screen.
+        val pay = onMain { page.onPayInfoLoaded(page.itemsState.value.first()); top<RootChild.VipPayChild>().payload }
         onMain { pay.activate() }
         assertEquals("未创建订单", messages.last())
         waitFor("the pay types") { pay.payTypes.value.size == 2 }
@@ -126,7 +127,7 @@ class VipAccountTest {
     @Test
     fun registerLogInResetAndDeleteAnAccountWithoutVip() {
         val email = "new@user.test"
-        val register = onMain { LoginController(root, context(), vip) }
+        val register = onMain { root.openVipRegister(); top<RootChild.VipLoginEntryChild>().component }
         onMain {
             register.account.value = email
             register.password.value = "secret-1"
@@ -140,7 +141,7 @@ class VipAccountTest {
         waitFor("the registration") { AccountStore.loggedIn.value }
         onMain { AccountStore.clearToken() }
 
-        val login = onMain { AccountSync(root, context(), vip) }
+        val login = onMain { root.openVipLogin(); top<RootChild.VipLoginChild>().component }
         onMain {
             login.account.value = email
             login.password.value = "wrong"
@@ -151,15 +152,16 @@ class VipAccountTest {
             login.password.value = "secret-1"
             login.register()
         }
-        waitFor("the login") { AccountStore.loggedIn.value }
+        // Signing in closes the sign-in page.
+        waitFor("the login") { AccountStore.loggedIn.value && root.stack.value.active.instance !is RootChild.VipLoginChild }
 
-        val account = onMain { VipBindViewModel(root, context(), vip) }
+        val account = onMain { root.openVipAccount(); top<RootChild.VipLoginFlowChild>().component }
         waitFor("the account") { !account.loading.value }
         assertEquals(email, account.token.value.accountId)
         assertEquals("绑定信息", account.bindInfo.value.title)
         assertFalse(account.vip.value)
 
-        val reset = onMain { LoginHost(root, context(), vip) }
+        val reset = onMain { root.openVipResetPassword(); top<RootChild.VipLoginRouteChild>().component }
         onMain {
             reset.phone.value = email
             reset.password.value = "secret-2"
@@ -172,12 +174,16 @@ class VipAccountTest {
         }
         waitFor("the reset") { messages.contains("注册成功!") }
 
-        onMain { account.deleteAccount() }
+        // The reset closed its page and the one below; the account page is opened again to delete.
+        val again = onMain { root.openVipAccount(); top<RootChild.VipLoginFlowChild>().component }
+        onMain { again.deleteAccount() }
         waitFor("the deletion") { !AccountStore.loggedIn.value }
         messages.clear()
         onMain {
-            login.password.value = "secret-2"
-            login.register()
+            val relogin = root.openVipLogin().let { top<RootChild.VipLoginChild>().component }
+            relogin.account.value = email
+            relogin.password.value = "secret-2"
+            relogin.register()
         }
         waitFor("no such account") { messages.contains("wrong e-mail or password") }
         assertFalse(vip.isVip())
