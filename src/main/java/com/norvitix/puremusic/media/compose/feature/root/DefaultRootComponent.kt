@@ -321,6 +321,9 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+
+        /** The main screen (its tabs and the mini player). */
+        class MainChild(val component: com.norvitix.puremusic.media.compose.feature.main.MainComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -336,8 +339,14 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            Configuration.Main -> RootChild.MainChild(com.norvitix.puremusic.media.compose.feature.main.MainComponent(context, this))
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
+
+    /** The main screen's component (the bottom child of [stack]). */
+    val mainComponent: com.norvitix.puremusic.media.compose.feature.main.MainComponent
+        get() = (stack.value.backStack.firstOrNull()?.instance ?: stack.value.active.instance)
+            .let { (it as RootChild.MainChild).component }
 
     /** Back: closes the screen on top (the main screen stays). */
     fun backClick() = navigateTo()

@@ -20,7 +20,7 @@ object HomeCategoriesSettings {
         // Keeps the order of tabs, not the saved id order; reads settings once per tab.
         val list = buildList {
             tabs.forEach { item ->
-                if (loadCategoryIds().contains(item.categoryId)) {
+                if (loadCategoryIds().contains(item.id)) {
                     add(item)
                 }
             }

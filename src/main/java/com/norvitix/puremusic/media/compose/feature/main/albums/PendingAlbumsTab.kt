@@ -1,0 +1,10 @@
+// temporary: shows the placeholder child until issue 17 lands (the owning helper deletes this file and its pom line).
+package com.norvitix.puremusic.media.compose.feature.main.albums
+
+import androidx.compose.runtime.Composable
+import com.arkivanov.decompose.ComponentContext
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
+
+@Composable
+fun AlbumsTab(component: ComponentContext) = PlaceholderRootChildContent(PlaceholderRootChild())

@@ -1,0 +1,12 @@
+// temporary: shows the placeholder child until issue 16 lands (the owning helper deletes this file and its pom line).
+package com.norvitix.puremusic.media.compose.feature.main.folders
+
+import androidx.compose.runtime.Composable
+import com.arkivanov.decompose.ComponentContext
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
+
+object FolderListScreen {
+    @Composable
+    fun Screen(component: ComponentContext) = PlaceholderRootChildContent(PlaceholderRootChild())
+}
