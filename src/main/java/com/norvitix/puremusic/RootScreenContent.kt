@@ -11,7 +11,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.showRoot
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
 import com.dokar.sonner.Toaster
-import com.dokar.sonner.listenToFlowMany
+import com.dokar.sonner.listenMany
 import com.dokar.sonner.rememberToasterState
 
 /**
@@ -33,14 +33,14 @@ private fun ToasterHost(component: DefaultRootComponent) {
     val toastList = component.toasts.subscribeAsState()
     // A toast dismissed in the UI is also removed from the component, keeping both lists in step.
     val toasterState = rememberToasterState(
-        onDismissed = { dismiss -> component.dismissToast(dismiss.id) }
+        onToastDismissed = { dismiss -> component.dismissToast(dismiss.id) }
     )
 
     // Keyed on the toaster state, so the flow collection restarts only if that state is recreated.
     LaunchedEffect(toasterState) {
         // The snapshot flow emits again each time the toast list changes, and the toaster shows
         // the new set.
-        toasterState.listenToFlowMany(snapshotFlow(ToastListProvider(toastList)))
+        toasterState.listenMany(snapshotFlow(ToastListProvider(toastList)))
     }
 
     Toaster(

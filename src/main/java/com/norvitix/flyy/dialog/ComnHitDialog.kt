@@ -2,26 +2,26 @@ package com.norvitix.flyy.dialog
 
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.media.compose.drive.ComnHitDialogState
-import com.norvitix.puremusic.media.compose.drive.MenuSheetContent
+import com.norvitix.puremusic.media.compose.drive.showMenuSheet
 
 @Composable
 fun ComnHitDialog(state: ComnHitDialogState) {
     // Each action callback is a no-op when its listener is null; all three report the same item
     // id, so the caller tells them apart only by which listener fires.
-    MenuSheetContent.showMenuSheet(
-        primaryAction = {
-            state.primaryListener()?.onAction(state.itemId())
+    showMenuSheet(
+        onPrimaryAction = {
+            state.action?.onItemSelected(state.index)
         },
-        secondaryAction = {
-            state.secondaryListener()?.onAction(state.itemId())
+        onSecondaryAction = {
+            state.rightValue?.onItemSelected(state.index)
         },
-        title = state.title(),
-        hasSubscriptions = state.subscribed(),
-        firstHeader = state.firstHeader(),
-        secondHeader = state.secondHeader(),
-        thirdHeader = state.thirdHeader(),
+        title = state.label,
+        subscribed = state.value,
+        primaryText = state.middle,
+        secondaryText = state.left,
+        optionalText = state.bottomHint,
         optionalAction = {
-            state.optionalListener()?.onAction(state.itemId())
+            state.noteValue?.onItemSelected(state.index)
         },
     )
 }

@@ -137,4 +137,7 @@ object PlatformUtils {
         get() = getPlatformCode()
 
     fun getPlatformName(): String = platformName(getPlatformCode())
+
+    /** Large-screen layouts (dialogs as centred cards of bounded width): a desktop window is one. */
+    fun isLargeScreen(): Boolean = isDesktop()
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.drive
 
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 
 /**
  * Root child holding a dialog title, optional prefilled text and the listener that receives the

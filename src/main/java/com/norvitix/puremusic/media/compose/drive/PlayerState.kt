@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.drive
 
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 
 /**

@@ -14,7 +14,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginScreen
+import com.norvitix.puremusic.media.compose.drive.InputChild as InputComponent
+import androidx.compose.material3.TextField as WebDavLoginScreen
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.dialog_cancel
 import com.norvitix.puremusic.resources.strings.dialog_confirm
@@ -25,17 +26,17 @@ import org.jetbrains.compose.resources.stringResource
 fun RootContent(component: DefaultRootComponent.AuthSession) {
     // The cast throws ClassCastException if the child is not an InputComponent; the dialog only
     // handles input children.
-    val inputComponent = component.getChild() as InputComponent
+    val inputComponent = component.child as InputComponent
     // Holds the typed text across recompositions; it starts empty and is lost if the dialog leaves
     // composition.
     val state = remember { mutableStateOf("") }
 
     // Arguments are positional: dismiss action, confirm action, title, body, confirm label, cancel
     // label.
-    ConfirmDialog(
-        { inputComponent.dismiss().invoke() },
-        { (component.getChild() as InputComponent).submit().onSubmit(component, state.value) },
-        inputComponent.dialogTitle(),
+    showMenuSheetWithContent(
+        { inputComponent.action.invoke() },
+        { (component.child as InputComponent).listener.onSubmit(component, state.value) },
+        inputComponent.title,
         {
             // Renders the editable text field; every edit replaces state.value, and confirm reads
             // that value.
@@ -45,7 +46,7 @@ fun RootContent(component: DefaultRootComponent.AuthSession) {
                 Modifier.fillMaxWidth().padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 18.dp),
                 textStyle = MaterialTheme.typography.titleMedium,
                 placeholder = {
-                    val title = inputComponent.title() ?: ""
+                    val title = inputComponent.initialText ?: ""
                     Text(title, style = MaterialTheme.typography.titleMedium)
                 },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),

@@ -57,7 +57,7 @@ abstract class DefaultRootComponent(
 ) : RootComponentBase(context), RootComponent, EventListener {
 
     /** The handle of a dialog the root shows; its [id] closes that dialog. */
-    class AuthSession(val id: Int) {
+    class AuthSession(val id: Int, val child: RootChild? = null) {
         val sessionId: Int get() = id
     }
 
@@ -272,7 +272,7 @@ abstract class DefaultRootComponent(
 
     /** The shown dialog: the screen calls these when a button is pressed or text submitted. */
     inner class DialogChild(val config: DialogConfig) {
-        val session = AuthSession(config.id)
+        val session by lazy { AuthSession(config.id, instance) }
 
         fun onPositive() = click((config as? DialogConfig.Alert)?.onPositive)
 
@@ -286,6 +286,32 @@ abstract class DefaultRootComponent(
 
         /** Back/outside press: closes the dialog. */
         fun cancel() = dismissDialog(config.id)
+
+        /**
+         * The dialog's child as the root screen draws it: an alert is a [ComnHitDialogState] whose
+         * buttons go through [onPositive]/[onNegative]/[onNeutral], an input an [InputChild], a
+         * busy dialog an [ErrorState]; the playlist pickers show the placeholder child until their
+         * screens land.
+         */
+        val instance: RootChild = when (config) {
+            is DialogConfig.Alert -> {
+                val texts = com.norvitix.puremusic.media.compose.drive.ComnHitDialogState(config.id, config.title, MutableValue(config.message), null, null)
+                com.norvitix.puremusic.media.compose.drive.ComnHitDialogState(
+                    config.id,
+                    config.title,
+                    texts.value,
+                    { onPositive() },
+                    { onNegative() },
+                    config.negativeText ?: texts.left,
+                    config.positiveText ?: texts.middle,
+                    config.neutralText,
+                    { onNeutral() },
+                )
+            }
+            is DialogConfig.Input -> com.norvitix.puremusic.media.compose.drive.InputChild(config.title, config.text, config.listener) { cancel() }
+            is DialogConfig.Progress -> com.norvitix.puremusic.media.compose.drive.ErrorState(config.message)
+            else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
+        }
 
         private fun click(listener: RootListener?) {
             if (listener == null) dismissDialog(config.id) else listener.onItemSelected(config.id)
@@ -360,7 +386,7 @@ abstract class DefaultRootComponent(
     ) { config, _ -> DialogChild(config) }
 
     /** The list sheet shown over the root; the screen reports the pick to [config]'s listener. */
-    class SheetChild(val config: SheetBottomItemConfig)
+    class SheetChild(val config: SheetBottomItemConfig, val toastBar: ToastBar)
 
     private val sheetNavigation = SlotNavigation<SheetBottomItemConfig>()
 
@@ -369,7 +395,12 @@ abstract class DefaultRootComponent(
         serializer = null,
         key = "SheetSlot",
         handleBackButton = true,
-    ) { config, _ -> SheetChild(config) }
+    ) { config, _ ->
+        SheetChild(
+            config,
+            ToastBar(this, config.items.map { it.toString() }, { config.listener.onIndexChanged(it) }, { closeSheet(config) }),
+        )
+    }
 
     private val _toasts = MutableValue<List<ToastItem>>(emptyList())
 

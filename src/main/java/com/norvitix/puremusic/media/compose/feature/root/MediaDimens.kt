@@ -12,4 +12,11 @@ object MediaDimens {
 
     @JvmStatic
     var verticalPadding: Dp = 0.dp
+
+    /** The window's size, recorded by the root screen on each recomposition for the dialogs. */
+    @JvmStatic
+    var screenWidth: Dp = 0.dp
+
+    @JvmStatic
+    var screenHeight: Dp = 0.dp
 }

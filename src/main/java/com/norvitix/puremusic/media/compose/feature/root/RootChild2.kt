@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
 import com.arkivanov.decompose.ComponentContext
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.PlaylistEntity

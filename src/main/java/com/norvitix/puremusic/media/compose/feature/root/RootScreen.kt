@@ -1,26 +1,24 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.Child
-import com.norvitix.puremusic.media.compose.feature.drive2.DriveSyncSettings
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
-
-/**
- * Height of the bottom bar, given in dp so it scales with screen density rather than staying a
- * fixed pixel count.
- */
-private val BottomBarHeight = 65.dp
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 
 // The main child is drawn by [content]; the drive sync child is drawn directly,
 // every other child is wrapped in RootContainer.
 @Composable
-private fun renderChild(
+internal fun renderChild(
     content: @Composable (RootChild.MainChild) -> Unit,
     component: DefaultRootComponent,
     created: Child.Created<*, RootChild>,
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
+    is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
+    /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
+       child's class name, when its screen joins the build.
     is RootChild.SettingMain -> RootContainer { renderSettingMain(chid) }
     is RootChild.SettingFeature -> RootContainer { renderSettingFeature(chid) }
     is RootChild.PlaybackRoute -> RootContainer { renderPlaybackRoute(chid) }
@@ -85,4 +83,5 @@ private fun renderChild(
     is RootChild.SettingHelp -> RootContainer { renderSettingHelpPage(chid) }
     is RootChild.SettingInfo -> RootContainer { renderSettingInfoPage(chid) }
     is RootChild.Cache -> RootContainer { renderCachePage(chid) }
+    */
 }

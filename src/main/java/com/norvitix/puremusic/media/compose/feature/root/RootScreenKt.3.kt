@@ -126,39 +126,3 @@ private fun RenderWithOffset(
         }
     }
 }
-
-@Composable
-fun RootContent(
-    component: DefaultRootComponent
-) {
-    Box {
-        // Playlist
-        val playlistSlot = component.playlistSlot.subscribeAsState()
-        // Each slot draws its screen only while it holds a child; with an empty slot nothing is
-        // composed for it.
-        playlistSlot.value.child?.instance?.let { instance: PlaylistStore ->
-            PlaylistScreen(instance)
-        }
-
-        val queueSlot = component.queueSlot.subscribeAsState()
-        queueSlot.value.child?.instance?.let { instance: QueueScreen ->
-            ItemListScreen(instance)
-        }
-
-        val toastSlot = component.toastSlot.subscribeAsState()
-        toastSlot.value.child?.instance?.let { instance: ToastBarComponent ->
-            ToastBar(instance)
-        }
-
-        val errorSlot = component.errorSlot.subscribeAsState()
-        errorSlot.value.child?.instance?.let { instance: ErrorState ->
-            ErrorScreen(instance)
-        }
-
-        // Composed last inside the Box, so the root layout is drawn above the playlist, queue,
-        // toast and error screens.
-        BoxWithConstraints(Modifier.fillMaxSize()) {
-            RootLayout(component)
-        }
-    }
-}

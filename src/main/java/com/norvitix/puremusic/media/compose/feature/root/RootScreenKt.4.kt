@@ -207,57 +207,6 @@ private fun RootScaffold(
     }
 }
 
-private fun RootContainer(
-    content: Function2<p, Int, Unit>,
-    composer: p,
-    changed: Int
-) {
-    val current = composer.c(-175763695)
-    var dirty = changed
-    if ((changed and 6) == 0) {
-        dirty = dirty or (if (current.c(content)) 4 else 2)
-    }
-    if (current.a((dirty and 3) != 2, dirty and 1)) {
-        val modifier = androidx.compose.a.d.aW.c(
-            androidx.compose.a.s.a(u.b, aI.a(current, aI.b).n(), null, 2),
-            0.0f,
-            1
-        )
-        val measurePolicy = A.a(f.a.a(), false)
-        val compositeKeyHash = androidx.compose.c.j.d(current, 0).hashCode()
-        val localMap = current.t()
-        val materialized = androidx.compose.d.n.a(current, modifier)
-        val factory = j.a.a()
-        // Child nodes are emitted only under the expected applier type. Anything else is reported
-        // as invalid composable usage.
-        if (current.a() !is androidx.compose.c.d) {
-            androidx.compose.c.j.a()
-        }
-        current.o()
-        // While inserting, a new layout node is created from the factory. When recomposing, the
-        // existing node is reused instead.
-        if (current.b()) {
-            current.a(factory)
-        } else {
-            current.p()
-        }
-        // The measure policy, locals, hash, update hook and modifier are written onto the node
-        // before the content runs. This lets the children attach to a fully configured node.
-        ce.a(current, measurePolicy, j.a.e())
-        ce.a(current, localMap, j.a.d())
-        ce.b(current, compositeKeyHash, j.a.f())
-        ce.b(current, j.a.g())
-        ce.a(current, materialized, j.a.c())
-        content.invoke(current, 0xe and dirty)
-        current.q()
-    } else {
-        current.n()
-    }
-    current.m()?.a { restartComposer: p, _: Int ->
-        RootContainer(content, restartComposer, aZ.a(changed or 1))
-    }
-}
-
 private fun rootLayoutContent(component: DefaultRootComponent, composer: p, changed: Int): Unit {
     if (composer.a((changed and 3) != 2, changed and 1)) {
         RootLayout(component, composer, 0)

@@ -123,31 +123,6 @@ private fun ColumnScope.renderSheetContent(component: DefaultRootComponent) {
     MainSheetContent(component)
 }
 
-/** 다이얼로그 콘텐츠 렌더링 */
-@Composable
-private fun I.renderDialogContent(component: DefaultRootComponent) {
-    // Screen size is recorded on every recomposition, before any dialog renders, so dialog layouts
-    // can read the current size.
-    ScreenMetrics.setWidth(this.b())
-    ScreenMetrics.setHeight(this.c())
-    val dialogList by component.dialogs.subscribeAsState()
-    // An empty stack renders nothing; with several dialogs stacked, only the last one is drawn and
-    // the ones below it stay hidden until it is popped.
-    if (dialogList.isNotEmpty()) {
-        // 가장 위에 있는 다이얼로그만 표시
-        val child = dialogList.last()
-        when (child.instance) {
-            is HitDialogComponent -> ComnHitDialog(child.instance)
-            is ListDialogComponent -> renderListDialog(child, child.instance, component)
-            is InputDialogComponent -> InputDialog(child, child.instance)
-            is ProgressDialogComponent -> ProgressDialog(child)
-            is LoadingDialogComponent -> LoadingDialog(child)
-            is ActionSheetDialogComponent -> ActionSheetDialog(child)
-            is PopupDialogComponent -> PopupDialog(child.instance)
-            else -> {}
-        }
-    }
-}
 
 @Composable
 private fun ColumnScope.renderDialogSheetContent(child: DefaultRootComponent.DialogChild) {

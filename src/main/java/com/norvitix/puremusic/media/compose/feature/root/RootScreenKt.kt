@@ -1,232 +1,44 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
-import androidx.compose.animation.core.SpringSpec
-import androidx.compose.animation.core.spring
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.CornerBasedShape
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.Scaffold
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.Child
 import com.arkivanov.decompose.extensions.compose.stack.Children
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.iconSizeDp
-import com.norvitix.puremusic.media.compose.feature.main.floating.floatingBarPadding
-import com.norvitix.puremusic.media.compose.feature.main.player.getCollapsedHeight
-import com.norvitix.puremusic.media.compose.feature.main.player.getExpandedHeight
-import com.norvitix.puremusic.media.compose.feature.setting.preferences2.HomeCategoriesSettings
-import com.norvitix.puremusic.media.compose.theme.LocalAppColors
-import com.norvitix.puremusic.media.compose.theme.LocalAppDimens
-import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding
-import com.norvitix.puremusic.media.compose.ui.applyCornerStyle
-import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.util.PlatformUtils
+import com.norvitix.flyy.dialog.ComnHitDialog
+import com.norvitix.puremusic.media.compose.drive.ComnHitDialogState as HitDialogComponent
+import com.norvitix.puremusic.media.compose.drive.ErrorScreen as LoadingDialog
+import com.norvitix.puremusic.media.compose.drive.ErrorState as LoadingDialogComponent
+import com.norvitix.puremusic.media.compose.drive.InputChild as InputDialogComponent
+import com.norvitix.puremusic.media.compose.drive.RootContent as InputDialog
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import com.kyant.backdrop.backdrops.layerBackdrop
-import com.kyant.backdrop.backdrops.rememberLayerBackdrop
 
 private val BottomBarHeight = 65.dp
-private val ExpandedPlayerHeight = 76.dp
 
 val smallSpacing = 8.dp
 val tinySpacing = 2.dp
 
-
-@Composable
-fun computeTopInset(): Dp {
-    return if (iconSizeDp() > 0.dp) 5.dp else 12.dp
-}
-
-// Height reserved at the bottom for the play bar
-@Composable
-fun getNavBarHeight(): Dp {
-    return if (PlatformUtils.isAndroid()) {
-        // On Android the reserve is fixed: 65.dp in debug builds, 76.dp otherwise.
-        if (PlatformUtils.isDebugBuild()) BottomBarHeight else ExpandedPlayerHeight
-    } else when (AppSettings.PLAY_BAR_TYPE) {
-        1 -> getExpandedHeight() + smallSpacing
-        2 -> getCollapsedHeight() + smallSpacing
-        3 -> getCollapsedHeight() + smallSpacing
-        else -> compactBarHeight + tinySpacing
-    }
-}
-
-
-@Composable
-fun computeContentHeight(): Dp {
-    return when (AppSettings.PLAY_BAR_TYPE) {
-        // Floating types use 60.dp regardless of screen size; other types use 64.dp except on
-        // large screens.
-        2, 3 -> 60.dp
-        else -> if (isLargeScreen()) 60.dp else 64.dp
-    }
-}
-
-// 播放条高度：悬浮样式（2、3）时包含顶部边距
-@Composable
-private fun computeBarHeight(): Dp {
-    return when (AppSettings.PLAY_BAR_TYPE) {
-        // Floating types 2 and 3 add the top inset, e.g. 60.dp + 5.dp = 65.dp when iconSizeDp() is
-        // positive, or 72.dp when it is zero.
-        2, 3 -> computeContentHeight() + computeTopInset()
-        else -> computeContentHeight()
-    }
-}
-
-@Composable
-fun isLargeScreen(): Boolean {
-    // Only platform type 2 can count as a large screen, and only when iconSizeDp() exceeds 18.dp.
-    return if (2 == PlatformUtils.platformType()) {
-        if (iconSizeDp() > 18.dp) {
-            true
-        } else false
-    } else {
-        false
-    }
-}
-
 val compactBarHeight = 62.dp
 
-private val cardShape: CornerBasedShape = applyCornerStyle(RoundedCornerShape(12.dp))
-private val ZeroPadding = RoundedCornerShape(0.dp)
-private val defaultSpringSpec: SpringSpec<Float> = spring(dampingRatio = 1f, stiffness = 600f)
-
-fun getCardShape(): CornerBasedShape = cardShape
-
-
 @Composable
-fun RootScreen(component: DefaultRootComponent) {
-    // Desktop zeroes both padding locals so the content reserves no bottom space, and shows only
-    // the content child without the bottom bar or backdrop.
-    if (PlatformUtils.isDesktop()) {
-        CompositionLocalProvider(
-            LocalAppDimens provides 0.dp,
-            LocalWindowInsetsPadding provides 0.dp,
-        ) {
-            showRoot(component)
-        }
-    } else {
-        showBackStack(component)
-    }
-}
-
-@Composable
-private fun showBackStack(component: DefaultRootComponent) {
-    val isShown by component.playBarVisible().subscribeAsState()
-
-    val backdrop = rememberLayerBackdrop()
-    val modifier = Modifier.fillMaxSize()
-    val iconSize = iconSizeDp()
-    val bottomPadding = getNavBarHeight()
-
-    val colors = LocalAppColors.current
-    val isMainTabLeft = colors.isMainTabLeft
-    val visibleCategories by HomeCategoriesSettings.visibleCategories.subscribeAsState()
-    val hasBottomBar = visibleCategories.size > 1
-    val navBarHeight = computeBarHeight()
-    // Bottom space taken by the play bar and, when the tabs sit at the bottom, the tab bar
-    val appDimens = remember(isShown, isMainTabLeft, hasBottomBar) {
-        var padding = iconSize
-        if (isShown) {
-            padding += bottomPadding
-        }
-        // With tabs on the left there is no bottom tab bar to clear; with a single visible
-        // category no bar is drawn at all.
-        if (!isMainTabLeft && hasBottomBar) {
-            padding += navBarHeight
-        }
-        padding
-    }
-    // Same sum as appDimens without the tab bar term: only the play bar and iconSize count here,
-    // whatever the tab position.
-    val insetsPadding = remember(isShown, isMainTabLeft, hasBottomBar) {
-        var padding = iconSize
-        if (isShown) {
-            padding += bottomPadding
-        }
-        padding
-    }
-    CompositionLocalProvider(
-        LocalAppDimens provides appDimens,
-        LocalWindowInsetsPadding provides insetsPadding,
-    ) {
-        BackdropContent(
-            modifier = modifier,
-            hasBottomBar = hasBottomBar,
-            backdrop = backdrop,
-            component = component,
-            iconSize = iconSize,
-            navBarHeight = navBarHeight,
-            isMainTabLeft = isMainTabLeft
-        )
-    }
-}
-
-@Composable
-private fun BackdropContent(
-    modifier: Modifier,
-    hasBottomBar: Boolean,
-    backdrop: LayerBackdrop?,
-    component: DefaultRootComponent,
-    iconSize: Dp,
-    navBarHeight: Dp,
-    isMainTabLeft: Boolean
-) {
-    Scaffold(
-        backgroundColor = Color.Transparent,
-        contentColor = Color.Unspecified,
-        bottomBar = {
-            if (hasBottomBar) {
-                RenderBottomNavigationBar(
-                    backdrop = backdrop,
-                    component = component
-                )
-            }
-        }
-    ) { contentPadding ->
-        val contentModifier = remember(modifier, iconSize, contentPadding) {
-            modifier.then(
-                Modifier.padding(contentPadding)
-                    .padding(
-                        bottom = if (isMainTabLeft) {iconSize} else {navBarHeight + iconSize})
-            )
-        }
-        Box(modifier = contentModifier) {
-            showChildStack(
-                component = component,
-                backdrop = backdrop
-            ) { child ->
-                when (val instance = child.instance) {
-                    is ContentComponent -> ContentWrapper(component = component, backdrop = backdrop)
-                    is com.norvitix.puremusic.media.compose.feature.root.PlaylistSelectionComponent -> com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistSelectionWrapper(
-                        component = instance,
-                        onDismiss = { component.backClick() },
-                        onSelect = {
-                            component.backClick()
-                        }
-                    )
-                }
-            }
-        }
-    }
-}
-
-@Composable
-private fun showChildStack(
+internal fun showChildStack(
     component: DefaultRootComponent,
     backdrop: LayerBackdrop?,
-    content: @Composable (Child.Created<*, *>) -> Unit
+    content: @Composable (Child.Created<*, DefaultRootComponent.RootChild>) -> Unit
 ) {
-    val childContent = component.childStack().subscribeAsState()
+    val childContent = component.stack.subscribeAsState()
 
     // Without a backdrop the stack is not recorded as a layer, so nothing samples it.
     val modifier = if (backdrop != null) {
@@ -237,46 +49,96 @@ private fun showChildStack(
     Children(
         stack = childContent.value,
         modifier = modifier,
-        animation = backStackAnimation(component.backHandler, remember(component) { component::backClick })
+        animation = createStackAnimation(component.backHandler, remember(component) { component::backClick })
     ) {
         content(it)
     }
 }
 
-
 @Composable
-private fun showRoot(component: DefaultRootComponent) {
+fun showRoot(component: DefaultRootComponent) {
     Box(modifier = Modifier.fillMaxSize()) {
         showChildStack(
             component = component,
             backdrop = null
         ) { child ->
-            if (child.instance is ContentComponent) {
-                ContentWrapper(component = component, backdrop = null)
-            }
+            renderChild(RootChildContent.getContent(), component, child)
         }
     }
 }
 
-private fun computeOffset(
-    isShow: Boolean,
-    hasBottomNavigation: Boolean,
-    iconSize: Dp,
-    panelHeight: Dp,
-    navBarHeight: Dp
-): Dp =
-    if (hasBottomNavigation && isShow) {
-        panelHeight + navBarHeight + iconSize
-    } else {
-        panelHeight + iconSize
-    }
-
 @Composable
-private fun computeMainPadding(): Dp {
-    // Types 2 and 3 use the floating bar padding; every other type uses iconSizeDp().
-    return if (AppSettings.PLAY_BAR_TYPE != 2 && AppSettings.PLAY_BAR_TYPE != 3) {
-        iconSizeDp()
-    } else {
-        floatingBarPadding()
+fun RootContent(
+    component: DefaultRootComponent
+) {
+    Box {
+        /* Waiting for the playlist and queue screens (issue 18, see /work/coord/ROOT.md):
+        // Playlist
+        val playlistSlot = component.playlistSlot.subscribeAsState()
+        // Each slot draws its screen only while it holds a child; with an empty slot nothing is
+        // composed for it.
+        playlistSlot.value.child?.instance?.let { instance: PlaylistStore ->
+            PlaylistScreen(instance)
+        }
+
+        val queueSlot = component.queueSlot.subscribeAsState()
+        queueSlot.value.child?.instance?.let { instance: QueueScreen ->
+            ItemListScreen(instance)
+        }
+        */
+
+        // The bottom item sheet (the root's sheet slot).
+        val toastSlot = component.sheetSlot.subscribeAsState()
+        toastSlot.value.child?.instance?.let { instance: DefaultRootComponent.SheetChild ->
+            ToastBarContent(instance.toastBar)
+        }
+
+        // Composed last inside the Box, so the root layout (the dialogs, a busy dialog among them)
+        // is drawn above the playlist, queue and sheet screens.
+        BoxWithConstraints(Modifier.fillMaxSize()) {
+            RootLayout(component)
+        }
+    }
+}
+
+/** The root's layer over the screens: the dialog slot. */
+@Composable
+private fun BoxWithConstraintsScope.RootLayout(component: DefaultRootComponent) {
+    renderDialogContent(component)
+}
+
+/** 다이얼로그 콘텐츠 렌더링 */
+@Composable
+private fun BoxWithConstraintsScope.renderDialogContent(component: DefaultRootComponent) {
+    // Screen size is recorded on every recomposition, before any dialog renders, so dialog layouts
+    // can read the current size.
+    MediaDimens.screenWidth = maxWidth
+    MediaDimens.screenHeight = maxHeight
+    val dialogList by component.dialogSlot.subscribeAsState()
+    // An empty slot renders nothing; a new dialog replaces the one shown.
+    if (dialogList.child != null) {
+        val child = dialogList.child!!.instance
+        when (child.instance) {
+            is HitDialogComponent -> ComnHitDialog(child.instance)
+            is InputDialogComponent -> InputDialog(child.session)
+            is LoadingDialogComponent -> LoadingDialog(child.instance)
+            /* Waiting for their screens (the playlist pickers: issue 18):
+            is ListDialogComponent -> renderListDialog(child, child.instance, component)
+            is ProgressDialogComponent -> ProgressDialog(child)
+            is ActionSheetDialogComponent -> ActionSheetDialog(child)
+            is PopupDialogComponent -> PopupDialog(child.instance)
+            */
+            else -> PlaceholderRootChildContent(PlaceholderRootChild())
+        }
+    }
+}
+
+/** A page of the stack that is not the main screen: it fills the window over the app's background. */
+@Composable
+internal fun RootContainer(content: @Composable () -> Unit) {
+    Box(
+        modifier = Modifier.background(MaterialTheme.colorScheme.background).fillMaxSize(),
+    ) {
+        content()
     }
 }

@@ -6,4 +6,4 @@ package com.norvitix.puremusic.media.compose.feature.root
 class ScreenCallbacks internal constructor(
     private val rootActions: com.norvitix.puremusic.media.compose.feature.root.RootComponent,
     val onDismiss: kotlin.Function0<kotlin.Unit>
-) : com.norvitix.puremusic.media.compose.feature.root.RootChild
+) : com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild

@@ -13,12 +13,12 @@ import com.arkivanov.essenty.backhandler.BackHandler
 fun createStackAnimation(
     handler: BackHandler,
     function: Function0<*>
-): StackAnimation<DefaultRootComponent.Configuration, DefaultRootComponent.Child> {
+): StackAnimation<DefaultRootComponent.Configuration, DefaultRootComponent.RootChild> {
     // Remembered so the same selector is reused across recompositions.
     val animator = remember {
-        createFadeAnimator@{ created: Child.Created<DefaultRootComponent.Configuration, DefaultRootComponent.Child> ->
+        createFadeAnimator@{ created: Child.Created<DefaultRootComponent.Configuration, DefaultRootComponent.RootChild> ->
             // This child appears without any transition
-            if (created.instance is DefaultRootComponent.Child.NoAnimation) {
+            if (created.instance is DefaultRootComponent.RootChild.NoAnimation) {
                 return@createFadeAnimator null
             }
 

@@ -1,0 +1,72 @@
+package com.norvitix.puremusic.root
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.arkivanov.essenty.backhandler.BackDispatcher
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.RootScreenContent
+import com.norvitix.puremusic.createRoot
+import com.norvitix.puremusic.media.compose.feature.main.MainComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.RootListener
+import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.theme.AppTheme
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.albums
+import com.norvitix.puremusic.resources.strings.forYou
+import javax.swing.SwingUtilities
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertNull
+
+/** The program's start and the root screen's dialog slot, as `main` creates the root. */
+@OptIn(ExperimentalTestApi::class)
+class RootScreenTest {
+
+    private fun onUi(block: () -> Unit) = SwingUtilities.invokeAndWait(block)
+
+    @Test
+    fun theStartShowsTheMainScreenItsTabsAndBackLeavesAPushedScreen() = runComposeUiTest {
+        val backDispatcher = BackDispatcher()
+        val root = createRoot(LifecycleRegistry(), backDispatcher)
+        assertEquals(root, DesktopRootComponent.instance)
+        setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+
+        // The main screen: its tabs (the default five), the first one's page open.
+        onNodeWithText(resolveString(Res.string.forYou)).assertExists()
+        onNodeWithText(resolveString(Res.string.albums)).performClick()
+        waitForIdle()
+        assertEquals(MainComponent.RouteConfig.Albums, root.mainComponent.stack.value.active.configuration)
+
+        // A screen opened on top shows (its placeholder until it lands); back leaves it.
+        onUi { root.openSettings() }
+        waitForIdle()
+        assertIs<PlaceholderRootChild>(root.stack.value.active.instance)
+        onUi { backDispatcher.back() }
+        waitForIdle()
+        assertIs<DefaultRootComponent.RootChild.MainChild>(root.stack.value.active.instance)
+    }
+
+    @Test
+    fun anAlertShownThroughTheRootCallsItsButtonsListenerOnce() = runComposeUiTest {
+        val root = createRoot(LifecycleRegistry(), BackDispatcher())
+        setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+        val clicks = mutableListOf<Int>()
+        var id = 0
+        onUi {
+            id = root.showAlert("Title", "Remove the song?", "Yes", "No", RootListener { clicks += it; root.dismissDialog(it) }, null).id
+        }
+        waitForIdle()
+        onNodeWithText("Remove the song?").assertExists()
+        onNodeWithText("Yes").performClick()
+        waitForIdle()
+        assertEquals(listOf(id), clicks)
+        onNodeWithText("Remove the song?").assertDoesNotExist()
+        assertNull(root.dialogSlot.value.child)
+    }
+}
