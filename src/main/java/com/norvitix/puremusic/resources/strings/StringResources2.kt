@@ -370,6 +370,9 @@ public val Res.string.clickToSet: StringResource
 public val Res.string.close: StringResource
     get() = closeLazy.value
 
+public val Res.string.copy: StringResource
+    get() = copyLazy.value
+
 public val Res.string.containFolder: StringResource
     get() = containFolderLazy.value
 

@@ -2,8 +2,8 @@ package com.norvitix.puremusic.media.compose.palette
 
 import androidx.collection.LruCache
 import com.norvitix.puremusic.model.SongDetail
-import com.norvitix.puremusic.util.log
-import imaging.ImageSource
+import com.norvitix.puremusic.util.Logger2
+import coil3.Image as ImageSource
 
 /**
  * Sentinel for a missing swatch; an image whose real swatch equals this value is treated as
@@ -17,10 +17,10 @@ val unsetColor: Int = 0x55000000
 private val cache = LruCache<PaletteCacheKey, NativePalette>(10)
 
 suspend fun getPaletteWithCache(song: SongDetail, image: ImageSource, region: PaletteRect?): NativePalette? {
-    val cacheKey = PaletteCacheKey(song, region, image.lastModified)
+    val cacheKey = PaletteCacheKey(song, region, image.size)
     val cachePalette = cache.get(cacheKey)
     if (cachePalette != null) {
-        log("PaletteUtil", "getPaletteWithCache cache hit")
+        Logger2.log("PaletteUtil", "getPaletteWithCache cache hit")
         return cachePalette
     }
     // Failures return null and are not cached, so the next call extracts again.

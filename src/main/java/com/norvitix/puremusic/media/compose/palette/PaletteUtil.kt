@@ -1,11 +1,11 @@
 package com.norvitix.puremusic.media.compose.palette
 
-import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.asComposeImageBitmap
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.model.SongDetail
 import com.kmpalette.palette.graphics.Palette
-import imaging.FileImageSource
-import imaging.ImageSource
+import coil3.BitmapImage as FileImageSource
+import coil3.Image as ImageSource
 
 /**
  * Only FileImageSource is decoded; other sources and any thrown error give null.
@@ -13,7 +13,7 @@ import imaging.ImageSource
 fun extractPalette(image: ImageSource, region: PaletteRect?): NativePalette? {
     return try {
         if (image is FileImageSource) {
-            val palette = Palette.from(image.bitmap.asImageBitmap()).let {
+            val palette = Palette.from(image.bitmap.asComposeImageBitmap()).let {
                 if (region != null) {
                     // Argument order here is left, top, right, bottom.
                     it.setRegion(region.left, region.top, region.right, region.bottom)

@@ -19,6 +19,8 @@ import com.norvitix.puremusic.media.compose.lyrics.LyricsController
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback2.SleepTimerStopper
+import com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent
 import com.norvitix.puremusic.media.playback2.controller.PlayerController
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.util.SongInfoBuilder
@@ -171,6 +173,29 @@ class PlayerJobsTest {
         } finally {
             onMain { lyrics.stop() }
             scope.cancel()
+        }
+    }
+
+    @Test
+    @Order(4)
+    fun theSleepTimerShowsOnThePlayerAndItsEndPausesPlayback() {
+        val player = onMain { PlayerComponent(DesktopRootComponent.instance).also { it.startUiUpdates() } }
+        val manager = PlayManager.getInstance()!!
+        try {
+            onMain { manager.setSleepTimer(1, false) }
+            waitFor("the timer shown") { player.sleepTimerActive.value }
+            assertTrue(manager.getSurplusSleepTime() in 0L..1L)
+            onMain { manager.cancelSleepTimer() }
+            waitFor("the timer gone") { !player.sleepTimerActive.value }
+
+            // The end of the timer (what its job runs after the minutes): playback pauses, the timer clears.
+            onMain { if (!PlaybackController.isPlaying()) MiniPlayerComponent.onClick() }
+            waitFor("playing") { player.playing.value }
+            onMain { manager.setSleepTimer(1, false); SleepTimerStopper(manager).run() }
+            waitFor("paused by the timer") { !player.playing.value && !player.sleepTimerActive.value }
+            assertEquals(0, manager.getSleepTime())
+        } finally {
+            onMain { player.stopUiUpdates() }
         }
     }
 }
