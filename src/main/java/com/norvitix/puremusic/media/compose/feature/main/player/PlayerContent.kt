@@ -2,7 +2,9 @@ package com.norvitix.puremusic.media.compose.feature.main.player
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -20,7 +22,7 @@ import com.arkivanov.decompose.value.MutableValue
 /**
  * The now-playing page as the root shows it (`RootComponent.openPlayer`): [NowPlayingContent] over
  * the cover's colour, its text in white over the page's scrim; the lyrics open the lyrics page. The
- * component listens to the player while the page is shown. Up and down keys move the focus
+ * volume slider sits under it. The component listens to the player while the page is shown. Up and down keys move the focus
  * ([FocusKeyHandler]) while the page holds it.
  */
 @Composable
@@ -38,19 +40,25 @@ fun PlayerContent(component: PlayerComponent) {
             .onPreviewKeyEvent(FocusKeyHandler(focused, focusManager))
             .focusable()
     ) {
-        NowPlayingContent(
-            component.root,
-            component,
-            Color.White,
-            Color.White,
-            Color.White.copy(alpha = 0.7f),
-            position,
-            Color.White,
-            duration,
-            maxWidth,
-            maxHeight,
-            Color.Transparent,
-        ) { component.root.openLyrics() }
+        Column(Modifier.fillMaxSize()) {
+            Box(Modifier.weight(1f)) {
+                NowPlayingContent(
+                    component.root,
+                    component,
+                    Color.White,
+                    Color.White,
+                    Color.White.copy(alpha = 0.7f),
+                    position,
+                    Color.White,
+                    duration,
+                    maxWidth,
+                    maxHeight,
+                    Color.Transparent,
+                ) { component.root.openLyrics() }
+            }
+            // The volume slider under the page.
+            PlayerSliders.rowContent(this)
+        }
     }
     DisposableEffect(component) {
         component.startUiUpdates()

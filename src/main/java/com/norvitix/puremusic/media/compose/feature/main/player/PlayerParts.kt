@@ -117,6 +117,22 @@ fun PlayProgressSlider(
     )
 }
 
+/**
+ * The seek bar in the style [type] the settings offer (the settings' preview draws each type with
+ * a fixed progress); every type draws [PlayProgressSlider].
+ */
+@Composable
+fun showSlider(
+    type: Int,
+    progress: Value<MiniPlayerComponent.Progress>,
+    playing: Value<Boolean>,
+    actions: MiniPlayerActions,
+    modifier: Modifier,
+    color: MutableValue<Color>,
+) {
+    PlayProgressSlider(progress, actions, modifier, color)
+}
+
 /** The seek bar with the position and the length under it. */
 @Composable
 fun PlayerProgress(

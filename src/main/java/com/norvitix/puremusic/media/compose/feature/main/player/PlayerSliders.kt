@@ -53,11 +53,11 @@ object PlayerSliders {
         val color = MaterialTheme.colorScheme.primary
         Box(modifier = Modifier.padding(start = 14.dp, end = 14.dp)) {
             // The thumb and the active track share the primary colour; the inactive track is
-            // trackBaseColor at 10% alpha.
+            // the theme's onSurface at 10% alpha.
             val colors = SliderDefaults.colors(
                 thumbColor = color,
                 activeTrackColor = color,
-                inactiveTrackColor = trackBaseColor.copy(alpha = 0.1f)
+                inactiveTrackColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.1f)
             )
             // Shared by the slider and its thumb so the thumb reflects press and drag
             // interactions.
