@@ -16,9 +16,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.root.playerBarBottomPadding
-import com.norvitix.puremusic.media.compose.feature.root.playerBarHeight
-import com.norvitix.puremusic.media.compose.feature.root.playerBarShape
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.LayoutUtil
@@ -41,8 +38,6 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerBottomPadding
-import com.norvitix.puremusic.media.compose.feature.root.ProgressBarHeight
 import com.norvitix.puremusic.media.compose.images.Placeholders
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.widget.CoverImage
@@ -59,7 +54,6 @@ import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.Placeholders
 import com.norvitix.puremusic.media.compose.drivescan.noRippleClickable
 import com.norvitix.puremusic.media.compose.feature.main.player.PlaylistSheet
-import com.norvitix.puremusic.media.compose.feature.root.miniPlayerContentHeight
 import com.norvitix.puremusic.media.compose.widget.SongCover
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_expand
@@ -104,7 +98,6 @@ import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.ArtworkDefaults
 import com.norvitix.puremusic.media.compose.common.appClickable
 import com.norvitix.puremusic.media.compose.components.ShapedToneAsyncImage
-import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerHeight
 import com.norvitix.puremusic.resources.strings.roundClose24 as ic_mini_player_close
 import com.kyant.backdrop.BackdropEffectScope
 import com.kyant.backdrop.effects.blur
@@ -207,12 +200,12 @@ private fun FloatingMiniPlayer(
     val layoutDirection = LocalLayoutDirection.current
     val coroutineScope = rememberCoroutineScope()
 
-    // The column is 2.dp taller than playerBarHeight, which leaves room under the wrapper for the
+    // The column is 2.dp taller than barHeight, which leaves room under the wrapper for the
     // PlaybackProgress strip drawn after it.
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .height(playerBarHeight + 2.dp)
+            .height(barHeight + 2.dp)
             .clip(playerBarShape)
             .background(LocalAppColors.current.background)
     ) {
@@ -260,11 +253,25 @@ private fun MiniPlayerContentWithBackdrop(
         false,
         20.dp
     ) { progress ->
-        drawPlayer(backdrop, fn, color, component, state, rootComponent, progress)
+        // The backdrop is drawn as it is under the bar's surface colour.
+        drawPlayer(backdrop, { drawBackdrop -> drawBackdrop() }, color, component, state, rootComponent, progress)
     }
 }
 
 val barHeight = 54.dp
+
+/** The floating player's corners. */
+val playerBarShape = RoundedCornerShape(16.dp)
+
+/** Room under the floating and sheet players. */
+val playerBarBottomPadding = 8.dp
+val MiniPlayerBottomPadding = 8.dp
+
+/** The progress line under the floating player. */
+val ProgressBarHeight = 2.dp
+
+/** The controls bar (buttons over the seek bar with its times). */
+fun miniPlayerContentHeight() = 72.dp
 
 @Composable
 private fun MiniPlayerSheet(
@@ -314,11 +321,11 @@ private fun MiniPlayerTrackInfo(
         Text(
             text = playing.artistNames,
             modifier = Modifier.padding(top = 2.dp),
-            fontSize = MaterialTheme.typography.k.i,
-            fontWeight = FontWeight.h,
+            fontSize = MaterialTheme.typography.bodyMedium.fontSize,
+            fontWeight = FontWeight.W800,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = MaterialTheme.typography.n,
+            style = MaterialTheme.typography.labelMedium,
         )
     }
 }
@@ -356,7 +363,7 @@ private fun MiniPlayerCover(
                 modifier = Modifier.fillMaxSize(),
                 color = MaterialTheme.colorScheme.primary,
                 strokeWidth = 3.dp,
-                trackColor = MaterialTheme.colorScheme.A.copy(alpha = 0.2f),
+                trackColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.2f),
             )
         }
     }
@@ -377,7 +384,7 @@ private fun PlaybackProgress(
             .height(ProgressBarHeight)
             .fillMaxWidth(),
         color = MaterialTheme.colorScheme.primary,
-        trackColor = Color.h,
+        trackColor = Color.Transparent,
         drawStopIndicator = {},
     )
 }
@@ -763,7 +770,7 @@ private fun MiniPlayerContent(
 ) {
     Row(
         modifier = Modifier
-            .height(MiniPlayerHeight)
+            .height(barHeight)
             .offset { horizontalOffset(offsetX) },
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -798,7 +805,7 @@ private fun MiniPlayerContent(
                 text = nowPlaying.artistNames,
                 modifier = Modifier,
                 fontSize = MaterialTheme.typography.bodyMedium.fontSize,
-                fontWeight = FontWeight.h(),
+                fontWeight = FontWeight.W800,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.bodyMedium
