@@ -47,7 +47,7 @@ import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.media.compose.feature.main.player.navigationBarHeight
 import com.norvitix.puremusic.media.compose.feature.main.player.levelColor
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.root.isCompactHeight
+import com.norvitix.puremusic.media.compose.feature.main.miniplayer.isCompactHeight
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
 import com.norvitix.puremusic.media.compose.util.noRippleClickable

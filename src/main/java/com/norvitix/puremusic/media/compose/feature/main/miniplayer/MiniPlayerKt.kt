@@ -3,6 +3,12 @@ package com.norvitix.puremusic.media.compose.feature.main.miniplayer
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector4D
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback2.controller.PlayerController
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -106,6 +112,12 @@ import com.kyant.backdrop.effects.vibrancy
 import com.kyant.shapes.Capsule
 import kotlin.math.roundToInt
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback2.controller.PlayerController
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.platform.LocalDensity
 import com.norvitix.puremusic.media.compose.theme.LocalAppStyle
 import com.norvitix.puremusic.media.compose.util.plainClickable
 import com.norvitix.puremusic.resources.strings.roundQueueMusic24 as mini_player_action
@@ -273,6 +285,24 @@ val ProgressBarHeight = 2.dp
 /** The controls bar (buttons over the seek bar with its times). */
 fun miniPlayerContentHeight() = 72.dp
 
+/** A window lower than 480dp (Material's compact height): the player pages pad less. */
+@Composable
+fun isCompactHeight(): Boolean =
+    with(LocalDensity.current) { LocalWindowInfo.current.containerSize.height.toDp() } < 480.dp
+
+// The bar's buttons: the play mode goes to the next mode; previous and next tell the player where they came from.
+private fun switchPlayMode() {
+    PlayManager.getInstance()?.togglePlayMode()
+}
+
+private fun skipToPrevious() {
+    PlayerController.playPrevious("mini_play_button_prev")
+}
+
+private fun skipToNext() {
+    PlayerController.playNext("mini_play_button_next")
+}
+
 @Composable
 private fun MiniPlayerSheet(
     modifier: Modifier,
@@ -403,7 +433,7 @@ private fun PlayerControls(playerState: MiniPlayerComponent, modifier: Modifier,
         Row(
             modifier = modifier
                 .height(miniPlayerContentHeight())
-                .background(LocalAppColors.current.miniPlayerBackground),
+                .background(LocalAppColors.current.background),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Cover, title and artist
@@ -586,8 +616,8 @@ private fun PlayerControls(playerState: MiniPlayerComponent, modifier: Modifier,
         // the content row rather than placed below it.
         HorizontalDivider(
             modifier = Modifier.fillMaxWidth(),
-            thickness = Dimens.dividerThickness,
-            color = LocalAppColors.current.divider
+            thickness = Dimens.size0_6,
+            color = MaterialTheme.colorScheme.outlineVariant
         )
     }
 }
@@ -1005,7 +1035,7 @@ private fun MiniPlayerBarWrapper(
     rootComponent: RootComponent,
     progressFraction: Float,
 ) {
-    Box(Modifier.fillMaxWidth().alpha(progressFraction).background(LocalAppColors.current.miniPlayerBackground)) {
+    Box(Modifier.fillMaxWidth().alpha(progressFraction).background(LocalAppColors.current.background)) {
         MiniPlayerWrapper(
             modifier,
             0.73f,
@@ -1062,7 +1092,7 @@ private fun MiniPlayerExpanded(
             .height(expandedHeight)
             .offset { horizontalOffset(offsetX) }
             .clip(RoundedCornerShape(32.dp))
-            .background(LocalAppColors.current.miniPlayerBackground)
+            .background(LocalAppColors.current.background)
     ) {
         Row(Modifier.height(expandedHeight), verticalAlignment = Alignment.CenterVertically) {
             MiniPlayerCover(component)

@@ -17,10 +17,10 @@ internal class EClosure(
     private val index: Int,
     private val queueActions: PlayQueueViewModel,
     private val playingState: bZ<Int>
-) : @Composable ReorderableCollectionItemScope.(Boolean) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: ReorderableCollectionItemScope,
         isDragging: Boolean
     ) {

@@ -40,6 +40,8 @@ fun PlayerContent(component: PlayerComponent) {
             .onPreviewKeyEvent(FocusKeyHandler(focused, focusManager))
             .focusable()
     ) {
+        val width = maxWidth
+        val height = maxHeight
         Column(Modifier.fillMaxSize()) {
             Box(Modifier.weight(1f)) {
                 NowPlayingContent(
@@ -51,8 +53,8 @@ fun PlayerContent(component: PlayerComponent) {
                     position,
                     Color.White,
                     duration,
-                    maxWidth,
-                    maxHeight,
+                    width,
+                    height,
                     Color.Transparent,
                 ) { component.root.openLyrics() }
             }

@@ -70,7 +70,7 @@ import com.norvitix.puremusic.media.compose.drivescan.statusBarHeight
 import com.norvitix.puremusic.media.compose.feature.main.drawer.menu.MenuItemText
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
+import com.norvitix.puremusic.media.compose.lyrics.SongArtwork
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.settings2.AppSettings
@@ -99,7 +99,7 @@ fun PlayerPanel(
     Column(Modifier.fillMaxSize()) {
         val placeholder = DefaultCovers.songCover()
         Box(Modifier) {
-            MediaArtwork(
+            SongArtwork(
                 song,
                 null,
                 Modifier
@@ -376,7 +376,7 @@ fun PlayerMenu(
                             root.closePlayer()
                             val album = song.album
                             if (album != null) {
-                                root.openAlbum(song.song.sourceId, album.id, album.name)
+                                root.openAlbum(song.song.sourceId, album.id, album.albumName)
                             }
                         }
 

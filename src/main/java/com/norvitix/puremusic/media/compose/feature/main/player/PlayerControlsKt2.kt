@@ -200,7 +200,7 @@ fun SongDetails(
         ) {
             Column(modifier = Modifier.weight(1f)) {
                 // Int.MAX_VALUE lets the title wrap without limit when single-line titles are off.
-                val titleMaxLines = if (AppSettings.singleLineTitle) 1 else Int.MAX_VALUE
+                val titleMaxLines = if (AppSettings.songTitleShowSingleLine) 1 else Int.MAX_VALUE
                 Text(
                     text = song.albumName,
                     modifier = Modifier.wrapContentWidth(),
@@ -211,7 +211,7 @@ fun SongDetails(
                     maxLines = titleMaxLines
                 )
                 Text(
-                    text = song.artistName,
+                    text = song.artistNames,
                     modifier = Modifier
                         .onGloballyPositioned { artistHeight = it.size.height }
                         .debouncedClick {

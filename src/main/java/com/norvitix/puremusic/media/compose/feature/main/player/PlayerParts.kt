@@ -28,6 +28,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerActions
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent
 import com.norvitix.puremusic.media.compose.feature.playerbar.resolveLyricsFontSize

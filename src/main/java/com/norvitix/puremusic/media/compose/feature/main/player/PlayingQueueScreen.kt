@@ -150,7 +150,7 @@ private fun PlayQueueContent(
                ReorderableItem(
                   reorderableState,
                   key = viewData.keys[index],
-                  content = EClosure(song, placeholder, index, uiState, currentIndexState),
+                  content = { isDragging -> EClosure(song, placeholder, index, uiState, currentIndexState)(this, isDragging) },
                )
             }
          }
