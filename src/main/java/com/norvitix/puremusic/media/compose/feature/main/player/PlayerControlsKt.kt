@@ -276,7 +276,7 @@ private fun PlayerControlRow(
         val sleepIcon = if (sleepTimerActive) Res.drawable.ic_sleep_timer_on else Res.drawable.ic_sleep_timer
         // The sheet state and visibility flag live in this row, apart from the menu's own sleep
         // timer sheet.
-        val sheetState = rememberModalBottomSheetState()
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         val showSheet = remember { mutableStateOf(false) }
         ControlIcon(painterResource(sleepIcon), tint = iconTint, onClick = { showSheet.value = true })
         if (showSheet.value) {
@@ -333,7 +333,7 @@ fun PlayerMenu(
     component: PlayerComponent,
     scope: CoroutineScope,
 ) {
-    val sheetState = rememberModalBottomSheetState()
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     var showSheet by remember { mutableStateOf(false) }
     if (showSheet) {
         SleepTimerSheet(sheetState, { showSheet = false })
