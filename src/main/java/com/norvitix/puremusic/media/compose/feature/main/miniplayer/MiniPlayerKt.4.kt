@@ -30,14 +30,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.component.SongImage
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as SongImage
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.playerBarHeight
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
-import com.norvitix.puremusic.media.compose.ui.AppShapes
-import com.norvitix.puremusic.media.compose.ui.DefaultImages
+import com.norvitix.puremusic.media.compose.common.AppShapes
+import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultImages
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.ui.noRippleClickable
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundClose24 as close
 import com.norvitix.puremusic.resources.strings.roundPause24 as pause

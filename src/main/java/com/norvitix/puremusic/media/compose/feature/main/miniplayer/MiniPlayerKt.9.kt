@@ -25,8 +25,8 @@ import androidx.compose.material3.aI
 import androidx.compose.material3.ap
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.theme.AppColors
-import com.norvitix.puremusic.media.compose.theme.getLocalAppColors
+import com.norvitix.puremusic.media.compose.theme.ColorState as AppColors
+import com.norvitix.puremusic.media.compose.theme.LocalAppColors as getLocalAppColors
 import com.norvitix.puremusic.media.player.PlayerController
 import com.norvitix.puremusic.model.Song
 import com.norvitix.puremusic.resources.strings.DrawableResources
