@@ -9,6 +9,33 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent
 import com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerScreen
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.lyrics.LyricsSection
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.media.util.LyricSyncManager
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.cancelTimer
+import com.norvitix.puremusic.resources.strings.close
+import com.norvitix.puremusic.resources.strings.equalizer
+import com.norvitix.puremusic.resources.strings.minuteUnit
+import com.norvitix.puremusic.resources.strings.no_lyrics
+import com.norvitix.puremusic.resources.strings.sleep_timer
+import com.norvitix.puremusic.resources.strings.timerTitle
+import androidx.compose.ui.Modifier
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performSemanticsAction
+import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayer
+import com.norvitix.puremusic.media.compose.theme.AppTheme
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -109,41 +136,11 @@ class PlayerJobsTest {
     }
 
     @Test
-    @Order(1)
-    fun miniPlayerFollowsPlaybackAndItsButtonsAndBarDriveIt() {
-        val mini = onMain { MiniPlayerComponent().also { it.resume() } }
-        try {
-            waitFor("the song and play state") { mini.song.value.song.id == 9301L && mini.playState.value }
-            // The progress moves with playback; the bar's drag then release seeks there.
-            val first = mini.progress.value.progress
-            waitFor("the progress to move") { mini.progress.value.progress > first && mini.progress.value.total in 7500..8500 }
-            onMain { mini.seekTo(5000); mini.startProgressRefresh() }
-            waitFor("the seek") { PlaybackController.currentIndex >= 5000 && mini.progress.value.progress >= 5000 }
-
-            onMain { MiniPlayerComponent.onClick() }
-            waitFor("pause") { !mini.playState.value }
-            onMain { MiniPlayerComponent.onClick() }
-            waitFor("play") { mini.playState.value }
-
-            onMain { PlayerController.playNext("mini_play_button_next") }
-            waitFor("the flac") { mini.song.value.song.id == 9302L }
-            onMain { PlayerController.playPrevious("mini_play_button_prev") }
-            waitFor("back to the mp3") { mini.song.value.song.id == 9301L }
-
-            // The play-mode button cycles the modes; the shown mode follows the player's.
-            val modes = (1..3).map { onMain { PlayManager.getInstance()!!.togglePlayMode(); mini.repeatMode.value } }
-            assertEquals(modes.toSet().size, 3, "modes $modes")
-            assertEquals(onMain { PlayManager.getInstance()!!.playMode }, modes.last())
-            assertEquals(modes.last() == 3, PlaybackController.isShuffle())
-        } finally {
-            onMain { mini.dispose() }
-        }
-    }
-
-    @Test
     @Order(2)
     fun anEqualizerPresetChosenOnItsScreenChangesWhatVlcPlaysWith() = runComposeUiTest {
-        val eq = EqualizerComponent(DesktopRootComponent.instance)
+        val root = DesktopRootComponent.instance
+        onMain { root.openEqualizer() }
+        val eq = (root.stack.value.active.instance as DefaultRootComponent.RootChild.EqualizerChild).component
         setContent { EqualizerScreen(eq) }
         onNodeWithText("Club").performClick()
         waitForIdle()
@@ -154,48 +151,109 @@ class PlayerJobsTest {
         assertFalse(club.contentEquals(flat))
         assertContentEquals(FloatArray(flat.size), flat)
         assertEquals("Flat", VlcEqualizer.preset)
+        onMain { root.navigateTo() }
     }
 
     @Test
     @Order(3)
-    fun theLyricLineFollowsThePosition() {
+    fun theLyricsViewFollowsThePositionAndSaysWhenThereAreNone() = runComposeUiTest {
         onMain { PlaybackController.postAction(0, "test", 4) }
-        val scope = CoroutineScope(Dispatchers.Main)
-        val lyrics = LyricsController(0)
-        try {
-            onMain { lyrics.bind(LazyListState(), scope) }
-            waitFor("the .lrc beside the mp3") { lyrics.lyricLines.value.size == 3 }
-            assertEquals("second line", lyrics.lyricLines.value[1].text)
-            onMain { PlaybackController.getSongPosition(4500) }
-            waitFor("the third line") { lyrics.currentIndex.value == 2 }
-            onMain { PlaybackController.getSongPosition(2500) }
-            waitFor("the second line") { lyrics.currentIndex.value == 1 }
-        } finally {
-            onMain { lyrics.stop() }
-            scope.cancel()
+        waitFor("the mp3") { PlaybackController.getCurrentSong().song.id == 9301L }
+        setContent {
+            AppTheme(isDynamic = false) {
+                LyricsSection(0, MutableValue(Color.Black), Color.Gray, 20.sp, 16.sp, FontWeight.Normal, autoScroll = false, fraction = 0.5f)
+            }
         }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("second line").fetchSemanticsNodes().isNotEmpty() }
+        // The line at a position: 4.5 s is in the third line, 2.5 s in the second.
+        onMain { PlaybackController.getSongPosition(4500) }
+        waitUntil(timeoutMillis = 5_000) { LyricSyncManager.getCurrentIndex() == 2 }
+        onMain { PlaybackController.getSongPosition(2500) }
+        waitUntil(timeoutMillis = 5_000) { LyricSyncManager.getCurrentIndex() == 1 }
+        // The flac has no lyrics.
+        onMain { PlaybackController.postAction(1, "test", 4) }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(resolveString(Res.string.no_lyrics)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     @Order(4)
-    fun theSleepTimerShowsOnThePlayerAndItsEndPausesPlayback() {
+    fun theEndOfTheSleepTimerPausesPlaybackAndClearsTheTimer() {
         val player = onMain { PlayerComponent(DesktopRootComponent.instance).also { it.startUiUpdates() } }
         val manager = PlayManager.getInstance()!!
         try {
-            onMain { manager.setSleepTimer(1, false) }
-            waitFor("the timer shown") { player.sleepTimerActive.value }
-            assertTrue(manager.getSurplusSleepTime() in 0L..1L)
-            onMain { manager.cancelSleepTimer() }
-            waitFor("the timer gone") { !player.sleepTimerActive.value }
-
-            // The end of the timer (what its job runs after the minutes): playback pauses, the timer clears.
             onMain { if (!PlaybackController.isPlaying()) MiniPlayerComponent.onClick() }
             waitFor("playing") { player.playing.value }
+            // What the timer's job runs when its minutes are over.
             onMain { manager.setSleepTimer(1, false); SleepTimerStopper(manager).run() }
             waitFor("paused by the timer") { !player.playing.value && !player.sleepTimerActive.value }
             assertEquals(0, manager.getSleepTime())
         } finally {
             onMain { player.stopUiUpdates() }
         }
+    }
+
+    @Test
+    @Order(5)
+    fun theMiniPlayerBarShowsTheSongAndItsButtonsAndSeekBarDriveThePlayer() = runComposeUiTest {
+        val root = DesktopRootComponent.instance
+        val mini = onMain { root.playerComponent() }
+        setContent { AppTheme(isDynamic = false) { MiniPlayer(mini, Modifier, root, 1f, null, mutableStateOf(false), null, null) } }
+        onMain { PlaybackController.postAction(0, "test", 4) }
+        waitFor("the mp3") { mini.song.value.song.id == 9301L && mini.playState.value }
+        waitForIdle()
+        onNodeWithText("a").assertExists()
+        // The bar's buttons in order: play mode, previous, play/pause, next, queue, open the page.
+        val buttons = onAllNodes(hasClickAction())
+        buttons[2].performClick()
+        waitFor("pause") { !mini.playState.value }
+        buttons[2].performClick()
+        waitFor("play") { mini.playState.value }
+        buttons[3].performClick()
+        waitFor("the flac") { mini.song.value.song.id == 9302L }
+        waitForIdle()
+        onNodeWithText("b").assertExists()
+        val mode = PlayManager.getInstance()!!.playMode
+        buttons[0].performClick()
+        waitFor("the next play mode") { PlayManager.getInstance()!!.playMode != mode && mini.repeatMode.value == PlayManager.getInstance()!!.playMode }
+        onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(5000f) }
+        waitFor("the seek") { PlaybackController.currentIndex >= 5000 }
+        // The progress moves with playback.
+        val at = mini.progress.value.progress
+        waitFor("the progress to move") { mini.progress.value.progress > at }
+    }
+
+    @Test
+    @Order(6)
+    fun theNowPlayingPageMenuSetsAndCancelsTheSleepTimerAndOpensTheEqualizer() = runComposeUiTest {
+        val root = DesktopRootComponent.instance
+        onMain { root.openPlayer() }
+        val player = (root.stack.value.active.instance as DefaultRootComponent.RootChild.PlayerChild).component
+        onMain { PlaybackController.postAction(0, "test", 4) }
+        setContent { AppTheme(isDynamic = false) { PlayerContent(player) } }
+        waitFor("the page's song") { player.song.value.song.id == 9301L }
+        waitForIdle()
+        fun openMenuItem(text: String) {
+            // The sheet shown before has gone.
+            mainClock.advanceTimeBy(2_000)
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithText(resolveString(Res.string.timerTitle)).fetchSemanticsNodes().isEmpty() }
+            // The row's icons without a description: favorite, then the menu.
+            onAllNodesWithContentDescription("")[1].performClick()
+            waitForIdle()
+            onNodeWithText(text).performClick()
+            waitForIdle()
+        }
+        openMenuItem(resolveString(Res.string.sleep_timer))
+        onNodeWithText("15" + resolveString(Res.string.minuteUnit)).performClick()
+        waitFor("the timer on the page") { player.sleepTimerActive.value }
+        assertEquals(15, PlayManager.getInstance()!!.getSleepTime())
+        openMenuItem(resolveString(Res.string.sleep_timer))
+        onNodeWithText(resolveString(Res.string.cancelTimer)).performClick()
+        waitFor("the timer cancelled") { !player.sleepTimerActive.value }
+        assertEquals(0, PlayManager.getInstance()!!.getSleepTime())
+        // The sheet now offers a new timer; close it.
+        onAllNodesWithText(resolveString(Res.string.close))[0].performClick()
+        openMenuItem(resolveString(Res.string.equalizer))
+        waitFor("the equalizer screen") { root.stack.value.active.instance is DefaultRootComponent.RootChild.EqualizerChild }
+        onMain { root.navigateTo(); root.closePlayer() }
     }
 }

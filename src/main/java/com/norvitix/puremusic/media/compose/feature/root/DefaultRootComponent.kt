@@ -322,6 +322,8 @@ abstract class DefaultRootComponent(
         /** A child that appears without the stack's transition. */
         interface NoAnimation
         class EqualizerChild(val component: com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent) : RootChild
+        class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
+        class LyricsChild(val root: RootComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -338,6 +340,8 @@ abstract class DefaultRootComponent(
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
             Configuration.Equalizer -> RootChild.EqualizerChild(com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent(this))
+            Configuration.Player -> RootChild.PlayerChild(com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent(this))
+            Configuration.Lyrics -> RootChild.LyricsChild(this)
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -883,4 +887,9 @@ abstract class DefaultRootComponent(
             showToast(value)
         }
     }
+
+    /** The mini player's component (the bar along the bottom of the window), listening for the root's life. */
+    private val miniPlayer by lazy { com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent().also { it.resume() } }
+
+    fun playerComponent(): com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent = miniPlayer
 }

@@ -18,6 +18,8 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.media.compose.feature.playerbar.renderMiniPlayer
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 
 /**
  * The now-playing page as the root shows it (`RootComponent.openPlayer`): [NowPlayingContent] over
@@ -66,4 +68,16 @@ fun PlayerContent(component: PlayerComponent) {
         component.startUiUpdates()
         onDispose { component.stopUiUpdates() }
     }
+}
+
+/** The lyrics page as the root shows it (`RootComponent.openLyrics`): the lyrics and controls over black. */
+@Composable
+fun LyricsPage(root: RootComponent) {
+    renderMiniPlayer(
+        root,
+        Color.White.copy(alpha = 0.7f),
+        remember { MutableValue(Color.White) },
+        Color.White,
+        PlayerComponent.ColorAlpha(Color.Black, 0f)
+    )
 }
