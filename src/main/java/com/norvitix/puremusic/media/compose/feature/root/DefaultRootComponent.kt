@@ -379,6 +379,9 @@ abstract class DefaultRootComponent(
         class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
         /** The main screen (its tabs and the mini player). */
         class MainChild(val component: com.norvitix.puremusic.media.compose.feature.main.MainComponent) : RootChild
+        class EqualizerChild(val component: com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent) : RootChild
+        class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
+        class LyricsChild(val root: RootComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -415,6 +418,9 @@ abstract class DefaultRootComponent(
                 com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel(this, context, requireServerConfig(vipService!!))
             )
             Configuration.Main -> RootChild.MainChild(com.norvitix.puremusic.media.compose.feature.main.MainComponent(context, this))
+            Configuration.Equalizer -> RootChild.EqualizerChild(com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent(this))
+            Configuration.Player -> RootChild.PlayerChild(com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent(this))
+            Configuration.Lyrics -> RootChild.LyricsChild(this)
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -990,4 +996,8 @@ abstract class DefaultRootComponent(
     fun openVipAccount() = dispatch(Configuration.VipAccount)
     fun openVipRegister() = dispatch(Configuration.VipRegister)
     fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
+    /** The mini player's component (the bar along the bottom of the window), listening for the root's life. */
+    private val miniPlayer by lazy { com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent().also { it.resume() } }
+
+    fun playerComponent(): com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent = miniPlayer
 }

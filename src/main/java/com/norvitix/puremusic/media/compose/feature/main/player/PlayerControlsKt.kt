@@ -70,7 +70,7 @@ import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.compose.widget.MenuItemText
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
+import com.norvitix.puremusic.media.compose.lyrics.SongArtwork
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.settings2.AppSettings
@@ -99,7 +99,7 @@ fun PlayerPanel(
     Column(Modifier.fillMaxSize()) {
         val placeholder = DefaultCovers.songCover()
         Box(Modifier) {
-            MediaArtwork(
+            SongArtwork(
                 song,
                 null,
                 Modifier
@@ -276,7 +276,7 @@ private fun PlayerControlRow(
         val sleepIcon = if (sleepTimerActive) Res.drawable.ic_sleep_timer_on else Res.drawable.ic_sleep_timer
         // The sheet state and visibility flag live in this row, apart from the menu's own sleep
         // timer sheet.
-        val sheetState = rememberModalBottomSheetState()
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         val showSheet = remember { mutableStateOf(false) }
         ControlIcon(painterResource(sleepIcon), tint = iconTint, onClick = { showSheet.value = true })
         if (showSheet.value) {
@@ -333,7 +333,7 @@ fun PlayerMenu(
     component: PlayerComponent,
     scope: CoroutineScope,
 ) {
-    val sheetState = rememberModalBottomSheetState()
+    val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     var showSheet by remember { mutableStateOf(false) }
     if (showSheet) {
         SleepTimerSheet(sheetState, { showSheet = false })
@@ -376,7 +376,7 @@ fun PlayerMenu(
                             root.closePlayer()
                             val album = song.album
                             if (album != null) {
-                                root.openAlbum(song.song.sourceId, album.id, album.name)
+                                root.openAlbum(song.song.sourceId, album.id, album.albumName)
                             }
                         }
 
