@@ -92,8 +92,8 @@ private val textColor = Color(0xFF787878)
  * and Share actions laid over the top-right corner.
  */
 @Composable
-fun HistoryCharts(component: ChartsComponent) {
-    val show by component.showContent.subscribeAsState()
+fun HistoryCharts(component: YearReportComponent) {
+    val show by component.state.subscribeAsState()
     val loading by component.loading.subscribeAsState()
 
     if (loading) {
@@ -119,7 +119,7 @@ fun HistoryCharts(component: ChartsComponent) {
                     stringResource(Res.string.charts_close),
                     modifier = Modifier
                         .padding(end = 12.dp)
-                        .noRippleClickable { component.content.close() },
+                        .noRippleClickable { component.host.navigateTo() },
                     color = MaterialTheme.typography.titleLarge.color,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.labelMedium,
@@ -151,7 +151,7 @@ fun HistoryCharts(component: ChartsComponent) {
  * image.
  */
 @Composable
-private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: GraphicsLayer) {
+private fun ChartsContent(model: YearReportComponent.ReportData, graphicsLayer: GraphicsLayer) {
     Box(Modifier.fillMaxSize()) {
         val lineColor = MaterialTheme.typography.titleMedium.color
         Column(
@@ -176,7 +176,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
             // The title joins the chart title and the formatted period with a hyphen.
             Text(
                 stringResource(Res.string.charts_title) + "-" +
-                    stringResource(Res.string.charts_period, model.period),
+                    stringResource(Res.string.charts_period, model.year),
                 modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
                 color = lineColor,
                 fontWeight = FontWeight.Bold,
@@ -191,7 +191,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     // The year is split into three maps of four months each. Each map's heats and
                     // its labels must cover the same four months, in order.
                     ChartsMonths(
-                        model.firstHeats,
+                        model.heats1,
                         size,
                         arrayListOf(
                             stringResource(Res.string.month_1),
@@ -202,7 +202,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     )
                     Spacer(Modifier.height(12.dp))
                     ChartsMonths(
-                        model.secondHeats,
+                        model.heats2,
                         size,
                         arrayListOf(
                             stringResource(Res.string.month_5),
@@ -213,7 +213,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     )
                     Spacer(Modifier.height(12.dp))
                     ChartsMonths(
-                        model.thirdHeats,
+                        model.heats3,
                         size,
                         arrayListOf(
                             stringResource(Res.string.month_9),
@@ -248,7 +248,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                         // Only this number sets letterSpacing to 0; the daily and count numbers
                         // keep the spacing from the titleLarge style.
                         Text(
-                            model.total.toString(),
+                            model.totalPlayTime.toString(),
                             color = lineColor,
                             fontWeight = FontWeight.Bold,
                             letterSpacing = 0.sp,
@@ -276,7 +276,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     )
                     Row(verticalAlignment = Alignment.Bottom) {
                         Text(
-                            model.daily.toString(),
+                            model.dayCount.toString(),
                             color = lineColor,
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.titleLarge,
@@ -303,7 +303,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     )
                     Row(verticalAlignment = Alignment.Bottom) {
                         Text(
-                            model.count.toString(),
+                            model.totalSong.toString(),
                             color = lineColor,
                             fontWeight = FontWeight.Bold,
                             style = MaterialTheme.typography.titleLarge,
@@ -330,7 +330,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge,
                 )
-                val maxSeries = model.items.size
+                val maxSeries = model.topArtists.size
                 val seriesPerRow = 2
                 // roundToInt rounds half up, so this is the number of rows rounded up. For example
                 // 5 items give 2.5, which becomes 3 rows, and 0 items give no rows.
@@ -357,7 +357,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                                 style = MaterialTheme.typography.labelMedium,
                             )
                             Text(
-                                model.items[first].item.title,
+                                model.topArtists[first].artist.name,
                                 modifier = Modifier.padding(start = 12.dp),
                                 color = lineColor,
                                 fontWeight = FontWeight.Bold,
@@ -367,7 +367,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                         // On an odd count the last row has no second entry. This check stops the
                         // lookup from going past the end of items.
                         val second = i * seriesPerRow + 1
-                        if (second < model.items.size) {
+                        if (second < model.topArtists.size) {
                             // Both halves use weight(1f), so a lone first entry still keeps only
                             // half the width.
                             Row(
@@ -384,7 +384,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                                     style = MaterialTheme.typography.labelMedium,
                                 )
                                 Text(
-                                    model.items[second].item.title,
+                                    model.topArtists[second].artist.name,
                                     modifier = Modifier.padding(start = 12.dp),
                                     color = lineColor,
                                     fontWeight = FontWeight.Bold,
@@ -407,7 +407,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleLarge,
                 )
-                val maxSeries = model.tracks.size
+                val maxSeries = model.topSongs.size
                 val seriesPerRow = 2
                 // Same rounding as the item list: for example 7 tracks give 4 rows, with the last
                 // row holding one entry.
@@ -431,7 +431,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                                 style = MaterialTheme.typography.labelMedium,
                             )
                             Text(
-                                model.tracks[first].entry.track.title,
+                                model.topSongs[first].song.song.title,
                                 modifier = Modifier.padding(start = 12.dp),
                                 color = lineColor,
                                 fontWeight = FontWeight.Bold,
@@ -440,7 +440,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                         }
                         val second = i * seriesPerRow + 1
                         // Guards the missing second entry when the track count is odd.
-                        if (second < model.tracks.size) {
+                        if (second < model.topSongs.size) {
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -455,7 +455,7 @@ private fun ChartsContent(model: ChartsComponent.ChartsModel, graphicsLayer: Gra
                                     style = MaterialTheme.typography.labelMedium,
                                 )
                                 Text(
-                                    model.tracks[second].entry.track.title,
+                                    model.topSongs[second].song.song.title,
                                     modifier = Modifier.padding(start = 12.dp),
                                     color = lineColor,
                                     fontWeight = FontWeight.Bold,

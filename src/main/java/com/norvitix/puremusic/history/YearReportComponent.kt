@@ -6,6 +6,11 @@ import com.norvitix.puremusic.history.charts.HistoryRepository.TrackPlay
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.RandomSongsHelper
 import com.norvitix.puremusic.media.util.createScope
+import com.norvitix.puremusic.media.util.showInRoot
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.downloadSuccess
+import androidx.compose.ui.graphics.toAwtImage
 import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfo
 import com.briravo.heatmap.model.Heat
 import kotlin.math.roundToLong
@@ -61,7 +66,21 @@ class YearReportComponent(
             // The state is published on the main dispatcher.
             withContext(Dispatchers.Main) {
                 state.value = reportData
+                loading.value = false
             }
+        }
+    }
+
+    /**
+     * Share of the report page: on the desktop the picture of the page is saved as a PNG in the
+     * Downloads folder, and the message says where.
+     */
+    fun update(bitmap: androidx.compose.ui.graphics.ImageBitmap) {
+        scope.launch(Dispatchers.IO) {
+            val file = java.io.File(java.io.File(System.getProperty("user.home"), "Downloads"), "charts-${state.value.year}.png")
+            file.parentFile.mkdirs()
+            javax.imageio.ImageIO.write(bitmap.toAwtImage(), "png", file)
+            showInRoot(resolveString(Res.string.downloadSuccess) + ":" + file.absolutePath)
         }
     }
 

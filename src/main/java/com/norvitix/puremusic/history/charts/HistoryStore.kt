@@ -75,7 +75,7 @@ class HistoryStore(
     }
 
     fun refresh() {
-        rootComponent.deselectItem(selectedTime)
+        rootComponent.openYearReport(selectedTime)
     }
 
     companion object {

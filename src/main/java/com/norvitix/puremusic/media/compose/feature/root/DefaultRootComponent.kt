@@ -248,6 +248,10 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object VipAccount : Configuration()
+
+        /** The year report (heat maps, totals, top lists) of the year holding [time]. */
+        @Serializable
+        data class YearReport(val time: Long) : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -346,6 +350,7 @@ abstract class DefaultRootComponent(
         class VipLoginEntryChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginController) : RootChild
         class VipLoginRouteChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost) : RootChild
         class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
+        class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -366,6 +371,9 @@ abstract class DefaultRootComponent(
             )
             is Configuration.VipPay -> RootChild.VipPayChild(createServerComponent(au, configuration.goodId, this, vipService!!, context))
             Configuration.History -> RootChild.HistoryChild(com.norvitix.puremusic.history.charts.HistoryRootComponent(this, context))
+            is Configuration.YearReport -> RootChild.HistoryPageChild(
+                com.norvitix.puremusic.history.YearReportComponent(configuration.time, this, context)
+            )
             Configuration.LoginAccount -> RootChild.VipLoginChild(
                 com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync(this, context, requireServerConfig(vipService!!))
             )
@@ -932,4 +940,7 @@ abstract class DefaultRootComponent(
     fun openVipAccount() = dispatch(Configuration.VipAccount)
     fun openVipRegister() = dispatch(Configuration.VipRegister)
     fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
+
+    /** The year report of the year holding [time] (the history's year page). */
+    override fun openYearReport(time: Long) = dispatch(Configuration.YearReport(time))
 }

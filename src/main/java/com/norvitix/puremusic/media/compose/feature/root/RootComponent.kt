@@ -189,4 +189,6 @@ interface RootComponent {
     fun showDriveFilePicker(folder: Folder, token: Any, onPicked: (String, SimpleDriveFile) -> Unit): DefaultRootComponent.Subscription
     /** Opens the VIP page. */
     fun openPremium()
+    /** Opens the year report of the year holding [time]. */
+    fun openYearReport(time: Long)
 }
