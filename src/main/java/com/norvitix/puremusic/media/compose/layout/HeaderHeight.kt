@@ -1,12 +1,8 @@
 package com.norvitix.puremusic.media.compose.layout
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.unit.Dp
-import com.norvitix.puremusic.media.compose.theme.LocalAppSizes
+import com.norvitix.puremusic.media.compose.widget.TopBarHeight
 
-/** Height of a screen's header row, from the theme's sizes. */
+/** Height of a screen's header row: the top bar's height. */
 val headerHeight: Dp
-    @Composable
-    @ReadOnlyComposable
-    get() = LocalAppSizes.current.headerHeight
+    get() = TopBarHeight

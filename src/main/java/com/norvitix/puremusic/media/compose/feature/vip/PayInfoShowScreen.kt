@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.norvitix.puremusic.media.compose.drivescan.titleSizeDp
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets
 
 @Composable
@@ -18,7 +18,7 @@ fun PayInfoShowScreen(component: VipComponent) {
     // are taller than the screen.
     Column(
         modifier = Modifier
-            .padding(top = titleSizeDp().dp)
+            .padding(top = ThemeDimens.titleSizeDp().dp)
             .verticalScroll(rememberScrollState())
             .applyInsets(),
         verticalArrangement = Arrangement.Top,

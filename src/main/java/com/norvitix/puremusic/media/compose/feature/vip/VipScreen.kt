@@ -34,6 +34,9 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
+import com.norvitix.puremusic.media.compose.drivescan.mediumSpacing
+import com.norvitix.puremusic.media.compose.drivescan.smallSpacing
+import com.norvitix.puremusic.media.compose.drivescan.tinySpacing
 import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.vip.login
 
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -21,7 +21,7 @@ internal object LoginComposables {
     /**
      * Empty slots render nothing in the receiver scope.
      */
-    var lambda1: @Composable RowScope.() -> Unit = {
+    var lambda1: @Composable aS.() -> Unit = {
     }
 
     /**
@@ -45,14 +45,14 @@ internal object LoginComposables {
     /**
      * Button text in Color.White on the OK action.
      */
-    var lambda4: @Composable RowScope.() -> Unit = {
+    var lambda4: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(StringRes.ok),
             color = Color.White
         )
     }
 
-    var lambda5: @Composable RowScope.() -> Unit = {
+    var lambda5: @Composable aS.() -> Unit = {
     }
 
     var lambda6: @Composable () -> Unit = {
@@ -80,7 +80,7 @@ internal object LoginComposables {
      * The get-code button text also takes its font size from labelSmall, unlike the OK
      * text.
      */
-    var lambda9: @Composable RowScope.() -> Unit = {
+    var lambda9: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(StringRes.getVerifyCode),
             color = Color.White,
@@ -88,16 +88,16 @@ internal object LoginComposables {
         )
     }
 
-    var lambda10: @Composable RowScope.() -> Unit = {
+    var lambda10: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(StringRes.ok),
             color = Color.White
         )
     }
-    var lambda11: @Composable RowScope.() -> Unit = {
+    var lambda11: @Composable aS.() -> Unit = {
     }
 
-    var lambda12: @Composable RowScope.() -> Unit = {
+    var lambda12: @Composable aS.() -> Unit = {
     }
 
     /**
@@ -125,14 +125,14 @@ internal object LoginComposables {
         )
     }
 
-    var lambda16: @Composable RowScope.() -> Unit = {
+    var lambda16: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(StringRes.getVerifyCode),
             color = Color.White,
             fontSize = MaterialTheme.typography.labelSmall.fontSize
         )
     }
-    var lambda17: @Composable RowScope.() -> Unit = {
+    var lambda17: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(StringRes.ok),
             color = Color.White

@@ -35,7 +35,7 @@ import com.norvitix.puremusic.resources.strings.logout
 import com.norvitix.puremusic.resources.strings.logout_confirm
 import com.norvitix.puremusic.resources.strings.registerAccount
 import com.norvitix.puremusic.resources.strings.resetPassword
-import com.norvitix.puremusic.resources.resolveString
+import com.norvitix.puremusic.media.resources.resolveString
 import org.jetbrains.compose.resources.stringResource
 
 /*
@@ -65,7 +65,7 @@ private fun LoginField(
 @Composable
 private fun LoginPage(title: String, root: RootComponent, content: @Composable () -> Unit) {
     Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
-        TitleBar(title) { root.navigateTo() }
+        TitleBar(title, { root.navigateTo() })
         content()
     }
 }

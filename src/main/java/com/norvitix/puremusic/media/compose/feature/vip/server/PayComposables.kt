@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.vip.server
 
-import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,14 +30,14 @@ object PayComposables {
      * Receiver-scoped lambdas can only be invoked inside a RowScope (button content); both show a resource string
      * in Color.White.
      */
-    val buttonLambda: @Composable RowScope.() -> Unit = {
+    val buttonLambda: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(Res.string.buyPro),
             color = Color.White
         )
     }
 
-    val iconLambda: @Composable RowScope.() -> Unit = {
+    val iconLambda: @Composable aS.() -> Unit = {
         Text(
             text = stringResource(Res.string.refreshOrderState),
             color = Color.White

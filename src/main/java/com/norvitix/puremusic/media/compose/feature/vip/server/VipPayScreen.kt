@@ -44,7 +44,7 @@ fun VipPayScreen(component: VipPayComponent) {
         Column(
             modifier = paddedByDimens(Modifier).verticalScroll(rememberScrollState())
         ) {
-            TitleBar("") { component.getRouter().navigateTo() }
+            TitleBar("", { component.getRouter().navigateTo() })
 
             // Held with remember in this composable, not in the component, so the typed text is
             // lost if the screen leaves composition; it reaches the component only through submit.
