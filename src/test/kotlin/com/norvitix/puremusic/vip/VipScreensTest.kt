@@ -5,6 +5,17 @@ import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.DesktopVipComponent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import com.norvitix.puremusic.media.compose.feature.vip.PayInfoShowScreen
+import com.norvitix.puremusic.media.compose.feature.vip.login.LoginScreens
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipPayScreen
+import com.norvitix.puremusic.media.compose.theme.AppTheme
+import kotlin.test.assertIs
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.vip.login.AccountStore
@@ -38,7 +49,8 @@ import kotlin.test.assertFalse
  * The VIP page, its pay screen and the account pages against the app-server stand-in, which answers
  * as for an unpaid user; each component is the one the desktop root creates.
  */
-class VipAccountTest {
+@OptIn(ExperimentalTestApi::class)
+class VipScreensTest {
     private val stand = AppServerStandIn("9.9.9")
     private val server = stand.start(0)
     private val vip = VipManager("client-1", "http://127.0.0.1:${server.address.port}", "app", 3, NetworkClients.client, 100, true)
@@ -76,32 +88,50 @@ class VipAccountTest {
     }
 
     @Test
-    fun plansListedAndAnOrderStaysUnpaidAfterRefreshes() {
-        // The settings' premium row opens the VIP page: the plans, and no activation.
+    fun vipPageListsThePlansAndRefusesActivationCodes() = runComposeUiTest {
+        // The settings' premium row opens the VIP page: the plans, no activation.
         val page = onMain { root.openPremium(); top<RootChild.VipChild>().payload as DesktopVipComponent }
-        waitFor("the plans") { page.itemsState.value.size == 2 }
+        setContent { AppTheme(isDynamic = false) { PayInfoShowScreen(page) } }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Pro, lifetime").fetchSemanticsNodes().isNotEmpty() }
         assertFalse(page.visibleState.value)
         assertEquals("", page.summaryState.value)
 
+        // The restore link asks for an activation code: an empty one is not sent, a code is refused.
+        onNodeWithText("Pro restore").performClick()
+        val dialog = onMain { root.dialogSlot.value.child!!.instance }
+        onMain { dialog.submit("") }
+        assertEquals(dialog, onMain { root.dialogSlot.value.child?.instance })
+        onMain { dialog.submit("NOT-A-CODE") }
+        waitUntil(timeoutMillis = 10_000) { messages.contains("http request error 403") }
+        assertFalse(vip.isVip())
+
         // Choosing a plan opens its pay screen.
-        val pay = onMain { page.onPayInfoLoaded(page.itemsState.value.first()); top<RootChild.VipPayChild>().payload }
-        onMain { pay.activate() }
+        onNodeWithText("Pro, one year").performClick()
+        waitForIdle()
+        assertIs<RootChild.VipPayChild>(onMain { root.stack.value.active.instance })
+    }
+
+    @Test
+    fun anOrderCanBeMadeAndStaysUnpaidAfterRefreshes() = runComposeUiTest {
+        val pay = onMain { root.openVipPay("pro-year"); top<RootChild.VipPayChild>().payload }
+        setContent { AppTheme(isDynamic = false) { VipPayScreen(pay) } }
+        onNodeWithText("Refresh order state").performClick()
         assertEquals("未创建订单", messages.last())
-        waitFor("the pay types") { pay.payTypes.value.size == 2 }
-        onMain { pay.submitOrder(null) }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("WeChat Pay").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Pro").performClick()
         assertEquals("未选择支付方式", messages.last())
-        onMain {
-            pay.selectPayType(1)
-            pay.submitOrder("")
+
+        // The order is made and its pay link comes back (the desktop only logs it); the order
+        // stays unpaid however often its state is refreshed.
+        onNodeWithText("WeChat Pay").performClick()
+        onNodeWithText("Pro").performClick()
+        waitUntil(timeoutMillis = 10_000) { messages.clear(); onMain { pay.activate() }; messages.isEmpty() }
+        repeat(2) {
+            waitUntil(timeoutMillis = 10_000) { messages.isNotEmpty() }
+            assertEquals(listOf("1: order not paid"), messages)
+            messages.clear()
+            if (it == 0) onNodeWithText("Refresh order state").performClick()
         }
-        // Refreshing the order state before the pay link came back says no order was created.
-        waitFor("the order and its pay link") { messages.clear(); pay.activate(); messages.isEmpty() }
-        waitFor("the order state") { messages.isNotEmpty() }
-        assertEquals(listOf("1: order not paid"), messages)
-        messages.clear()
-        onMain { pay.activate() }
-        waitFor("the order state again") { messages.isNotEmpty() }
-        assertEquals(listOf("1: order not paid"), messages)
         assertFalse(vip.isVip())
     }
 
@@ -125,20 +155,19 @@ class VipAccountTest {
     }
 
     @Test
-    fun registerLogInResetAndDeleteAnAccountWithoutVip() {
+    fun registerOnItsPageThenLogInResetAndDeleteWithoutVip() = runComposeUiTest {
         val email = "new@user.test"
         val register = onMain { root.openVipRegister(); top<RootChild.VipLoginEntryChild>().component }
-        onMain {
-            register.account.value = email
-            register.password.value = "secret-1"
-            register.sendVerifyCode(email)
-        }
-        waitFor("the code") { stand.codeFor(email, 1) != null }
-        onMain {
-            register.verifyCode.value = stand.codeFor(email, 1)!!
-            register.register()
-        }
-        waitFor("the registration") { AccountStore.loggedIn.value }
+        setContent { AppTheme(isDynamic = false) { LoginScreens(register) } }
+        onNodeWithText("Email").performTextInput(email)
+        onNodeWithText("Password").performTextInput("secret-1")
+        onNodeWithText("Code", substring = true).performClick()
+        waitUntil(timeoutMillis = 10_000) { stand.codeFor(email, 1) != null }
+        onNodeWithText("Verify code").performTextInput(stand.codeFor(email, 1)!!)
+        onNodeWithText("Ok").performClick()
+        waitUntil(timeoutMillis = 10_000) { AccountStore.loggedIn.value }
+        // Registering signs in and closes the register page.
+        assertFalse(onMain { root.stack.value.active.instance } is RootChild.VipLoginEntryChild)
         onMain { AccountStore.clearToken() }
 
         val login = onMain { root.openVipLogin(); top<RootChild.VipLoginChild>().component }
