@@ -94,7 +94,7 @@ fun HistoryScreen(
                 painter = painterResource(Res.drawable.baselineArrowBack24),
                 contentDescription = null,
                 modifier = Modifier
-                    .debouncedClickable { component.rootComponent.goBack() }
+                    .debouncedClickable { component.rootComponent.navigateTo() }
                     .padding(start = 14.dp, end = 14.dp),
                 tint = MaterialTheme.colorScheme.onBackground
             )
@@ -222,13 +222,13 @@ fun WeeklyContent(weekly: MonthlyComponent) {
             itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.playCount}\u6b21",
+                    "${track.song.song.title} ${track.playCount}\u6b21",
                     weekly.feature,
                     placeholder,
                     weekly.scope,
                     0.dp,
                     { track.song },
-                    track.song.isPlayable,
+                    true,
                     {},
                     queueProvider = { stats.songs.map { it.song } to index }
                 )
@@ -388,13 +388,13 @@ fun DailyContent(daily: HistoryRepository) {
             itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.playCount}\u6b21",
+                    "${track.song.song.title} ${track.playCount}\u6b21",
                     daily.root,
                     placeholder,
                     daily.scope,
                     0.dp,
                     { track.song },
-                    track.song.isPlayable,
+                    true,
                     {},
                     queueProvider = { stats.songs.map { it.song } to index }
                 )
@@ -499,13 +499,13 @@ fun MonthlyContent(monthly: YearlyComponent) {
             itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.playCount}\u6b21",
+                    "${track.song.song.title} ${track.playCount}\u6b21",
                     monthly.component,
                     placeholder,
                     monthly.scope,
                     0.dp,
                     { track.song },
-                    track.song.isPlayable,
+                    true,
                     {},
                     queueProvider = { stats.songs.map { it.song } to index }
                 )
@@ -623,13 +623,13 @@ fun YearlyContent(yearly: HistoryStore) {
             itemsIndexed(stats.songs) { index, track ->
                 SongListItem(
                     track.song,
-                    "${track.song.title} ${track.playCount}\u6b21",
+                    "${track.song.song.title} ${track.playCount}\u6b21",
                     yearly.rootComponent,
                     placeholder,
                     yearly.scope,
                     0.dp,
                     { track.song },
-                    track.song.isPlayable,
+                    true,
                     {},
                     queueProvider = { stats.songs.map { it.song } to index }
                 )
