@@ -251,6 +251,10 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object VipAccount : Configuration()
+
+        /** The year report (heat maps, totals, top lists) of the year holding [time]. */
+        @Serializable
+        data class YearReport(val time: Long) : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -382,6 +386,7 @@ abstract class DefaultRootComponent(
         class EqualizerChild(val component: com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent) : RootChild
         class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
         class LyricsChild(val root: RootComponent) : RootChild
+        class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -405,6 +410,9 @@ abstract class DefaultRootComponent(
             )
             is Configuration.VipPay -> RootChild.VipPayChild(createServerComponent(au, configuration.goodId, this, vipService!!, context))
             Configuration.History -> RootChild.HistoryChild(com.norvitix.puremusic.history.charts.HistoryRootComponent(this, context))
+            is Configuration.YearReport -> RootChild.HistoryPageChild(
+                com.norvitix.puremusic.history.YearReportComponent(configuration.time, this, context)
+            )
             Configuration.LoginAccount -> RootChild.VipLoginChild(
                 com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync(this, context, requireServerConfig(vipService!!))
             )
@@ -1000,4 +1008,7 @@ abstract class DefaultRootComponent(
     private val miniPlayer by lazy { com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent().also { it.resume() } }
 
     fun playerComponent(): com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent = miniPlayer
+
+    /** The year report of the year holding [time] (the history's year page). */
+    override fun openYearReport(time: Long) = dispatch(Configuration.YearReport(time))
 }
