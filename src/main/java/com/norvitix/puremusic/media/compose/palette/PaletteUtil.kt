@@ -4,8 +4,8 @@ import androidx.compose.ui.graphics.asComposeImageBitmap
 import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.model.SongDetail
 import com.kmpalette.palette.graphics.Palette
-import imaging.FileImageSource
-import imaging.ImageSource
+import coil3.BitmapImage as FileImageSource
+import coil3.Image as ImageSource
 
 /**
  * Only FileImageSource is decoded; other sources and any thrown error give null.

@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
 import com.arkivanov.decompose.ComponentContext
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.PlaylistEntity
@@ -8,7 +9,6 @@ import com.norvitix.puremusic.drive.DriveApi
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.api.DriveApiImpl
 import com.norvitix.puremusic.drive.api.MediaService.MediaServiceFactory
-import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.resources.StringResources
