@@ -7,13 +7,14 @@ import com.norvitix.puremusic.media.compose.drive.showMenuSheet
 @Composable
 fun ComnHitDialog(state: ComnHitDialogState) {
     // Each action callback is a no-op when its listener is null; all three report the same item
-    // id, so the caller tells them apart only by which listener fires.
+    // id, so the caller tells them apart only by which listener fires. The first listener (action)
+    // belongs to the left (cancel) text, the second (rightValue) to the middle (ok) text.
     showMenuSheet(
         onPrimaryAction = {
-            state.action?.onItemSelected(state.index)
+            state.rightValue?.onItemSelected(state.index)
         },
         onSecondaryAction = {
-            state.rightValue?.onItemSelected(state.index)
+            state.action?.onItemSelected(state.index)
         },
         title = state.label,
         subscribed = state.value,

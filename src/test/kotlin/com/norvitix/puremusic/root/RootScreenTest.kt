@@ -50,6 +50,15 @@ class RootScreenTest {
         onUi { backDispatcher.back() }
         waitForIdle()
         assertIs<DefaultRootComponent.RootChild.MainChild>(root.stack.value.active.instance)
+
+        // A toast shows, then goes (the toaster removes it from the root's list too).
+        onUi { root.showToast("Saved to Downloads") }
+        waitForIdle()
+        onNodeWithText("Saved to Downloads").assertExists()
+        mainClock.advanceTimeBy(10_000)
+        waitForIdle()
+        onNodeWithText("Saved to Downloads").assertDoesNotExist()
+        assertEquals(emptyList(), root.toasts.value)
     }
 
     @Test
@@ -59,7 +68,9 @@ class RootScreenTest {
         val clicks = mutableListOf<Int>()
         var id = 0
         onUi {
-            id = root.showAlert("Title", "Remove the song?", "Yes", "No", RootListener { clicks += it; root.dismissDialog(it) }, null).id
+            // The callers' order: the texts (positive, negative), then the negative text's listener,
+            // then the positive text's (the VLC alert and the update dialog pass them so).
+            id = root.showAlert("Title", "Remove the song?", "Yes", "No", null, RootListener { clicks += it; root.dismissDialog(it) }).id
         }
         waitForIdle()
         onNodeWithText("Remove the song?").assertExists()
