@@ -21,6 +21,9 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
 import com.norvitix.puremusic.media.compose.feature.vip.VipComponent
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.pureMusicPro
 import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
@@ -231,6 +234,27 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
+
+        /** The hidden songs (blacklist) page. */
+        @Serializable
+        data object Blacklist : Configuration()
+        /** The VIP page (plans, activation, account). */
+        @Serializable
+        data object Vip : Configuration()
+
+        /** The VIP account pages: register, reset the password, the signed-in account. */
+        @Serializable
+        data object VipRegister : Configuration()
+
+        @Serializable
+        data object VipResetPassword : Configuration()
+
+        @Serializable
+        data object VipAccount : Configuration()
+
+        /** The year report (heat maps, totals, top lists) of the year holding [time]. */
+        @Serializable
+        data class YearReport(val time: Long) : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -348,8 +372,21 @@ abstract class DefaultRootComponent(
         /** A child that appears without the stack's transition. */
         interface NoAnimation
 
+        class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
+        class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
+        class VipChild(val payload: VipComponent) : RootChild
+        class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
+        class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
+        class VipLoginChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync) : RootChild
+        class VipLoginEntryChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginController) : RootChild
+        class VipLoginRouteChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost) : RootChild
+        class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
         /** The main screen (its tabs and the mini player). */
         class MainChild(val component: com.norvitix.puremusic.media.compose.feature.main.MainComponent) : RootChild
+        class EqualizerChild(val component: com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent) : RootChild
+        class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
+        class LyricsChild(val root: RootComponent) : RootChild
+        class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -365,7 +402,33 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
+            Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
+            Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            Configuration.Vip -> RootChild.VipChild(
+                createVipComponent(au, resolveString(Res.string.pureMusicPro), this, vipService!!, context)
+            )
+            is Configuration.VipPay -> RootChild.VipPayChild(createServerComponent(au, configuration.goodId, this, vipService!!, context))
+            Configuration.History -> RootChild.HistoryChild(com.norvitix.puremusic.history.charts.HistoryRootComponent(this, context))
+            is Configuration.YearReport -> RootChild.HistoryPageChild(
+                com.norvitix.puremusic.history.YearReportComponent(configuration.time, this, context)
+            )
+            Configuration.LoginAccount -> RootChild.VipLoginChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipRegister -> RootChild.VipLoginEntryChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.LoginController(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipResetPassword -> RootChild.VipLoginRouteChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipAccount -> RootChild.VipLoginFlowChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel(this, context, requireServerConfig(vipService!!))
+            )
             Configuration.Main -> RootChild.MainChild(com.norvitix.puremusic.media.compose.feature.main.MainComponent(context, this))
+            Configuration.Equalizer -> RootChild.EqualizerChild(com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent(this))
+            Configuration.Player -> RootChild.PlayerChild(com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent(this))
+            Configuration.Lyrics -> RootChild.LyricsChild(this)
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -921,4 +984,31 @@ abstract class DefaultRootComponent(
             showToast(value)
         }
     }
+
+    /** Shows [message] in the alert [id] (a sync's progress); a dialog shown after it stays as it is. */
+    fun updateDialogMessage(id: Int, message: String) {
+        dialogNavigation.navigate { config ->
+            if (config is DialogConfig.Alert && config.id == id) {
+                DialogConfig.Alert(
+                    config.id, config.title, message, config.positiveText, config.negativeText,
+                    config.onPositive, config.onNegative, config.neutralText, config.onNeutral
+                )
+            } else config
+        }
+    }
+    /** The VIP page (the settings' premium row). */
+    override fun openPremium() = dispatch(Configuration.Vip)
+
+    /** The VIP account pages: sign in (when signed out), the account (when signed in), register, reset. */
+    fun openVipLogin() = dispatch(Configuration.LoginAccount)
+    fun openVipAccount() = dispatch(Configuration.VipAccount)
+    fun openVipRegister() = dispatch(Configuration.VipRegister)
+    fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
+    /** The mini player's component (the bar along the bottom of the window), listening for the root's life. */
+    private val miniPlayer by lazy { com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent().also { it.resume() } }
+
+    fun playerComponent(): com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent = miniPlayer
+
+    /** The year report of the year holding [time] (the history's year page). */
+    override fun openYearReport(time: Long) = dispatch(Configuration.YearReport(time))
 }
