@@ -235,6 +235,9 @@ abstract class DefaultRootComponent(
         @Serializable
         data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
 
+        /** The hidden songs (blacklist) page. */
+        @Serializable
+        data object Blacklist : Configuration()
         /** The VIP page (plans, activation, account). */
         @Serializable
         data object Vip : Configuration()
@@ -343,6 +346,8 @@ abstract class DefaultRootComponent(
         /** A child that appears without the stack's transition. */
         interface NoAnimation
 
+        class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
+        class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild
         class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
         class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
@@ -366,6 +371,9 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
+            Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
+            Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
             Configuration.Vip -> RootChild.VipChild(
                 createVipComponent(au, resolveString(Res.string.pureMusicPro), this, vipService!!, context)
             )
@@ -932,6 +940,17 @@ abstract class DefaultRootComponent(
         }
     }
 
+    /** Shows [message] in the alert [id] (a sync's progress); a dialog shown after it stays as it is. */
+    fun updateDialogMessage(id: Int, message: String) {
+        dialogNavigation.navigate { config ->
+            if (config is DialogConfig.Alert && config.id == id) {
+                DialogConfig.Alert(
+                    config.id, config.title, message, config.positiveText, config.negativeText,
+                    config.onPositive, config.onNegative, config.neutralText, config.onNeutral
+                )
+            } else config
+        }
+    }
     /** The VIP page (the settings' premium row). */
     override fun openPremium() = dispatch(Configuration.Vip)
 
