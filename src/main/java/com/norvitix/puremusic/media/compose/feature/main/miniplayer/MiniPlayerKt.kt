@@ -3,6 +3,12 @@ package com.norvitix.puremusic.media.compose.feature.main.miniplayer
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector4D
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback2.controller.PlayerController
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,9 +22,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.root.playerBarBottomPadding
-import com.norvitix.puremusic.media.compose.feature.root.playerBarHeight
-import com.norvitix.puremusic.media.compose.feature.root.playerBarShape
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.LayoutUtil
@@ -37,12 +40,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerBottomPadding
-import com.norvitix.puremusic.media.compose.feature.root.ProgressBarHeight
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
@@ -58,7 +58,6 @@ import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.feature.main.player.PlaylistSheet
-import com.norvitix.puremusic.media.compose.feature.root.miniPlayerContentHeight
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as SongCover
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_expand
@@ -101,7 +100,6 @@ import androidx.compose.ui.unit.IntOffset
 import com.norvitix.puremusic.media.compose.common.Placeholders as ArtworkDefaults
 import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as ShapedToneAsyncImage
-import com.norvitix.puremusic.media.compose.feature.root.MiniPlayerHeight
 import com.norvitix.puremusic.resources.strings.roundClose24 as ic_mini_player_close
 import com.kyant.backdrop.BackdropEffectScope
 import com.kyant.backdrop.effects.blur
@@ -203,12 +201,12 @@ private fun FloatingMiniPlayer(
     val layoutDirection = LocalLayoutDirection.current
     val coroutineScope = rememberCoroutineScope()
 
-    // The column is 2.dp taller than playerBarHeight, which leaves room under the wrapper for the
+    // The column is 2.dp taller than barHeight, which leaves room under the wrapper for the
     // PlaybackProgress strip drawn after it.
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .height(playerBarHeight + 2.dp)
+            .height(barHeight + 2.dp)
             .clip(playerBarShape)
             .background(LocalAppColors.current.background)
     ) {
@@ -256,11 +254,43 @@ private fun MiniPlayerContentWithBackdrop(
         false,
         20.dp
     ) { progress ->
-        drawPlayer(backdrop, fn, color, component, state, rootComponent, progress)
+        // The backdrop is drawn as it is under the bar's surface colour.
+        drawPlayer(backdrop, { drawBackdrop -> drawBackdrop() }, color, component, state, rootComponent, progress)
     }
 }
 
 val barHeight = 54.dp
+
+/** The floating player's corners. */
+val playerBarShape = RoundedCornerShape(16.dp)
+
+/** Room under the floating and sheet players. */
+val playerBarBottomPadding = 8.dp
+val MiniPlayerBottomPadding = 8.dp
+
+/** The progress line under the floating player. */
+val ProgressBarHeight = 2.dp
+
+/** The controls bar (buttons over the seek bar with its times). */
+fun miniPlayerContentHeight() = 72.dp
+
+/** A window lower than 480dp (Material's compact height): the player pages pad less. */
+@Composable
+fun isCompactHeight(): Boolean =
+    with(LocalDensity.current) { LocalWindowInfo.current.containerSize.height.toDp() } < 480.dp
+
+// The bar's buttons: the play mode goes to the next mode; previous and next tell the player where they came from.
+private fun switchPlayMode() {
+    PlayManager.getInstance()?.togglePlayMode()
+}
+
+private fun skipToPrevious() {
+    PlayerController.playPrevious("mini_play_button_prev")
+}
+
+private fun skipToNext() {
+    PlayerController.playNext("mini_play_button_next")
+}
 
 @Composable
 private fun MiniPlayerSheet(
@@ -310,11 +340,11 @@ private fun MiniPlayerTrackInfo(
         Text(
             text = playing.artistNames,
             modifier = Modifier.padding(top = 2.dp),
-            fontSize = MaterialTheme.typography.k.i,
-            fontWeight = FontWeight.h,
+            fontSize = MaterialTheme.typography.bodyMedium.fontSize,
+            fontWeight = FontWeight.W800,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = MaterialTheme.typography.n,
+            style = MaterialTheme.typography.labelMedium,
         )
     }
 }
@@ -352,7 +382,7 @@ private fun MiniPlayerCover(
                 modifier = Modifier.fillMaxSize(),
                 color = MaterialTheme.colorScheme.primary,
                 strokeWidth = 3.dp,
-                trackColor = MaterialTheme.colorScheme.A.copy(alpha = 0.2f),
+                trackColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.2f),
             )
         }
     }
@@ -373,7 +403,7 @@ private fun PlaybackProgress(
             .height(ProgressBarHeight)
             .fillMaxWidth(),
         color = MaterialTheme.colorScheme.primary,
-        trackColor = Color.h,
+        trackColor = Color.Transparent,
         drawStopIndicator = {},
     )
 }
@@ -392,7 +422,7 @@ private fun PlayerControls(playerState: MiniPlayerComponent, modifier: Modifier,
         Row(
             modifier = modifier
                 .height(miniPlayerContentHeight())
-                .background(LocalAppColors.current.miniPlayerBackground),
+                .background(LocalAppColors.current.background),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Cover, title and artist
@@ -575,8 +605,8 @@ private fun PlayerControls(playerState: MiniPlayerComponent, modifier: Modifier,
         // the content row rather than placed below it.
         HorizontalDivider(
             modifier = Modifier.fillMaxWidth(),
-            thickness = Dimens.dividerThickness,
-            color = LocalAppColors.current.divider
+            thickness = Dimens.size0_6,
+            color = MaterialTheme.colorScheme.outlineVariant
         )
     }
 }
@@ -759,7 +789,7 @@ private fun MiniPlayerContent(
 ) {
     Row(
         modifier = Modifier
-            .height(MiniPlayerHeight)
+            .height(barHeight)
             .offset { horizontalOffset(offsetX) },
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -794,7 +824,7 @@ private fun MiniPlayerContent(
                 text = nowPlaying.artistNames,
                 modifier = Modifier,
                 fontSize = MaterialTheme.typography.bodyMedium.fontSize,
-                fontWeight = FontWeight.h(),
+                fontWeight = FontWeight.W800,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.bodyMedium
@@ -994,7 +1024,7 @@ private fun MiniPlayerBarWrapper(
     rootComponent: RootComponent,
     progressFraction: Float,
 ) {
-    Box(Modifier.fillMaxWidth().alpha(progressFraction).background(LocalAppColors.current.miniPlayerBackground)) {
+    Box(Modifier.fillMaxWidth().alpha(progressFraction).background(LocalAppColors.current.background)) {
         MiniPlayerWrapper(
             modifier,
             0.73f,
@@ -1051,7 +1081,7 @@ private fun MiniPlayerExpanded(
             .height(expandedHeight)
             .offset { horizontalOffset(offsetX) }
             .clip(RoundedCornerShape(32.dp))
-            .background(LocalAppColors.current.miniPlayerBackground)
+            .background(LocalAppColors.current.background)
     ) {
         Row(Modifier.height(expandedHeight), verticalAlignment = Alignment.CenterVertically) {
             MiniPlayerCover(component)
