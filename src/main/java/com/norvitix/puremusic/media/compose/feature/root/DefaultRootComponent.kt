@@ -381,12 +381,12 @@ abstract class DefaultRootComponent(
         class VipLoginEntryChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginController) : RootChild
         class VipLoginRouteChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost) : RootChild
         class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
-        class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
         /** The main screen (its tabs and the mini player). */
         class MainChild(val component: com.norvitix.puremusic.media.compose.feature.main.MainComponent) : RootChild
         class EqualizerChild(val component: com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent) : RootChild
         class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
         class LyricsChild(val root: RootComponent) : RootChild
+        class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -1004,11 +1004,11 @@ abstract class DefaultRootComponent(
     fun openVipAccount() = dispatch(Configuration.VipAccount)
     fun openVipRegister() = dispatch(Configuration.VipRegister)
     fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
-
-    /** The year report of the year holding [time] (the history's year page). */
-    override fun openYearReport(time: Long) = dispatch(Configuration.YearReport(time))
     /** The mini player's component (the bar along the bottom of the window), listening for the root's life. */
     private val miniPlayer by lazy { com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent().also { it.resume() } }
 
     fun playerComponent(): com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent = miniPlayer
+
+    /** The year report of the year holding [time] (the history's year page). */
+    override fun openYearReport(time: Long) = dispatch(Configuration.YearReport(time))
 }

@@ -2,6 +2,11 @@ package com.norvitix.puremusic.media.compose.feature.root
 
 import androidx.compose.runtime.Composable
 import com.arkivanov.decompose.Child
+import com.norvitix.puremusic.history.charts.HistoryScreen
+import com.norvitix.puremusic.history.HistoryCharts as HistoryScreen
+import com.norvitix.puremusic.media.compose.feature.vip.PayInfoShowScreen as VipScreen
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipPayScreen
+import com.norvitix.puremusic.media.compose.feature.vip.login.LoginScreens
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
@@ -16,6 +21,14 @@ internal fun renderChild(
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    is RootChild.VipChild -> RootContainer { renderVip(chid) }
+    is RootChild.VipPayChild -> RootContainer { renderVipServer(chid) }
+    is RootChild.HistoryChild -> RootContainer { renderHistory(chid) }
+    is RootChild.VipLoginChild -> RootContainer { RenderVipLoginPage(chid) }
+    is RootChild.VipLoginEntryChild -> RootContainer { RenderVipLoginEntryPage(chid) }
+    is RootChild.VipLoginRouteChild -> RootContainer { RenderVipLoginRoutePage(chid) }
+    is RootChild.VipLoginFlowChild -> RootContainer { RenderVipLoginFlowPage(chid) }
+    is RootChild.HistoryPageChild -> RootContainer { RenderHistoryPage(chid) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
@@ -31,9 +44,7 @@ internal fun renderChild(
     is RootChild.MainOverview -> RootContainer { renderMainOverview(chid) }
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }
     is RootChild.Playlist -> RootContainer { renderPlaylist(chid) }
-    is RootChild.Vip -> RootContainer { renderVip(chid) }
     is RootChild.SettingOverview -> RootContainer { renderSettingOverview(component) }
-    is RootChild.VipServer -> RootContainer { renderVipServer(chid) }
     is RootChild.SettingGeneral -> RootContainer { renderSettingGeneral(component) }
     is RootChild.SettingEditor -> RootContainer { renderSettingEditor(chid) }
     is RootChild.SettingPanel -> RootContainer { renderSettingPanel(component) }
@@ -51,7 +62,6 @@ internal fun renderChild(
     is RootChild.SettingHost -> RootContainer { renderSettingHost(component, chid) }
     is RootChild.FeatureArchive -> RootContainer { renderFeatureArchive(chid) }
     is RootChild.DriveSync -> DriveSyncSettings(chid.component)
-    is RootChild.History -> RootContainer { renderHistory(chid) }
     is RootChild.FeatureFilter -> RootContainer { renderFeatureFilter(chid) }
     is RootChild.SettingsContent -> RootContainer { renderSettingsContent(chid) }
     is RootChild.LoginX115 -> RootContainer { renderLoginX115Page(chid) }
@@ -63,10 +73,6 @@ internal fun renderChild(
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }
     is RootChild.InfoTabs -> RootContainer { renderInfoTabsPage(chid) }
     is RootChild.DetailWithComponent -> RootContainer { renderDetailWithComponent(chid, component) }
-    is RootChild.VipLoginEmail -> RootContainer { renderVipLoginEmailPage(chid) }
-    is RootChild.VipLoginExternal -> RootContainer { renderVipLoginExternalPage(chid) }
-    is RootChild.VipLoginBind -> RootContainer { renderVipLoginBindPage(chid) }
-    is RootChild.VipLoginCode -> RootContainer { renderVipLoginCodePage(chid) }
     is RootChild.MainAlbum -> RootContainer { renderMainAlbumPage(chid) }
     is RootChild.PlaylistPage -> RootContainer { renderPlaylistPage(chid) }
     is RootChild.FavoriteSongs -> RootContainer { renderFavoriteSongsPage(chid) }
@@ -78,10 +84,55 @@ internal fun renderChild(
     is RootChild.MainDetail -> RootContainer { renderMainDetailPage(chid) }
     is RootChild.MainCollection -> RootContainer { renderMainCollectionPage(chid) }
     is RootChild.Bookmarks -> RootContainer { renderBookmarksPage(chid) }
-    is RootChild.HistoryPage -> RootContainer { renderHistoryPage(chid) }
     is RootChild.SettingKeys -> RootContainer { renderSettingKeysPage(chid) }
     is RootChild.SettingHelp -> RootContainer { renderSettingHelpPage(chid) }
     is RootChild.SettingInfo -> RootContainer { renderSettingInfoPage(chid) }
     is RootChild.Cache -> RootContainer { renderCachePage(chid) }
     */
+}
+
+// The VIP, account and history pages (issue 22).
+
+@Composable
+private fun renderVip(child: DefaultRootComponent.RootChild) {
+    VipScreen((child as DefaultRootComponent.RootChild.VipChild).payload)
+}
+
+@Composable
+private fun renderVipServer(child: DefaultRootComponent.RootChild) {
+    VipPayScreen((child as DefaultRootComponent.RootChild.VipPayChild).payload)
+}
+
+@Composable
+private fun renderHistory(child: DefaultRootComponent.RootChild) {
+    HistoryScreen((child as DefaultRootComponent.RootChild.HistoryChild).payload)
+}
+
+/**
+ * The four VIP login children below all show the same LoginScreens, each with its own child's
+ * component. A change to LoginScreens reaches all four pages.
+ */
+@Composable
+private fun RenderVipLoginPage(component: DefaultRootComponent.RootChild.VipLoginChild) {
+    LoginScreens(component = component.component)
+}
+
+@Composable
+private fun RenderVipLoginEntryPage(component: DefaultRootComponent.RootChild.VipLoginEntryChild) {
+    LoginScreens(component = component.component)
+}
+
+@Composable
+private fun RenderVipLoginRoutePage(component: DefaultRootComponent.RootChild.VipLoginRouteChild) {
+    LoginScreens(component = component.component)
+}
+
+@Composable
+private fun RenderVipLoginFlowPage(component: DefaultRootComponent.RootChild.VipLoginFlowChild) {
+    LoginScreens(component = component.component)
+}
+
+@Composable
+private fun RenderHistoryPage(component: DefaultRootComponent.RootChild.HistoryPageChild) {
+    HistoryScreen(component = component.component)
 }

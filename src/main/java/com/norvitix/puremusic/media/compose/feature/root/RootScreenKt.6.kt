@@ -14,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.router.stack.ChildStack
-import com.norvitix.puremusic.history.charts.HistoryScreen
 import com.norvitix.puremusic.media.compose.drive.DriveSettingsContent
 import com.norvitix.puremusic.media.compose.feature.album.AlbumListScreen
 import com.norvitix.puremusic.media.compose.feature.album.DetailScreen
@@ -45,8 +44,6 @@ import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemVie
 import com.norvitix.puremusic.media.compose.feature.setting.preferences2.DaySelectionScreen
 import com.norvitix.puremusic.media.compose.feature.setting.preferences2.Preferences2Screen
 import com.norvitix.puremusic.media.compose.feature.setting.tabs.TabSettingsContent
-import com.norvitix.puremusic.media.compose.feature.vip.VipScreen
-import com.norvitix.puremusic.media.compose.feature.vip.server.VipPayScreen
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import io.github.aakira.napier.Napier
 
@@ -215,22 +212,12 @@ private fun renderPlaylist(child: DefaultRootComponent.RootChild) {
     PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
 }
 
-@Composable
-private fun renderVip(child: DefaultRootComponent.RootChild) {
-    VipScreen((child as DefaultRootComponent.RootChild.VipChild).payload)
-}
-
 /**
  * This screen takes the whole root component instead of a child payload, so it needs no cast.
  */
 @Composable
 private fun renderSettingY(component: DefaultRootComponent) {
     SettingScreen(component)
-}
-
-@Composable
-private fun renderVipServer(child: DefaultRootComponent.RootChild) {
-    VipPayScreen((child as DefaultRootComponent.RootChild.VipPayChild).payload)
 }
 
 @Composable
@@ -318,11 +305,6 @@ private fun renderSettingH(component: DefaultRootComponent, child: DefaultRootCo
 @Composable
 private fun renderFeatureAk(child: DefaultRootComponent.RootChild) {
     AlbumListScreen((child as DefaultRootComponent.RootChild.AlbumListChild).payload)
-}
-
-@Composable
-private fun renderHistory(child: DefaultRootComponent.RootChild) {
-    HistoryScreen((child as DefaultRootComponent.RootChild.HistoryChild).payload)
 }
 
 @Composable

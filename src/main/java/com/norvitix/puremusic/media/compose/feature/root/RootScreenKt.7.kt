@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
 import androidx.compose.runtime.Composable
-import com.norvitix.puremusic.history.HistoryScreen
 import com.norvitix.puremusic.media.compose.feature.category.CategoryScreen
 import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
 import com.norvitix.puremusic.media.compose.feature.drive3.LoginDialog
@@ -26,7 +25,6 @@ import com.norvitix.puremusic.media.compose.feature.setting.SettingSubpageScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingsHost
 import com.norvitix.puremusic.media.compose.feature.setting.cache.CacheSettings
 import com.norvitix.puremusic.media.compose.feature.setting.preferences.SettingsScreen
-import com.norvitix.puremusic.media.compose.feature.vip.login.LoginScreens
 
 // Each render function shows one page of the root screen for its root child.
 
@@ -106,30 +104,6 @@ private fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.P
 }
 
 /**
- * The four VIP login children below all show the same LoginScreens, each with its own child's
- * component. A change to LoginScreens reaches all four pages.
- */
-@Composable
-private fun RenderVipLoginPage(component: DefaultRootComponent.RootChild.VipLoginChild) {
-    LoginScreens(component = component.component)
-}
-
-@Composable
-private fun RenderVipLoginEntryPage(component: DefaultRootComponent.RootChild.VipLoginEntryChild) {
-    LoginScreens(component = component.component)
-}
-
-@Composable
-private fun RenderVipLoginRoutePage(component: DefaultRootComponent.RootChild.VipLoginRouteChild) {
-    LoginScreens(component = component.component)
-}
-
-@Composable
-private fun RenderVipLoginFlowPage(component: DefaultRootComponent.RootChild.VipLoginFlowChild) {
-    LoginScreens(component = component.component)
-}
-
-/**
  * A DrawerChild is shown with DriveBackupScreens from the drawer package. The function name says
  * main group, but the page is the drive backup screens.
  */
@@ -190,11 +164,6 @@ private fun RenderMainCollectionDetailPage(component: DefaultRootComponent.RootC
 @Composable
 private fun RenderCategoryPage(component: DefaultRootComponent.RootChild.CategoryChild) {
     CategoryScreen(component = component.component)
-}
-
-@Composable
-private fun RenderHistoryPage(component: DefaultRootComponent.RootChild.HistoryChild) {
-    HistoryScreen(component = component.component)
 }
 
 @Composable
