@@ -17,6 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
@@ -146,12 +147,12 @@ fun LoginScreens(component: VipBindViewModel) {
                 AccountStore.clearToken()
                 component.root.navigateTo()
             })
-        }) { Text(stringResource(Res.string.logout)) }
+        }) { Text(stringResource(Res.string.logout), color = Color.White) }
         ActionRow({
             component.root.openSheetDialog(message = resolveString(Res.string.deleteAccountConfirm), onConfirm = RootListener {
                 component.root.dismissDialog(it)
                 component.deleteAccount()
             })
-        }) { Text(stringResource(Res.string.deleteAccount)) }
+        }) { Text(stringResource(Res.string.deleteAccount), color = Color.White) }
     }
 }
