@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -219,7 +220,7 @@ private fun PlayerInfo(
                 ) {
                     PlayerLyrics(
                         component,
-                        Modifier.size(0.dp, pxToDp(lyricsHeightPx)),
+                        Modifier.heightIn(0.dp, pxToDp(lyricsHeightPx)),
                         false,
                         false,
                         lyricsState,

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -286,7 +287,7 @@ fun SongDetails(
                     val panelHeightPx = lyricsMaxHeightPx()
                     PlayerLyrics(
                         component,
-                        Modifier.size(0.dp, pxToDp(panelHeightPx)),
+                        Modifier.heightIn(0.dp, pxToDp(panelHeightPx)),
                         false,
                         false,
                         positionState,
