@@ -14,6 +14,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -72,6 +74,6 @@ fun renderBottomBar(component: MainComponent) {
                 content = MainChildContent.childContentLambda,
             )
         }
-        MiniPlayer(component.root, Modifier.fillMaxWidth())
+        MiniPlayer(component.root.playerComponent(), Modifier.fillMaxWidth(), component.root, 1f, null, remember { mutableStateOf(false) }, null, null)
     }
 }

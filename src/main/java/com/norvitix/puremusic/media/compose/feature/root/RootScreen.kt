@@ -15,6 +15,9 @@ internal fun renderChild(
     created: Child.Created<*, RootChild>,
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
+    is RootChild.PlayerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent(chid.component) }
+    is RootChild.LyricsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.LyricsPage(chid.root) }
+    is RootChild.EqualizerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerScreen(chid.component) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
