@@ -27,6 +27,9 @@ import com.norvitix.puremusic.resources.strings.equalizer
 import com.norvitix.puremusic.resources.strings.minuteUnit
 import com.norvitix.puremusic.resources.strings.no_lyrics
 import com.norvitix.puremusic.resources.strings.sleep_timer
+import com.norvitix.puremusic.resources.strings.play_speed
+import com.norvitix.puremusic.media.settings2.AppSettings
+import kotlin.test.assertNull
 import com.norvitix.puremusic.resources.strings.timerTitle
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.mutableStateOf
@@ -130,6 +133,10 @@ class PlayerJobsTest {
         @AfterAll
         fun stop() {
             PlaybackController.clearQueue("test")
+            // The page's speed and volume tries are not left for other tests.
+            AppSettings.playbackSpeed = 1f
+            AppSettings.playbackVolume = 0.5f
+            PlayManager.getInstance()?.setSpeed(1f)
             runBlocking { songs.forEach { MusicRepository.getInstance().deleteSong(it.id) } }
             System.setProperty("user.home", oldHome)
         }
@@ -252,6 +259,17 @@ class PlayerJobsTest {
         assertEquals(0, PlayManager.getInstance()!!.getSleepTime())
         // The sheet now offers a new timer; close it.
         onAllNodesWithText(resolveString(Res.string.close))[0].performClick()
+        // The speed entry asks for a speed (the root's input dialog); the volume slider sits under the page.
+        openMenuItem(resolveString(Res.string.play_speed))
+        val dialog = root.dialogSlot.value.child!!.instance
+        onMain { dialog.submit("1.5") }
+        assertEquals(1.5f, AppSettings.playbackSpeed)
+        assertEquals(1.5f, PlaybackController.getSpeed())
+        assertNull(root.dialogSlot.value.child)
+        onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[1]
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(0.3f) }
+        waitForIdle()
+        assertEquals(0.3f, AppSettings.playbackVolume, 0.01f)
         openMenuItem(resolveString(Res.string.equalizer))
         waitFor("the equalizer screen") { root.stack.value.active.instance is DefaultRootComponent.RootChild.EqualizerChild }
         onMain { root.navigateTo(); root.closePlayer() }
