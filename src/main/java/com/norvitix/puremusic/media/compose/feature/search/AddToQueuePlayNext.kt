@@ -10,21 +10,21 @@ internal class AddToQueuePlayNext(private val song: Any) : () -> Unit {
         val detail = song as SongDetail
         // Without a PlayManager instance, nothing happens at all.
         if (PlayManager.instance != null) {
-            if (PlaybackController.playingQueue.isNotEmpty()) {
-                val index = SongMapper.indexOfSong(PlaybackController.playingQueue, detail)
+            if (PlaybackController.queue.isNotEmpty()) {
+                val index = SongMapper.indexOfSong(PlaybackController.queue, detail)
                 if (index == -1) {
                     // 不在队列中则插入到当前播放位置之后
-                    PlayManager.instance?.insertSong(PlaybackController.currentPosition + 1, detail)
-                    PlayManager.instance?.skipToNext(true, "add_queue_and_play_next", 4, true, true)
+                    PlayManager.instance?.addToPlayQueue(PlaybackController.getCurrentPosition() + 1, detail)
+                    PlayManager.instance?.changeTrack(true, "add_queue_and_play_next", 4, true, true)
                 } else {
                     // Already queued: jumps to the existing entry instead of adding a duplicate.
-                    PlayManager.instance?.skipToPosition(index, "add_queue_and_play_next", 4)
+                    PlayManager.instance?.moveToIndex(index, "add_queue_and_play_next", 4)
                 }
             } else {
                 // 队列为空时直接以该歌曲新建队列
                 val list = ArrayList<SongDetail>()
                 list.add(detail)
-                PlaybackController.openQueue(list, 0, true)
+                PlaybackController.playFromQueue(list, 0, true)
             }
         }
     }

@@ -21,6 +21,6 @@ internal class HideAfterDelay(
         // hide but still resets the flag.
         delay(100L)
         onDismiss?.hide()
-        viewModel.visibleState().value = false
+        viewModel.autoFocus.value = false
     }
 }

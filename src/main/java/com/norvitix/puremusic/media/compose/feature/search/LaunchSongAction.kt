@@ -8,6 +8,6 @@ internal class LaunchSongAction(
 ) : () -> Unit {
     override fun invoke() {
         // Returns at once; playback runs in the view model's scope, not the caller's.
-        actions.scope().launch(block = PlaySongCoroutine(song))
+        actions.scope.launch(block = PlaySongCoroutine(song))
     }
 }

@@ -8,6 +8,6 @@ internal class PlaySongOnMain(private val song: Any) : suspend (CoroutineScope) 
     override suspend fun invoke(scope: CoroutineScope) {
         // Runs on the main dispatcher; a non-SongDetail song throws here, inside the launched
         // coroutine.
-        PlaybackController.playSong(song as SongDetail)
+        PlaybackController.playFromQueue(listOf(song as SongDetail), 0, true)
     }
 }

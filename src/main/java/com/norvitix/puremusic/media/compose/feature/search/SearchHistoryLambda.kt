@@ -7,7 +7,7 @@ import com.norvitix.puremusic.resources.strings.folders
 import com.norvitix.puremusic.resources.strings.genre
 import com.norvitix.puremusic.resources.strings.playlists
 import com.norvitix.puremusic.resources.strings.song
-import com.norvitix.puremusic.media.resource.StringResources
+import com.norvitix.puremusic.media.resources.StringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,8 +26,8 @@ internal class SearchHistoryLambda(
     override suspend fun invoke(scope: CoroutineScope) {
         if (query.isEmpty()) {
             withContext(Dispatchers.Main) {
-                viewModel.searchResultList().value = ArrayList()
-                viewModel.mLoading().value = false
+                viewModel.results.value = ArrayList()
+                viewModel.loading.value = false
             }
             return
         }
@@ -62,22 +62,22 @@ internal class SearchHistoryLambda(
             list.addAll(result.playlists)
         }
         // 更新搜索历史
-        if (viewModel.searchHistory().value.contains(query)) {
+        if (viewModel.history.value.contains(query)) {
             // A repeated query moves to the front without changing the list size, so no trim is
             // needed.
-            viewModel.searchHistory().value = listOf(query) + viewModel.searchHistory().value.filter { it != query }
+            viewModel.history.value = listOf(query) + viewModel.history.value.filter { it != query }
         } else {
             // A new query goes first and the oldest falls off past ten, e.g. eleven entries keep
             // the newest ten.
-            viewModel.searchHistory().value = (listOf(query) + viewModel.searchHistory().value).take(10) // 限制历史记录数量
+            viewModel.history.value = (listOf(query) + viewModel.history.value).take(10) // 限制历史记录数量
         }
         // The history is persisted as one comma-joined string under "search_history".
-        viewModel.preferences.putString("search_history", viewModel.searchHistory().value.joinToString(","))
+        viewModel.settings.putString("search_history", viewModel.history.value.joinToString(","))
 
         // Results and loading flag are published together on the main dispatcher.
         withContext(Dispatchers.Main) {
-            viewModel.searchResultList().value = list
-            viewModel.mLoading().value = false
+            viewModel.results.value = list
+            viewModel.loading.value = false
         }
     }
 }

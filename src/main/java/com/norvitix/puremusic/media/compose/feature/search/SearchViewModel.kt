@@ -13,8 +13,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class SearchViewModel(
-    val rootComponent: RootComponent,
-    componentContext: ComponentContext
+    val root: RootComponent,
+    componentContext: ComponentContext,
+    keyword: String? = null,
 ) : ComponentContext by componentContext {
 
     /**
@@ -22,15 +23,16 @@ class SearchViewModel(
      */
     val scope = createScope(Dispatchers.Default + SupervisorJob())
     val loading = MutableValue(true)
-    val resultItems = MutableValue<List<SearchResult>>(emptyList())
+    val results = MutableValue<List<Any>>(emptyList())
     val busy = MutableValue(false)
     val history = MutableValue(emptyList<String>())
 
-    private val settings = SettingsCache.getSettings("search_history")
+    internal val settings = SettingsCache.getSettings("search_history")
 
 
-    val state = MutableValue(TextFieldValue())
+    val query = MutableValue(TextFieldValue(keyword ?: ""))
     val filter = MutableValue(SearchFilter.NO_FILTER)
+    val autoFocus = MutableValue(false)
 
     init {
         // History is stored as a single comma-separated string
@@ -40,24 +42,14 @@ class SearchViewModel(
             // load.
             history.value = historyParam.split(",")
         }
+        // A keyword given by the caller (openSearch(keyword)) is searched at once; none shows the
+        // history.
+        search(keyword ?: "", filter.value)
     }
 
     fun search(query: String, filter: SearchFilter) {
-        busy.value = true
-        scope.launch {
-            val items = SearchViewModel.search(query, filter)
-            // Only searches that found songs are added to history.
-            if (items.songs.isNotEmpty()) {
-                // Removing before adding keeps each query once and moves a repeated query to the
-                // end, so the newest search is always last.
-                history.value = history.value.toMutableList().apply {
-                    remove(query)
-                    add(query)
-                }
-                settings.putString("search_history", history.value.joinToString(","))
-            }
-            resultItems.value = listOf(items)
-        }
+        loading.value = true
+        scope.launch(block = SearchHistoryLambda(query, filter, this))
     }
 
     fun removeFromHistory(query: String) {
@@ -92,7 +84,7 @@ class SearchViewModel(
         suspend fun searchFolders(query: String, filter: SearchFilter): List<SearchResult> {
             return DriveHolder.drive
                 .getFolders()
-                .filter { it.isVisible && !it.isExcluded }
+                .filter { it.isOnline && !it.isHide }
                 .mapNotNull {
                     val mediaService = MediaService.create(it.id)
                     // A folder whose search fails is dropped, and the others are still merged.
@@ -103,7 +95,7 @@ class SearchViewModel(
         suspend fun searchFirstFolder(query: String, filter: SearchFilter): SearchResult {
             return DriveHolder.drive
                 .getFolders()
-                .filter { !it.isVisible }.firstOrNull()
+                .filter { !it.isOnline }.firstOrNull()
                 ?.let {
                     val mediaService = MediaService.create(it.id)
                     mediaService.updateSortOption(query, filter).getOrNull()

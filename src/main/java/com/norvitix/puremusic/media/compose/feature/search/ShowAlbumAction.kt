@@ -9,11 +9,11 @@ internal class ShowAlbumAction(
     override fun invoke() {
         // Expects a PlaylistWrapper; every argument is read from its playlistEntity and the item
         // opens as a playlist.
-        actions.navigator().showPlaylist(
-            folderId = (item as PlaylistWrapper).playlistEntity.folderId,
-            playlistId = item.playlistEntity.id,
-            title = item.playlistEntity.name,
-            coverImage = item.playlistEntity.coverImage,
+        actions.root.openPlaylist(
+            driveId = (item as PlaylistWrapper).playlistEntity.sourceId,
+            playlistId = item.playlistEntity.playListId,
+            name = item.playlistEntity.playlistName,
+            description = "",
         )
     }
 }

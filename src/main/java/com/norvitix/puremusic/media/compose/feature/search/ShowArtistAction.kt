@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.search
 
-import com.norvitix.puremusic.media.compose.feature.main.folders.ArtistListItem
+import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 
 internal class ShowArtistAction(
     private val actions: SearchViewModel,
@@ -9,10 +9,10 @@ internal class ShowArtistAction(
     override fun invoke() {
         // Expects an ArtistListItem; folder, name and cover all come from its artist field, so
         // nothing else is read.
-        actions.navigator().showArtist(
-            folderId = (item as ArtistListItem).artist.folderId,
-            artistName = item.artist.info.name,
-            coverImage = item.artist.info.coverImage,
+        actions.root.openArtist(
+            driveId = (item as ArtistListItem).artist.artistId,
+            artistId = item.artist.artist.id,
+            name = item.artist.artist.name,
         )
     }
 }

@@ -9,11 +9,10 @@ internal class ShowDriveFileAction(
     override fun invoke() {
         // Expects a GenreWrapper; folder and extendId come from the wrapper, id and name from its
         // genre.
-        actions.navigator().showGenre(
-            folderId = (file as MediaService.GenreWrapper).folderId,
+        actions.root.openGenre(
+            driveId = (file as MediaService.GenreWrapper).folderId,
             genreId = file.genre.id,
-            extendId = file.extendId,
-            title = file.genre.name,
+            name = file.genre.name,
         )
     }
 }

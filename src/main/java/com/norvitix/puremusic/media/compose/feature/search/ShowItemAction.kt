@@ -8,10 +8,10 @@ internal class ShowItemAction(
 ) : () -> Unit {
     override fun invoke() {
         // Casts item to ShowAlbum; any other type throws ClassCastException when clicked.
-        actions.navigator().showAlbum(
-            folderId = (item as ShowAlbum).folderId,
-            parentId = item.album.id,
-            title = item.album.title,
+        actions.root.openAlbum(
+            driveId = (item as ShowAlbum).folderId,
+            albumId = item.album.id,
+            name = item.album.albumName,
         )
     }
 }
