@@ -1,12 +1,11 @@
 package com.norvitix.puremusic.media.recommend
 
-import com.norvitix.puremusic.db.model.AlbumEntity
-import com.norvitix.puremusic.db.model.ArtistEntity
-import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.util.RandomSongsHelper
+import com.norvitix.puremusic.model.ArtistWrapper
+import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.russhwolf.settings.ObservableSettings
@@ -22,10 +21,10 @@ object RecommendSongsStore {
 
     suspend fun loadRecommendSongs(
         settings: ObservableSettings,
-        sizes: ArrayList<PlaylistEntity>,
-        playHistory: ArrayList<Song>,
-        all: ArrayList<AlbumEntity>,
-        recentArtists: List<ArtistEntity>
+        sizes: List<ArtistWrapper>,
+        playHistory: List<ShowAlbum>,
+        all: List<Song>,
+        recentArtists: List<Song>
     ): List<SongDetail> {
         val now = Clock.System.now()
         val local = now.toLocalDateTime(TimeZone.currentSystemDefault())
@@ -51,10 +50,10 @@ object RecommendSongsStore {
         }
 
         val details = SectionScope.fetchRecommendDetails(
-            sizes = sizes,
-            playHistory = playHistory,
-            topAlbums = all,
-            topArtists = recentArtists
+            artists = sizes,
+            albums = playHistory,
+            recentSongs = all,
+            random50 = recentArtists
         )
 
         // An empty result stores an empty string, which the next call treats as no cache and

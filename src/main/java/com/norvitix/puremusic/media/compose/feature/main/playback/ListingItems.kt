@@ -5,7 +5,7 @@ import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.util.RandomSongsHelper
-import com.norvitix.puremusic.media.util.createScope
+import com.norvitix.puremusic.media.util.LifecycleScopes.createScope
 import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfoList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

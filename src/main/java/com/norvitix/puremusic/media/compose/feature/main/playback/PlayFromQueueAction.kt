@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
 import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.model.SongDetail
 
 private class PlayFromQueueAction(
     private val songs: List<*>,
@@ -9,7 +10,8 @@ private class PlayFromQueueAction(
     /**
      * Plays the captured songs from index, always passing true.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        PlaybackController.playFromQueue(songs, index, true)
+        PlaybackController.playFromQueue(songs as List<SongDetail>, index, true)
     }
 }

@@ -28,9 +28,10 @@ import com.norvitix.puremusic.media.recommend.RecommendSongsStore
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.norvitix.puremusic.media.util.RandomSongsHelper
-import com.norvitix.puremusic.media.util.createScope
+import com.norvitix.puremusic.media.util.LifecycleScopes.createScope
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
+import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.util.MediaItemUtils
 import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfo
 import com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfoList
@@ -66,7 +67,7 @@ class SectionScope(
     val statusText = MutableValue("")
     val emptyFlag = MutableValue(false)
 
-    private val settings: ObservableSettings = SettingsCache.settings("for_me")
+    private val settings: ObservableSettings = SettingsCache.getSettings("for_me")
 
     private val pendingActions = RunnableQueue()
 
@@ -135,7 +136,7 @@ class SectionScope(
 
             var topArtists = DataLoader.loadAlbumItems(historyLoad, 5)
 
-            val randomLoad = RandomSongsHelper.randomSongs(50)
+            val randomLoad = RandomSongsHelper.getRandomSongs(50)
 
 
             // With no recent albums, it falls back to albums from 50 random songs, titled as
@@ -302,7 +303,7 @@ class SectionScope(
     }
 
     override fun clear() {
-        root.showSearch()
+        root.openSearch()
     }
 
     companion object DataLoader {
@@ -329,8 +330,8 @@ class SectionScope(
          * returns the list shuffled. Except for the first 15, each song is added only when the
          * containsAlbumId check on song.id against the list fails.
          */
-        suspend fun loadMixedContent(artists: List<ArtistWrapper>, albums: List<ShowAlbum>, recentSongs: List<Song>, random50: List<Song>): List<ShowAlbum> {
-            val list = ArrayList<ShowAlbum>()
+        suspend fun fetchRecommendDetails(artists: List<ArtistWrapper>, albums: List<ShowAlbum>, recentSongs: List<Song>, random50: List<Song>): List<SongDetail> {
+            val list = ArrayList<SongDetail>()
 
             list.addAll(buildSongInfoList(recentSongs.shuffled().take(15)))
 
@@ -342,7 +343,7 @@ class SectionScope(
 
             val artistSongs = mutableListOf<Song>()
             for (artist in artists.shuffled().take(5)) {
-                artistSongs.addAll(RandomSongsHelper.songsOfArtist(artist.artist.id, 10))
+                artistSongs.addAll(RandomSongsHelper.getRandomArtistSongs(artist.artist.id, 10))
             }
 
             artistSongs.shuffled().take(10).forEach { song ->
@@ -353,7 +354,7 @@ class SectionScope(
 
             val albumSongs = mutableListOf<Song>()
             for (album in albums.shuffled().take(5)) {
-                albumSongs.addAll(RandomSongsHelper.songsOfAlbum(album.album.id, 10))
+                albumSongs.addAll(RandomSongsHelper.getRandomAlbumSongs(album.album.id, 10))
             }
             albumSongs.shuffled().take(10).forEach { song ->
                 if (!MediaItemUtils.containsAlbumId(song.id, list)) {
@@ -363,7 +364,7 @@ class SectionScope(
 
             // The earlier steps add at most 15 + 15 + 10 + 10 = 50, so the list never exceeds 50.
             if (list.size < 50) {
-                for (song in RandomSongsHelper.randomSongs(50)) {
+                for (song in RandomSongsHelper.getRandomSongs(50)) {
                     if (!MediaItemUtils.containsAlbumId(song.id, list)) {
                         list.add(buildSongInfo(song))
                         if (list.size >= 50) break
@@ -380,9 +381,9 @@ class SectionScope(
         suspend fun loadFolderItems(songs: List<Song>, limit: Int): ArrayList<ShowAlbum> {
             val list = ArrayList<ShowAlbum>()
             for (song in songs) {
-                RandomSongsHelper.albumAndFolder(song)?.let { (album, folder) ->
+                RandomSongsHelper.findAlbumAndFolder(song)?.let { (album, folder) ->
                     if (list.none { it.album.id == album.id }) {
-                        val artists = RandomSongsHelper.artistsOfAlbum(album.id, folder.isLocal)
+                        val artists = RandomSongsHelper.getAlbumArtists(album.id, folder.isHide)
                         list.add(ShowAlbum(album, artists, null, folder.id))
                     }
                 }
@@ -400,7 +401,7 @@ class SectionScope(
         suspend fun loadAlbumItems(songs: List<Song>, limit: Int): ArrayList<ArtistWrapper> {
             val artists = ArrayList<ArtistWrapper>()
             for (song in songs) {
-                val songArtists = RandomSongsHelper.artistsOf(song)
+                val songArtists = RandomSongsHelper.getSongArtists(song)
                 for (artist in songArtists) {
                     if (!containsItemId(artists, artist.id)) {
                         artists.add(ArtistWrapper(artist, song.sourceId, null))
