@@ -2,6 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.drivescan.ScrollToPlayComponent
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
@@ -14,43 +15,45 @@ import kotlinx.coroutines.CoroutineScope
  */
 abstract class BaseMainComponent(componentContext: ComponentContext) {
 
+    abstract val rootComponent: RootComponent
+    abstract val folders: MutableValue<List<Folder>>
     abstract val items: MutableValue<List<Any>>
-    abstract val title: MutableValue<*>
-    abstract val playing: MutableValue<*>
-    abstract val loading: MutableValue<*>
-    abstract val error: MutableValue<*>
+    abstract val title: MutableValue<String>
+    abstract val loading: MutableValue<Boolean>
+    abstract val busy: MutableValue<Boolean>
+    abstract val empty: MutableValue<Boolean>
     /**
-     * Typed as QueueComponent.State because the selection reads its songs; the lambda defers that
+     * Typed as QueueComponent.Data because the selection reads its flags; the lambda defers that
      * read until after subclass properties exist.
      */
-    abstract val empty: MutableValue<QueueComponent.State>
-    abstract val selection: MutableValue<*>
+    abstract val state: MutableValue<QueueComponent.Data>
 
-    abstract val root: RootComponent
-
-    // The selection reads the songs of the current queue state on demand.
-    val context = SelectionState(componentContext) { empty.value.songs }
+    // The selection reads the flags of the current list state on demand.
+    val context = SelectionState(componentContext) { state.value.selected }
     val pager = ScrollToPlayComponent(componentContext)
     abstract val scope: CoroutineScope
-    abstract val pageCount: Int
-    abstract val pageSize: Int
-    abstract val isEmpty: Boolean
 
-    abstract fun onBack()
+    abstract fun startPresenter()
 
-    abstract fun indexOf(key: String): Int?
+    abstract fun stopPresenter()
 
-    abstract fun getSongs(): List<Any>
+    abstract fun pausePresenter()
 
-    abstract fun onCreate2()
+    abstract fun resumePresenter()
 
-    abstract fun onStart2()
+    abstract fun selectIndex(index: Int)
 
-    abstract fun onStop2()
+    abstract val selectedIndex: Int
 
-    abstract fun onDestroy2()
+    abstract val selectedItems: List<Any?>
 
-    abstract fun onResume2()
+    abstract val count: Int
 
-    abstract fun selectPage(index: Int)
+    abstract fun findIndex(key: String): Int?
+
+    abstract val isPresenterFolder: Boolean
+
+    abstract fun clearSelection()
+
+    abstract fun refresh()
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
-import com.norvitix.puremusic.data.indexOfSong
+import com.norvitix.puremusic.drive.codec.SongMapper.indexOfSong
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.added_title_to_playing_queue as addedTitleToPlayingQueue
 import com.norvitix.puremusic.media.playback.PlaybackController
@@ -15,25 +15,25 @@ internal class EnqueueSongLambda(private val song: SongDetail) : suspend (Corout
     override suspend fun invoke(scope: CoroutineScope) {
         // With no PlayManager instance nothing happens at all, not even the confirmation message.
         if (PlayManager.getInstance() != null) {
-            if (!PlaybackController.getQueue().isEmpty()) {
-                val index = indexOfSong(PlaybackController.getQueue(), song)
+            if (!PlaybackController.queue.isEmpty()) {
+                val index = indexOfSong(PlaybackController.queue, song)
                 // A song already in the queue is never added twice, yet the same confirmation is
                 // still shown.
                 if (index == -1) {
                     val manager = PlayManager.getInstance()
                     // Inserting one past the current position makes the song play next; current
                     // position 3 puts it at 4.
-                    manager?.addItemAt(PlaybackController.getCurrentPosition() + 1, song)
-                    showInRoot(Res.string.addedTitleToPlayingQueue.resolveString())
+                    manager?.addToPlayQueue(PlaybackController.getCurrentPosition() + 1, song)
+                    showInRoot(resolveString(Res.string.addedTitleToPlayingQueue))
                 } else {
-                    showInRoot(Res.string.addedTitleToPlayingQueue.resolveString())
+                    showInRoot(resolveString(Res.string.addedTitleToPlayingQueue))
                 }
             } else {
                 // An empty queue is replaced by a one-song list that starts at index 0.
                 val songs = ArrayList<SongDetail>()
                 songs.add(song)
                 PlaybackController.playFromQueue(songs, 0, false)
-                showInRoot(Res.string.addedTitleToPlayingQueue.resolveString())
+                showInRoot(resolveString(Res.string.addedTitleToPlayingQueue))
             }
         }
     }

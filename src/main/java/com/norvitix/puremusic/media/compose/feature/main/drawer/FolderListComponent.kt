@@ -7,7 +7,6 @@ import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.feature.main.Clearable
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent
-import com.norvitix.puremusic.media.compose.feature.main.queue.AddSongsComponent
 import com.norvitix.puremusic.media.compose.feature.main.queue.BaseQueueComponent
 import com.norvitix.puremusic.media.compose.feature.main.queue.SongsComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
@@ -15,6 +14,7 @@ import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.LifecycleScopes
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class FolderListComponent(
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
-    override val scope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
+    override val scope: CoroutineScope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
     private var presenter: BaseQueueComponent? = null
 
@@ -75,7 +75,7 @@ class FolderListComponent(
     }
 
     override fun stopPresenter() {
-        presenter?.playCheckedItems()
+        presenter?.addToQueue()
     }
 
     override fun pausePresenter() {
@@ -96,7 +96,7 @@ class FolderListComponent(
     override val selectedIndex: Int
         get() = presenter?.indexOfPlaying() ?: -1
 
-    override val selectedItems: List<Any>
+    override val selectedItems: List<Any?>
         get() = presenter?.getDisplayList() ?: emptyList()
 
     override val count: Int
@@ -128,7 +128,7 @@ class FolderListComponent(
         scope.launch(Dispatchers.Default) {
             // Hidden folders are dropped before grouping. The listing runs on Default, and the
             // result is applied on Main.
-            val allFolders = DriveHolder.drive.getFolders().filter { !it.isHidden }
+            val allFolders = DriveHolder.drive.getFolders().filter { !it.isHide }
             withContext(Dispatchers.Main) {
                 FolderListUpdater.update(allFolders, this@FolderListComponent)
             }
@@ -170,7 +170,7 @@ class FolderListComponent(
             // A playlist presenter needs both a folder and isPlaylist. In every other case the
             // folder is not passed on.
             val p = if (folder != null && isPlaylist) {
-                AddSongsComponent(folder.id, folder.name, component.rootComponent, component.scope, component)
+                SongsComponent(component.rootComponent, component.scope, component)
             } else {
                 SongsComponent(component.rootComponent, component.scope, component)
             }

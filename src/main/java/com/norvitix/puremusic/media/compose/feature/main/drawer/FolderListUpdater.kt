@@ -13,10 +13,10 @@ object FolderListUpdater {
         if (c == 1) {
             val i = all.first()
             component.folders.value = emptyList()
-            FolderListComponent.applyFolder(component, i.isPlaylist, i)
+            FolderListComponent.applyFolder(component, i.isOnline, i)
         } else if (c > 1) {
-            val p = all.filter { it.isPlaylist }
-            val f = all.filter { !it.isPlaylist }
+            val p = all.filter { it.isOnline }
+            val f = all.filter { !it.isOnline }
             if (p.isNotEmpty() && f.isNotEmpty()) {
                 component.folders.value = p
 

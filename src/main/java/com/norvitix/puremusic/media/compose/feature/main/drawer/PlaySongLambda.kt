@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PlaySongLambda(private val song: SongDetail) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        PlaybackController.playSong(song)
+        PlaybackController.playFromQueue(listOf(song), 0, true)
     }
 }

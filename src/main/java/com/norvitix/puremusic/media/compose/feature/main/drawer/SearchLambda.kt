@@ -16,7 +16,7 @@ internal class SearchLambda(
      * Ref.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val title = Res.string.actionDetails.resolveString()
+        val title = resolveString(Res.string.actionDetails)
         root.openPlaylistDialog(
             title,
             query.element,

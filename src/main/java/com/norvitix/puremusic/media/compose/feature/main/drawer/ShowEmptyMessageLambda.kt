@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class ShowEmptyMessageLambda : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        showInRoot(Res.string.resynchronizeHint.resolveString())
+        showInRoot(resolveString(Res.string.resynchronizeHint))
     }
 }

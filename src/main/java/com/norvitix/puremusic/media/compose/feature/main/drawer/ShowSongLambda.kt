@@ -12,6 +12,6 @@ internal class ShowSongLambda(
     private val song: SongDetail,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        root.showSongInfo(song)
+        root.showSongInfo(song.song)
     }
 }

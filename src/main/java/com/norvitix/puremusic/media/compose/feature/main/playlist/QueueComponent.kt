@@ -16,6 +16,17 @@ interface QueueComponent {
         val loadMoreState: UiState = UiState.Idle(false),
     )
 
+    /**
+     * A song list page's state: its songs, a loading flag, one selection flag per song (same
+     * order) and the load state.
+     */
+    data class Data(
+        val items: List<SongDetail> = emptyList(),
+        val loading: Boolean = false,
+        val selected: List<MutableValue<Boolean>> = emptyList(),
+        val state: UiState = UiState.Initial,
+    )
+
     fun refresh()
 
     fun loadMore()

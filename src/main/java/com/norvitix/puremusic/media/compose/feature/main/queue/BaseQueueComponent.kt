@@ -31,20 +31,32 @@ abstract class BaseQueueComponent(
      * Seeded from the current playback queue so the flag is right before any queue-change event
      * arrives.
      */
-    val hasQueue = MutableValue(PlaybackController.getQueue().isNotEmpty())
+    val hasQueue = MutableValue(PlaybackController.queue.isNotEmpty())
 
-    val isLoading = MutableValue(false)
+    val loading = MutableValue(false)
     val title = MutableValue("")
-    var cache = hashMapOf<Any, Any>()
+    var cache = hashMapOf<String, Int>()
     val items = MutableValue(emptyList<SongDetail>())
     val busy = MutableValue(false)
+
+    /** The letters of the fast-scroll index, in list order ([cache] maps each to its first row). */
+    val indexLetters = MutableValue<List<String>>(emptyList())
+
+    fun setCache(letters: List<String>) {
+        indexLetters.value = letters
+    }
+
+    /** The page's load finished: its loading flag goes. */
+    fun removeFlags() {
+        queueState.value = queueState.value.copy(loading = false)
+    }
 
     override fun onEvent(key: String, value: Any?) {
         when (key) {
             "EVENT_PLAY_QUEUE_CHANGED" -> {
                 // Re-reads the playback queue rather than trusting the event payload, which is
                 // ignored.
-                hasQueue.value = PlaybackController.getQueue().isNotEmpty()
+                hasQueue.value = PlaybackController.queue.isNotEmpty()
             }
         }
     }
@@ -71,8 +83,8 @@ abstract class BaseQueueComponent(
      * Appends the next page (unless the state says no more) and shuffle-plays the whole
      * accumulated list on the main thread.
      */
-    fun loadMore() {
-        router.reset()
+    override fun loadMore() {
+        router.setLoading(true)
         scope.launch {
             // Only fetch another page while the current state still reports more items
             val state = queueState.value.state
@@ -83,7 +95,7 @@ abstract class BaseQueueComponent(
                 queueState.value.items + fetchNextPage()
             }
             withContext(Dispatchers.Main) {
-                router.refresh()
+                router.setLoading(false)
                 // An empty list is never handed to shuffleAndPlay.
                 if (newItems.isNotEmpty()) {
                     PlaybackController.shuffleAndPlay(newItems, true)
@@ -120,10 +132,31 @@ abstract class BaseQueueComponent(
         }
     }
 
+    /** Runs what waited for the page to come back to the front (see [resume]). */
+    open fun clearPending() {}
+
+    /** The page came to the front. */
+    open fun resume() {
+        clearPending()
+    }
+
+    open fun pause() {}
+
+    open fun loadSongs() {}
+
+    /** Stops listening for good (the page is gone). */
+    open fun release() {
+        unregisterEvents()
+    }
+
+    override fun clearSelection() {
+        queueState.value.selected.forEach { it.value = false }
+    }
+
     abstract suspend fun fetchNextPage(): List<SongDetail>
     abstract fun canLoadMore(): Boolean
     abstract fun refreshQueue()
-    abstract fun getDisplayList(): List<SongDetail>
+    abstract fun getDisplayList(): List<*>
     abstract fun getCurrentIndex(): Int
     abstract fun playItemAt(index: Int)
 }

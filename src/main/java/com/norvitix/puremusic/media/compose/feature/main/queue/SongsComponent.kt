@@ -17,7 +17,9 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.SyncState
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.data.MusicRepository
-import com.norvitix.puremusic.media.data.SongStore
+import com.norvitix.puremusic.media.data.AlbumStore
+import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.NoOpResultCallback
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.resources.StringResources
@@ -38,14 +40,14 @@ class SongsComponent(
     root: RootComponent,
     scope2: CoroutineScope,
     componentContext: ComponentContext
-) : BaseQueueComponent<SongDetail>(root, scope2, componentContext) {
-    override val root: RootComponent = root
-    override val scope2: CoroutineScope = scope2
+) : BaseQueueComponent(root, scope2, componentContext) {
+    val root: RootComponent = root
+    val scope2: CoroutineScope = scope2
     private val songRepository: DriveTabSpec = DriveTabSpec()
     private val pendingActions: RunnableQueue = RunnableQueue()
     private var childConfig: DefaultRootComponent.Subscription? = null
     private var settingsListener: SettingsListener? = null
-    private var sortMode: Int = AppSettings.getSongSortOrder()
+    private var sortMode: Int = AppSettings.songSortOrder
     private val songCounter: MusicRepository = MusicRepository.Companion.getInstance()
     var songCount: Int = 0
     private var pageOffset = 0
@@ -55,7 +57,7 @@ class SongsComponent(
     override fun refresh() {
         queueState.value = queueState.value.copy(loading = true)
         scope2.launch(Dispatchers.Default) {
-            songCount = songCounter.getSongCount()
+            songCount = songCounter.getSongCount() as Int
             // Flags are recomputed once the count is known because both loading and busy depend on
             // the 10000 threshold.
             withContext(Dispatchers.Main) {
@@ -76,7 +78,7 @@ class SongsComponent(
         EventBus.addListener("EVENT_SONGS_UPDATE", this)
         EventBus.addListener("EVENT_SONG_UPDATE", this)
         EventBus.addListener("EVENT_SONG_ADD_TO_BLACK", this)
-        settingsListener = AppSettings.getSettings()
+        settingsListener = AppSettings.settings
             .addBooleanListener("showIndexLetter", true) { _: Boolean ->
                 updateFlags()
             }
@@ -98,7 +100,7 @@ class SongsComponent(
         // The letter index is shown only for sort mode 0 with the setting on and a small library;
         // busy is always the inverse.
         loading.value = (sortMode == 0
-                && AppSettings.getShowIndexLetter()
+                && AppSettings.showIndexLetter
                 && songCount < 10000)
         busy.value = !loading.value
     }
@@ -130,7 +132,7 @@ class SongsComponent(
                         SongInfoBuilder.buildSongInfoList(loadingSongs)
                     withContext(Dispatchers.Main) {
                         this@SongsComponent.setCache(tempList)
-                        queueState.value = queueState.value.copy(uiState = UiState.Success, items = infos)
+                        queueState.value = queueState.value.copy(state = UiState.Idle(infos.isEmpty()), items = infos, selected = infos.map { MutableValue(false) })
                         removeFlags()
                     }
                     break
@@ -146,7 +148,7 @@ class SongsComponent(
                     isFirstPage = false
                     withContext(Dispatchers.Main) {
                         val firstPageInfos = SongInfoBuilder.buildSongInfoList(page)
-                        queueState.value = queueState.value.copy(uiState = UiState.Success, items = firstPageInfos)
+                        queueState.value = queueState.value.copy(state = UiState.Idle(firstPageInfos.isEmpty()), items = firstPageInfos, selected = firstPageInfos.map { MutableValue(false) })
                         removeFlags()
                     }
                 }
@@ -164,20 +166,20 @@ class SongsComponent(
                 // The offset records how many songs are shown so later page fetches continue after
                 // them.
                 pageOffset = infos.size
-                queueState.value = queueState.value.copy(uiState = UiState.Success, items = infos)
+                queueState.value = queueState.value.copy(state = UiState.Idle(infos.isEmpty()), items = infos, selected = infos.map { MutableValue(false) })
                 removeFlags()
             }
         }
     }
 
     override fun loadSongs() {
-        queueState.value = queueState.value.copy(uiState = UiState.Initial)
+        queueState.value = queueState.value.copy(state = UiState.Initial)
         scope2.launch(Dispatchers.Default) {
             // Items are replaced, not appended, with the page found at the current offset.
             val songs = fetchSongPage(songCounter, sortMode, pageOffset, 50)
             val infos = SongInfoBuilder.buildSongInfoList(songs)
             withContext(Dispatchers.Main) {
-                queueState.value = queueState.value.copy(uiState = UiState.Success, items = infos)
+                queueState.value = queueState.value.copy(state = UiState.Idle(infos.isEmpty()), items = infos, selected = infos.map { MutableValue(false) })
                 removeFlags()
             }
         }
@@ -252,7 +254,7 @@ class SongsComponent(
      * uses it.
      */
     override fun playItemAt(sortOrder: Int) {
-        AppSettings.setSongSortOrder(sortOrder)
+        AppSettings.songSortOrder = sortOrder
         sortMode = sortOrder
         updateFlags()
         refresh()
@@ -267,7 +269,7 @@ class SongsComponent(
         // The permission request is sent only when no sync runs and no metadata import has set the
         // flag; otherwise a syncing message is shown.
         if (!SyncState.isSyncing && !permissionGranted) {
-            root.requestPermission()
+            GlobalScope.launch(Dispatchers.Default) { importMetadata(NoOpResultCallback()) }
         } else {
             RootMessenger.showInRoot(
                 StringResources.resolveString(
@@ -281,21 +283,21 @@ class SongsComponent(
         val selectSongs = ArrayList<SongDetail>()
         // Selections are read by the same index as items, so the two lists must have equal length.
         queueState.value.items.forEachIndexed { index, songDetail ->
-            if (queueState.value.selections[index].value) {
+            if (queueState.value.selected[index].value) {
                 selectSongs.add(songDetail)
             }
         }
         // Nothing is sent to the root when no item is selected.
         if (selectSongs.isNotEmpty()) {
-            root.selectSongs(selectSongs.map { songDetail -> songDetail.song.id })
+            selectSongs.forEach { songDetail -> root.selectItem(songDetail.song.id) }
         }
     }
 
     override fun getDisplayList(): List<*> {
-        return songRepository.sortTypes
+        return songRepository.getSortTypes()
     }
 
-    override suspend fun fetchNextPage(): Any? {
+    override suspend fun fetchNextPage(): List<SongDetail> {
         val songs = fetchSongPage(songCounter, sortMode, pageOffset, 100)
         return SongInfoBuilder.buildSongInfoList(songs)
     }
@@ -305,12 +307,12 @@ class SongsComponent(
 
         /** Fetches one page of songs from [store]. */
         private suspend fun fetchSongPage(
-            store: SongStore,
+            store: AlbumStore,
             order: Int,
             offset: Int,
             limit: Int
         ): List<Song> {
-            return DriveApiImpl.dispatch(store, order, offset, limit)
+            return DriveApiImpl.loadAlbums(store, order, limit, offset)
         }
 
         suspend fun importMetadata(listener: DriveFileListener) {
@@ -329,13 +331,13 @@ class SongsComponent(
             while (batch.isNotEmpty()) {
                 for (song: Song in batch) {
                     val readFlag: Int =
-                        DriveFactoryRegistry.getFactory(song.sourceType).getReadMetadataFlag(song)
+                        DriveFactoryRegistry.getFactory(song.sourceType).getReadMetadataFlag(song) as Int
 
                     // Songs are added to the playback engine only when their read flag passes
                     // isFlag2 and a PlayManager with an engine exists.
                     if (DriveProvider.isFlag2(readFlag)) {
                         PlayManager.getInstance()?.playbackEngine?.let {
-                            it.addSong(
+                            it.cacheSong(
                                 SongInfoBuilder.buildSongInfo(song),
                                 2
                             )
@@ -345,7 +347,7 @@ class SongsComponent(
                     // Progress counts every song visited, including those not added to the engine.
                     total = loadedCount
                     val arg = "read $total"
-                    listener.onProgress(arg)
+                    listener.accept(arg)
                     GlobalScope.launch(Dispatchers.Main, block = DClosure3(arg))
                 }
                 batch = fetchSongPage(repository, 0, offset, 50)
