@@ -321,6 +321,7 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+        class SearchChild(val payload: com.norvitix.puremusic.media.compose.feature.search.SearchViewModel) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -336,6 +337,9 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            is Configuration.Search -> RootChild.SearchChild(
+                com.norvitix.puremusic.media.compose.feature.search.SearchViewModel(this, context, configuration.keyword)
+            )
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 

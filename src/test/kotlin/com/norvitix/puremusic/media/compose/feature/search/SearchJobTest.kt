@@ -8,6 +8,7 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.drive.DriveHolder
@@ -34,8 +35,10 @@ class SearchJobTest {
         try {
             val vm = withContext(Dispatchers.Main) {
                 val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
-                val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
-                SearchViewModel(root, DefaultComponentContext(LifecycleRegistry().apply { resume() }))
+                val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                // The top bar's search opens it without a keyword.
+                root.openSearch()
+                (root.stack.value.active.instance as DefaultRootComponent.RootChild.SearchChild).payload
             }
             suspend fun search(keyword: String, filter: SearchFilter): List<Any> {
                 withContext(Dispatchers.Main) { vm.search(keyword, filter) }
