@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources
+import com.norvitix.puremusic.resources.strings.add_media_provider
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -17,24 +17,24 @@ import org.jetbrains.compose.resources.stringResource
  */
 internal object HomeComposables {
     val headerComposable: @Composable () -> Unit = { headerContent() }
-    val sectionComposable: @Composable (aS) -> Unit = { sectionContent(it) }
+    val sectionComposable: @Composable (BoxScope) -> Unit = { sectionContent(it) }
     val emptyComposable: @Composable () -> Unit = { emptyContent() }
 
     @Composable
     private fun headerContent() {
         // The title comes from stringResource, so it follows the current resource configuration.
-        val title = stringResource(StringResources.getAddMediaProvider(Res.StringRes))
-        val textStyle = MaterialTheme.typography.k()
+        val title = stringResource(Res.string.add_media_provider)
+        val textStyle = MaterialTheme.typography.bodyMedium
         Text(
             text = title,
             modifier = Modifier.padding(start = 14.dp, end = 14.dp),
-            color = Color.d(),
+            color = Color.Gray,
             style = textStyle,
         )
     }
 
     @Composable
-    private fun sectionContent(scope: aS) {
+    private fun sectionContent(scope: BoxScope) {
     }
 
     @Composable

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.main.playback
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.model.SongDetail
 
-private class PlayFromQueueAction(
+internal class PlayFromQueueAction(
     private val songs: List<*>,
     private val index: Int,
 ) : () -> Unit {
