@@ -12,10 +12,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.media.compose.components.LocateEventHandler
-import com.norvitix.puremusic.media.compose.components.LocateListener
-import com.norvitix.puremusic.media.compose.components.topInset
-import com.norvitix.puremusic.media.compose.widget.TopBar
+import com.norvitix.puremusic.media.compose.drivescan.ListenerEffect as LocateEventHandler
+import com.norvitix.puremusic.media.compose.drivescan.Dismissable as LocateListener
+import com.norvitix.puremusic.media.compose.common.statusBarHeight as topInset
+import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight
 import com.norvitix.puremusic.media.util.ScreenUtil
 import kotlinx.coroutines.CoroutineScope
@@ -40,12 +40,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
-import com.norvitix.puremusic.media.compose.common.AppImages
+import com.norvitix.puremusic.media.compose.common.Placeholders as AppImages
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
-import com.norvitix.puremusic.media.compose.locals.LocalBottomBarPadding
-import com.norvitix.puremusic.media.compose.selection.SelectionBarHeight
-import com.norvitix.puremusic.media.compose.selection.SelectionBottomBar
-import com.norvitix.puremusic.media.compose.selection.SelectionTopBar
+import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding as LocalBottomBarPadding
+import com.norvitix.puremusic.media.compose.widget.TopBarHeight as SelectionBarHeight
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBarActions as SelectionBottomBar
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBarRow as SelectionTopBar
+import com.norvitix.puremusic.media.compose.widget.rememberScrollbarSettings
 import my.nanihadesuka.compose.LazyColumnScrollbar
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -57,7 +58,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.clickableItem
-import com.norvitix.puremusic.media.compose.components.CoverImage
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.player.PlayerState
@@ -94,7 +95,7 @@ import androidx.compose.runtime.currentComposer
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.drive.codec.SongMapper
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
-import com.norvitix.puremusic.media.compose.drivescan.clickableItem
+import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.SongIdResolver
@@ -123,12 +124,12 @@ import com.norvitix.puremusic.resources.strings.outlineSettings24 as ic_drive_se
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_popup
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.media.compose.components.HeaderBar
+import com.norvitix.puremusic.media.compose.widget.TitleBar as HeaderBar
 import com.norvitix.puremusic.media.compose.components.PopupController
 import com.norvitix.puremusic.media.compose.feature.main.playback.HomeContent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderRow
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.ui.clickableItem
+import com.norvitix.puremusic.media.compose.common.clickableItem
 import org.jetbrains.compose.resources.stringResource
 import androidx.compose.a.d.M
 import androidx.compose.c.aA
