@@ -40,7 +40,9 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import com.norvitix.puremusic.media.playback.PlaybackController
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -49,24 +51,21 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
-import com.norvitix.puremusic.db.model.displayArtistName
 import com.norvitix.puremusic.drive.api.MediaService
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.Placeholders as DefaultCovers
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.common.TextFormatter
 import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
 import com.norvitix.puremusic.media.compose.common.pageBackground as screenContainer
-import com.norvitix.puremusic.media.compose.feature.main.artists.model.ArtistListItem
+import com.norvitix.puremusic.media.compose.feature.main.folders.artists.ArtistListItem
 import com.norvitix.puremusic.media.compose.feature.main.songs.widget.SongItem
-import com.norvitix.puremusic.media.compose.feature.root.DialogListener
-import com.norvitix.puremusic.media.compose.feature.setting.widget.SettingItem
+import com.norvitix.puremusic.media.compose.feature.root.RootListener as DialogListener
 import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
 import com.norvitix.puremusic.media.compose.lyrics.EmptyIcon as LoadingView
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight
-import com.norvitix.puremusic.media.util.stringOf
+import com.norvitix.puremusic.media.resources.resolveString as stringOf
 import com.norvitix.puremusic.model.PlaylistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.model.SongDetail
@@ -113,7 +112,7 @@ fun SearchScreen(
                 painter = painterResource(Res.drawable.ic_back),
                 contentDescription = null,
                 modifier = Modifier
-                    .iconClickable { viewModel.root.onBack() }
+                    .iconClickable { viewModel.root.navigateTo() }
                     .padding(end = 14.dp),
                 tint = MaterialTheme.colorScheme.onBackground
             )
@@ -277,14 +276,14 @@ fun SearchScreen(
                             viewModel.scope,
                             0.dp,
                             SongGetter(item),
-                            item.isPlaying,
+                            PlaybackController.getCurrentSong().song.id == item.song.id,
                             SongActionsContent(viewModel, item),
                             onClick = AddToQueuePlayNext(item)
                         )
 
                         is ShowAlbum -> MediaItem(
                             artwork = item.cover ?: item,
-                            title = item.album.name,
+                            title = item.album.albumName,
                             subtitle = item.artistNames,
                             placeholder = albumCover,
                             onClick = ShowItemAction(viewModel, item)
@@ -294,19 +293,19 @@ fun SearchScreen(
                             // A missing count gives an empty part instead of "null". For example,
                             // albumCount = 3 and songCount = null gives a subtitle of "3" followed
                             // by the albums label and then a single trailing space.
-                            val albumText = if (item.albumCount != null) {
-                                "${item.albumCount}${stringOf(Res.string.albums)}"
+                            val albumText = if (item.albumsCount != null) {
+                                "${item.albumsCount}${stringOf(Res.string.albums)}"
                             } else {
                                 ""
                             }
-                            val songText = if (item.songCount != null) {
-                                "${item.songCount}${stringOf(Res.string.songs)}"
+                            val songText = if (item.songsCount != null) {
+                                "${item.songsCount}${stringOf(Res.string.songs)}"
                             } else {
                                 ""
                             }
                             MediaItem(
                                 artwork = item.artist.cover ?: item.artist,
-                                title = displayArtistName(item.artist.name),
+                                title = item.artist.artist.name,
                                 subtitle = "$albumText $songText",
                                 placeholder = artistCover,
                                 onClick = ShowArtistAction(viewModel, item)
@@ -315,21 +314,21 @@ fun SearchScreen(
 
                         is PlaylistWrapper -> MediaItem(
                             artwork = item.cover,
-                            title = item.playlistEntity.name,
+                            title = item.playlistEntity.playlistName,
                             subtitle = item.songCount.toString(),
                             placeholder = musicCover,
                             onClick = ShowAlbumAction(viewModel, item)
                         )
 
-                        is MediaService.FileItem -> ActionRow(
-                            title = item.file.name,
+                        is MediaService.GenreWrapper -> ActionRow(
+                            title = item.genre.name,
                             onClick = ShowDriveFileAction(viewModel, item)
                         )
 
-                        is FolderInfo -> SettingItem(
-                            item.name,
-                            TextFormatter.format(item.time) + "  " + item.path,
-                            ShowTargetAction(viewModel, item)
+                        is FolderInfo -> MediaItem(
+                            null, item.name,
+                            "${item.songCount}  " + item.path,
+                            musicCover, ShowTargetAction(viewModel, item)
                         )
 
                         else -> Text(
@@ -367,7 +366,7 @@ fun SearchScreen(
                                 // The confirm listener dismisses the dialog by its id first and
                                 // then clears the history. Cancel only dismisses it.
                                 val confirmListener = object : DialogListener {
-                                    override fun onClick(id: Int) {
+                                    override fun onItemSelected(id: Int) {
                                         viewModel.root.dismissDialog(id)
                                         viewModel.clearHistory()
                                     }
@@ -375,17 +374,19 @@ fun SearchScreen(
                                 // The null first argument is passed where a title would go. Cancel
                                 // and confirm are passed in that order, matching the order of the
                                 // two listeners after them.
-                                root.showDialog(
+                                root.openSheetDialog(
                                     null,
                                     message,
                                     cancel,
                                     confirm,
                                     object : DialogListener {
-                                        override fun onClick(id: Int) {
+                                        override fun onItemSelected(id: Int) {
                                             viewModel.root.dismissDialog(id)
                                         }
                                     },
-                                    confirmListener
+                                    confirmListener,
+                                    null,
+                                    null
                                 )
                             },
                             color = MaterialTheme.typography.bodyMedium.color,
@@ -400,7 +401,7 @@ fun SearchScreen(
                                 modifier = Modifier
                                     .padding(top = 5.dp, end = 8.dp, bottom = 5.dp)
                                     .combinedClickable(
-                                        onLongClick = { viewModel.onHistoryLongClick(keyword) },
+                                        onLongClick = { viewModel.removeFromHistory(keyword) },
                                         onClick = {
                                             viewModel.query.value = query.copy(
                                                 text = keyword,
@@ -432,7 +433,7 @@ fun SearchScreen(
     // The effect is keyed on both the focus requester and this action object. It restarts whenever
     // either key compares unequal to the previous one.
     val autoFocus = viewModel.autoFocus.value
-    LaunchedEffect(focusRequester, HideAfterDelay(autoFocus, focusRequester, keyboardController, viewModel))
+    LaunchedEffect(focusRequester, HideAfterDelay(autoFocus, LocalFocusManager.current, keyboardController, viewModel))
 }
 
 /**
@@ -493,8 +494,8 @@ fun MediaItem(
         // A null artwork is replaced with an empty string, so MediaArtwork always receives a
         // non-null model. The placeholder painter is passed alongside it.
         MediaArtwork(
-            model = artwork ?: "",
-            contentDescription = title,
+            media = artwork ?: "",
+            name = title,
             modifier = Modifier
                 .padding(start = 14.dp)
                 .size(45.dp)
@@ -511,7 +512,7 @@ fun MediaItem(
             )
             Text(
                 text = subtitle,
-                modifier = Modifier.padding(Dimens.subtitlePadding),
+                modifier = Modifier.padding(top = Dimens.size2),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.bodyMedium

@@ -5,10 +5,12 @@ internal class ShowTargetAction(
     private val target: Any,
 ) : () -> Unit {
     override fun invoke() {
-        // No playlist id is passed; only the SearchTarget value picks the destination.
-        actions.navigator().showTarget(
-            playlistId = null,
-            target = (target as SearchTarget).value,
+        // A folder match opens that folder (by its name and path) as the folder page shows it.
+        actions.root.openFolder(
+            driveId = -1L,
+            folderId = -1L,
+            name = (target as FolderInfo).name,
+            path = target.path,
         )
     }
 }

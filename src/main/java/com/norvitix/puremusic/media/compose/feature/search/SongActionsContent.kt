@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
-import com.norvitix.puremusic.media.compose.feature.main.drawer.SongActionItem
+import com.norvitix.puremusic.media.compose.feature.main.drawer.MenuIconButton as SongActionItem
 import com.norvitix.puremusic.model.SongDetail
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24
@@ -33,8 +33,8 @@ internal class SongActionsContent(private val actions: SearchViewModel, private 
             SongActionItem(
                 painterResource(Res.DrawableRes.outlineFavoriteBorder24),
                 remember(song) { SongGetterTwo(song) },
-                actions.navigator(),
-                actions.scope(),
+                actions.root,
+                actions.scope,
                 (song as SongDetail).isEmbedded,
             )
         }

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,7 +18,6 @@ import com.norvitix.puremusic.media.compose.drivescan.Dismissable as LocateListe
 import com.norvitix.puremusic.media.compose.common.statusBarHeight as topInset
 import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight
-import com.norvitix.puremusic.media.util.ScreenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.background
@@ -44,8 +44,6 @@ import com.norvitix.puremusic.media.compose.common.Placeholders as AppImages
 import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding as LocalBottomBarPadding
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight as SelectionBarHeight
-import com.norvitix.puremusic.media.compose.lyrics.SelectionBarActions as SelectionBottomBar
-import com.norvitix.puremusic.media.compose.lyrics.SelectionBarRow as SelectionTopBar
 import com.norvitix.puremusic.media.compose.widget.rememberScrollbarSettings
 import my.nanihadesuka.compose.LazyColumnScrollbar
 import androidx.compose.foundation.LocalIndication
@@ -61,10 +59,7 @@ import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.player.PlayerState
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.util.UiUtils
-import com.norvitix.puremusic.model.MediaDetail
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import com.norvitix.metadata.core.util.HttpException
@@ -73,24 +68,20 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.tag_updated
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
-import com.norvitix.puremusic.media.player.MediaPlayManager
-import com.norvitix.puremusic.media.player.SongHistory
+import com.norvitix.puremusic.media.playback2.PlayManager as MediaPlayManager
+import com.norvitix.puremusic.media.playback2.MetaHistoryStore as SongHistory
 import com.norvitix.puremusic.media.data.AlbumStore
-import com.norvitix.puremusic.media.store.MediaStores
+import com.norvitix.puremusic.media.data.MusicRepository as MediaStores
 import com.norvitix.puremusic.media.resources.resolveString
-import com.norvitix.puremusic.media.util.ToastUtils
-import com.norvitix.puremusic.util.LogUtils
-import com.norvitix.puremusic.util.SongInfoUtils
+import com.norvitix.puremusic.media.util.RootMessenger as ToastUtils
+import com.norvitix.puremusic.util.Logger2 as LogUtils
+import com.norvitix.puremusic.util.SongInfoBuilder as SongInfoUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.nio.charset.Charset
-import androidx.compose.a.d.aG
-import androidx.compose.a.d.aS
-import androidx.compose.a.e.G
-import androidx.compose.c.bZ
-import androidx.compose.material3.aI
+
 import androidx.compose.runtime.currentComposer
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.drive.codec.SongMapper
@@ -125,21 +116,13 @@ import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.resources.strings.roundKeyboardArrowDown24 as ic_popup
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.widget.TitleBar as HeaderBar
-import com.norvitix.puremusic.media.compose.components.PopupController
-import com.norvitix.puremusic.media.compose.feature.main.playback.HomeContent
-import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderRow
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import org.jetbrains.compose.resources.stringResource
-import androidx.compose.a.d.M
-import androidx.compose.c.aA
 import androidx.compose.material3.DropdownMenuItem
 import com.norvitix.metadata.core.util.GBK
 import com.norvitix.metadata.core.util.UTF_8
 import com.norvitix.puremusic.drive.codec.isAudioItem
-import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
-import com.norvitix.puremusic.media.compose.drivescan.Action
-import com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.resources.strings.action_add_to_playing_queue
 import com.norvitix.puremusic.resources.strings.action_add_to_playlist
@@ -153,373 +136,22 @@ import com.norvitix.puremusic.resources.strings.download
 import com.norvitix.puremusic.resources.strings.refreshSongInfoByCharset as refresh_song_info_by_charset
 import com.norvitix.puremusic.resources.strings.refreshSongTag as refresh_song_tag
 import com.norvitix.puremusic.util.SongInfoBuilder
-import com.fleeksoft.charset.Charsets
-
-private val ItemSpacing = 8.dp
-private val ItemIconSize = 45.dp
-/**
- * Row height is the icon plus spacing above and below: 45dp + 8dp * 2 = 61dp.
- */
-private val ItemHeight = ItemIconSize + ItemSpacing * 2f
-
-@Composable
-fun Controls(component: LibraryComponent) {
-    if (ScreenUtil.isPortrait()) {
-        // The portrait path needs the component to be a LibraryScreen; any other LibraryComponent
-        // fails this cast.
-        PortraitLayout(component as LibraryScreen)
-    } else {
-        LandscapeLayout(component)
-    }
-}
-
-@Composable
-private fun LandscapeLayout(component: LibraryComponent) {
-    val uiState = component.state.subscribeAsState()
-    val scope = rememberCoroutineScope()
-    val headerState = (component as LibraryScreen).headerState.subscribeAsState()
-    Box(Modifier.fillMaxSize()) {
-        val listState = rememberLazyListState()
-        // Two extra items sit in front of the list content in this layout.
-        SongList(
-            component as LibraryScreen,
-            listState,
-            Modifier.fillMaxSize(),
-            topInset(),
-            TopBarHeight,
-            2,
-            { ListOverlay(listState) },
-            { wideHeaderItems(listState, uiState, scope, component, headerState, 2) }
-        )
-        // Keyed on Unit, so this runs once when the layout enters composition, not on every
-        // recomposition.
-        DisposableEffect(Unit) {
-            onListShown(component, listState, uiState, scope, 2, headerState)
-        }
-        LocateEventHandler((component as LibraryScreen).locateEvent, object : LocateListener {
-            private val headerCount = 2
-
-            override fun onLocate() {
-                // The target index skips the header items and then the two leading items handed to
-                // SongList, so locating lands on the right row.
-                scrollToIndex(listState, scope, component as LibraryScreen, headerItems(headerState).size + headerCount)
-            }
-        })
-    }
-}
-
-/**
- * Jumps to the item to scroll to when the list already shows its first item,
- * otherwise scrolls the list back to the top.
- */
-private fun scrollToStartIfNeeded(
-    listState: LazyListState,
-    enabled: Boolean,
-    scope: CoroutineScope,
-    screen: LibraryScreen,
-    offset: Int
-) {
-    // This requires at least one visible item, since first() throws on an empty visible list.
-    // Jumping happens only when the list is at the top; otherwise the list just returns to the
-    // top.
-    if (enabled && listState.layoutInfo.visibleItemsInfo.first().index == 0) {
-        scrollToIndex(listState, scope, screen, offset)
-        return
-    }
-    // scrollToItem suspends, so it runs in the composition's scope.
-    scope.launch {
-        listState.scrollToItem(0, 0)
-    }
-}
-
-fun scrollToIndex(listState: LazyListState, scope: CoroutineScope, screen: LibraryScreen, offset: Int) {
-    val positionToScroll: Int = screen.positionToScroll
-    // A negative position means there is nothing to locate, and the list is left where it is.
-    if (positionToScroll >= 0) {
-        scope.launch {
-            // The offset turns a content position into a list index by counting the items in front
-            // of the content.
-            listState.scrollToItem(positionToScroll + offset, 0)
-        }
-    }
-}
-
-@Composable
-private fun PortraitLayout(screen: LibraryScreen) {
-    Column(Modifier.fillMaxSize().padding(top = topInset())) {
-        TopBar("", actions = { TopBarActions(screen) }, elevation = 0.dp)
-        val listState = rememberLazyListState()
-        val scope = rememberCoroutineScope()
-        // One extra item sits in front of the list content in this layout.
-        SongList(
-            screen,
-            listState,
-            Modifier.fillMaxSize(),
-            0.dp,
-            null,
-            1,
-            { PortraitListOverlay() },
-            { portraitHeaderItems() }
-        )
-        LocateEventHandler(screen.locateEvent, object : LocateListener {
-            override fun onLocate() {
-                // The 1 matches the single leading item given to SongList above.
-                scrollToIndex(listState, scope, screen, 1)
-            }
-        })
-    }
-}
-
-/** Song list with a scrollbar, an optional letter index and the selection bars drawn over it. */
-@Composable
-fun SongList(
-    component: SongListComponent,
-    listState: LazyListState,
-    modifier: Modifier,
-    topPadding: Dp,
-    extraTopPadding: Dp?,
-    headerCount: Int,
-    content: @Composable () -> Unit,
-    header: LazyListScope.() -> Unit,
-) {
-    val showLetterIndex by component.showLetterIndex.subscribeAsState()
-    var toastText by remember { mutableStateOf("") }
-    val scope = rememberCoroutineScope()
-    val playingSong by component.playingSong.subscribeAsState()
-    val songs by component.songs.subscribeAsState()
-    val selection = component.selection
-    val selected by selection.selected.subscribeAsState()
-    val showScrollbar by component.showScrollbar.subscribeAsState()
-    // Total rows in the LazyColumn: header rows plus one per song. With 3 header rows and 40
-    // songs, itemCount is 43; letter scrolling gets this count.
-    val itemCount = songs.size + headerCount
-
-    Box(Modifier.fillMaxSize()) {
-        val highlightedSong by component.highlightedSong.subscribeAsState()
-        val placeholder = AppImages.albumPlaceholder
-        // The 6.dp reserved on the list's end is also the start padding of each letter, so the
-        // index column sits inside the space the list leaves free.
-        val letterIndexPadding = if (showLetterIndex) 6.dp else 0.dp
-        // The letter index and the list both start below this combined padding; the selection top
-        // bar uses only topPadding.
-        val listTopPadding = if (extraTopPadding != null) topPadding + extraTopPadding else topPadding
-
-        LazyColumnScrollbar(
-            state = listState,
-            settings = rememberScrollbarSettings(showScrollbar),
-        ) {
-            LazyColumn(
-                modifier = modifier,
-                state = listState,
-                contentPadding = PaddingValues(top = listTopPadding, end = letterIndexPadding),
-            ) {
-                header()
-                items(songs) { song ->
-                    SongItem(
-                        song = song,
-                        playing = song == playingSong,
-                        highlighted = song == highlightedSong,
-                        selection = selection,
-                        selected = selected,
-                        placeholder = placeholder,
-                        onClick = { component.onSongClick(song) },
-                    )
-                }
-            }
-        }
-
-        // derivedStateOf wraps the scroll flag so the effect below sees one stable state object;
-        // remember keeps it across recompositions, so the LaunchedEffect keyed on it is not
-        // restarted.
-        val isScrolling = remember { derivedStateOf { listState.isScrollInProgress } }
-        LaunchedEffect(isScrolling) {
-            // snapshotFlow emits only when the scrolling flag changes, so the highlight is cleared
-            // once when a scroll starts, not on every frame.
-            snapshotFlow { isScrolling.value }.collect { scrolling ->
-                if (scrolling && highlightedSong != null) {
-                    // Any scroll, user or programmatic, drops the highlight; highlightedSong here
-                    // is the value captured when the effect started, as the effect is keyed only
-                    // on isScrolling.
-                    component.clearHighlightedSong()
-                }
-            }
-        }
-
-        if (showLetterIndex) {
-            val indexLetters by component.indexLetters.subscribeAsState()
-            Column(
-                Modifier
-                    .align(Alignment.CenterEnd)
-                    .padding(top = listTopPadding)
-                    // Keeps taps between letters from reaching the list underneath.
-                    .noRippleClickable {}
-            ) {
-                for (letter in indexLetters) {
-                    Text(
-                        letter,
-                        Modifier
-                            .noRippleClickable {
-                                // Setting the text shows the centred letter overlay; nothing shown
-                                // here resets it, so it stays until another letter replaces it.
-                                toastText = letter
-                                component.selectLetter(letter)
-                                // The selected letter is passed to the component before the scroll
-                                // so scrollToLetter can read it.
-                                scrollToLetter(listState, scope, component, itemCount)
-                            }
-                            .padding(start = letterIndexPadding, top = 1.dp, bottom = 1.dp),
-                        style = MaterialTheme.typography.labelSmall,
-                    )
-                }
-            }
-        }
-
-        // An empty string means no overlay; the text is only drawn when a letter has been tapped.
-        if (toastText.isNotEmpty()) {
-            // Remembered so the overlay colour object is not rebuilt on each recomposition.
-            val toastBackground by remember { mutableStateOf(Color(0x44000000)) }
-            Text(
-                text = toastText,
-                modifier = Modifier
-                    .padding(bottom = 24.dp)
-                    .clip(RoundedCornerShape(14.dp))
-                    .background(toastBackground)
-                    .padding(start = 24.dp, top = 10.dp, end = 24.dp, bottom = 10.dp)
-                    .align(Alignment.Center),
-                color = Color.LightGray,
-            )
-        }
-
-        // Caller content is drawn after the list and index so it sits above them, but below the
-        // selection bars.
-        content()
-
-        // The background and empty click handler keep the list from showing through or receiving
-        // taps under the top bar.
-        SelectionTopBar(
-            modifier = Modifier
-                .background(MaterialTheme.colorScheme.background)
-                .noRippleClickable {}
-                .padding(start = 18.dp, top = topPadding, end = 18.dp, bottom = 0.dp)
-                .height(SelectionBarHeight),
-            component = selection,
-        )
-
-        // Bottom padding comes from the app's bottom bar inset so the selection bar is not hidden
-        // behind it.
-        SelectionBottomBar(
-            modifier = Modifier
-                .align(Alignment.BottomStart)
-                .padding(bottom = LocalBottomBarPadding.current),
-            component = selection,
-            onAddToPlaylist = { component.addSelectionToPlaylist() },
-            onDelete = { component.deleteSelection() },
-        )
-    }
-}
-
-private val cardPadding = 8.dp
-
-@Composable
-fun ShowMediaItem(
-    detail: MediaDetail,
-    subtitle: String,
-    root: RootComponent,
-    placeholder: Painter,
-    scope: CoroutineScope,
-    endPadding: Dp,
-    onClick: () -> Unit,
-    isActive: Boolean,
-    content: @Composable () -> Unit = {
-        ShowMediaItemContent(onClick, root, scope, isActive)
-    },
-    modifier: Modifier = Modifier.fillMaxWidth(),
-    onAction: () -> Unit
-) {
-    // Remembered so the same interaction source survives recomposition instead of being recreated
-    // each frame.
-    val interactionSource = remember { MutableInteractionSource() }
-    // A null indication turns off the press ripple when UiUtils.disableIndication() is true.
-    val indication = if (UiUtils.disableIndication()) null else LocalIndication.current
-    // Subscribing makes every row recompose when the playing item changes, so the highlight moves
-    // without a manual refresh.
-    val currentPlaying by PlayerState.currentItem.subscribeAsState()
-    // Highlights the title when this item is the one currently playing
-    val playing = detail.detail.songId == currentPlaying.detail.songId
-    // The whole row calls onAction, not onClick; onClick reaches only the default trailing
-    // content. Top and bottom padding come from cardPadding, end padding from the caller.
-    Row(
-        modifier = modifier
-            .clickableItem { onAction() }
-            .padding(top = cardPadding, end = endPadding, bottom = cardPadding),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        // Falls back to the item itself as the cover source when detail.value is null.
-        CoverImage(
-            detail.value ?: detail,
-            detail.detail.title,
-            Modifier
-                .padding(start = 14.dp)
-                .size(coverSize)
-                .clip(AppShapes.cover),
-            contentScale = ContentScale.Crop,
-            placeholder = placeholder
-        )
-        // Weight 1f lets the text column take the leftover width, so the cover, optional extra
-        // label and trailing content keep their size.
-        Column(
-            modifier = Modifier
-                .padding(start = 16.dp, end = 14.dp)
-                .weight(1f)
-        ) {
-            // Int.MAX_VALUE removes the line cap, so titles and subtitles wrap fully unless the
-            // single-line setting is on; both texts share this cap.
-            val maxLines = if (AppSettings.singleLineTitles()) 1 else Int.MAX_VALUE
-            val titleStyle = LocalAppTypography.current.title
-            val color = if (playing) {
-                MaterialTheme.colorScheme.primary
-            } else {
-                // Non-playing titles keep the typography's own title color; only the playing row
-                // switches to the primary color.
-                LocalAppTypography.current.title.color
-            }
-            Text(
-                detail.detail.title,
-                color = color,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = maxLines,
-                style = titleStyle,
-            )
-            Text(
-                subtitle,
-                modifier = Modifier.padding(top = 0.5.dp),
-                overflow = TextOverflow.Ellipsis,
-                maxLines = maxLines,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-        }
-        if (UiUtils.showTrackExtra()) {
-            Text(
-                detail.displayName,
-                modifier = Modifier,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 1,
-                style = MaterialTheme.typography.labelMedium,
-            )
-        }
-        // Defaults to ShowMediaItemContent; callers can pass their own trailing content.
-        content()
-    }
-}
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.MutableState
+import com.norvitix.puremusic.media.compose.widget.MenuItemText as TitleText
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.playback.PlaybackController
+import kotlin.time.Clock
 
 @Composable
 fun MenuIconButton(
     painter: Painter,
-    onItemClick: () -> Unit,
+    onItemClick: () -> SongDetail,
     root: RootComponent,
     scope: CoroutineScope,
     enabled: Boolean,
-    item: DrawerMenuItem? = null
+    item: LibraryListener? = null
 ) {
     Box {
         val expanded = remember { mutableStateOf(false) }
@@ -537,7 +169,7 @@ fun MenuIconButton(
             modifier = Modifier.background(MaterialTheme.colorScheme.surface)
         ) {
             // The expanded state is passed down so a chosen item can close the menu.
-            MenuItems(enabled, onItemClick, item, scope, root, expanded)
+            OptionsMenuContent(enabled, onItemClick, item, scope, root, expanded, this)
         }
     }
 }
@@ -548,26 +180,26 @@ fun MenuIconButton(
  */
 private fun refreshSongTag(
     song: Song,
-    charset: Charset,
+    charset: Charset?,
     scope: CoroutineScope
 ) {
     scope.launch(Dispatchers.Default) {
         val media = DriveFactoryRegistry.getFactory(song.sourceType)
-        val flag = media.getReadMetadataFlag(song)
+        val flag = media.getReadMetadataFlag(song) as Int
         // A flag of zero or below means no metadata read is needed, so the else branch only
         // reports the tag as updated.
         if (flag > 0) {
             // Without a running MediaPlayManager there is no coordinator to resolve the song url,
             // so the refresh stops silently.
             val mediaPlayManager = MediaPlayManager.getInstance() ?: return@launch
-            val result = MediaPlayManager.getSongUrlInfo(song, mediaPlayManager.getCoordinator())
+            val result = mediaPlayManager.resolveSongInfo(song)
             if (result.isFailure){
                 return@launch
             }
             // Safe to unwrap: the failure case returned just above, so the result holds the url
             // and header pair.
             val (songUrl, header) = result.getOrNull()!!
-            val loadResult = mediaPlayManager.loadLyricsWithCharset(songUrl, header, charset)
+            val loadResult = mediaPlayManager.loadLyricsWithCharset(songUrl, header.orEmpty(), charset)
             if (loadResult.isFailure) {
                 val error = loadResult.exceptionOrNull()
                 ToastUtils.showInRoot("error:" + error?.message)
@@ -581,12 +213,12 @@ private fun refreshSongTag(
                         MediaPlayManager.getInstance()?.playSongWithCode(song, 403)
                     }
                 }
-                LogUtils.log("refreshSongTag error " + error?.message, "refreshSongTag", isError = true)
+                LogUtils.log("refreshSongTag error " + error?.message, "refreshSongTag", null)
                 return@launch
             }
             val metadata = loadResult.getOrNull()
             if (!BuildFlags.isEnabled()) {
-                LogUtils.debug("refreshSongTag", "refreshSongTag $metadata.")
+                LogUtils.d("refreshSongTag", "refreshSongTag $metadata.")
             }
             if (metadata != null) {
                 val songInfo = SongInfoUtils.buildSongInfo(song)
@@ -597,9 +229,9 @@ private fun refreshSongTag(
                     songInfo,
                     song.duration,
                     GlobalScope,
-                    MediaStores.getInstance() as AlbumStore
+                    MediaStores.getInstance()
                 )
-                ToastUtils.showInRoot(Res.string.tag_updated.resolveString())
+                ToastUtils.showInRoot(resolveString(Res.string.tag_updated))
                 SongHistory.saveHistory(song)
             } else {
                 // A successful load with no metadata still records the song in history.
@@ -610,7 +242,7 @@ private fun refreshSongTag(
             // This toast is switched to the main thread, while the other toasts here are shown
             // from Dispatchers.Default.
             withContext(Dispatchers.Main) {
-                ToastUtils.showInRoot(Res.string.tag_updated.resolveString())
+                ToastUtils.showInRoot(resolveString(Res.string.tag_updated))
             }
         }
     }
@@ -634,11 +266,11 @@ fun showSongInfo(
         // the title of the drive type registered for the song's source type.
         val folder = DriveHolder.getDrive().getFolder(song.song.sourceId)
         if (folder != null) {
-            folderTitle = "${folder.name} ${folder.path}"
+            folderTitle = "${folder.title} ${folder.desc}"
         } else {
             folderTitle = DriveFactoryRegistry.getFactory(
                 song.song.sourceType
-            ).getTitle()
+            ).title
         }
 
         val title = StringResources.resolveString(Res.string.title)
@@ -655,21 +287,21 @@ fun showSongInfo(
         val info = StringBuilder()
             .append(title).append(": ").append(song.song.title).append("\n")
             .append(artist).append(": ").append(song.artistNames).append("\n")
-            .append(album).append(": ").append(song.album?.getAlbumName()).append("\n")
+            .append(album).append(": ").append(song.album?.albumName).append("\n")
             .append(genreLabel).append(": ").append(genre).append("\n")
             .append("From").append(": ").append(folderTitle).append("\n")
 
         // Files that SongMapper does not treat as audio items take their bit rate and sample rate
         // from the secondary source instead of reading them locally.
         if (!SongMapper.isAudioItem(song.song)) {
-            val format = song.loadFromSecondarySource()
+            val format = SongIdResolver(song.song).let { r -> r.loadLyrics()?.let { it to r.loadCachedLyrics().orEmpty() } }
             if (format != null) {
-                info.append(bitRate).append(": ").append(format.getBitRate())
+                info.append(bitRate).append(": ").append(format.first)
                     .append(" kb/s").append("\n")
                 // This check skips the sample rate line when the value is empty or "0".
-                if (!format.getSampleRate().isEmpty() && format.getSampleRate() !="0") {
+                if (!format.second.isEmpty() && format.second !="0") {
                     info.append(samplingRate).append(": ")
-                        .append(format.getSampleRate())
+                        .append(format.second)
                         .append(" Hz").append("\n")
                 }
             }
@@ -742,241 +374,27 @@ fun fetchAndShowDetails(
         withContext(Dispatchers.Main) {
             // This call happens on the main dispatcher, but showSongInfo launches its own
             // coroutine on the same scope, so the caller is not blocked while it loads.
-            showSongInfo(rootComponent, song, scope, info)
+            showSongInfo(rootComponent, song, scope, info.toString())
         }
     }
-}
-
-/**
- * This cast assumes the host is a LibraryViewModel and throws ClassCastException otherwise.
- */
-private fun dismissSheetAction(host: ComposableLambdas) {
-    (host as LibraryViewModel).sheet().dismiss()
-}
-
-private fun ToggleInfoSection(
-    scrollState: G,
-    enabled: bZ<Boolean>,
-    scope: CoroutineScope,
-    host: ComposableLambdas,
-    count: Int,
-    items: bZ<*>
-) {
-    // The item count passed on is the number of entries after unwrapping folders plus the extra
-    // count from the caller.
-    scrollToStartIfNeeded(
-        scrollState = scrollState,
-        enabled = enabled.getValue(),
-        scope = scope,
-        host = host as LibraryViewModel,
-        count = unwrapFolders(items).size + count
-    )
-}
-
-@Composable
-private fun InfoCloseButton(
-    host: ComposableLambdas,
-    boxScope: aS
-) {
-    val painter = painterResource(Res.drawable.roundRemove24)
-    val tint = aI.b(currentComposer, aI.b).h().g()
-    // The callback is keyed on host, so it is rebuilt only when the host changes and stays stable
-    // across recompositions.
-    val callback = remember(host) { { dismissSheetAction(host) } }
-    Icon(
-        painter = painter,
-        contentDescription = null,
-        modifier = aG.a(Modifier.clickableItem(callback), 6.dp),
-        tint = tint
-    )
-    MenuItemRow(host as LibraryViewModel)
 }
 
 private fun showInfoDialog(
     rootComponent: RootComponent,
     message: String
 ) {
-}
-
-// Single header item of the root folder list; clicking it scrolls past the listed folders.
-private fun LazyListScope.rootHeader(
-    listState: LazyListState,
-    expanded: State<Boolean>,
-    scope: CoroutineScope,
-    component: RootComponent,
-    folders: State<List<*>>,
-    offset: Int
-) {
-    // The click handler reads the state values only when clicked. The target index is the folder
-    // count plus offset, the same index the scroll-request listener uses.
-    item {
-        HeaderBar(
-            title = stringResource(Res.string.folders),
-            actions = { RootHeaderActions(component) },
-            contentPadding = 6.dp,
-            onClick = {
-                scrollToStartIfNeeded(
-                    listState,
-                    expanded.value,
-                    scope,
-                    component as DriveBackupScreen,
-                    folders.value.size + offset
-                )
-            }
-        )
-    }
-}
-
-// Registers the component's scroll request listener while the effect is active.
-private fun DisposableEffectScope.observeScrollRequests(
-    component: RootComponent,
-    listState: LazyListState,
-    expanded: State<Boolean>,
-    scope: CoroutineScope,
-    offset: Int,
-    folders: State<List<*>>
-): DisposableEffectResult {
-    // The listener reads expanded.value and folders.value when it fires, not when it is
-    // registered, so each request uses the current expansion and folder count. For example, 5
-    // folders with offset 2 give target index 7.
-    component.addListener {
-        scrollToStartIfNeeded(
-            listState,
-            expanded.value,
-            scope,
-            component as DriveBackupScreen,
-            folders.value.size + offset
-        )
-    }
-    // Disposal passes null to addListener. This releases the lambda above, which holds this
-    // composition's listState and scope.
-    return onDispose {
-        component.addListener(null)
-    }
-}
-
-@Composable
-private fun FolderListScrollbar(listState: LazyListState) {
-    HomeContent(listState)
-}
-
-// Header without any items.
-private fun LazyListScope.noHeader() {
-}
-
-@Composable
-private fun RowScope.DriveHeaderActions(component: DriveBackupScreen) {
-    // The outer end padding sits outside clickableItem and is not clickable. The inner 8.dp
-    // padding sits inside it and enlarges the touch area around the icon.
-    Icon(
-        painter = painterResource(Res.drawable.ic_drive_settings),
-        contentDescription = null,
-        modifier = Modifier
-            .padding(end = 6.dp)
-            .clickableItem { component.navigator.openDriveSettings() }
-            .padding(8.dp),
-        tint = MaterialTheme.colorScheme.o()
-    )
-    DriveMenu(component)
-}
-
-private fun onRefreshClick(component: DriveBackupScreen) {
-    component.refresh()
-}
-
-private fun onConfirmClick(component: DriveBackupScreen) {
-    component.confirmSelection()
-}
-
-@Composable
-private fun LazyItemScope.PathHeader(
-    component: DriveBackupScreen,
-    popupController: PopupController,
-    title: State<String>
-) {
-    Row(
-        modifier = Modifier.padding(start = 12.dp, top = 2.dp, end = 12.dp, bottom = 2.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        // The click area sits outside the padding and size, so the 6.dp padding around the 20.dp
-        // icon is also clickable.
-        Icon(
-            painter = painterResource(Res.drawable.ic_back),
-            contentDescription = null,
-            modifier = Modifier
-                .clickableItem { component.goBack() }
-                .padding(6.dp)
-                .size(20.dp),
-            tint = MaterialTheme.typography.k().g()
-        )
-        // One line with ellipsis keeps a long title from pushing the trailing icons out of the
-        // row.
-        Text(
-            text = title.value,
-            modifier = Modifier.padding(start = Dimens.iconTextSpacing),
-            overflow = TextOverflow.Ellipsis,
-            maxLines = 1,
-            style = MaterialTheme.typography.k()
-        )
-        // The weighted spacer takes the leftover width, so the icons after it stay at the row's
-        // end.
-        Spacer(Modifier.weight(1f))
-        val actions = component.menuActions
-        // The more icon and its menu are composed only while menuActions is not empty.
-        if (actions.isNotEmpty()) {
-            Box {
-                // This state is remembered inside the branch. If actions become empty, it is
-                // dropped and the menu starts closed when the branch returns.
-                val menuExpanded = remember { mutableStateOf(false) }
-                Icon(
-                    painter = painterResource(Res.drawable.ic_more),
-                    contentDescription = null,
-                    modifier = Modifier
-                        .padding(end = 4.dp)
-                        .clickableItem { menuExpanded.value = true }
-                        .padding(6.dp)
-                        .size(23.dp),
-                    tint = MaterialTheme.typography.k().g()
-                )
-                // The menu is placed in the same Box as its icon so it anchors to that icon.
-                FolderActionsMenu(menuExpanded, component, actions)
-            }
-        }
-        Icon(
-            painter = painterResource(Res.drawable.ic_popup),
-            contentDescription = null,
-            modifier = Modifier
-                .clickableItem { popupController.show() }
-                .padding(6.dp)
-                .size(23.dp),
-            tint = MaterialTheme.typography.k().g()
-        )
-    }
-}
-
-@Composable
-private fun LazyItemScope.FolderListItem(
-    component: DriveBackupScreen,
-    folders: State<List<Folder>>,
-    index: Int
-) {
-    // index must be a valid position in folders.value at composition time, or the list lookup
-    // throws.
-    val folder = folders.value[index]
-    // FolderRow gets a click callback that opens the folder by both its name and its path.
-    FolderRow(folder, component.navigator) {
-        component.navigator.openFolder(folder.name, folder.path)
-    }
+    // The details dialog: its one button closes it.
+    rootComponent.openPlaylistDialog(resolveString(Res.string.action_details), message) { rootComponent.dismissDialog(it) }
 }
 
 /**
  * Sets the menu's expanded state; false dismisses it.
  */
 private fun showSortMenu(
-    state: aA,
+    state: MutableState<Boolean>,
     expanded: Boolean,
 ) {
-    state.a(expanded)
+    state.value = expanded
 }
 
 // Closes the menu, then runs the action of the entry at [index].
@@ -998,9 +416,9 @@ private fun handleMenuAction(
     downloadItem: String,
     deleteItem: String,
     refreshSongInfoByCharset: String,
-    columnScope: M,
+    columnScope: ColumnScope,
     listener: LibraryListener?,
-    expandedState: aA,
+    expandedState: MutableState<Boolean>,
 ) {
     // The menu is closed before any action runs, so it is dismissed even when the chosen entry
     // triggers a dialog or background work.
@@ -1010,56 +428,50 @@ private fun handleMenuAction(
     if (options[index] == playNext) {
         scope.launch {
             withContext(Dispatchers.Main) {
-                PlayerComponent.playNext(songDetail)
+                EnqueueSongLambda(songDetail).invoke(this)
             }
         }
     } else if (options[index] == addToPlayingQueue) {
         scope.launch {
             withContext(Dispatchers.Main) {
-                PlayerComponent.addToPlayingQueue(songDetail)
+                PlaybackController.addSong(songDetail)
             }
         }
     } else if (options[index] == addToPlaylist) {
         root.addToPlaylist(listOf(song.id), listOf(song.extendId), song.sourceId)
     } else if (options[index] == goToAlbum) {
-        root.goToAlbum(song.sourceId, song.albumId, songDetail.album?.extendId ?: "")
+        root.openAlbum(song.sourceId, song.albumId, songDetail.album?.albumName ?: "")
     } else if (options[index] == goToArtist) {
-        PlayerComponent.bindSongDetail(songDetail, root, object : Action {
-            override fun perform() {
-
-            }
-
-        })
+        songDetail.artists.firstOrNull()?.let { root.openArtist(song.sourceId, it.id, it.name) }
     } else if (options[index] == details) {
         fetchAndShowDetails(root, songDetail, scope)
     } else if (options[index] == refreshTag) {
         refreshSongTag(song, null, scope)
     } else if (options[index] == songTagEditor) {
-        root.selectSong(song)
+        root.openSongDetail(songDetail)
     } else if (options[index] == downloadItem) {
         // Building the song info runs on the caller's scope; only showing the result is switched
         // to the main thread.
         scope.launch {
             val songInfoBuilder = SongInfoBuilder.buildSongInfo(song)
             withContext(Dispatchers.Main) {
-                showSongDetail(root, songInfoBuilder)
+                (root as DefaultRootComponent).downloadTrack(songInfoBuilder)
             }
         }
     } else if (options[index] == deleteItem) {
-        PlayerComponent.bindSong(scope, song)
+        scope.launch { MediaStores.getInstance().updateDuration(song.id, Clock.System.now().toEpochMilliseconds()); EventBus.post("EVENT_SONG_ADD_TO_BLACK", song.id) }
     } else if (options[index] == refreshSongInfoByCharset) {
         // Only charsets that resolve are listed; the menu shows whatever ends up here, e.g. three
         // names when GBK fails to resolve.
         val charsets: ArrayList<Charset> = arrayListOf()
         charsets.add(Charsets.UTF_8)
         // GBK may be unavailable, so it is added only when it resolves.
-        runCatching { charsets.add(Charsets.GBK) }
+        runCatching { charsets.add(Charset.forName("GBK")) }
         charsets.add(Charsets.UTF_16)
         charsets.add(Charsets.ISO_8859_1)
-        root.showItems(charsets.map { it.name() }, object : DefaultActionHandler() {
+        root.showSheetBottomItemDialog(charsets.map { it.name() }, object : OnIndexChangedListener {
 
-            override fun performAction(
-                session: DefaultRootComponent.AuthSession,
+            override fun onIndexChanged(
                 which: Int
             ) {
                 // which indexes the same list whose names were shown, so the order of the charset
@@ -1085,8 +497,8 @@ private fun OptionsMenuContent(
     listener: LibraryListener?,
     scope: CoroutineScope,
     root: RootComponent,
-    expandedState: aA,
-    columnScope: M,
+    expandedState: MutableState<Boolean>,
+    columnScope: ColumnScope,
 ) {
     val playNext = stringResource(Res.string.action_play_next)
     val addToPlayingQueue = stringResource(Res.string.action_add_to_playing_queue)
@@ -1103,7 +515,7 @@ private fun OptionsMenuContent(
     // snapshot.
     val song = songDetailProvider()
     val songItem = song.song
-    val isAudio = songItem.isAudioItem()
+    val isAudio = isAudioItem(songItem)
     val deleteItem = stringResource(Res.string.add_to_black)
     val options: ArrayList<String> = arrayListOf()
     options.add(playNext)

@@ -9,6 +9,6 @@ interface LibraryListener {
     /**
      * Callers must pass a mutable ArrayList of songs.
      */
-    fun submitItems(items: ArrayList<Song>)
-    fun onAction(key: String, song: Song)
+    fun submitItems(items: ArrayList<String>)
+    fun handleAction(key: String, song: Song)
 }
