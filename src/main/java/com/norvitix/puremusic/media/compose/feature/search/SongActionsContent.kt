@@ -17,10 +17,9 @@ import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24
 import com.norvitix.puremusic.resources.strings.roundPause24
 import org.jetbrains.compose.resources.painterResource
 
-internal class SongActionsContent(private val actions: SearchViewModel, private val song: Any) :
-    @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+// A song row's trailing actions: play, and the song menu.
+internal fun SongActionsContent(actions: SearchViewModel, song: Any): @Composable () -> Unit = {
+    run {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(
                 painter = painterResource(Res.DrawableRes.roundPause24),

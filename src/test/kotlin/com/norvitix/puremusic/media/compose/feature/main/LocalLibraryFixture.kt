@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.main
 
 import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.drive.ScanReporter
 import com.norvitix.puremusic.drive.cloud.openMainDatabaseInTempHome
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSync
@@ -38,5 +40,19 @@ object LocalLibraryFixture {
         DriveHolder.drive.addFolder(folder)
         FolderSync.scanFolder(folder, reporter).getOrThrow()
         folder to dir
+    }
+
+    /** Takes the folder's songs, albums and artists out again (the test run shares one library). */
+    fun remove(folder: Folder, dir: File) = runBlocking {
+        val repo = MusicRepository.getInstance()
+        @Suppress("UNCHECKED_CAST")
+        val songs = (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id }
+        for (albumId in songs.map { it.albumId }.distinct()) {
+            repo.getArtistsByAlbumId(albumId).forEach { repo.deleteArtist(it.id) }
+            repo.deleteAlbum(albumId)
+        }
+        songs.forEach { repo.deleteSong(it.id) }
+        DriveHolder.drive.removeFolder(folder.id)
+        dir.deleteRecursively()
     }
 }

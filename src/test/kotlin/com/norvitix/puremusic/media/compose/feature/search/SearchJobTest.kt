@@ -21,9 +21,17 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
+import com.norvitix.puremusic.media.compose.theme.AppTheme
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.text.input.TextFieldValue
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
+@OptIn(ExperimentalTestApi::class)
 /** Search as the root opens it: grouped matches, the filter chips, the history. */
 class SearchJobTest {
 
@@ -66,12 +74,17 @@ class SearchJobTest {
             search("Quokka", SearchFilter.NO_FILTER)
             assertEquals(listOf("Quokka", "Harbour"), vm.history.value.take(2))
             assertEquals("Quokka,Harbour", vm.settings.getStringOrNull("search_history")!!.split(",").take(2).joinToString(","))
+
+            // On the screen: an empty keyword shows the history; a keyword tapped there searches it.
+            withContext(Dispatchers.Main) { vm.query.value = TextFieldValue(""); vm.search("", SearchFilter.NO_FILTER) }
+            runComposeUiTest {
+                setContent { AppTheme(isDynamic = false, isDark = false) { SearchScreen(vm) } }
+                onNodeWithText("Harbour").performClick()
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Harbour Lights").fetchSemanticsNodes().isNotEmpty() }
+                assertEquals("Harbour", vm.query.value.text)
+            }
         } finally {
-            val repo = MusicRepository.getInstance()
-            @Suppress("UNCHECKED_CAST")
-            (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id }.forEach { repo.deleteSong(it.id) }
-            DriveHolder.drive.removeFolder(folder.id)
-            dir.deleteRecursively()
+            LocalLibraryFixture.remove(folder, dir)
         }
     }
 }
