@@ -21,6 +21,9 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
 import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
 import com.norvitix.puremusic.media.compose.feature.vip.VipComponent
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.pureMusicPro
 import com.norvitix.puremusic.media.compose.feature.vip.VipService
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
@@ -57,7 +60,7 @@ abstract class DefaultRootComponent(
 ) : RootComponentBase(context), RootComponent, EventListener {
 
     /** The handle of a dialog the root shows; its [id] closes that dialog. */
-    class AuthSession(val id: Int) {
+    class AuthSession(val id: Int, val child: RootChild? = null) {
         val sessionId: Int get() = id
     }
 
@@ -231,6 +234,23 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
+
+        /** The hidden songs (blacklist) page. */
+        @Serializable
+        data object Blacklist : Configuration()
+        /** The VIP page (plans, activation, account). */
+        @Serializable
+        data object Vip : Configuration()
+
+        /** The VIP account pages: register, reset the password, the signed-in account. */
+        @Serializable
+        data object VipRegister : Configuration()
+
+        @Serializable
+        data object VipResetPassword : Configuration()
+
+        @Serializable
+        data object VipAccount : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -272,7 +292,7 @@ abstract class DefaultRootComponent(
 
     /** The shown dialog: the screen calls these when a button is pressed or text submitted. */
     inner class DialogChild(val config: DialogConfig) {
-        val session = AuthSession(config.id)
+        val session by lazy { AuthSession(config.id, instance) }
 
         fun onPositive() = click((config as? DialogConfig.Alert)?.onPositive)
 
@@ -286,6 +306,32 @@ abstract class DefaultRootComponent(
 
         /** Back/outside press: closes the dialog. */
         fun cancel() = dismissDialog(config.id)
+
+        /**
+         * The dialog's child as the root screen draws it: an alert is a [ComnHitDialogState] whose
+         * buttons go through [onPositive]/[onNegative]/[onNeutral], an input an [InputChild], a
+         * busy dialog an [ErrorState]; the playlist pickers show the placeholder child until their
+         * screens land.
+         */
+        val instance: RootChild = when (config) {
+            is DialogConfig.Alert -> {
+                val texts = com.norvitix.puremusic.media.compose.drive.ComnHitDialogState(config.id, config.title, MutableValue(config.message), null, null)
+                com.norvitix.puremusic.media.compose.drive.ComnHitDialogState(
+                    config.id,
+                    config.title,
+                    texts.value,
+                    { onPositive() },
+                    { onNegative() },
+                    config.negativeText ?: texts.left,
+                    config.positiveText ?: texts.middle,
+                    config.neutralText,
+                    { onNeutral() },
+                )
+            }
+            is DialogConfig.Input -> com.norvitix.puremusic.media.compose.drive.InputChild(config.title, config.text, config.listener) { cancel() }
+            is DialogConfig.Progress -> com.norvitix.puremusic.media.compose.drive.ErrorState(config.message)
+            else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
+        }
 
         private fun click(listener: RootListener?) {
             if (listener == null) dismissDialog(config.id) else listener.onItemSelected(config.id)
@@ -321,6 +367,18 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+
+        class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
+        class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
+        class VipChild(val payload: VipComponent) : RootChild
+        class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
+        class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
+        class VipLoginChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync) : RootChild
+        class VipLoginEntryChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginController) : RootChild
+        class VipLoginRouteChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost) : RootChild
+        class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
+        /** The main screen (its tabs and the mini player). */
+        class MainChild(val component: com.norvitix.puremusic.media.compose.feature.main.MainComponent) : RootChild
         class SearchChild(val payload: com.norvitix.puremusic.media.compose.feature.search.SearchViewModel) : RootChild
     }
 
@@ -337,11 +395,37 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
+            Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
+            Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            Configuration.Vip -> RootChild.VipChild(
+                createVipComponent(au, resolveString(Res.string.pureMusicPro), this, vipService!!, context)
+            )
+            is Configuration.VipPay -> RootChild.VipPayChild(createServerComponent(au, configuration.goodId, this, vipService!!, context))
+            Configuration.History -> RootChild.HistoryChild(com.norvitix.puremusic.history.charts.HistoryRootComponent(this, context))
+            Configuration.LoginAccount -> RootChild.VipLoginChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipRegister -> RootChild.VipLoginEntryChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.LoginController(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipResetPassword -> RootChild.VipLoginRouteChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.LoginHost(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.VipAccount -> RootChild.VipLoginFlowChild(
+                com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel(this, context, requireServerConfig(vipService!!))
+            )
+            Configuration.Main -> RootChild.MainChild(com.norvitix.puremusic.media.compose.feature.main.MainComponent(context, this))
             is Configuration.Search -> RootChild.SearchChild(
                 com.norvitix.puremusic.media.compose.feature.search.SearchViewModel(this, context, configuration.keyword)
             )
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
+
+    /** The main screen's component (the bottom child of [stack]). */
+    val mainComponent: com.norvitix.puremusic.media.compose.feature.main.MainComponent
+        get() = (stack.value.backStack.firstOrNull()?.instance ?: stack.value.active.instance)
+            .let { (it as RootChild.MainChild).component }
 
     /** Back: closes the screen on top (the main screen stays). */
     fun backClick() = navigateTo()
@@ -355,7 +439,7 @@ abstract class DefaultRootComponent(
     ) { config, _ -> DialogChild(config) }
 
     /** The list sheet shown over the root; the screen reports the pick to [config]'s listener. */
-    class SheetChild(val config: SheetBottomItemConfig)
+    class SheetChild(val config: SheetBottomItemConfig, val toastBar: ToastBar)
 
     private val sheetNavigation = SlotNavigation<SheetBottomItemConfig>()
 
@@ -364,7 +448,12 @@ abstract class DefaultRootComponent(
         serializer = null,
         key = "SheetSlot",
         handleBackButton = true,
-    ) { config, _ -> SheetChild(config) }
+    ) { config, _ ->
+        SheetChild(
+            config,
+            ToastBar(this, config.items.map { it.toString() }, { config.listener.onIndexChanged(it) }, { closeSheet(config) }),
+        )
+    }
 
     private val _toasts = MutableValue<List<ToastItem>>(emptyList())
 
@@ -885,4 +974,24 @@ abstract class DefaultRootComponent(
             showToast(value)
         }
     }
+
+    /** Shows [message] in the alert [id] (a sync's progress); a dialog shown after it stays as it is. */
+    fun updateDialogMessage(id: Int, message: String) {
+        dialogNavigation.navigate { config ->
+            if (config is DialogConfig.Alert && config.id == id) {
+                DialogConfig.Alert(
+                    config.id, config.title, message, config.positiveText, config.negativeText,
+                    config.onPositive, config.onNegative, config.neutralText, config.onNeutral
+                )
+            } else config
+        }
+    }
+    /** The VIP page (the settings' premium row). */
+    override fun openPremium() = dispatch(Configuration.Vip)
+
+    /** The VIP account pages: sign in (when signed out), the account (when signed in), register, reset. */
+    fun openVipLogin() = dispatch(Configuration.LoginAccount)
+    fun openVipAccount() = dispatch(Configuration.VipAccount)
+    fun openVipRegister() = dispatch(Configuration.VipRegister)
+    fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
 }

@@ -19,6 +19,7 @@ import com.norvitix.puremusic.resources.strings.local_device
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -50,7 +51,7 @@ class BackupComponent(
 
         // The controller is released when this component's lifecycle is destroyed.
         context.lifecycle.subscribe(onDestroy = {
-            controller.release()
+            controller.cancelSubscription()
         })
 
         scope.launch {
@@ -67,7 +68,7 @@ class BackupComponent(
                     // value.
                     val folder =
                         DriveHolder.driveOrThrow.getFolder(config.folderId) ?: return@launch
-                    status.value = folder.name + ":" + folder.path
+                    status.value = folder.title + ":" + folder.desc
                 }
             }
         }
@@ -88,14 +89,17 @@ class BackupComponent(
             folders.forEach {
                 if (isMediaFolder(it) || isTypeTwo(it)) {
                     // Name and path go on separate lines of the same list entry.
-                    titles.add("${it.name}\n${it.path}")
+                    titles.add("${it.title}\n${it.desc}")
                     fs.add(it)
                 }
             }
 
-            rootComponent.showListDialog(
-                titles, FolderPickerCallback(this@BackupComponent, fs)
-            )
+            // The root's navigation runs on the main thread.
+            withContext(Dispatchers.Main) {
+                rootComponent.showSheetBottomItemDialog(
+                    titles, FolderPickerCallback(this@BackupComponent, fs)
+                )
+            }
         }
     }
 
@@ -105,7 +109,7 @@ class BackupComponent(
          * the status to match.
          */
         fun bindFilePicker(component: BackupComponent) {
-            component.controller.chooseLocalFolder(object : MessageListener {
+            component.controller.observe(object : MessageListener {
                 override fun onMessage(message: String) {
                     val config = BackupConfig(0, message, 0)
                     BackupManager.setAutoBackupConfig(Json.encodeToString(config))
