@@ -56,7 +56,7 @@ class MainComponent(
      * component is the page's own context (its screen is a temporary placeholder, see Pending*.kt).
      */
     sealed class ChildConfig {
-        class Home(val component: ComponentContext) : ChildConfig()
+        class Home(val component: com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope) : ChildConfig()
         class Drive(val component: ComponentContext) : ChildConfig()
         class Albums(val component: ComponentContext) : ChildConfig()
         class Folders(val component: ComponentContext) : ChildConfig()
@@ -81,7 +81,7 @@ class MainComponent(
     )
 
     private fun createChild(route: RouteConfig, context: ComponentContext): ChildConfig = when (route) {
-        RouteConfig.Home -> ChildConfig.Home(context)
+        RouteConfig.Home -> ChildConfig.Home(com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope(root, context))
         RouteConfig.Drive -> ChildConfig.Drive(context)
         RouteConfig.Albums -> ChildConfig.Albums(context)
         RouteConfig.Folders -> ChildConfig.Folders(context)

@@ -16,6 +16,7 @@ internal fun renderChild(
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    is RootChild.SearchChild -> RootContainer { renderFeatureList(chid) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
@@ -23,7 +24,6 @@ internal fun renderChild(
     is RootChild.SettingFeature -> RootContainer { renderSettingFeature(chid) }
     is RootChild.PlaybackRoute -> RootContainer { renderPlaybackRoute(chid) }
     is RootChild.FeatureOverview -> RootContainer { renderFeatureOverview(chid) }
-    is RootChild.FeatureList -> RootContainer { renderFeatureList(chid) }
     is RootChild.FeatureHome -> RootContainer { renderFeatureHome(chid) }
     is RootChild.FeatureBrowser -> RootContainer { renderFeatureBrowser(chid) }
     is RootChild.FeatureGrid -> RootContainer { renderFeatureGrid(chid) }

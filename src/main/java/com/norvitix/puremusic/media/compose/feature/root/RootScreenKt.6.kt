@@ -31,7 +31,6 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistConte
 import com.norvitix.puremusic.media.compose.feature.queue.ItemListScreen
 import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
 import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen2
-import com.norvitix.puremusic.media.compose.feature.search.SearchScreen
 import com.norvitix.puremusic.media.compose.feature.setting.PreferencesScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingContent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingScreen
@@ -173,11 +172,6 @@ private fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
 @Composable
 private fun renderFeatureB(child: DefaultRootComponent.RootChild) {
     BrowseContent((child as DefaultRootComponent.RootChild.BrowseChild).payload)
-}
-
-@Composable
-private fun renderFeatureJ(child: DefaultRootComponent.RootChild) {
-    SearchScreen((child as DefaultRootComponent.RootChild.SearchChild).payload)
 }
 
 @Composable

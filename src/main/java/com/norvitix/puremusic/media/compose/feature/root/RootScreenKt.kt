@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
+import com.norvitix.puremusic.media.compose.feature.search.SearchScreen
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -141,4 +142,9 @@ internal fun RootContainer(content: @Composable () -> Unit) {
     ) {
         content()
     }
+}
+
+@Composable
+internal fun renderFeatureList(child: DefaultRootComponent.RootChild) {
+    SearchScreen((child as DefaultRootComponent.RootChild.SearchChild).payload)
 }
