@@ -89,6 +89,9 @@ class DesktopRootComponentTest {
                 override suspend fun load(songWithAll: SongDetail): Any? = null
             }
             val detail = SongDetail(song, null, emptyList(), null, none, none, null, false, false)
+            // The root's home page reads the library at once: the library opens under the run's home,
+            // before user.home points at the download folder below.
+            com.norvitix.puremusic.media.database.DatabaseHolder.database()
             val root = onMain { newRoot() }
             val seen = CopyOnWriteArrayList<Int>()
             onMain { root.getDownloadProgress().subscribe { seen += it } }

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -12,6 +13,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -25,6 +27,12 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.common.clickableItem
+import com.norvitix.puremusic.media.compose.common.iconClickable
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.roundSearch24
+import com.norvitix.puremusic.resources.strings.search_hint
+import org.jetbrains.compose.resources.painterResource
+import org.jetbrains.compose.resources.stringResource
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
 import com.norvitix.puremusic.model.ArtistWrapper
@@ -47,6 +55,16 @@ object HomeContent {
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(top = statusBarHeight(), bottom = 24.dp),
         ) {
+            // The page's search action (SectionScope.clear opens the search page).
+            item {
+                Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), horizontalArrangement = Arrangement.End) {
+                    Icon(
+                        painterResource(Res.drawable.roundSearch24),
+                        contentDescription = stringResource(Res.string.search_hint),
+                        modifier = Modifier.iconClickable { component.clear() }.padding(8.dp),
+                    )
+                }
+            }
             if (status.isNotEmpty()) {
                 item { Text(status, Modifier.padding(14.dp), style = MaterialTheme.typography.bodySmall) }
             }

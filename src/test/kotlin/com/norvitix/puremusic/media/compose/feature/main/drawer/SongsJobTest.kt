@@ -1,0 +1,69 @@
+package com.norvitix.puremusic.media.compose.feature.main.drawer
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.util.NetworkClients
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** All songs (the songs page's component over the library): title order, selection to the queue, play random, hide. */
+class SongsJobTest {
+
+    @Test
+    fun `all songs in title order, the selected ones go to the queue, play random plays them all, a hidden song leaves`() = runBlocking {
+        val (folder, dir) = LocalLibraryFixture.addFolder(
+            7501, listOf(Triple("Yarrow", "Ena Moss", "Fen"), Triple("Willow", "Ena Moss", "Fen"), Triple("Xylem", "Ena Moss", "Fen"))
+        )
+        try {
+            AppSettings.songSortOrder = 0
+            val songs = withContext(Dispatchers.Main) {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                MainChildContext(root, DefaultComponentContext(LifecycleRegistry().apply { resume() })).folderList
+            }
+            suspend fun titles(): List<String> {
+                withTimeout(10_000) { while (songs.state.value.items.count { it.song.sourceId == folder.id } < 3) delay(20) }
+                return songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title }
+            }
+            assertEquals(listOf("Willow", "Xylem", "Yarrow"), titles())
+
+            // Selection: a long press starts it on a row, a tap adds another; "add to queue" queues those.
+            withContext(Dispatchers.Main) {
+                val items = songs.state.value.items
+                val w = items.indexOfFirst { it.song.title == "Willow" }
+                val y = items.indexOfFirst { it.song.title == "Yarrow" }
+                songs.context.startEditing(w)
+                songs.context.toggleItem(y)
+                PlaybackController.clearQueue("test")
+                songs.stopPresenter()
+            }
+            assertEquals(listOf("Willow", "Yarrow"), PlaybackController.queue.map { it.song.title }.filter { it in setOf("Willow", "Xylem", "Yarrow") })
+
+            // Play random: the whole list, shuffled.
+            withContext(Dispatchers.Main) { songs.startPresenter() }
+            withTimeout(10_000) { while (PlaybackController.queue.none { it.song.title == "Xylem" }) delay(20) }
+            withTimeout(10_000) { while (!PlaybackController.isShuffle()) delay(20) }
+
+            // Hide: the song leaves the list.
+            val xylem = songs.state.value.items.first { it.song.title == "Xylem" }
+            withContext(Dispatchers.Main) { EventBus.post("EVENT_SONG_ADD_TO_BLACK", xylem.song.id) }
+            withTimeout(10_000) { while (songs.state.value.items.any { it.song.id == xylem.song.id }) delay(20) }
+            assertEquals(listOf("Willow", "Yarrow"), songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title })
+        } finally {
+            LocalLibraryFixture.remove(folder, dir)
+        }
+    }
+}
