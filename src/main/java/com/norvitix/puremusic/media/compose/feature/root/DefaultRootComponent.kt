@@ -251,6 +251,10 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object VipAccount : Configuration()
+
+        /** The year report (heat maps, totals, top lists) of the year holding [time]. */
+        @Serializable
+        data class YearReport(val time: Long) : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -370,6 +374,7 @@ abstract class DefaultRootComponent(
 
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
+        class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild
         class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
         class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
@@ -379,6 +384,10 @@ abstract class DefaultRootComponent(
         class VipLoginFlowChild(val component: com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel) : RootChild
         /** The main screen (its tabs and the mini player). */
         class MainChild(val component: com.norvitix.puremusic.media.compose.feature.main.MainComponent) : RootChild
+        class EqualizerChild(val component: com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent) : RootChild
+        class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
+        class LyricsChild(val root: RootComponent) : RootChild
+        class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
         class SearchChild(val payload: com.norvitix.puremusic.media.compose.feature.search.SearchViewModel) : RootChild
     }
 
@@ -398,11 +407,21 @@ abstract class DefaultRootComponent(
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            is Configuration.Playlist -> RootChild.PlaylistChild(
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context)
+            )
+            // A collection is a server's song list shaped like a playlist: the playlist page shows it.
+            is Configuration.Collection -> RootChild.PlaylistChild(
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.collectionId, configuration.name, this, context)
+            )
             Configuration.Vip -> RootChild.VipChild(
                 createVipComponent(au, resolveString(Res.string.pureMusicPro), this, vipService!!, context)
             )
             is Configuration.VipPay -> RootChild.VipPayChild(createServerComponent(au, configuration.goodId, this, vipService!!, context))
             Configuration.History -> RootChild.HistoryChild(com.norvitix.puremusic.history.charts.HistoryRootComponent(this, context))
+            is Configuration.YearReport -> RootChild.HistoryPageChild(
+                com.norvitix.puremusic.history.YearReportComponent(configuration.time, this, context)
+            )
             Configuration.LoginAccount -> RootChild.VipLoginChild(
                 com.norvitix.puremusic.media.compose.feature.vip.login.AccountSync(this, context, requireServerConfig(vipService!!))
             )
@@ -416,6 +435,9 @@ abstract class DefaultRootComponent(
                 com.norvitix.puremusic.media.compose.feature.vip.login.VipBindViewModel(this, context, requireServerConfig(vipService!!))
             )
             Configuration.Main -> RootChild.MainChild(com.norvitix.puremusic.media.compose.feature.main.MainComponent(context, this))
+            Configuration.Equalizer -> RootChild.EqualizerChild(com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent(this))
+            Configuration.Player -> RootChild.PlayerChild(com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent(this))
+            Configuration.Lyrics -> RootChild.LyricsChild(this)
             is Configuration.Search -> RootChild.SearchChild(
                 com.norvitix.puremusic.media.compose.feature.search.SearchViewModel(this, context, configuration.keyword)
             )
@@ -994,4 +1016,11 @@ abstract class DefaultRootComponent(
     fun openVipAccount() = dispatch(Configuration.VipAccount)
     fun openVipRegister() = dispatch(Configuration.VipRegister)
     fun openVipResetPassword() = dispatch(Configuration.VipResetPassword)
+    /** The mini player's component (the bar along the bottom of the window), listening for the root's life. */
+    private val miniPlayer by lazy { com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent().also { it.resume() } }
+
+    fun playerComponent(): com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent = miniPlayer
+
+    /** The year report of the year holding [time] (the history's year page). */
+    override fun openYearReport(time: Long) = dispatch(Configuration.YearReport(time))
 }

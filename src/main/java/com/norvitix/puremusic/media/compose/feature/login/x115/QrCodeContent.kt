@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.widget.TitleBar
-import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.theme.LocalAppSizes
 
 @Composable
