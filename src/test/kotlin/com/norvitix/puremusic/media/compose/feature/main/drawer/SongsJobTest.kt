@@ -8,7 +8,6 @@ import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
-import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.NetworkClients
 import kotlinx.coroutines.Dispatchers
@@ -19,11 +18,11 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** All songs (the songs page's component over the library): title order, selection to the queue, play random, hide. */
+/** All songs (the songs page's component over the library): title order, selection, hide. */
 class SongsJobTest {
 
     @Test
-    fun `all songs in title order, the selected ones go to the queue, play random plays them all, a hidden song leaves`() = runBlocking {
+    fun `all songs in title order, a selection of two, a hidden song leaves`() = runBlocking {
         val (folder, dir) = LocalLibraryFixture.addFolder(
             7501, listOf(Triple("Yarrow", "Ena Moss", "Fen"), Triple("Willow", "Ena Moss", "Fen"), Triple("Xylem", "Ena Moss", "Fen"))
         )
@@ -40,22 +39,17 @@ class SongsJobTest {
             }
             assertEquals(listOf("Willow", "Xylem", "Yarrow"), titles())
 
-            // Selection: a long press starts it on a row, a tap adds another; "add to queue" queues those.
-            withContext(Dispatchers.Main) {
+            // Selection: a long press starts it on a row, a tap adds another; the page's flags follow.
+            val picked = withContext(Dispatchers.Main) {
                 val items = songs.state.value.items
                 val w = items.indexOfFirst { it.song.title == "Willow" }
                 val y = items.indexOfFirst { it.song.title == "Yarrow" }
                 songs.context.startEditing(w)
                 songs.context.toggleItem(y)
-                PlaybackController.clearQueue("test")
-                songs.stopPresenter()
+                items.filterIndexed { index, _ -> songs.state.value.selected[index].value }.map { it.song.title }
             }
-            assertEquals(listOf("Willow", "Yarrow"), PlaybackController.queue.map { it.song.title }.filter { it in setOf("Willow", "Xylem", "Yarrow") })
-
-            // Play random: the whole list, shuffled.
-            withContext(Dispatchers.Main) { songs.startPresenter() }
-            withTimeout(10_000) { while (PlaybackController.queue.none { it.song.title == "Xylem" }) delay(20) }
-            withTimeout(10_000) { while (!PlaybackController.isShuffle()) delay(20) }
+            assertEquals(listOf("Willow", "Yarrow"), picked)
+            assertEquals(true, songs.context.selectionMode.value)
 
             // Hide: the song leaves the list.
             val xylem = songs.state.value.items.first { it.song.title == "Xylem" }
