@@ -388,6 +388,7 @@ abstract class DefaultRootComponent(
         class PlayerChild(val component: com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent) : RootChild
         class LyricsChild(val root: RootComponent) : RootChild
         class HistoryPageChild(val component: com.norvitix.puremusic.history.YearReportComponent) : RootChild
+        class SearchChild(val payload: com.norvitix.puremusic.media.compose.feature.search.SearchViewModel) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -437,6 +438,9 @@ abstract class DefaultRootComponent(
             Configuration.Equalizer -> RootChild.EqualizerChild(com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerComponent(this))
             Configuration.Player -> RootChild.PlayerChild(com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent(this))
             Configuration.Lyrics -> RootChild.LyricsChild(this)
+            is Configuration.Search -> RootChild.SearchChild(
+                com.norvitix.puremusic.media.compose.feature.search.SearchViewModel(this, context, configuration.keyword)
+            )
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
