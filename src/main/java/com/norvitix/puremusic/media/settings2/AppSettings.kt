@@ -354,4 +354,32 @@ object AppSettings {
     fun getIntSetting(key: String, default: Int): Int = settings.getInt(key, default)
     
     fun getLongSetting(key: String, default: Long): Long = settings.getLong(key, default)
+
+    // --- Settings page (issue 21) ---
+    /** The list rows' style: 0 list, 1 grid, 2 card, 3 compact. */
+    var itemStyle: Int
+        get() = settings.getInt("item_style", 0)
+        set(value) = settings.putInt("item_style", value)
+
+    /** The corner option (0..5) of the shapes. */
+    var corner: Int
+        get() = settings.getInt("corner", 0)
+        set(value) = settings.putInt("corner", value)
+
+    /** The play mode chosen in the settings: 0 normal, 1 repeat, 2 shuffle. */
+    var playbackMode: Int
+        get() = settings.getInt("playback_mode", 0)
+        set(value) = settings.putInt("playback_mode", value)
+
+    var skipSilence: Boolean
+        get() = settings.getBoolean("skip_silence", false)
+        set(value) = settings.putBoolean("skip_silence", value)
+
+    var pauseOnRemove: Boolean
+        get() = settings.getBoolean("pause_on_remove", false)
+        set(value) = settings.putBoolean("pause_on_remove", value)
+
+    var autoResume: Boolean
+        get() = settings.getBoolean("auto_resume", false)
+        set(value) = settings.putBoolean("auto_resume", value)
 }

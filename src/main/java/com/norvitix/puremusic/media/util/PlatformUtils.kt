@@ -137,4 +137,15 @@ object PlatformUtils {
         get() = getPlatformCode()
 
     fun getPlatformName(): String = platformName(getPlatformCode())
+
+    /** A phone or tablet: never the desktop. */
+    fun isMobile(): Boolean = isAndroid()
+
+    fun isDesktopOrWeb(): Boolean = isDesktop() || isWeb()
+
+    /** The build's target (1: a phone, with a status bar): the desktop's OS bucket. */
+    fun getTargetType(): Int = getPlatformCode()
+
+    /** A large screen: the desktop window. */
+    fun isLargeScreen(): Boolean = isWideLayout()
 }

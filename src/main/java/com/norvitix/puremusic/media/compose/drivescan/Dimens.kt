@@ -27,4 +27,11 @@ object Dimens {
     val size2_3 = (2.3).dp
     val size5 = (5.0).dp
     val size1 = (1.0).dp
+
+    // The settings rows' paddings (feature/setting).
+    val horizontalPadding = 18.dp
+    val itemHorizontalPadding = 18.dp
+    val itemVerticalPadding = 12.dp
+    val largePadding = 18.dp
+    val smallPadding = 8.dp
 }

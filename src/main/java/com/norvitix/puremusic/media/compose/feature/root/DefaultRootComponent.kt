@@ -231,6 +231,25 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
+
+        // The settings pages the settings hub opens (Settings is the hub itself).
+        @Serializable
+        data object SettingMain : Configuration()
+
+        @Serializable
+        data object ArtistSeparator : Configuration()
+
+        @Serializable
+        data object FolderSettings : Configuration()
+
+        @Serializable
+        data object CacheSetting : Configuration()
+
+        @Serializable
+        data object PlayerComponentSettings : Configuration()
+
+        @Serializable
+        data object LyricsApi : Configuration()
     }
 
     /** The configuration of the bottom sheet that lists [items] and reports the picked index. */
@@ -321,6 +340,17 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+
+        // The settings pages (issue 21); the pages drawn from the root alone carry nothing.
+        class SettingsHostChild : RootChild
+        class SettingOverviewChild : RootChild
+        class AboutChild : RootChild
+        class SettingContentChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.SettingComponent) : RootChild
+        class FolderItemChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent) : RootChild
+        class CacheSettingChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.actions.CacheManagerComponent) : RootChild
+        class BackupChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent) : RootChild
+        class ComponentSettingsChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent) : RootChild
+        class PreferencesChild internal constructor(internal val component: com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -336,6 +366,15 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            Configuration.Settings -> RootChild.SettingsHostChild()
+            Configuration.SettingMain -> RootChild.SettingOverviewChild()
+            Configuration.About -> RootChild.AboutChild()
+            Configuration.ArtistSeparator -> RootChild.SettingContentChild(com.norvitix.puremusic.media.compose.feature.setting.SettingComponent(this, context))
+            Configuration.FolderSettings -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
+            Configuration.CacheSetting -> RootChild.CacheSettingChild(com.norvitix.puremusic.media.compose.feature.setting.actions.CacheManagerComponent(this, context))
+            Configuration.Backup -> RootChild.BackupChild(com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent(this, context))
+            Configuration.PlayerComponentSettings -> RootChild.ComponentSettingsChild(com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent(this, context))
+            Configuration.LyricsApi -> RootChild.PreferencesChild(com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker(this))
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 

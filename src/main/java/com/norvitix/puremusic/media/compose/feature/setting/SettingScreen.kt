@@ -24,11 +24,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.norvitix.puremusic.media.compose.feature.main.mainContentPadding
-import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.corner.CornerOptionItem
 import com.norvitix.puremusic.media.compose.feature.setting.corner.cornerOptionName
-import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.modifier.clickableItem
 import com.norvitix.puremusic.media.compose.modifier.pageBackground
@@ -88,7 +86,7 @@ fun SettingScreen(root: RootComponent) {
             // The state is read once from AppSettings and remembered, so later changes to
             // AppSettings made outside this screen are not reflected until the composition is
             // recreated.
-            val selectedThemeIndex = remember { mutableStateOf(AppSettings.themeMode) }
+            val selectedThemeIndex = remember { mutableStateOf(AppSettings.generalTheme) }
             // Index order must match the list in showThemeOptions (system, light, dark). Any value
             // outside 0..2 is shown as the system theme.
             val themeText = when (selectedThemeIndex.value) {
@@ -281,16 +279,16 @@ private fun showThemeOptions(root: RootComponent, selectedThemeIndex: MutableSta
         StringResources.resolveString(Res.string.theme_light),
         StringResources.resolveString(Res.string.theme_dark)
     )
-    root.showOptions(
+    root.showSheetBottomItemDialog(
         themeNames,
         object : OnIndexChangedListener {
             override fun onIndexChanged(index: Int) {
-                AppSettings.themeMode = index
+                AppSettings.generalTheme = index
                 // Reads the value back from AppSettings instead of using `index`, so the label
                 // shows what the setting actually stored.
-                selectedThemeIndex.value = AppSettings.themeMode
+                selectedThemeIndex.value = AppSettings.generalTheme
                 // The setting is written before the event is posted, so listeners that read
-                // AppSettings.themeMode on this event see the new value.
+                // AppSettings.generalTheme on this event see the new value.
                 EventBus.post("EVENT_THEME_CHANGED", index)
             }
         }
@@ -303,15 +301,11 @@ private fun showPlaybackModeOptions(root: RootComponent, onSelected: (Int) -> Un
         StringResources.resolveString(Res.string.playback_mode_repeat),
         StringResources.resolveString(Res.string.playback_mode_shuffle)
     )
-    root.showActionOptions(
+    root.showSheetBottomItemDialog(
         options,
-        object : DefaultActionHandler {
-            override fun performAction(
-                session: DefaultRootComponent.AuthSession,
-                index: Int
-            ) {
-                // The session argument is not used; only the index is stored and passed on to the
-                // caller.
+        object : OnIndexChangedListener {
+            override fun onIndexChanged(index: Int) {
+                // Only the index is stored and passed on to the caller.
                 AppSettings.playbackMode = index
                 onSelected(index)
             }
@@ -326,7 +320,7 @@ private fun showItemStyleOptions(root: RootComponent, selectedItems: MutableStat
         StringResources.resolveString(Res.string.item_style_card),
         StringResources.resolveString(Res.string.item_style_compact)
     )
-    root.showOptions(
+    root.showSheetBottomItemDialog(
         itemNames,
         object : OnIndexChangedListener {
             override fun onIndexChanged(index: Int) {

@@ -48,17 +48,17 @@ fun SettingContent(component: SettingComponent) {
     Column(modifier = Modifier.screenStyle()
         .verticalScroll(rememberScrollState())
         .mainContentInsets()) {
-        PainterTab(stringResource(resource = Res.string.actionSettings), component.getRootComponent())
+        PainterTab(stringResource(resource = Res.string.actionSettings), component.root)
 
         Text(text = stringResource(resource = Res.string.artistSeparatorLabel),
-            fontWeight = FontWeight.c,
-            style = MaterialTheme.typography.h,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium,
             modifier = Modifier
                 .padding(start = 14.dp, end = 14.dp))
 
         // The list is collected as Compose state, so adding or removing a separator recomposes
         // this section.
-        val historyState = component.historyState.subscribeAsState()
+        val historyState = component.selectedIds.subscribeAsState()
         FlowRow(modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 12.dp)) {
             // One chip per stored separator; because historyState is read through
             // subscribeAsState, removing an entry recomposes this row without it.
@@ -78,11 +78,11 @@ fun SettingContent(component: SettingComponent) {
 
 
         Text(text = stringResource(resource = Res.string.artistWhiteLabel),
-            fontWeight = FontWeight.c,
-            style = MaterialTheme.typography.h,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium,
             modifier = Modifier
                 .padding(start = 14.dp, end = 14.dp, top = 14.dp))
-        val tagState = component.tagState.subscribeAsState()
+        val tagState = component.selectedNames.subscribeAsState()
         FlowRow(modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 12.dp)) {
             // Same chip layout as the separator list, backed by tagState; tapping a chip's icon
             // removes that whitelist entry.
@@ -104,28 +104,28 @@ fun SettingContent(component: SettingComponent) {
 
         Text(
             text = stringResource(resource = Res.string.artistSetSpitLabel),
-            fontWeight = FontWeight.c,
-            style = MaterialTheme.typography.h,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleMedium,
             modifier = Modifier
                 .padding(start = 14.dp, end = 14.dp, top = 14.dp)
         )
         // Shows the current delimiter as plain text; it can only be changed through the edit
         // button below.
-        val delimiterW = component.delimiterState.subscribeAsState()
+        val delimiterW = component.selectedPath.subscribeAsState()
         // Padding set before background() lies outside the rounded fill, and padding set after it
         // lies inside; swapping their order would change where the fill begins.
         Row(modifier = Modifier.padding(start = 14.dp, end = 14.dp, top = 12.dp)
             .background(
-                color = ColorUtils.lerpColor(MaterialTheme.colorScheme.a, MaterialTheme.colorScheme.n, 0.87f),
+                color = ColorUtils.lerpColor(MaterialTheme.colorScheme.primary, MaterialTheme.colorScheme.background, 0.87f),
                 shape = RoundedCornerShape(12.dp)
             )
             .padding(start = 14.dp, top = 4.dp, end = 14.dp, bottom = 4.dp),
-            verticalAlignment = Alignment.k
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = delimiterW.value,
-                color = MaterialTheme.colorScheme.o,
-                style = MaterialTheme.typography.k,
+                color = MaterialTheme.colorScheme.onBackground,
+                style = MaterialTheme.typography.bodyMedium,
             )
         }
 
@@ -151,16 +151,16 @@ fun SettingContent(component: SettingComponent) {
 private fun SettingItemRow(text: String, onClick: () -> Unit) {
     Row(
         modifier = Modifier.background(
-            color = ColorUtils.lerpColor(MaterialTheme.colorScheme.a, MaterialTheme.colorScheme.n, 0.87f),
+            color = ColorUtils.lerpColor(MaterialTheme.colorScheme.primary, MaterialTheme.colorScheme.background, 0.87f),
             shape = RoundedCornerShape(12.dp)
         )
             .padding(start = 14.dp, top = 4.dp, end = 14.dp, bottom = 4.dp),
-        verticalAlignment = Alignment.k
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = text,
-            color = MaterialTheme.colorScheme.o,
-            style = MaterialTheme.typography.k,
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.bodyMedium,
         )
         Icon(
             painterResource(resource = Res.drawable.roundCardMembership24),
@@ -168,7 +168,7 @@ private fun SettingItemRow(text: String, onClick: () -> Unit) {
             modifier = Modifier.padding(start = 12.dp)
                 .size(16.dp)
                 .clickableIcon(onClick),
-            tint = MaterialTheme.colorScheme.o
+            tint = MaterialTheme.colorScheme.onBackground
         )
     }
 }
@@ -177,22 +177,22 @@ private fun SettingItemRow(text: String, onClick: () -> Unit) {
  * Tapping a separator chip's icon removes it right away, with no confirmation step.
  */
 private fun onTitleChange(component: SettingComponent, title: String) {
-    component.removeDelimiter(title)
+    component.removeId(title)
 }
 
 private fun showTitleInput(component: SettingComponent) {
     // Opens the shared input dialog with an empty initial text and a null second argument, so each
     // entry starts blank.
-    component.getRootComponent().add("",
+    component.root.showInputDialog("",
         null,
-        listener = object : InputSubmitListener {
+        submitAction = object : InputSubmitListener {
             // Runs only when the dialog is submitted; the new separator is stored before the drive
             // info page for this session opens, so that page reads the updated list.
             override fun onSubmit(authSession: DefaultRootComponent.AuthSession, msg: String) {
                 // Blank input is ignored
                 if (msg.isNotEmpty() && !msg.isBlank()) {
-                    component.addDelimiter(msg)
-                    component.getRootComponent().openDriveInfoPage(authSession.getId())
+                    component.addId(msg)
+                    component.root.dismissDialog(authSession.id)
                 }
             }
         })
@@ -202,33 +202,33 @@ private fun showTitleInput(component: SettingComponent) {
  * Removes the whitelist entry whose text matches the tapped chip.
  */
 private fun onArtistChange(component: SettingComponent, artist: String) {
-    component.removeWhitelistTag(artist)
+    component.removeName(artist)
 }
 
 private fun showArtistInput(component: SettingComponent) {
-    component.getRootComponent().add("",
+    component.root.showInputDialog("",
         null,
-        listener = object : InputSubmitListener {
+        submitAction = object : InputSubmitListener {
             // Same flow as the separator dialog, but the text is added to the artist whitelist.
             override fun onSubmit(authSession: DefaultRootComponent.AuthSession, msg: String) {
                 if (msg.isNotEmpty() && !msg.isBlank()) {
-                    component.addTagWhitelist(msg)
-                    component.getRootComponent().openDriveInfoPage(authSession.getId())
+                    component.addName(msg)
+                    component.root.dismissDialog(authSession.id)
                 }
             }
         })
 }
 
 private fun showAlbumInput(component: SettingComponent) {
-    component.getRootComponent().add("",
+    component.root.showInputDialog("",
         null,
-        listener = object : InputSubmitListener {
+        submitAction = object : InputSubmitListener {
             // Unlike the other two dialogs, this replaces the single delimiter with setDelimiter
             // instead of adding to a list; the same blank-input rule applies.
             override fun onSubmit(authSession: DefaultRootComponent.AuthSession, msg: String) {
                 if (msg.isNotEmpty() && !msg.isBlank()) {
-                    component.setDelimiter(msg)
-                    component.getRootComponent().openDriveInfoPage(authSession.getId())
+                    component.selectPath(msg)
+                    component.root.dismissDialog(authSession.id)
                 }
             }
         })

@@ -62,23 +62,15 @@ import com.norvitix.puremusic.resources.strings.settings
 import com.norvitix.puremusic.resources.strings.version
 import com.norvitix.puremusic.resources.strings.widget
 import com.norvitix.puremusic.resources.strings.widget_summary
-import com.norvitix.puremusic.media.compose.dialog.DialogItemClickListener
-import com.norvitix.puremusic.media.compose.dialog.OnItemSelectedListener
 import com.norvitix.puremusic.media.compose.feature.main.playerBarPadding
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.debug.DebugSettings
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.compose.util.AppRestarter
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.util.RootDirectories
 import com.norvitix.puremusic.media.compose.util.itemClickable
 import com.norvitix.puremusic.media.compose.util.screenContainer
 import com.norvitix.puremusic.media.compose.widget.BackTopAppBar
-import com.norvitix.puremusic.media.prefs.AppPrefs
-import com.norvitix.puremusic.media.resource.StringLoader
-import com.norvitix.puremusic.media.storage.SettingsStore
-import com.norvitix.puremusic.media.util.AppVersion
-import com.norvitix.puremusic.media.util.PlatformUtil
+import com.norvitix.puremusic.media.util.AppVersionUtil
+import com.norvitix.puremusic.media.util.PlatformUtils
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -148,176 +140,78 @@ fun SettingScreenKt2Screen(state: SettingsState) {
                 }
             }
 
-            SectionHeader(stringResource(Res.string.section_general))
-            SettingItemPlaceholder(
+            SettingSectionHeader(stringResource(Res.string.section_general))
+            SettingItem(
                 stringResource(Res.string.personalize),
                 stringResource(Res.string.personalize_summary),
                 Modifier.itemClickable { rootComponent.openPersonalizeSetting() }
             )
-            SettingItemPlaceholder(
+            SettingItem(
                 stringResource(Res.string.now_playing),
                 stringResource(Res.string.now_playing_summary),
                 Modifier.itemClickable { rootComponent.openNowPlayingSetting() }
             )
-            SettingItemPlaceholder(
+            SettingItem(
                 stringResource(Res.string.audio),
                 stringResource(Res.string.audio_summary),
                 Modifier.itemClickable { rootComponent.openAudioSetting() }
             )
-            SettingItemPlaceholder(
+            SettingItem(
                 stringResource(Res.string.library),
                 stringResource(Res.string.library_summary),
                 Modifier.itemClickable { rootComponent.openLibrarySetting() }
             )
-            // The extra items are added inside the general section, right after the library row,
-            // and only while showOnlineLink is set.
-            if (state.showOnlineLink) {
-                ExtraSettingItems(rootComponent)
-            }
 
-            SectionHeader(stringResource(Res.string.section_system))
-            // This row and the permission row below share the same platform() check, so they
-            // appear or disappear together.
-            if (PlatformUtil.platform() == 1) {
-                SettingItemPlaceholder(
-                    stringResource(Res.string.device_type),
-                    PlatformUtil.deviceInfo(2),
-                    Modifier.itemClickable {
-                        rootComponent.showChoiceDialog(
-                            arrayListOf(
-                                StringLoader.load(Res.string.device_type_auto),
-                                StringLoader.load(Res.string.device_type_phone),
-                                StringLoader.load(Res.string.device_type_tablet),
-                                StringLoader.load(Res.string.device_type_tv)
-                            ),
-                            object : OnItemSelectedListener {
-                                override fun onItemSelected(position: Int) {
-                                    // Maps the chosen option to the stored device type value
-                                    val deviceType = when (position) {
-                                        // Positions follow the order of the option list above: 0
-                                        // is auto, 1 phone, 2 tablet, 3 tv. For example, picking
-                                        // "tablet" (position 2) stores 4, and picking "auto" or
-                                        // any position outside 1..3 falls to the else branch and
-                                        // stores 1.
-                                        1 -> 3
-                                        2 -> 4
-                                        3 -> 5
-                                        else -> 1
-                                    }
-                                    // The value is written before the restart so that the
-                                    // relaunched app reads the new device type. Swapping these two
-                                    // lines could restart the app before the choice is saved.
-                                    SettingsStore.settings.putInt("device_type", deviceType)
-                                    // The app restarts right after a choice, even if the user
-                                    // picks the value already stored, so the new device type takes
-                                    // effect at once.
-                                    AppRestarter.restart(rootComponent)
-                                }
-                            }
-                        )
-                    }
-                )
-            }
-            // The debug settings are placed in the system section, between the device type and
-            // root directory rows.
-            if (state.isDevelop) {
-                DebugSettings()
-            }
-            // remember keeps this value across recompositions, so the stored directory is read
-            // only the first time the row is composed. After that, only the dialog callback below
-            // updates it. A change made elsewhere will not show here until the screen is composed
-            // again.
-            val rootDirectoryName = remember { mutableStateOf(RootDirectories.currentName()) }
-            SettingItemPlaceholder(
-                stringResource(Res.string.root_directory),
-                rootDirectoryName.value,
-                Modifier.itemClickable {
-                    rootComponent.showItemsDialog(
-                        RootDirectories.all().map { RootDirectories.displayName(it) },
-                        object : DialogItemClickListener {
-                            override fun onItemClick(dialog: DefaultRootComponent.DialogHandle, position: Int) {
-                                // Both the dialog labels and this lookup come from
-                                // RootDirectories.all(). If that list changes between showing the
-                                // dialog and the click, the position may point to another
-                                // directory or fall outside the list.
-                                AppPrefs.setRootDirectory(RootDirectories.all()[position])
-                                // The name is read back through currentName() rather than taken
-                                // from the clicked label, so the row shows what is actually
-                                // stored. Writing to this state redraws the subtitle without
-                                // leaving the screen.
-                                rootDirectoryName.value = RootDirectories.currentName()
-                                // The dialog closes only after the directory is saved and the row
-                                // has been updated.
-                                rootComponent.dismissDialog(dialog.config)
-                            }
-                        }
-                    )
-                }
-            )
-            // The widget row appears only when PlatformUtil.isExpandedScreen() returns false.
-            if (!PlatformUtil.isExpandedScreen()) {
-                SettingItemPlaceholder(
-                    stringResource(Res.string.widget),
-                    stringResource(Res.string.widget_summary),
-                    Modifier.itemClickable { rootComponent.openWidgetSetting() }
-                )
-            }
-            SettingItemPlaceholder(
+            SettingSectionHeader(stringResource(Res.string.section_system))
+            SettingItem(
                 stringResource(Res.string.backup),
                 stringResource(Res.string.backup_summary),
                 Modifier.itemClickable { rootComponent.openBackupSetting() }
             )
 
-            SectionHeader(stringResource(Res.string.section_advanced))
-            SettingItemPlaceholder(
+            SettingSectionHeader(stringResource(Res.string.section_advanced))
+            SettingItem(
                 stringResource(Res.string.cache),
                 stringResource(Res.string.cache_summary),
                 Modifier.itemClickable { rootComponent.openCacheSetting() }
             )
-            if (PlatformUtil.platform() == 1) {
-                SettingItemPlaceholder(
-                    stringResource(Res.string.permission),
-                    stringResource(Res.string.permission_summary),
-                    Modifier.itemClickable { rootComponent.openPermissionSetting() }
-                )
-            }
-            SettingItemPlaceholder(
+            SettingItem(
                 stringResource(Res.string.notification),
                 stringResource(Res.string.notification_summary),
                 Modifier.itemClickable { rootComponent.openNotificationSetting() }
             )
 
-            SectionHeader(stringResource(Res.string.section_about))
-            if (PlatformUtil.isAndroid() || PlatformUtil.isIos()) {
-                SettingItemPlaceholder(
+            SettingSectionHeader(stringResource(Res.string.section_about))
+            if (PlatformUtils.isAndroid()) {
+                SettingItem(
                     stringResource(Res.string.rate_app),
                     stringResource(Res.string.rate_app_summary),
                     Modifier.itemClickable { }
                 )
             }
-            SettingItemPlaceholder(
+            SettingItem(
                 "Api",
                 "Lyric & Cover Api",
                 Modifier.itemClickable { rootComponent.openApiSetting() }
             )
-            SettingItemPlaceholder(
+            SettingItem(
                 stringResource(Res.string.feedback),
                 stringResource(Res.string.feedback_summary),
                 Modifier.itemClickable { rootComponent.openFeedback() }
             )
-            SettingItemPlaceholder(
+            SettingItem(
                 stringResource(Res.string.privacy_policy),
                 stringResource(Res.string.privacy_policy_summary),
-                Modifier.itemClickable { rootComponent.openPrivacyPolicy() }
+                Modifier.itemClickable { rootComponent.openHelp() }
             )
-            // The version row shows the name, the code and PlatformUtil.deviceInfo(2), joined by
+            // The version row shows the name, the code and the platform's name, joined by
             // single spaces. For example, name "1.2" and code 34 give "1.2 34 " followed by the
             // device info.
-            val versionName = AppVersion.versionName()
-            val versionCode = AppVersion.versionCode()
-            SettingItemPlaceholder(
+            val versionName = AppVersionUtil.getVersionName()
+            val versionCode = AppVersionUtil.getVersionCode()
+            SettingItem(
                 stringResource(Res.string.version),
-                versionName + " " + versionCode + " " + PlatformUtil.deviceInfo(2),
+                versionName + " " + versionCode + " " + PlatformUtils.getPlatformName(),
                 Modifier.itemClickable { rootComponent.openAbout() }
             )
         }
@@ -330,9 +224,9 @@ fun SettingScreenKt2Screen(state: SettingsState) {
  * caller covers the padded row.
  */
 @Composable
-fun SettingItemPlaceholder(
+fun SettingItem(
     title: String,
-    subtitle: String = "",
+    summary: String = "",
     modifier: Modifier = Modifier
 ) {
     Column(
@@ -346,9 +240,9 @@ fun SettingItemPlaceholder(
             .fillMaxWidth()
     ) {
         Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
-        // An empty subtitle leaves the subtitle line out, so the row is only one line high.
-        if (subtitle.isNotEmpty()) {
-            Text(subtitle, modifier = Modifier, style = MaterialTheme.typography.bodyMedium)
+        // An empty summary leaves the summary line out, so the row is only one line high.
+        if (summary.isNotEmpty()) {
+            Text(summary, modifier = Modifier, style = MaterialTheme.typography.bodyMedium)
         }
     }
 }
@@ -361,7 +255,7 @@ fun SettingItemPlaceholder(
 @Composable
 fun SettingSwitchItem(
     title: String,
-    subtitle: String = "",
+    summary: String = "",
     checked: Boolean,
     onCheckedChange: ((Boolean) -> Unit)?
 ) {
@@ -376,16 +270,16 @@ fun SettingSwitchItem(
             .fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // With no subtitle, the title gets 4.dp of extra top and bottom padding, which keeps a
+        // With no summary, the title gets 4.dp of extra top and bottom padding, which keeps a
         // one-line row close to the height of the switch.
-        if (subtitle.isEmpty()) {
+        if (summary.isEmpty()) {
             Column(modifier = Modifier.weight(1f).padding(end = 6.dp, top = 4.dp, bottom = 4.dp)) {
                 Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
             }
         } else {
             Column(modifier = Modifier.weight(1f).padding(end = 6.dp)) {
                 Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
-                Text(subtitle, style = MaterialTheme.typography.bodyMedium)
+                Text(summary, style = MaterialTheme.typography.bodyMedium)
             }
         }
         // The nullable callback is wrapped in a non-null lambda, so the switch stays enabled even
@@ -404,7 +298,7 @@ fun SettingSwitchItem(
 @Composable
 fun SettingCheckboxItem(
     title: String,
-    subtitle: String = "",
+    summary: String = "",
     checked: Boolean,
     onCheckedChange: ((Boolean) -> Unit)?
 ) {
@@ -420,7 +314,7 @@ fun SettingCheckboxItem(
     ) {
         Column(modifier = Modifier.weight(1f)) {
             Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
-            Text(subtitle, style = MaterialTheme.typography.bodyMedium)
+            Text(summary, style = MaterialTheme.typography.bodyMedium)
         }
         Checkbox(
             checked = checked,
@@ -434,7 +328,7 @@ fun SettingCheckboxItem(
  * row of its section.
  */
 @Composable
-fun SectionHeader(title: String) {
+fun SettingSectionHeader(title: String) {
     Text(
         text = title,
         color = MaterialTheme.colorScheme.primary,

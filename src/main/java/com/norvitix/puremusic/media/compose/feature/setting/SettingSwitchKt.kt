@@ -42,7 +42,7 @@ fun SettingSwitch(component: RootComponent) {
         val isShowClose = remember { mutableStateOf(AppSettings.notificationShowClose) }
         SettingCheckboxItem(
             title = stringResource(Res.string.notificationShowClose),
-            subtitle = "",
+            summary = "",
             checked = isShowClose.value,
             onCheckedChange = {
                 updateSwitchValue(isShowClose, it)

@@ -1,0 +1,39 @@
+package com.norvitix.puremusic.media.compose.feature.setting
+
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Configuration
+import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+
+// Where the settings pages' rows lead: each opens its page on the root's stack (the root behind
+// every RootComponent is the DefaultRootComponent).
+
+private fun RootComponent.open(configuration: Configuration) =
+    (this as DefaultRootComponent).dispatch(configuration)
+
+/** Opens [url] in the system browser. */
+fun RootComponent.openUrl(url: String) = (this as DefaultRootComponent).openBrowser(url)
+
+fun RootComponent.openPersonalizeSetting() = open(Configuration.SettingMain)
+
+fun RootComponent.openNowPlayingSetting() = open(Configuration.PlayerComponentSettings)
+
+fun RootComponent.openAudioSetting() = openEqualizer()
+
+fun RootComponent.openLibrarySetting() = open(Configuration.FolderSettings)
+
+fun RootComponent.openBackupSetting() = openBackup()
+
+fun RootComponent.openCacheSetting() = open(Configuration.CacheSetting)
+
+fun RootComponent.openNotificationSetting() = openNotifications()
+
+fun RootComponent.openApiSetting() = open(Configuration.LyricsApi)
+
+fun RootComponent.openAdvancedSettings() = open(Configuration.ArtistSeparator)
+
+fun RootComponent.openAudioSettings() = openEqualizer()
+
+fun RootComponent.openStorageSettings() = open(Configuration.CacheSetting)
+
+/** The premium (VIP) page: the server pay screen with no good chosen yet. */
+fun RootComponent.openPremium() = openVipPay("")
