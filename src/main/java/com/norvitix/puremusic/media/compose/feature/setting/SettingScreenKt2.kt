@@ -62,13 +62,13 @@ import com.norvitix.puremusic.resources.strings.settings
 import com.norvitix.puremusic.resources.strings.version
 import com.norvitix.puremusic.resources.strings.widget
 import com.norvitix.puremusic.resources.strings.widget_summary
-import com.norvitix.puremusic.media.compose.feature.main.playerBarPadding
+import com.norvitix.puremusic.media.compose.feature.main.applyInsets as playerBarPadding
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
-import com.norvitix.puremusic.media.compose.util.itemClickable
-import com.norvitix.puremusic.media.compose.util.screenContainer
-import com.norvitix.puremusic.media.compose.widget.BackTopAppBar
+import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
+import com.norvitix.puremusic.media.compose.common.pageBackground as screenContainer
+import com.norvitix.puremusic.media.compose.widget.TitleBar as BackTopAppBar
 import com.norvitix.puremusic.media.util.AppVersionUtil
 import com.norvitix.puremusic.media.util.PlatformUtils
 import org.jetbrains.compose.resources.painterResource
