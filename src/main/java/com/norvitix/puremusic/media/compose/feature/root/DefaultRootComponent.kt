@@ -369,7 +369,7 @@ abstract class DefaultRootComponent(
         class CacheSettingChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.actions.CacheManagerComponent) : RootChild
         class BackupChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent) : RootChild
         class ComponentSettingsChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent) : RootChild
-        class PreferencesChild internal constructor(internal val component: com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker) : RootChild
+        class PreferencesChild(val component: com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker) : RootChild
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild

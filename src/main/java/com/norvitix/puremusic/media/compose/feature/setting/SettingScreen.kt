@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.dp
 
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as mainContentPadding
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.setting.SectionHeader as SettingSectionHeader
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
 import com.norvitix.puremusic.media.compose.feature.setting.corner.CornerOptionItem
 import com.norvitix.puremusic.media.compose.feature.setting.corner.cornerOptionName
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
@@ -181,7 +183,7 @@ fun SettingScreen(root: RootComponent) {
                 val cornerOptions = remember { listOf(0, 1, 2, 3, 4, 5) }
                 AppDialog(
                     { showReset = false },
-                    buttons = {
+                    actions = {
                         TextButton(onClick = { showReset = false }) {
                             Text("OK")
                         }

@@ -36,7 +36,7 @@ import com.norvitix.puremusic.media.compose.common.pageBackground as screenStyle
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as mainContentInsets
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
-import com.norvitix.puremusic.media.compose.lyrics.PainterTab
+import com.norvitix.puremusic.media.compose.lyrics.LabeledTab as PainterTab
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

@@ -140,66 +140,66 @@ fun SettingScreenKt2Screen(state: SettingsState) {
                 }
             }
 
-            SettingSectionHeader(stringResource(Res.string.section_general))
-            SettingItem(
+            SectionHeader(stringResource(Res.string.section_general))
+            SettingItemPlaceholder(
                 stringResource(Res.string.personalize),
                 stringResource(Res.string.personalize_summary),
                 Modifier.itemClickable { rootComponent.openPersonalizeSetting() }
             )
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.now_playing),
                 stringResource(Res.string.now_playing_summary),
                 Modifier.itemClickable { rootComponent.openNowPlayingSetting() }
             )
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.audio),
                 stringResource(Res.string.audio_summary),
                 Modifier.itemClickable { rootComponent.openAudioSetting() }
             )
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.library),
                 stringResource(Res.string.library_summary),
                 Modifier.itemClickable { rootComponent.openLibrarySetting() }
             )
 
-            SettingSectionHeader(stringResource(Res.string.section_system))
-            SettingItem(
+            SectionHeader(stringResource(Res.string.section_system))
+            SettingItemPlaceholder(
                 stringResource(Res.string.backup),
                 stringResource(Res.string.backup_summary),
                 Modifier.itemClickable { rootComponent.openBackupSetting() }
             )
 
-            SettingSectionHeader(stringResource(Res.string.section_advanced))
-            SettingItem(
+            SectionHeader(stringResource(Res.string.section_advanced))
+            SettingItemPlaceholder(
                 stringResource(Res.string.cache),
                 stringResource(Res.string.cache_summary),
                 Modifier.itemClickable { rootComponent.openCacheSetting() }
             )
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.notification),
                 stringResource(Res.string.notification_summary),
                 Modifier.itemClickable { rootComponent.openNotificationSetting() }
             )
 
-            SettingSectionHeader(stringResource(Res.string.section_about))
+            SectionHeader(stringResource(Res.string.section_about))
             if (PlatformUtils.isAndroid()) {
-                SettingItem(
+                SettingItemPlaceholder(
                     stringResource(Res.string.rate_app),
                     stringResource(Res.string.rate_app_summary),
                     Modifier.itemClickable { }
                 )
             }
-            SettingItem(
+            SettingItemPlaceholder(
                 "Api",
                 "Lyric & Cover Api",
                 Modifier.itemClickable { rootComponent.openApiSetting() }
             )
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.feedback),
                 stringResource(Res.string.feedback_summary),
                 Modifier.itemClickable { rootComponent.openFeedback() }
             )
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.privacy_policy),
                 stringResource(Res.string.privacy_policy_summary),
                 Modifier.itemClickable { rootComponent.openHelp() }
@@ -209,7 +209,7 @@ fun SettingScreenKt2Screen(state: SettingsState) {
             // device info.
             val versionName = AppVersionUtil.getVersionName()
             val versionCode = AppVersionUtil.getVersionCode()
-            SettingItem(
+            SettingItemPlaceholder(
                 stringResource(Res.string.version),
                 versionName + " " + versionCode + " " + PlatformUtils.getPlatformName(),
                 Modifier.itemClickable { rootComponent.openAbout() }
@@ -224,7 +224,7 @@ fun SettingScreenKt2Screen(state: SettingsState) {
  * caller covers the padded row.
  */
 @Composable
-fun SettingItem(
+fun SettingItemPlaceholder(
     title: String,
     summary: String = "",
     modifier: Modifier = Modifier
@@ -328,7 +328,7 @@ fun SettingCheckboxItem(
  * row of its section.
  */
 @Composable
-fun SettingSectionHeader(title: String) {
+fun SectionHeader(title: String) {
     Text(
         text = title,
         color = MaterialTheme.colorScheme.primary,

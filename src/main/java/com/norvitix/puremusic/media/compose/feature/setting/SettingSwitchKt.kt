@@ -33,8 +33,8 @@ fun SettingSwitch(component: RootComponent) {
             .paddedByDimens().verticalScroll(rememberScrollState()).applyInsets()
     ) {
         LabeledTab(
-            label = stringResource(Res.string.notification),
-            component = component,
+            text = stringResource(Res.string.notification),
+            screen = component,
         )
 
         // AppSettings is read only when this first enters composition. Later writes from elsewhere

@@ -10,7 +10,7 @@ import com.norvitix.puremusic.media.compose.drivescan.conditionalClickable
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as contentInsetsPadding
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
 import com.norvitix.puremusic.media.compose.feature.setting.openUrl
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.media.util.AdRewardStore

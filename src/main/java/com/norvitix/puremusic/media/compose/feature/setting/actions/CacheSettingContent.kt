@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.pageBackground
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.util.FileUtil
 import com.norvitix.puremusic.resources.strings.Res

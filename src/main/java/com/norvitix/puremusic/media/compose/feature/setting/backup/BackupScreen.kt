@@ -10,7 +10,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as screenPadding
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.back_up

@@ -29,14 +29,13 @@ import com.norvitix.puremusic.resources.strings.status_bar_lyric
 import com.norvitix.puremusic.resources.strings.statusBarLyrics as status_bar_lyric_s
 import com.norvitix.puremusic.resources.strings.word_model
 import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
-import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
+import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.common.clickableItem as clickableFilter
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
-import com.norvitix.puremusic.media.compose.lyrics.TabItems
+import com.norvitix.puremusic.media.compose.lyrics.LabeledTab as TabItems
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as insetsPadding
-import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItemNav
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItemSwitch
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItemNav
+import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem as SettingItemSwitch
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.resources.resolveString as getString
@@ -52,7 +51,7 @@ fun PlayerSettings(
     component: SettingComponent
 ) {
     Column(
-        modifier = Modifier.ThemeDimens().verticalScroll(rememberScrollState()).insetsPadding()
+        modifier = ThemeDimens.paddedByDimens(Modifier).verticalScroll(rememberScrollState()).insetsPadding()
     ) {
         TabItems(stringResource(Res.string.player), component.root)
         // The status bar lyric switch is built only when the target type is 1.
@@ -96,7 +95,7 @@ fun PlayerSettings(
                 AppSettings.lyricTextCenterInScreen = it
             })
 
-        val lyricWordModel = remember { mutableStateOf(AppSettings.lyricWordModel) }
+        val lyricWordModel = remember { mutableStateOf(AppSettings.lyricWordModelV2) }
         SettingItemNav(
             title = stringResource(Res.string.word_model),
             summary = when (lyricWordModel.value) {
@@ -123,7 +122,7 @@ fun PlayerSettings(
                     AppSettings.lyricDetailFullScreen = it
                 })
         }
-        val lyricAutoHide = remember { mutableStateOf(AppSettings.lyricAutoHide) }
+        val lyricAutoHide = remember { mutableStateOf(AppSettings.lyricPositionAdd) }
         SettingItemNav(
             title = stringResource(Res.string.set_lyric_position_add),
             summary =  if (lyricAutoHide.value == 0L) {
@@ -161,9 +160,9 @@ private fun showLyricFontSizeDialog(
     listOf("12", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28").forEach {
         fontSizeList.add(it)
     }
-    component.root.showDefaultContentDialog(fontSizeList,
-        object : DefaultActionHandler() {
-            override fun onSelectIndex(session: AuthSession, i: Int) {
+    component.root.showSheetBottomItemDialog(fontSizeList,
+        object : OnIndexChangedListener {
+            override fun onIndexChanged(i: Int) {
                 if (i == 0) {
                     // Index 0 is the "default" entry; -1 is the stored sentinel that the summary
                     // shows as "default" instead of a size.
@@ -199,9 +198,9 @@ private fun showLyricFontWeightDialog(
     listOf("400", "500", "600", "700", "800", "900").forEach {
         fontWeightList.add(it)
     }
-    component.root.showDefaultContentDialog(fontWeightList,
-        object : DefaultActionHandler() {
-            override fun onSelectIndex(session: AuthSession, i: Int) {
+    component.root.showSheetBottomItemDialog(fontWeightList,
+        object : OnIndexChangedListener {
+            override fun onIndexChanged(i: Int) {
                 if (i == 0) {
                     // The -1 sentinel matches the "default" check in the weight summary.
                     AppSettings.lyricFontWeight = -1
@@ -231,17 +230,17 @@ private fun showLyricWordModelDialog(
     listItemFilter.add(getString(Res.string.model1))
     listItemFilter.add(getString(Res.string.model2))
     listItemFilter.add(getString(Res.string.model3))
-    component.root.showDefaultContentDialog(listItemFilter, object : DefaultActionHandler() {
-        override fun onSelectIndex(session: AuthSession, i: Int) {
+    component.root.showSheetBottomItemDialog(listItemFilter, object : OnIndexChangedListener {
+        override fun onIndexChanged(i: Int) {
             // Indices outside 0..3 leave the stored mode unchanged, but the state still re-reads
             // it below, so the row stays consistent.
             when (i) {
-                0 -> AppSettings.lyricWordModel = 0
-                1 -> AppSettings.lyricWordModel = 1
-                2 -> AppSettings.lyricWordModel = 2
-                3 -> AppSettings.lyricWordModel = 3
+                0 -> AppSettings.lyricWordModelV2 = 0
+                1 -> AppSettings.lyricWordModelV2 = 1
+                2 -> AppSettings.lyricWordModelV2 = 2
+                3 -> AppSettings.lyricWordModelV2 = 3
             }
-            state.value = AppSettings.lyricWordModel
+            state.value = AppSettings.lyricWordModelV2
         }
     })
 }
@@ -253,18 +252,17 @@ private fun showLyricPositionAddDialog(
     component: SettingComponent,
     state: MutableState<Long>
 ) {
-    component.root.showDefaultInputDialog(getString(Res.string.set_lyric_position_add), null,
-        inputSubmitListener = object : InputSubmitListener() {
-            override fun onInputResult(session: AuthSession, content: String) {
+    component.root.showInputDialog(getString(Res.string.set_lyric_position_add), null,
+        submitAction = object : InputSubmitListener {
+            override fun onSubmit(session: com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession, content: String) {
                 // Input that is not a whole number is ignored, so the setting, the state and the
                 // page stay unchanged; 0 turns auto hide off, because the summary treats 0L as
                 // disabled.
                 content.toLongOrNull()?.let {
-                    AppSettings.lyricAutoHide = it
+                    AppSettings.lyricPositionAdd = it
                     state.value = it
-                    // This runs only after a valid number was saved, so the page is refreshed with
-                    // the new value.
-                    component.root.refreshPageContent(session.id)
+                    // This runs only after a valid number was saved: the dialog closes then.
+                    component.root.dismissDialog(session.id)
                 }
             }
         })

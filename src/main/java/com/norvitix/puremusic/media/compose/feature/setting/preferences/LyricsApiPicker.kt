@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.settings2.AppSettings
 
-internal class LyricsApiPicker(val root: RootComponent) {
+class LyricsApiPicker(val root: RootComponent) {
 
     /**
      * Asks for an API url and stores it as the lyrics url plus the given type; a blank entry falls

@@ -21,7 +21,7 @@ import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.common.pageBackground as themedBackground
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as applyBottomOtherBar
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
 import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem
 import com.norvitix.puremusic.media.compose.widget.TitleBar as NavigationTopBar
 import com.norvitix.puremusic.media.settings2.AppSettings
