@@ -146,6 +146,8 @@ class LyricUtilV2(
 
     init {
         LyricHistory.setRootPath(rootDir)
+        // The songs' meta history lives beside it (the cache page clears both).
+        com.norvitix.puremusic.media.playback2.MetaHistoryStore.setRootPath(rootDir)
     }
 
     private val pendingRequests = HashMap<Long, String>()
