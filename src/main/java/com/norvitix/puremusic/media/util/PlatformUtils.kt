@@ -146,6 +146,6 @@ object PlatformUtils {
     /** The build's target (1: a phone, with a status bar): the desktop's OS bucket. */
     fun getTargetType(): Int = getPlatformCode()
 
-    /** A large screen: the desktop window. */
-    fun isLargeScreen(): Boolean = isWideLayout()
+    /** Large-screen layouts (dialogs as centred cards of bounded width): a desktop window is one. */
+    fun isLargeScreen(): Boolean = isDesktop()
 }
