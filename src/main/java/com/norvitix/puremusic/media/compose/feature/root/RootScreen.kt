@@ -16,11 +16,18 @@ internal fun renderChild(
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    is RootChild.SettingContentChild -> RootContainer { renderSettingMain(chid) }
+    is RootChild.FolderItemChild -> RootContainer { renderSettingFeature(chid) }
+    is RootChild.SettingOverviewChild -> RootContainer { renderSettingOverview(component) }
+    is RootChild.AboutChild -> RootContainer { renderSettingGeneral(component) }
+    is RootChild.ComponentSettingsChild -> RootContainer { renderSettingGroup(chid) }
+    is RootChild.CacheSettingChild -> RootContainer { renderSettingColor(chid) }
+    is RootChild.BackupChild -> RootContainer { renderBackup(chid) }
+    is RootChild.PreferencesChild -> RootContainer { renderSettingsContent(chid) }
+    is RootChild.SettingsHostChild -> RootContainer { renderSettingsWithComponent(component) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
-    is RootChild.SettingMain -> RootContainer { renderSettingMain(chid) }
-    is RootChild.SettingFeature -> RootContainer { renderSettingFeature(chid) }
     is RootChild.PlaybackRoute -> RootContainer { renderPlaybackRoute(chid) }
     is RootChild.FeatureOverview -> RootContainer { renderFeatureOverview(chid) }
     is RootChild.FeatureList -> RootContainer { renderFeatureList(chid) }
@@ -32,32 +39,25 @@ internal fun renderChild(
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }
     is RootChild.Playlist -> RootContainer { renderPlaylist(chid) }
     is RootChild.Vip -> RootContainer { renderVip(chid) }
-    is RootChild.SettingOverview -> RootContainer { renderSettingOverview(component) }
     is RootChild.VipServer -> RootContainer { renderVipServer(chid) }
-    is RootChild.SettingGeneral -> RootContainer { renderSettingGeneral(component) }
     is RootChild.SettingEditor -> RootContainer { renderSettingEditor(chid) }
     is RootChild.SettingPanel -> RootContainer { renderSettingPanel(component) }
     is RootChild.FeatureChannel -> RootContainer { renderFeatureChannel(chid) }
     is RootChild.ComposePage -> RootContainer { renderComposePage(chid) }
     is RootChild.FeatureIndex -> RootContainer { renderFeatureIndex(chid) }
     is RootChild.MainGallery -> RootContainer { renderMainGallery(chid) }
-    is RootChild.SettingGroup -> RootContainer { renderSettingGroup(chid) }
-    is RootChild.SettingColor -> RootContainer { renderSettingColor(chid) }
     is RootChild.SettingDisplay -> RootContainer { renderSettingDisplay(component) }
     is RootChild.SettingDirectory -> RootContainer { renderSettingDirectory(component) }
     is RootChild.SettingQuality -> RootContainer { renderSettingQuality(component) }
-    is RootChild.Backup -> RootContainer { renderBackup(chid) }
     is RootChild.SettingList -> RootContainer { renderSettingList(component) }
     is RootChild.SettingHost -> RootContainer { renderSettingHost(component, chid) }
     is RootChild.FeatureArchive -> RootContainer { renderFeatureArchive(chid) }
     is RootChild.DriveSync -> DriveSyncSettings(chid.component)
     is RootChild.History -> RootContainer { renderHistory(chid) }
     is RootChild.FeatureFilter -> RootContainer { renderFeatureFilter(chid) }
-    is RootChild.SettingsContent -> RootContainer { renderSettingsContent(chid) }
     is RootChild.LoginX115 -> RootContainer { renderLoginX115Page(chid) }
     is RootChild.QrLogin -> RootContainer { renderQrLoginPage(chid) }
     is RootChild.QrLoginDetail -> RootContainer { renderQrLoginDetailPage(chid) }
-    is RootChild.SettingsWithComponent -> RootContainer { renderSettingsWithComponent(component) }
     is RootChild.SettingsDetail -> RootContainer { renderSettingsDetailPage(chid) }
     is RootChild.MainGroup -> RootContainer { renderMainGroupPage(chid) }
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }

@@ -151,20 +151,6 @@ private fun BoxWithConstraintsScope.MainScreen(component: DefaultRootComponent) 
     }
 }
 
-/**
- * Each render function below casts the child to the one subtype it handles. Passing any other
- * RootChild throws ClassCastException, so callers must match the child type before calling.
- */
-@Composable
-private fun renderSettingMain(child: DefaultRootComponent.RootChild) {
-    SettingContent((child as DefaultRootComponent.RootChild.SettingContentChild).payload)
-}
-
-@Composable
-private fun renderSettingFeature(child: DefaultRootComponent.RootChild) {
-    FolderItemView((child as DefaultRootComponent.RootChild.FolderItemChild).payload)
-}
-
 @Composable
 private fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
     DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
@@ -220,22 +206,9 @@ private fun renderVip(child: DefaultRootComponent.RootChild) {
     VipScreen((child as DefaultRootComponent.RootChild.VipChild).payload)
 }
 
-/**
- * This screen takes the whole root component instead of a child payload, so it needs no cast.
- */
-@Composable
-private fun renderSettingY(component: DefaultRootComponent) {
-    SettingScreen(component)
-}
-
 @Composable
 private fun renderVipServer(child: DefaultRootComponent.RootChild) {
     VipPayScreen((child as DefaultRootComponent.RootChild.VipPayChild).payload)
-}
-
-@Composable
-private fun renderSettingA(component: DefaultRootComponent) {
-    AboutContent(component)
 }
 
 @Composable
@@ -269,16 +242,6 @@ private fun renderMainGf(child: DefaultRootComponent.RootChild) {
 }
 
 @Composable
-private fun renderSettingG(child: DefaultRootComponent.RootChild) {
-    ComponentSettings((child as DefaultRootComponent.RootChild.ComponentSettingsChild).payload)
-}
-
-@Composable
-private fun renderSettingCl(child: DefaultRootComponent.RootChild) {
-    CacheSettingContent((child as DefaultRootComponent.RootChild.CacheSettingChild).payload)
-}
-
-@Composable
 private fun renderSettingDc(component: DefaultRootComponent) {
     DaySelectionScreen(component)
 }
@@ -291,11 +254,6 @@ private fun renderSettingDd(component: DefaultRootComponent) {
 @Composable
 private fun renderSettingQ(component: DefaultRootComponent) {
     SettingsContent(component)
-}
-
-@Composable
-private fun renderBackup(child: DefaultRootComponent.RootChild) {
-    BackupScreen((child as DefaultRootComponent.RootChild.BackupChild).payload)
 }
 
 @Composable

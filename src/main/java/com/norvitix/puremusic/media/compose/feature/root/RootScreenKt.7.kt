@@ -30,11 +30,6 @@ import com.norvitix.puremusic.media.compose.feature.vip.login.LoginScreens
 
 // Each render function shows one page of the root screen for its root child.
 
-@Composable
-private fun RenderSettingsContent(component: DefaultRootComponent.RootChild.SettingsChild) {
-    SettingsScreen(component = component.component)
-}
-
 /**
  * A LoginX115Child is shown with QrCodeContent from the login.x115 package. The function name says
  * QR login, but the type it takes is the X115 child.
@@ -60,15 +55,6 @@ private fun RenderQrLoginDetailPage(component: DefaultRootComponent.RootChild.Qr
 @Composable
 private fun RenderSettingsWithComponent(component: DefaultRootComponent.RootChild.QrLoginDetailChild) {
     QrLoginContent(component = component.component)
-}
-
-/**
- * Takes the whole DefaultRootComponent rather than one child, so SettingsHost gets the root itself
- * and not a child's component. Changing this signature changes what SettingsHost receives.
- */
-@Composable
-private fun RenderSettingsDetailPage(component: DefaultRootComponent) {
-    SettingsHost(component)
 }
 
 /**

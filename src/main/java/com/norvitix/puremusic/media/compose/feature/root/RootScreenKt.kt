@@ -21,6 +21,15 @@ import com.norvitix.puremusic.media.compose.drive.ErrorState as LoadingDialogCom
 import com.norvitix.puremusic.media.compose.drive.InputChild as InputDialogComponent
 import com.norvitix.puremusic.media.compose.drive.RootContent as InputDialog
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.feature.setting.SettingContent
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
+import com.norvitix.puremusic.media.compose.feature.setting.SettingScreen
+import com.norvitix.puremusic.media.compose.feature.setting.about.AboutContent
+import com.norvitix.puremusic.media.compose.feature.setting.component.PlayerSettings as ComponentSettings
+import com.norvitix.puremusic.media.compose.feature.setting.actions.CacheSettingContent
+import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupContent as BackupScreen
+import com.norvitix.puremusic.media.compose.feature.setting.preferences.SettingsScreen
+import com.norvitix.puremusic.media.compose.feature.setting.SettingsHost
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import com.kyant.backdrop.backdrops.layerBackdrop
@@ -141,4 +150,62 @@ internal fun RootContainer(content: @Composable () -> Unit) {
     ) {
         content()
     }
+}
+
+// The settings pages (issue 21), moved from RootScreenKt.6/.7.
+
+/**
+ * Each render function below casts the child to the one subtype it handles. Passing any other
+ * RootChild throws ClassCastException, so callers must match the child type before calling.
+ */
+@Composable
+internal fun renderSettingMain(child: DefaultRootComponent.RootChild) {
+    SettingContent((child as DefaultRootComponent.RootChild.SettingContentChild).payload)
+}
+
+@Composable
+internal fun renderSettingFeature(child: DefaultRootComponent.RootChild) {
+    FolderItemView((child as DefaultRootComponent.RootChild.FolderItemChild).payload)
+}
+
+/**
+ * This screen takes the whole root component instead of a child payload, so it needs no cast.
+ */
+@Composable
+internal fun renderSettingOverview(component: DefaultRootComponent) {
+    SettingScreen(component)
+}
+
+@Composable
+internal fun renderSettingGeneral(component: DefaultRootComponent) {
+    AboutContent(component)
+}
+
+@Composable
+internal fun renderSettingGroup(child: DefaultRootComponent.RootChild) {
+    ComponentSettings((child as DefaultRootComponent.RootChild.ComponentSettingsChild).payload)
+}
+
+@Composable
+internal fun renderSettingColor(child: DefaultRootComponent.RootChild) {
+    CacheSettingContent((child as DefaultRootComponent.RootChild.CacheSettingChild).payload)
+}
+
+@Composable
+internal fun renderBackup(child: DefaultRootComponent.RootChild) {
+    BackupScreen((child as DefaultRootComponent.RootChild.BackupChild).payload)
+}
+
+@Composable
+internal fun renderSettingsContent(component: DefaultRootComponent.RootChild.PreferencesChild) {
+    SettingsScreen(lyricsApiPicker = component.component)
+}
+
+/**
+ * Takes the whole DefaultRootComponent rather than one child, so SettingsHost gets the root itself
+ * and not a child's component. Changing this signature changes what SettingsHost receives.
+ */
+@Composable
+internal fun renderSettingsWithComponent(component: DefaultRootComponent) {
+    SettingsHost(component)
 }
