@@ -14,6 +14,7 @@ import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.compose.theme.AppTheme
+import com.norvitix.puremusic.media.compose.feature.setting.settingsDarkTheme
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.PlatformUtils
@@ -68,7 +69,7 @@ fun main() {
                 if (event.key == Key.Escape && event.type == KeyEventType.KeyUp) backDispatcher.back() else false
             },
         ) {
-            AppTheme(isDynamic = false) {
+            AppTheme(isDynamic = false, isDark = settingsDarkTheme()) {
                 RootScreenContent(root)
             }
         }
