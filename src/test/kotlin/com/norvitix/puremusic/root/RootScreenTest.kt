@@ -44,7 +44,7 @@ class RootScreenTest {
         assertEquals(MainComponent.RouteConfig.Albums, root.mainComponent.stack.value.active.configuration)
 
         // A screen opened on top shows (its placeholder until it lands); back leaves it.
-        onUi { root.openNotifications() }
+        onUi { root.openLanguage() }
         waitForIdle()
         assertIs<PlaceholderRootChild>(root.stack.value.active.instance)
         onUi { backDispatcher.back() }

@@ -392,6 +392,7 @@ abstract class DefaultRootComponent(
 
         // The settings pages (issue 21); the pages drawn from the root alone carry nothing.
         class SettingsHostChild : RootChild
+        class NotificationsChild : RootChild
         class SettingOverviewChild : RootChild
         class AboutChild : RootChild
         class SettingContentChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.SettingComponent) : RootChild
@@ -431,6 +432,7 @@ abstract class DefaultRootComponent(
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
             Configuration.Settings -> RootChild.SettingsHostChild()
+            Configuration.Notifications -> RootChild.NotificationsChild()
             Configuration.SettingMain -> RootChild.SettingOverviewChild()
             Configuration.About -> RootChild.AboutChild()
             Configuration.ArtistSeparator -> RootChild.SettingContentChild(com.norvitix.puremusic.media.compose.feature.setting.SettingComponent(this, context))

@@ -25,6 +25,7 @@ internal fun renderChild(
     is RootChild.BackupChild -> RootContainer { renderBackup(chid) }
     is RootChild.PreferencesChild -> RootContainer { renderSettingsContent(chid) }
     is RootChild.SettingsHostChild -> RootContainer { renderSettingsWithComponent(component) }
+    is RootChild.NotificationsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.setting.SettingSwitch(component) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.

@@ -211,7 +211,7 @@ fun SettingScreenKt2Screen(state: SettingsState) {
             val versionCode = AppVersionUtil.getVersionCode()
             SettingItemPlaceholder(
                 stringResource(Res.string.version),
-                versionName + " " + versionCode + " " + PlatformUtils.getPlatformName(),
+                versionName + " " + versionCode + " " + PlatformUtils.platformName(2),
                 Modifier.itemClickable { rootComponent.openAbout() }
             )
         }
