@@ -35,5 +35,5 @@ fun RootComponent.openAudioSettings() = openEqualizer()
 
 fun RootComponent.openStorageSettings() = open(Configuration.CacheSetting)
 
-/** The premium (VIP) page: the server pay screen with no good chosen yet. */
-fun RootComponent.openPremium() = openVipPay("")
+/** The premium (VIP) page. */
+fun RootComponent.openPremium() = open(Configuration.Vip)
