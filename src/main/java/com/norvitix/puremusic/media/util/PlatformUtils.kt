@@ -138,6 +138,14 @@ object PlatformUtils {
 
     fun getPlatformName(): String = platformName(getPlatformCode())
 
+    /** A phone or tablet: never the desktop. */
+    fun isMobile(): Boolean = isAndroid()
+
+    fun isDesktopOrWeb(): Boolean = isDesktop() || isWeb()
+
+    /** The build's target (1: a phone, with a status bar): the desktop's OS bucket. */
+    fun getTargetType(): Int = getPlatformCode()
+
     /** Large-screen layouts (dialogs as centred cards of bounded width): a desktop window is one. */
     fun isLargeScreen(): Boolean = isDesktop()
 }
