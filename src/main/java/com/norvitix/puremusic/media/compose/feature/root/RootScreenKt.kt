@@ -156,6 +156,8 @@ internal fun RootContainer(content: @Composable () -> Unit) {
 @Composable
 internal fun renderFeatureList(child: DefaultRootComponent.RootChild) {
     SearchScreen((child as DefaultRootComponent.RootChild.SearchChild).payload)
+}
+
 // The settings pages (issue 21), moved from RootScreenKt.6/.7.
 
 /**
