@@ -354,4 +354,9 @@ object AppSettings {
     fun getIntSetting(key: String, default: Int): Int = settings.getInt(key, default)
     
     fun getLongSetting(key: String, default: Long): Long = settings.getLong(key, default)
+
+    /** Whether the artists tab reads the whole artist list (with its letter index) when the library is small. */
+    var artistsSyncCompat: Boolean
+        get() = settings.getBoolean("artists_sync_compat", true)
+        set(value) = settings.putBoolean("artists_sync_compat", value)
 }

@@ -14,6 +14,7 @@ sealed class UiState {
     data class Idle(
         val isEmpty: Boolean = false,
         val hasMore: Boolean = false,
+        val isLoading: Boolean = false,
     ) : UiState()
 
     data class Failure(val throwable: Throwable) : UiState()

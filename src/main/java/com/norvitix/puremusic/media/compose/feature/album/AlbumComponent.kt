@@ -3,36 +3,33 @@ package com.norvitix.puremusic.media.compose.feature.album
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.subscribe
-import com.norvitix.puremusic.collection.sortedUsing
 import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
+import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.api.MediaService
-import com.norvitix.puremusic.drive.model.CoverRequest
+import com.norvitix.puremusic.drive.api.SortSpec
+import com.norvitix.puremusic.drive.model.ArtistImage as CoverRequest
 import com.norvitix.puremusic.media.compose.drivescan.ScrollToPlayComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponentBase
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.compose.message.UiState
-import com.norvitix.puremusic.media.database.DatabaseProvider
-import com.norvitix.puremusic.media.drive.DriveModule
+import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
-import com.norvitix.puremusic.media.player.PlayerManager
-import com.norvitix.puremusic.media.playback.Playback
-import com.norvitix.puremusic.media.repository.SongRepository
+import com.norvitix.puremusic.media.playback2.PlayManager as PlayerManager
+import com.norvitix.puremusic.media.playback.PlaybackController as Playback
+import com.norvitix.puremusic.media.data.MusicRepository as SongRepository
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.settings.FolderSettings
 import com.norvitix.puremusic.media.util.ImageLoaders
 import com.norvitix.puremusic.media.util.SongTitleComparator
 import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.model.SongDetail
-import com.norvitix.puremusic.util.AlbumLoader
-import com.norvitix.puremusic.util.AlbumUtils
-import com.norvitix.puremusic.util.TrackUtils
-import com.norvitix.puremusic.util.toSongDetails
+import com.norvitix.puremusic.util.SongInfoBuilder
+import com.norvitix.puremusic.util.MediaItemUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -49,7 +46,7 @@ class AlbumComponent (
     companion object {
         private val EMPTY_VIEW_DATA = ViewData(
             album = ShowAlbum(
-                AlbumUtils.emptyAlbum,
+                AlbumEntity(-1, 0, 0, "", "", ""),
                 null,
                 null,
                 -1
@@ -86,7 +83,7 @@ class AlbumComponent (
      * Runs the folder lookup synchronously while the component is constructed, so folder and
      * folderAvailable are set before the following init block calls load().
      */
-    val folder: Folder? = runBlocking { DriveModule.folderRepository().getFolder(folderId) }
+    val folder: Folder? = runBlocking { DriveHolder.getDrive().getFolder(folderId) }
 
     val folderAvailable = folder != null && folder.isEnabled()
 
@@ -101,7 +98,7 @@ class AlbumComponent (
     fun loadMore() {
         if (folder != null && folder.isEnabled()) {
             scope.launch(Dispatchers.Default) {
-                val sortType = remoteService.getRoot().sortType
+                val sortType = remoteService.getTabSpec().getStoredSortType()
                 val result = remoteService.getSongsPage(albumId, albumName, pageToken, 50, sortType)
                 withContext(Dispatchers.Default) {
                     result.onSuccess { (songs, nextPageToken) ->
@@ -156,10 +153,10 @@ class AlbumComponent (
         viewData.value = viewData.value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
             val service = MediaService.create(folderId)
-            val sortType = service.getRoot().sortType
+            val sortType = service.getTabSpec().getStoredSortType()
             // A null page token requests the first page, and the result replaces the whole list
             // instead of appending to it.
-            val result = service.getFolderItems(albumId, albumName, null, 50, sortType)
+            val result = service.getSongsPage(albumId, albumName, null, 50, sortType)
             withContext(Dispatchers.Default) {
                 result.onSuccess { (songs, nextPageToken) ->
                     pageToken = nextPageToken
@@ -190,7 +187,7 @@ class AlbumComponent (
                 // With sort order 12 the first 200 songs are shown as a page when at least one has
                 // a size above zero; if none has, every song is loaded and sorted by title
                 // instead.
-                if (AppSettings.albumSortOrder() == 12) {
+                if (AppSettings.albumSongSortOrder == 12) {
                     val songs = SongRepository.getInstance().getSongs(albumId, 200, 0)
                     val hasDownloaded = hasDownloadedSongs(songs)
                     if (!hasDownloaded) {
@@ -222,7 +219,7 @@ class AlbumComponent (
 
     private suspend fun loadAllSongs(album: ShowAlbum) {
         var songs = SongRepository.getInstance().getSongs(albumId, Int.MAX_VALUE, 0)
-        songs = songs.sortedUsing(SongTitleComparator())
+        songs = songs.sortedWith(SongTitleComparator())
         val details = toSongDetails(songs)
         withContext(Dispatchers.Main) {
             viewData.value = ViewData(
@@ -249,7 +246,7 @@ class AlbumComponent (
             viewData.value.songs
         }else {
             if (folder?.isEnabled() == true) {
-                val sortType = remoteService.getRoot().sortType
+                val sortType = remoteService.getTabSpec().getStoredSortType()
                 // Asks for every remaining song in one request, starting at the stored page token,
                 // and appends them to the shown songs; on failure only the shown songs are used.
                 val result = remoteService.getSongsPage(
@@ -291,7 +288,7 @@ class AlbumComponent (
     fun updateQueue() {
         val player = PlayerManager.current()
         if (player != null) {
-            player.setQueue(viewData.value.songs.map { it.song })
+            player.openQueue(viewData.value.songs, player.currentIndex, false)
         }
     }
 
@@ -316,20 +313,20 @@ class AlbumComponent (
     }
 
     fun getSortTypes(): List<*> {
-        return remoteService.getRoot().sortTypes
+        return remoteService.getTabSpec().getAlbumSortTypes()
     }
 
     fun getSortType(): Int {
-        return remoteService.getRoot().sortType
+        return remoteService.getTabSpec().getStoredSortType()
     }
 
     fun setSortOrder(sort: Int) {
         if (folder?.isEnabled() == true) {
             // An enabled remote folder stores the sort per folder id; otherwise the app-wide album
             // sort is changed. Both paths reload the list afterwards.
-            FolderSettings.setSongSortOrderForFolder(folder!!.id, sort)
+            remoteService.getTabSpec().saveSortType(SortSpec.SortType(sort, ""))
         } else {
-            AppSettings.setAlbumSortOrder(sort)
+            AppSettings.albumSongSortOrder = sort
         }
         load()
     }
@@ -372,8 +369,8 @@ class AlbumComponent (
     fun getNowPlayingIndex(): Int {
         // Returns -1 when nothing is playing, when the empty placeholder song is current, or when
         // the current song id is not among the loaded songs.
-        val currentTrack = PlayerManager.current()?.currentItem() ?: return -1
-        if (currentTrack == TrackUtils.emptySong) return -1
+        val currentTrack = PlayerManager.current()?.currentItem ?: return -1
+        if (currentTrack == MediaItemUtils.emptyItem) return -1
         viewData.value.songs.forEachIndexed { index, songDetail ->
             if (songDetail.song.id == currentTrack.song.id) return index
         }
@@ -386,7 +383,7 @@ class AlbumComponent (
      * remote folder with more pages, and is hidden on the main thread before the action runs.
      */
     private fun withSongs(force: Boolean, action: (List<SongDetail>) -> Unit) {
-        if (!AppSettings.isOpenAlbum() && !force) {
+        if (!AppSettings.isStartPlayingOnOpen() && !force) {
             action(viewData.value.songs)
         } else {
             val showLoading = folder?.isEnabled() == true && !isLoadingMore()
@@ -416,7 +413,7 @@ class AlbumComponent (
     // Stores the album, its artists and its cover locally
     private fun saveAlbum(album: ShowAlbum) {
         scope.launch(Dispatchers.Default) {
-            DatabaseProvider.database().albumDao().insert(album.album)
+            SongRepository.getInstance().insertAlbums(listOf(album.album))
             val artists = album.artists
             if (!artists.isNullOrEmpty()) {
                 val refs = ArrayList<AlbumArtistCrossRef>(artists.size)
@@ -426,8 +423,8 @@ class AlbumComponent (
                     val artist = artists[i]
                     refs.add(AlbumArtistCrossRef(albumId, artist.id, i))
                 }
-                DatabaseProvider.database().artistDao().insert(artists)
-                DatabaseProvider.database().albumArtistDao().insert(refs)
+                SongRepository.getInstance().insertArtists(artists)
+                SongRepository.getInstance().insertArtistAlbums(refs)
             }
             val cover = album.cover
             // The cover is saved only when it is neither null nor empty, keyed by the album id as
@@ -453,3 +450,45 @@ class AlbumComponent (
         val error: String = "",
     )
 }
+
+/** A folder of a media server: its albums come from the server, page by page. */
+private fun Folder.isEnabled(): Boolean = isOnline
+
+private suspend fun toSongDetails(songs: List<Song>): List<SongDetail> = SongInfoBuilder.buildSongInfoList(songs)
+
+private suspend fun SongRepository.getSongs(albumId: Long, limit: Int, offset: Int): List<Song> =
+    getSongsPageByAlbum(albumId, limit, offset)
+
+private suspend fun SongRepository.getSongCount(albumId: Long): Int = countSongsByAlbum(albumId)
+
+private suspend fun SongRepository.removeAlbum(albumId: Long) = deleteAlbum(albumId)
+
+/** The album row with its artists, or null when the album is not in the library. */
+private class AlbumLoader {
+    suspend fun load(albumId: Long, repository: SongRepository): ShowAlbum? {
+        val album = repository.getAlbum(albumId) ?: return null
+        return ShowAlbum(album, repository.getArtistsByAlbumId(albumId), null, -1)
+    }
+}
+
+private fun Playback.playAlbum(songs: List<SongDetail>, playImmediately: Boolean, albumId: Long) =
+    playByAlbumId(songs, playImmediately, albumId)
+
+private fun Playback.playAll(songs: List<SongDetail>, shuffle: Boolean) = shuffleAndPlay(songs, shuffle)
+
+private fun Playback.playAt(songs: List<SongDetail>, index: Int, playImmediately: Boolean, mode: Int, albumId: Long) =
+    playFromQueue(songs, index, playImmediately)
+
+private fun Playback.play(songs: List<SongDetail>) = playFromQueue(songs, 0, true)
+
+private fun PlayerManager.Companion.current(): PlayerManager? = instance
+
+/** One page of the album's songs from the media server. */
+private suspend fun MediaService.getSongsPage(
+    albumId: Long,
+    albumName: String,
+    cursor: String?,
+    limit: Int,
+    sort: Int
+): Result<Pair<List<SongDetail>, String?>> =
+    getAlbums(albumId, albumName, cursor, limit, sort).map { (songs, next) -> songs.filterIsInstance<SongDetail>() to next }

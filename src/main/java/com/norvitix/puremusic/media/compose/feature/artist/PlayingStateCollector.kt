@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.media.compose.feature.artist
 
-import androidx.compose.c.bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.message.UiState
 import kotlinx.coroutines.flow.FlowCollector
 
 class PlayingStateCollector(
     private val component: ArtistComponent,
-    private val playerHolder: bZ
+    private val playerHolder: State<*>
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Acts only on true emissions while load state is Idle; other states are ignored.

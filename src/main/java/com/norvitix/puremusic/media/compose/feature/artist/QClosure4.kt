@@ -1,13 +1,13 @@
 package com.norvitix.puremusic.media.compose.feature.artist
 
-import androidx.compose.c.bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
 class QClosure4(
     private val selection: SelectionState,
     private val index: Int,
     private val component: ArtistComponent,
-    private val playerHolder: bZ
+    private val playerHolder: State<*>
 ) : () -> Unit {
     override fun invoke() {
         // When isStateLoaded holds, a tap toggles this item's selection; otherwise it goes to

@@ -3,7 +3,8 @@ package com.norvitix.puremusic.media.compose.feature.detail
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.media.components.MediaComponents
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.compose.drivescan.ScrollToPlayComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
@@ -116,3 +117,11 @@ abstract class DetailComponent(
         }
     }
 }
+
+/** A folder on this computer (types 1 and 14): its songs are read from the library. */
+private fun Folder.isLocal(): Boolean = type == 1 || type == 14
+
+private fun PlayManager.getCurrentItem(): SongDetail = currentItem
+
+/** The song's id on its drive. */
+private val Song.mediaId: String get() = extendId

@@ -9,6 +9,7 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -33,7 +34,7 @@ class GenreDetailComponent(
     private val scope =
         LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
-    private val api = MediaService.FACTORY.create(targetId)
+    private val api = MediaService.MediaServiceFactory.create(targetId)
 
     /**
      * A null token means no further page. A refresh always requests with null to start from the
@@ -61,7 +62,7 @@ class GenreDetailComponent(
     override fun loadMore() {
         state.value = state.value.copy(loadMoreState = UiState.Initial)
         scope.launch(Dispatchers.Default) {
-            val result = api.getRecent(genreId, genreName, nextPageToken, 50)
+            val result = api.getRecent(genreId, genreName, nextPageToken, 50).map { (songs, token) -> songs.orEmpty().filterIsInstance<SongDetail>() to token }
             // State and the page token are only written on the main dispatcher.
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
@@ -87,7 +88,7 @@ class GenreDetailComponent(
     }
 
     override fun playAll() {
-        root.showInfoDialog(targetId, genreId, genreName, genreKey)
+        PlaybackController.playFromQueue(state.value.songs, 0, true)
     }
 
     override fun refreshData() {
@@ -106,12 +107,12 @@ class GenreDetailComponent(
                     // Replaces the whole state, so pages appended by loadMore and their selections
                     // are dropped.
                     state.value = ViewData(
-                        songs = details.songs,
+                        songs = details.songs.filterIsInstance<SongDetail>(),
                         selects = selects,
-                        albums = details.albums,
-                        artists = details.artists,
+                        albums = details.albums.filterNotNull(),
+                        artists = details.artists.filterNotNull(),
                         0,
-                        hasAlbum = details.albums.size > 5,
+                        showAlbumMore = details.albums.size > 5,
                         isRefreshing = false,
                         loadMoreState = UiState.Idle(hasMore = token != null)
                     )

@@ -10,6 +10,7 @@ import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.router.stack.StackNavigation
 import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.router.stack.pop
+import com.arkivanov.decompose.router.stack.popTo
 import com.arkivanov.decompose.router.stack.popWhile
 import com.arkivanov.decompose.router.stack.push
 import com.arkivanov.decompose.value.MutableValue
@@ -880,5 +881,9 @@ abstract class DefaultRootComponent(
         if (key == RootMessenger.EVENT_SHOW_MESSAGE && value is String) {
             showToast(value)
         }
+    }
+
+    override fun resetStack() {
+        navigation.popTo(0)
     }
 }

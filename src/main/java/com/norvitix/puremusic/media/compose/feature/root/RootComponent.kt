@@ -187,4 +187,17 @@ interface RootComponent {
     fun showDriveList(names: List<String>, folders: List<Folder>, listener: OnIndexChangedListener)
     /** A file picker over the drive [folder] signed in with [token]; [onPicked] gets the picked file's path and the file. */
     fun showDriveFilePicker(folder: Folder, token: Any, onPicked: (String, SimpleDriveFile) -> Unit): DefaultRootComponent.Subscription
+    /** Closes every screen above the main screen. */
+    fun resetStack()
+    /** The loading dialog over the screens while a long load runs. */
+    fun showLoading() = setLoading(true)
+    fun hideLoading() = setLoading(false)
+    /** Offers [songs] (library song ids, or a drive's paths with its [folderId]) for a playlist. */
+    fun addSongs(songs: List<*>, folderId: Long = -1L) {
+        showAddToPlaylist(songs, object : com.norvitix.puremusic.media.compose.drive.ItemFilter {
+            override fun matches(item: DefaultRootComponent.AuthSession, currentState: Int): Boolean = true
+        })
+    }
+    fun addRemoteSongs(paths: List<String>, folderId: Long) = addSongs(paths, folderId)
+    fun showPlayer() = openPlayer()
 }

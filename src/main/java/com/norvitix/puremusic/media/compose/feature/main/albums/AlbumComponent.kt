@@ -6,12 +6,15 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.model.ShowAlbum
+import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.random.Random
 
+@Suppress("UNCHECKED_CAST")
 class AlbumComponent(
     private val albumId: Long,
     root: RootComponent,
@@ -26,17 +29,17 @@ class AlbumComponent(
      */
     private var cursor: String? = null
 
-    override fun hasMore(): Boolean = true
+    override fun canLoadMore(): Boolean = true
 
-    override fun refresh() {
-        loadFirstPage()
+    override fun loadMore() {
+        load()
     }
 
-    override fun onStart() {
+    override fun resume() {
 
     }
 
-    override fun onStop() {
+    override fun release() {
 
     }
 
@@ -44,22 +47,22 @@ class AlbumComponent(
      * The fetch runs off the main thread, but state is only written back on Main. A failure clears
      * loading and keeps the old songs.
      */
-    override fun loadFirstPage() {
-        state.value = state.value.copy(loading = true)
+    override fun load() {
+        state().value = state().value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
-            val result = driveApi.getFolderDetails(offset = 0, cursor = null, size = 50)
+            val result = driveApi.getFolderDetails(0, null, 50).map { it as Pair<List<ShowAlbum>, String?> }
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     // A null cursor marks this as the last page, so hasMore becomes false.
                     val (list, cursor) = result.getOrThrow()
-                    state.value = state.value.copy(
-                        songs = list,
-                        loading = false,
-                        uiState = UiState.Idle(false, cursor != null)
+                    state().value = state().value.copy(
+                        albums = list,
+                        isRefreshing = false,
+                        loadMoreState = UiState.Idle(false, cursor != null)
                     )
                     this@AlbumComponent.cursor = cursor
                 } else {
-                    state.value = state.value.copy(loading = false)
+                    state().value = state().value.copy(isRefreshing = false)
                     MessageUtils.showMessage(result.exceptionOrNull()?.message ?: "load album failed")
                 }
             }
@@ -69,27 +72,27 @@ class AlbumComponent(
     /**
      * Initial marks a load in progress. Paging follows the stored cursor; offset stays 0.
      */
-    override fun loadNextPage() {
-        state.value = state.value.copy(uiState = UiState.Initial)
+    override fun refresh() {
+        state().value = state().value.copy(loadMoreState = UiState.Initial)
         scope.launch(Dispatchers.Default) {
-            val result = driveApi.getFolderDetails(offset = 0, cursor = cursor, size = 50)
+            val result = driveApi.getFolderDetails(0, cursor, 50).map { it as Pair<List<ShowAlbum>, String?> }
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     val (newSongs, nextCursor) = result.getOrThrow()
                     // An empty page ends paging and does not move the cursor.
                     if (newSongs.isNotEmpty()) {
-                        val updatedSongs = state.value.songs + newSongs
-                        state.value = state.value.copy(
-                            songs = updatedSongs,
-                            uiState = UiState.Idle(false, nextCursor != null)
+                        val updatedSongs = state().value.albums + newSongs
+                        state().value = state().value.copy(
+                            albums = updatedSongs,
+                            loadMoreState = UiState.Idle(false, nextCursor != null)
                         )
                         this@AlbumComponent.cursor = nextCursor
                     } else {
-                        state.value = state.value.copy(uiState = UiState.Idle(false, false))
+                        state().value = state().value.copy(loadMoreState = UiState.Idle(false, false))
                     }
                 } else {
                     // On error the cursor is kept, so a retry requests the same page.
-                    state.value = state.value.copy(uiState = UiState.Error(result.exceptionOrNull()?.message ?: "load folder next page error", UiState.ERROR_TYPE_TOAST))
+                    state().value = state().value.copy(loadMoreState = UiState.Failure(result.exceptionOrNull() ?: Exception("load folder next page error")))
                 }
             }
         }
@@ -99,15 +102,15 @@ class AlbumComponent(
      * Picks one song uniformly, for example index 3 of 10, then loads up to 50 tracks for its
      * album and plays them from the start.
      */
-    override fun playRandomSong() {
-        root.track()
+    override fun playRandom() {
+        root.resetStack()
         scope.launch {
-            val currentSongs = state.value.songs
+            val currentSongs = state().value.albums
             // The songs snapshot is taken once, so the index stays in range for this list.
             if (currentSongs.isNotEmpty()) {
                 val randomIndex = Random.nextInt(0, currentSongs.size)
                 val randomItem = currentSongs[randomIndex]
-                val result = driveApi.getAlbums(randomItem.album.id, randomItem.album.name, null, 50, 0)
+                val result = driveApi.getAlbums(randomItem.album.id, randomItem.album.albumName, null, 50, 0).map { it.first as List<SongDetail> }
                 withContext(Dispatchers.Main) {
                     if (result.isSuccess) {
                         PlaybackController.playFromQueue(
@@ -127,5 +130,11 @@ class AlbumComponent(
         }
     }
 
+    override fun retry() {
+        load()
+    }
 
+    fun setCursor(cursor: String?) {
+        this.cursor = cursor
+    }
 }

@@ -18,7 +18,7 @@ internal class AlbumCountUpdate(
         owner.offset = albums.size
         owner.state().value = owner.state().value.copy(
             albums = albumItems,
-            uiState = UiState.Idle(hasError = false, hasMore = true),
+            loadMoreState = UiState.Idle(isEmpty = false, hasMore = true),
         )
         // Counts above ten thousand are shown in units of ten thousand ("w")
         if (count > 10000) {

@@ -15,7 +15,7 @@ internal class AlbumRenameAction(
         root.showRenameDialog(
             folderId = showAlbum.folderId,
             id = showAlbum.album.id,
-            initialName = showAlbum.album.name,
+            initialName = showAlbum.album.albumName,
         )
     }
 }

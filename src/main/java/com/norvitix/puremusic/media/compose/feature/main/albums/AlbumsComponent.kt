@@ -6,6 +6,8 @@ import com.norvitix.puremusic.media.compose.feature.main.KeyedRunnable
 import com.norvitix.puremusic.media.compose.feature.main.RunnableQueue
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
@@ -32,30 +34,30 @@ class AlbumsComponent(
 
     private val pendingActions = RunnableQueue()
 
-    private val repository = MusicRepository.getInstance()
+    internal val repository = MusicRepository.getInstance()
     internal var offset = 0
 
-    override fun isRefreshable(): Boolean {
+    override fun canLoadMore(): Boolean {
         return false
     }
 
-    override fun start() {
+    override fun load() {
         EventBus.addListener("EVENT_ALBUMS_UPDATE", this)
         loadAlbums()
     }
 
-    override fun stop() {
+    override fun release() {
         EventBus.removeListener("EVENT_ALBUMS_UPDATE", this)
     }
 
-    override fun clearPending() {
+    override fun resume() {
         // Runs the reloads that were deferred while the component was not resumed.
         pendingActions.runAll()
     }
 
     override fun refresh() {
         state().value = state().value.copy(
-            uiState = UiState.Initial,
+            loadMoreState = UiState.Initial,
         )
         scope.launch(Dispatchers.Default) {
             val albums = repository.fetchAlbums(offset, 50)
@@ -107,7 +109,7 @@ class AlbumsComponent(
             // A full list is only assumed when the state is Idle with hasMore false; in any other
             // state up to 100 more albums are fetched from the current offset and added to the
             // candidates.
-            val albums = if (curState.uiState is UiState.Idle && !(curState.uiState as UiState.Idle).hasMore) {
+            val albums = if (curState.loadMoreState is UiState.Idle && !(curState.loadMoreState as UiState.Idle).hasMore) {
                 oldAlbums
             } else {
                 oldAlbums + repository.fetchAlbums(offset, 100)
@@ -129,7 +131,29 @@ class AlbumsComponent(
         }
     }
 
+    /** Pull to refresh: the first page again. */
+    override fun loadMore() {
+        loadAlbums()
+    }
+
+    override fun retry() {
+        refresh()
+    }
+
     companion object {
         private const val ALBUMS_UPDATE_KEY = 1L
     }
+}
+
+@Suppress("UNCHECKED_CAST")
+private suspend fun MusicRepository.fetchAlbums(offset: Int, limit: Int): List<AlbumEntity> =
+    getAlbumsPage(offset, limit) as List<AlbumEntity>
+
+private suspend fun MusicRepository.countAlbums(): Int = getAlbumCount() as Int
+
+private suspend fun MusicRepository.fetchSongsByAlbum(albumId: Long, limit: Int, offset: Int): List<Song> =
+    getSongsPageByAlbum(albumId, limit, offset)
+
+/** The repository keeps no cache of its own: the database is read on each call. */
+internal fun MusicRepository.clearCache() {
 }

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.albums
 
+import com.norvitix.puremusic.db.model.AlbumEntity
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.model.ShowAlbum
 
@@ -10,15 +11,26 @@ import com.norvitix.puremusic.model.ShowAlbum
 private fun AlbumsComponent.appendSongs(it: List<ShowAlbum>, items: ArrayList<ShowAlbum>) {
     if (it.isNotEmpty()) {
         offset += it.size
-        val songs = ArrayList(state.value.songs)
+        val songs = ArrayList(state().value.albums)
         songs.addAll(items)
-        state.value = state.value.copy(
-            songs = songs,
-            uiState = UiState.Idle(false, true)
+        state().value = state().value.copy(
+            albums = songs,
+            loadMoreState = UiState.Idle(false, true)
         )
     } else {
-        state.value = state.value.copy(
-            uiState = UiState.Idle(false, false)
+        state().value = state().value.copy(
+            loadMoreState = UiState.Idle(false, false)
         )
+    }
+}
+
+/** Adds a loaded page ([items], built from the [albums] rows) to [owner]'s list. */
+internal class AppendSongs(
+    private val albums: List<AlbumEntity>,
+    private val owner: AlbumsComponent,
+    private val items: List<ShowAlbum>,
+) : Runnable {
+    override fun run() {
+        owner.appendSongs(items, ArrayList(items))
     }
 }

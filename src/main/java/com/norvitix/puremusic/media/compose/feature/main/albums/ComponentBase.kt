@@ -4,6 +4,7 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
+import com.norvitix.puremusic.model.ShowAlbum
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -26,11 +27,26 @@ abstract class ComponentBase(
      * Defaults describe an empty, idle list before the first load.
      */
     data class ViewData(
-        val albums: List<Album> = emptyList(),
+        val albums: List<ShowAlbum> = emptyList(),
         val isRefreshing: Boolean = false,
         val loadMoreState: UiState = UiState.Idle(false)
     )
 
     val viewData: MutableValue<ViewData> = MutableValue(ViewData())
     val title = MutableValue("")
+
+    /** The number of albums, as the title shows it ("12.3w" above ten thousand). */
+    private val count = MutableValue("")
+
+    val context: ComponentContext get() = componentContext
+
+    fun state(): MutableValue<ViewData> = viewData
+
+    fun countState(): MutableValue<String> = count
+
+    /** Loads the first page again. */
+    open fun loadAlbums() {}
+
+    /** Plays a random album of the list. */
+    open fun playRandom() {}
 }

@@ -98,7 +98,7 @@ class FolderComponent(
         scope.launch(Dispatchers.Default) {
             val drive = DriveHolder.getDrive()
             // hidden folders are left out of the list
-            val folders = drive.getFolders().filterNot { it.isHidden() }
+            val folders = drive.getFolders().filterNot { it.isHide }
             withContext(Dispatchers.Main) {
                 this@FolderComponent.folders.value = folders
             }
@@ -162,7 +162,7 @@ class FolderComponent(
         // A folder-specific child is used only when albums is true and folder is non-null.
         // Otherwise the general list is used.
         val newChild = if (folder != null && albums) {
-            AlbumComponent(folder.getId(), root, scope, this)
+            AlbumComponent(folder.id, root, scope, this)
         } else {
             AlbumsComponent(root, scope, this)
         }

@@ -14,10 +14,10 @@ internal class FolderFilterJob(
         if (folders.size == 1) {
             presenter.folders.value = emptyList()
             val first = folders.first()
-            presenter.selectFolder(first.isRoot, first)
+            presenter.selectFolder(first.isOnline, first)
         } else if (folders.size > 1) {
-            val rootFolders = folders.filter { it.isRoot }
-            val otherFolders = folders.filter { !it.isRoot }
+            val rootFolders = folders.filter { it.isOnline }
+            val otherFolders = folders.filter { !it.isOnline }
             if (rootFolders.isNotEmpty() && otherFolders.isNotEmpty()) {
                 presenter.folders.value = rootFolders
             } else if (rootFolders.isNotEmpty()){

@@ -2,13 +2,14 @@ package com.norvitix.puremusic.media.compose.feature.main.albums
 
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.model.ShowAlbum
 
 /**
  * Turns one page of album results into view state. On failure, the loaded albums stay and only the
  * load-more state changes.
  */
 internal class LoadAlbumResultHandler(
-    private val result: Result<Pair<List<Album>, String?>>,
+    private val result: Result<Pair<List<ShowAlbum>, String?>>,
     private val component: AlbumComponent
 ) {
     fun handle() {

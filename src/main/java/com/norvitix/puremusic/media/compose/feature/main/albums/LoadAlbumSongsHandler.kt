@@ -2,9 +2,10 @@ package com.norvitix.puremusic.media.compose.feature.main.albums
 
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.model.SongDetail
 
 internal class LoadAlbumSongsHandler(
-    private val result: Result<Pair<List<Song>, String?>>,
+    private val result: Result<Pair<List<SongDetail>, String?>>,
     private val component: AlbumComponent
 ) {
     fun handle() {

@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.compose.message.UiState
 
 abstract class FolderListState {
 
-    data class ViewData(
+    data class Loaded(
         val isRefreshing: Boolean,
         val genres: List<Any?>,
         val loadMoreState: UiState = UiState.Idle(false),
@@ -15,7 +15,9 @@ abstract class FolderListState {
      * Starts not refreshing, with no genres and an Idle load-more state, until the first load
      * lands.
      */
-    val state = MutableValue(ViewData(false, emptyList()))
+    val state = MutableValue(Loaded(false, emptyList()))
+
+    fun getState(): MutableValue<Loaded> = state
 
     abstract fun hasMore(): Boolean
 

@@ -22,19 +22,19 @@ class GenreViewModel(private val folderId: Long, private val viewModelScope: Cor
     override fun hasMore():Boolean = true
 
     override fun refresh() {
-        state.value = state.value.copy(isLoading = true)
+        state.value = state.value.copy(isRefreshing = true)
         viewModelScope.launch {
             val result = dataSource.getPlaylistSongs(null, pageSize)
             // State is written on the main dispatcher, after the request returns.
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     val (items, cursor) = result.getOrThrow()
-                    this@GenreViewModel.cursor = cursor
+                    this@GenreViewModel.cursor = cursor as String?
                     state.value = Loaded(false, items, UiState.Idle(false, cursor != null))
                 } else {
                     // On failure the previous items stay in place; only the loading flag is
                     // cleared.
-                    state.value = state.value.copy(isLoading = false)
+                    state.value = state.value.copy(isRefreshing = false)
                     MessageUtils.showMessage(result.exceptionOrNull()?.message ?: "load genre failed")
                 }
             }
@@ -42,7 +42,7 @@ class GenreViewModel(private val folderId: Long, private val viewModelScope: Cor
     }
 
     override fun loadMore() {
-        state.value = state.value.copy(uiState = UiState.Initial)
+        state.value = state.value.copy(loadMoreState = UiState.Initial)
         viewModelScope.launch {
             // Uses the cursor from the previous page; before any successful refresh it is null, so
             // the first page is fetched and appended.
@@ -52,16 +52,16 @@ class GenreViewModel(private val folderId: Long, private val viewModelScope: Cor
                     // The destructured cursor shadows the field, so the field is set explicitly; a
                     // null cursor marks the last page.
                     val (items, cursor) = result.getOrThrow()
-                    this@GenreViewModel.cursor = cursor
+                    this@GenreViewModel.cursor = cursor as String?
                     state.value = state.value.copy(
-                        items = state.value.items + items,
-                        uiState = UiState.Idle(false, cursor != null)
+                        genres = state.value.genres + items,
+                        loadMoreState = UiState.Idle(false, cursor != null)
                     )
                 } else {
                     val error = result.exceptionOrNull()
                     val loadedState = state.value
                     state.value = loadedState.copy(
-                        uiState = UiState.Failure(error ?: Exception("load genre failed"))
+                        loadMoreState = UiState.Failure(error ?: Exception("load genre failed"))
                     )
                 }
             }

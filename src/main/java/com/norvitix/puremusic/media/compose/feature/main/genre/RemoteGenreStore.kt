@@ -12,7 +12,7 @@ class RemoteGenreStore(
     private val scope: CoroutineScope,
 ) : FolderListState() {
 
-    val api = MediaService.create2(-1L)
+    val api = MediaService.create(-1L)
     private val pageSize = 100
     private var nextToken: String? = null
 
@@ -27,7 +27,7 @@ class RemoteGenreStore(
                 if (result.isSuccess) {
                     val (files, nextPageToken) = result.getOrThrow()
                     // A null next token means the last page was reached, so hasMore is false.
-                    nextToken = nextPageToken
+                    nextToken = nextPageToken as String?
                     val refreshItem = state.value.copy(
                         genres = files,
                         loadMoreState = UiState.Idle(false, nextToken != null)
@@ -55,7 +55,7 @@ class RemoteGenreStore(
                     // This local nextToken shadows the field, so the field is set through the
                     // qualified this.
                     val (files, nextToken) = result.getOrThrow()
-                    this@RemoteGenreStore.nextToken = nextToken
+                    this@RemoteGenreStore.nextToken = nextToken as String?
                     val refreshItem = state.value.copy(
                         genres = state.value.genres + files,
                         loadMoreState = UiState.Idle(false, nextToken != null)

@@ -13,15 +13,15 @@ fun appendArtists(list: List<ArtistEntity>, component: ArtistsComponent) {
         // totalCount grows by the page size only, so it counts loaded artists, not the server
         // total.
         component.totalCount += list.size
-        val items = component.state.value.items
+        val items = component.state.value.artists
             .toMutableList()
         val wrapper = list.map {
             // New entries carry -1 and null for the wrapper's extra fields.
             ArtistWrapper(it, -1L, null)
         }
         items.addAll(wrapper)
-        component.state.value = component.state.value.copy(uiState = UiState.Idle(false, hasMore = true), items = items)
+        component.state.value = component.state.value.copy(loadMoreState = UiState.Idle(false, hasMore = true), artists = items)
     } else {
-        component.state.value = component.state.value.copy(uiState = UiState.Idle(false, hasMore = false))
+        component.state.value = component.state.value.copy(loadMoreState = UiState.Idle(false, hasMore = false))
     }
 }

@@ -7,16 +7,30 @@ abstract class ArtistsBase {
 
     val state = MutableValue(ViewData())
 
-    abstract fun isRefreshing(): Boolean
-    abstract fun onCreate()
-    abstract fun onResume()
-    abstract fun onDestroy()
+    /** Whether the list can be pulled to refresh. */
+    abstract val isLoadable: Boolean
+    abstract fun onStart()
+    abstract fun onStop()
+    abstract fun onPause()
+
+    val isRefreshing: Boolean get() = isLoadable
+    fun onCreate() = onStart()
+    /** Runs the reloads that waited while the list was not shown. */
+    fun onResume() = onStop()
+    fun onDestroy() = onPause()
+
+    fun state(): MutableValue<ViewData> = state
+
+    open fun loadArtists() {}
+
+    /** Plays the songs of a random artist of the list. */
+    open fun playRandom() {}
 
     abstract fun refresh()
 
     abstract fun loadMore()
 
-    abstract fun retry()
+    open fun retry() = refresh()
 
     data class ViewData(
         val artists: List<Any?> = emptyList(),

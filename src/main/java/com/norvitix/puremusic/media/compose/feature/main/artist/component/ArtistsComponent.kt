@@ -13,6 +13,9 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.model.ArtistWrapper
+import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.norvitix.puremusic.util.SortKeys
 import io.github.aakira.napier.Napier
@@ -24,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ArtistsComponent(
-    private val root: RootComponent,
+    internal val root: RootComponent,
     private val componentContext: ComponentContext,
     private val scope: CoroutineScope
 ) : ArtistsBase(), EventListener {
@@ -35,7 +38,7 @@ class ArtistsComponent(
 
     val artists = MutableValue(listOf<ArtistWrapper>())
     val loading = MutableValue(false)
-    private var totalCount: Int = 0
+    internal var totalCount: Int = 0
 
     override val isLoadable : Boolean
         get() = false
@@ -70,7 +73,7 @@ class ArtistsComponent(
     }
 
     override fun loadMore() {
-        state().value = state().value.copy(loadMoreState = UiState.Loading)
+        state().value = state().value.copy(loadMoreState = UiState.Initial)
         scope.launch {
             // The count loaded so far is passed as the offset, so the next 50 follow on from the
             // current list.
@@ -88,7 +91,7 @@ class ArtistsComponent(
                 // Picks one artist uniformly from the current list; at most 200 of that artist's
                 // songs become the random playlist.
                 val n = Random.nextInt(0, artists.size)
-                val artist = artists[n]
+                val artist = artists[n] as ArtistWrapper
                 val songs = repository.getArtistSongs(artist.artist.id, 200, 0)
                 val songInfoList = SongInfoBuilder.buildSongInfoList(songs)
                 withContext(Dispatchers.Main) {
@@ -204,4 +207,34 @@ class ArtistsComponent(
         return root
     }
 
+    /** The first letter of each artist name and where its artists start in the list. */
+    val indexes = MutableValue(listOf<String>())
+
+    private fun updateCount(count: Int) = setCountText(this, count.toLong())
+
+    private fun appendArtists(page: List<ArtistWrapper>) = showArtists(this, page)
+
+    private fun applyLoaded(artists: List<ArtistWrapper>) = showArtists(this, artists)
+
+    private fun appendMoreArtists(list: List<ArtistEntity>) = appendArtists(list, this)
+
+    private fun addIndexes(indexList: List<String>, entireList: List<ArtistWrapper>) {
+        indexes.value = indexList
+        replaceArtists(this, entireList)
+    }
+
+    private fun setRandomPlaylist(songs: List<SongDetail>) {
+        if (songs.isNotEmpty()) {
+            PlaybackController.playFromQueue(songs, 0, true)
+        }
+    }
+
 }
+
+@Suppress("UNCHECKED_CAST")
+private suspend fun MusicRepository.getArtists(offset: Int, limit: Int): List<ArtistEntity> =
+    getArtistsPage(offset, limit) as List<ArtistEntity>
+
+@Suppress("UNCHECKED_CAST")
+private suspend fun MusicRepository.getArtistSongs(artistId: Long, limit: Int, offset: Int): List<Song> =
+    getSongsPageByArtist(artistId, limit, offset) as List<Song>

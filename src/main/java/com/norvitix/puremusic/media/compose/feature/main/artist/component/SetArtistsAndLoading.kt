@@ -9,6 +9,6 @@ import com.norvitix.puremusic.model.ArtistWrapper
  */
 fun setArtistsAndLoading(component: ArtistsComponent, artists: List<ArtistWrapper>, items: List<ArtistWrapper>) {
     component.artists.value = artists
-    component.state.value = component.state.value.copy(uiState = UiState.Idle(hasMore = false), items = items)
+    component.state.value = component.state.value.copy(loadMoreState = UiState.Idle(hasMore = false), artists = items)
     component.loading.value = true
 }

@@ -7,7 +7,7 @@ import kotlin.math.roundToInt
  */
 fun setCountText(component: ArtistsComponent, count: Long) {
     // Counts above 10000 are shown in units of ten thousand ("w") with one decimal place
-    component.state.value = component.state.value.copy(countText = if (count > 10000) {
+    component.state.value = component.state.value.copy(totalCount = if (count > 10000) {
         ((count / 10000.0 * 10.0).roundToInt() / 10.0).toString() + "w"
     } else {
         count.toString()

@@ -7,5 +7,5 @@ import com.norvitix.puremusic.model.ArtistWrapper
  * Replaces the items but keeps hasMore true, so paging can continue.
  */
 fun showArtists(component: ArtistsComponent, list: List<ArtistWrapper>) {
-    component.state.value = component.state.value.copy(items = list, uiState = UiState.Idle(false, hasMore = true))
+    component.state.value = component.state.value.copy(artists = list, loadMoreState = UiState.Idle(false, hasMore = true))
 }
