@@ -17,6 +17,7 @@ abstract class FolderListState {
      */
     val state = MutableValue(Loaded(false, emptyList()))
 
+    @JvmName("stateValue")
     fun getState(): MutableValue<Loaded> = state
 
     abstract fun hasMore(): Boolean
