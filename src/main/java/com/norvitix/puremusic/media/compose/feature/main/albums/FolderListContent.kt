@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.albums
 
-import androidx.compose.a.e.B
-import androidx.compose.a.e.a.H
+import androidx.compose.foundation.lazy.LazyListScope as B
+import androidx.compose.foundation.lazy.grid.LazyGridScope as H
 import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -33,7 +33,7 @@ fun FolderListContent(
     // Read once when first composed, defaulting to 2 columns; later writes to the preference are
     // not seen by this remembered state.
     val gridAlbumCount = remember {
-        mutableStateOf(AppSettings.preferences.getInt("grid_album_count", 2))
+        mutableStateOf(AppSettings.getIntSetting("grid_album_count", 2))
     }
 
     // More than one column uses a grid state, one column a list state; each branch keeps its own
@@ -48,8 +48,8 @@ fun FolderListContent(
         // Double-clicking the title bar scrolls back to the first item.
         TitleBar(
             title = stringResource(Res.string.albums),
-            rootComponent = context.rootComponent,
-            onDoubleClick = {
+            root = context.rootComponent,
+            onTitleClick = {
                 scrollToSelected(scope, gridState)
             }
         )
@@ -57,10 +57,10 @@ fun FolderListContent(
         FolderListContentBody(
             context.rootComponent,
             selectedState,
-            selectedState.content,
+            selectedState.viewData,
             selectedState.folders,
-            selectedState.searchQuery,
-            selectedState.voicePoints,
+            selectedState.title,
+            selectedState.refreshing,
             Modifier.fillMaxSize(),
             gridState,
             gridAlbumCount,

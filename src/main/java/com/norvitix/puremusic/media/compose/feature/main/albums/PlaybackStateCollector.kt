@@ -11,8 +11,8 @@ internal class PlaybackStateCollector(
     override suspend fun emit(value: Boolean) {
         // Only a true emission while the list is idle, non-empty and has more items triggers
         // play-all; other UI states are ignored.
-        if (value && folderListState(stateHolder).uiState is UiState.Idle) {
-            val state = folderListState(stateHolder).uiState as UiState.Idle
+        if (value && folderListState(stateHolder).loadMoreState is UiState.Idle) {
+            val state = folderListState(stateHolder).loadMoreState as UiState.Idle
             if (!state.isEmpty && state.hasMore) {
                 callbacks.onPlayAll()
             }
