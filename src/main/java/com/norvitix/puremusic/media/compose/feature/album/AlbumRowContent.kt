@@ -1,11 +1,12 @@
 package com.norvitix.puremusic.media.compose.feature.album
 
-import androidx.compose.c.bZ
+import androidx.compose.runtime.State as bZ
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.media.compose.feature.album.AlbumComponent.ViewData
 
 /**
  * Renders one track row. index must be within uiState.selects, which the loaders keep the same
@@ -38,7 +39,7 @@ internal class AlbumRowContent(
                 if (isPlaying) {
                     player.toggleItem(index = index)
                 } else {
-                    component.playFromPosition(
+                    component.playAt(
                         index, true
                     )
                 }
