@@ -322,6 +322,11 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+        class DetailChild(val payload: com.norvitix.puremusic.media.compose.feature.album.AlbumComponent) : RootChild
+        class BrowseChild(val payload: com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent) : RootChild
+        class AlbumsChild(val payload: com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext) : RootChild
+        class PlaybackDetailChild(val component: com.norvitix.puremusic.media.compose.feature.detail.DetailComponent) : RootChild
+        class GenresChild(val component: com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -337,6 +342,30 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            is Configuration.Album -> RootChild.DetailChild(
+                com.norvitix.puremusic.media.compose.feature.album.AlbumComponent(configuration.driveId, configuration.albumId, configuration.name, this, context)
+            )
+            is Configuration.Artist -> RootChild.BrowseChild(
+                com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent(configuration.driveId, configuration.artistId, configuration.name, this, context)
+            )
+            Configuration.Albums -> RootChild.AlbumsChild(
+                com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(this, context)
+            )
+            is Configuration.Genre -> RootChild.PlaybackDetailChild(
+                com.norvitix.puremusic.media.compose.feature.detail.GenreDetailComponent(
+                    configuration.driveId, configuration.genreId, configuration.name, configuration.name, this, context
+                )
+            )
+            is Configuration.Folder -> RootChild.PlaybackDetailChild(
+                com.norvitix.puremusic.media.compose.feature.detail.DetailComponent(
+                    configuration.driveId, configuration.folderId, configuration.name, configuration.path ?: "", this, context
+                )
+            )
+            Configuration.Genres -> RootChild.GenresChild(
+                com.norvitix.puremusic.media.compose.feature.main.genre.RemoteGenreStore(
+                    com.norvitix.puremusic.media.util.LifecycleScopes.createScope(context, kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
+                )
+            )
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 

@@ -270,3 +270,9 @@ fun ColumnCountDialog(showDialog: MutableState<Boolean>, selected: Int, onSelect
 fun AlbumsTab(component: DelegatingComponentContext) {
     FolderListContent(component)
 }
+
+/** The albums page the root opens (openAlbums): the same list as the tab. */
+@Composable
+fun AlbumsScreen(component: DelegatingComponentContext) {
+    FolderListContent(component)
+}
