@@ -1,0 +1,180 @@
+package com.norvitix.puremusic.media.compose.feature.album
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.db.model.AlbumEntity
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.drive.ScanReporter
+import com.norvitix.puremusic.drive.api.MediaService
+import com.norvitix.puremusic.drive.cloud.openMainDatabaseInTempHome
+import com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent
+import com.norvitix.puremusic.media.compose.feature.detail.GenreDetailComponent
+import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsScreen
+import com.norvitix.puremusic.media.compose.feature.main.artist.component.ArtistsComponent
+import com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSync
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.compose.message.UiState
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.model.ArtistWrapper
+import com.norvitix.puremusic.model.SongDetail
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.TestInstance
+import java.io.File
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/**
+ * Albums, artists and genres as the root opens them, over a local folder of tagged MP3s: two
+ * albums, three artists (one song by "Ann/Bob"), two genres.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class BrowseJobsTest {
+
+    private lateinit var folder: Folder
+    private lateinit var dir: File
+    private lateinit var root: DesktopRootComponent
+    private val repo get() = MusicRepository.getInstance()
+
+    @BeforeAll
+    fun library(): Unit = runBlocking {
+        openMainDatabaseInTempHome()
+        dir = Files.createTempDirectory("library").toFile()
+        // title, artist, album, genre
+        val tracks = listOf(
+            listOf("Wombat Rise", "Ann", "Wombat Hills", "Folk"),
+            listOf("Wombat Fall", "Ann/Bob", "Wombat Hills", "Folk"),
+            listOf("Kelp Forest", "Cara", "Kelp Tide", "Ambient"),
+        )
+        for ((title, artist, album, genre) in tracks) {
+            val albumDir = File(dir, album).apply { mkdirs() }
+            val p = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
+                "-ar", "22050", "-b:a", "32k", "-metadata", "title=$title", "-metadata", "artist=$artist",
+                "-metadata", "album=$album", "-metadata", "genre=$genre", File(albumDir, "$title.mp3").path).inheritIO().start()
+            assertEquals(0, p.waitFor())
+        }
+        folder = Folder(7401, 1, 0, "Music", "", "", "", "{\"filePath\":\"${dir.path}\"}", false, false, false)
+        DriveHolder.drive.addFolder(folder)
+        FolderSync.scanFolder(folder, object : ScanReporter() {
+            override fun onStart() {}
+            override fun onProgress(progress: Int, total: Int?) {}
+            override fun onMessage(msg: String) {}
+            override fun onFinished() {}
+        }).getOrThrow()
+        root = withContext(Dispatchers.Main) {
+            val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+            DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+        }
+    }
+
+    @AfterAll
+    fun cleanUp(): Unit = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id }.forEach { repo.deleteSong(it.id) }
+        DriveHolder.drive.removeFolder(folder.id)
+        dir.deleteRecursively()
+    }
+
+    private fun <T> onUi(block: () -> T): T {
+        var result: T? = null
+        javax.swing.SwingUtilities.invokeAndWait { result = block() }
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    private suspend fun <T> onMain(block: () -> T): T = withContext(Dispatchers.Main) { block() }
+
+    private suspend fun until(what: String, check: () -> Boolean) {
+        withTimeout(10_000) { while (!check()) delay(20) }
+        assertTrue(check(), what)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun album(name: String) = (repo.getAlbumsPage(0, 100) as List<AlbumEntity>).first { it.albumName == name }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the albums page shows the albums and a tap opens the album with its tracks`() = runComposeUiTest {
+        val albums = onUi { root.openAlbums(); root.stack.value.active.instance }
+        assertIs<RootChild.AlbumsChild>(albums)
+        setContent { AlbumsScreen(albums.payload) }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(androidx.compose.ui.test.hasText("Kelp Tide")).fetchSemanticsNodes().isNotEmpty() }
+        // The tap runs on the UI thread, as in the window (the root's navigation checks it).
+        onUi { onNodeWithText("Wombat Hills").performClick() }
+        val detail = onUi { root.stack.value.active.instance }
+        assertIs<RootChild.DetailChild>(detail)
+        setContent { DetailScreen(detail.payload) }
+        // The whole album is read and sorted by title.
+        waitUntil(timeoutMillis = 10_000) { detail.payload.viewData.value.songs.size == 2 }
+        assertEquals(listOf("Wombat Fall", "Wombat Rise"), detail.payload.viewData.value.songs.map { it.song.title })
+        onNodeWithText("Wombat Rise").assertExists()
+        onUi { root.backClick(); root.backClick() }
+    }
+
+    @Test
+    fun `an artist opens with its songs and albums, a joined name counts for each artist`(): Unit = runBlocking {
+        val artists = onMain {
+            ArtistsComponent(root, DefaultComponentContext(LifecycleRegistry().apply { resume() }), CoroutineScope(Dispatchers.Default)).apply { onCreate() }
+        }
+        until("the artists load") { artists.state.value.artists.size >= 3 }
+        val names = artists.state.value.artists.filterIsInstance<ArtistWrapper>().map { it.artist.name }
+        // "Ann/Bob" is split at the separator of the settings ("/" by default).
+        assertTrue(names.containsAll(listOf("Ann", "Bob", "Cara")), names.toString())
+        assertTrue("Ann/Bob" !in names)
+        val ann = artists.state.value.artists.filterIsInstance<ArtistWrapper>().first { it.artist.name == "Ann" }
+
+        val page = onMain {
+            root.openArtist(folder.id, ann.artist.id, ann.artist.name)
+            root.stack.value.active.instance
+        }
+        assertIs<RootChild.BrowseChild>(page)
+        val component: ArtistComponent = page.payload
+        until("the artist loads") { component.state.value.loadState is UiState.Idle }
+        assertEquals(listOf("Wombat Fall", "Wombat Rise"), component.state.value.songs.filterIsInstance<SongDetail>().map { it.song.title }.sorted())
+        assertEquals(2, component.state.value.songCount)
+        // A page shorter than the page size is the last one.
+        assertEquals(false, (component.state.value.loadState as UiState.Idle).hasMore)
+        onMain { root.backClick() }
+    }
+
+    @Test
+    fun `the genres list opens a genre with its songs`(): Unit = runBlocking {
+        val genres = onMain { root.openGenres(); root.stack.value.active.instance }
+        assertIs<RootChild.GenresChild>(genres)
+        val store: FolderListState = genres.component
+        onMain { store.retry() }
+        until("the genres load") { store.state.value.genres.size >= 2 }
+        val folk = store.state.value.genres.filterIsInstance<MediaService.GenreWrapper>().first { it.genre.name == "Folk" }
+        val detail = onMain {
+            root.openGenre(folk.folderId, folk.genre.id, folk.genre.name)
+            root.stack.value.active.instance
+        }
+        assertIs<RootChild.PlaybackDetailChild>(detail)
+        val component = detail.component as GenreDetailComponent
+        until("the genre's songs load") { !component.state.value.isRefreshing && component.state.value.songs.isNotEmpty() }
+        assertEquals(listOf("Wombat Fall", "Wombat Rise"), component.state.value.songs.map { it.song.title }.sorted())
+        onMain { root.backClick(); root.backClick() }
+    }
+}
