@@ -200,4 +200,6 @@ interface RootComponent {
     }
     fun addRemoteSongs(paths: List<String>, folderId: Long) = addSongs(paths, folderId)
     fun showPlayer() = openPlayer()
+    /** Opens the VIP page. */
+    fun openPremium()
 }

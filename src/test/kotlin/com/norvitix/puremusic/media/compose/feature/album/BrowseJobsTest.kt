@@ -48,7 +48,7 @@ import kotlin.test.assertTrue
 
 /**
  * Albums, artists and genres as the root opens them, over a local folder of tagged MP3s: two
- * albums, three artists (one song by "Ann/Bob"), two genres.
+ * albums, three artists (one song by "Quenda/Numbat"), two genres.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class BrowseJobsTest {
@@ -64,9 +64,9 @@ class BrowseJobsTest {
         dir = Files.createTempDirectory("library").toFile()
         // title, artist, album, genre
         val tracks = listOf(
-            listOf("Wombat Rise", "Ann", "Wombat Hills", "Folk"),
-            listOf("Wombat Fall", "Ann/Bob", "Wombat Hills", "Folk"),
-            listOf("Kelp Forest", "Cara", "Kelp Tide", "Ambient"),
+            listOf("Wombat Rise", "Quenda", "Wombat Hills", "Folk"),
+            listOf("Wombat Fall", "Quenda/Numbat", "Wombat Hills", "Folk"),
+            listOf("Kelp Forest", "Dugong", "Kelp Tide", "Ambient"),
         )
         for ((title, artist, album, genre) in tracks) {
             val albumDir = File(dir, album).apply { mkdirs() }
@@ -90,9 +90,15 @@ class BrowseJobsTest {
     }
 
     @AfterAll
+    @Suppress("UNCHECKED_CAST")
     fun cleanUp(): Unit = runBlocking {
         @Suppress("UNCHECKED_CAST")
         (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id }.forEach { repo.deleteSong(it.id) }
+        // The albums and artists go too: other tests read the same database.
+        (repo.getAlbumsPage(0, 1000) as List<AlbumEntity>).filter { it.albumName in listOf("Wombat Hills", "Kelp Tide") }
+            .forEach { repo.deleteAlbum(it.id) }
+        (repo.getArtistsPage(0, 1000) as List<ArtistEntity>).filter { it.name in listOf("Quenda", "Numbat", "Dugong") }
+            .forEach { repo.deleteArtist(it.id) }
         DriveHolder.drive.removeFolder(folder.id)
         dir.deleteRecursively()
     }
@@ -140,10 +146,10 @@ class BrowseJobsTest {
         }
         until("the artists load") { artists.state.value.artists.size >= 3 }
         val names = artists.state.value.artists.filterIsInstance<ArtistWrapper>().map { it.artist.name }
-        // "Ann/Bob" is split at the separator of the settings ("/" by default).
-        assertTrue(names.containsAll(listOf("Ann", "Bob", "Cara")), names.toString())
-        assertTrue("Ann/Bob" !in names)
-        val ann = artists.state.value.artists.filterIsInstance<ArtistWrapper>().first { it.artist.name == "Ann" }
+        // "Quenda/Numbat" is split at the separator of the settings ("/" by default).
+        assertTrue(names.containsAll(listOf("Quenda", "Numbat", "Dugong")), names.toString())
+        assertTrue("Quenda/Numbat" !in names)
+        val ann = artists.state.value.artists.filterIsInstance<ArtistWrapper>().first { it.artist.name == "Quenda" }
 
         val page = onMain {
             root.openArtist(folder.id, ann.artist.id, ann.artist.name)

@@ -3,6 +3,8 @@ package com.norvitix.puremusic.media.compose.feature.main.artist.component
 import com.norvitix.puremusic.drive.api.MediaService
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
+import com.norvitix.puremusic.model.ArtistWrapper
+import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,7 +15,7 @@ import kotlin.random.Random
  * Loads artists from the media service for the source with this id, using the given scope for
  * background work.
  */
-class ArtistsDetailComponent(private val root: RootComponent,
+class ArtistsPresenterImpl(private val root: RootComponent,
                              private val id: Long,
                              private val scope: CoroutineScope) : ArtistsBase() {
     val service = MediaService.create(id)
@@ -42,12 +44,12 @@ class ArtistsDetailComponent(private val root: RootComponent,
      * Marks loading first so the UI reflects it before the background request returns.
      */
     override fun loadArtists() {
-        state.value = state.value.copy(loading = true)
+        state.value = state.value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
-            val result = service.getPlaylistCount(query = null, limit = 50)
+            val result = service.getPlaylistCount(null, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
             // State updates happen on the main dispatcher after the request runs on Default.
             withContext(Dispatchers.Main) {
-                result.updateArtists(this@ArtistsDetailComponent)
+                LoadPageLambda(result, this@ArtistsPresenterImpl)()
             }
         }
     }
@@ -57,11 +59,11 @@ class ArtistsDetailComponent(private val root: RootComponent,
      * set elsewhere.
      */
     override fun refresh() {
-        state.value = state.value.copy(uiState = UiState.Initial)
+        state.value = state.value.copy(loadMoreState = UiState.Initial)
         scope.launch(Dispatchers.Default) {
-            val result = service.getPlaylistCount(query = keyword, limit = 50)
+            val result = service.getPlaylistCount(keyword, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
             withContext(Dispatchers.Main) {
-                result.applySearchResult(this@ArtistsDetailComponent)
+                LoadPageLambda(result, this@ArtistsPresenterImpl)()
             }
         }
     }
@@ -70,7 +72,7 @@ class ArtistsDetailComponent(private val root: RootComponent,
      * Picks one random item and plays its songs; nothing happens when the list is empty.
      */
     override fun playRandom() {
-        val list = state.value.items
+        val list = state.value.artists.filterIsInstance<ArtistWrapper>()
         if (list.isNotEmpty()) {
             root.openPlayer()
             // The player opens before the fetch, so it is shown even if the request fails.
@@ -78,17 +80,37 @@ class ArtistsDetailComponent(private val root: RootComponent,
                 // The upper bound is exclusive, so the index is always within the list.
                 val index = Random.nextInt(0, list.size)
                 val playlist = list[index]
-                val result = service.getGenres(playlist.artist.id, playlist.artist.extendId, null, 50)
+                val result = service.getGenres(playlist.artist.id, playlist.artist.extendId, null, 50).map { (songs, next) -> (songs as? List<*>).orEmpty().filterIsInstance<SongDetail>() to next }
                 if (result.isSuccess) {
                     val songs = result.getOrThrow().first
                     withContext(Dispatchers.Main) {
-                        songs.playRandomSongs(this@ArtistsDetailComponent)
+                        PlayFoldersLambda(this@ArtistsPresenterImpl, songs)()
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        result.showError(this@ArtistsDetailComponent)
+                        ShowLoadErrorLambda(this@ArtistsPresenterImpl, result)()
                     }
                 }
+            }
+        }
+    }
+
+    /** The root, for the loading dialog around a random play. */
+    val host: RootComponent get() = root
+
+    /** The token of the next page of artists (a drive's own paging). */
+    private var nextToken: String? = null
+
+    fun updateNextToken(token: String?) {
+        nextToken = token
+    }
+
+    override fun loadMore() {
+        state.value = state.value.copy(loadMoreState = UiState.Initial)
+        scope.launch(Dispatchers.Default) {
+            val result = service.getPlaylistCount(nextToken, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
+            withContext(Dispatchers.Main) {
+                AppendPageLambda(result, this@ArtistsPresenterImpl)()
             }
         }
     }

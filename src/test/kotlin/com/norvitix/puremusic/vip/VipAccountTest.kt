@@ -1,0 +1,191 @@
+package com.norvitix.puremusic.vip
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.DesktopVipComponent
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.compose.feature.vip.login.AccountStore
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.events.EventListener
+import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.media.util.RootMessenger
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.media.settings.SettingsCache
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.play_failed
+import com.norvitix.puremusic.util.SongInfoBuilder
+import kotlin.test.assertTrue
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import standin.appserver.AppServerStandIn
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+
+/**
+ * The VIP page, its pay screen and the account pages against the app-server stand-in, which answers
+ * as for an unpaid user; each component is the one the desktop root creates.
+ */
+class VipAccountTest {
+    private val stand = AppServerStandIn("9.9.9")
+    private val server = stand.start(0)
+    private val vip = VipManager("client-1", "http://127.0.0.1:${server.address.port}", "app", 3, NetworkClients.client, 100, true)
+    private val messages = CopyOnWriteArrayList<String>()
+    private val listener = object : EventListener {
+        override fun onEvent(key: String, value: Any?) { messages += value.toString() }
+    }
+
+    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!onMain(cond)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; messages $messages" }
+            Thread.sleep(30)
+        }
+    }
+
+    private fun context() = DefaultComponentContext(LifecycleRegistry().apply { resume() })
+
+    private inline fun <reified T> top(): T = root.stack.value.active.instance as T
+
+    private val root = onMain { DesktopRootComponent(ComponentContextHost(), vip, context(), "test") }
+
+    @BeforeTest
+    fun listen() {
+        EventBus.addListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+        AccountStore.clearToken()
+    }
+
+    @AfterTest
+    fun stop() {
+        EventBus.removeListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+        server.stop(0)
+    }
+
+    @Test
+    fun plansListedAndAnOrderStaysUnpaidAfterRefreshes() {
+        // The settings' premium row opens the VIP page: the plans, and no activation.
+        val page = onMain { root.openPremium(); top<RootChild.VipChild>().payload as DesktopVipComponent }
+        waitFor("the plans") { page.itemsState.value.size == 2 }
+        assertFalse(page.visibleState.value)
+        assertEquals("", page.summaryState.value)
+
+        // Choosing a plan opens its pay screen.
+        val pay = onMain { page.onPayInfoLoaded(page.itemsState.value.first()); top<RootChild.VipPayChild>().payload }
+        onMain { pay.activate() }
+        assertEquals("未创建订单", messages.last())
+        waitFor("the pay types") { pay.payTypes.value.size == 2 }
+        onMain { pay.submitOrder(null) }
+        assertEquals("未选择支付方式", messages.last())
+        onMain {
+            pay.selectPayType(1)
+            pay.submitOrder("")
+        }
+        // Refreshing the order state before the pay link came back says no order was created.
+        waitFor("the order and its pay link") { messages.clear(); pay.activate(); messages.isEmpty() }
+        waitFor("the order state") { messages.isNotEmpty() }
+        assertEquals(listOf("1: order not paid"), messages)
+        messages.clear()
+        onMain { pay.activate() }
+        waitFor("the order state again") { messages.isNotEmpty() }
+        assertEquals(listOf("1: order not paid"), messages)
+        assertFalse(vip.isVip())
+    }
+
+    @Test
+    fun aDriveSongIsRefusedOnceTheThreeDayTrialIsOver() = runBlocking {
+        // The root the program creates starts the player; the first start records first_init_time.
+        val player = PlayManager.instance!!
+        val day = 24 * 60 * 60 * 1000L
+        SettingsCache.getSettings().putLong("first_init_time", System.currentTimeMillis() - 2 * day)
+        assertTrue(player.awaitSongData())
+        SettingsCache.getSettings().putLong("first_init_time", System.currentTimeMillis() - 4 * day)
+        assertFalse(player.awaitSongData())
+
+        val url = "http://127.0.0.1:9/drive.mp3"
+        val song = Song(9201, "drive.mp3", 0, 0, 6000, url, "/drive.mp3", 0, 0, null, 0, 2, 77, 1000, "", 1, "", "/")
+        MusicRepository.getInstance().insertSong(song)
+        PlaybackController.playFromQueue(listOf(SongInfoBuilder.buildSongInfo(song)), 0, true)
+        waitFor("the refusal") { messages.isNotEmpty() }
+        assertEquals(listOf(resolveString(Res.string.play_failed) + ":null"), messages)
+        MusicRepository.getInstance().deleteSong(song.id)
+    }
+
+    @Test
+    fun registerLogInResetAndDeleteAnAccountWithoutVip() {
+        val email = "new@user.test"
+        val register = onMain { root.openVipRegister(); top<RootChild.VipLoginEntryChild>().component }
+        onMain {
+            register.account.value = email
+            register.password.value = "secret-1"
+            register.sendVerifyCode(email)
+        }
+        waitFor("the code") { stand.codeFor(email, 1) != null }
+        onMain {
+            register.verifyCode.value = stand.codeFor(email, 1)!!
+            register.register()
+        }
+        waitFor("the registration") { AccountStore.loggedIn.value }
+        onMain { AccountStore.clearToken() }
+
+        val login = onMain { root.openVipLogin(); top<RootChild.VipLoginChild>().component }
+        onMain {
+            login.account.value = email
+            login.password.value = "wrong"
+            login.register()
+        }
+        waitFor("the refusal") { messages.contains("wrong e-mail or password") }
+        onMain {
+            login.password.value = "secret-1"
+            login.register()
+        }
+        // Signing in closes the sign-in page.
+        waitFor("the login") { AccountStore.loggedIn.value && root.stack.value.active.instance !is RootChild.VipLoginChild }
+
+        val account = onMain { root.openVipAccount(); top<RootChild.VipLoginFlowChild>().component }
+        waitFor("the account") { !account.loading.value }
+        assertEquals(email, account.token.value.accountId)
+        assertEquals("绑定信息", account.bindInfo.value.title)
+        assertFalse(account.vip.value)
+
+        val reset = onMain { root.openVipResetPassword(); top<RootChild.VipLoginRouteChild>().component }
+        onMain {
+            reset.phone.value = email
+            reset.password.value = "secret-2"
+            reset.sendVerifyCode(email)
+        }
+        waitFor("the reset code") { stand.codeFor(email, 2) != null }
+        onMain {
+            reset.verifyCode.value = stand.codeFor(email, 2)!!
+            reset.register()
+        }
+        waitFor("the reset") { messages.contains("注册成功!") }
+
+        // The reset closed its page and the one below; the account page is opened again to delete.
+        val again = onMain { root.openVipAccount(); top<RootChild.VipLoginFlowChild>().component }
+        onMain { again.deleteAccount() }
+        waitFor("the deletion") { !AccountStore.loggedIn.value }
+        messages.clear()
+        onMain {
+            val relogin = root.openVipLogin().let { top<RootChild.VipLoginChild>().component }
+            relogin.account.value = email
+            relogin.password.value = "secret-2"
+            relogin.register()
+        }
+        waitFor("no such account") { messages.contains("wrong e-mail or password") }
+        assertFalse(vip.isVip())
+    }
+}
