@@ -58,7 +58,7 @@ class MainComponent(
     sealed class ChildConfig {
         class Home(val component: ComponentContext) : ChildConfig()
         class Drive(val component: ComponentContext) : ChildConfig()
-        class Albums(val component: ComponentContext) : ChildConfig()
+        class Albums(val component: com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext) : ChildConfig()
         class Folders(val component: ComponentContext) : ChildConfig()
         class Playlist(val component: ComponentContext) : ChildConfig()
         class Cache(val component: ComponentContext) : ChildConfig()
@@ -83,7 +83,7 @@ class MainComponent(
     private fun createChild(route: RouteConfig, context: ComponentContext): ChildConfig = when (route) {
         RouteConfig.Home -> ChildConfig.Home(context)
         RouteConfig.Drive -> ChildConfig.Drive(context)
-        RouteConfig.Albums -> ChildConfig.Albums(context)
+        RouteConfig.Albums -> ChildConfig.Albums(com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(root, context))
         RouteConfig.Folders -> ChildConfig.Folders(context)
         RouteConfig.Playlist -> ChildConfig.Playlist(context)
         RouteConfig.Cache -> ChildConfig.Cache(context)

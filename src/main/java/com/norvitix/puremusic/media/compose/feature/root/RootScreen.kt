@@ -16,19 +16,21 @@ internal fun renderChild(
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    is RootChild.DetailChild -> RootContainer { renderPlaybackRoute(chid) }
+    is RootChild.BrowseChild -> RootContainer { renderFeatureB(chid) }
+    is RootChild.AlbumsChild -> RootContainer { renderMainAt(chid) }
+    is RootChild.PlaybackDetailChild -> RootContainer { RenderPlaybackDetailPage(chid, component) }
+    is RootChild.GenresChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.genre.GenreListScreen(chid.component, component) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
     is RootChild.SettingMain -> RootContainer { renderSettingMain(chid) }
     is RootChild.SettingFeature -> RootContainer { renderSettingFeature(chid) }
-    is RootChild.PlaybackRoute -> RootContainer { renderPlaybackRoute(chid) }
-    is RootChild.FeatureOverview -> RootContainer { renderFeatureOverview(chid) }
     is RootChild.FeatureList -> RootContainer { renderFeatureList(chid) }
     is RootChild.FeatureHome -> RootContainer { renderFeatureHome(chid) }
     is RootChild.FeatureBrowser -> RootContainer { renderFeatureBrowser(chid) }
     is RootChild.FeatureGrid -> RootContainer { renderFeatureGrid(chid) }
     is RootChild.MainSection -> RootContainer { renderMainSection(chid) }
-    is RootChild.MainOverview -> RootContainer { renderMainOverview(chid) }
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }
     is RootChild.Playlist -> RootContainer { renderPlaylist(chid) }
     is RootChild.Vip -> RootContainer { renderVip(chid) }
@@ -62,7 +64,6 @@ internal fun renderChild(
     is RootChild.MainGroup -> RootContainer { renderMainGroupPage(chid) }
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }
     is RootChild.InfoTabs -> RootContainer { renderInfoTabsPage(chid) }
-    is RootChild.DetailWithComponent -> RootContainer { renderDetailWithComponent(chid, component) }
     is RootChild.VipLoginEmail -> RootContainer { renderVipLoginEmailPage(chid) }
     is RootChild.VipLoginExternal -> RootContainer { renderVipLoginExternalPage(chid) }
     is RootChild.VipLoginBind -> RootContainer { renderVipLoginBindPage(chid) }

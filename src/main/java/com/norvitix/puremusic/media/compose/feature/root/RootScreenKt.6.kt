@@ -166,16 +166,6 @@ private fun renderSettingFeature(child: DefaultRootComponent.RootChild) {
 }
 
 @Composable
-private fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
-    DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
-}
-
-@Composable
-private fun renderFeatureB(child: DefaultRootComponent.RootChild) {
-    BrowseContent((child as DefaultRootComponent.RootChild.BrowseChild).payload)
-}
-
-@Composable
 private fun renderFeatureJ(child: DefaultRootComponent.RootChild) {
     SearchScreen((child as DefaultRootComponent.RootChild.SearchChild).payload)
 }
@@ -200,10 +190,6 @@ private fun renderMainGac(child: DefaultRootComponent.RootChild) {
     LibraryScreen((child as DefaultRootComponent.RootChild.LibraryChild).payload)
 }
 
-@Composable
-private fun renderMainAt(child: DefaultRootComponent.RootChild) {
-    AlbumsScreen((child as DefaultRootComponent.RootChild.AlbumsChild).payload)
-}
 
 @Composable
 private fun renderMainBb(child: DefaultRootComponent.RootChild) {

@@ -96,14 +96,6 @@ private fun RenderWebDavPage(component: DefaultRootComponent.RootChild.WebDavChi
     WebDavSettingsScreen(component = component.component)
 }
 
-/**
- * Playback detail is the only child page here that also gets the root component next to its own.
- * PlaybackDetailScreen therefore sees both, and any caller must pass both.
- */
-@Composable
-private fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.PlaybackDetailChild, rootComponent: DefaultRootComponent) {
-    PlaybackDetailScreen(component = component.component, rootComponent = rootComponent)
-}
 
 /**
  * The four VIP login children below all show the same LoginScreens, each with its own child's

@@ -21,6 +21,10 @@ import com.norvitix.puremusic.media.compose.drive.ErrorState as LoadingDialogCom
 import com.norvitix.puremusic.media.compose.drive.InputChild as InputDialogComponent
 import com.norvitix.puremusic.media.compose.drive.RootContent as InputDialog
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
+import com.norvitix.puremusic.media.compose.feature.album.DetailScreen
+import com.norvitix.puremusic.media.compose.feature.artist.BrowseContent
+import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
+import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsScreen
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import com.kyant.backdrop.backdrops.layerBackdrop
@@ -141,4 +145,28 @@ internal fun RootContainer(content: @Composable () -> Unit) {
     ) {
         content()
     }
+}
+
+@Composable
+private fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
+    DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
+}
+
+@Composable
+private fun renderFeatureB(child: DefaultRootComponent.RootChild) {
+    BrowseContent((child as DefaultRootComponent.RootChild.BrowseChild).payload)
+}
+
+@Composable
+private fun renderMainAt(child: DefaultRootComponent.RootChild) {
+    AlbumsScreen((child as DefaultRootComponent.RootChild.AlbumsChild).payload)
+}
+
+/**
+ * Playback detail is the only child page here that also gets the root component next to its own.
+ * PlaybackDetailScreen therefore sees both, and any caller must pass both.
+ */
+@Composable
+private fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.PlaybackDetailChild, rootComponent: DefaultRootComponent) {
+    PlaybackDetailScreen(component = component.component, rootComponent = rootComponent)
 }
