@@ -148,17 +148,17 @@ internal fun RootContainer(content: @Composable () -> Unit) {
 }
 
 @Composable
-private fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
+internal fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
     DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
 }
 
 @Composable
-private fun renderFeatureB(child: DefaultRootComponent.RootChild) {
+internal fun renderFeatureB(child: DefaultRootComponent.RootChild) {
     BrowseContent((child as DefaultRootComponent.RootChild.BrowseChild).payload)
 }
 
 @Composable
-private fun renderMainAt(child: DefaultRootComponent.RootChild) {
+internal fun renderMainAt(child: DefaultRootComponent.RootChild) {
     AlbumsScreen((child as DefaultRootComponent.RootChild.AlbumsChild).payload)
 }
 
@@ -167,6 +167,6 @@ private fun renderMainAt(child: DefaultRootComponent.RootChild) {
  * PlaybackDetailScreen therefore sees both, and any caller must pass both.
  */
 @Composable
-private fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.PlaybackDetailChild, rootComponent: DefaultRootComponent) {
+internal fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.PlaybackDetailChild, rootComponent: DefaultRootComponent) {
     PlaybackDetailScreen(component = component.component, rootComponent = rootComponent)
 }
