@@ -180,7 +180,7 @@ class AlbumComponent (
             // When the loader returns null the launch ends here, so isRefreshing and the song list
             // keep their previous values.
             val album = AlbumLoader().load(albumId, SongRepository.getInstance()) ?: return@launch
-            val count = SongRepository.getInstance().getSongCount(albumId)
+            val count = SongRepository.getInstance().countSongsByAlbum(albumId)
             // A count of zero removes the album from the repository and only clears the refreshing
             // flag, leaving the current songs on screen.
             if (count > 0) {
@@ -458,8 +458,6 @@ private suspend fun toSongDetails(songs: List<Song>): List<SongDetail> = SongInf
 
 private suspend fun SongRepository.getSongs(albumId: Long, limit: Int, offset: Int): List<Song> =
     getSongsPageByAlbum(albumId, limit, offset)
-
-private suspend fun SongRepository.getSongCount(albumId: Long): Int = countSongsByAlbum(albumId)
 
 private suspend fun SongRepository.removeAlbum(albumId: Long) = deleteAlbum(albumId)
 
