@@ -99,6 +99,8 @@ class BrowseJobsTest {
             .forEach { repo.deleteAlbum(it.id) }
         (repo.getArtistsPage(0, 1000) as List<ArtistEntity>).filter { it.name in listOf("Quenda", "Numbat", "Dugong") }
             .forEach { repo.deleteArtist(it.id) }
+        val genres = repo.getQueueDao().loadSongPage(0, 1000).filter { it.name in listOf("Folk", "Ambient") }.map { it.id }
+        com.norvitix.puremusic.media.database.DatabaseHolder.database().songCoverDao().deleteByIds(ArrayList(genres))
         DriveHolder.drive.removeFolder(folder.id)
         dir.deleteRecursively()
     }
