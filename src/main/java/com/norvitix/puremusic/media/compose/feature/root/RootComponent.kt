@@ -202,4 +202,6 @@ interface RootComponent {
     fun showPlayer() = openPlayer()
     /** Opens the VIP page. */
     fun openPremium()
+    /** Opens the year report of the year holding [time]. */
+    fun openYearReport(time: Long)
 }

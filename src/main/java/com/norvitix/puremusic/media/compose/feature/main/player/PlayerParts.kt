@@ -28,6 +28,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
 import com.norvitix.puremusic.media.compose.drivescan.DurationFormatter
+import com.norvitix.puremusic.media.compose.common.noRippleClickable
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerActions
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent
 import com.norvitix.puremusic.media.compose.feature.playerbar.resolveLyricsFontSize
@@ -115,6 +116,22 @@ fun PlayProgressSlider(
         colors = SliderDefaults.colors(thumbColor = tint, activeTrackColor = tint, inactiveTrackColor = tint.copy(alpha = 0.2f)),
         valueRange = 0f..total
     )
+}
+
+/**
+ * The seek bar in the style [type] the settings offer (the settings' preview draws each type with
+ * a fixed progress); every type draws [PlayProgressSlider].
+ */
+@Composable
+fun showSlider(
+    type: Int,
+    progress: Value<MiniPlayerComponent.Progress>,
+    playing: Value<Boolean>,
+    actions: MiniPlayerActions,
+    modifier: Modifier,
+    color: MutableValue<Color>,
+) {
+    PlayProgressSlider(progress, actions, modifier, color)
 }
 
 /** The seek bar with the position and the length under it. */
