@@ -19,6 +19,7 @@ import com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent
 import com.norvitix.puremusic.media.compose.feature.detail.GenreDetailComponent
 import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsScreen
 import com.norvitix.puremusic.media.compose.feature.main.artist.component.ArtistsComponent
+import com.norvitix.puremusic.media.compose.feature.main.artist.component.ArtistsPresenterImpl
 import com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
@@ -152,6 +153,12 @@ class BrowseJobsTest {
         assertTrue(names.containsAll(listOf("Quenda", "Numbat", "Dugong")), names.toString())
         assertTrue("Quenda/Numbat" !in names)
         val ann = artists.state.value.artists.filterIsInstance<ArtistWrapper>().first { it.artist.name == "Quenda" }
+        // The drive's artists list (main/folders shows it for a drive) lists the same, split, names.
+        val driveArtists = onMain {
+            ArtistsPresenterImpl(root, folder.id, CoroutineScope(Dispatchers.Default)).apply { onCreate() }
+        }
+        until("the drive's artists load") { driveArtists.state.value.artists.size >= 3 }
+        assertTrue(driveArtists.state.value.artists.filterIsInstance<ArtistWrapper>().map { it.artist.name }.containsAll(listOf("Quenda", "Numbat", "Dugong")))
 
         val page = onMain {
             root.openArtist(folder.id, ann.artist.id, ann.artist.name)
