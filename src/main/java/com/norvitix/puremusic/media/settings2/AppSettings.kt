@@ -382,4 +382,8 @@ object AppSettings {
     var autoResume: Boolean
         get() = settings.getBoolean("auto_resume", false)
         set(value) = settings.putBoolean("auto_resume", value)
+    /** Whether the artists tab reads the whole artist list (with its letter index) when the library is small. */
+    var artistsSyncCompat: Boolean
+        get() = settings.getBoolean("artists_sync_compat", true)
+        set(value) = settings.putBoolean("artists_sync_compat", value)
 }

@@ -10,6 +10,7 @@ import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.router.stack.StackNavigation
 import com.arkivanov.decompose.router.stack.childStack
 import com.arkivanov.decompose.router.stack.pop
+import com.arkivanov.decompose.router.stack.popTo
 import com.arkivanov.decompose.router.stack.popWhile
 import com.arkivanov.decompose.router.stack.push
 import com.arkivanov.decompose.value.MutableValue
@@ -389,6 +390,11 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+        class DetailChild(val payload: com.norvitix.puremusic.media.compose.feature.album.AlbumComponent) : RootChild
+        class BrowseChild(val payload: com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent) : RootChild
+        class AlbumsChild(val payload: com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext) : RootChild
+        class PlaybackDetailChild(val component: com.norvitix.puremusic.media.compose.feature.detail.DetailComponent) : RootChild
+        class GenresChild(val component: com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState) : RootChild
 
         // The settings pages (issue 21); the pages drawn from the root alone carry nothing.
         class SettingsHostChild : RootChild
@@ -443,6 +449,30 @@ abstract class DefaultRootComponent(
             Configuration.Backup -> RootChild.BackupChild(com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent(this, context))
             Configuration.PlayerComponentSettings -> RootChild.ComponentSettingsChild(com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent(this, context))
             Configuration.LyricsApi -> RootChild.PreferencesChild(com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker(this))
+            is Configuration.Album -> RootChild.DetailChild(
+                com.norvitix.puremusic.media.compose.feature.album.AlbumComponent(configuration.driveId, configuration.albumId, configuration.name, this, context)
+            )
+            is Configuration.Artist -> RootChild.BrowseChild(
+                com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent(configuration.driveId, configuration.artistId, configuration.name, this, context)
+            )
+            Configuration.Albums -> RootChild.AlbumsChild(
+                com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(this, context)
+            )
+            is Configuration.Genre -> RootChild.PlaybackDetailChild(
+                com.norvitix.puremusic.media.compose.feature.detail.GenreDetailComponent(
+                    configuration.driveId, configuration.genreId, configuration.name, configuration.name, this, context
+                )
+            )
+            is Configuration.Folder -> RootChild.PlaybackDetailChild(
+                com.norvitix.puremusic.media.compose.feature.detail.DetailComponent(
+                    configuration.driveId, configuration.folderId, configuration.name, configuration.path ?: "", this, context
+                )
+            )
+            Configuration.Genres -> RootChild.GenresChild(
+                com.norvitix.puremusic.media.compose.feature.main.genre.RemoteGenreStore(
+                    com.norvitix.puremusic.media.util.LifecycleScopes.createScope(context, kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
+                )
+            )
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
@@ -1036,6 +1066,9 @@ abstract class DefaultRootComponent(
         }
     }
 
+    override fun resetStack() {
+        navigation.popTo(0)
+    }
     /** Shows [message] in the alert [id] (a sync's progress); a dialog shown after it stays as it is. */
     fun updateDialogMessage(id: Int, message: String) {
         dialogNavigation.navigate { config ->

@@ -24,6 +24,11 @@ internal fun renderChild(
     is RootChild.LyricsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.LyricsPage(chid.root) }
     is RootChild.EqualizerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerScreen(chid.component) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    is RootChild.DetailChild -> RootContainer { renderPlaybackRoute(chid) }
+    is RootChild.BrowseChild -> RootContainer { renderFeatureB(chid) }
+    is RootChild.AlbumsChild -> RootContainer { renderMainAt(chid) }
+    is RootChild.PlaybackDetailChild -> RootContainer { RenderPlaybackDetailPage(chid, component) }
+    is RootChild.GenresChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.genre.GenreListScreen(chid.component, component) }
     is RootChild.VipChild -> RootContainer { renderVip(chid) }
     is RootChild.VipPayChild -> RootContainer { renderVipServer(chid) }
     is RootChild.HistoryChild -> RootContainer { renderHistory(chid) }
@@ -46,13 +51,10 @@ internal fun renderChild(
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
-    is RootChild.PlaybackRoute -> RootContainer { renderPlaybackRoute(chid) }
-    is RootChild.FeatureOverview -> RootContainer { renderFeatureOverview(chid) }
     is RootChild.FeatureHome -> RootContainer { renderFeatureHome(chid) }
     is RootChild.FeatureBrowser -> RootContainer { renderFeatureBrowser(chid) }
     is RootChild.FeatureGrid -> RootContainer { renderFeatureGrid(chid) }
     is RootChild.MainSection -> RootContainer { renderMainSection(chid) }
-    is RootChild.MainOverview -> RootContainer { renderMainOverview(chid) }
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }
     is RootChild.Playlist -> RootContainer { renderPlaylist(chid) }
     is RootChild.SettingEditor -> RootContainer { renderSettingEditor(chid) }
@@ -76,7 +78,10 @@ internal fun renderChild(
     is RootChild.MainGroup -> RootContainer { renderMainGroupPage(chid) }
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }
     is RootChild.InfoTabs -> RootContainer { renderInfoTabsPage(chid) }
-    is RootChild.DetailWithComponent -> RootContainer { renderDetailWithComponent(chid, component) }
+    is RootChild.VipLoginEmail -> RootContainer { renderVipLoginEmailPage(chid) }
+    is RootChild.VipLoginExternal -> RootContainer { renderVipLoginExternalPage(chid) }
+    is RootChild.VipLoginBind -> RootContainer { renderVipLoginBindPage(chid) }
+    is RootChild.VipLoginCode -> RootContainer { renderVipLoginCodePage(chid) }
     is RootChild.MainAlbum -> RootContainer { renderMainAlbumPage(chid) }
     is RootChild.PlaylistPage -> RootContainer { renderPlaylistPage(chid) }
     is RootChild.FavoriteSongs -> RootContainer { renderFavoriteSongsPage(chid) }

@@ -148,16 +148,6 @@ private fun BoxWithConstraintsScope.MainScreen(component: DefaultRootComponent) 
 }
 
 @Composable
-private fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
-    DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
-}
-
-@Composable
-private fun renderFeatureB(child: DefaultRootComponent.RootChild) {
-    BrowseContent((child as DefaultRootComponent.RootChild.BrowseChild).payload)
-}
-
-@Composable
 private fun renderFeatureH(child: DefaultRootComponent.RootChild) {
     DrawScreen((child as DefaultRootComponent.RootChild.DrawChild).payload)
 }
@@ -177,10 +167,6 @@ private fun renderMainGac(child: DefaultRootComponent.RootChild) {
     LibraryScreen((child as DefaultRootComponent.RootChild.LibraryChild).payload)
 }
 
-@Composable
-private fun renderMainAt(child: DefaultRootComponent.RootChild) {
-    AlbumsScreen((child as DefaultRootComponent.RootChild.AlbumsChild).payload)
-}
 
 @Composable
 private fun renderMainBb(child: DefaultRootComponent.RootChild) {

@@ -80,14 +80,6 @@ private fun RenderWebDavPage(component: DefaultRootComponent.RootChild.WebDavChi
     WebDavSettingsScreen(component = component.component)
 }
 
-/**
- * Playback detail is the only child page here that also gets the root component next to its own.
- * PlaybackDetailScreen therefore sees both, and any caller must pass both.
- */
-@Composable
-private fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.PlaybackDetailChild, rootComponent: DefaultRootComponent) {
-    PlaybackDetailScreen(component = component.component, rootComponent = rootComponent)
-}
 
 /**
  * A DrawerChild is shown with DriveBackupScreens from the drawer package. The function name says

@@ -31,6 +31,10 @@ import com.norvitix.puremusic.media.compose.feature.setting.actions.CacheSetting
 import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupContent as BackupScreen
 import com.norvitix.puremusic.media.compose.feature.setting.preferences.SettingsScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingsHost
+import com.norvitix.puremusic.media.compose.feature.album.DetailScreen
+import com.norvitix.puremusic.media.compose.feature.artist.BrowseContent
+import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
+import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsScreen
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import com.kyant.backdrop.backdrops.layerBackdrop
@@ -214,4 +218,28 @@ internal fun renderSettingsContent(component: DefaultRootComponent.RootChild.Pre
 @Composable
 internal fun renderSettingsWithComponent(component: DefaultRootComponent) {
     SettingsHost(component)
+}
+
+@Composable
+internal fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
+    DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
+}
+
+@Composable
+internal fun renderFeatureB(child: DefaultRootComponent.RootChild) {
+    BrowseContent((child as DefaultRootComponent.RootChild.BrowseChild).payload)
+}
+
+@Composable
+internal fun renderMainAt(child: DefaultRootComponent.RootChild) {
+    AlbumsScreen((child as DefaultRootComponent.RootChild.AlbumsChild).payload)
+}
+
+/**
+ * Playback detail is the only child page here that also gets the root component next to its own.
+ * PlaybackDetailScreen therefore sees both, and any caller must pass both.
+ */
+@Composable
+internal fun RenderPlaybackDetailPage(component: DefaultRootComponent.RootChild.PlaybackDetailChild, rootComponent: DefaultRootComponent) {
+    PlaybackDetailScreen(component = component.component, rootComponent = rootComponent)
 }
