@@ -6,7 +6,7 @@ import com.arkivanov.essenty.lifecycle.subscribe
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveEngine2
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
-import com.norvitix.puremusic.drive.folder.FolderConfigs
+import com.norvitix.puremusic.drive.auth.DriveAuth as FolderConfigs
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.DriveData
 import com.norvitix.puremusic.drive.model.SimpleDriveFile
@@ -118,11 +118,11 @@ class DriveSyncComponent(
                 "readDepth" to readDepth,
                 "allowReadDriveMetadata" to allowReadDriveMetadata.toString()
             )
-            val result = driveFactory.syncFiles(authToken, currentFolder, body)
+            val result = driveFactory.createFolder(authToken, currentFolder, body)
             // The root callbacks and messages run on Main, while the sync work ran on Default.
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
-                    rootComponent.finishLoading()
+                    rootComponent.navigateTo()
                     // isSuccess is checked first, so getOrNull returns the success value here.
                     FolderSettings.applyFolder(rootComponent,  result.getOrNull()!!)
                 } else {
@@ -143,7 +143,7 @@ class DriveSyncComponent(
         // Only one picker subscription is kept; an earlier one is cancelled before a new one
         // opens.
         pendingCancel?.cancel()
-        pendingCancel = rootComponent.downloadFile(
+        pendingCancel = rootComponent.preDownload(
             -1L, null, accountIndex, authToken, true, object : DriveFileListener {
                 override fun accept(simpleDriveFile: Any) {
                     // Add the picked file, then close the picker.

@@ -4,7 +4,6 @@ import com.norvitix.puremusic.drive.model.PlexLoginResponse
 import com.norvitix.puremusic.drive.plex.PlexHeaders
 import com.norvitix.puremusic.media.compose.drivescan.AppPaths
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
-import com.norvitix.puremusic.media.compose.feature.root.updateStatus
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
 import io.ktor.client.call.body
@@ -53,15 +52,15 @@ internal class FClosure2(
 
             // No auth token yet, since this request is what obtains one.
             PlexHeaders.addPlexHeaders(
-                requestBuilder = this,
+                builder = this,
                 clientId = clientId,
-                clientName = clientName,
-                authToken = null
+                device = clientName,
+                token = null
             )
         }
 
         try {
-            val client = NetworkClients.httpClient()
+            val client = NetworkClients.client
             // The method is set here, after the builder block, so the request is a POST rather
             // than the builder's default method.
             requestBuilder.method = HttpMethod.Post
@@ -71,10 +70,10 @@ internal class FClosure2(
             // numeric code instead.
             if (response.status.value in 200..299) {
                 val loginResponse: PlexLoginResponse = response.body()
-                controller.saveSession(
-                    user = loginResponse.user,
-                    clientId = clientId,
-                    clientName = clientName
+                controller.fetchPlexResources(
+                    loginResponse.user,
+                    clientId,
+                    clientName
                 )
             } else {
                 RootMessenger.showInRoot("login error ${response.status.value}")
@@ -83,6 +82,6 @@ internal class FClosure2(
             RootMessenger.showInRoot("login error ${exception.message}")
         }
         // Runs on success and on every failure path, so the root always leaves its pending state.
-        controller.rootComponent.updateStatus(component.rootChild)
+        controller.refreshRootComponent(component)
     }
 }

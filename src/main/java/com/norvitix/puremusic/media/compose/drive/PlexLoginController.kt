@@ -13,7 +13,6 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.syncing_message
 import com.norvitix.puremusic.resources.strings.syncing_title
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
 import com.norvitix.puremusic.media.resources.getString
@@ -42,7 +41,7 @@ class PlexLoginController(
     val rootNavigator: RootComponent,
     private val slotIndex: Int,
     private val componentContext: ComponentContext
-) : ComponentContext by componentContext, RootChild {
+) : ComponentContext by componentContext {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the other requests started on this
@@ -54,7 +53,7 @@ class PlexLoginController(
         val authSession = rootNavigator.openSheetDialog(
             title = getString(Res.string.syncing_title),
             message = getString(Res.string.syncing_message),
-        ).apply { setCancelable(false) }
+        )
         scope.launch {
             requestLogin(authSession, username, password)
         }
@@ -72,14 +71,14 @@ class PlexLoginController(
         val authSession = rootNavigator.openSheetDialog(
             title = getString(Res.string.syncing_title),
             message = getString(Res.string.syncing_message),
-        ).apply { setCancelable(false) }
+        )
         scope.launch {
             val httpRequestBuilder = HttpRequestBuilder().apply {
                 this.url(GET_RESOURCES_URL)
                 PlexHeaders.addPlexHeaders(this, identify, token, plexUser.authToken)
             }
             try {
-                val httpResponse = NetworkClients.getClient().get(httpRequestBuilder)
+                val httpResponse = NetworkClients.client.get(httpRequestBuilder)
                 // Any status outside 2xx is shown with its code, and the flow stops before the
                 // body is parsed.
                 if (httpResponse.status.value !in 200..299) {
@@ -107,7 +106,7 @@ class PlexLoginController(
                 RootMessenger.showInRoot("login error ${e.message}")
             }
         }
-        rootNavigator.setTabVisible(authSession.key())
+        rootNavigator.dismissDialog(authSession.id)
     }
 
     private fun chooseResource(
@@ -122,7 +121,7 @@ class PlexLoginController(
                 val resource = resources[index]
                 val accessToken = resource.accessToken
                 if (accessToken != null) {
-                    rootNavigator.setTabVisible(authSession.key())
+                    rootNavigator.dismissDialog(authSession.id)
                     connectToResource(resource, plexUser, token, identify)
                 } else {
                     RootMessenger.showInRoot("error user")
@@ -151,7 +150,7 @@ class PlexLoginController(
             // The dialog is opened on Main because it touches UI. It is closed on Main again after
             // every connection has been probed, whatever the result.
             val authSession = withContext(Dispatchers.Main) {
-                openAuthSession()
+                updateRootComponent()
             }
             // Probe each connection in turn and keep the one whose /identity request finishes fastest
             for (connection in connections) {
@@ -185,7 +184,7 @@ class PlexLoginController(
                 }
             }
             withContext(Dispatchers.Main) {
-                rootNavigator.setTabVisible(authSession.key())
+                rootNavigator.dismissDialog(authSession.id)
             }
             client.close()
 
@@ -193,9 +192,9 @@ class PlexLoginController(
                 Napier.d("select $connection")
                 val factory = DriveFactoryRegistry.getFactory(11)
                 val webdavToken = WebDAVToken(
-                    baseUrl = connection.uri,
+                    url = connection.uri,
                     username = plexUser.id.toString(),
-                    password = resource.accessToken!!
+                    pwd = resource.accessToken!!
                 )
                 registerToken(webdavToken, factory, token, identify)
             }
@@ -214,7 +213,7 @@ class PlexLoginController(
                     put("deviceId", identify)
                     put("deviceName", token)
                 }
-                val registerDrive = factory.register(
+                val registerDrive = factory.createFolder(
                     webdavToken,
                     null,
                     data,
@@ -222,12 +221,17 @@ class PlexLoginController(
                 // onTokenRegistered runs on Main. A failure from register is shown as a message
                 // instead.
                 withContext(Dispatchers.Main) {
-                    onTokenRegistered(registerDrive)
+                    loadFolder(registerDrive)
                 }
             } catch (e: Exception) {
                 MessageUtils.showMessage("error: ${e.message}")
             }
         }
+    }
+
+    /** The plex.tv sign-in ([FClosure2]); the session's dialog closes when it ends. */
+    private suspend fun requestLogin(authSession: AuthSession, username: String, password: String) {
+        FClosure2(this, authSession, username, password).invoke(scope)
     }
 
     companion object {

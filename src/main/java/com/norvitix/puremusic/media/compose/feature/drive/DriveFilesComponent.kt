@@ -47,17 +47,17 @@ class DriveFilesComponent(
      */
     private val scope = this.lifecycleScope(Dispatchers.Default + SupervisorJob())
 
-    val repository: DriveService = DriveService.create(folderId, driveType, extraData)
+    val repository: DriveService = DriveService.createDrive(folderId, driveType, extraData)
 
     init {
         loading.value = true
         scope.launch {
             try {
                 val folderData =
-                    repository.createFolder(initialFile, false, pageSize, null)
+                    repository.createFolder(initialFile, false, pageSize, null) as Pair<SimpleDriveFileData, String?>
                 withContext(Dispatchers.Main) {
                     viewData.value = viewData.value.copy(
-                        files = ArrayList(folderData.first.files),
+                        files = ArrayList(folderData.first.simpleDriveFiles),
                         loadMoreState = UiState.Idle(hasMore = folderData.second.isNullOrEmpty().not())
                     )
                     // Folder and marker are set on Main together with the list, so later loads see
@@ -85,15 +85,15 @@ class DriveFilesComponent(
             if (folder != null) {
                 onSelect(
                     SimpleDriveFile(
-                        name = "",
-                        folderId = 0L,
-                        size = 0L,
-                        duration = 0L,
-                        path = folder.path,
-                        fileId = folder.fileId,
+                        fileName = "",
+                        createTime = 0L,
+                        updateTime = 0L,
+                        fileLength = 0L,
+                        filePath = folder.path,
+                        fileId = folder.fid,
                         isDirectory = true,
-                        mimeType = "",
-                        etag = folder.extentId
+                        url = "",
+                        extendId1 = folder.extentId1
                     )
                 )
             }
@@ -110,8 +110,8 @@ class DriveFilesComponent(
         scope.launch {
             try {
                 val folderData =
-                    repository.createFolder(initialFile, false, pageSize, folderName!!)
-                val files = ArrayList(folderData.first.files)
+                    repository.createFolder(initialFile, false, pageSize, folderName!!) as Pair<SimpleDriveFileData, String?>
+                val files = ArrayList(folderData.first.simpleDriveFiles)
                 withContext(Dispatchers.Main) {
                     viewData.value = viewData.value.copy(
                         files = ArrayList(viewData.value.files).also { it.addAll(files) },
@@ -124,8 +124,7 @@ class DriveFilesComponent(
                 RootMessenger.showInRoot(e.message ?: "error")
                 withContext(Dispatchers.Main) {
                     viewData.value =
-                        viewData.value.copy(loadMoreState = UiState.Failed(true, e.message ?: "error",
-                            hasMore = !folderName.isNullOrEmpty()))
+                        viewData.value.copy(loadMoreState = UiState.Failure(e))
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveEngine2
-import com.norvitix.puremusic.drive.DriveFactories
+import com.norvitix.puremusic.drive.isSupportedDriveType
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveProvider
 import com.norvitix.puremusic.drive.emby.EmbyDrive
@@ -18,7 +18,6 @@ import com.norvitix.puremusic.resources.strings.sync_load_info as syncLoadInfo
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
 import com.norvitix.puremusic.media.util.MessageUtils
@@ -45,10 +44,10 @@ class DriveFolderComponent(
     val driveType: Int,
     private val folderId: Long?,
     componentContext: ComponentContext,
-) : ComponentContext by componentContext, RootChild {
+) : ComponentContext by componentContext {
 
     private val scope = createScope(Dispatchers.Default + SupervisorJob())
-    val url = MutableValue("")
+    val serverUrl = MutableValue("")
     val username = MutableValue("")
     val password = MutableValue("")
     val driveItems = MutableValue<List<DriveData>>(emptyList())
@@ -56,7 +55,7 @@ class DriveFolderComponent(
      * Unsupported drive types start disabled; a stored folder's own enabled flag replaces this
      * once loaded.
      */
-    val isEnabled = DriveFactories.isSupportedDriveType(driveType)
+    val isEnabled = isSupportedDriveType(driveType)
     val enabledState = MutableValue(isEnabled)
 
     private var folders: List<EmbyFolder>? = null
@@ -70,12 +69,12 @@ class DriveFolderComponent(
                 if (f != null) {
                     val account = parseAccount(f)
                     if (account != null) {
-                        url.value = account.url
+                        serverUrl.value = account.url
                         username.value = account.username
                         password.value = account.pwd
                         driveItems.value = DriveEngine2.parseDriveData(f)
                     }
-                    enabledState.value = f.enabled
+                    enabledState.value = f.isOnline
                 }
                 // The loaded folder is written on Main, the same thread that reads it in the save
                 // result handler.
@@ -86,7 +85,7 @@ class DriveFolderComponent(
         }
     }
 
-    fun getTitle2(): String = DriveFactoryRegistry.getFactory(driveType).getTitle()
+    fun getTitle2(): String = DriveFactoryRegistry.getFactory(driveType).title
 
     fun saveFolder(
         user: String,
@@ -97,7 +96,7 @@ class DriveFolderComponent(
         // The dialog is closed and a loading message shown at once; the result only arrives later
         // as a toast.
         MessageUtils.showMessage(Res.string.syncLoadInfo)
-        rootController.dismissDialog()
+        rootController.closeDialog()
 
         scope.launch {
             val options = HashMap<String, String>()
@@ -113,7 +112,7 @@ class DriveFolderComponent(
             val token = WebDAVToken(
                 url = url,
                 username = user,
-                password = pwd
+                pwd = pwd
             )
             // The loaded folder, or null when creating a new one, is passed to the provider along
             // with the current enabled switch.
@@ -125,7 +124,7 @@ class DriveFolderComponent(
                         persistFolder(fd)
                         MessageUtils.showMessage("添加成功")
                         // Called again on success, after the early call at the start of saving.
-                        rootController.dismissDialog()
+                        rootController.closeDialog()
                     },
                     { t ->
                         // 调用失败
@@ -162,10 +161,10 @@ class DriveFolderComponent(
     }
 
     private suspend fun fetchEmbyFolders(token: WebDAVToken): Result<List<EmbyFolder>> = try {
-        val client = NetworkClients.getClient()
+        val client = NetworkClients.client
         val deviceName = PlatformUtils.getDeviceName()
         val deviceId = PlatformUtils.getDeviceId()
-        val loginRes = EmbyDrive.login(client, token.username, token.password, token.url, deviceId, deviceName).getOrThrow()
+        val loginRes = EmbyDrive.authenticate(client, token.username, token.pwd, token.url, deviceId, deviceName).getOrThrow()
         val baseUrl = token.url
         val userId = loginRes.user.id
         val itemsUrl = if (baseUrl.endsWith("/")) {
@@ -224,15 +223,15 @@ class DriveFolderComponent(
          */
         private fun parseAccount(folder: Folder): Account? = when (folder.type) {
             10, 9 -> {
-                val token = Json.decodeFromString<WebDAVToken>(folder.token)
-                val obj = Json.parseToJsonElement(folder.extra).jsonObject
+                val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+                val obj = Json.parseToJsonElement(folder.extJson).jsonObject
                 val username = obj["username"]?.jsonPrimitive?.content ?: ""
                 val pwd = obj["pwd"]?.jsonPrimitive?.content ?: ""
                 Account(token.url, username, pwd)
             }
             8, 15 -> {
-                val token = Json.decodeFromString<WebDAVToken>(folder.token)
-                Account(token.url, token.username, token.password)
+                val token = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
+                Account(token.url, token.username, token.pwd)
             }
             else -> null
         }
@@ -242,9 +241,9 @@ class DriveFolderComponent(
         }
 
         private fun DriveFolderComponent.showFolders(folders: List<EmbyFolder>) {
-            rootController.showListDialog(
+            rootController.showAddToPlaylist(
                 folders.map { it.name },
-                object : DefaultActionHandler {
+                object : DefaultActionHandler() {
                     override fun performAction(
                         session: DefaultRootComponent.AuthSession,
                         i: Int

@@ -10,10 +10,10 @@ import com.norvitix.puremusic.media.util.MessageUtils
  */
 internal suspend fun FolderResultLambda(result: Result<Folder>, viewModel: WebDavLoginComponent) {
     if (result.isSuccess) {
-        viewModel.root.navigateBack()
+        viewModel.rootComponent.navigateTo()
         // getOrNull is non-null here because isSuccess was checked first.
         FolderSettings.onFolderSelected(
-            viewModel.root,
+            viewModel.rootComponent,
             result.getOrNull()!!
         )
     } else {

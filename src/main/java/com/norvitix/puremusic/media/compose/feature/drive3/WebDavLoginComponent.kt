@@ -14,10 +14,10 @@ import com.norvitix.puremusic.media.compose.feature.root.DriveFileListener
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
 import com.norvitix.puremusic.media.drive.DriveHolder
-import com.norvitix.puremusic.media.text.StringResolver
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.MessageUtils
 import com.norvitix.puremusic.media.util.createScope
-import com.norvitix.puremusic.resources.strings.MediaMR
+import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.exist
 import com.norvitix.puremusic.resources.strings.selectAllFolder
 import kotlinx.coroutines.Dispatchers
@@ -44,14 +44,14 @@ class WebDavLoginComponent(
      */
     private val scope = createScope(Dispatchers.Default + SupervisorJob())
 
-    var currentPath: MutableValue<String> = MutableValue("")
+    var remoteAlias: MutableValue<String> = MutableValue("")
 
-    val userName: MutableValue<String> = MutableValue("")
+    val username: MutableValue<String> = MutableValue("")
     val password: MutableValue<String> = MutableValue("")
     val selectedFiles: MutableValue<List<String>> = MutableValue(emptyList())
-    val host: MutableValue<String> = MutableValue("")
-    val path: MutableValue<String> = MutableValue("")
-    val folderName: MutableValue<String> = MutableValue("")
+    val domain: MutableValue<String> = MutableValue("")
+    val remotePath: MutableValue<String> = MutableValue("")
+    val remoteName: MutableValue<String> = MutableValue("")
     val enabled: MutableValue<Boolean> = MutableValue(true)
 
     private var folder: Folder? = null
@@ -59,17 +59,17 @@ class WebDavLoginComponent(
     init {
         if (fileId != null) {
             scope.launch(Dispatchers.Default) {
-                val folder = DriveHolder.drive().getFolder(fileId)
+                val folder = DriveHolder.drive.getFolder(fileId)
                 if (folder != null) {
-                    selectedFiles.value = DriveEngine2.getFilePathList(folder)
+                    selectedFiles.value = DriveEngine2.parseFilePathList(folder)
                     val webDAVToken = Json.decodeFromString(
                         WebDAVToken.serializer(),
-                        folder.token
+                        folder.tokenJson
                     )
                     val readDepth = DriveAuth.getReadDepth(folder)
                     val isReadMetadataLate = DriveAuth.isReadMetadataLate(folder)
-                    val nameFormatRule = DriveAuth.getNameFormatRule(folder)
-                    val albumNameFormatRule = DriveAuth.getAlbumNameFormatRule(folder)
+                    val nameFormatRule = DriveAuth.getNameFormatRule(folder).orEmpty()
+                    val albumNameFormatRule = DriveAuth.getAlbumNameFormatRule(folder).orEmpty()
 
                     // The folder is read on Default, and the result is applied on Main.
                     withContext(Dispatchers.Main) {
@@ -89,11 +89,19 @@ class WebDavLoginComponent(
         // Dismisses any picker still open from the lifecycle callback, so its listener stops
         // reaching this component.
         parentContext.lifecycle.subscribe {
-            pendingRequest?.dismiss()
+            pendingRequest?.dispose()
         }
     }
 
     private fun webDavConfig(token: WebDAVToken, nameRule: String, albumRule: String, depth: Int, lateMetadata: Boolean, folder: Folder?) {
+        // The form starts from the saved token and settings.
+        domain.value = token.url
+        username.value = token.username
+        password.value = token.pwd
+        remotePath.value = nameRule
+        remoteName.value = albumRule
+        remoteAlias.value = depth.toString()
+        enabled.value = lateMetadata
         // Only called after the folder was found, so the assertion holds there.
         setFolder(folder!!)
     }
@@ -111,7 +119,7 @@ class WebDavLoginComponent(
                     // With nothing selected, source type 2 falls back to the root "/", and other
                     // types stop with a message.
                     if (this@WebDavLoginComponent.sourceType != 2) {
-                        MessageUtils.showMessage(StringResolver.resolve(MediaMR.strings.selectAllFolder))
+                        MessageUtils.showMessage(resolveString(Res.string.selectAllFolder))
                         return@launch
                     }
                     listOf("/")
@@ -121,7 +129,7 @@ class WebDavLoginComponent(
             val driveName = DriveEngine2.findRootPair(findFiles)
             // A non-null pair stops the login, and both of its parts go into the "exist" message.
             if (driveName != null) {
-                MessageUtils.showMessage(driveName.second + " ${StringResolver.resolve(MediaMR.strings.exist)} " + driveName.first)
+                MessageUtils.showMessage(driveName.second + " ${resolveString(Res.string.exist)} " + driveName.first)
                 return@launch
             }
 
@@ -140,19 +148,19 @@ class WebDavLoginComponent(
             option["isReadMetadataLate"] = lateMetadata.toString()
 
             // folder is null for a new source, and also until the init load has set it.
-            val result = DriveFactoryRegistry.getFactory(this@WebDavLoginComponent.sourceType).login(token, folder, option)
+            val result = DriveFactoryRegistry.getFactory(this@WebDavLoginComponent.sourceType).createFolder(token, folder, option)
 
             withContext(Dispatchers.Main) {
-                // Only failures are reported, on Main.
-                result.onFailure { MessageUtils.showMessage(it.message.orEmpty()) }
+                // Success leaves the form and saves the folder; a failure shows its message.
+                FolderResultLambda(result, this@WebDavLoginComponent)
             }
         }
     }
 
     fun showFilePicker(token: WebDAVToken) {
         // Only one picker subscription is kept, so the previous one is closed first.
-        pendingRequest?.dismiss()
-        pendingRequest = rootComponent.openFilePicker(
+        pendingRequest?.dispose()
+        pendingRequest = rootComponent.preDownload(
             -1L,
             null,
             sourceType,
@@ -161,7 +169,7 @@ class WebDavLoginComponent(
             object : DriveFileListener {
                 override fun accept(file: Any) {
                     // The picker closes after the first chosen file.
-                    pendingRequest?.dismiss()
+                    pendingRequest?.dispose()
                     this@WebDavLoginComponent.addFile(file as SimpleDriveFile)
                 }
             }

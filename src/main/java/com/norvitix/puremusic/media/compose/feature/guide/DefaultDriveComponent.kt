@@ -2,6 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.guide
 
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.essenty.lifecycle.subscribe
+import com.norvitix.puremusic.drive.DriveProvider
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
@@ -33,6 +34,12 @@ class DefaultDriveComponent(val root: RootComponent, context: ComponentContext, 
             navigator.cancel()
         })
     }
+
+    /** The guide's "manage drives" card: the list of the drives already added. */
+    fun openDriveManage() = root.openDriveList()
+
+    /** The guide's "add drive" sheet hands the chosen drive here: its own add flow opens. */
+    val driveSelector: (DriveProvider) -> Unit = { it.onAddClick(root) }
 
     fun dispatchRoot() {
         navigator.subscribe(this.root)

@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.openlist
 
 import com.arkivanov.decompose.ComponentContext
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.russhwolf.settings.ObservableSettings
@@ -9,7 +8,7 @@ import com.russhwolf.settings.ObservableSettings
 class OpenListComponent(
     val rootComponent: RootComponent,
     componentContext: ComponentContext
-) : ComponentContext by componentContext, RootChild {
+) : ComponentContext by componentContext {
 
     class OpenListExtension
 

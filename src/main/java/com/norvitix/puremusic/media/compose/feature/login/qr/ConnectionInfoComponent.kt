@@ -10,9 +10,9 @@ import com.norvitix.puremusic.drive.DriveListener
 import com.norvitix.puremusic.drive.FolderResolver
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
-import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.createScope
+import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.local_ip_error_hint
 import kotlinx.coroutines.Dispatchers
@@ -44,10 +44,10 @@ class ConnectionInfoComponent(
     })
 
     scope.launch(Dispatchers.Default) {
-      val ip: String? = getLocalIp()
+      val ip: String? = getLocalIpAddress()
       if (ip.isNullOrEmpty()) {
         connectionInfoState.value =
-          ConnectionInfo(Res.string.local_ip_error_hint.resolveString(), server.port)
+          ConnectionInfo(resolveString(Res.string.local_ip_error_hint), server.port)
       } else {
         connectionInfoState.value = ConnectionInfo(ip, server.port)
       }
@@ -81,17 +81,16 @@ class ConnectionInfoComponent(
 
   private fun pairFolder(folder: Folder) {
     root.openPlaylistDialog(null, folder.id.toString()){ folderId ->
-      root.setTabVisible(folderId)
+      root.dismissDialog(folderId)
       loginWithFolder(folder)
     }
   }
 
   private fun loginWithFolder(folder: Folder) {
-    val factory = DriveFactoryRegistry.getFactory(folder.driveType)
-    if (factory.isSupportQRLogin() && factory is FolderResolver) {
+    val factory = DriveFactoryRegistry.getFactory(folder.type)
+    if (factory.isSupportQRLogin && factory is FolderResolver) {
       val folder = factory.resolve(folder)
       FolderSettings.applyFolder(root, folder)
-      root.refresh()
     }
   }
 }

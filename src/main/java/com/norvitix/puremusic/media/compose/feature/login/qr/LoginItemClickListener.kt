@@ -15,7 +15,7 @@ class LoginItemClickListener(
 ) : DefaultActionHandler() {
 
     override fun performAction(session: DefaultRootComponent.AuthSession, i: Int) {
-        owner.rootComponent.navigateTo(session.target)
+        owner.rootComponent.dismissDialog(session.id)
         val driveSource = sources[i]
         if (driveSource is FolderResolver) {
             val folder = folders[i]

@@ -7,14 +7,14 @@ import com.arkivanov.essenty.instancekeeper.InstanceKeeper
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.arkivanov.essenty.statekeeper.StateKeeper
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.drive.DriveFactories
+import com.norvitix.puremusic.drive.getStreamingDrives
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveListener
 import com.norvitix.puremusic.drive.DriveProvider
 import com.norvitix.puremusic.drive.FolderResolver
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.drive.DriveHolder
-import com.norvitix.puremusic.media.util.coroutineScope
+import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.util.Logger2
@@ -32,7 +32,7 @@ class LoginPresenter(
     private val componentContext: ComponentContext
 ) : ComponentContext by componentContext {
 
-    private val scope = coroutineScope(Dispatchers.Default + SupervisorJob())
+    private val scope = createScope(Dispatchers.Default + SupervisorJob())
 
     fun connect(ip: String, port: String) {
         if (ip.isBlank() || port.isBlank()) {
@@ -49,14 +49,14 @@ class LoginPresenter(
                     val sources = ArrayList<DriveProvider>()
                     val folderList = DriveHolder.drive.getFolders()
                     folderList.forEach { folder ->
-                        val p = DriveFactoryRegistry.getFactory(folder.driveType)
+                        val p = DriveFactoryRegistry.getFactory(folder.type)
                         if (p.isSupportQRLogin && p is FolderResolver) {
                             folders.add(folder)
-                            list.add(folder.name + "\n\r" + folder.path)
+                            list.add(folder.title + "\n\r" + folder.desc)
                             sources.add(p)
                         }
                     }
-                    DriveFactories.streamingDrives.forEach { p ->
+                    getStreamingDrives().forEach { p ->
                         if (p.isSupportQRLogin && p is DriveListener) {
                             list.add(p.title)
                             sources.add(p)
@@ -104,7 +104,7 @@ class LoginPresenter(
                     )
                 }
                 withContext(Dispatchers.Main) {
-                    owner.rootComponent.onBackClicked()
+                    owner.rootComponent.navigateTo()
                 }
             }
         }
@@ -132,7 +132,7 @@ class LoginPresenter(
                     )
                 }
                 withContext(Dispatchers.Main) {
-                    owner.rootComponent.onBackClicked()
+                    owner.rootComponent.navigateTo()
                 }
             }
         }

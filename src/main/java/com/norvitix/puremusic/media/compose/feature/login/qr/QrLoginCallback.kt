@@ -9,6 +9,6 @@ class QrLoginCallback internal constructor(
     private val driveEntry: DriveProvider
 ) : FolderSettingsItems.SelectionListener {
     override fun onSelected(folderPath: String) {
-        viewModel.login(connectionInfo, driveEntry.type, folderPath)
+        LoginPresenter.submitLoginCode(viewModel, connectionInfo, driveEntry.type, folderPath)
     }
 }
