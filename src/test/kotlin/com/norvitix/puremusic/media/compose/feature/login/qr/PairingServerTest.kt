@@ -1,0 +1,80 @@
+package com.norvitix.puremusic.media.compose.feature.login.qr
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.create
+import com.arkivanov.essenty.lifecycle.destroy
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.db.model.Folder
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.util.NetworkClients
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import java.net.HttpURLConnection
+import java.net.Socket
+import java.net.URI
+import java.net.URLEncoder
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+
+/**
+ * Phone-to-desktop pairing: the connection page's server (on the fixed port 6677 the code binds)
+ * takes a drive account as the phone sends it, `GET /sync?data=<folder json>`; after the user
+ * confirms the root's dialog the drive is in the folder list.
+ */
+class PairingServerTest {
+
+    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+    @Test
+    fun syncRequestWithAWebDavAccountAddsThatDrive() {
+        System.setProperty("java.awt.headless", "true")
+        val root = onMain {
+            val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+            DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
+        }
+        val lifecycle = LifecycleRegistry()
+        val page = onMain { ConnectionInfoComponent(root, DefaultComponentContext(lifecycle)).also { lifecycle.create() } }
+        try {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (runCatching { Socket("127.0.0.1", 6677).close() }.isFailure) {
+                check(System.currentTimeMillis() < deadline) { "pairing server did not start" }
+                Thread.sleep(50)
+            }
+            // The page shows this machine's address (or the hint that it has none) and the port.
+            repeat(100) { if (page.connectionInfoState.value.port == 0) Thread.sleep(50) }
+            assertEquals(6677, page.connectionInfoState.value.port)
+            val url = "http://192.0.2.7:8080/dav/"
+            val phoneFolder = Folder(1L, 2, 1L, "WebDAV-u", url, "", Json.encodeToString(WebDAVToken(url, "u", "p")),
+                "{}", true, false, false)
+            val data = URLEncoder.encode(Json.encodeToString(Folder.serializer(), phoneFolder), "UTF-8")
+            val conn = URI("http://127.0.0.1:6677/sync?data=$data").toURL().openConnection() as HttpURLConnection
+            assertEquals(200, conn.responseCode)
+
+            // The desktop asks first; the drive is added when the user accepts.
+            var dialog: DefaultRootComponent.DialogChild? = null
+            repeat(100) { if (dialog == null) { dialog = onMain { root.dialogSlot.value.child?.instance }; Thread.sleep(50) } }
+            assertIs<DefaultRootComponent.DialogConfig.Alert>(dialog!!.config)
+            onMain { dialog!!.onPositive() }
+
+            var added: Folder? = null
+            repeat(100) {
+                if (added == null) {
+                    added = runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.type == 2 && it.desc == url }
+                    Thread.sleep(50)
+                }
+            }
+            assertEquals(phoneFolder.tokenJson, added!!.tokenJson)
+            runBlocking { DriveHolder.drive.removeFolder(added!!.id) }
+        } finally {
+            onMain { lifecycle.destroy() }
+        }
+    }
+}
