@@ -11,6 +11,7 @@ import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.util.DriveRegistry
 import com.norvitix.puremusic.media.util.NetworkClients
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -40,6 +41,8 @@ class PairingServerTest {
             val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
             DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
         }
+        // The drive providers, as the root registers them when it starts.
+        DriveRegistry.registerHandlers(NetworkClients.client, false)
         val lifecycle = LifecycleRegistry()
         val page = onMain { ConnectionInfoComponent(root, DefaultComponentContext(lifecycle)).also { lifecycle.create() } }
         try {

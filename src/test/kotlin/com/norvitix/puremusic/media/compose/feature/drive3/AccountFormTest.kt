@@ -1,0 +1,85 @@
+package com.norvitix.puremusic.media.compose.feature.drive3
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.create
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.util.DriveRegistry
+import com.norvitix.puremusic.media.util.NetworkClients
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import org.junit.jupiter.api.io.TempDir
+import stubs.emby.EmbyStandIn
+import java.io.File
+import java.net.ServerSocket
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/**
+ * The media servers' account form (Emby, type 10) as the add-drive flow opens it, against the Emby
+ * stand-in: a wrong password shows the server's refusal, the right one offers the server's music
+ * libraries, the picked library is kept and saving adds the drive.
+ */
+class AccountFormTest {
+
+    @TempDir
+    lateinit var dir: File
+
+    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+    private fun <T> waitFor(what: String, get: () -> T?): T {
+        repeat(200) { get()?.let { return it }; Thread.sleep(50) }
+        error("timed out waiting for $what")
+    }
+
+    @Test
+    fun embyFormRefusesAWrongPasswordThenPicksALibraryAndSaves() {
+        System.setProperty("java.awt.headless", "true")
+        File(dir, "tiny.flac").writeBytes(javaClass.getResourceAsStream("/metadata/tiny.flac")!!.readBytes())
+        val port = ServerSocket(0).use { it.localPort }
+        val server = EmbyStandIn(dir, "demo", "secret").start(port)
+        try {
+            val root = onMain {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
+            }
+            // The drive providers, as the root registers them when it starts.
+            DriveRegistry.registerHandlers(NetworkClients.client, false)
+            val form = onMain {
+                val lifecycle = LifecycleRegistry().apply { create() }
+                DriveFolderComponent(root, 10, null, DefaultComponentContext(lifecycle))
+            }
+            val url = "http://127.0.0.1:$port"
+
+            onMain { form.loadFolders(WebDAVToken(url, "demo", "wrong")) }
+            val refusal = waitFor("the refusal") { onMain { root.toasts.value.lastOrNull()?.message } }
+            assertTrue(refusal.startsWith("load emby folder error:") && "username or password error" in refusal, refusal)
+
+            onMain { form.loadFolders(WebDAVToken(url, "demo", "secret")) }
+            val pick = waitFor("the library pick") { onMain { root.dialogSlot.value.child?.instance } }
+            val config = assertIs<DefaultRootComponent.DialogConfig.AddToPlaylist>(pick.config)
+            onMain { config.filter.matches(pick.session, 0) }
+            val library = form.driveItems.value.single()
+            assertEquals(config.songs.first(), library.path)
+
+            val before = runBlocking { DriveHolder.drive.getFolders() }.map { it.id }.toSet()
+            onMain { form.saveFolder("demo", "secret", url, DriveFactoryRegistry.getFactory(10)) }
+            val added = waitFor("the saved drive") {
+                runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.id !in before && it.type == 10 }
+            }
+            assertTrue(library.path in added.extJson, added.extJson)
+            runBlocking { DriveHolder.drive.removeFolder(added.id) }
+        } finally {
+            server.stop()
+        }
+    }
+}
