@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineArrowBack24 as ic_back
-import com.norvitix.puremusic.media.compose.drivescan.iconClickable
+import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.drivescan.throttledClickable
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.PlatformUtils
@@ -51,7 +51,7 @@ private fun BadgedTab(
     var modifier = if (badgeColor != null) Modifier.background(badgeColor) else Modifier
     if (onSecondaryClick != null) {
         // the secondary click replaces the modifier only outside Android
-        if (!PlatformUtils.isAndroid) {
+        if (!PlatformUtils.isAndroid()) {
             // The whole box gets the throttled click, while the icon keeps its own click handler
             // for onClick.
             modifier = Modifier.throttledClickable { onSecondaryClick() }
@@ -146,7 +146,7 @@ fun LabeledTab(
     iconSize: Dp = 14.dp
 ) = BadgedTab(
     text = text,
-    onClick = { screen.navigate() },
+    onClick = { screen.navigateTo() },
     content = content,
     iconSize = iconSize,
     onSecondaryClick = null
@@ -164,7 +164,7 @@ fun IconTab(
     onSecondaryClick: (() -> Unit)?
 ) = BadgedTab(
     text = text,
-    onClick = { screen.navigate() },
+    onClick = { screen.navigateTo() },
     content = content,
     iconSize = iconSize,
     onSecondaryClick = onSecondaryClick
