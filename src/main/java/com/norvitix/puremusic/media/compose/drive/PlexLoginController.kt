@@ -13,6 +13,7 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.syncing_message
 import com.norvitix.puremusic.resources.strings.syncing_title
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.AuthSession
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
 import com.norvitix.puremusic.media.resources.getString
@@ -41,7 +42,7 @@ class PlexLoginController(
     val rootNavigator: RootComponent,
     private val slotIndex: Int,
     private val componentContext: ComponentContext
-) : ComponentContext by componentContext {
+) : ComponentContext by componentContext, RootChild {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the other requests started on this

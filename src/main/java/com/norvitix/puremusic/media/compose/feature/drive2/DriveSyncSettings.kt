@@ -24,7 +24,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.norvitix.puremusic.drive.DriveFactories
+import com.norvitix.puremusic.drive.getFilteredDrives
+import com.norvitix.puremusic.drive.getStreamingDrives
+import com.norvitix.puremusic.drive.getSupportedDrives
+import com.norvitix.puremusic.media.compose.feature.guide.DefaultDriveComponent as DefaultDriveAction
+import com.norvitix.puremusic.media.compose.feature.guide.DriveComponent as DriveAction
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
@@ -158,9 +162,9 @@ fun DriveSyncSettingsPage(action: DriveAction) {
             FolderItemView(
                 sheetState,
                 { showSheet = false },
-                DriveFactories.supportedDrives,
-                DriveFactories.streamingDrives,
-                DriveFactories.cloudDrives,
+                getSupportedDrives(),
+                getStreamingDrives(),
+                getFilteredDrives(),
                 impl.driveSelector,
             )
         }

@@ -18,6 +18,7 @@ import com.norvitix.puremusic.resources.strings.sync_load_info as syncLoadInfo
 import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.compose.drive.DefaultActionHandler
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
 import com.norvitix.puremusic.media.util.MessageUtils
@@ -44,7 +45,7 @@ class DriveFolderComponent(
     val driveType: Int,
     private val folderId: Long?,
     componentContext: ComponentContext,
-) : ComponentContext by componentContext {
+) : ComponentContext by componentContext, RootChild {
 
     private val scope = createScope(Dispatchers.Default + SupervisorJob())
     val serverUrl = MutableValue("")

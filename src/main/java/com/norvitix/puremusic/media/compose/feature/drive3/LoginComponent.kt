@@ -3,18 +3,19 @@ package com.norvitix.puremusic.media.compose.feature.drive3
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
-import com.norvitix.puremusic.drive.isSupportedDriveType
+import com.norvitix.puremusic.drive.DriveFactories
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.DriveProvider
 import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.media.compose.feature.root.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettings
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.util.MessageUtils
-import com.norvitix.puremusic.media.util.createScope
+import com.norvitix.puremusic.media.util.componentScope
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.sync_load_info
-import com.norvitix.puremusic.util.Logger2
+import com.norvitix.puremusic.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -28,12 +29,12 @@ class LoginComponent(
     val folderType: Int,
     private val folderId: Long?,
     private val context: ComponentContext
-) : ComponentContext by context {
+) : ComponentContext by context, RootChild {
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the other coroutines in this scope.
      */
-    private val scope = createScope(Dispatchers.Default + SupervisorJob())
+    private val scope = componentScope(Dispatchers.Default + SupervisorJob())
 
     val urlValue = MutableValue("")
     val usernameValue = MutableValue("")
@@ -41,9 +42,9 @@ class LoginComponent(
 
     private var currentFolder: Folder? = null
 
-    val folderTitle get() = DriveFactoryRegistry.getFactory(folderType).title
+    val folderTitle get() = DriveFactories.getDriveFactory(folderType).getTitle()
 
-    val isCapable: Boolean = isSupportedDriveType(folderType)
+    val isCapable: Boolean = DriveFactoryRegistry.isSupportedDriveType(folderType)
     /**
      * Starts as isCapable, then is replaced by the stored folder's isReady once an existing folder
      * loads.
@@ -69,7 +70,7 @@ class LoginComponent(
             withContext(Dispatchers.Main) {
                 currentFolder = folder
             }
-            readyValue.value = folder.isOnline
+            readyValue.value = folder.isReady
         }
     }
 
@@ -81,11 +82,11 @@ class LoginComponent(
         navigation.navigateTo()
         scope.launch(Dispatchers.Default) {
 
-            val extra = hashMapOf<String, String>()
+            val extra = hashMapOf<String, Any>()
             // When editing, the old folder is deleted before the new one is created.
             if (folderId != null) {
                 FolderSettings.delete(folderId)
-                Logger2.log("MusicServiceDialogComponent", "delete old folder $folderId")
+                Logger.d("MusicServiceDialogComponent", "delete old folder $folderId")
             }
 
             val newViewMode = WebDAVToken(url, username, password)
@@ -93,10 +94,10 @@ class LoginComponent(
             // Passes the current ready state, so an edited folder keeps the isReady value loaded
             // in init.
             val result = drive.createFolder(
-                newViewMode,
-                currentFolder,
-                extra,
-                readyValue.value
+                name = newViewMode,
+                currentFolder = currentFolder,
+                extra = extra,
+                ready = readyValue.value
             )
             withContext(Dispatchers.Main) {
                 // Only a successful result is saved, and a failure saves nothing.
@@ -111,11 +112,11 @@ class LoginComponent(
 
     // Drive types 10 and 9 keep the credentials in the folder's extra JSON; 8 and 15 keep them in the token.
     private fun parseAccount(folder: Folder): Account? {
-        return if (folder.type == 10 || folder.type == 9) {
+        return if (folder.drive == 10 || folder.drive == 9) {
             // Only the url is taken from drivePath here. A missing username or pwd in extra
             // becomes an empty string.
-            val folderJson = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
-            val account = Json.parseToJsonElement(folder.extJson).jsonObject
+            val folderJson = Json.decodeFromString<WebDAVToken>(folder.drivePath)
+            val account = Json.parseToJsonElement(folder.extra).jsonObject
             val username = account["username"]?.jsonPrimitive?.content
             val pwd = account["pwd"]?.jsonPrimitive?.content
             Account(
@@ -123,9 +124,9 @@ class LoginComponent(
                 username.orEmpty(),
                 pwd.orEmpty()
             )
-        } else if (folder.type == 8 || folder.type == 15) {
-            Json.decodeFromString<WebDAVToken>(folder.tokenJson).let {
-                Account(it.url, it.username, it.pwd)
+        } else if (folder.drive == 8 || folder.drive == 15) {
+            Json.decodeFromString<WebDAVToken>(folder.drivePath).let {
+                Account(it.url, it.username, it.password)
             }
         } else {
             null

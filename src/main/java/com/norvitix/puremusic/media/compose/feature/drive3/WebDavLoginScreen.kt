@@ -40,6 +40,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.widget.AppButton
 import com.norvitix.puremusic.media.compose.widget.TitleBar as AppTopBar
 import com.norvitix.puremusic.media.compose.components.SwitchItem
@@ -48,7 +49,7 @@ import com.norvitix.puremusic.media.compose.common.pageBackground as pageContain
 import com.norvitix.puremusic.media.compose.common.pxToDp as toDp
 import com.norvitix.puremusic.media.compose.common.spToPx as toPx
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as mainContent
-import com.norvitix.puremusic.media.util.toast
+import com.norvitix.puremusic.media.util.showMessage as toast
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.account_suffix
 import com.norvitix.puremusic.resources.strings.domain
@@ -72,14 +73,14 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
     Column(
         modifier = Modifier.pageContainer().verticalScroll(rememberScrollState()).mainContent()
     ) {
-        AppTopBar(component.title, component.navigator, {
+        AppTopBar(component.getFolderTitle(), { component.rootComponent.navigateTo() }, {
             Icon(
                 painter = painterResource(Res.drawable.ic_help),
                 contentDescription = null,
-                tint = MaterialTheme.typography.n().color,
+                tint = MaterialTheme.typography.labelMedium.color,
                 modifier = Modifier.size(18.dp)
                     .align(Alignment.CenterVertically)
-                    .click { component.navigator.openUrl("https://help.example/faq/") }
+                    .click { (component.rootComponent as DefaultRootComponent).openBrowser("https://help.example/faq/") }
             )
         })
 
@@ -93,59 +94,59 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
         val domain by component.domain.subscribeAsState()
         TextField(
             value = domain,
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 8.dp, end = 20.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             onValueChange = { component.domain.value = it },
             placeholder = {
-                Text(text = stringResource(Res.string.domain), style = MaterialTheme.typography.j())
+                Text(text = stringResource(Res.string.domain), style = MaterialTheme.typography.bodyLarge)
             },
         )
 
         val username by component.username.subscribeAsState()
         // Type 12 accounts get an extra hint appended to the placeholder.
-        val usernameText = if (component.type == 12) {
+        val usernameText = if (component.sourceType == 12) {
             stringResource(Res.string.username) + " " + stringResource(Res.string.account_suffix)
         } else {
             stringResource(Res.string.username)
         }
         TextField(
             value = username,
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 14.dp, end = 20.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             onValueChange = { component.username.value = it },
             placeholder = {
-                Text(text = usernameText, style = MaterialTheme.typography.j())
+                Text(text = usernameText, style = MaterialTheme.typography.bodyLarge)
             },
         )
 
         val password by component.password.subscribeAsState()
         // Mirrors the username placeholder rule: for type 12 the account suffix is joined to the
         // label with a single space.
-        val passwordText = if (component.type == 12) {
+        val passwordText = if (component.sourceType == 12) {
             stringResource(Res.string.password) + " " + stringResource(Res.string.account_suffix)
         } else {
             stringResource(Res.string.password)
         }
         TextField(
             value = password,
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 14.dp, end = 20.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             onValueChange = { component.password.value = it },
             placeholder = {
-                Text(text = passwordText, style = MaterialTheme.typography.j())
+                Text(text = passwordText, style = MaterialTheme.typography.bodyLarge)
             },
         )
 
-        val remotesDirs by component.remotesDirs.subscribeAsState()
+        val remotesDirs by component.selectedFiles.subscribeAsState()
         Box(
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 24.dp, end = 20.dp)
@@ -167,7 +168,7 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
                         // The token is rebuilt from the current domain, username and password
                         // values at click time, so edits made after an earlier directory selection
                         // are picked up on the next one.
-                        component.selectRemoteDir(
+                        component.showFilePicker(
                             WebDAVToken(component.domain.value, component.username.value, component.password.value)
                         )
                     } else {
@@ -178,15 +179,15 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
         ) {
             Text(
                 text = stringResource(Res.string.remote_dirs),
-                color = MaterialTheme.typography.h().color,
-                fontSize = MaterialTheme.typography.j().fontSize
+                color = MaterialTheme.typography.titleMedium.color,
+                fontSize = MaterialTheme.typography.bodyLarge.fontSize
             )
             Icon(
                 painter = painterResource(Res.drawable.ic_add),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterEnd)
-                    .size(MaterialTheme.typography.j().fontSize.toPx().toDp()),
-                tint = MaterialTheme.typography.h().color
+                    .size(toDp(toPx(MaterialTheme.typography.bodyLarge.fontSize))),
+                tint = MaterialTheme.typography.titleMedium.color
             )
         }
 
@@ -205,15 +206,15 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
                     Text(
                         text = path,
                         modifier = Modifier.weight(1f),
-                        color = MaterialTheme.typography.h().color,
-                        fontSize = MaterialTheme.typography.j().fontSize
+                        color = MaterialTheme.typography.titleMedium.color,
+                        fontSize = MaterialTheme.typography.bodyLarge.fontSize
                     )
                     Icon(
                         painter = painterResource(Res.drawable.ic_remove),
                         contentDescription = null,
-                        modifier = Modifier.size(MaterialTheme.typography.j().fontSize.toPx().toDp())
-                            .click { component.setRemoteDirPlaceholder(path) },
-                        tint = MaterialTheme.typography.h().color
+                        modifier = Modifier.size(toDp(toPx(MaterialTheme.typography.bodyLarge.fontSize)))
+                            .click { component.removeFile(path) },
+                        tint = MaterialTheme.typography.titleMedium.color
                     )
                 }
             }
@@ -222,42 +223,42 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
         val remotePath by component.remotePath.subscribeAsState()
         TextField(
             value = remotePath,
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 14.dp, end = 20.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             onValueChange = { component.remotePath.value = it },
             placeholder = {
-                Text(text = stringResource(Res.string.remote_path), style = MaterialTheme.typography.j())
+                Text(text = stringResource(Res.string.remote_path), style = MaterialTheme.typography.bodyLarge)
             },
         )
 
         val remoteName by component.remoteName.subscribeAsState()
         TextField(
             value = remoteName,
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 14.dp, end = 20.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             onValueChange = { component.remoteName.value = it },
             placeholder = {
-                Text(text = stringResource(Res.string.remote_name), style = MaterialTheme.typography.j())
+                Text(text = stringResource(Res.string.remote_name), style = MaterialTheme.typography.bodyLarge)
             },
         )
 
         val remoteAlias by component.remoteAlias.subscribeAsState()
         TextField(
             value = remoteAlias,
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.fillMaxWidth()
                 .padding(start = 20.dp, top = 14.dp, end = 20.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.d(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             onValueChange = { component.remoteAlias.value = it },
             placeholder = {
-                Text(text = stringResource(Res.string.remote_alias), style = MaterialTheme.typography.j())
+                Text(text = stringResource(Res.string.remote_alias), style = MaterialTheme.typography.bodyLarge)
             },
         )
 
@@ -289,7 +290,7 @@ fun WebDavLoginScreen(component: WebDavLoginComponent) {
                     // All values are read from the component's state holders at click time, not
                     // from the delegated locals above, so the call sees the latest values even
                     // before recomposition.
-                    component.login(
+                    component.connect(
                         WebDAVToken(component.domain.value, component.username.value, component.password.value),
                         component.remotePath.value,
                         component.remoteName.value,
@@ -348,10 +349,10 @@ fun DenseTextField(
         // Order matters: a disabled field takes the disabled color even when isError is true, and
         // the error color wins over focus.
         val targetColor = when {
-            !enabled -> MaterialTheme.typography.n().color
-            isError -> MaterialTheme.colorScheme.q()
-            focused -> MaterialTheme.typography.h().color
-            else -> MaterialTheme.typography.h().color
+            !enabled -> MaterialTheme.typography.labelMedium.color
+            isError -> MaterialTheme.colorScheme.error
+            focused -> MaterialTheme.typography.titleMedium.color
+            else -> MaterialTheme.typography.titleMedium.color
         }
         // rememberUpdatedState keeps one state object across recompositions while its value
         // follows the latest target color.
@@ -363,9 +364,9 @@ fun DenseTextField(
     // Re-provides the current selection colors unchanged, so text selection inside the field
     // matches the surrounding scope.
     CompositionLocalProvider(LocalTextSelectionColors provides LocalTextSelectionColors.current) {
-        // Both branches pick the same colorScheme.a(), so the cursor color does not change with
+        // Both branches pick the same colorScheme.primary, so the cursor color does not change with
         // isError.
-        val cursorColor = if (isError) MaterialTheme.colorScheme.a() else MaterialTheme.colorScheme.a()
+        val cursorColor = if (isError) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.primary
         BasicTextField(
             value = value,
             onValueChange = onValueChange,

@@ -34,6 +34,7 @@ import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
 import com.norvitix.puremusic.media.compose.lyrics.LabeledCheckbox
 import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.choose_folder
 import com.norvitix.puremusic.resources.strings.baselineArrowForwardIos24 as ic_arrow_right
@@ -54,7 +55,7 @@ fun WebDavSettingsScreen(component: DriveFolderComponent) {
     ) {
         // The help icon is placed in the top bar's action slot and opens the FAQ page through the
         // navigator.
-        TopBar(component.title, component.navigator, {
+        TopBar(component.getTitle2(), { component.rootController.navigateTo() }, {
             Icon(
                 painterResource(Res.drawable.ic_help),
                 contentDescription = null,
@@ -116,7 +117,7 @@ fun WebDavSettingsScreen(component: DriveFolderComponent) {
 
         // The drive list is kept as State rather than read once, so the list below recomposes
         // whenever the component publishes new drives.
-        val drives = component.drives.subscribeAsState()
+        val drives = component.driveItems.subscribeAsState()
 
         Box(
             modifier = Modifier.fillMaxWidth()
@@ -149,7 +150,7 @@ fun WebDavSettingsScreen(component: DriveFolderComponent) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = data.name,
+                        text = data.path,
                         modifier = Modifier.weight(1f),
                         color = MaterialTheme.typography.titleMedium.color,
                         fontSize = MaterialTheme.typography.bodyLarge.fontSize
@@ -170,8 +171,8 @@ fun WebDavSettingsScreen(component: DriveFolderComponent) {
 
         // The sync checkbox is composed only when the component allows it. When it is hidden,
         // syncEnabled keeps whatever value it already held.
-        if (component.isSyncOptionVisible) {
-            val syncEnabled = component.syncEnabled.subscribeAsState().value
+        if (component.isEnabled) {
+            val syncEnabled = component.enabledState.subscribeAsState().value
             LabeledCheckbox(
                 syncEnabled,
                 Modifier.fillMaxWidth().padding(start = 10.dp, top = 10.dp, end = 10.dp),
@@ -197,7 +198,7 @@ fun WebDavSettingsScreen(component: DriveFolderComponent) {
  * URL handling itself.
  */
 private fun openFaq(component: DriveFolderComponent) {
-    component.navigator.openUrl("https://docs.example/faq/")
+    (component.rootController as DefaultRootComponent).openBrowser("https://docs.example/faq/")
 }
 
 // Validates the entered server address before handing the credentials to the component.
@@ -216,7 +217,7 @@ private fun saveConnection(component: DriveFolderComponent) {
 
         // The token is built from the current component values at click time, not from the values
         // captured during the last recomposition.
-        component.connect(
+        component.loadFolders(
             WebDAVToken(
                 component.serverUrl.value,
                 component.username.value,
@@ -236,7 +237,7 @@ private fun setSyncEnabled(
     component: DriveFolderComponent,
     value: Boolean
 ) {
-    component.syncEnabled.value = value
+    component.enabledState.value = value
 }
 
 /**
@@ -247,7 +248,7 @@ private fun login(component: DriveFolderComponent) {
     // The drive factory is looked up each time by the component's drive type and handed to the
     // component along with the credentials.
     val provider = DriveFactoryRegistry.getFactory(component.driveType)
-    component.login(
+    component.saveFolder(
         component.username.value,
         component.password.value,
         component.serverUrl.value, provider
@@ -261,5 +262,5 @@ private fun selectDrive(
     component: DriveFolderComponent,
     itemData: DriveData
 ) {
-    component.selectDrive(itemData)
+    component.removeDriveItem(itemData)
 }

@@ -2,13 +2,14 @@ package com.norvitix.puremusic.media.compose.feature.openlist
 
 import com.arkivanov.decompose.ComponentContext
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.russhwolf.settings.ObservableSettings
 
 class OpenListComponent(
     val rootComponent: RootComponent,
     componentContext: ComponentContext
-) : ComponentContext by componentContext {
+) : ComponentContext by componentContext, RootChild {
 
     class OpenListExtension
 

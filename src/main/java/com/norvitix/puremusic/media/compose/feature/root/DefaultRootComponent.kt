@@ -321,6 +321,9 @@ abstract class DefaultRootComponent(
     interface RootChild {
         /** A child that appears without the stack's transition. */
         interface NoAnimation
+        class DriveSyncChild(val component: com.norvitix.puremusic.media.compose.feature.guide.DriveComponent) : RootChild
+        class WebDavLoginChild(val payload: com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent) : RootChild
+        class WebDavChild(val component: com.norvitix.puremusic.media.compose.feature.drive3.DriveFolderComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -336,6 +339,12 @@ abstract class DefaultRootComponent(
     /** Creates the child (its screen's component) for [configuration]. */
     protected open fun createChild(configuration: Configuration, context: ComponentContext): RootChild =
         when (configuration) {
+            is Configuration.AddMusicGuide -> RootChild.DriveSyncChild(createAddMusicGuide(configuration, context))
+            // The add-drive forms: WebDAV and OpenList choose folders; the media servers sign in.
+            is Configuration.Drive -> when (configuration.driveType) {
+                2, 12 -> RootChild.WebDavLoginChild(com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent(this, context, configuration.driveType, configuration.driveId))
+                else -> RootChild.WebDavChild(com.norvitix.puremusic.media.compose.feature.drive3.DriveFolderComponent(this, configuration.driveType, configuration.driveId, context))
+            }
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
