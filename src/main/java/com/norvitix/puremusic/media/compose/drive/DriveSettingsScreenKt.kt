@@ -41,6 +41,7 @@ import com.norvitix.puremusic.media.compose.widget.TitleBar as AppTopBar
 import com.norvitix.puremusic.media.compose.feature.drive3.DenseTextField as SettingsTextField
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debouncedClick
 import com.norvitix.puremusic.media.compose.common.pxToDp
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
 import com.norvitix.puremusic.media.compose.common.spToPx
 import org.jetbrains.compose.resources.painterResource
@@ -48,13 +49,13 @@ import org.jetbrains.compose.resources.stringResource
 
 @Composable
 fun DriveSettingsContent(
-    component: DriveSettingsComponent
+    component: DriveSyncComponent
 ) {
     // The column scrolls vertically so the fields and the login button stay reachable when the
     // soft keyboard takes up space or the path list grows long.
     Column(modifier = Modifier.screenInsetsPadding().verticalScroll(rememberScrollState())) {
         // Empty title; the help icon goes into the top bar's action slot.
-        AppTopBar("", component.navigator, {
+        AppTopBar("", { component.rootComponent.navigateTo() }, {
             // Help icon opening the FAQ page
             Icon(
                 painter = painterResource(Res.drawable.ic_help),
@@ -62,7 +63,7 @@ fun DriveSettingsContent(
                 modifier = Modifier
                     .size(18.dp)
                     .align(Alignment.CenterVertically)
-                    .debouncedClick { component.navigator.openUrl("https://help.example/faq/") },
+                    .debouncedClick { (component.rootComponent as DefaultRootComponent).openBrowser("https://help.example/faq/") },
                 tint = MaterialTheme.typography.labelMedium.color
             )
         })
@@ -74,14 +75,14 @@ fun DriveSettingsContent(
         )
         val keyboardController = LocalSoftwareKeyboardController.current
         // Subscribing recomposes this screen whenever the path list value changes.
-        val dataList by component.paths.subscribeAsState()
+        val dataList by component.driveFiles.subscribeAsState()
         // The whole header row is clickable, not just the add icon, so a tap anywhere on the label
         // also triggers onAddPathClick. debouncedClick guards against repeated taps.
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 20.dp, top = 24.dp, end = 20.dp)
-                .debouncedClick { component.onAddPathClick() },
+                .debouncedClick { component.openFilePicker() },
             contentAlignment = Alignment.CenterStart
         ) {
             Text(
@@ -94,7 +95,7 @@ fun DriveSettingsContent(
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
-                    .size(MaterialTheme.typography.bodyLarge.fontSize.spToPx().pxToDp()),
+                    .size(pxToDp(spToPx(MaterialTheme.typography.bodyLarge.fontSize))),
                 tint = MaterialTheme.typography.titleMedium.color
             )
         }
@@ -116,8 +117,8 @@ fun DriveSettingsContent(
                         painter = painterResource(Res.drawable.ic_remove),
                         contentDescription = null,
                         modifier = Modifier
-                            .size(MaterialTheme.typography.bodyLarge.fontSize.spToPx().pxToDp())
-                            .debouncedClick { component.onRemovePathClick(data) },
+                            .size(pxToDp(spToPx(MaterialTheme.typography.bodyLarge.fontSize)))
+                            .debouncedClick { component.removeDriveFile(data) },
                         tint = MaterialTheme.typography.titleMedium.color
                     )
                 }
@@ -174,7 +175,7 @@ fun DriveSettingsContent(
             Text(stringResource(Res.string.option_label), style = MaterialTheme.typography.bodyLarge)
         }
         // The extra option only applies to drive types 3 and 6
-        if (component.driveType == 6 || component.driveType == 3) {
+        if (component.accountIndex == 6 || component.accountIndex == 3) {
             Row(modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 24.dp, end = 20.dp)) {
                 val checkboxColors = CheckboxDefaults.colors(checkedColor = MaterialTheme.colorScheme.primary)
                 val extraOptionEnabled by component.extraOptionEnabled.subscribeAsState()
@@ -191,7 +192,7 @@ fun DriveSettingsContent(
         // option value is passed even when its checkbox is hidden for the current drive type.
         ActionButton(
             onClick = {
-                component.login(
+                component.startSync(
                     component.account.value,
                     component.password.value,
                     component.optionEnabled.value,

@@ -30,8 +30,8 @@ import kotlinx.serialization.json.Json
 
 class DriveSyncComponent(
 
-    private val rootComponent: RootComponent,
-    private val accountIndex: Int,
+    val rootComponent: RootComponent,
+    val accountIndex: Int,
     private val authToken: Auth2Token,
     private val componentContext: ComponentContext,
     private  val folderId: Long?,
@@ -44,11 +44,11 @@ class DriveSyncComponent(
     private val scope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
     val driveFiles = MutableValue(listOf<DriveData>())
-    val folderName = MutableValue("")
-    val folderPath = MutableValue("")
-    val readDepth = MutableValue("")
-    val folderEnabled = MutableValue(true)
-    val folderBusy = MutableValue(false)
+    val account = MutableValue("")
+    val password = MutableValue("")
+    val serverUrl = MutableValue("")
+    val optionEnabled = MutableValue(true)
+    val extraOptionEnabled = MutableValue(false)
 
     private var currentFolder: Folder? = null
 
@@ -58,11 +58,11 @@ class DriveSyncComponent(
             scope.launch(Dispatchers.Default) {
                 val folder = DriveHolder.drive.getFolder(folderId)
                 if (folder != null) {
-                    this@DriveSyncComponent.readDepth.value = FolderConfigs.getReadDepth(folder).toString()
-                    this@DriveSyncComponent.folderEnabled.value = FolderConfigs.isReadMetadataLate(folder)
-                    this@DriveSyncComponent.folderName.value = FolderConfigs.getNameFormatRule(folder) ?: ""
-                    this@DriveSyncComponent.folderPath.value = FolderConfigs.getAlbumNameFormatRule(folder) ?: ""
-                    this@DriveSyncComponent.folderBusy.value = FolderConfigs.isAllowReadDriveMetadata(folder)
+                    this@DriveSyncComponent.serverUrl.value = FolderConfigs.getReadDepth(folder).toString()
+                    this@DriveSyncComponent.optionEnabled.value = FolderConfigs.isReadMetadataLate(folder)
+                    this@DriveSyncComponent.account.value = FolderConfigs.getNameFormatRule(folder) ?: ""
+                    this@DriveSyncComponent.password.value = FolderConfigs.getAlbumNameFormatRule(folder) ?: ""
+                    this@DriveSyncComponent.extraOptionEnabled.value = FolderConfigs.isAllowReadDriveMetadata(folder)
                     driveFiles.value = DriveEngine2.parseDriveData(folder)
                 }
 

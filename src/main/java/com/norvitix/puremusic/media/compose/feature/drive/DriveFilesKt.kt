@@ -43,7 +43,7 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.util.FileUtil
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineCloud24 as baseline_cloud_24
-import com.norvitix.puremusic.resources.strings.drive_need_auth
+import com.norvitix.puremusic.resources.strings.ok
 import com.norvitix.puremusic.resources.strings.outlineCloudUpload24 as outline_cloud_upload_24
 
 import org.jetbrains.compose.resources.painterResource
@@ -52,24 +52,21 @@ import org.jetbrains.compose.resources.stringResource
 @Composable
 fun DriveFilesContent(component: DriveFilesComponent) {
 
-    val state by component.state.subscribeAsState()
+    val state by component.viewData.subscribeAsState()
 
     val listState = rememberLazyListState()
 
     Column(Modifier.pageBackground()) {
         PlaylistDetailLoader(
-            component.currentFolder?.name ?: "/",
-            component.onBack,
+            component.initialFile?.fileName ?: "/",
+            root = null,
             {
-                // The authorize action only appears in the header while the component reports it
-                // lacks authorization.
-                if (component.needAuthorization) {
-                    Text(
-                        text = stringResource(Res.string.drive_need_auth),
-                        modifier = Modifier.noRippleClickable { component.authorize() },
-                        style = MaterialTheme.typography.titleSmall
-                    )
-                }
+                // Picks the folder shown (a drive's root when no folder was given).
+                Text(
+                    text = stringResource(Res.string.ok),
+                    modifier = Modifier.noRippleClickable { component.confirmSelection() },
+                    style = MaterialTheme.typography.titleSmall
+                )
             }
         )
 
@@ -79,24 +76,24 @@ fun DriveFilesContent(component: DriveFilesComponent) {
                 items(list) { file ->
                     FileItem(
                         file = file,
-                        onClick = HClosure(file, component)
+                        onClick = { component.selectFile(file) }
                     )
                 }
 
                 // Footer showing the error or empty state of the listing
                 item {
-                    when (state.loadState) {
+                    when (state.loadMoreState) {
                         is UiState.Failure -> {
                             ErrorView(
-                                (state.loadState as UiState.Failure).error,
-                                { component.reload() },
+                                (state.loadMoreState as UiState.Failure).throwable,
+                                { component.loadMore() },
                                 Modifier.fillMaxWidth()
                             )
                         }
 
                         // The empty view is shown as the list footer, below any files already
                         // listed.
-                        UiState.Empty -> {
+                        UiState.Idle(isEmpty = true) -> {
                             EmptyView(Modifier.fillMaxWidth())
                         }
 
@@ -105,7 +102,7 @@ fun DriveFilesContent(component: DriveFilesComponent) {
                 }
             }
 
-            val isLoading by component.isLoading.subscribeAsState()
+            val isLoading by component.loading.subscribeAsState()
             // The spinner is drawn over the centre of the list rather than replacing it, so loaded
             // files stay visible while more load.
             if (isLoading) {
@@ -123,7 +120,7 @@ fun DriveFilesContent(component: DriveFilesComponent) {
                 // snapshotFlow only emits when the derived value changes, so loadMore runs once
                 // per crossing into the end zone, not on every scroll frame.
                 snapshotFlow { shouldLoadMore.value }.collect { reachedEnd ->
-                    if (reachedEnd && state.loadState !is UiState.Failure) {
+                    if (reachedEnd && (state.loadMoreState as? UiState.Idle)?.hasMore == true) {
                         component.loadMore()
                     }
                 }
@@ -139,7 +136,7 @@ private fun FileItem(
 ) {
     Row(
         modifier = Modifier.fillMaxWidth()
-            .background(Color.h())
+            .background(MaterialTheme.colorScheme.background)
             .debouncedClickable { onClick() }
             .padding(top = 12.dp, bottom = 12.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -153,22 +150,22 @@ private fun FileItem(
         Icon(
             painter = icon, contentDescription = null,
             modifier = Modifier.padding(start = 14.dp).size(45.dp),
-            tint = MaterialTheme.typography.bodyMedium.g()
+            tint = MaterialTheme.typography.bodyMedium.color
         )
         Column(
             modifier = Modifier.padding(start = 16.dp, end = 14.dp).weight(1f)
         ) {
             Text(
-                text = file.name,
+                text = file.fileName,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.titleMedium
             )
             // Folders get an empty size line, keeping row height the same as for files.
             val size =
-                if (file.isDirectory) "" else "${FileUtil.bytesToMegabytes(file.size)}MB"
+                if (file.isDirectory) "" else "${FileUtil.bytesToMegabytes(file.fileLength)}MB"
             Text(
-                text = size, modifier = Modifier.padding(top = Dimens.smallSpacing),
+                text = size, modifier = Modifier.padding(top = Dimens.size2),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = MaterialTheme.typography.bodyMedium

@@ -324,6 +324,9 @@ abstract class DefaultRootComponent(
         class DriveSyncChild(val component: com.norvitix.puremusic.media.compose.feature.guide.DriveComponent) : RootChild
         class WebDavLoginChild(val payload: com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent) : RootChild
         class WebDavChild(val component: com.norvitix.puremusic.media.compose.feature.drive3.DriveFolderComponent) : RootChild
+        class DriveSettingsChild(val payload: com.norvitix.puremusic.media.compose.drive.DriveSyncComponent) : RootChild
+        class QrLoginChild(val component: com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoComponent) : RootChild
+        class QrLoginDetailChild(val component: com.norvitix.puremusic.media.compose.feature.login.qr.LoginPresenter) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -345,6 +348,11 @@ abstract class DefaultRootComponent(
                 2, 12 -> RootChild.WebDavLoginChild(com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent(this, context, configuration.driveType, configuration.driveId))
                 else -> RootChild.WebDavChild(com.norvitix.puremusic.media.compose.feature.drive3.DriveFolderComponent(this, configuration.driveType, configuration.driveId, context))
             }
+            // A cloud drive's new token: choose its folders.
+            is Configuration.DriveAuth -> RootChild.DriveSettingsChild(com.norvitix.puremusic.media.compose.drive.DriveSyncComponent(this, configuration.driveType, configuration.token, context, configuration.driveId))
+            // Pairing: this machine's sync server page, and the page that sends a drive to another machine.
+            Configuration.Sync -> RootChild.QrLoginChild(com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoComponent(this, context))
+            Configuration.Scanner -> RootChild.QrLoginDetailChild(com.norvitix.puremusic.media.compose.feature.login.qr.LoginPresenter(this, context))
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 

@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.drive2
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -40,8 +42,10 @@ class GuideSourceChoiceTest {
         setContent { DriveSyncSettingsPage(guide.component) }
 
         onNodeWithText(resolveString(Res.string.drive_add_title)).performClick()
-        onNodeWithText("WebDAV").performClick()
         waitForIdle()
+        // The sheet may still be sliding in: its item is pressed through its click action.
+        onNodeWithText("WebDAV").performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil(timeoutMillis = 5_000) { root.stack.value.active.configuration != Configuration.AddMusicGuide("", false) }
 
         assertEquals(Configuration.Drive(2, null), root.stack.value.active.configuration)
         assertIs<DefaultRootComponent.RootChild.WebDavLoginChild>(root.stack.value.active.instance)

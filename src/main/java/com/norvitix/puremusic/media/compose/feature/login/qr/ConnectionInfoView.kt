@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources3
+import com.norvitix.puremusic.resources.strings.label_bit_rate
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
-import com.norvitix.puremusic.media.compose.lyrics.TabItems
+import com.norvitix.puremusic.media.compose.widget.TitleBar
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -24,13 +24,13 @@ import org.jetbrains.compose.resources.stringResource
 fun ConnectionInfoView(component: ConnectionInfoComponent) {
     // Subscribing turns the component's value into Compose state, so a new ip or port recomposes
     // this view without extra wiring.
-    val connectionInfo by component.connectionInfo.subscribeAsState()
+    val connectionInfo by component.connectionInfoState.subscribeAsState()
     Column(
         ThemeDimens.paddedByDimens(Modifier).fillMaxSize(),
     ) {
-        TabItems.BadgedTab(
-            text = "",
-            onClick = component.onClick,
+        TitleBar(
+            title = "",
+            onBack = { component.root.navigateTo() },
         )
         // Ip and port are written raw into the text, so a null or empty field shows as such rather
         // than hiding the row.
@@ -45,7 +45,7 @@ fun ConnectionInfoView(component: ConnectionInfoComponent) {
             style = MaterialTheme.typography.titleMedium,
         )
         Text(
-            stringResource(StringResources3.getLabelBitRate(Res.StringRes)),
+            stringResource(Res.string.label_bit_rate),
             Modifier.padding(top = 16.dp).padding(horizontal = 14.dp),
             style = MaterialTheme.typography.labelMedium,
         )

@@ -19,10 +19,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources
+import com.norvitix.puremusic.resources.strings.add
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens
 import com.norvitix.puremusic.media.compose.widget.AppButton as ActionButton
-import com.norvitix.puremusic.media.compose.lyrics.TabItems
+import com.norvitix.puremusic.media.compose.widget.TitleBar
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -40,9 +40,9 @@ fun QrLoginContent(
         Column(
             ThemeDimens.paddedByDimens(Modifier),
         ) {
-            TabItems.BadgedTab(
-                text = stringResource(StringResources.getAdd(Res.StringRes)),
-                onClick = presenter.viewModel,
+            TitleBar(
+                title = stringResource(Res.string.add),
+                onBack = { presenter.rootComponent.navigateTo() },
             )
             // State is kept with remember, not rememberSaveable, so typed text is lost when the
             // activity is recreated.
@@ -101,7 +101,7 @@ fun QrLoginContent(
             // Both fields are passed unchecked, so empty strings can reach submit.
             ActionButton(
                 onClick = {
-                    presenter.submit(text, password)
+                    presenter.connect(text, password)
                 },
                 modifier = Modifier
                     .fillMaxWidth()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import java.net.HttpURLConnection
-import java.net.Socket
+import java.net.ConnectException
 import java.net.URI
 import java.net.URLEncoder
 import kotlin.test.Test
@@ -46,11 +46,6 @@ class PairingServerTest {
         val lifecycle = LifecycleRegistry()
         val page = onMain { ConnectionInfoComponent(root, DefaultComponentContext(lifecycle)).also { lifecycle.create() } }
         try {
-            val deadline = System.currentTimeMillis() + 10_000
-            while (runCatching { Socket("127.0.0.1", 6677).close() }.isFailure) {
-                check(System.currentTimeMillis() < deadline) { "pairing server did not start" }
-                Thread.sleep(50)
-            }
             // The page shows this machine's address (or the hint that it has none) and the port.
             repeat(100) { if (page.connectionInfoState.value.port == 0) Thread.sleep(50) }
             assertEquals(6677, page.connectionInfoState.value.port)
@@ -58,8 +53,18 @@ class PairingServerTest {
             val phoneFolder = Folder(1L, 2, 1L, "WebDAV-u", url, "", Json.encodeToString(WebDAVToken(url, "u", "p")),
                 "{}", true, false, false)
             val data = URLEncoder.encode(Json.encodeToString(Folder.serializer(), phoneFolder), "UTF-8")
-            val conn = URI("http://127.0.0.1:6677/sync?data=$data").toURL().openConnection() as HttpURLConnection
-            assertEquals(200, conn.responseCode)
+            // The phone's request, sent again until the server is listening.
+            var status = -1
+            val deadline = System.currentTimeMillis() + 10_000
+            while (status == -1) {
+                val conn = URI("http://127.0.0.1:6677/sync?data=$data").toURL().openConnection() as HttpURLConnection
+                conn.readTimeout = 20_000
+                status = try { conn.responseCode } catch (e: ConnectException) {
+                    check(System.currentTimeMillis() < deadline) { "pairing server did not start" }
+                    Thread.sleep(50); -1
+                }
+            }
+            assertEquals(200, status)
 
             // The desktop asks first; the drive is added when the user accepts.
             var dialog: DefaultRootComponent.DialogChild? = null
