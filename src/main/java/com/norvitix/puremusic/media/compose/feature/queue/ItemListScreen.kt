@@ -28,7 +28,7 @@ import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.Icons
 import com.norvitix.puremusic.media.compose.common.iconClickable
 import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
-import com.norvitix.puremusic.media.compose.drivescan.paddedByDimens
+import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as SongCover
 import com.norvitix.puremusic.resources.strings.Res
