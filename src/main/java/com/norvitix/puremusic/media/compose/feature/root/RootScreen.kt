@@ -3,6 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.root
 import androidx.compose.runtime.Composable
 import com.arkivanov.decompose.Child
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.compose.feature.drive2.DriveSyncSettingsPage
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 
@@ -16,6 +17,12 @@ internal fun renderChild(
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
+    is RootChild.DriveSettingsChild -> RootContainer { renderComposeAw(chid) }
+    is RootChild.WebDavLoginChild -> RootContainer { renderFeatureIA(chid) }
+    is RootChild.QrLoginChild -> RootContainer { RenderQrLoginDetailPage(chid) }
+    is RootChild.QrLoginDetailChild -> RootContainer { RenderSettingsWithComponent(chid) }
+    is RootChild.WebDavChild -> RootContainer { RenderWebDavPage(chid) }
+    is RootChild.DriveSyncChild -> DriveSyncSettingsPage(chid.component)
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
@@ -38,8 +45,6 @@ internal fun renderChild(
     is RootChild.SettingEditor -> RootContainer { renderSettingEditor(chid) }
     is RootChild.SettingPanel -> RootContainer { renderSettingPanel(component) }
     is RootChild.FeatureChannel -> RootContainer { renderFeatureChannel(chid) }
-    is RootChild.ComposePage -> RootContainer { renderComposePage(chid) }
-    is RootChild.FeatureIndex -> RootContainer { renderFeatureIndex(chid) }
     is RootChild.MainGallery -> RootContainer { renderMainGallery(chid) }
     is RootChild.SettingGroup -> RootContainer { renderSettingGroup(chid) }
     is RootChild.SettingColor -> RootContainer { renderSettingColor(chid) }
@@ -50,18 +55,14 @@ internal fun renderChild(
     is RootChild.SettingList -> RootContainer { renderSettingList(component) }
     is RootChild.SettingHost -> RootContainer { renderSettingHost(component, chid) }
     is RootChild.FeatureArchive -> RootContainer { renderFeatureArchive(chid) }
-    is RootChild.DriveSync -> DriveSyncSettings(chid.component)
     is RootChild.History -> RootContainer { renderHistory(chid) }
     is RootChild.FeatureFilter -> RootContainer { renderFeatureFilter(chid) }
     is RootChild.SettingsContent -> RootContainer { renderSettingsContent(chid) }
     is RootChild.LoginX115 -> RootContainer { renderLoginX115Page(chid) }
-    is RootChild.QrLogin -> RootContainer { renderQrLoginPage(chid) }
-    is RootChild.QrLoginDetail -> RootContainer { renderQrLoginDetailPage(chid) }
     is RootChild.SettingsWithComponent -> RootContainer { renderSettingsWithComponent(component) }
     is RootChild.SettingsDetail -> RootContainer { renderSettingsDetailPage(chid) }
     is RootChild.MainGroup -> RootContainer { renderMainGroupPage(chid) }
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }
-    is RootChild.InfoTabs -> RootContainer { renderInfoTabsPage(chid) }
     is RootChild.DetailWithComponent -> RootContainer { renderDetailWithComponent(chid, component) }
     is RootChild.VipLoginEmail -> RootContainer { renderVipLoginEmailPage(chid) }
     is RootChild.VipLoginExternal -> RootContainer { renderVipLoginExternalPage(chid) }

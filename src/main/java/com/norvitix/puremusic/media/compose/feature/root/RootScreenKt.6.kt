@@ -15,12 +15,10 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.norvitix.puremusic.history.charts.HistoryScreen
-import com.norvitix.puremusic.media.compose.drive.DriveSettingsContent
 import com.norvitix.puremusic.media.compose.feature.album.AlbumListScreen
 import com.norvitix.puremusic.media.compose.feature.album.DetailScreen
 import com.norvitix.puremusic.media.compose.feature.artist.BrowseContent
 import com.norvitix.puremusic.media.compose.feature.drive.DriveFilesContent
-import com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginScreen
 import com.norvitix.puremusic.media.compose.feature.library.DrawScreen
 import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsScreen
 import com.norvitix.puremusic.media.compose.feature.main.folders.FoldersScreen
@@ -253,15 +251,7 @@ private fun renderFeatureCh(child: DefaultRootComponent.RootChild) {
     DriveFilesContent((child as DefaultRootComponent.RootChild.DriveFilesChild).payload)
 }
 
-@Composable
-private fun renderComposeAw(child: DefaultRootComponent.RootChild) {
-    DriveSettingsContent((child as DefaultRootComponent.RootChild.DriveSettingsChild).payload)
-}
 
-@Composable
-private fun renderFeatureIA(child: DefaultRootComponent.RootChild) {
-    WebDavLoginScreen((child as DefaultRootComponent.RootChild.WebDavLoginChild).payload)
-}
 
 @Composable
 private fun renderMainGf(child: DefaultRootComponent.RootChild) {

@@ -5,11 +5,8 @@ import com.norvitix.puremusic.history.HistoryScreen
 import com.norvitix.puremusic.media.compose.feature.category.CategoryScreen
 import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
 import com.norvitix.puremusic.media.compose.feature.drive3.LoginDialog
-import com.norvitix.puremusic.media.compose.feature.drive3.WebDavSettingsScreen
 import com.norvitix.puremusic.media.compose.feature.favorite.FavoriteDetailScreen
 import com.norvitix.puremusic.media.compose.feature.favorite.FavoriteScreen
-import com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoView
-import com.norvitix.puremusic.media.compose.feature.login.qr.QrLoginContent
 import com.norvitix.puremusic.media.compose.feature.login.x115.QrCodeContent
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseScreen
 import com.norvitix.puremusic.media.compose.feature.main.collection.CollectionDetailScreen
@@ -44,23 +41,7 @@ private fun RenderQrLoginPage(component: DefaultRootComponent.RootChild.LoginX11
     QrCodeContent(component = component.component)
 }
 
-/**
- * A QrLoginChild is shown with ConnectionInfoView, not with QrLoginContent. The detail-style view
- * is tied to this child type.
- */
-@Composable
-private fun RenderQrLoginDetailPage(component: DefaultRootComponent.RootChild.QrLoginChild) {
-    ConnectionInfoView(component = component.component)
-}
 
-/**
- * A QrLoginDetailChild is shown with QrLoginContent, despite the settings wording in the function
- * name. Go by the parameter type when wiring this page.
- */
-@Composable
-private fun RenderSettingsWithComponent(component: DefaultRootComponent.RootChild.QrLoginDetailChild) {
-    QrLoginContent(component = component.component)
-}
 
 /**
  * Takes the whole DefaultRootComponent rather than one child, so SettingsHost gets the root itself
@@ -91,10 +72,6 @@ private fun RenderLoginDialogPage(component: DefaultRootComponent.RootChild.Logi
     LoginDialog(component = component.component)
 }
 
-@Composable
-private fun RenderWebDavPage(component: DefaultRootComponent.RootChild.WebDavChild) {
-    WebDavSettingsScreen(component = component.component)
-}
 
 /**
  * Playback detail is the only child page here that also gets the root component next to its own.

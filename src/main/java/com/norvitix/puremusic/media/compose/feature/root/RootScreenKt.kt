@@ -20,6 +20,12 @@ import com.norvitix.puremusic.media.compose.drive.ErrorScreen as LoadingDialog
 import com.norvitix.puremusic.media.compose.drive.ErrorState as LoadingDialogComponent
 import com.norvitix.puremusic.media.compose.drive.InputChild as InputDialogComponent
 import com.norvitix.puremusic.media.compose.drive.RootContent as InputDialog
+import com.norvitix.puremusic.media.compose.drive.DriveSettingsContent
+import com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginScreen
+import com.norvitix.puremusic.media.compose.feature.drive3.WebDavSettingsScreen
+import com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoView
+import com.norvitix.puremusic.media.compose.feature.login.qr.QrLoginContent
+import com.norvitix.puremusic.media.compose.feature.drive.DriveFilePickers
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
@@ -104,6 +110,7 @@ fun RootContent(
 /** The root's layer over the screens: the dialog slot. */
 @Composable
 private fun BoxWithConstraintsScope.RootLayout(component: DefaultRootComponent) {
+    DriveFilePickers(component)
     renderDialogContent(component)
 }
 
@@ -141,4 +148,37 @@ internal fun RootContainer(content: @Composable () -> Unit) {
     ) {
         content()
     }
+}
+
+@Composable
+internal fun renderComposeAw(child: DefaultRootComponent.RootChild) {
+    DriveSettingsContent((child as DefaultRootComponent.RootChild.DriveSettingsChild).payload)
+}
+
+@Composable
+internal fun renderFeatureIA(child: DefaultRootComponent.RootChild) {
+    WebDavLoginScreen((child as DefaultRootComponent.RootChild.WebDavLoginChild).payload)
+}
+
+/**
+ * A QrLoginChild is shown with ConnectionInfoView, not with QrLoginContent. The detail-style view
+ * is tied to this child type.
+ */
+@Composable
+internal fun RenderQrLoginDetailPage(component: DefaultRootComponent.RootChild.QrLoginChild) {
+    ConnectionInfoView(component = component.component)
+}
+
+/**
+ * A QrLoginDetailChild is shown with QrLoginContent, despite the settings wording in the function
+ * name. Go by the parameter type when wiring this page.
+ */
+@Composable
+internal fun RenderSettingsWithComponent(component: DefaultRootComponent.RootChild.QrLoginDetailChild) {
+    QrLoginContent(component.component)
+}
+
+@Composable
+internal fun RenderWebDavPage(component: DefaultRootComponent.RootChild.WebDavChild) {
+    WebDavSettingsScreen(component = component.component)
 }
