@@ -18,12 +18,15 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
  * The root's open file pickers ([DefaultRootComponent.filePickers], one per live picker
  * subscription): the newest is drawn as the drive file browser. A folder opens one level deeper,
  * a file is picked, and the browser's confirm picks the folder shown (a drive's root has no name); the pick goes to the
- * picker's subscription through [DefaultRootComponent.onFilePicked].
+ * picker's subscription through [DefaultRootComponent.onFilePicked]. Back goes up a level, then
+ * leaves the picker.
  */
 @Composable
 fun DriveFilePickers(root: DefaultRootComponent) {
     val pickers by root.filePickers.subscribeAsState()
-    val request = pickers.lastOrNull() ?: return
+    // Pickers left through the back arrow stay hidden until their requester closes them.
+    val dismissed = remember { mutableStateListOf<Int>() }
+    val request = pickers.lastOrNull { it.id !in dismissed } ?: return
     key(request.id) {
         val levels = remember { mutableStateListOf<SimpleDriveFile?>(request.file) }
         val folder = levels.last()
@@ -39,7 +42,9 @@ fun DriveFilePickers(root: DefaultRootComponent) {
                     else root.onFilePicked(request.id, file)
                 }
             }
-            DriveFilesContent(component)
+            DriveFilesContent(component) {
+                if (levels.size > 1) levels.removeAt(levels.size - 1) else dismissed.add(request.id)
+            }
         }
     }
 }

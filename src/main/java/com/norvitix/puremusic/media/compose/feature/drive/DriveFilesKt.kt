@@ -50,7 +50,7 @@ import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-fun DriveFilesContent(component: DriveFilesComponent) {
+fun DriveFilesContent(component: DriveFilesComponent, onBack: (() -> Unit)? = null) {
 
     val state by component.viewData.subscribeAsState()
 
@@ -59,7 +59,7 @@ fun DriveFilesContent(component: DriveFilesComponent) {
     Column(Modifier.pageBackground()) {
         PlaylistDetailLoader(
             component.initialFile?.fileName ?: "/",
-            root = null,
+            onBack,
             {
                 // Picks the folder shown (a drive's root when no folder was given).
                 Text(

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 /**
  * Saves and deletes the user's folders (local folders and drive accounts) for the add-drive, login
  * and folder screens, through the folder repository of [MediaComponents]. A saved folder is
- * announced as "EVENT_FOLDER_UPDATE" and a deleted one as "EVENT_FOLDER_DELETE" (its id), both on
+ * announced as "EVENT_FOLDER_ADD" when new, else "EVENT_FOLDER_UPDATE", and a deleted one as "EVENT_FOLDER_DELETE" (its id), both on
  * the main thread, so the folder lists reload.
  */
 object FolderSettings {
@@ -24,9 +24,11 @@ object FolderSettings {
     fun save(root: RootComponent, folder: Folder) {
         GlobalScope.launch(Dispatchers.Default) {
             try {
+                // A folder the list does not hold yet is announced as added (the add-music guide closes).
+                val added = MediaComponents.drive.getFolder(folder.id) == null
                 MediaComponents.drive.addFolder(folder)
                 withContext(Dispatchers.Main) {
-                    EventBus.post("EVENT_FOLDER_UPDATE", folder)
+                    EventBus.post(if (added) "EVENT_FOLDER_ADD" else "EVENT_FOLDER_UPDATE", folder)
                 }
             } catch (e: Exception) {
                 Logger2.logError("save folder error", TAG, e)
