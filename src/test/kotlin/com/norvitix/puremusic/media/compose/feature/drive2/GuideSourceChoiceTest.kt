@@ -3,6 +3,8 @@ package com.norvitix.puremusic.media.compose.feature.drive2
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -44,7 +46,8 @@ class GuideSourceChoiceTest {
         onNodeWithText(resolveString(Res.string.drive_add_title)).performClick()
         waitForIdle()
         // The sheet may still be sliding in: its item is pressed through its click action.
-        onNodeWithText("WebDAV").performSemanticsAction(SemanticsActions.OnClick)
+        // (The test run registers the providers more than once; any WebDAV entry opens the same form.)
+        onAllNodesWithText("WebDAV").onFirst().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil(timeoutMillis = 5_000) { root.stack.value.active.configuration != Configuration.AddMusicGuide("", false) }
 
         assertEquals(Configuration.Drive(2, null), root.stack.value.active.configuration)
