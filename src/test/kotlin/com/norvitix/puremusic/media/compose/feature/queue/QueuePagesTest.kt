@@ -9,6 +9,7 @@ import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.RootChild2
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Configuration
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
@@ -17,6 +18,15 @@ import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback2.GClosure2
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.util.SongInfoBuilder
+import com.norvitix.puremusic.drive.StandInLibrary
+import com.norvitix.puremusic.drive.api.SubsonicApi
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.playback.PlaybackController
+import io.ktor.client.request.get
+import io.ktor.client.statement.bodyAsText
 import java.nio.file.Files
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -26,11 +36,13 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
 /**
  * The song pages the root opens (recent, top played, hidden songs) and the playlist order editor,
- * over the root as the program creates it and songs in the library database.
+ * over the root as the program creates it and songs in the library database; the heart on a song
+ * of a Subsonic drive (the stand-in in stubs/subsonic) through the root's player.
  */
 class QueuePagesTest {
 
@@ -127,6 +139,77 @@ class QueuePagesTest {
             }
         } finally {
             runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+
+    @Test
+    fun heartOnASubsonicSongStarsItOnTheServerAndASecondTapUnstarsIt() {
+        StandInLibrary().use { lib ->
+            val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
+            val folder = runBlocking {
+                SubsonicDriveProvider(lib.client).createFolder(token, null, hashMapOf(), true).getOrThrow()
+                    .also { DriveHolder.drive.addFolder(it) }
+            }
+            val song = runBlocking { SubsonicApi(folder.id, lib.client).getFolderItems(0, null, 10).getOrThrow().first }
+                .first { it.song.title == "Night Drive" }
+            fun starred() = runBlocking {
+                lib.client.get("${lib.url}/rest/getStarred2?u=admin&p=secret&v=1.16.1&c=t&f=json").bodyAsText()
+            }.contains(song.song.extendId)
+            val player = assertNotNull(PlayManager.getInstance())
+            onMain { player.processItemAsync(song) }
+            waitFor("the star on the server") { starred() }
+            onMain { player.handleItemAsync(song) }
+            waitFor("the star to go") { !starred() }
+            runBlocking { DriveHolder.drive.removeFolder(folder.id) }
+        }
+    }
+
+    @Test
+    fun aLocalPlaylistOpensFromTheRootPlaysAndLosesARemovedSong() {
+        val playlistId = 95020L
+        runBlocking {
+            repo.insertPlaylist(PlaylistEntity(playlistId, "mix", "", -1, 0, "M", null))
+            repo.insertTracks(songs.map { SongEntity(0, playlistId, it.id, it.title, -1) })
+        }
+        try {
+            val page = assertIs<RootChild.PlaylistChild>(open(Configuration.Playlist(-1L, playlistId, "mix", ""))).payload
+            waitFor("the playlist songs") { page.viewState.value.songs.map { it.songId } == songs.map { it.id } }
+            onMain { page.removeSong(page.viewState.value.songs[1]) }
+            waitFor("the song to leave the page") { page.viewState.value.songs.map { it.songId } == listOf(9501L, 9503L) }
+            assertEquals(listOf(9501L, 9503L), runBlocking { repo.getTrackIds(playlistId) })
+            onMain { page.playQueue(0) }
+            waitFor("the playlist to become the queue") { PlaybackController.queue.map { it.song.id } == listOf(9501L, 9503L) }
+        } finally {
+            onMain { PlaybackController.clearQueue("test") }
+            runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+
+    @Test
+    fun aNewPlaylistIsCreatedOnASubsonicDriveAndLocally() {
+        StandInLibrary().use { lib ->
+            val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
+            val folder = runBlocking {
+                SubsonicDriveProvider(lib.client).createFolder(token, null, hashMapOf(), true).getOrThrow()
+                    .also { DriveHolder.drive.addFolder(it) }
+            }
+            var created = 0
+            fun sheet(folderId: Long?) = onMain { RootChild2(null, null, folderId, {}, {}, DefaultComponentContext(LifecycleRegistry().also { it.resume() })) }
+            // The drive the dialog was opened for is the one choice, picked already.
+            val onDrive = sheet(folder.id)
+            waitFor("the drive to be picked") { onDrive.selectedIndex.value == 0 }
+            onMain { onDrive.createPlaylist("Road Trip") { created++ } }
+            waitFor("the playlist on the server") { created == 1 }
+            assertEquals(listOf("Road Trip"), runBlocking {
+                SubsonicApi(folder.id, lib.client).getPlaylistItems(null, 0, 10).getOrThrow().first.map { it.playlistEntity.playlistName }
+            })
+            // No drive picked: the playlist is a local one.
+            val unpicked = sheet(null)
+            onMain { unpicked.createPlaylist("Evening mix") { created++ } }
+            waitFor("the local playlist") { created == 2 }
+            val local = runBlocking { repo.getAllPlaylists() }.first { it.playlistName == "Evening mix" }
+            assertEquals("", local.extendId)
+            runBlocking { repo.deletePlaylist(local.playListId); DriveHolder.drive.removeFolder(folder.id) }
         }
     }
 }
