@@ -6,7 +6,7 @@ import com.arkivanov.essenty.lifecycle.subscribe
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveEngine2
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
-import com.norvitix.puremusic.drive.folder.FolderConfigs
+import com.norvitix.puremusic.drive.auth.DriveAuth as FolderConfigs
 import com.norvitix.puremusic.drive.model.Auth2Token
 import com.norvitix.puremusic.drive.model.DriveData
 import com.norvitix.puremusic.drive.model.SimpleDriveFile
@@ -30,8 +30,8 @@ import kotlinx.serialization.json.Json
 
 class DriveSyncComponent(
 
-    private val rootComponent: RootComponent,
-    private val accountIndex: Int,
+    val rootComponent: RootComponent,
+    val accountIndex: Int,
     private val authToken: Auth2Token,
     private val componentContext: ComponentContext,
     private  val folderId: Long?,
@@ -44,11 +44,11 @@ class DriveSyncComponent(
     private val scope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
     val driveFiles = MutableValue(listOf<DriveData>())
-    val folderName = MutableValue("")
-    val folderPath = MutableValue("")
-    val readDepth = MutableValue("")
-    val folderEnabled = MutableValue(true)
-    val folderBusy = MutableValue(false)
+    val account = MutableValue("")
+    val password = MutableValue("")
+    val serverUrl = MutableValue("")
+    val optionEnabled = MutableValue(true)
+    val extraOptionEnabled = MutableValue(false)
 
     private var currentFolder: Folder? = null
 
@@ -58,11 +58,11 @@ class DriveSyncComponent(
             scope.launch(Dispatchers.Default) {
                 val folder = DriveHolder.drive.getFolder(folderId)
                 if (folder != null) {
-                    this@DriveSyncComponent.readDepth.value = FolderConfigs.getReadDepth(folder).toString()
-                    this@DriveSyncComponent.folderEnabled.value = FolderConfigs.isReadMetadataLate(folder)
-                    this@DriveSyncComponent.folderName.value = FolderConfigs.getNameFormatRule(folder) ?: ""
-                    this@DriveSyncComponent.folderPath.value = FolderConfigs.getAlbumNameFormatRule(folder) ?: ""
-                    this@DriveSyncComponent.folderBusy.value = FolderConfigs.isAllowReadDriveMetadata(folder)
+                    this@DriveSyncComponent.serverUrl.value = FolderConfigs.getReadDepth(folder).toString()
+                    this@DriveSyncComponent.optionEnabled.value = FolderConfigs.isReadMetadataLate(folder)
+                    this@DriveSyncComponent.account.value = FolderConfigs.getNameFormatRule(folder) ?: ""
+                    this@DriveSyncComponent.password.value = FolderConfigs.getAlbumNameFormatRule(folder) ?: ""
+                    this@DriveSyncComponent.extraOptionEnabled.value = FolderConfigs.isAllowReadDriveMetadata(folder)
                     driveFiles.value = DriveEngine2.parseDriveData(folder)
                 }
 
@@ -118,11 +118,11 @@ class DriveSyncComponent(
                 "readDepth" to readDepth,
                 "allowReadDriveMetadata" to allowReadDriveMetadata.toString()
             )
-            val result = driveFactory.syncFiles(authToken, currentFolder, body)
+            val result = driveFactory.createFolder(authToken, currentFolder, body)
             // The root callbacks and messages run on Main, while the sync work ran on Default.
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
-                    rootComponent.finishLoading()
+                    rootComponent.navigateTo()
                     // isSuccess is checked first, so getOrNull returns the success value here.
                     FolderSettings.applyFolder(rootComponent,  result.getOrNull()!!)
                 } else {
@@ -143,7 +143,7 @@ class DriveSyncComponent(
         // Only one picker subscription is kept; an earlier one is cancelled before a new one
         // opens.
         pendingCancel?.cancel()
-        pendingCancel = rootComponent.downloadFile(
+        pendingCancel = rootComponent.preDownload(
             -1L, null, accountIndex, authToken, true, object : DriveFileListener {
                 override fun accept(simpleDriveFile: Any) {
                     // Add the picked file, then close the picker.

@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.openlist
 
 import com.arkivanov.decompose.ComponentContext
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.settings.SettingsCache
 import com.russhwolf.settings.ObservableSettings
 

@@ -8,6 +8,7 @@ import com.norvitix.puremusic.media.compose.feature.vip.PayInfoShowScreen as Vip
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipPayScreen
 import com.norvitix.puremusic.media.compose.feature.vip.login.LoginScreens
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.compose.feature.drive2.DriveSyncSettingsPage
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 
@@ -48,6 +49,12 @@ internal fun renderChild(
     is RootChild.PreferencesChild -> RootContainer { renderSettingsContent(chid) }
     is RootChild.SettingsHostChild -> RootContainer { renderSettingsWithComponent(component) }
     is RootChild.NotificationsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.setting.SettingSwitch(component) }
+    is RootChild.DriveSettingsChild -> RootContainer { renderComposeAw(chid) }
+    is RootChild.WebDavLoginChild -> RootContainer { renderFeatureIA(chid) }
+    is RootChild.QrLoginChild -> RootContainer { RenderQrLoginDetailPage(chid) }
+    is RootChild.QrLoginDetailChild -> RootContainer { RenderSettingsWithComponent(chid) }
+    is RootChild.WebDavChild -> RootContainer { RenderWebDavPage(chid) }
+    is RootChild.DriveSyncChild -> DriveSyncSettingsPage(chid.component)
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
@@ -60,8 +67,6 @@ internal fun renderChild(
     is RootChild.SettingEditor -> RootContainer { renderSettingEditor(chid) }
     is RootChild.SettingPanel -> RootContainer { renderSettingPanel(component) }
     is RootChild.FeatureChannel -> RootContainer { renderFeatureChannel(chid) }
-    is RootChild.ComposePage -> RootContainer { renderComposePage(chid) }
-    is RootChild.FeatureIndex -> RootContainer { renderFeatureIndex(chid) }
     is RootChild.MainGallery -> RootContainer { renderMainGallery(chid) }
     is RootChild.SettingDisplay -> RootContainer { renderSettingDisplay(component) }
     is RootChild.SettingDirectory -> RootContainer { renderSettingDirectory(component) }
@@ -69,19 +74,11 @@ internal fun renderChild(
     is RootChild.SettingList -> RootContainer { renderSettingList(component) }
     is RootChild.SettingHost -> RootContainer { renderSettingHost(component, chid) }
     is RootChild.FeatureArchive -> RootContainer { renderFeatureArchive(chid) }
-    is RootChild.DriveSync -> DriveSyncSettings(chid.component)
     is RootChild.FeatureFilter -> RootContainer { renderFeatureFilter(chid) }
     is RootChild.LoginX115 -> RootContainer { renderLoginX115Page(chid) }
-    is RootChild.QrLogin -> RootContainer { renderQrLoginPage(chid) }
-    is RootChild.QrLoginDetail -> RootContainer { renderQrLoginDetailPage(chid) }
     is RootChild.SettingsDetail -> RootContainer { renderSettingsDetailPage(chid) }
     is RootChild.MainGroup -> RootContainer { renderMainGroupPage(chid) }
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }
-    is RootChild.InfoTabs -> RootContainer { renderInfoTabsPage(chid) }
-    is RootChild.VipLoginEmail -> RootContainer { renderVipLoginEmailPage(chid) }
-    is RootChild.VipLoginExternal -> RootContainer { renderVipLoginExternalPage(chid) }
-    is RootChild.VipLoginBind -> RootContainer { renderVipLoginBindPage(chid) }
-    is RootChild.VipLoginCode -> RootContainer { renderVipLoginCodePage(chid) }
     is RootChild.MainAlbum -> RootContainer { renderMainAlbumPage(chid) }
     is RootChild.PlaylistPage -> RootContainer { renderPlaylistPage(chid) }
     is RootChild.FavoriteSongs -> RootContainer { renderFavoriteSongsPage(chid) }
