@@ -2,6 +2,9 @@ package com.norvitix.puremusic.media.compose.drivescan
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Refresh
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.coverSlat as cover_slat
 import com.norvitix.puremusic.resources.strings.defaultAlbumArt as default_album_art
@@ -100,4 +103,15 @@ object Icons {
         }
         return this.defaultArtistArtMin!!
     }
+
+    /** The queue page's reload button icon. */
+    @Composable
+    fun reloadIcon(): Painter = rememberVectorPainter(androidx.compose.material.icons.Icons.Filled.Refresh)
+
+    /** The back arrow of an untitled tab bar. */
+    @Composable
+    fun back(): Painter = rememberVectorPainter(androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack)
+
+    /** A song row's cover placeholder. */
+    fun defaultCover(): Painter = com.norvitix.puremusic.media.compose.common.Placeholders.defaultCover()
 }

@@ -25,9 +25,14 @@ class QueueComponent(
     /**
      * SupervisorJob keeps one failed launch from cancelling the others.
      */
-    private val scope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
+    val scope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
     init {
+        reload()
+    }
+
+    /** Loads the hidden songs again. */
+    fun reload() {
         scope.launch(Dispatchers.Default) {
             val musicRepository = MusicRepository.getInstance()
             val blackList = musicRepository.getAllStats()

@@ -20,7 +20,8 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.defaultAudioArt
-import com.norvitix.puremusic.media.compose.feature.main.song.item.SongRow
+import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem as SongRow
+import com.norvitix.puremusic.media.compose.feature.queue.SongListComponent as ScreenComponent
 import com.norvitix.puremusic.media.compose.common.Placeholders as AppPainters
 import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
@@ -28,7 +29,6 @@ import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as withSt
 import com.norvitix.puremusic.media.compose.lyrics.PanelContent as AppFloatingActionButton
 import com.norvitix.puremusic.media.compose.widget.TitleBar as SimpleTopBar
 import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
-import com.norvitix.puremusic.media.player.playSongs
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -86,25 +86,25 @@ fun QueuePanel(component: ScreenComponent) {
  * Back navigation goes through the root component, not this screen's component.
  */
 private fun onBackClick(component: ScreenComponent) {
-    component.rootComponent.navigateBack()
+    component.rootComponent.navigateTo()
 }
 
 /**
  * This and onNextClick both call onActionClick, so either screen's button behaves the same.
  */
 private fun onPreviousClick(component: ScreenComponent) {
-    component.onActionClick()
+    component.playAll()
 }
 
 private fun onNextClick(component: ScreenComponent) {
-    component.onActionClick()
+    component.playAll()
 }
 
 @Composable
 private fun SubscribedPanel(component: ScreenComponent) {
     // subscribeAsState recomposes this panel whenever the component's value changes, so the rows
     // always follow the current song list.
-    val state by component.isPlaying.subscribeAsState()
+    val state by component.state.subscribeAsState()
     // Remembered so the scroll position survives recomposition when the list updates.
     val listState = rememberLazyListState()
     // Resolved once per composition and shared by every row instead of being loaded per item.
@@ -119,16 +119,17 @@ private fun SubscribedPanel(component: ScreenComponent) {
         itemsIndexed(state.songs) { index, song ->
             SongRow(
                 song,
-                song.title,
+                song.song.title,
                 component.rootComponent,
                 placeholder,
-                component.coroutineScope,
+                component.scope,
                 0.dp,
                 { song },
-                song.isPlaying
+                true,
+                {}
             ) {
                 // starts playback of the whole list at the tapped position
-                playSongs(state.songs, index, true)
+                state.songs to index
             }
         }
     }

@@ -20,13 +20,11 @@ import com.norvitix.puremusic.media.compose.drivescan.Icons
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as topBarInsetsPadding
-import com.norvitix.puremusic.media.compose.feature.main.library.song.SongItem
+import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem as SongItem
 import com.norvitix.puremusic.media.compose.theme.LocalWindowInsetsPadding as LocalBottomBarPadding
 import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalContentBottomPadding
 import com.norvitix.puremusic.media.compose.lyrics.PanelContent as FloatingButton
-import com.norvitix.puremusic.media.compose.lyrics.IconTab
 import com.norvitix.puremusic.media.compose.widget.TitleBar as TopBar
-import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundClose24 as ic_close
 import com.norvitix.puremusic.resources.strings.playQueue as play_queue
@@ -77,9 +75,10 @@ fun EmptyState(component: QueueComponent) {
         // Only the status bar height is padded here, unlike the inset padding used by the main
         // screen.
         Column(Modifier.fillMaxSize().padding(top = statusBarHeight())) {
-            IconTab(
-                title = "",
-                icon = {
+            TopBar(
+                "",
+                component.rootComponent,
+                actions = {
                     Icon(Icons.back(), null)
                 }
             )
@@ -101,7 +100,7 @@ fun EmptyState(component: QueueComponent) {
 private fun QueueList(model: QueueComponent) {
     // Subscribing turns the component state into Compose state, so the list recomposes whenever
     // the queue changes.
-    val queueValue by model.state.subscribeAsState()
+    val queueValue by model.tracks.subscribeAsState()
     // The scroll position survives recomposition but resets when this list leaves the composition.
     val scrollState = rememberLazyListState()
     // The cover placeholder is resolved once per composition and shared by every row rather than
@@ -114,18 +113,19 @@ private fun QueueList(model: QueueComponent) {
     ) {
         // The index is the row's position in songs, which is what playQueue takes as the start
         // position.
-        itemsIndexed(queueValue.songs) { index, song ->
+        itemsIndexed(queueValue) { index, song ->
             SongItem(
                 song,
-                song.title,
+                song.song.title,
                 model.rootComponent,
                 placeholder,
-                model.coroutineScope,
+                model.scope,
                 0.dp,
                 { song },
-                song.isSelected,
+                true,
+                {},
                 // Reads the current queue at click time and starts playback at this position.
-                onClick = { PlaybackController.playQueue(queueValue.songs, index, true) }
+                { queueValue to index }
             )
         }
     }
@@ -135,7 +135,7 @@ private fun QueueList(model: QueueComponent) {
  * Leaving the queue closes the root component rather than navigating inside this screen.
  */
 private fun onBack(component: QueueComponent) {
-    component.rootComponent.close()
+    component.rootComponent.navigateTo()
 }
 
 /**

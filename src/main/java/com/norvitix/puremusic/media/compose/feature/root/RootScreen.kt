@@ -15,6 +15,8 @@ internal fun renderChild(
     created: Child.Created<*, RootChild>,
 ) = when (val chid = created.instance) {
     is RootChild.MainChild -> content(chid)
+    is RootChild.Queue2Child -> RootContainer { renderFeatureBrowser(chid) }
+    is RootChild.QueueChild -> RootContainer { renderFeatureGrid(chid) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
@@ -25,8 +27,6 @@ internal fun renderChild(
     is RootChild.FeatureOverview -> RootContainer { renderFeatureOverview(chid) }
     is RootChild.FeatureList -> RootContainer { renderFeatureList(chid) }
     is RootChild.FeatureHome -> RootContainer { renderFeatureHome(chid) }
-    is RootChild.FeatureBrowser -> RootContainer { renderFeatureBrowser(chid) }
-    is RootChild.FeatureGrid -> RootContainer { renderFeatureGrid(chid) }
     is RootChild.MainSection -> RootContainer { renderMainSection(chid) }
     is RootChild.MainOverview -> RootContainer { renderMainOverview(chid) }
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }

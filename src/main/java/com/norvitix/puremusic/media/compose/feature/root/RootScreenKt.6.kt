@@ -29,8 +29,6 @@ import com.norvitix.puremusic.media.compose.feature.main.home.drawer.LibraryScre
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent
 import com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistContent
 import com.norvitix.puremusic.media.compose.feature.queue.ItemListScreen
-import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
-import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen2
 import com.norvitix.puremusic.media.compose.feature.search.SearchScreen
 import com.norvitix.puremusic.media.compose.feature.setting.PreferencesScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingContent
@@ -183,16 +181,6 @@ private fun renderFeatureJ(child: DefaultRootComponent.RootChild) {
 @Composable
 private fun renderFeatureH(child: DefaultRootComponent.RootChild) {
     DrawScreen((child as DefaultRootComponent.RootChild.DrawChild).payload)
-}
-
-@Composable
-private fun renderFeatureKW(child: DefaultRootComponent.RootChild) {
-    QueueScreen2((child as DefaultRootComponent.RootChild.Queue2Child).payload)
-}
-
-@Composable
-private fun renderFeatureKG(child: DefaultRootComponent.RootChild) {
-    QueueScreen((child as DefaultRootComponent.RootChild.QueueChild).payload)
 }
 
 @Composable

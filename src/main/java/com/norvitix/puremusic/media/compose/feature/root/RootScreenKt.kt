@@ -20,6 +20,8 @@ import com.norvitix.puremusic.media.compose.drive.ErrorScreen as LoadingDialog
 import com.norvitix.puremusic.media.compose.drive.ErrorState as LoadingDialogComponent
 import com.norvitix.puremusic.media.compose.drive.InputChild as InputDialogComponent
 import com.norvitix.puremusic.media.compose.drive.RootContent as InputDialog
+import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
+import com.norvitix.puremusic.media.compose.feature.queue.Content as QueueScreen2
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChildContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
@@ -141,4 +143,14 @@ internal fun RootContainer(content: @Composable () -> Unit) {
     ) {
         content()
     }
+}
+
+@Composable
+internal fun renderFeatureBrowser(child: DefaultRootComponent.RootChild) {
+    QueueScreen2((child as DefaultRootComponent.RootChild.Queue2Child).payload)
+}
+
+@Composable
+internal fun renderFeatureGrid(child: DefaultRootComponent.RootChild) {
+    QueueScreen((child as DefaultRootComponent.RootChild.QueueChild).payload)
 }
