@@ -1,0 +1,54 @@
+package com.norvitix.puremusic.media.compose.feature.queue
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.arkivanov.essenty.backhandler.BackDispatcher
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.RootScreenContent
+import com.norvitix.puremusic.createRoot
+import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.media.compose.theme.AppTheme
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.playback2.GClosure2
+import com.norvitix.puremusic.util.SongInfoBuilder
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** The recent songs page as the window draws it: the songs played are listed; a tap plays the page's list from that song. */
+@OptIn(ExperimentalTestApi::class)
+class QueueScreensTest {
+
+    private val repo get() = MusicRepository.getInstance()
+    private val songs = (0..1).map { i ->
+        Song(9601L + i, "recent song $i", 0, 0, 1000, "/m/r$i.mp3", "/m/r$i.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
+    }
+
+    @Test
+    fun theRecentPageListsThePlayedSongsAndATapPlaysFromIt() = runComposeUiTest {
+        runBlocking { songs.forEach { repo.insertSong(it) } }
+        try {
+            // b played last: it heads the history.
+            songs.forEach { runBlocking { GClosure2(SongInfoBuilder.buildSongInfo(it), true to it).invoke(this) }; Thread.sleep(5) }
+            // The window's lifecycle running, as main() drives it: the root starts the player.
+            val lifecycle = LifecycleRegistry()
+            val root = createRoot(lifecycle, BackDispatcher())
+            SwingUtilities.invokeAndWait { lifecycle.resume() }
+            setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+            SwingUtilities.invokeAndWait { root.openRecent() }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("recent song 0").fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText("recent song 0").onFirst().performClick()
+            waitUntil(timeoutMillis = 10_000) { PlaybackController.queue.map { it.song.id }.take(2) == listOf(9602L, 9601L) }
+            assertEquals(9601L, PlaybackController.getCurrentSong().song.id)
+        } finally {
+            SwingUtilities.invokeAndWait { PlaybackController.clearQueue("test") }
+            runBlocking { songs.forEach { repo.deleteSong(it.id) } }
+        }
+    }
+}
