@@ -17,6 +17,7 @@ internal fun renderChild(
     is RootChild.MainChild -> content(chid)
     is RootChild.Queue2Child -> RootContainer { renderFeatureBrowser(chid) }
     is RootChild.QueueChild -> RootContainer { renderFeatureGrid(chid) }
+    is RootChild.PlaylistChild -> RootContainer { renderPlaylist(chid) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
@@ -30,7 +31,6 @@ internal fun renderChild(
     is RootChild.MainSection -> RootContainer { renderMainSection(chid) }
     is RootChild.MainOverview -> RootContainer { renderMainOverview(chid) }
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }
-    is RootChild.Playlist -> RootContainer { renderPlaylist(chid) }
     is RootChild.Vip -> RootContainer { renderVip(chid) }
     is RootChild.SettingOverview -> RootContainer { renderSettingOverview(component) }
     is RootChild.VipServer -> RootContainer { renderVipServer(chid) }

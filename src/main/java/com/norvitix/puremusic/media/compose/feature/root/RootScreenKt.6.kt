@@ -27,7 +27,6 @@ import com.norvitix.puremusic.media.compose.feature.main.folders.FoldersScreen
 import com.norvitix.puremusic.media.compose.feature.main.playlist.SettingsScreen
 import com.norvitix.puremusic.media.compose.feature.main.home.drawer.LibraryScreen
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent
-import com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistContent
 import com.norvitix.puremusic.media.compose.feature.queue.ItemListScreen
 import com.norvitix.puremusic.media.compose.feature.search.SearchScreen
 import com.norvitix.puremusic.media.compose.feature.setting.PreferencesScreen
@@ -196,11 +195,6 @@ private fun renderMainAt(child: DefaultRootComponent.RootChild) {
 @Composable
 private fun renderMainBb(child: DefaultRootComponent.RootChild) {
     FoldersScreen((child as DefaultRootComponent.RootChild.FoldersChild).payload)
-}
-
-@Composable
-private fun renderPlaylist(child: DefaultRootComponent.RootChild) {
-    PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
 }
 
 @Composable

@@ -20,6 +20,7 @@ import com.norvitix.puremusic.media.compose.drive.ErrorScreen as LoadingDialog
 import com.norvitix.puremusic.media.compose.drive.ErrorState as LoadingDialogComponent
 import com.norvitix.puremusic.media.compose.drive.InputChild as InputDialogComponent
 import com.norvitix.puremusic.media.compose.drive.RootContent as InputDialog
+import com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailScreen as PlaylistContent
 import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
 import com.norvitix.puremusic.media.compose.feature.queue.Content as QueueScreen2
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
@@ -153,4 +154,9 @@ internal fun renderFeatureBrowser(child: DefaultRootComponent.RootChild) {
 @Composable
 internal fun renderFeatureGrid(child: DefaultRootComponent.RootChild) {
     QueueScreen((child as DefaultRootComponent.RootChild.QueueChild).payload)
+}
+
+@Composable
+internal fun renderPlaylist(child: DefaultRootComponent.RootChild) {
+    PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
 }

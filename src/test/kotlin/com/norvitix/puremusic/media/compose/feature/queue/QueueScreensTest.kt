@@ -10,7 +10,9 @@ import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.RootScreenContent
 import com.norvitix.puremusic.createRoot
+import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaybackController
@@ -21,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** The recent songs page as the window draws it: the songs played are listed; a tap plays the page's list from that song. */
+/** The recent songs page and a playlist's page as the window draws them: the songs are listed; a tap plays the page's list from that song. */
 @OptIn(ExperimentalTestApi::class)
 class QueueScreensTest {
 
@@ -49,6 +51,32 @@ class QueueScreensTest {
         } finally {
             SwingUtilities.invokeAndWait { PlaybackController.clearQueue("test") }
             runBlocking { songs.forEach { repo.deleteSong(it.id) } }
+        }
+    }
+
+    @Test
+    fun aPlaylistPageOpenedFromTheRootListsItsSongsAndATapPlaysThePlaylistFromIt() = runComposeUiTest {
+        val playlistId = 96010L
+        runBlocking {
+            songs.forEach { repo.insertSong(it) }
+            repo.clearTracks(playlistId)
+            repo.insertPlaylist(PlaylistEntity(playlistId, "page", "", -1, 0, "P", null))
+            repo.insertTracks(songs.map { SongEntity(0, playlistId, it.id, it.title, -1) })
+        }
+        try {
+            val lifecycle = LifecycleRegistry()
+            val root = createRoot(lifecycle, BackDispatcher())
+            SwingUtilities.invokeAndWait { lifecycle.resume() }
+            setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+            SwingUtilities.invokeAndWait { root.openPlaylist(-1L, playlistId, "page", "") }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("recent song 1").fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText("page").onFirst().assertExists()
+            onAllNodesWithText("recent song 1").onFirst().performClick()
+            waitUntil(timeoutMillis = 10_000) { PlaybackController.queue.map { it.song.id } == listOf(9601L, 9602L) }
+            assertEquals(9602L, PlaybackController.getCurrentSong().song.id)
+        } finally {
+            SwingUtilities.invokeAndWait { PlaybackController.clearQueue("test") }
+            runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); songs.forEach { repo.deleteSong(it.id) } }
         }
     }
 }

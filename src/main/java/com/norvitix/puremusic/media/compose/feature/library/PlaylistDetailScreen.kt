@@ -1,0 +1,100 @@
+package com.norvitix.puremusic.media.compose.feature.library
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.unit.dp
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
+import com.norvitix.puremusic.media.compose.common.Placeholders
+import com.norvitix.puremusic.media.compose.common.clickableItem
+import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
+import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem
+import com.norvitix.puremusic.media.compose.widget.TitleBar
+import com.norvitix.puremusic.media.compose.message.UiState
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.outlineShuffle24
+import com.norvitix.puremusic.resources.strings.roundPlayArrow24
+import com.norvitix.puremusic.resources.strings.roundSearch24
+import kotlinx.coroutines.GlobalScope
+import org.jetbrains.compose.resources.painterResource
+
+/**
+ * A playlist's page (local or a server's): its name over its songs, with search, play in order
+ * and play shuffled; a tap on a song plays the list from it, the end of the list loads the next page.
+ */
+@Composable
+fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
+    val state by component.viewState.subscribeAsState()
+    val searchVisible by component.searchVisible.subscribeAsState()
+    val listState = rememberLazyListState()
+    Column(Modifier.fillMaxSize().screenInsetsPadding()) {
+        // The page opens with the name it was opened with; a rename replaces it.
+        TitleBar(state.name.ifEmpty { component.name }, component.host, actions = {
+            if (component.searchable) {
+                Icon(
+                    painterResource(Res.drawable.roundSearch24), null,
+                    Modifier.align(Alignment.CenterVertically).padding(end = 12.dp)
+                        .clickableItem { component.setSearchVisible(!searchVisible) },
+                    MaterialTheme.colorScheme.onBackground
+                )
+            }
+            Icon(
+                painterResource(Res.drawable.outlineShuffle24), null,
+                Modifier.align(Alignment.CenterVertically).padding(end = 12.dp).clickableItem { component.playQueue(1) },
+                MaterialTheme.colorScheme.onBackground
+            )
+            Icon(
+                painterResource(Res.drawable.roundPlayArrow24), null,
+                Modifier.align(Alignment.CenterVertically).clickableItem { component.playQueue(0) },
+                MaterialTheme.colorScheme.onBackground
+            )
+        })
+        if (searchVisible) {
+            val query by component.searchState.subscribeAsState()
+            TextField(
+                value = query,
+                onValueChange = { component.searchState.value = it },
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp),
+                placeholder = PlaylistContent.placeholderContent,
+                singleLine = true,
+                keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
+                keyboardActions = KeyboardActions(onSearch = { component.submitSearch() })
+            )
+        }
+        val placeholder = Placeholders.songPlaceholder()
+        LazyColumn(Modifier.fillMaxSize(), state = listState) {
+            itemsIndexed(state.songs) { index, entry ->
+                val song = entry.song ?: return@itemsIndexed
+                SongListItem(
+                    song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, true, {}
+                ) { state.playableSongs to state.playableSongs.indexOf(song) }
+                // The last row asks for the next page while the server says there is one.
+                val more = state.loadMoreState
+                if (index == state.songs.lastIndex && more is UiState.Idle && more.hasMore) {
+                    LaunchedEffect(state.songs.size) { component.loadNextPage() }
+                }
+            }
+        }
+    }
+}
+
+object PlaylistDetailScreen {
+    /** The rows show check boxes while the selection state is on. */
+    fun isSelectionMode(state: State<Boolean>): Boolean = state.value
+}
