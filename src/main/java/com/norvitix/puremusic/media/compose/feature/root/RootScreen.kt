@@ -24,6 +24,9 @@ internal fun renderChild(
     is RootChild.PlayerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent(chid.component) }
     is RootChild.LyricsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.LyricsPage(chid.root) }
     is RootChild.EqualizerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerScreen(chid.component) }
+    is RootChild.Queue2Child -> RootContainer { renderFeatureBrowser(chid) }
+    is RootChild.QueueChild -> RootContainer { renderFeatureGrid(chid) }
+    is RootChild.PlaylistChild -> RootContainer { renderPlaylist(chid) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     is RootChild.DetailChild -> RootContainer { renderPlaybackRoute(chid) }
     is RootChild.BrowseChild -> RootContainer { renderFeatureB(chid) }
@@ -59,11 +62,8 @@ internal fun renderChild(
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
     is RootChild.FeatureHome -> RootContainer { renderFeatureHome(chid) }
-    is RootChild.FeatureBrowser -> RootContainer { renderFeatureBrowser(chid) }
-    is RootChild.FeatureGrid -> RootContainer { renderFeatureGrid(chid) }
     is RootChild.MainSection -> RootContainer { renderMainSection(chid) }
     is RootChild.MainBrowser -> RootContainer { renderMainBrowser(chid) }
-    is RootChild.Playlist -> RootContainer { renderPlaylist(chid) }
     is RootChild.SettingEditor -> RootContainer { renderSettingEditor(chid) }
     is RootChild.SettingPanel -> RootContainer { renderSettingPanel(component) }
     is RootChild.FeatureChannel -> RootContainer { renderFeatureChannel(chid) }

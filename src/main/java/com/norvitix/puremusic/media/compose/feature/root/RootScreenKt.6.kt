@@ -24,10 +24,7 @@ import com.norvitix.puremusic.media.compose.feature.main.folders.FoldersScreen
 import com.norvitix.puremusic.media.compose.feature.main.playlist.SettingsScreen
 import com.norvitix.puremusic.media.compose.feature.main.home.drawer.LibraryScreen
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent
-import com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistContent
 import com.norvitix.puremusic.media.compose.feature.queue.ItemListScreen
-import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
-import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen2
 import com.norvitix.puremusic.media.compose.feature.setting.PreferencesScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingContent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingScreen
@@ -151,16 +148,6 @@ private fun renderFeatureH(child: DefaultRootComponent.RootChild) {
 }
 
 @Composable
-private fun renderFeatureKW(child: DefaultRootComponent.RootChild) {
-    QueueScreen2((child as DefaultRootComponent.RootChild.Queue2Child).payload)
-}
-
-@Composable
-private fun renderFeatureKG(child: DefaultRootComponent.RootChild) {
-    QueueScreen((child as DefaultRootComponent.RootChild.QueueChild).payload)
-}
-
-@Composable
 private fun renderMainGac(child: DefaultRootComponent.RootChild) {
     LibraryScreen((child as DefaultRootComponent.RootChild.LibraryChild).payload)
 }
@@ -169,11 +156,6 @@ private fun renderMainGac(child: DefaultRootComponent.RootChild) {
 @Composable
 private fun renderMainBb(child: DefaultRootComponent.RootChild) {
     FoldersScreen((child as DefaultRootComponent.RootChild.FoldersChild).payload)
-}
-
-@Composable
-private fun renderPlaylist(child: DefaultRootComponent.RootChild) {
-    PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
 }
 
 @Composable

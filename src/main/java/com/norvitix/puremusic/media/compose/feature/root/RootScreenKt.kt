@@ -27,6 +27,9 @@ import com.norvitix.puremusic.media.compose.feature.drive3.WebDavSettingsScreen
 import com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoView
 import com.norvitix.puremusic.media.compose.feature.login.qr.QrLoginContent
 import com.norvitix.puremusic.media.compose.feature.drive.DriveFilePickers
+import com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailScreen as PlaylistContent
+import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
+import com.norvitix.puremusic.media.compose.feature.queue.Content as QueueScreen2
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.feature.setting.SettingContent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
@@ -282,4 +285,19 @@ internal fun RenderSettingsWithComponent(component: DefaultRootComponent.RootChi
 @Composable
 internal fun RenderWebDavPage(component: DefaultRootComponent.RootChild.WebDavChild) {
     WebDavSettingsScreen(component = component.component)
+}
+
+@Composable
+internal fun renderFeatureBrowser(child: DefaultRootComponent.RootChild) {
+    QueueScreen2((child as DefaultRootComponent.RootChild.Queue2Child).payload)
+}
+
+@Composable
+internal fun renderFeatureGrid(child: DefaultRootComponent.RootChild) {
+    QueueScreen((child as DefaultRootComponent.RootChild.QueueChild).payload)
+}
+
+@Composable
+internal fun renderPlaylist(child: DefaultRootComponent.RootChild) {
+    PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
 }
