@@ -8,6 +8,7 @@ import com.norvitix.puremusic.drive.cloud.CloudDriveProvider
 import com.norvitix.puremusic.drive.dropbox.DropboxDrive
 import com.norvitix.puremusic.drive.emby.EmbyDrive
 import com.norvitix.puremusic.drive.googledrive.GoogleDriveFactory
+import com.norvitix.puremusic.drive.local.LocalDriveProvider
 import com.norvitix.puremusic.drive.jellyfin.JellyfinDriveProvider
 import com.norvitix.puremusic.drive.navidrome.NavidromeDrive
 import com.norvitix.puremusic.drive.onedrive.OneDriveDriver
@@ -56,5 +57,6 @@ object DriveRegistry {
         //最后注册
         DriveFactoryRegistry.addFactory(WebDavDriveFactory(client))
         DriveFactoryRegistry.addFactory(AlistDriveProvider(client))
+        DriveFactoryRegistry.addFactoryAt(0, LocalDriveProvider())
     }
 }

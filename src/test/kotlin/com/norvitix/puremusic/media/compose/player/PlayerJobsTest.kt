@@ -46,6 +46,7 @@ import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerCo
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.compose.lyrics.LyricsController
+import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
@@ -273,5 +274,23 @@ class PlayerJobsTest {
         openMenuItem(resolveString(Res.string.equalizer))
         waitFor("the equalizer screen") { root.stack.value.active.instance is DefaultRootComponent.RootChild.EqualizerChild }
         onMain { root.navigateTo(); root.closePlayer() }
+    }
+
+    @Test
+    @Order(7)
+    fun aSongOfALocalLibraryFolderPlays() {
+        // A type-1 folder: its song's request goes through the drive registry the root filled.
+        val (folder, dir) = LocalLibraryFixture.addFolder(7701, listOf(Triple("Rowan", "Ena Moss", "Fen")))
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val song = runBlocking { (MusicRepository.getInstance().searchSongs("Rowan") as List<Song>).single { it.sourceId == folder.id } }
+            val queue = runBlocking { listOf(SongInfoBuilder.buildSongInfo(song)) }
+            onMain { PlaybackController.clearQueue("test") }
+            waitFor("the old queue to stop") { !PlaybackController.isPlaying() }
+            onMain { PlaybackController.playFromQueue(queue, 0, true) }
+            waitFor("the local song to play") { PlaybackController.getCurrentSong().song.id == song.id && PlaybackController.isPlaying() }
+        } finally {
+            LocalLibraryFixture.remove(folder, dir)
+        }
     }
 }
