@@ -257,7 +257,9 @@ fun SettingSwitchItem(
     title: String,
     summary: String = "",
     checked: Boolean,
-    onCheckedChange: ((Boolean) -> Unit)?
+    onCheckedChange: ((Boolean) -> Unit)? = null,
+    desc: String = summary,
+    onToggle: ((Boolean) -> Unit)? = onCheckedChange,
 ) {
     Row(
         modifier = Modifier
@@ -272,21 +274,21 @@ fun SettingSwitchItem(
     ) {
         // With no summary, the title gets 4.dp of extra top and bottom padding, which keeps a
         // one-line row close to the height of the switch.
-        if (summary.isEmpty()) {
+        if (desc.isEmpty()) {
             Column(modifier = Modifier.weight(1f).padding(end = 6.dp, top = 4.dp, bottom = 4.dp)) {
                 Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
             }
         } else {
             Column(modifier = Modifier.weight(1f).padding(end = 6.dp)) {
                 Text(title, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium)
-                Text(summary, style = MaterialTheme.typography.bodyMedium)
+                Text(desc, style = MaterialTheme.typography.bodyMedium)
             }
         }
         // The nullable callback is wrapped in a non-null lambda, so the switch stays enabled even
         // when no callback is given.
         Switch(
             checked = checked,
-            onCheckedChange = { onCheckedChange?.invoke(it) }
+            onCheckedChange = { onToggle?.invoke(it) }
         )
     }
 }

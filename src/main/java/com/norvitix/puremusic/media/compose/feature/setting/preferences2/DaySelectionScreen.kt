@@ -13,7 +13,7 @@ import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
-import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.media.resources.resolve as resolveString
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.util.showMessage
 import com.norvitix.puremusic.resources.strings.Res
