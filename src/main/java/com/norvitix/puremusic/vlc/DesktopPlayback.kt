@@ -63,7 +63,8 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
 
     init {
         scope.launch {
-            discoverNativeLibrary()
+            val installed = discoverNativeLibrary()
+            withContext(Dispatchers.Main) { InstallVlcJob(this@DesktopPlayback, installed) {}.run() }
         }
     }
 
