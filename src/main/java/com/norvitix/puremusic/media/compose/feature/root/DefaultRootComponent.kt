@@ -314,7 +314,7 @@ abstract class DefaultRootComponent(
     }
 
     /** The shown dialog: the screen calls these when a button is pressed or text submitted. */
-    inner class DialogChild(val config: DialogConfig) {
+    inner class DialogChild(val config: DialogConfig, private val context: ComponentContext? = null) {
         val session by lazy { AuthSession(config.id, instance) }
 
         fun onPositive() = click((config as? DialogConfig.Alert)?.onPositive)
@@ -353,6 +353,9 @@ abstract class DefaultRootComponent(
             }
             is DialogConfig.Input -> com.norvitix.puremusic.media.compose.drive.InputChild(config.title, config.text, config.listener) { cancel() }
             is DialogConfig.Progress -> com.norvitix.puremusic.media.compose.drive.ErrorState(config.message)
+            // The playlist pickers (issue 18): the library's songs, or a drive folder's songs with their playlists.
+            is DialogConfig.AddToPlaylist -> @Suppress("UNCHECKED_CAST") com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore(config.songs as List<Long>, emptyList(), this@DefaultRootComponent, -1L, false, dialogNavigation, context!!)
+            is DialogConfig.AddToFolderPlaylist -> @Suppress("UNCHECKED_CAST") com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore(config.songs as List<Long>, config.playlists as List<Long>, this@DefaultRootComponent, config.folderId, true, dialogNavigation, context!!)
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -544,7 +547,7 @@ abstract class DefaultRootComponent(
         serializer = null,
         key = "DialogSlot",
         handleBackButton = true,
-    ) { config, _ -> DialogChild(config) }
+    ) { config, context -> DialogChild(config, context) }
 
     /** The list sheet shown over the root; the screen reports the pick to [config]'s listener. */
     class SheetChild(val config: SheetBottomItemConfig, val toastBar: ToastBar)

@@ -57,7 +57,11 @@ import com.norvitix.puremusic.media.compose.components.SheetButton
 import com.norvitix.puremusic.media.compose.feature.drive3.DenseTextField as AppTextField
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseInfoRow
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
+import com.norvitix.puremusic.media.compose.feature.root.RootChild2 as RootChild
+import com.norvitix.puremusic.media.compose.feature.main.playlist.A2Closure
+import com.norvitix.puremusic.media.compose.feature.main.playlist.A2Closure2
+import com.norvitix.puremusic.media.compose.feature.main.playlist.A2Closure7
+import com.norvitix.puremusic.media.compose.feature.root.smallSpacing
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.drivescan.Icons
@@ -77,7 +81,7 @@ fun showPlaylist(
 ) {
 
     val sheetState = rememberModalBottomSheetState()
-    val onBack = remember(component) { { component.onBack() } }
+    val onBack = remember(component) { { component.close() } }
 
     ModalBottomSheet(
         onDismissRequest = onBack,
@@ -99,7 +103,7 @@ fun showPlaylist(
                     style = MaterialTheme.typography.titleMedium
                 )
 
-                val canRename by component.canRename.subscribeAsState()
+                val canRename by component.hasSelection.subscribeAsState()
                 // The rename action and its count are only shown while canRename is true; tapping
                 // it calls onSelectAll.
                 if (canRename) {
@@ -108,7 +112,7 @@ fun showPlaylist(
                         text = stringResource(Res.string.rename) + "(" + selectedCount + ")",
                         modifier = Modifier
                             .padding(start = 16.dp, end = 14.dp)
-                            .textClickable { component.onSelectAll() },
+                            .textClickable { component.deleteSelected() },
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.titleMedium
                     )
@@ -116,7 +120,7 @@ fun showPlaylist(
             }
 
             val playlistIconCookie = Icons.defaultCover()
-            val playlistWrappers = homeState.playlists
+            val playlistWrappers = homeState.playLists
             val listState = rememberLazyListState()
             LazyColumn(
                 modifier = Modifier.weight(1f),
@@ -129,7 +133,7 @@ fun showPlaylist(
                         modifier = Modifier
                             .fillMaxWidth()
                             .background(Color.Transparent)
-                            .itemClickable { component.onCreatePlaylist() }
+                            .itemClickable { component.openPlaylistDetail() }
                             .padding(top = 12.dp, bottom = 12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -165,10 +169,10 @@ fun showPlaylist(
                     val onPlaylistClick = remember(component, playlist) { A2Closure2(component, playlist) }
                     BrowseInfoRow(
                         cover = playlist.cover,
-                        name = playlist.playlistEntity.name,
+                        name = playlist.playlistEntity.playlistName,
                         des = stringResource(Res.string.song) + ":" + playlist.songCount,
                         iconCookie = playlistIconCookie,
-                        checkboxState = homeState.checkedStates[index],
+                        checkboxState = homeState.selects[index],
                         onCheckedChange = onCheckedChange,
                         onPlaylistClick = onPlaylistClick
                     )
@@ -197,7 +201,7 @@ fun showPlaylist(
             LaunchedEffect(shouldLoadMore) {
                 snapshotFlow { shouldLoadMore.value }.collect { reachedEnd ->
                     if (reachedEnd) {
-                        component.loadMore()
+                        component.reload()
                     }
                 }
             }
@@ -224,7 +228,7 @@ fun RootContent(rootChild: RootChild) {
     val scope = rememberCoroutineScope()
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusRequester = remember { FocusRequester() }
-    val onBack = remember(rootChild) { { rootChild.close() } }
+    val onBack = remember(rootChild) { { rootChild.dismiss() } }
     ModalBottomSheet(
         onDismissRequest = onBack,
         sheetState = sheetState
@@ -257,7 +261,7 @@ fun RootContent(rootChild: RootChild) {
                 textStyle = MaterialTheme.typography.titleMedium,
                 placeholder = {
                     Text(
-                        text = rootChild.hint ?: "",
+                        text = rootChild.placeholder ?: "",
                         style = MaterialTheme.typography.titleMedium
                     )
                 },
@@ -282,7 +286,7 @@ fun RootContent(rootChild: RootChild) {
                             // The sheet is hidden first so the dismiss animation plays before the
                             // child is closed and this composable leaves the tree.
                             sheetState.hide()
-                            rootChild.close()
+                            rootChild.dismiss()
                         }
                     }
                 )
@@ -300,10 +304,10 @@ fun RootContent(rootChild: RootChild) {
                         } else {
                             // The sheet is closed only from the callback given to save, so it
                             // stays open until save invokes it.
-                            rootChild.save(userInName.value) {
+                            rootChild.createPlaylist(userInName.value) {
                                 scope.launch {
                                     sheetState.hide()
-                                    rootChild.close()
+                                    rootChild.dismiss()
                                 }
                             }
                         }
@@ -336,15 +340,15 @@ fun RootContent(rootChild: RootChild) {
                                 .weight(1f)
                         ) {
                             Text(
-                                text = folder.name,
+                                text = folder.title,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = MaterialTheme.typography.bodyLarge
                             )
                             Text(
-                                text = folder.path,
+                                text = folder.desc,
                                 modifier = Modifier
-                                    .padding(top = Dimens.smallSpacing),
+                                    .padding(top = smallSpacing),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = MaterialTheme.typography.bodySmall

@@ -7,7 +7,7 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.Playli
  */
 internal class A2Closure(private val store: PlaylistStore) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
-        this.store.onDismiss()
+        this.store.updateSelection()
     }
 
 }

@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.Playli
 internal class A2Closure2(private val store: PlaylistStore, private val playlist: PlaylistWrapper) :
     () -> Unit {
     override fun invoke() {
-        this.store.onPlaylistClick(playlist.playlistEntity)
+        this.store.deletePlaylist(playlist.playlistEntity)
     }
 
 }

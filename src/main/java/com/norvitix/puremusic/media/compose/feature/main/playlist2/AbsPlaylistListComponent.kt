@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
+import com.norvitix.puremusic.media.compose.feature.main.playlist.actions2.PlaylistComponent
 
 abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : ComponentContext by componentContext {
 
@@ -73,9 +74,9 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
         ) = RootChild2(
             title = config.title,
             placeholder = config.placeholder,
-            forceFolderId = config.forceFolderId,
-            onCancel = { dismissSlot(component) },
-            onAddToPlaylist = { playlist -> ignorePlaylist(playlist) },
+            folderId = config.forceFolderId,
+            onDismiss = { dismissSlot(component) },
+            onOk = { playlist -> ignorePlaylist(playlist) },
             componentContext = componentContext
         )
 
@@ -96,13 +97,13 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
         ) {
             // Overlays are closed before the request starts, so none stays open over the folder
             // while it loads.
-            root.dismissAll()
+            root.dismissSheet()
             // The request runs off the main thread, and the result is handed back on Main so it is
             // applied on the UI thread.
             scope.launch(Dispatchers.Default) {
                 val songs = api.getFolder(folderId, name)
                 withContext(Dispatchers.Main) {
-                    applyFolder(songs, folderId, onDone, root)
+                    deletePlaylistLambda(songs, folderId, onDone, root)
                 }
             }
         }
@@ -117,11 +118,11 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
         ) {
             // As in fetchFolder, overlays close first, the request runs on Default, and the result
             // is applied on Main.
-            root.dismissAll()
+            root.dismissSheet()
             scope.launch(Dispatchers.Default) {
                 val songs = api.getSongById(folderId, name, newName)
                 withContext(Dispatchers.Main) {
-                    applyRename(songs, folderId, newName, root)
+                    renamePlaylistLambda(songs, folderId, newName, root)
                 }
             }
         }
@@ -132,7 +133,7 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
             scope: CoroutineScope,
             playlistComponent: PlaylistComponent,
         ) {
-            root.dismissAll()
+            root.dismissSheet()
             scope.launch(Dispatchers.Default) {
                 // The offset is the number of songs already counted, so each call asks for the
                 // next page of up to 100. For example, with 250 held, songs 250 to 349 are
@@ -140,7 +141,7 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
                 val offset = playlistComponent.getTotalCount()
                 val songs = playlistComponent.updatePlaylist(playlist, null, 100, offset)
                 withContext(Dispatchers.Main) {
-                    com.norvitix.puremusic.media.compose.feature.main.playlist2.EnqueueSongsLambda(songs)
+                    enqueueSongsLambda(songs, root)
                 }
             }
         }
@@ -151,14 +152,14 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
             scope: CoroutineScope,
             playlistComponent: PlaylistComponent,
         ) {
-            root.dismissAll()
+            root.dismissSheet()
             scope.launch(Dispatchers.Default) {
                 // Same paging as loadPlaylistSongs: up to 100 songs starting after the current
                 // total.
                 val offset = playlistComponent.getTotalCount()
                 val songs = playlistComponent.updatePlaylist(playlist, null, 100, offset)
                 withContext(Dispatchers.Main) {
-                    com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaySongsLambda(songs)
+                    playSongsLambda(songs, root)
                 }
             }
         }

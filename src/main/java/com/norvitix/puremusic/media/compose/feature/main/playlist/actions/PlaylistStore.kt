@@ -13,7 +13,7 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist2.AbsPlaylistLi
 import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.FolderPlaylistAdder
 import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.PlaylistAdder
 import com.norvitix.puremusic.media.compose.feature.main.playlist.folder.PlaylistSongLoader
-import com.norvitix.puremusic.media.compose.feature.root.RootChild
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.root.RootChild2
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
@@ -77,7 +77,7 @@ class PlaylistStore(
             val result = dataSource.fetchSongs(null, 50, 3)
             // State is only written on the main thread; loading runs on Default.
             withContext(Dispatchers.Main) {
-                applyInitialPlaylists(result)
+                @Suppress("UNCHECKED_CAST") applyInitialPlaylists(result as Result<Pair<List<PlaylistWrapper>, String?>>)
             }
         }
     }
@@ -98,7 +98,7 @@ class PlaylistStore(
         scope.launch {
             val result = dataSource.fetchSongs(query, 50, 3)
             withContext(Dispatchers.Main) {
-                applyReloadedPlaylists(result)
+                @Suppress("UNCHECKED_CAST") applyReloadedPlaylists(result as Result<Pair<List<PlaylistWrapper>, String?>>)
             }
         }
     }
@@ -136,13 +136,13 @@ class PlaylistStore(
     fun openPlaylistDetail() {
         if(selectMode) {
             configSlot.activate(AbsPlaylistListComponent.Config(
-                title = Res.string.newPlaylistTitle.resolveString(),
+                title = resolveString(Res.string.newPlaylistTitle),
                 placeholder = null,
                 forceFolderId = playlistId
             ))
         } else {
             configSlot.activate(AbsPlaylistListComponent.Config(
-                title = Res.string.newPlaylistTitle.resolveString(),
+                title = resolveString(Res.string.newPlaylistTitle),
                 placeholder = null,
                 forceFolderId = null
             ))

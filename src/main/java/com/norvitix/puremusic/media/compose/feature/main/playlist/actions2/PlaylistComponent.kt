@@ -40,7 +40,7 @@ abstract class PlaylistComponent {
     abstract fun loadMore()
     abstract fun deletePlaylist()
     abstract fun clearError()
-    abstract suspend fun updatePlaylist(entity: PlaylistEntity, id: String?, start: Int, count: Int): List<PlaylistEntity>
+    abstract suspend fun updatePlaylist(entity: PlaylistEntity, id: String?, start: Int, count: Int): Result<Pair<List<com.norvitix.puremusic.model.PlaylistEntry>, *>>
     abstract fun getDriveApi(): MediaService
     abstract fun isRefreshing(): Boolean
     abstract fun getTotalCount(): Int

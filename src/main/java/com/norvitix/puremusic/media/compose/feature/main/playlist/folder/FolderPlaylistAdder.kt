@@ -11,7 +11,7 @@ class FolderPlaylistAdder(
     /**
      * One API instance per adder, created from folderId when the adder is built.
      */
-    private val driveApi = MediaService.create2(folderId)
+    private val driveApi = MediaService.create(folderId)
 
     override suspend fun fetchSongs(
         sortInfo: String?,
@@ -25,9 +25,9 @@ class FolderPlaylistAdder(
         // The new playlist gets songIds and an empty list in the third argument; the result is
         // passed on unchanged.
         return driveApi.syncLibrary(
-            result.id,
-            result.name,
-             emptyList(),
+            result.playListId,
+            result.playlistName,
+             emptyList<Any>(),
             songIds
         )
     }

@@ -1,0 +1,58 @@
+package com.norvitix.puremusic.media.compose.feature.main.addtoplaylist
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import com.arkivanov.essenty.backhandler.BackDispatcher
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.RootScreenContent
+import com.norvitix.puremusic.createRoot
+import com.norvitix.puremusic.db.model.PlaylistEntity
+import com.norvitix.puremusic.media.compose.theme.AppTheme
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.events.EventListener
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.media.util.RootMessenger
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.new_playlist
+import com.norvitix.puremusic.resources.strings.save
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** The add-to-playlist dialog as a song's "add to playlist" opens it: it lists the playlists; "new" refuses an empty name. */
+@OptIn(ExperimentalTestApi::class)
+class AddToPlaylistDialogTest {
+
+    @Test
+    fun theDialogListsThePlaylistsAndANewPlaylistWithAnEmptyNameIsRefused() = runComposeUiTest {
+        val repo = MusicRepository.getInstance()
+        val playlistId = 96110L
+        runBlocking { repo.insertPlaylist(PlaylistEntity(playlistId, "picker list", "", -1, 0, "P", null)) }
+        val messages = mutableListOf<Any?>()
+        val listener = object : EventListener { override fun onEvent(key: String, value: Any?) { messages += value } }
+        EventBus.addListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+        try {
+            val lifecycle = LifecycleRegistry()
+            val root = createRoot(lifecycle, BackDispatcher())
+            SwingUtilities.invokeAndWait { lifecycle.resume() }
+            setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+            SwingUtilities.invokeAndWait { root.addSongs(listOf(1L)) }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("picker list").fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText(resolveString(Res.string.new_playlist)).onFirst().performClick()
+            val save = resolveString(Res.string.save)
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(save).fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText(save).onFirst().performClick()
+            waitUntil(timeoutMillis = 10_000) { messages.isNotEmpty() }
+            assertEquals(listOf<Any?>("Playlist name can't be empty"), messages)
+        } finally {
+            EventBus.removeListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+            runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+}
