@@ -11,6 +11,7 @@ import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.RootScreenContent
 import com.norvitix.puremusic.createRoot
 import com.norvitix.puremusic.db.model.PlaylistEntity
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.events.EventBus
@@ -25,7 +26,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** The add-to-playlist dialog as a song's "add to playlist" opens it: it lists the playlists; "new" refuses an empty name. */
+/** The add-to-playlist dialog as a song's "add to playlist" opens it: it lists the playlists, a tap adds the songs; "new" refuses an empty name. */
 @OptIn(ExperimentalTestApi::class)
 class AddToPlaylistDialogTest {
 
@@ -53,6 +54,26 @@ class AddToPlaylistDialogTest {
         } finally {
             EventBus.removeListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
             runBlocking { repo.deletePlaylist(playlistId) }
+        }
+    }
+
+    @Test
+    fun aTapOnAPlaylistAddsTheSongsToIt() = runComposeUiTest {
+        val repo = MusicRepository.getInstance()
+        val playlistId = 96111L
+        val song = Song(9611L, "picked song", 0, 0, 1000, "/m/p.mp3", "/m/p.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
+        runBlocking { repo.insertSong(song); repo.clearTracks(playlistId); repo.insertPlaylist(PlaylistEntity(playlistId, "target list", "", -1, 0, "T", null)) }
+        try {
+            val lifecycle = LifecycleRegistry()
+            val root = createRoot(lifecycle, BackDispatcher())
+            SwingUtilities.invokeAndWait { lifecycle.resume() }
+            setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+            SwingUtilities.invokeAndWait { root.addSongs(listOf(song.id)) }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("target list").fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText("target list").onFirst().performClick()
+            waitUntil(timeoutMillis = 10_000) { runBlocking { repo.getTrackIds(playlistId) }.contains(song.id) }
+        } finally {
+            runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); repo.deleteSong(song.id) }
         }
     }
 }
