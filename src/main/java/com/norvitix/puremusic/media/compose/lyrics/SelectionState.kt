@@ -13,6 +13,19 @@ class SelectionState(
     var rangePending = MutableValue(false)
         private set
 
+    /** The selection bars' names: selection mode, the range-select chip, the rows' flags. */
+    val selecting: MutableValue<Boolean> get() = selectionMode
+    val selectingValue: MutableValue<Boolean> get() = rangePending
+    val items: List<MutableValue<Boolean>> @JvmName("items") get() = getItems()
+
+    /** Leaves selection mode (every row deselected). */
+    fun exitSelection() {
+        if (selectionMode.value) toggleMode()
+    }
+
+    /** After the rows' flags were set at once: the all-selected flag follows. */
+    fun finishSelection() = updateAllSelected()
+
     private var anchorIndex = -1
     private var backCallback: BackCallback? = null
 

@@ -82,7 +82,7 @@ class MainComponent(
 
     private fun createChild(route: RouteConfig, context: ComponentContext): ChildConfig = when (route) {
         RouteConfig.Home -> ChildConfig.Home(com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope(root, context))
-        RouteConfig.Drive -> ChildConfig.Drive(context)
+        RouteConfig.Drive -> ChildConfig.Drive(com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext(root, context))
         RouteConfig.Albums -> ChildConfig.Albums(com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(root, context))
         RouteConfig.Folders -> ChildConfig.Folders(context)
         RouteConfig.Playlist -> ChildConfig.Playlist(context)
