@@ -84,10 +84,10 @@ class MainComponent(
         RouteConfig.Home -> ChildConfig.Home(com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope(root, context))
         RouteConfig.Drive -> ChildConfig.Drive(com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext(root, context))
         RouteConfig.Albums -> ChildConfig.Albums(com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(root, context))
-        RouteConfig.Folders -> ChildConfig.Folders(context)
+        RouteConfig.Folders -> ChildConfig.Folders(com.norvitix.puremusic.media.compose.feature.main.folders.FoldersTab(root, context))
         RouteConfig.Playlist -> ChildConfig.Playlist(context)
         RouteConfig.Cache -> ChildConfig.Cache(context)
-        RouteConfig.Library -> ChildConfig.Library(context)
+        RouteConfig.Library -> ChildConfig.Library(com.norvitix.puremusic.media.compose.feature.main.library.LibraryTab(root, context))
         RouteConfig.Queue -> ChildConfig.Queue(context)
         RouteConfig.QueueDetail -> ChildConfig.QueueDetail(context)
     }
