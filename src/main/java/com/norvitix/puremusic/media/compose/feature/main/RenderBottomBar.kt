@@ -24,6 +24,22 @@ import com.arkivanov.decompose.extensions.compose.stack.Children
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayer
 import com.norvitix.puremusic.media.compose.feature.setting.preferences2.HomeCategoriesSettings
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.rememberCoroutineScope
+import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.baselineAdd24
+import com.norvitix.puremusic.resources.strings.drive_add_title
+import com.norvitix.puremusic.resources.strings.favorites
+import com.norvitix.puremusic.resources.strings.history
+import com.norvitix.puremusic.resources.strings.outlineSettings24
+import com.norvitix.puremusic.resources.strings.roundFavorite24
+import com.norvitix.puremusic.resources.strings.roundHistory24
+import com.norvitix.puremusic.resources.strings.settings
+import kotlinx.coroutines.launch
+import org.jetbrains.compose.resources.DrawableResource
+import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 
@@ -35,38 +51,22 @@ import org.jetbrains.compose.resources.stringResource
 fun renderBottomBar(component: MainComponent) {
     val visibleTabs by HomeCategoriesSettings.visibleCategories.subscribeAsState()
     val stack by component.stack.subscribeAsState()
+    val scope = rememberCoroutineScope()
     Column(modifier = Modifier.fillMaxSize()) {
         Row(modifier = Modifier.weight(1f).fillMaxWidth()) {
             Column(modifier = Modifier.width(180.dp).fillMaxHeight().padding(top = 12.dp)) {
                 visibleTabs.forEach { item ->
                     val selected = item.routeConfig == stack.active.configuration
-                    val contentColor = if (selected) {
-                        MaterialTheme.colorScheme.primary
-                    } else {
-                        MaterialTheme.colorScheme.onBackground
-                    }
-                    // One tab: its icon and label in a row, the whole row is the click target.
-                    Row(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable { component.select(item) }
-                            .padding(horizontal = 12.dp, vertical = 6.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        Icon(
-                            painter = painterResource(item.resource),
-                            contentDescription = stringResource(item.contentDescriptionResource),
-                            modifier = Modifier.size(24.dp),
-                            tint = contentColor,
-                        )
-                        Text(
-                            text = stringResource(item.labelResource),
-                            modifier = Modifier.padding(start = 8.dp),
-                            color = contentColor,
-                            fontSize = 12.5.sp,
-                        )
-                    }
+                    FrameRow(item.resource, item.labelResource, selected) { component.select(item) }
                 }
+                // The root's pages that no tab holds: nothing else in the tree opens them.
+                Spacer(Modifier.height(12.dp))
+                FrameRow(Res.drawable.roundFavorite24, Res.string.favorites) { component.root.openFavorites() }
+                FrameRow(Res.drawable.roundHistory24, Res.string.history) { component.root.openHistory() }
+                FrameRow(Res.drawable.baselineAdd24, Res.string.drive_add_title) {
+                    scope.launch(block = component.root.addMusicGuide(false))
+                }
+                FrameRow(Res.drawable.outlineSettings24, Res.string.settings) { component.root.openSettings() }
             }
             Children(
                 stack = stack,
@@ -75,5 +75,35 @@ fun renderBottomBar(component: MainComponent) {
             )
         }
         MiniPlayer(component.root.playerComponent(), Modifier.fillMaxWidth(), component.root, 1f, null, remember { mutableStateOf(false) }, null, null)
+    }
+}
+
+/** One row of the frame's left column: an icon and its label; the whole row is the click target. */
+@Composable
+private fun FrameRow(icon: DrawableResource, label: StringResource, selected: Boolean = false, onClick: () -> Unit) {
+    val contentColor = if (selected) {
+        MaterialTheme.colorScheme.primary
+    } else {
+        MaterialTheme.colorScheme.onBackground
+    }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(horizontal = 12.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            painter = painterResource(icon),
+            contentDescription = stringResource(label),
+            modifier = Modifier.size(24.dp),
+            tint = contentColor,
+        )
+        Text(
+            text = stringResource(label),
+            modifier = Modifier.padding(start = 8.dp),
+            color = contentColor,
+            fontSize = 12.5.sp,
+        )
     }
 }
