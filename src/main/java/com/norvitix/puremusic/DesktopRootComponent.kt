@@ -171,6 +171,7 @@ class DesktopRootComponent(
 
     override fun launchBackgroundTask() {
         GlobalScope.launch(Dispatchers.Default) {
+            RootSetupCoroutine().invoke(this)
         }
     }
 

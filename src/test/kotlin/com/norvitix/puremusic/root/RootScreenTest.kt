@@ -14,10 +14,14 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootListener
 import com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild
 import com.norvitix.puremusic.media.compose.theme.AppTheme
+import com.norvitix.puremusic.media.events.EventBus
+import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.albums
 import com.norvitix.puremusic.resources.strings.forYou
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -79,5 +83,24 @@ class RootScreenTest {
         assertEquals(listOf(id), clicks)
         onNodeWithText("Remove the song?").assertDoesNotExist()
         assertNull(root.dialogSlot.value.child)
+    }
+
+    @Test
+    fun theRootsBackgroundTaskRunsTheTagImportToItsEnd() {
+        val root = createRoot(LifecycleRegistry(), BackDispatcher())
+        val events = LinkedBlockingQueue<String>()
+        val listener = object : EventListener {
+            override fun onEvent(key: String, value: Any?) { events += key }
+        }
+        val keys = listOf("EVENT_READ_METADATA_START", "EVENT_READ_METADATA_END")
+        keys.forEach { EventBus.addListener(it, listener) }
+        try {
+            // What the songs list's request runs on the desktop (no permission to ask first).
+            root.launchBackgroundTask()
+            assertEquals(keys[0], events.poll(30, TimeUnit.SECONDS))
+            assertEquals(keys[1], events.poll(60, TimeUnit.SECONDS))
+        } finally {
+            keys.forEach { EventBus.removeListener(it, listener) }
+        }
     }
 }

@@ -635,7 +635,7 @@ abstract class DefaultRootComponent(
 
     abstract fun startGoogleAuth(callback: FolderSettingsItems.SelectionListener)
 
-    abstract fun launchBackgroundTask()
+    abstract override fun launchBackgroundTask()
 
     /** Saves the song to the platform's download folder, reporting through [getDownloadProgress]. */
     abstract fun downloadTrack(trackDetail: SongDetail)

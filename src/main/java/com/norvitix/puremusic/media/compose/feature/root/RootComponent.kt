@@ -204,4 +204,6 @@ interface RootComponent {
     fun openPremium()
     /** Opens the year report of the year holding [time]. */
     fun openYearReport(time: Long)
+    /** Reads every song's tags in the background (the desktop needs no permission first: [RootSetupCoroutine][com.norvitix.puremusic.RootSetupCoroutine]). */
+    fun launchBackgroundTask()
 }

@@ -19,7 +19,6 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.data.AlbumStore
 import com.arkivanov.decompose.value.MutableValue
-import com.norvitix.puremusic.NoOpResultCallback
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.resources.StringResources
@@ -269,7 +268,7 @@ class SongsComponent(
         // The permission request is sent only when no sync runs and no metadata import has set the
         // flag; otherwise a syncing message is shown.
         if (!SyncState.isSyncing && !permissionGranted) {
-            GlobalScope.launch(Dispatchers.Default) { importMetadata(NoOpResultCallback()) }
+            root.launchBackgroundTask()
         } else {
             RootMessenger.showInRoot(
                 StringResources.resolveString(
