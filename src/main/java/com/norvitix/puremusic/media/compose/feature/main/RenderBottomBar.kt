@@ -30,7 +30,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineAdd24
-import com.norvitix.puremusic.resources.strings.drive_add_title
+import com.norvitix.puremusic.resources.strings.add_media_provider
 import com.norvitix.puremusic.resources.strings.favorites
 import com.norvitix.puremusic.resources.strings.history
 import com.norvitix.puremusic.resources.strings.outlineSettings24
@@ -63,7 +63,7 @@ fun renderBottomBar(component: MainComponent) {
                 Spacer(Modifier.height(12.dp))
                 FrameRow(Res.drawable.roundFavorite24, Res.string.favorites) { component.root.openFavorites() }
                 FrameRow(Res.drawable.roundHistory24, Res.string.history) { component.root.openHistory() }
-                FrameRow(Res.drawable.baselineAdd24, Res.string.drive_add_title) {
+                FrameRow(Res.drawable.baselineAdd24, Res.string.add_media_provider) {
                     scope.launch(block = component.root.addMusicGuide(false))
                 }
                 FrameRow(Res.drawable.outlineSettings24, Res.string.settings) { component.root.openSettings() }
