@@ -10,7 +10,7 @@ import com.norvitix.puremusic.media.compose.feature.main.playback.HomeContent
 import com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistComposables
 import com.norvitix.puremusic.media.compose.feature.queue.QueueScreen
 import com.norvitix.puremusic.media.compose.feature.queue.EmptyState
-import com.norvitix.puremusic.media.compose.feature.setting.cache.AdaptiveScreenContent
+import com.norvitix.puremusic.media.compose.feature.main.library.GenreListScreen
 import kotlin.NoWhenBranchMatchedException
 
 object MainChildContent {
@@ -72,7 +72,7 @@ object MainChildContent {
             }
 
             is MainComponent.ChildConfig.Cache -> {
-                AdaptiveScreenContent(
+                GenreListScreen(
                     component = config.component,
                 )
             }
@@ -149,7 +149,7 @@ object MainChildContent {
             }
 
             is MainComponent.ChildConfig.Cache -> {
-                AdaptiveScreenContent(
+                GenreListScreen(
                     component = config.component,
                 )
             }

@@ -32,7 +32,7 @@ internal fun renderChild(
     is RootChild.BrowseChild -> RootContainer { renderFeatureB(chid) }
     is RootChild.AlbumsChild -> RootContainer { renderMainAt(chid) }
     is RootChild.PlaybackDetailChild -> RootContainer { RenderPlaybackDetailPage(chid, component) }
-    is RootChild.GenresChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.genre.GenreListScreen(chid.component, component) }
+    is RootChild.GenresChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.library.GenreListScreen(chid.component, component) }
     is RootChild.VipChild -> RootContainer { renderVip(chid) }
     is RootChild.VipPayChild -> RootContainer { renderVipServer(chid) }
     is RootChild.HistoryChild -> RootContainer { renderHistory(chid) }

@@ -15,7 +15,7 @@ import kotlin.test.assertEquals
 /**
  * A local folder of small tagged MP3s (made with ffmpeg) added to the library the way the folder
  * settings do it (a type-1 folder whose extra json holds the path) and synced by [FolderSync].
- * Each track is (title, artist, album); files sit in sub-folders named after the album.
+ * Each track is (title, artist, album); files sit in sub-folders named after the album; [genre] tags them all.
  */
 object LocalLibraryFixture {
 
@@ -26,14 +26,14 @@ object LocalLibraryFixture {
         override fun onFinished() {}
     }
 
-    fun addFolder(id: Long, tracks: List<Triple<String, String, String>>): Pair<Folder, File> = runBlocking {
+    fun addFolder(id: Long, tracks: List<Triple<String, String, String>>, genre: String = ""): Pair<Folder, File> = runBlocking {
         openMainDatabaseInTempHome()
         val dir = Files.createTempDirectory("library").toFile()
         for ((title, artist, album) in tracks) {
             val albumDir = File(dir, album).apply { mkdirs() }
             val p = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
                 "-ar", "22050", "-b:a", "32k", "-metadata", "title=$title", "-metadata", "artist=$artist",
-                "-metadata", "album=$album", File(albumDir, "$title.mp3").path).inheritIO().start()
+                "-metadata", "album=$album", "-metadata", "genre=$genre", File(albumDir, "$title.mp3").path).inheritIO().start()
             assertEquals(0, p.waitFor())
         }
         val folder = Folder(id, 1, 0, "Music", "", "", "", "{\"filePath\":\"${dir.path}\"}", false, false, false)

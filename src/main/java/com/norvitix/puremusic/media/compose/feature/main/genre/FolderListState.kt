@@ -1,9 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.main.genre
 
 import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.media.compose.feature.main.library.PlaybackLifecycle
 import com.norvitix.puremusic.media.compose.message.UiState
 
-abstract class FolderListState {
+abstract class FolderListState : PlaybackLifecycle {
 
     data class Loaded(
         val isRefreshing: Boolean,
@@ -24,7 +25,9 @@ abstract class FolderListState {
 
     abstract fun refresh()
 
-    abstract fun loadMore()
+    abstract override fun loadMore()
+
+    override fun reload() = refresh()
 
     abstract fun retry()
 

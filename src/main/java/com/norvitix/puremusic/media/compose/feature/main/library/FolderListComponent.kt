@@ -107,14 +107,14 @@ class FolderListComponent(
             // runs on the main thread.
             DriveHolder.drive.getFolders()
                 .filter {
-                    !it.isHidden
+                    !it.isHide
                 }
                 .let { folders ->
                     withContext(Dispatchers.Main) {
                         FolderSelectionUpdater(
                             folders = folders,
-                            owner = this@FolderListComponent
-                        ).invoke()
+                            store = this@FolderListComponent
+                        ).update()
                     }
                 }
         }
@@ -131,7 +131,7 @@ class FolderListComponent(
         state.value = newState
     }
 
-    private fun selectFolder(isGenre: Boolean, folder: Folder?) {
+    internal fun selectFolder(isGenre: Boolean, folder: Folder?) {
         getFolderComponent()?.also { folderComponent ->
 
         }

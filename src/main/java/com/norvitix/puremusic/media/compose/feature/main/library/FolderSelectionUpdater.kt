@@ -15,11 +15,11 @@ internal class FolderSelectionUpdater(
         if (folders.size == 1) {
             val cur = folders.first()
             store.folders.value = emptyList()
-            store.selectFolder(cur.isGroup, cur)
+            store.selectFolder(cur.isOnline, cur)
         } else if (folders.size > 1) {
             // Group folders are listed; the first plain folder gets selected.
-            val folderTypes = folders.filter { it.isGroup }
-            val directTypes = folders.filter { !it.isGroup }
+            val folderTypes = folders.filter { it.isOnline }
+            val directTypes = folders.filter { !it.isOnline }
 
             // With only plain folders, the listed folders are left as they were.
             if (folderTypes.isNotEmpty() && directTypes.isNotEmpty()) {

@@ -1,4 +1,4 @@
-package com.norvitix.puremusic.media.compose.feature.main.genre
+package com.norvitix.puremusic.media.compose.feature.main.library
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,33 +12,58 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
+import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.drive.api.MediaService
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.statusBarHeight
+import com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.compose.widget.TitleBar
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.genre
+import org.jetbrains.compose.resources.stringResource
 
-/**
- * The genres of a source ([store]: the library, or a media server's through its service); a tap
- * opens the genre's songs; the end of the list loads the next page; a failed page offers a retry.
- */
+/** The state a genre list shows, as [LoadMoreCollector] reads it. */
+object GenreListScreen {
+    fun viewData(state: State<*>): FolderListState.Loaded = state.value as FolderListState.Loaded
+}
+
+/** The genres page the root opens (openGenres): the library's genres, with a back arrow. */
 @Composable
 fun GenreListScreen(store: FolderListState, root: RootComponent) {
-    val state by store.state.subscribeAsState()
-    val listState = rememberLazyListState()
     LaunchedEffect(store) {
         store.retry()
     }
+    GenreList(store.state, store, root, null)
+}
+
+/**
+ * The genres tab of the main screen: the genres of the source the music folders choose
+ * ([FolderListComponent]: a media server's own genres when it is the only folder, else the library's).
+ */
+@Composable
+fun GenreListScreen(component: FolderListComponent) {
+    GenreList(component.state, component, component.model, stringResource(Res.string.genre))
+}
+
+/**
+ * The genres of a source; a tap opens the genre's songs; the end of the list loads the next page;
+ * a failed page offers a retry. A [title] marks the tab (no back arrow).
+ */
+@Composable
+private fun GenreList(state: MutableValue<FolderListState.Loaded>, listener: PlaybackLifecycle, root: RootComponent, title: String?) {
+    val viewData = state.subscribeAsState()
+    val listState = rememberLazyListState()
     Column(modifier = Modifier.fillMaxSize().padding(top = statusBarHeight())) {
-        TitleBar(title = "", root = root)
+        if (title == null) TitleBar(title = "", root = root) else TitleBar(title = title, onBack = null)
         LazyColumn(state = listState, modifier = Modifier.weight(1f)) {
-            items(state.genres.filterIsInstance<MediaService.GenreWrapper>()) { item ->
+            items(viewData.value.genres.filterIsInstance<MediaService.GenreWrapper>()) { item ->
                 Text(
                     text = item.genre.name,
                     modifier = Modifier.fillMaxWidth()
@@ -48,9 +73,9 @@ fun GenreListScreen(store: FolderListState, root: RootComponent) {
                 )
             }
             item {
-                val loadState = state.loadMoreState
+                val loadState = viewData.value.loadMoreState
                 if (loadState is UiState.Failure) {
-                    TextButton(onClick = { store.loadMore() }, modifier = Modifier.fillMaxWidth()) {
+                    TextButton(onClick = { listener.loadMore() }, modifier = Modifier.fillMaxWidth()) {
                         Text(text = loadState.throwable.message ?: loadState.throwable.toString())
                     }
                 }
@@ -61,11 +86,6 @@ fun GenreListScreen(store: FolderListState, root: RootComponent) {
         snapshotFlow {
             val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
             last >= 0 && last >= listState.layoutInfo.totalItemsCount - 2
-        }.collect { nearEnd ->
-            val loadState = store.state.value.loadMoreState
-            if (nearEnd && loadState is UiState.Idle && !loadState.isEmpty && loadState.hasMore) {
-                store.loadMore()
-            }
-        }
+        }.collect(LoadMoreCollector(listener, viewData))
     }
 }
