@@ -379,9 +379,6 @@ object AppSettings {
         get() = settings.getBoolean("pause_on_remove", false)
         set(value) = settings.putBoolean("pause_on_remove", value)
 
-    var autoResume: Boolean
-        get() = settings.getBoolean("auto_resume", false)
-        set(value) = settings.putBoolean("auto_resume", value)
     /** Whether the artists tab reads the whole artist list (with its letter index) when the library is small. */
     var artistsSyncCompat: Boolean
         get() = settings.getBoolean("artists_sync_compat", true)

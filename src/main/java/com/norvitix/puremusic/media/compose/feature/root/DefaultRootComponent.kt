@@ -254,6 +254,16 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object LyricsApi : Configuration()
+
+        /** The home categories (which tabs the main frame shows), the "for me" sections, the play style. */
+        @Serializable
+        data object LibraryCategories : Configuration()
+
+        @Serializable
+        data object ForMeSettings : Configuration()
+
+        @Serializable
+        data object PlayStyle : Configuration()
         /** The hidden songs (blacklist) page. */
         @Serializable
         data object Blacklist : Configuration()
@@ -410,6 +420,10 @@ abstract class DefaultRootComponent(
         class BackupChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent) : RootChild
         class ComponentSettingsChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent) : RootChild
         class PreferencesChild(val component: com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker) : RootChild
+        class LibraryCategoriesChild : RootChild
+        class ForMeChild : RootChild
+        /** The play-style page; [payload] tells whether its choices apply (premium) or show the pro hint. */
+        class TabSettingsChild(val payload: Boolean) : RootChild
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
@@ -458,6 +472,9 @@ abstract class DefaultRootComponent(
             Configuration.Backup -> RootChild.BackupChild(com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent(this, context))
             Configuration.PlayerComponentSettings -> RootChild.ComponentSettingsChild(com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent(this, context))
             Configuration.LyricsApi -> RootChild.PreferencesChild(com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker(this))
+            Configuration.LibraryCategories -> RootChild.LibraryCategoriesChild()
+            Configuration.ForMeSettings -> RootChild.ForMeChild()
+            Configuration.PlayStyle -> RootChild.TabSettingsChild(getVipService()?.isVip() == true)
             is Configuration.Album -> RootChild.DetailChild(
                 com.norvitix.puremusic.media.compose.feature.album.AlbumComponent(configuration.driveId, configuration.albumId, configuration.name, this, context)
             )

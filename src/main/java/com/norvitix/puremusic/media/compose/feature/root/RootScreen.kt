@@ -50,6 +50,9 @@ internal fun renderChild(
     is RootChild.CacheSettingChild -> RootContainer { renderSettingColor(chid) }
     is RootChild.BackupChild -> RootContainer { renderBackup(chid) }
     is RootChild.PreferencesChild -> RootContainer { renderSettingsContent(chid) }
+    is RootChild.LibraryCategoriesChild -> RootContainer { renderSettingDisplay(component) }
+    is RootChild.ForMeChild -> RootContainer { renderSettingDirectory(component) }
+    is RootChild.TabSettingsChild -> RootContainer { renderSettingHost(component, chid) }
     is RootChild.SettingsHostChild -> RootContainer { renderSettingsWithComponent(component) }
     is RootChild.NotificationsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.setting.SettingSwitch(component) }
     is RootChild.DriveSettingsChild -> RootContainer { renderComposeAw(chid) }
@@ -68,11 +71,8 @@ internal fun renderChild(
     is RootChild.SettingPanel -> RootContainer { renderSettingPanel(component) }
     is RootChild.FeatureChannel -> RootContainer { renderFeatureChannel(chid) }
     is RootChild.MainGallery -> RootContainer { renderMainGallery(chid) }
-    is RootChild.SettingDisplay -> RootContainer { renderSettingDisplay(component) }
-    is RootChild.SettingDirectory -> RootContainer { renderSettingDirectory(component) }
     is RootChild.SettingQuality -> RootContainer { renderSettingQuality(component) }
     is RootChild.SettingList -> RootContainer { renderSettingList(component) }
-    is RootChild.SettingHost -> RootContainer { renderSettingHost(component, chid) }
     is RootChild.FeatureArchive -> RootContainer { renderFeatureArchive(chid) }
     is RootChild.FeatureFilter -> RootContainer { renderFeatureFilter(chid) }
     is RootChild.LoginX115 -> RootContainer { renderLoginX115Page(chid) }

@@ -35,9 +35,6 @@ import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupScreen
 import com.norvitix.puremusic.media.compose.feature.setting.cache.SettingPage
 import com.norvitix.puremusic.media.compose.feature.setting.component.ComponentSettings
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItemView
-import com.norvitix.puremusic.media.compose.feature.setting.preferences2.DaySelectionScreen
-import com.norvitix.puremusic.media.compose.feature.setting.preferences2.Preferences2Screen
-import com.norvitix.puremusic.media.compose.feature.setting.tabs.TabSettingsContent
 import com.kyant.backdrop.backdrops.LayerBackdrop
 import io.github.aakira.napier.Napier
 
@@ -181,16 +178,6 @@ private fun renderMainGf(child: DefaultRootComponent.RootChild) {
 }
 
 @Composable
-private fun renderSettingDc(component: DefaultRootComponent) {
-    DaySelectionScreen(component)
-}
-
-@Composable
-private fun renderSettingDd(component: DefaultRootComponent) {
-    Preferences2Screen(component)
-}
-
-@Composable
 private fun renderSettingQ(component: DefaultRootComponent) {
     SettingsContent(component)
 }
@@ -198,18 +185,6 @@ private fun renderSettingQ(component: DefaultRootComponent) {
 @Composable
 private fun renderSettingYList(component: DefaultRootComponent) {
     SettingScreen(component)
-}
-
-/**
- * The tab settings screen needs both the root component and the payload of a TabSettingsChild. A
- * child of any other type fails the cast.
- */
-@Composable
-private fun renderSettingH(component: DefaultRootComponent, child: DefaultRootComponent.RootChild) {
-    TabSettingsContent(
-        component,
-        (child as DefaultRootComponent.RootChild.TabSettingsChild).payload,
-    )
 }
 
 @Composable

@@ -40,6 +40,9 @@ import com.norvitix.puremusic.media.compose.feature.setting.actions.CacheSetting
 import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupContent as BackupScreen
 import com.norvitix.puremusic.media.compose.feature.setting.preferences.SettingsScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingsHost
+import com.norvitix.puremusic.media.compose.feature.setting.preferences2.Content as DaySelectionScreen
+import com.norvitix.puremusic.media.compose.feature.setting.preferences2.SwitchList as Preferences2Screen
+import com.norvitix.puremusic.media.compose.feature.setting.tabs.TabSettingsContent
 import com.norvitix.puremusic.media.compose.feature.album.DetailScreen
 import com.norvitix.puremusic.media.compose.feature.artist.BrowseContent
 import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
@@ -229,6 +232,28 @@ internal fun renderSettingsContent(component: DefaultRootComponent.RootChild.Pre
 @Composable
 internal fun renderSettingsWithComponent(component: DefaultRootComponent) {
     SettingsHost(component)
+}
+
+@Composable
+internal fun renderSettingDisplay(component: DefaultRootComponent) {
+    DaySelectionScreen(component)
+}
+
+@Composable
+internal fun renderSettingDirectory(component: DefaultRootComponent) {
+    Preferences2Screen(component)
+}
+
+/**
+ * The tab settings screen needs both the root component and the payload of a TabSettingsChild. A
+ * child of any other type fails the cast.
+ */
+@Composable
+internal fun renderSettingHost(component: DefaultRootComponent, child: DefaultRootComponent.RootChild) {
+    TabSettingsContent(
+        component,
+        (child as DefaultRootComponent.RootChild.TabSettingsChild).payload,
+    )
 }
 
 @Composable

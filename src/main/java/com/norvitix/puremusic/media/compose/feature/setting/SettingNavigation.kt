@@ -29,6 +29,15 @@ fun RootComponent.openNotificationSetting() = openNotifications()
 
 fun RootComponent.openApiSetting() = open(Configuration.LyricsApi)
 
+/** The home categories page (which tabs the main frame shows). */
+fun RootComponent.openLibraryCategories() = open(Configuration.LibraryCategories)
+
+/** The "for me" page (which sections the home page shows). */
+fun RootComponent.openForMeSettings() = open(Configuration.ForMeSettings)
+
+/** The play-style page (the player page's layout and background). */
+fun RootComponent.openPlayStyleSetting() = open(Configuration.PlayStyle)
+
 fun RootComponent.openAdvancedSettings() = open(Configuration.ArtistSeparator)
 
 fun RootComponent.openAudioSettings() = openEqualizer()

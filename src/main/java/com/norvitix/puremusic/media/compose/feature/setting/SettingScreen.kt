@@ -49,6 +49,9 @@ import com.norvitix.puremusic.resources.strings.auto_resume
 import com.norvitix.puremusic.resources.strings.auto_resume_summary
 import com.norvitix.puremusic.resources.strings.corner
 import com.norvitix.puremusic.resources.strings.item_style
+import com.norvitix.puremusic.resources.strings.library_categories
+import com.norvitix.puremusic.resources.strings.prefSummaryLibraryCategories
+import com.norvitix.puremusic.resources.strings.recommended_for_me
 import com.norvitix.puremusic.resources.strings.item_style_card
 import com.norvitix.puremusic.resources.strings.item_style_compact
 import com.norvitix.puremusic.resources.strings.item_style_grid
@@ -101,6 +104,17 @@ fun SettingScreen(root: RootComponent) {
                 stringResource(Res.string.theme),
                 themeText,
                 Modifier.clickableItem { showThemeOptions(root, selectedThemeIndex) }
+            )
+            // The pages of the home tabs and of the "for me" sections (preferences2).
+            SettingItem(
+                stringResource(Res.string.library_categories),
+                stringResource(Res.string.prefSummaryLibraryCategories),
+                Modifier.clickableItem { root.openLibraryCategories() }
+            )
+            SettingItem(
+                stringResource(Res.string.recommended_for_me),
+                "",
+                Modifier.clickableItem { root.openForMeSettings() }
             )
 
             // Playback Section
@@ -262,14 +276,15 @@ fun SettingScreen(root: RootComponent) {
                 Modifier.clickableItem { root.openStorageSettings() }
             )
 
-            val autoResume = remember { mutableStateOf(AppSettings.autoResume) }
+            // Auto resume is the player's position restore (PlayManager and PlaybackController read it).
+            val autoResume = remember { mutableStateOf(AppSettings.restorePlayPosition) }
             SettingSwitchItem(
                 stringResource(Res.string.auto_resume),
                 stringResource(Res.string.auto_resume_summary),
                 autoResume.value
             ) { checked ->
                 autoResume.value = checked
-                AppSettings.autoResume = checked
+                AppSettings.restorePlayPosition = checked
             }
         }
     }

@@ -23,6 +23,7 @@ import com.norvitix.puremusic.resources.strings.model0
 import com.norvitix.puremusic.resources.strings.model1
 import com.norvitix.puremusic.resources.strings.model2
 import com.norvitix.puremusic.resources.strings.model3
+import com.norvitix.puremusic.resources.strings.play_style_title
 import com.norvitix.puremusic.resources.strings.player
 import com.norvitix.puremusic.resources.strings.set_lyric_position_add
 import com.norvitix.puremusic.resources.strings.status_bar_lyric
@@ -36,6 +37,7 @@ import com.norvitix.puremusic.media.compose.lyrics.LabeledTab as TabItems
 import com.norvitix.puremusic.media.compose.feature.main.applyInsets as insetsPadding
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItemNav
 import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem as SettingItemSwitch
+import com.norvitix.puremusic.media.compose.feature.setting.openPlayStyleSetting
 import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.resources.resolveString as getString
@@ -54,6 +56,11 @@ fun PlayerSettings(
         modifier = ThemeDimens.paddedByDimens(Modifier).verticalScroll(rememberScrollState()).insetsPadding()
     ) {
         TabItems(stringResource(Res.string.player), component.root)
+        // The play-style page (the player page's layout and background).
+        SettingItemNav(
+            title = stringResource(Res.string.play_style_title),
+            modifier = Modifier.clickableFilter { component.root.openPlayStyleSetting() }
+        )
         // The status bar lyric switch is built only when the target type is 1.
         if (PlatformUtils.getTargetType() == 1) {
             // The state is seeded once from AppSettings, and every change writes to both, so the

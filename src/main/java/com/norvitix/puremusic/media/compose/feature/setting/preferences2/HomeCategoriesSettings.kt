@@ -25,7 +25,6 @@ object HomeCategoriesSettings {
                 }
             }
         }
-        // Built once at first access; setCategoryIds does not update it.
         MutableValue(list)
     }
 
@@ -38,6 +37,8 @@ object HomeCategoriesSettings {
 
     fun setCategoryIds(ids: ArrayList<Int>) {
         settings.putString("categories", Json.encodeToString(ids))
+        // The main frame's tabs follow the saved ids at once (same order as tabs).
+        visibleCategories.value = tabs.filter { ids.contains(it.id) }
     }
 
 }

@@ -1,9 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.setting.tabs
 
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources4
+import com.norvitix.puremusic.resources.strings.proVersionHint
 import com.norvitix.puremusic.media.events.EventBus
-import com.norvitix.puremusic.media.event.EventPayload
+import com.norvitix.puremusic.media.events.VipDialogEvent as EventPayload
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.settings2.AppSettings
 
@@ -22,9 +22,9 @@ internal class B2Closure2(
             // Indices 0..2 map to types 1..3, for example index 1 gives type 2. Any other index
             // leaves the type unchanged, although blur is still cleared.
             when (selectedBackground) {
-                0 -> AppSettings.setPlayBgType(1)
-                1 -> AppSettings.setPlayBgType(2)
-                2 -> AppSettings.setPlayBgType(3)
+                0 -> AppSettings.playBgType = 1
+                1 -> AppSettings.playBgType = 2
+                2 -> AppSettings.playBgType = 3
             }
         } else {
             // The same pro hint as the layout handler, posted instead of changing anything.
@@ -32,7 +32,7 @@ internal class B2Closure2(
                 "EVENT_SHOW_PLAY_MEDIA_SERVER_PRO",
                 EventPayload(
                     StringResources
-                        .resolveString(StringResources4.getProVersionHint(Res.StringRes.instance)),
+                        .resolveString(Res.string.proVersionHint),
                     2,
                     false
                 )

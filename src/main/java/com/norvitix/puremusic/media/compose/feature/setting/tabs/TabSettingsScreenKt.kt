@@ -44,7 +44,7 @@ import com.norvitix.puremusic.resources.strings.settingPlayBottonStyleDefault as
 import com.norvitix.puremusic.resources.strings.setting_play_style_option
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.SettingValueItem
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingValueItem
 import com.norvitix.puremusic.media.compose.common.clickableItem as itemClickable
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
 import com.norvitix.puremusic.media.compose.theme.LocalAppColors
@@ -154,7 +154,7 @@ fun TabSettingsContent(rootComponent: RootComponent, enabled: Boolean) {
                         Modifier.itemClickable {
                             // tabTitles() is resolved again at click time so the dialog shows the
                             // same labels, in the same order, as the value text.
-                            rootComponent.showOptionsDialog(tabTitles(), object : OnIndexChangedListener {
+                            rootComponent.showSheetBottomItemDialog(tabTitles(), object : OnIndexChangedListener {
                                 override fun onIndexChanged(index: Int) {
                                     // The persisted setting is written before the local state so
                                     // the stored value and the label shown always agree after a
