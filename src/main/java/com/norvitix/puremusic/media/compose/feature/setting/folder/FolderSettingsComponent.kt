@@ -549,7 +549,7 @@ class FolderSettingsComponent(
         scope.launch(Dispatchers.Default) {
             val folder = t.folder.copy(noteName = data)
             val newFolder = FolderWithCount(folder, t.count)
-            DriveHolder.getDrive().setFolderPath(folder)
+            DriveHolder.getDrive().renameFolder(folder)
             Dispatchers.Main {
                 val list = ArrayList(folders.value)
                 // The lookup uses equality on the whole FolderWithCount. If the row changed since

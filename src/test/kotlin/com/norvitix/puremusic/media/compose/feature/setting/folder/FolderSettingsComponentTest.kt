@@ -6,6 +6,8 @@ import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.awai
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.childContext
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.newRoot
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.onMain
+import com.norvitix.puremusic.drive.FolderRepository
+import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
@@ -73,5 +75,26 @@ class FolderSettingsComponentTest {
         } finally {
             EventBus.removeListener("EVENT_SYNC_DATA_START", listener)
         }
+    }
+
+    @Test
+    fun `a folder's new name is stored`() {
+        val c = localFolder(8103, "Gamma", 3)
+        runBlocking { DriveHolder.drive.addFolder(c) }
+        val root = newRoot()
+        val component = onMain { FolderSettingsComponent(root, childContext(), false) }
+        val row = await { component.folders.value.firstOrNull { it.folder.id == c.id } }
+
+        // A local folder's menu: hide, set its name, delete.
+        onMain { component.showFolderMenu(row) }
+        val sheet = await { root.sheetSlot.value.child?.instance }
+        onMain { sheet.config.listener.onIndexChanged(1) }
+        val dialog = await { root.dialogSlot.value.child?.instance }
+        onMain { dialog.submit("Renamed") }
+        await { component.folders.value.firstOrNull { it.folder.id == c.id && it.folder.noteName == "Renamed" } }
+
+        // The list shows the name after it is written: a new start reads it back from the database.
+        val stored = runBlocking { FolderRepository(DatabaseHolder.globalDatabase.folderDao()).getFolder(c.id) }
+        assertEquals("Renamed", stored?.noteName)
     }
 }
