@@ -453,7 +453,8 @@ abstract class DefaultRootComponent(
             Configuration.SettingMain -> RootChild.SettingOverviewChild()
             Configuration.About -> RootChild.AboutChild()
             Configuration.ArtistSeparator -> RootChild.SettingContentChild(com.norvitix.puremusic.media.compose.feature.setting.SettingComponent(this, context))
-            Configuration.FolderSettings -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
+            // The guide's "manage drives" card opens the folder list too.
+            Configuration.FolderSettings, Configuration.DriveList -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
             Configuration.CacheSetting -> RootChild.CacheSettingChild(com.norvitix.puremusic.media.compose.feature.setting.actions.CacheManagerComponent(this, context))
             Configuration.Backup -> RootChild.BackupChild(com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent(this, context))
             Configuration.PlayerComponentSettings -> RootChild.ComponentSettingsChild(com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent(this, context))

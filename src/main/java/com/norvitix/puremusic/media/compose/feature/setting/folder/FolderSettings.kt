@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Saves and deletes the user's folders (local folders and drive accounts) for the add-drive, login
  * and folder screens, through the folder repository of [MediaComponents]. A saved folder is
  * announced as "EVENT_FOLDER_ADD" when new, else "EVENT_FOLDER_UPDATE", and a deleted one as "EVENT_FOLDER_DELETE" (its id), both on
- * the main thread, so the folder lists reload.
+ * the main thread, so the folder lists reload; then its songs are scanned as the folder page's sync does.
  */
 object FolderSettings {
 
@@ -29,6 +29,7 @@ object FolderSettings {
                 MediaComponents.drive.addFolder(folder)
                 withContext(Dispatchers.Main) {
                     EventBus.post(if (added) "EVENT_FOLDER_ADD" else "EVENT_FOLDER_UPDATE", folder)
+                    FolderSettingsComponent.syncFolderData(root, folder)
                 }
             } catch (e: Exception) {
                 Logger2.logError("save folder error", TAG, e)

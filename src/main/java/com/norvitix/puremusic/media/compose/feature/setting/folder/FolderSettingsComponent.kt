@@ -365,7 +365,7 @@ class FolderSettingsComponent(
             }
         }
 
-        private fun syncFolderData(s: RootComponent, folder: Folder) {
+        fun syncFolderData(s: RootComponent, folder: Folder) {
             if (folder.excluded) {
                 return
             }
