@@ -9,6 +9,7 @@ import com.norvitix.puremusic.media.compose.drivescan.DriveFolderScanner
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.database.DatabaseHolder
 import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.util.MediaLibraryLoader
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -49,6 +50,8 @@ object FolderSync {
             }
         }
         result.exceptionOrNull()?.let { reporter.onMessage(it.message ?: it.toString()) }
+        // The song lists reload, as after any other change of the library's songs.
+        EventBus.post("EVENT_SONGS_UPDATE")
         return result
     }
 
