@@ -37,8 +37,8 @@ class GuideLocalFolderTest {
         System.setProperty("java.awt.headless", "true")
         val dir = Files.createTempDirectory("guide-local").toFile()
         for (i in 1..2) {
-            val p = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=0.2",
-                "-ar", "8000", "-metadata", "title=Harbour Lamp $i", "-metadata", "artist=Ada Moor",
+            val p = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
+                "-metadata", "title=Harbour Lamp $i", "-metadata", "artist=Ada Moor",
                 File(dir, "lamp$i.mp3").path).inheritIO().start()
             assertEquals(0, p.waitFor())
         }
