@@ -44,7 +44,7 @@ class AccountFormTest {
     @Test
     fun embyFormRefusesAWrongPasswordThenPicksALibraryAndSaves() {
         System.setProperty("java.awt.headless", "true")
-        File(dir, "tiny.flac").writeBytes(javaClass.getResourceAsStream("/metadata/tiny.flac")!!.readBytes())
+        // The library has no songs: the scan that follows the save leaves the shared library database as it was.
         val port = ServerSocket(0).use { it.localPort }
         val server = EmbyStandIn(dir, "demo", "secret").start(port)
         try {

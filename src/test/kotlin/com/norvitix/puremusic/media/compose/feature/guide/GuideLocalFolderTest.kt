@@ -69,7 +69,8 @@ class GuideLocalFolderTest {
             // The library database is shared by the test run: leave it as it was.
             runBlocking {
                 @Suppress("UNCHECKED_CAST")
-                (repo.searchSongs("Harbour Lamp %") as List<Song>).forEach { repo.deleteSong(it.id) }
+                (repo.searchSongs("Harbour Lamp %") as List<Song>).forEach { repo.deleteSong(it.id); repo.deleteAlbum(it.albumId) }
+                repo.getArtistsPage(0, 1000).filter { it.name == "Ada Moor" }.forEach { repo.deleteArtist(it.id) }
                 DriveHolder.drive.getFolders().filter { it.extJson.contains(dir.path) }.forEach { DriveHolder.drive.removeFolder(it.id) }
             }
             dir.deleteRecursively()
