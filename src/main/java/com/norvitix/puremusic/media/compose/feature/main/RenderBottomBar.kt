@@ -36,7 +36,11 @@ import com.norvitix.puremusic.resources.strings.history
 import com.norvitix.puremusic.resources.strings.outlineSettings24
 import com.norvitix.puremusic.resources.strings.roundFavorite24
 import com.norvitix.puremusic.resources.strings.roundHistory24
+import com.norvitix.puremusic.resources.strings.login_from_other_device
+import com.norvitix.puremusic.resources.strings.roundQrCode24
+import com.norvitix.puremusic.resources.strings.roundSync24
 import com.norvitix.puremusic.resources.strings.settings
+import com.norvitix.puremusic.resources.strings.to_login_other_device
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
@@ -66,6 +70,9 @@ fun renderBottomBar(component: MainComponent) {
                 FrameRow(Res.drawable.baselineAdd24, Res.string.add_media_provider) {
                     scope.launch(block = component.root.addMusicGuide(false))
                 }
+                // Pairing: this machine's sync server page, and the page that sends a drive to another machine.
+                FrameRow(Res.drawable.roundQrCode24, Res.string.login_from_other_device) { component.root.openSync() }
+                FrameRow(Res.drawable.roundSync24, Res.string.to_login_other_device) { component.root.openScanner() }
                 FrameRow(Res.drawable.outlineSettings24, Res.string.settings) { component.root.openSettings() }
             }
             Children(
