@@ -20,6 +20,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,12 +30,14 @@ import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.api.SortSpec
 import com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext
+import com.norvitix.puremusic.media.compose.feature.main.drawer.MenuIconButton
 import com.norvitix.puremusic.media.compose.lyrics.EmptyView
 import com.norvitix.puremusic.media.compose.lyrics.SelectionBar
 import com.norvitix.puremusic.media.compose.lyrics.SelectionBarActions
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.outlineMoreVert24
 import com.norvitix.puremusic.resources.strings.outlineShuffle24
 import com.norvitix.puremusic.resources.strings.roundPlayArrow24
 import com.norvitix.puremusic.resources.strings.roundSortByAlpha24
@@ -45,7 +48,8 @@ import org.jetbrains.compose.resources.stringResource
 /**
  * The Song tab: every song of the library in the chosen sort order (the sort menu), play all, play
  * random, a tap plays from that row, a long press starts a selection (the selection bars: range,
- * select all, add to the queue); an empty library shows the empty view.
+ * select all, add to the queue), each row's song menu (the library's songs get the whole menu:
+ * refresh tag, charset, hide); an empty library shows the empty view.
  */
 @Composable
 fun titleBar(component: ComponentContext) {
@@ -53,6 +57,7 @@ fun titleBar(component: ComponentContext) {
     val state by songs.state.subscribeAsState()
     val selecting by songs.context.selecting.subscribeAsState()
     var sortOpen by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(Res.string.song), Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
@@ -98,6 +103,7 @@ fun titleBar(component: ComponentContext) {
                     ) {
                         Text(song.song.title, Modifier.weight(1f), maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyLarge)
                         if (selecting) Checkbox(checked, onCheckedChange = { songs.context.toggleItem(index) })
+                        else MenuIconButton(painterResource(Res.drawable.outlineMoreVert24), { song }, songs.rootComponent, scope, false)
                     }
                 }
             }
