@@ -21,14 +21,11 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist.actions2.Playl
 
 abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : ComponentContext by componentContext {
 
-    /**
-     * Star-projected so each subclass picks its own state type; this class cannot write to it.
-     */
-    abstract val mutableState: MutableValue<*>
+    /** Whether the list's actions (play random, new playlist) show. */
+    abstract val actionsVisible: MutableValue<Boolean>
 
-    abstract fun onPlayAll()
-
-    abstract fun onShuffleAll()
+    /** Loads the next page of playlists. */
+    abstract fun refresh()
 
     abstract fun onPlaylistClick(playlist: PlaylistEntity)
 
@@ -38,13 +35,13 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
 
     abstract fun onPlaylistRename(playlist: PlaylistEntity, newName: String)
 
-    abstract fun onAddClick()
+    abstract fun onSortSelected(sortType: SortSpec.SortType)
 
-    abstract val playlists: List<PlaylistEntity>
+    /** Loads the list again from its first page. */
+    abstract fun close()
 
-    abstract val selectedCount: Int
-
-    abstract fun onSongSelected(songIds: SortSpec.SortType)
+    /** Plays a random playlist of the list. */
+    abstract fun clearSelection()
 
     val slotNavigation: SlotNavigation<Config> = SlotNavigation()
 
@@ -97,7 +94,7 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
         ) {
             // Overlays are closed before the request starts, so none stays open over the folder
             // while it loads.
-            root.dismissSheet()
+            root.showLoading()
             // The request runs off the main thread, and the result is handed back on Main so it is
             // applied on the UI thread.
             scope.launch(Dispatchers.Default) {
@@ -118,7 +115,7 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
         ) {
             // As in fetchFolder, overlays close first, the request runs on Default, and the result
             // is applied on Main.
-            root.dismissSheet()
+            root.showLoading()
             scope.launch(Dispatchers.Default) {
                 val songs = api.getSongById(folderId, name, newName)
                 withContext(Dispatchers.Main) {
@@ -133,12 +130,10 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
             scope: CoroutineScope,
             playlistComponent: PlaylistComponent,
         ) {
-            root.dismissSheet()
+            root.showLoading()
             scope.launch(Dispatchers.Default) {
-                // The offset is the number of songs already counted, so each call asks for the
-                // next page of up to 100. For example, with 250 held, songs 250 to 349 are
-                // requested.
-                val offset = playlistComponent.getTotalCount()
+                // Up to 100 songs of the playlist, in the list's stored sort order (totalCount).
+                val offset = playlistComponent.totalCount
                 val songs = playlistComponent.updatePlaylist(playlist, null, 100, offset)
                 withContext(Dispatchers.Main) {
                     enqueueSongsLambda(songs, root)
@@ -152,11 +147,10 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
             scope: CoroutineScope,
             playlistComponent: PlaylistComponent,
         ) {
-            root.dismissSheet()
+            root.showLoading()
             scope.launch(Dispatchers.Default) {
-                // Same paging as loadPlaylistSongs: up to 100 songs starting after the current
-                // total.
-                val offset = playlistComponent.getTotalCount()
+                // As in loadPlaylistSongs: up to 100 songs in the stored sort order.
+                val offset = playlistComponent.totalCount
                 val songs = playlistComponent.updatePlaylist(playlist, null, 100, offset)
                 withContext(Dispatchers.Main) {
                     playSongsLambda(songs, root)

@@ -22,6 +22,6 @@ suspend fun deletePlaylistLambda(
     } else {
         MessageUtils.showMessage(result.exceptionOrNull()?.message ?: "add to playing queue failed")
     }
-    // openHelp runs whether the delete succeeded or failed.
-    root.openHelp()
+    // The loading dialog closes whether the delete succeeded or failed.
+    root.hideLoading()
 }

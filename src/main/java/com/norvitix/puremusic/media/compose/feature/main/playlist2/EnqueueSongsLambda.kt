@@ -7,7 +7,7 @@ import com.norvitix.puremusic.model.PlaylistEntry
 
 suspend fun enqueueSongsLambda(result: Result<Pair<List<PlaylistEntry>, *>>, root: RootComponent) {
     if (result.isSuccess) {
-        // Entries without a song are dropped, and nothing is queued if none remain; openHelp still
+        // Entries without a song are dropped, and nothing is queued if none remain; the loading dialog still
         // runs on every outcome.
         val songs = result.getOrThrow().first.mapNotNull { it.song }
         if (songs.isNotEmpty()) {
@@ -16,5 +16,5 @@ suspend fun enqueueSongsLambda(result: Result<Pair<List<PlaylistEntry>, *>>, roo
     } else {
         MessageUtils.showMessage(result.exceptionOrNull()?.message ?: "add to playing queue failed")
     }
-    root.openHelp()
+    root.hideLoading()
 }

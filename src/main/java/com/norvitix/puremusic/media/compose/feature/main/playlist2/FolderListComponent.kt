@@ -13,11 +13,20 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist.actions2.Playl
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions2.PlaylistComponent2
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions2.PlaylistDetailComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.core.MediaComponents
+import com.norvitix.puremusic.media.MediaComponents
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.resources.getString
-import com.norvitix.puremusic.media.util.coroutineScope
+import com.norvitix.puremusic.media.util.createScope
+import com.norvitix.puremusic.media.compose.feature.setting.folder.hidden
+import com.norvitix.puremusic.media.compose.drive.InputSubmitListener
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.arkivanov.decompose.router.slot.activate
+import com.norvitix.puremusic.resources.strings.action_play
+import com.norvitix.puremusic.resources.strings.action_add_to_playing_queue
+import com.norvitix.puremusic.resources.strings.action_rename
+import com.norvitix.puremusic.resources.strings.action_delete
+import com.norvitix.puremusic.resources.strings.renamePlaylistTitle
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.back_up as backup
 import com.norvitix.puremusic.resources.strings.new_playlist_title
@@ -33,12 +42,12 @@ class FolderListComponent(
 ) : AbsPlaylistListComponent(componentContext), Clearable, EventListener {
 
     val folders = MutableValue<List<Folder>>(emptyList())
-    val uiState = MutableValue(PlaylistComponent.PlaylistViewData())
+    val uiState = MutableValue(PlaylistComponent.ViewData())
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the other work launched in
      * this scope.
      */
-    private val scope = this.coroutineScope(Dispatchers.Default + SupervisorJob())
+    private val scope = this.createScope(Dispatchers.Default + SupervisorJob())
     private var content: PlaylistComponent? = null
     private val subscriptions = mutableListOf<Cancellation>()
     private var onBackCallback: (() -> Unit)? = null
@@ -102,15 +111,15 @@ class FolderListComponent(
         subscriptions.forEach { it.cancel() }
         subscriptions.clear()
         val vc = if (folder != null && useFolder) {
-            PlaylistDetailComponent(folder.id, folder.name, rootComponent, scope)
+            PlaylistDetailComponent(folder.id, folder.type, rootComponent, scope)
         } else {
             PlaylistComponent2(rootComponent, scope, componentContext)
         }
         content = vc
         // Seed uiState from the new content before subscribing, so the UI shows its current state
         // even if no change is emitted afterwards.
-        uiState.value = vc.state2.value
-        subscriptions.add(vc.state2.subscribe {
+        uiState.value = vc.state.value
+        subscriptions.add(vc.state.subscribe {
             updateUiState(it)
         })
         actionsVisible.value = vc.isRefreshing
@@ -123,24 +132,22 @@ class FolderListComponent(
         }
     }
 
-    private fun updateUiState(state: PlaylistComponent.PlaylistViewData) {
+    private fun updateUiState(state: PlaylistComponent.ViewData) {
         uiState.value = state
     }
 
     private fun loadFolders() {
         scope.launch(Dispatchers.Default) {
-            val drive = MediaComponents.getDrive().getFolders()
+            val drive = MediaComponents.drive.getFolders()
             // Hidden folders are dropped, so a hidden folder is never auto-selected as the first
             // one.
-            val showFolders = drive.filter { !it.isHidden }
+            val showFolders = drive.filter { !it.hidden }
             // Switch back to Main before publishing, since switchFolder replaces content and
             // writes the observable values that the UI reads.
             withContext(Dispatchers.Main) {
-                folders.value = showFolders
-                // An empty visible list gives a null folder, which makes switchFolder fall back to
-                // PlaylistComponent2.
-                val folder = showFolders.firstOrNull()
-                switchFolder(folder != null, folder)
+                // One folder: its own playlists (a server's, or the library's); several: the
+                // library's, with the server drives to pick from; none: the library's.
+                folderSelectionLambda(showFolders, this@FolderListComponent)
             }
         }
     }
@@ -162,11 +169,12 @@ class FolderListComponent(
         content?.deletePlaylist()
     }
 
-    override fun getItems(): List<PlaylistEntity> {
+    /** The sort types of the playlists shown. */
+    fun getItems(): List<SortSpec.SortType> {
         return content?.playlists ?: emptyList()
     }
 
-    override fun getItemCount(): Int {
+    fun getItemCount(): Int {
         return content?.totalCount ?: 0
     }
 
@@ -179,48 +187,87 @@ class FolderListComponent(
         // general list passes null.
         if (content is PlaylistComponent2) {
             val config = Config(getString(Res.string.new_playlist_title), null, null)
-            navigator.navigate({ config }) { _, _ -> }
+            slotNavigation.activate(config)
         } else {
             if (content is PlaylistDetailComponent) {
                 val config = Config(getString(Res.string.new_playlist_title), null, (content as PlaylistDetailComponent).playlistId)
-                navigator.navigate({ config }) { _, _ -> }
+                slotNavigation.activate(config)
             }
         }
     }
 
-    override fun onEntityClick(entity: PlaylistEntity) {
+    override fun onPlaylistDelete(entity: PlaylistEntity) {
         // Entity actions need a drive API from the current content, so they are ignored until a
         // folder has been selected.
         if (content == null) return
-        entityClick(
-            entity.id,
-            entity.name,
+        fetchFolder(
+            entity.playListId,
+            entity.extendId,
             rootComponent,
             scope,
-            content!!.getDriveApi()
-        )
+            content!!.driveApi
+        ) { close() }
     }
 
-    override fun onEntityRename(entity: PlaylistEntity, newName: String) {
+    override fun onPlaylistRename(entity: PlaylistEntity, newName: String) {
         if (content == null) return
-        entityRename(
-            entity.id,
-            entity.name,
+        renameFolder(
+            entity.playListId,
+            entity.extendId,
             newName,
             rootComponent,
             scope,
-            content!!.getDriveApi()
+            content!!.driveApi
         )
     }
 
-    override fun onEntityDelete(entity: PlaylistEntity) {
+    fun onPlaylistEnqueue(entity: PlaylistEntity) {
         if (content == null) return
-        entityDelete(entity, rootComponent, scope, content!!)
+        loadPlaylistSongs(entity, rootComponent, scope, content!!)
     }
 
-    override fun onEntityShare(entity: PlaylistEntity) {
+    fun onPlaylistPlay(entity: PlaylistEntity) {
         if (content == null) return
-        entityShare(entity, rootComponent, scope, content!!)
+        clearPlaylistSongs(entity, rootComponent, scope, content!!)
+    }
+
+    /** Opens the playlist's page. */
+    override fun onPlaylistClick(playlist: PlaylistEntity) {
+        rootComponent.openPlaylist(playlist.sourceId, playlist.playListId, playlist.playlistName, playlist.extendId)
+    }
+
+    /** The playlist's menu: play, add to the queue, rename, delete. */
+    override fun onPlaylistMenu(playlist: PlaylistEntity) {
+        rootComponent.showSheetBottomItemDialog(
+            listOf(
+                getString(Res.string.action_play),
+                getString(Res.string.action_add_to_playing_queue),
+                getString(Res.string.action_rename),
+                getString(Res.string.action_delete)
+            ),
+            object : OnIndexChangedListener {
+                override fun onIndexChanged(newIndex: Int) {
+                    when (newIndex) {
+                        0 -> onPlaylistPlay(playlist)
+                        1 -> onPlaylistEnqueue(playlist)
+                        2 -> showRenameDialog(playlist)
+                        3 -> onPlaylistDelete(playlist)
+                    }
+                }
+            }
+        )
+    }
+
+    private fun showRenameDialog(playlist: PlaylistEntity) {
+        rootComponent.showInputDialog(getString(Res.string.renamePlaylistTitle), playlist.playlistName, object : InputSubmitListener {
+            override fun onSubmit(component: DefaultRootComponent.AuthSession, input: String) {
+                // A blank name is not taken; the dialog stays open.
+                if (input.isNotBlank()) {
+                    rootComponent.dismissDialog(component.id)
+                    onPlaylistRename(playlist, input)
+                }
+            }
+        })
     }
 
     override fun close() {
@@ -240,7 +287,7 @@ class FolderListComponent(
     }
 
     fun showOptionsMenu() {
-        rootComponent.showMenu(
+        rootComponent.showSheetBottomItemDialog(
             arrayListOf(
                 getString(Res.string.backup),
                 getString(Res.string.restore)

@@ -25,3 +25,9 @@ suspend fun folderSelectionLambda(folders: List<Folder>, component: FolderListCo
         component.switchFolder(false, null)
     }
 }
+
+/**
+ * A drive whose own server keeps its playlists: an online Subsonic, Emby or Navidrome drive (the
+ * types `MediaService.createForType` serves).
+ */
+internal fun Folder.isSource(): Boolean = isOnline && type in intArrayOf(8, 10, 15)

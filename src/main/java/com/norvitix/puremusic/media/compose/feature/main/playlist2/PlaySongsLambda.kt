@@ -15,6 +15,6 @@ suspend fun playSongsLambda(result: Result<Pair<List<PlaylistEntry>, *>>, root: 
     } else {
         MessageUtils.showMessage(result.exceptionOrNull()?.message ?: "add to playing queue failed")
     }
-    // openHelp runs on every outcome, including an empty song list.
-    root.openHelp()
+    // The loading dialog closes on every outcome, including an empty song list.
+    root.hideLoading()
 }

@@ -17,5 +17,5 @@ suspend fun renamePlaylistLambda(result: Result<*>, playlistId: Long, newName: S
         result.exceptionOrNull()?.message ?: "add to playing queue failed"
     }
     MessageUtils.showMessage(message)
-    root.openHelp()
+    root.hideLoading()
 }

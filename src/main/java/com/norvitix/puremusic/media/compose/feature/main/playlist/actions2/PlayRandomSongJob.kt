@@ -17,9 +17,9 @@ class PlayRandomSongJob(
         // pass at least one playlist.
         val index = Random.nextInt(0, songs.size)
         val queue = songs[index]
-        val result = MediaService.create2(-1L).getSongsPage(
-            queue.playlist.id,
-            queue.playlist.name,
+        val result = MediaService.create(-1L).getSongsPage(
+            queue.playlistEntity.playListId,
+            queue.playlistEntity.playlistName,
             null,
             50,
             7,

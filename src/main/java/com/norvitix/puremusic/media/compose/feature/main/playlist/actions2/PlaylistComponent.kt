@@ -8,7 +8,7 @@ import com.norvitix.puremusic.media.compose.message.UiState
 
 abstract class PlaylistComponent {
     data class ViewData(
-        val playLists: List<PlaylistEntity> = emptyList(),
+        val playLists: List<com.norvitix.puremusic.model.PlaylistWrapper> = emptyList(),
         val totalCount: Int = 0,
         val isRefreshing: Boolean = false,
         val loadMoreState: UiState = UiState.Idle(false),
@@ -41,11 +41,16 @@ abstract class PlaylistComponent {
     abstract fun deletePlaylist()
     abstract fun clearError()
     abstract suspend fun updatePlaylist(entity: PlaylistEntity, id: String?, start: Int, count: Int): Result<Pair<List<com.norvitix.puremusic.model.PlaylistEntry>, *>>
-    abstract fun getDriveApi(): MediaService
-    abstract fun isRefreshing(): Boolean
-    abstract fun getTotalCount(): Int
-    abstract fun hasMore(): Boolean
+    /** The store the playlists come from (local: the library; a server drive: its API). */
+    abstract val driveApi: MediaService
+    open val isRefreshing: Boolean get() = state.value.isRefreshing
+    /** The playlists' sort order (the stored sort type), which the loads pass on. */
+    abstract val totalCount: Int
+    open val hasMore: Boolean get() = (state.value.loadMoreState as? UiState.Idle)?.hasMore ?: false
+    open val canSort: Boolean get() = false
+    open val canEdit: Boolean get() = false
     abstract fun setSortOrder(sortType: SortSpec.SortType)
-    abstract fun getPlaylists(): List<PlaylistEntity>
+    /** The sort types the store offers. */
+    abstract val playlists: List<SortSpec.SortType>
     abstract fun reload()
 }

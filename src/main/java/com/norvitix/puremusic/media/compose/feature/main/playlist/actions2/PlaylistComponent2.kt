@@ -17,6 +17,7 @@ import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.model.PlaylistWrapper
+import com.norvitix.puremusic.model.PlaylistEntry
 import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,10 +31,10 @@ class PlaylistComponent2(
 ) : PlaylistComponent(), EventListener {
 
     private val repository = MusicRepository.Companion.getInstance()
-    private var page = 0
+    var page = 0
     private val playlistController = BackupManager2(repository, scope, root)
     private val playlistStore = DriveApiImpl(
-        parentFileId = -1L,
+        folderId = -1L,
     )
 
     // Holds event updates until the component is resumed
@@ -61,7 +62,7 @@ class PlaylistComponent2(
         get() = playlistStore
 
     override val totalCount: Int
-        get() = playlistStore.tabSpec.storedSortType
+        get() = playlistStore.getTabSpec().getStoredSortType()
 
     override fun retry() {
         taskQueue.runAll()
@@ -72,15 +73,15 @@ class PlaylistComponent2(
         // The result is applied on Dispatchers.Main because applyPage touches UI state.
         page = 0
         scope.launch {
-            val list = PlaylistSongLoader.loadPage(
-                repository = repository,
-                page = page,
-                pageSize = 50,
-                count = totalCount
+            val list = PlaylistSongLoader.collectSongs(
+                repository,
+                page,
+                50,
+                totalCount
             )
-            val count = repository.countSongs()
+            val count = repository.getPlaylistCount()
             withContext(Dispatchers.Main) {
-                applyPage(this@PlaylistComponent2, list, count)
+                SetQueueAction(this@PlaylistComponent2, list, count).run()
             }
         }
     }
@@ -90,23 +91,23 @@ class PlaylistComponent2(
         token: String?,
         page: Int,
         count: Int
-    ): Result<Pair<List<MediaFileItem>, String?>> {
-        // The token and page arguments are ignored; every call fetches up to count ids in one
-        // request and returns a null next token.
-        val list = DriveApiImpl.fetchSongIds(entity.id, count, null)
-        return Result.success(Pair(list, null))
+    ): Result<Pair<List<PlaylistEntry>, *>> {
+        // The token is ignored: the library gives a playlist's whole song list as one page, in
+        // the given song order.
+        @Suppress("UNCHECKED_CAST")
+        return playlistStore.getSongsPage(entity.playListId, entity.playlistName, null, page, count, null) as Result<Pair<List<PlaylistEntry>, *>>
     }
 
     override fun setSortOrder(type: SortSpec.SortType) {
         // The sort type is saved before the reload, so clearError() reads the new value through
         // totalCount.
-        playlistStore.tabSpec.saveSortType(type)
+        playlistStore.getTabSpec().saveSortType(type)
         clearError()
     }
 
 
-    override val playlists: List<PlaylistWrapper>
-        get() = playlistStore.tabSpec.getPlaylistSortTypes()
+    override val playlists: List<SortSpec.SortType>
+        get() = playlistStore.getTabSpec().getPlaylistSortTypes()
 
 
     override fun reload() {
@@ -114,7 +115,7 @@ class PlaylistComponent2(
         // started on Dispatchers.Default with the current list.
         val list = state.value.playLists
         if (list.isNotEmpty()) {
-            root.clearRootState()
+            root.showLoading()
             scope.launch(Dispatchers.Default, block = PlayRandomSongJob(list, this))
         }
     }
@@ -125,9 +126,9 @@ class PlaylistComponent2(
         // rather than resetting it to 0.
         state.value = state.value.copy(loadMoreState = UiState.Initial)
         scope.launch {
-            val list = PlaylistSongLoader.loadPage(repository, page, pageSize = 50, count = totalCount)
+            val list = PlaylistSongLoader.collectSongs(repository, page, 50, totalCount)
             withContext(Dispatchers.Main) {
-                applyLoaded(list, this@PlaylistComponent2)
+                AppendQueueAction(list, this@PlaylistComponent2).run()
             }
         }
     }
@@ -187,11 +188,11 @@ class PlaylistComponent2(
     }
 
     fun syncPlaylists() {
-        playlistController.sync()
+        playlistController.showFolders()
     }
 
     fun resumeSync() {
-        playlistController.resume()
+        playlistController.chooseRestoreFile()
     }
 
     override fun refresh() {
@@ -213,7 +214,7 @@ class PlaylistComponent2(
         EventBus.removeListener("EVENT_PLAYLIST_SONG_REMOVE", this)
         // The listeners are removed before the controller stops, so no further events queue tasks
         // once this runs.
-        playlistController.stop()
+        playlistController.cancelSubscription()
     }
 
     private class PlaylistRenameTask(
@@ -231,11 +232,11 @@ class PlaylistComponent2(
                 ArrayList<PlaylistWrapper>(owner.state.value.playLists.size)
 
             for (playlist in owner.state.value.playLists) {
-                if (playlist.playlistEntity.id == playlistId.toLong()) {
+                if (playlist.playlistEntity.playListId == playlistId.toLong()) {
                     list.add(
                         playlist.copy(
                             playlistEntity = playlist.playlistEntity.copy(
-                                name = newName
+                                playlistName = newName ?: ""
                             )
                         )
                     )
@@ -261,7 +262,7 @@ class PlaylistComponent2(
             val list =
                 ArrayList<PlaylistWrapper>(owner.state.value.playLists.size)
             for (playlist in owner.state.value.playLists) {
-                if (playlist.playlistEntity.id == playlistId.toLong()) {
+                if (playlist.playlistEntity.playListId == playlistId.toLong()) {
                     list.add(playlist.copy(songCount = playlist.songCount + 1))
                 } else {
                     list.add(playlist)
@@ -285,7 +286,7 @@ class PlaylistComponent2(
                 val list =
                     ArrayList<PlaylistWrapper>()
                 for (playList in owner.state.value.playLists) {
-                    if (playList.playlistEntity.id != payload) {
+                    if (playList.playlistEntity.playListId != payload) {
                         list.add(playList)
                     }
                 }
@@ -311,7 +312,7 @@ class PlaylistComponent2(
                 val list =
                     ArrayList<PlaylistWrapper>(owner.state.value.playLists.size)
                 for (playlist in owner.state.value.playLists) {
-                    if (playlist.playlistEntity.id == event.playlistId) {
+                    if (playlist.playlistEntity.playListId == event.playlistId) {
                         list.add(playlist.copy(songCount = playlist.songCount - 1))
                     } else {
                         list.add(playlist)

@@ -7,6 +7,8 @@ import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.model.PlaylistEntry
+import com.norvitix.puremusic.model.PlaylistWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,10 +31,10 @@ class PlaylistDetailComponent(
         get() = true
 
     override val totalCount: Int
-        get() = playlistSource.tabSpec.storedSortType
+        get() = playlistSource.getTabSpec().getStoredSortType()
 
     override val playlists: List<SortSpec.SortType>
-        get() = playlistSource.tabSpec.playlistSortTypes
+        get() = playlistSource.getTabSpec().getPlaylistSortTypes()
 
     override val hasMore: Boolean
         get() = false
@@ -42,22 +44,23 @@ class PlaylistDetailComponent(
         token: String?,
         pageSize: Int,
         totalCount: Int
-    ): Result<PaginatedResult<PlaylistWithSongs?>> {
+    ): Result<Pair<List<PlaylistEntry>, *>> {
         // The token argument is ignored and null is always passed, so every call fetches the first
-        // page.
+        // page. A server finds its playlist by the server's own id (extendId).
+        @Suppress("UNCHECKED_CAST")
         return playlistSource.getSongsPage(
-            playlistId = playlistEntity.id,
-            playlistName = playlistEntity.name,
-            token = null,
-            pageSize = pageSize,
-            totalCount = totalCount,
-            groupValue = null
-        )
+            playlistEntity.playListId,
+            playlistEntity.extendId,
+            null,
+            pageSize,
+            totalCount,
+            null
+        ) as Result<Pair<List<PlaylistEntry>, *>>
     }
 
     override fun setSortOrder(order: SortSpec.SortType) {
         // The new order is stored first, so the reload that follows reads it.
-        playlistSource.tabSpec.saveSortType(order)
+        playlistSource.getTabSpec().saveSortType(order)
         clearError()
     }
 
@@ -66,17 +69,17 @@ class PlaylistDetailComponent(
     }
 
     override fun clearError() {
-        _state.value = _state.value.copy(
+        state.value = state.value.copy(
             isRefreshing = true
         )
         // Loading runs off the main thread; every state write below switches back to Main.
         scope.launch(Dispatchers.Default) {
-            val result = playlistSource.loadPlaylistItems(null, 50, totalCount)
+            val result = playlistSource.getPlaylistItems(null, 50, totalCount)
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     // A non-null next token means another page exists, which sets hasMore.
-                    val (songs, next) = result.getOrThrow()
-                    _state.value = _state.value.copy(
+                    @Suppress("UNCHECKED_CAST") val (songs, next) = result.getOrThrow() as Pair<List<PlaylistWrapper>, String?>
+                    state.value = state.value.copy(
                         songs,
                         0,
                         false,
@@ -85,7 +88,7 @@ class PlaylistDetailComponent(
                 } else {
                     // On failure the current songs stay in state; only the refreshing flag is
                     // cleared.
-                    _state.value = _state.value.copy(
+                    state.value = state.value.copy(
                         isRefreshing = false
                     )
 
@@ -106,15 +109,15 @@ class PlaylistDetailComponent(
 
     override fun deletePlaylist() {
         // Resetting to Initial marks a fresh first-page load of 50 items.
-        _state.value = _state.value.copy(
+        state.value = state.value.copy(
             loadMoreState = UiState.Initial
         )
         scope.launch(Dispatchers.Default) {
-            val result = playlistSource.loadPlaylistItems(null, 50, totalCount)
+            val result = playlistSource.getPlaylistItems(null, 50, totalCount)
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
-                    val (songs, next) = result.getOrThrow()
-                    _state.value = _state.value.copy(
+                    @Suppress("UNCHECKED_CAST") val (songs, next) = result.getOrThrow() as Pair<List<PlaylistWrapper>, String?>
+                    state.value = state.value.copy(
                         playLists = songs,
                         isRefreshing = false,
                         loadMoreState = UiState.Idle(hasMore = next != null)
@@ -122,7 +125,7 @@ class PlaylistDetailComponent(
                 } else {
                     // Unlike clearError, a failure is kept in loadMoreState, and a fallback
                     // exception is stored when none was given.
-                    _state.value = _state.value.copy(
+                    state.value = state.value.copy(
                         loadMoreState = UiState.Failure(
                             result.exceptionOrNull() ?: Exception("load playlist failed")
                         )
@@ -136,7 +139,7 @@ class PlaylistDetailComponent(
 
     // Picks a random playlist from the current list and starts playing its songs.
     override fun reload() {
-        val playLists = _state.value.playLists
+        val playLists = state.value.playLists
         if (playLists.isNotEmpty()) {
             // The player is shown before the songs are fetched, not after.
             navigation.showPlayer()
@@ -145,14 +148,7 @@ class PlaylistDetailComponent(
                 // in range even if the state list changes while this coroutine runs.
                 val idx = Random.nextInt(0, playLists.size)
                 val playlistEntity = playLists[idx].playlistEntity
-                val result = playlistSource.getSongsPage(
-                    playlistId = playlistEntity.id,
-                    playlistName = playlistEntity.name,
-                    token = null,
-                    pageSize = 50,
-                    totalCount = 7,
-                    groupValue = null
-                )
+                val result = updatePlaylist(playlistEntity, null, 50, 7)
                 withContext(Dispatchers.Main) {
                     // The sheet is dismissed whether the load succeeded or failed.
                     navigation.dismissSheet()
@@ -167,9 +163,9 @@ class PlaylistDetailComponent(
                         // An empty result starts nothing, leaving the current queue as it is.
                         if (songs.isNotEmpty()) {
                             PlaybackController.playFromQueue(
-                                songs = songs,
-                                startIndex = 0,
-                                autoPlay = true,
+                                songs,
+                                0,
+                                true,
                             )
                         }
                     }
