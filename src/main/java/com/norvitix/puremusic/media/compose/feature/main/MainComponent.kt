@@ -85,7 +85,7 @@ class MainComponent(
         RouteConfig.Drive -> ChildConfig.Drive(com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext(root, context))
         RouteConfig.Albums -> ChildConfig.Albums(com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(root, context))
         RouteConfig.Folders -> ChildConfig.Folders(com.norvitix.puremusic.media.compose.feature.main.folders.FoldersTab(root, context))
-        RouteConfig.Playlist -> ChildConfig.Playlist(context)
+        RouteConfig.Playlist -> ChildConfig.Playlist(com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistScreenHost(root, context))
         RouteConfig.Cache -> ChildConfig.Cache(context)
         RouteConfig.Library -> ChildConfig.Library(com.norvitix.puremusic.media.compose.feature.main.library.LibraryTab(root, context))
         RouteConfig.Queue -> ChildConfig.Queue(context)
