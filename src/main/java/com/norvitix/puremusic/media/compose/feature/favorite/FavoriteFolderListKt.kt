@@ -21,7 +21,7 @@ import com.norvitix.puremusic.resources.strings.favorites
 import org.jetbrains.compose.resources.stringResource
 
 @Composable
-fun FolderList(rootComponent: RootComponent, folders: List<Folder>) {
+fun FolderList(rootComponent: RootComponent, folders: List<Folder>, onOpen: (Folder) -> Unit) {
     Column(
         Modifier.paddedByDimens(), verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -29,13 +29,12 @@ fun FolderList(rootComponent: RootComponent, folders: List<Folder>) {
         LabeledTab(
             stringResource(Res.string.favorites),
             rootComponent,
-            FavoriteStaticContent(),
-            contentSplitSpacing = 6.dp,
+            FavoriteStaticContentOne.content,
         )
 
         Box(modifier = Modifier.fillMaxWidth()) {
             LazyColumn {
-                FolderItems(folders, rootComponent)
+                FolderItems(folders, rootComponent, onOpen)
             }
         }
     }
@@ -47,14 +46,14 @@ fun FolderList(rootComponent: RootComponent, folders: List<Folder>) {
  */
 private fun LazyListScope.FolderItems(
     folders: List<Folder>,
-    rootComponent: RootComponent
+    rootComponent: RootComponent,
+    onOpen: (Folder) -> Unit
 ) {
     // An empty folders list renders no rows; only the tab header stays visible.
     items(folders) { folder ->
         FolderItemView(folder, rootComponent) {
-            // Only the id is passed on, so the root component resolves the folder itself when it
-            // is opened.
-            rootComponent.openFolder(folder.id)
+            // The folder's favorite songs open inside the favorites page.
+            onOpen(folder)
         }
     }
 }

@@ -13,18 +13,18 @@ internal class FavoriteNavigationCoroutineSuspend(
     // A single folder with no level above opens its song list directly, replacing the top screen.
     if (folders.size == 1 && folderLevel.isEmpty()) {
       component.navigation.navigate(
-          SongListLastReplacer(FavoriteRouteComponent.Configuration.SongList(folders.first().path)),
+          SongListLastReplacer(FavoriteRouteComponent.Configuration.SongList(folders.first().id.toString())),
           NoOpFolderListFunction())
     } else if (folderLevel.isNotEmpty() && folders.isEmpty()) {
       component.navigation.navigate(
-          FolderListLastReplacer(FavoriteRouteComponent.Configuration.SongList(folderLevel.first().path)),
-          NoOpSongListFunction())
+          SongListLastReplacer(FavoriteRouteComponent.Configuration.SongList(folderLevel.first().id.toString())),
+          NoOpFolderListFunction())
     } else {
       // Must be set before navigating so the folder screen reads the new path list.
       component.folderList = pathList
       component.navigation.navigate(
-          FolderConfigurationReplacer(FavoriteRouteComponent.Configuration.Folder()),
-          NoOpFolderNavigationFunction())
+          AppendFolderFunction(FavoriteRouteComponent.Configuration.Folder()),
+          NoOpFolderListFunction())
     }
   }
 }

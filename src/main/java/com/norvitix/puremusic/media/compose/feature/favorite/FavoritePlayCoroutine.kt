@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.favorite
 
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.db.model.Song
+import com.norvitix.puremusic.model.SongDetail as Song
 import kotlinx.coroutines.CoroutineScope
 
 internal class FavoritePlayCoroutineSuspend(
@@ -16,12 +16,12 @@ internal class FavoritePlayCoroutineSuspend(
       // With the setting on, playback may resume the track last played in this playlist instead of
       // starting at index 0.
       if (AppSettings.restorePlayTrackInPlaylist) {
-        PlaybackController.playPlaylist(songs, true, -1000L)
+        PlaybackController.playByPlaylistId(songs, true, -1000L)
       } else {
-        PlaybackController.play(songs, 0, true)
+        PlaybackController.playAt(songs, 0, true)
       }
     } else {
-      PlaybackController.shufflePlay(songs, true)
+      PlaybackController.shuffleAndPlay(songs, true)
     }
     // The player opens after every branch, once playback has been started.
     component.rootComponent.showPlayer()

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.favorite
 
-import com.norvitix.puremusic.media.compose.feature.library.PlaylistSongEvent
+import com.norvitix.puremusic.media.compose.feature.library.PlaylistSongRemoveEvent as PlaylistSongEvent
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.model.PlaylistEntry
 import kotlinx.coroutines.CoroutineScope
@@ -10,15 +10,15 @@ internal class DClosure(
   private val component: FavoriteScreenComponent,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    val song = entry.songInfo?.song
+    val song = entry.song?.song
     // An entry without song info passes an empty path, so removal relies on the song and entry ids
     // alone.
-    val result = component.driveApi.removeSong(entry.songId, song?.path ?: "",
-        entry.entryId)
+    val result = component.playlistRepository.getSongStream(-1000L, "", entry.songId, song?.extendId ?: "",
+        entry.playlistItemId, entry.sourceId)
     // Only a successful removal is broadcast; a failed result leaves other screens unchanged.
     if (result.isSuccess) {
-      EventBus.post("EVENT_PLAYLIST_SONG_REMOVE", PlaylistSongEvent(component.accountId,
-          component.driveType, -1000L, entry.songId))
+      EventBus.post("EVENT_PLAYLIST_SONG_REMOVE", PlaylistSongEvent(component.folderId,
+          component.isEditing, -1000L, entry.songId))
     }
   }
 }

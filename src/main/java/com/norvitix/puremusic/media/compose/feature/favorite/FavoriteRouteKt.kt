@@ -28,9 +28,9 @@ private fun ChildContent(component: FavoriteRouteComponent, created: Child.Creat
     // branch here.
     when (val child = created.instance) {
         is FavoriteRouteComponent.ChildConfig.PlaceholderChild -> FavoritePreview()
-        is FavoriteRouteComponent.ChildConfig.FoldersChild -> FolderList(component.root, child.folders)
+        is FavoriteRouteComponent.ChildConfig.FoldersChild -> FolderList(component.root, child.folders, component::openFolder)
         is FavoriteRouteComponent.ChildConfig.FolderChild -> {
-            FavoriteScreen(folder = child.folder)
+            FavoriteScreen(component = child.folder)
         }
     }
 }

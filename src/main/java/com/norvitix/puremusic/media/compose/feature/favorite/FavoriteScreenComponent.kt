@@ -19,7 +19,7 @@ import com.norvitix.puremusic.media.playback2.PlayManager
 import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.MessageUtils
-import com.norvitix.puremusic.model.MediaItem
+import com.norvitix.puremusic.model.SongDetail as MediaItem
 import com.norvitix.puremusic.model.PlaylistEntry
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.favorites
@@ -35,7 +35,7 @@ class FavoriteScreenComponent(
     private val componentContext: ComponentContext
 ) : PlaylistComponent, ComponentContext by componentContext, EventListener {
 
-    val state = MutableValue(PlaylistDetailComponent.getDefaultState())
+    val state = MutableValue(PlaylistDetailComponent.DEFAULT_STATE)
 
     private val scope = LifecycleScopes.createScope(this@FavoriteScreenComponent, Dispatchers.Default + SupervisorJob())
     val playlistRepository = MediaService.create(playlistId)
@@ -44,7 +44,19 @@ class FavoriteScreenComponent(
      * The selection state reads the flags lazily through the lambda, so it always sees the current
      * selects list, even after pages are appended or songs removed.
      */
-    override val uiState: SelectionState = SelectionState(componentContext) { state.value.selects }
+    private val uiState: SelectionState = SelectionState(componentContext) { state.value.selects }
+
+    override fun getUiState(): SelectionState = uiState
+
+    val rootComponent: RootComponent get() = playlistEditor
+
+    /** The favorite songs shown. */
+    val songList: List<PlaylistEntry> get() = state.value.songs
+
+    /** The index of the playing song among them, or -1. */
+    val playingIndex: Int get() = indexOfPlaying()
+
+    override val sortOrder: Int get() = playlistRepository.getTabSpec().getStoredSortType()
 
     init {
         componentContext.lifecycle.subscribe(
@@ -52,23 +64,23 @@ class FavoriteScreenComponent(
                 scope.launch(Dispatchers.Default) {
                     val result = playlistRepository.getPlaylist(null, 50)
                     if (result.isSuccess) {
-                        val songPage = result.getOrThrow()
+                        val songPage = result.getOrThrow() ?: Pair(emptyList(), null)
                         val songs = songPage.first
                         val playlistName = StringResources.resolveString(Res.string.favorites)
                         state.value = PlaylistDetailComponent.ViewData(
-                            playlistName = playlistName,
-                            songsSize = songs.size,
+                            name = playlistName,
+                            songCount = songs.size,
                             songs = songs,
-                            coverSong = songs.firstOrNull()?.song,
+                            cover = songs.firstOrNull()?.song,
                             selects = songs.map { MutableValue(false) },
-                            isLoading = false,
+                            isRefreshing = false,
                             loadMoreState = UiState.Idle(
                                 hasMore = songPage.second != null
                             )
                         )
                     } else {
                         // On failure the previous data is kept; only the loading flag is cleared.
-                        state.value = state.value.copy(isLoading = false)
+                        state.value = state.value.copy(isRefreshing = false)
                         MessageUtils.showMessage(result.exceptionOrNull()?.message ?: "load fail")
                     }
                 }
@@ -80,40 +92,40 @@ class FavoriteScreenComponent(
         )
     }
 
-    override fun playSong(song: PlaylistEntry) {
+    fun playSong(song: PlaylistEntry) {
         scope.launch(Dispatchers.Default) {
             PlaybackController.addSongs(listOfNotNull(song.song))
         }
     }
 
-    override fun playAt(index: Int, selected: Boolean) {
-        PlaylistDetailComponent.SongListUtils.addAllOrdered(state.value.songs, index, true, -1000L)
+    fun playAt(index: Int, selected: Boolean) {
+        PlaylistDetailComponent.addAllOrdered(state.value.songs, index, true, -1000L)
     }
 
     private suspend fun fetchSongs(): List<MediaItem> {
         // When the last known page reported no next key, the state already holds every song, so no
         // request is made.
         if (state.value.loadMoreState is UiState.Idle && !(state.value.loadMoreState as UiState.Idle).hasMore) {
-            return state.value.mediaItems
+            return state.value.playableSongs
         }
         // Int.MAX_VALUE asks for everything after nextPageKey in one call so playback gets the
         // whole list; on failure only the loaded songs are played.
-        val result = playlistRepository.getPlaylist(nextToken = nextPageKey, pageSize = Int.MAX_VALUE)
+        val result = playlistRepository.getPlaylist(nextPageKey, Int.MAX_VALUE)
         return if (result.isSuccess) {
             val page = result.getOrThrow()
-            PlaylistDetailComponent.SongListUtils.extractSongModels(page.first)
+            PlaylistDetailComponent.extractSongModels(page?.first.orEmpty())
         } else {
-            state.value.mediaItems
+            state.value.playableSongs
         }
     }
 
-    override fun playFrom(index: Int) {
+    override fun playFrom(index: Int, play: Boolean) {
         playlistEditor.showPlayer()
         scope.launch(Dispatchers.Default) {
             val songs = fetchSongs()
             // Playback is started on the main dispatcher; only the fetch runs on the default one.
             withContext(Dispatchers.Main) {
-                PlaybackController.play(songs, index)
+                PlaybackController.playFromQueue(songs, index, play)
             }
         }
     }
@@ -125,9 +137,9 @@ class FavoriteScreenComponent(
             // A DriveApiImpl source takes song ids; any other source takes file paths plus the
             // target playlistId.
             if (playlistRepository is DriveApiImpl) {
-                playlistEditor.addItems(selectedMediaItems.mapNotNull { it.song?.entity?.id })
+                playlistEditor.addSongs(selectedMediaItems.mapNotNull { it.song?.song?.id })
             } else {
-                playlistEditor.addItemsAt(selectedMediaItems.mapNotNull { it.song?.entity?.path }, playlistId)
+                playlistEditor.addRemoteSongs(selectedMediaItems.mapNotNull { it.song?.song?.path }, playlistId)
             }
         }
     }
@@ -147,7 +159,7 @@ class FavoriteScreenComponent(
             val result = playlistRepository.getPlaylist(nextPageKey, 50)
             if (result.isSuccess) {
                 val page = result.getOrThrow()
-                val loadMoreSongs = page.first
+                val loadMoreSongs = page?.first.orEmpty()
                 val currentState = state.value
                 val songs = currentState.songs + loadMoreSongs
                 // One false flag is added per loaded song, so selects[i] keeps matching songs[i].
@@ -155,7 +167,7 @@ class FavoriteScreenComponent(
                 state.value = currentState.copy(
                     songs = songs,
                     selects = selectItems,
-                    loadMoreState = UiState.Idle(hasMore = page.second != null)
+                    loadMoreState = UiState.Idle(hasMore = page?.second != null)
                 )
             } else {
                 val e = result.exceptionOrNull() ?: Exception("load fail")
@@ -168,25 +180,24 @@ class FavoriteScreenComponent(
 
     }
 
-    override val sortTypes: List<SortSpec.SortType>
-        get() = playlistRepository.tabSpec.sortTypes
+    override fun getSortTypes(): List<SortSpec.SortType> = playlistRepository.getTabSpec().getSortTypes()
 
-    override val defaultSortType: Int
-        get() = playlistRepository.tabSpec.defaultType
+    val defaultSortType: Int
+        get() = playlistRepository.getTabSpec().defaultType
 
     override fun setSortOrder(sortType: SortSpec.SortType) {
-        playlistRepository.tabSpec.saveSortType(sortType.type)
+        playlistRepository.getTabSpec().saveSortType(sortType)
     }
 
     fun indexOfPlaying(): Int {
         // Returns -1 when there is no player, when the player holds the empty item, or when the
         // playing song is not among the loaded songs.
         val playingMediaItem = PlayManager.instance?.currentItem ?: return -1
-        if (playingMediaItem == MediaItemUtils.getEmptyItem())
+        if (playingMediaItem == MediaItemUtils.emptyItem)
             return -1
         state.value.songs.forEachIndexed { index, itemEntry ->
-            val entity = itemEntry.song?.entity
-            if (entity != null && entity.id == playingMediaItem.entity.id) {
+            val entity = itemEntry.song?.song
+            if (entity != null && entity.id == playingMediaItem.song.id) {
                 return index
             }
         }
@@ -221,7 +232,7 @@ class FavoriteScreenComponent(
                         }
                         temp.removeAll { songId == it.songId }
                         state.value = state.value.copy(
-                            songsSize = state.value.songsSize - 1, songs = temp, selects = selectItems
+                            songCount = state.value.songCount - 1, songs = temp, selects = selectItems
                         )
                     }
                 }
@@ -229,4 +240,18 @@ class FavoriteScreenComponent(
         }
     }
 
+    /** The source whose favorites these are. */
+    val folderId: Long get() = playlistId
+
+    override fun removeSong(item: PlaylistEntry) {
+        scope.launch(Dispatchers.Default, block = DClosure(item, this))
+    }
+
+    /** Plays the whole list: 0 in order, any other mode shuffled. */
+    override fun playQueue(mode: Int) {
+        scope.launch(Dispatchers.Default) {
+            val songs = fetchSongs()
+            withContext(Dispatchers.Main) { FavoritePlayCoroutineSuspend(mode, songs, this@FavoriteScreenComponent).invoke(this) }
+        }
+    }
 }

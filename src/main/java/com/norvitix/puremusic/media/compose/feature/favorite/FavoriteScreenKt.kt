@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.drivescan.ThemeDimens.paddedByDimens
 import com.norvitix.puremusic.media.compose.feature.library.DrawSongList
-import com.norvitix.puremusic.media.compose.lyrics.TabItems
+import com.norvitix.puremusic.media.compose.lyrics.IconTab as TabItems
 import com.norvitix.puremusic.media.playback.PlaybackController
 import kotlinx.coroutines.launch
 

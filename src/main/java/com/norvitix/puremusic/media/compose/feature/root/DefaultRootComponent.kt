@@ -413,6 +413,7 @@ abstract class DefaultRootComponent(
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
+        class FavoriteChild(val component: com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild
         class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
         class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
@@ -485,6 +486,7 @@ abstract class DefaultRootComponent(
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            Configuration.Favorites -> RootChild.FavoriteChild(com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent(this, context))
             is Configuration.Playlist -> RootChild.PlaylistChild(
                 com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context)
             )

@@ -27,6 +27,7 @@ internal fun renderChild(
     is RootChild.Queue2Child -> RootContainer { renderFeatureBrowser(chid) }
     is RootChild.QueueChild -> RootContainer { renderFeatureGrid(chid) }
     is RootChild.PlaylistChild -> RootContainer { renderPlaylist(chid) }
+    is RootChild.FavoriteChild -> RootContainer { RenderFavoritePage(chid) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     is RootChild.DetailChild -> RootContainer { renderPlaybackRoute(chid) }
     is RootChild.BrowseChild -> RootContainer { renderFeatureB(chid) }

@@ -5,7 +5,6 @@ import com.norvitix.puremusic.media.compose.feature.category.CategoryScreen
 import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
 import com.norvitix.puremusic.media.compose.feature.drive3.LoginDialog
 import com.norvitix.puremusic.media.compose.feature.favorite.FavoriteDetailScreen
-import com.norvitix.puremusic.media.compose.feature.favorite.FavoriteScreen
 import com.norvitix.puremusic.media.compose.feature.login.x115.QrCodeContent
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseScreen
 import com.norvitix.puremusic.media.compose.feature.main.collection.CollectionDetailScreen
@@ -70,11 +69,6 @@ private fun RenderMainGroupPage(component: DefaultRootComponent.RootChild.Drawer
 @Composable
 private fun RenderPlaylistPage(component: DefaultRootComponent.RootChild.PlaylistChild) {
     PlaylistRoute(component = component.component)
-}
-
-@Composable
-private fun RenderFavoritePage(component: DefaultRootComponent.RootChild.FavoriteChild) {
-    FavoriteScreen(component = component.component)
 }
 
 @Composable

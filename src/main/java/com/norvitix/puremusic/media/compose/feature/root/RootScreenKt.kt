@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import com.norvitix.puremusic.media.compose.feature.favorite.Content as FavoriteScreen
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -301,4 +302,9 @@ internal fun renderFeatureGrid(child: DefaultRootComponent.RootChild) {
 @Composable
 internal fun renderPlaylist(child: DefaultRootComponent.RootChild) {
     PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
+}
+
+@Composable
+internal fun RenderFavoritePage(component: DefaultRootComponent.RootChild.FavoriteChild) {
+    FavoriteScreen(component = component.component)
 }
