@@ -1,0 +1,67 @@
+package com.norvitix.puremusic.media.compose.feature.favorite
+
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
+import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.drive.api.DriveApiImpl
+import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.model.SongDetail
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlin.test.Test
+import kotlin.test.assertNotNull
+
+/**
+ * The favorites page as the root's favorites row opens it: a song given the heart is listed on
+ * it, and a second tap on the heart takes it off the page.
+ */
+class FavoritesPageTest {
+
+    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!onMain(cond)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun aSongHeartedTwiceComesOntoTheFavoritesPageAndGoesAgain() {
+        val (folder, dir) = LocalLibraryFixture.addFolder(7631, listOf(Triple("Heartbeat", "Ola Rey", "Moor")))
+        try {
+            val root = onMain {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                    .also { DesktopRootComponent.instance = it }
+            }
+            val song = runBlocking { DriveApiImpl(folder.id).getFolderItems(0, null, 50).getOrThrow().first }
+                .filterIsInstance<SongDetail>().first { it.song.title == "Heartbeat" }
+            val player = assertNotNull(PlayManager.getInstance())
+            onMain { player.processItemAsync(song) }
+            waitFor("the heart to be stored") { runBlocking { MusicRepository.getInstance().findTrack(-1000L, song.song.id) } != null }
+
+            val page = onMain {
+                root.openFavorites()
+                (root.stack.value.active.instance as DefaultRootComponent.RootChild.FavoriteChild).component
+            }
+            fun listed(): Boolean? = (page.stack.value.active.instance as? FavoriteRouteComponent.ChildConfig.FolderChild)
+                ?.folder?.songList?.any { it.songId == song.song.id }
+            waitFor("the song on the favorites page") { listed() == true }
+
+            onMain { player.handleItemAsync(song) }
+            waitFor("the song to leave the favorites page") { listed() == false }
+        } finally {
+            LocalLibraryFixture.remove(folder, dir)
+        }
+    }
+}
