@@ -44,6 +44,8 @@ class PlaylistDetailComponent(
     val name: String,
     val host: RootComponent,
     componentContext: ComponentContext,
+    /** The playlist's key on its source (a server's own playlist id); a local playlist's is its name. */
+    private val key: String = name,
 ) : ComponentContext by componentContext, PlaylistComponent, EventListener {
 
     /**
@@ -144,7 +146,7 @@ class PlaylistDetailComponent(
         // Set before launching so the refresh indicator shows while the first page loads.
         viewState.value = viewState.value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
-            repository.getSongsPage(itemId, name, null, 100, sortOrder, null).entries().onSuccess { (songs, nextKey) ->
+            repository.getSongsPage(itemId, key, null, 100, sortOrder, null).entries().onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     // pageToken is written on Main, alongside the state, so loadNextPage continues
                     // from this page.
@@ -167,7 +169,7 @@ class PlaylistDetailComponent(
 
     private fun searchSongs(query: String?) {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongsPage(itemId, name, pageToken, 50, sortOrder, query).entries()
+            val result = repository.getSongsPage(itemId, key, pageToken, 50, sortOrder, query).entries()
             result.onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     pageToken = nextKey
@@ -292,7 +294,7 @@ class PlaylistDetailComponent(
         val id = item.songId
         scope.launch(Dispatchers.Default) {
             val extendId = item.song?.song?.extendId ?: ""
-            repository.getSongStream(itemId, name, id, extendId, item.playlistItemId, item.sourceId)
+            repository.getSongStream(itemId, key, id, extendId, item.playlistItemId, item.sourceId)
             withContext(Dispatchers.Main) {
                 val songs = ArrayList(viewState.value.songs)
                 // Only the first entry with this songId is removed, and all selection flags are
@@ -321,14 +323,14 @@ class PlaylistDetailComponent(
 
     fun deletePlaylist() {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getFolder(itemId, name)
+            val result = repository.getFolder(itemId, key)
             withContext(Dispatchers.Main) { deletePlaylistLambda(result, itemId, { host.navigateTo() }, host) }
         }
     }
 
     fun renamePlaylist(name: String) {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongById(itemId, this@PlaylistDetailComponent.name, name)
+            val result = repository.getSongById(itemId, key, name)
             withContext(Dispatchers.Main) { renamePlaylistLambda(result, itemId, name, host) }
         }
     }
@@ -375,7 +377,7 @@ class PlaylistDetailComponent(
         viewState.value = viewState.value.copy(loadMoreState = UiState.Initial)
 
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongsPage(itemId, name, pageToken, 50, sortOrder, null).entries()
+            val result = repository.getSongsPage(itemId, key, pageToken, 50, sortOrder, null).entries()
             result.onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     pageToken = nextKey
@@ -548,7 +550,7 @@ class PlaylistDetailComponent(
         // Int.MAX_VALUE asks for everything left after pageToken in one call. That result is
         // appended to the songs already loaded.
         val pageSize = Int.MAX_VALUE
-        val result = repository.getSongsPage(itemId, name, pageToken, pageSize, sortOrder, null).entries()
+        val result = repository.getSongsPage(itemId, key, pageToken, pageSize, sortOrder, null).entries()
         // If the fetch fails, only the songs already loaded are returned.
         return result.getOrNull()?.first?.let { viewState.value.songs + it } ?: viewState.value.songs
     }

@@ -488,7 +488,7 @@ abstract class DefaultRootComponent(
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
             Configuration.Favorites -> RootChild.FavoriteChild(com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent(this, context))
             is Configuration.Playlist -> RootChild.PlaylistChild(
-                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context)
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context, configuration.description.ifEmpty { configuration.name })
             )
             // A collection is a server's song list shaped like a playlist: the playlist page shows it.
             is Configuration.Collection -> RootChild.PlaylistChild(

@@ -54,6 +54,9 @@ class FavoritesPageTest {
                 root.openFavorites()
                 (root.stack.value.active.instance as DefaultRootComponent.RootChild.FavoriteChild).component
             }
+            // With several sources (other drives of the library) the page lists them first: a tap opens one.
+            waitFor("the favorites page") { page.stack.value.active.instance != FavoriteRouteComponent.ChildConfig.PlaceholderChild }
+            onMain { if (page.stack.value.active.instance is FavoriteRouteComponent.ChildConfig.FoldersChild) page.openFolder(folder) }
             fun listed(): Boolean? = (page.stack.value.active.instance as? FavoriteRouteComponent.ChildConfig.FolderChild)
                 ?.folder?.songList?.any { it.songId == song.song.id }
             waitFor("the song on the favorites page") { listed() == true }
