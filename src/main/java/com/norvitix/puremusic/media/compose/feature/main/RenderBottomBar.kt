@@ -30,13 +30,17 @@ import androidx.compose.runtime.rememberCoroutineScope
 import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineAdd24
-import com.norvitix.puremusic.resources.strings.drive_add_title
+import com.norvitix.puremusic.resources.strings.add_media_provider
 import com.norvitix.puremusic.resources.strings.favorites
 import com.norvitix.puremusic.resources.strings.history
 import com.norvitix.puremusic.resources.strings.outlineSettings24
 import com.norvitix.puremusic.resources.strings.roundFavorite24
 import com.norvitix.puremusic.resources.strings.roundHistory24
+import com.norvitix.puremusic.resources.strings.login_from_other_device
+import com.norvitix.puremusic.resources.strings.roundQrCode24
+import com.norvitix.puremusic.resources.strings.roundSync24
 import com.norvitix.puremusic.resources.strings.settings
+import com.norvitix.puremusic.resources.strings.to_login_other_device
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
@@ -63,9 +67,12 @@ fun renderBottomBar(component: MainComponent) {
                 Spacer(Modifier.height(12.dp))
                 FrameRow(Res.drawable.roundFavorite24, Res.string.favorites) { component.root.openFavorites() }
                 FrameRow(Res.drawable.roundHistory24, Res.string.history) { component.root.openHistory() }
-                FrameRow(Res.drawable.baselineAdd24, Res.string.drive_add_title) {
+                FrameRow(Res.drawable.baselineAdd24, Res.string.add_media_provider) {
                     scope.launch(block = component.root.addMusicGuide(false))
                 }
+                // Pairing: this machine's sync server page, and the page that sends a drive to another machine.
+                FrameRow(Res.drawable.roundQrCode24, Res.string.login_from_other_device) { component.root.openSync() }
+                FrameRow(Res.drawable.roundSync24, Res.string.to_login_other_device) { component.root.openScanner() }
                 FrameRow(Res.drawable.outlineSettings24, Res.string.settings) { component.root.openSettings() }
             }
             Children(

@@ -254,6 +254,16 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object LyricsApi : Configuration()
+
+        /** The home categories (which tabs the main frame shows), the "for me" sections, the play style. */
+        @Serializable
+        data object LibraryCategories : Configuration()
+
+        @Serializable
+        data object ForMeSettings : Configuration()
+
+        @Serializable
+        data object PlayStyle : Configuration()
         /** The hidden songs (blacklist) page. */
         @Serializable
         data object Blacklist : Configuration()
@@ -410,6 +420,10 @@ abstract class DefaultRootComponent(
         class BackupChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent) : RootChild
         class ComponentSettingsChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent) : RootChild
         class PreferencesChild(val component: com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker) : RootChild
+        class LibraryCategoriesChild : RootChild
+        class ForMeChild : RootChild
+        /** The play-style page; [payload] tells whether its choices apply (premium) or show the pro hint. */
+        class TabSettingsChild(val payload: Boolean) : RootChild
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
@@ -454,11 +468,15 @@ abstract class DefaultRootComponent(
             Configuration.SettingMain -> RootChild.SettingOverviewChild()
             Configuration.About -> RootChild.AboutChild()
             Configuration.ArtistSeparator -> RootChild.SettingContentChild(com.norvitix.puremusic.media.compose.feature.setting.SettingComponent(this, context))
-            Configuration.FolderSettings -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
+            // The guide's "manage drives" card opens the folder list too.
+            Configuration.FolderSettings, Configuration.DriveList -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
             Configuration.CacheSetting -> RootChild.CacheSettingChild(com.norvitix.puremusic.media.compose.feature.setting.actions.CacheManagerComponent(this, context))
             Configuration.Backup -> RootChild.BackupChild(com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent(this, context))
             Configuration.PlayerComponentSettings -> RootChild.ComponentSettingsChild(com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent(this, context))
             Configuration.LyricsApi -> RootChild.PreferencesChild(com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker(this))
+            Configuration.LibraryCategories -> RootChild.LibraryCategoriesChild()
+            Configuration.ForMeSettings -> RootChild.ForMeChild()
+            Configuration.PlayStyle -> RootChild.TabSettingsChild(getVipService()?.isVip() == true)
             is Configuration.Album -> RootChild.DetailChild(
                 com.norvitix.puremusic.media.compose.feature.album.AlbumComponent(configuration.driveId, configuration.albumId, configuration.name, this, context)
             )
@@ -637,7 +655,7 @@ abstract class DefaultRootComponent(
 
     abstract fun startGoogleAuth(callback: FolderSettingsItems.SelectionListener)
 
-    abstract fun launchBackgroundTask()
+    abstract override fun launchBackgroundTask()
 
     /** Saves the song to the platform's download folder, reporting through [getDownloadProgress]. */
     abstract fun downloadTrack(trackDetail: SongDetail)
