@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.main
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -27,6 +29,7 @@ import com.norvitix.puremusic.media.compose.feature.setting.preferences2.HomeCat
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.rememberCoroutineScope
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineAdd24
@@ -39,7 +42,11 @@ import com.norvitix.puremusic.resources.strings.roundHistory24
 import com.norvitix.puremusic.resources.strings.login_from_other_device
 import com.norvitix.puremusic.resources.strings.roundQrCode24
 import com.norvitix.puremusic.resources.strings.roundSync24
+import com.norvitix.puremusic.resources.strings.my_top_tracks
+import com.norvitix.puremusic.resources.strings.roundRemove24
 import com.norvitix.puremusic.resources.strings.settings
+import com.norvitix.puremusic.resources.strings.songBlacklist
+import com.norvitix.puremusic.resources.strings.starFill24px
 import com.norvitix.puremusic.resources.strings.to_login_other_device
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.DrawableResource
@@ -58,7 +65,7 @@ fun renderBottomBar(component: MainComponent) {
     val scope = rememberCoroutineScope()
     Column(modifier = Modifier.fillMaxSize()) {
         Row(modifier = Modifier.weight(1f).fillMaxWidth()) {
-            Column(modifier = Modifier.width(180.dp).fillMaxHeight().padding(top = 12.dp)) {
+            Column(modifier = Modifier.width(180.dp).fillMaxHeight().verticalScroll(rememberScrollState()).padding(top = 12.dp)) {
                 visibleTabs.forEach { item ->
                     val selected = item.routeConfig == stack.active.configuration
                     FrameRow(item.resource, item.labelResource, selected) { component.select(item) }
@@ -67,6 +74,10 @@ fun renderBottomBar(component: MainComponent) {
                 Spacer(Modifier.height(12.dp))
                 FrameRow(Res.drawable.roundFavorite24, Res.string.favorites) { component.root.openFavorites() }
                 FrameRow(Res.drawable.roundHistory24, Res.string.history) { component.root.openHistory() }
+                FrameRow(Res.drawable.starFill24px, Res.string.my_top_tracks) { component.root.openStatistics() }
+                FrameRow(Res.drawable.roundRemove24, Res.string.songBlacklist) {
+                    component.root.dispatch(DefaultRootComponent.Configuration.Blacklist)
+                }
                 FrameRow(Res.drawable.baselineAdd24, Res.string.add_media_provider) {
                     scope.launch(block = component.root.addMusicGuide(false))
                 }
