@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -18,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -28,6 +30,9 @@ import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.iconClickable
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
+import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
+import kotlinx.coroutines.launch
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.roundSearch24
 import com.norvitix.puremusic.resources.strings.search_hint
@@ -42,7 +47,8 @@ import com.norvitix.puremusic.model.SongDetail
 /**
  * The home ("for you") tab: the sections [SectionScope] builds (recent and top albums and artists,
  * the day's recommended songs), each a title over its row; a library without folders shows the
- * add-a-media-provider hint. The sync status line stands on top while a sync runs.
+ * add-a-media-provider hint (a tap opens the root's add-music guide). The sync status line stands
+ * on top while a sync runs.
  */
 object HomeContent {
 
@@ -69,7 +75,12 @@ object HomeContent {
                 item { Text(status, Modifier.padding(14.dp), style = MaterialTheme.typography.bodySmall) }
             }
             if (empty) {
-                item { HomeComposables.headerComposable() }
+                item {
+                    val scope = rememberCoroutineScope()
+                    Box(Modifier.fillMaxWidth().clickableItem { scope.launch(block = (component.root as DefaultRootComponent).addMusicGuide(false)) }) {
+                        HomeComposables.headerComposable()
+                    }
+                }
             }
             for (section in sections) {
                 item {

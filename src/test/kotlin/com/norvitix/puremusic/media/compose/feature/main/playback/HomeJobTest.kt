@@ -2,6 +2,8 @@ package com.norvitix.puremusic.media.compose.feature.main.playback
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
@@ -18,6 +20,7 @@ import com.norvitix.puremusic.media.playback2.GClosure2
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.add_media_provider
 import com.norvitix.puremusic.resources.strings.recentAlbums
 import com.norvitix.puremusic.resources.strings.recentArtists
 import com.norvitix.puremusic.util.SongInfoBuilder
@@ -25,12 +28,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import javax.swing.SwingUtilities
 import kotlin.test.Test
+import kotlin.test.assertIs
 import com.norvitix.puremusic.media.compose.feature.main.MainComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 
-/** The home ("for you") page after some plays, and a section turned off in its settings. */
+/** The home ("for you") page after some plays, a section turned off in its settings, the empty library's hint. */
 @OptIn(ExperimentalTestApi::class)
 class HomeJobTest {
 
@@ -78,6 +83,28 @@ class HomeJobTest {
         } finally {
             ForMeSettings.showRecentAlbums = true
             LocalLibraryFixture.remove(folder, dir)
+        }
+    }
+
+    @Test
+    fun `a library without folders shows the add-media-provider hint, a tap opens the add-music guide`() {
+        val root = runBlocking {
+            withContext(Dispatchers.Main) {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+            }
+        }
+        check(runBlocking { DriveHolder.drive.getFolders() }.isEmpty()) { "the library holds folders" }
+        val hint = resolveString(Res.string.add_media_provider)
+        runComposeUiTest {
+            val main = (root.stack.value.active.instance as DefaultRootComponent.RootChild.MainChild).component
+            val home = (main.stack.value.active.instance as MainComponent.ChildConfig.Home).component
+            setContent { AppTheme(isDynamic = false, isDark = false) { HomeContent.Content(home) } }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(hint).fetchSemanticsNodes().isNotEmpty() }
+            // The tap runs on the UI thread, as in the window (the root's navigation checks it).
+            SwingUtilities.invokeAndWait { onNodeWithText(hint).performClick() }
+            waitUntil(timeoutMillis = 10_000) { root.stack.value.active.instance is DefaultRootComponent.RootChild.DriveSyncChild }
+            assertIs<DefaultRootComponent.RootChild.DriveSyncChild>(root.stack.value.active.instance)
         }
     }
 }
