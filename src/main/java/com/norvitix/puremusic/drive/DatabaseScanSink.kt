@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.drive
 
+import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.db.MainDatabase
 import com.norvitix.puremusic.db.model.ServerArtistCover
 import com.norvitix.puremusic.db.model.ServerSongCover
@@ -40,6 +41,8 @@ class DatabaseScanSink(
         if (songCovers.isNotEmpty()) {
             database.downloadDao().insertAll(songCovers.map { ServerSongCover(it.id, it.sourceId, it.url) })
         }
+        // New songs reach the open song lists as when MusicRepository.insertSongs writes them.
+        if (song.songs.isNotEmpty()) EventBus.post("EVENT_SONGS_UPDATE")
     }
 
     /**

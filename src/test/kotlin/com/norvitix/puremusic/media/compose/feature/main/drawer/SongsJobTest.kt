@@ -7,6 +7,7 @@ import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.NetworkClients
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** All songs (the songs page's component over the library): title order, selection, hide. */
+/** All songs (the songs page's component over the library): title order, selection, hide, a sync fills it. */
 class SongsJobTest {
 
     @Test
@@ -56,6 +57,22 @@ class SongsJobTest {
             withContext(Dispatchers.Main) { EventBus.post("EVENT_SONG_ADD_TO_BLACK", xylem.song.id) }
             withTimeout(10_000) { while (songs.state.value.items.any { it.song.id == xylem.song.id }) delay(20) }
             assertEquals(listOf("Willow", "Yarrow"), songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title })
+        } finally {
+            LocalLibraryFixture.remove(folder, dir)
+        }
+    }
+
+    @Test
+    fun `a folder synced while the page is open fills the list`() = runBlocking {
+        val songs = withContext(Dispatchers.Main) {
+            val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+            val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+            MainChildContext(root, DefaultComponentContext(LifecycleRegistry().apply { resume() })).folderList
+        }
+        withTimeout(10_000) { while (!songs.isPresenterFolder || songs.state.value.state !is UiState.Idle) delay(20) }
+        val (folder, dir) = LocalLibraryFixture.addFolder(7502, listOf(Triple("Teasel", "Ena Moss", "Fen")))
+        try {
+            withTimeout(10_000) { while (songs.state.value.items.none { it.song.title == "Teasel" }) delay(20) }
         } finally {
             LocalLibraryFixture.remove(folder, dir)
         }

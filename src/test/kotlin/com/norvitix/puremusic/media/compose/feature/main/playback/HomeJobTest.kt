@@ -94,9 +94,10 @@ class HomeJobTest {
                 DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
             }
         }
-        check(runBlocking { DriveHolder.drive.getFolders() }.isEmpty()) { "the library holds folders" }
+        // Folders other tests left in the shared library are set aside while this one runs.
+        val kept = runBlocking { DriveHolder.drive.getFolders().also { all -> all.forEach { DriveHolder.drive.removeFolder(it.id) } } }
         val hint = resolveString(Res.string.add_media_provider)
-        runComposeUiTest {
+        try { runComposeUiTest {
             val main = (root.stack.value.active.instance as DefaultRootComponent.RootChild.MainChild).component
             val home = (main.stack.value.active.instance as MainComponent.ChildConfig.Home).component
             setContent { AppTheme(isDynamic = false, isDark = false) { HomeContent.Content(home) } }
@@ -105,6 +106,8 @@ class HomeJobTest {
             SwingUtilities.invokeAndWait { onNodeWithText(hint).performClick() }
             waitUntil(timeoutMillis = 10_000) { root.stack.value.active.instance is DefaultRootComponent.RootChild.DriveSyncChild }
             assertIs<DefaultRootComponent.RootChild.DriveSyncChild>(root.stack.value.active.instance)
+        } } finally {
+            runBlocking { kept.forEach { DriveHolder.drive.addFolder(it) } }
         }
     }
 }
