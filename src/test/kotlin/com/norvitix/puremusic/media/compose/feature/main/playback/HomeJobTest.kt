@@ -88,14 +88,14 @@ class HomeJobTest {
 
     @Test
     fun `a library without folders shows the add-media-provider hint, a tap opens the add-music guide`() {
+        // Folders other tests left in the shared library are set aside while this one runs.
+        val kept = runBlocking { DriveHolder.drive.getFolders().also { all -> all.forEach { DriveHolder.drive.removeFolder(it.id) } } }
         val root = runBlocking {
             withContext(Dispatchers.Main) {
                 val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
                 DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
             }
         }
-        // Folders other tests left in the shared library are set aside while this one runs.
-        val kept = runBlocking { DriveHolder.drive.getFolders().also { all -> all.forEach { DriveHolder.drive.removeFolder(it.id) } } }
         val hint = resolveString(Res.string.add_media_provider)
         try { runComposeUiTest {
             val main = (root.stack.value.active.instance as DefaultRootComponent.RootChild.MainChild).component
