@@ -13,10 +13,10 @@ import java.nio.file.Files
 
 /**
  * Test inputs for the Subsonic/Navidrome family: three tiny tagged FLAC files (two albums, two
- * genres) written by the test, the stand-in server over them on a free loopback port, and a client
+ * genres; optionally more "Ambient" ones) written by the test, the stand-in server over them on a free loopback port, and a client
  * configured like the app's shared one (JSON, unknown keys ignored).
  */
-class StandInLibrary : AutoCloseable {
+class StandInLibrary(ambientExtras: Int = 0) : AutoCloseable {
     val dir: File = Files.createTempDirectory("subsonic-lib").toFile()
     val port = ServerSocket(0).use { it.localPort }
     val url = "http://127.0.0.1:$port"
@@ -29,6 +29,8 @@ class StandInLibrary : AutoCloseable {
         flac("a.flac", "First Light", "Ada Tone", "Morning", "Ambient", 1, 2021)
         flac("b.flac", "Second Wind", "Ada Tone", "Morning", "Ambient", 2, 2021)
         flac("c.flac", "Night Drive", "Bo Pulse", "Evening", "Synthwave", 1, 2019)
+        // More songs of one genre, for the pages of a genre (a page is 50 songs).
+        repeat(ambientExtras) { flac("x$it.flac", "Drone $it", "Ada Tone", "Drones", "Ambient", it + 1, 2021) }
         server = SubsonicStandIn(dir, USER, PASSWORD).start(port)
     }
 

@@ -64,7 +64,7 @@ fun DetailScreen(component: AlbumComponent) {
                 }
                 Row(modifier = Modifier.padding(horizontal = 14.dp)) {
                     Button(onClick = { component.playAll() }) { Text(text = "▶") }
-                    OutlinedButton(onClick = { component.playShuffle(0) }, modifier = Modifier.padding(start = 12.dp)) {
+                    OutlinedButton(onClick = { component.playShuffle(1) }, modifier = Modifier.padding(start = 12.dp)) {
                         Text(text = "⇄")
                     }
                 }

@@ -46,6 +46,14 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
+import com.norvitix.puremusic.drive.StandInLibrary
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
+import com.norvitix.puremusic.media.compose.feature.main.genre.GenreViewModel
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.playback2.PlayManager
+import standin.subsonic.SubsonicStandIn
+import kotlin.test.assertNotNull
 
 /**
  * Albums, artists and genres as the root opens them, over a local folder of tagged MP3s: two
@@ -139,6 +147,11 @@ class BrowseJobsTest {
         waitUntil(timeoutMillis = 10_000) { detail.payload.viewData.value.songs.size == 2 }
         assertEquals(listOf("Wombat Fall", "Wombat Rise"), detail.payload.viewData.value.songs.map { it.song.title })
         onNodeWithText("Wombat Rise").assertExists()
+        // Shuffle plays the album's songs in the player's shuffle mode (3); it played them in order before.
+        val player = assertNotNull(PlayManager.getInstance())
+        onUi { player.changePlayMode(1) }
+        onUi { onNodeWithText("⇄").performClick() }
+        waitUntil(timeoutMillis = 10_000) { player.playMode == 3 && PlaybackController.queue.size == 2 }
         onUi { root.backClick(); root.backClick() }
     }
 
@@ -172,6 +185,46 @@ class BrowseJobsTest {
         // A page shorter than the page size is the last one.
         assertEquals(false, (component.state.value.loadState as UiState.Idle).hasMore)
         onMain { root.backClick() }
+    }
+
+    @Test
+    fun `a Subsonic drive's genres come from the server, a genre loads its next page and shows a failed one`(): Unit = runBlocking {
+        StandInLibrary(ambientExtras = 51).use { lib ->
+            val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
+            val drive = SubsonicDriveProvider(lib.client).createFolder(token, null, hashMapOf(), true).getOrThrow()
+                .also { DriveHolder.drive.addFolder(it) }
+            try {
+                // What the genres tab shows for a drive (FolderListComponent.selectFolder).
+                val genres = GenreViewModel(drive.id, CoroutineScope(Dispatchers.Default))
+                onMain { genres.retry() }
+                until("the server's genres") { genres.state.value.genres.size == 2 }
+                val ambient = genres.state.value.genres.filterIsInstance<MediaService.GenreWrapper>().first { it.genre.name == "Ambient" }
+                val page = onMain {
+                    root.openGenre(ambient.folderId, ambient.genre.id, ambient.genre.name)
+                    root.stack.value.active.instance
+                }
+                val component = assertIs<RootChild.PlaybackDetailChild>(page).component as GenreDetailComponent
+                until("the first page") { component.state.value.songs.size == 50 }
+                assertEquals(true, (component.state.value.loadMoreState as UiState.Idle).hasMore)
+                // The server is gone: the next page fails and the page keeps its songs.
+                lib.server.stop()
+                onMain { component.loadMore() }
+                until("the failure") { component.state.value.loadMoreState is UiState.Failure }
+                assertEquals(50, component.state.value.songs.size)
+                // Back again: the retry loads the rest, the last page.
+                val again = SubsonicStandIn(lib.dir, StandInLibrary.USER, StandInLibrary.PASSWORD).start(lib.port)
+                try {
+                    onMain { component.loadMore() }
+                    until("the last page") { component.state.value.songs.size == 53 }
+                    assertEquals(false, (component.state.value.loadMoreState as UiState.Idle).hasMore)
+                } finally {
+                    again.stop()
+                }
+                onMain { root.backClick() }
+            } finally {
+                DriveHolder.drive.removeFolder(drive.id)
+            }
+        }
     }
 
     @Test
