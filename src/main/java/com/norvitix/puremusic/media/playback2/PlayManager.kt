@@ -353,8 +353,10 @@ abstract class PlayManager(
         return loadLyricsWithCharset(songId, artistId, null)
     }
 
+    // Callers pass the song's (proxy) url first and its extension second, as resolveSongInfo and
+    // getSongUrlInfo give them: the url is read, the extension picks the tag reader.
     suspend fun loadLyricsWithCharset(songId: String, artistId: String, charset: Charset?): Result<NativeMediaMetadataWrapper?> {
-        return MetadataReader2.readRemoteMetadata(artistId, songId, charset)
+        return MetadataReader2.readRemoteMetadata(songId, artistId, charset)
     }
 
     // ---- Playback state ----
@@ -1345,6 +1347,15 @@ abstract class PlayManager(
                 albumId = albumId,
             )
             store.insertSong(updated)
+            // The tags' artists are linked to the song as the scanners link them, so a song listed
+            // without its tags (a drive folder that reads them late) gets its artists here.
+            (valueOrDefault(metadata?.artist, null) as String?)?.let { name ->
+                val refs = ArrayList<com.norvitix.puremusic.db.model.SongArtistCrossRef>()
+                val artists = ArrayList<com.norvitix.puremusic.db.model.ArtistEntity>()
+                com.norvitix.puremusic.util.ArtistNameParser.parseArtists(name, song.id, refs, artists)
+                artists.forEach { store.insertArtist(it) }
+                if (refs.isNotEmpty()) store.insertLibraryItems(refs)
+            }
             if (metadata != null) {
                 syncLyrics(updated, metadata, scope)
             }

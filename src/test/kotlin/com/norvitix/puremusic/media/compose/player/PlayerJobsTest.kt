@@ -293,4 +293,39 @@ class PlayerJobsTest {
             LocalLibraryFixture.remove(folder, dir)
         }
     }
+
+    @Test
+    @Order(8)
+    fun aDriveSongsTagsReadAfterItIsListedReachItsTitleAlbumAndArtist() = runBlocking<Unit> {
+        // A drive folder that reads tags late lists the file by its name; the player reads the tags
+        // from the song's url with the extension that picks the reader (as getSongUrlInfo gives them).
+        val f = File(home, "delta.mp3")
+        val p = ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Delta Drive",
+            "-metadata", "artist=Dav Artist", "-metadata", "album=Dav Album", f.path).inheritIO().start()
+        assertEquals(0, p.waitFor())
+        val data = f.readBytes()
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { ex ->
+            val (from, to) = (ex.requestHeaders.getFirst("Range") ?: "bytes=0-").removePrefix("bytes=").split("-")
+            val end = minOf(to.toIntOrNull() ?: (data.size - 1), data.size - 1)
+            ex.responseHeaders.add("Content-Range", "bytes ${from.toInt()}-$end/${data.size}")
+            ex.sendResponseHeaders(206, end - from.toLong() + 1)
+            ex.responseBody.use { it.write(data, from.toInt(), end - from.toInt() + 1) }
+        }
+        server.start()
+        val url = "http://127.0.0.1:${server.address.port}/9401.mp3?url=x"
+        val song = Song(9401, "delta", 0, 0, 2000, url, "/delta.mp3", 0, 0, null, 0, 2, 78, data.size.toLong(), "", 1, "", "/")
+        val store = MusicRepository.getInstance()
+        try {
+            store.insertSong(song)
+            val meta = PlayManager.getInstance()!!.loadLyrics(url, "mp3").getOrThrow()!!
+            PlayManager.prepareSongSource(meta.nativeMediaMetadata, SongInfoBuilder.buildSongInfo(song), meta.songDurationMillis,
+                CoroutineScope(Dispatchers.Default), store)
+            val detail = SongInfoBuilder.buildSongInfo(store.findSong(9401)!!)
+            assertEquals(listOf("Delta Drive", "Dav Album", "Dav Artist"), listOf(detail.song.title, detail.albumName, detail.artistNames))
+        } finally {
+            server.stop(0)
+            store.deleteSong(9401)
+        }
+    }
 }
