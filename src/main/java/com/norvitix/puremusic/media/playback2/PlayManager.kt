@@ -1375,6 +1375,8 @@ abstract class PlayManager(
                     runBlocking {
                         val embedded = LyricUtilV2.lyricFromEmbeddedMetadata(metadata, true)
                         embedded?.isSecondLrc = true
+                        // Kept as the song's meta lyric, which LyricUtilV2 reads back; the lyrics reload.
+                        if (embedded != null) saveLyrics(song, embedded.text, true, scope)
                     }
                 }
             }

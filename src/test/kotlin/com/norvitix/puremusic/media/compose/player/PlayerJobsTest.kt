@@ -20,6 +20,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.lyrics.LyricsSection
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.LyricSyncManager
+import com.norvitix.puremusic.media.util.LyricUtilV2
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.cancelTimer
 import com.norvitix.puremusic.resources.strings.close
@@ -296,14 +297,23 @@ class PlayerJobsTest {
 
     @Test
     @Order(8)
-    fun aDriveSongsTagsReadAfterItIsListedReachItsTitleAlbumAndArtist() = runBlocking<Unit> {
+    fun aDriveSongsTagsAreReadLateAndAgainWithAnotherCharsetIntoItsRowArtistAndLyrics() = runBlocking<Unit> {
         // A drive folder that reads tags late lists the file by its name; the player reads the tags
-        // from the song's url with the extension that picks the reader (as getSongUrlInfo gives them).
-        val f = File(home, "delta.mp3")
-        val p = ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=2", "-metadata", "title=Delta Drive",
-            "-metadata", "artist=Dav Artist", "-metadata", "album=Dav Album", f.path).inheritIO().start()
+        // from the song's url with the extension that picks the reader (as getSongUrlInfo gives them),
+        // and the song menu reads them again with a chosen charset. Here the ID3v2.3 text is GBK.
+        val f = File(home, "zeta.mp3")
+        val p = ProcessBuilder("ffmpeg", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=2", "-id3v2_version", "0",
+            f.path).inheritIO().start()
         assertEquals(0, p.waitFor())
-        val data = f.readBytes()
+        val gbk = java.nio.charset.Charset.forName("GBK")
+        fun frame(id: String, body: ByteArray) = id.toByteArray() + java.nio.ByteBuffer.allocate(4).putInt(body.size).array() +
+            byteArrayOf(0, 0) + body
+        val frames = frame("TIT2", byteArrayOf(0) + "测试歌曲".toByteArray(gbk)) + frame("TPE1", byteArrayOf(0) + "歌手甲".toByteArray(gbk)) +
+            frame("TALB", byteArrayOf(0) + "专辑乙".toByteArray(gbk)) +
+            frame("USLT", byteArrayOf(0) + "chi".toByteArray() + byteArrayOf(0) + "[00:00.50]第一行\n[00:01.00]第二行\n".toByteArray(gbk))
+        val size = frames.size
+        val header = "ID3".toByteArray() + byteArrayOf(3, 0, 0) + (21 downTo 0 step 7).map { ((size shr it) and 0x7f).toByte() }
+        val data = header + frames + f.readBytes()
         val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { ex ->
             val (from, to) = (ex.requestHeaders.getFirst("Range") ?: "bytes=0-").removePrefix("bytes=").split("-")
@@ -314,15 +324,25 @@ class PlayerJobsTest {
         }
         server.start()
         val url = "http://127.0.0.1:${server.address.port}/9401.mp3?url=x"
-        val song = Song(9401, "delta", 0, 0, 2000, url, "/delta.mp3", 0, 0, null, 0, 2, 78, data.size.toLong(), "", 1, "", "/")
+        val song = Song(9401, "zeta", 0, 0, 2000, url, "/zeta.mp3", 0, 0, null, 0, 2, 78, data.size.toLong(), "", 1, "", "/")
         val store = MusicRepository.getInstance()
+        val player = PlayManager.getInstance()!!
         try {
             store.insertSong(song)
-            val meta = PlayManager.getInstance()!!.loadLyrics(url, "mp3").getOrThrow()!!
+            assertTrue(player.loadLyrics(url, "mp3").getOrThrow()!!.nativeMediaMetadata!!.title != "测试歌曲")
+            val meta = player.loadLyricsWithCharset(url, "mp3", gbk).getOrThrow()!!
             PlayManager.prepareSongSource(meta.nativeMediaMetadata, SongInfoBuilder.buildSongInfo(song), meta.songDurationMillis,
                 CoroutineScope(Dispatchers.Default), store)
             val detail = SongInfoBuilder.buildSongInfo(store.findSong(9401)!!)
-            assertEquals(listOf("Delta Drive", "Dav Album", "Dav Artist"), listOf(detail.song.title, detail.albumName, detail.artistNames))
+            assertEquals(listOf("测试歌曲", "专辑乙", "歌手甲"), listOf(detail.song.title, detail.albumName, detail.artistNames))
+            // The tags' lyric is kept for the song, and the lyric chain gives it back.
+            val end = System.currentTimeMillis() + 10_000
+            var lines = emptyList<String>()
+            while (lines.isEmpty() && System.currentTimeMillis() < end) {
+                kotlinx.coroutines.delay(100)
+                lines = LyricUtilV2.getInstance()!!.getLyrics(detail).map { it.text }
+            }
+            assertEquals(listOf("第一行", "第二行"), lines)
         } finally {
             server.stop(0)
             store.deleteSong(9401)
