@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.main
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -27,16 +29,25 @@ import com.norvitix.puremusic.media.compose.feature.setting.preferences2.HomeCat
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.rememberCoroutineScope
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineAdd24
-import com.norvitix.puremusic.resources.strings.drive_add_title
+import com.norvitix.puremusic.resources.strings.add_media_provider
 import com.norvitix.puremusic.resources.strings.favorites
 import com.norvitix.puremusic.resources.strings.history
 import com.norvitix.puremusic.resources.strings.outlineSettings24
 import com.norvitix.puremusic.resources.strings.roundFavorite24
 import com.norvitix.puremusic.resources.strings.roundHistory24
+import com.norvitix.puremusic.resources.strings.login_from_other_device
+import com.norvitix.puremusic.resources.strings.roundQrCode24
+import com.norvitix.puremusic.resources.strings.roundSync24
+import com.norvitix.puremusic.resources.strings.my_top_tracks
+import com.norvitix.puremusic.resources.strings.roundRemove24
 import com.norvitix.puremusic.resources.strings.settings
+import com.norvitix.puremusic.resources.strings.songBlacklist
+import com.norvitix.puremusic.resources.strings.starFill24px
+import com.norvitix.puremusic.resources.strings.to_login_other_device
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.StringResource
@@ -54,7 +65,7 @@ fun renderBottomBar(component: MainComponent) {
     val scope = rememberCoroutineScope()
     Column(modifier = Modifier.fillMaxSize()) {
         Row(modifier = Modifier.weight(1f).fillMaxWidth()) {
-            Column(modifier = Modifier.width(180.dp).fillMaxHeight().padding(top = 12.dp)) {
+            Column(modifier = Modifier.width(180.dp).fillMaxHeight().verticalScroll(rememberScrollState()).padding(top = 12.dp)) {
                 visibleTabs.forEach { item ->
                     val selected = item.routeConfig == stack.active.configuration
                     FrameRow(item.resource, item.labelResource, selected) { component.select(item) }
@@ -63,9 +74,16 @@ fun renderBottomBar(component: MainComponent) {
                 Spacer(Modifier.height(12.dp))
                 FrameRow(Res.drawable.roundFavorite24, Res.string.favorites) { component.root.openFavorites() }
                 FrameRow(Res.drawable.roundHistory24, Res.string.history) { component.root.openHistory() }
-                FrameRow(Res.drawable.baselineAdd24, Res.string.drive_add_title) {
+                FrameRow(Res.drawable.starFill24px, Res.string.my_top_tracks) { component.root.openStatistics() }
+                FrameRow(Res.drawable.roundRemove24, Res.string.songBlacklist) {
+                    component.root.dispatch(DefaultRootComponent.Configuration.Blacklist)
+                }
+                FrameRow(Res.drawable.baselineAdd24, Res.string.add_media_provider) {
                     scope.launch(block = component.root.addMusicGuide(false))
                 }
+                // Pairing: this machine's sync server page, and the page that sends a drive to another machine.
+                FrameRow(Res.drawable.roundQrCode24, Res.string.login_from_other_device) { component.root.openSync() }
+                FrameRow(Res.drawable.roundSync24, Res.string.to_login_other_device) { component.root.openScanner() }
                 FrameRow(Res.drawable.outlineSettings24, Res.string.settings) { component.root.openSettings() }
             }
             Children(

@@ -254,6 +254,16 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object LyricsApi : Configuration()
+
+        /** The home categories (which tabs the main frame shows), the "for me" sections, the play style. */
+        @Serializable
+        data object LibraryCategories : Configuration()
+
+        @Serializable
+        data object ForMeSettings : Configuration()
+
+        @Serializable
+        data object PlayStyle : Configuration()
         /** The hidden songs (blacklist) page. */
         @Serializable
         data object Blacklist : Configuration()
@@ -410,9 +420,14 @@ abstract class DefaultRootComponent(
         class BackupChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent) : RootChild
         class ComponentSettingsChild(val payload: com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent) : RootChild
         class PreferencesChild(val component: com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker) : RootChild
+        class LibraryCategoriesChild : RootChild
+        class ForMeChild : RootChild
+        /** The play-style page; [payload] tells whether its choices apply (premium) or show the pro hint. */
+        class TabSettingsChild(val payload: Boolean) : RootChild
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
+        class FavoriteChild(val component: com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild
         class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
         class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
@@ -453,11 +468,15 @@ abstract class DefaultRootComponent(
             Configuration.SettingMain -> RootChild.SettingOverviewChild()
             Configuration.About -> RootChild.AboutChild()
             Configuration.ArtistSeparator -> RootChild.SettingContentChild(com.norvitix.puremusic.media.compose.feature.setting.SettingComponent(this, context))
-            Configuration.FolderSettings -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
+            // The guide's "manage drives" card opens the folder list too.
+            Configuration.FolderSettings, Configuration.DriveList -> RootChild.FolderItemChild(com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent(this, context, false))
             Configuration.CacheSetting -> RootChild.CacheSettingChild(com.norvitix.puremusic.media.compose.feature.setting.actions.CacheManagerComponent(this, context))
             Configuration.Backup -> RootChild.BackupChild(com.norvitix.puremusic.media.compose.feature.setting.backup.BackupComponent(this, context))
             Configuration.PlayerComponentSettings -> RootChild.ComponentSettingsChild(com.norvitix.puremusic.media.compose.feature.setting.component.SettingComponent(this, context))
             Configuration.LyricsApi -> RootChild.PreferencesChild(com.norvitix.puremusic.media.compose.feature.setting.preferences.LyricsApiPicker(this))
+            Configuration.LibraryCategories -> RootChild.LibraryCategoriesChild()
+            Configuration.ForMeSettings -> RootChild.ForMeChild()
+            Configuration.PlayStyle -> RootChild.TabSettingsChild(getVipService()?.isVip() == true)
             is Configuration.Album -> RootChild.DetailChild(
                 com.norvitix.puremusic.media.compose.feature.album.AlbumComponent(configuration.driveId, configuration.albumId, configuration.name, this, context)
             )
@@ -485,8 +504,9 @@ abstract class DefaultRootComponent(
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            Configuration.Favorites -> RootChild.FavoriteChild(com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent(this, context))
             is Configuration.Playlist -> RootChild.PlaylistChild(
-                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context)
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context, configuration.description.ifEmpty { configuration.name })
             )
             // A collection is a server's song list shaped like a playlist: the playlist page shows it.
             is Configuration.Collection -> RootChild.PlaylistChild(
@@ -635,7 +655,7 @@ abstract class DefaultRootComponent(
 
     abstract fun startGoogleAuth(callback: FolderSettingsItems.SelectionListener)
 
-    abstract fun launchBackgroundTask()
+    abstract override fun launchBackgroundTask()
 
     /** Saves the song to the platform's download folder, reporting through [getDownloadProgress]. */
     abstract fun downloadTrack(trackDetail: SongDetail)

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import com.norvitix.puremusic.media.compose.feature.favorite.Content as FavoriteScreen
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -40,6 +41,9 @@ import com.norvitix.puremusic.media.compose.feature.setting.actions.CacheSetting
 import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupContent as BackupScreen
 import com.norvitix.puremusic.media.compose.feature.setting.preferences.SettingsScreen
 import com.norvitix.puremusic.media.compose.feature.setting.SettingsHost
+import com.norvitix.puremusic.media.compose.feature.setting.preferences2.Content as DaySelectionScreen
+import com.norvitix.puremusic.media.compose.feature.setting.preferences2.SwitchList as Preferences2Screen
+import com.norvitix.puremusic.media.compose.feature.setting.tabs.TabSettingsContent
 import com.norvitix.puremusic.media.compose.feature.album.DetailScreen
 import com.norvitix.puremusic.media.compose.feature.artist.BrowseContent
 import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
@@ -232,6 +236,28 @@ internal fun renderSettingsWithComponent(component: DefaultRootComponent) {
 }
 
 @Composable
+internal fun renderSettingDisplay(component: DefaultRootComponent) {
+    DaySelectionScreen(component)
+}
+
+@Composable
+internal fun renderSettingDirectory(component: DefaultRootComponent) {
+    Preferences2Screen(component)
+}
+
+/**
+ * The tab settings screen needs both the root component and the payload of a TabSettingsChild. A
+ * child of any other type fails the cast.
+ */
+@Composable
+internal fun renderSettingHost(component: DefaultRootComponent, child: DefaultRootComponent.RootChild) {
+    TabSettingsContent(
+        component,
+        (child as DefaultRootComponent.RootChild.TabSettingsChild).payload,
+    )
+}
+
+@Composable
 internal fun renderPlaybackRoute(child: DefaultRootComponent.RootChild) {
     DetailScreen((child as DefaultRootComponent.RootChild.DetailChild).payload)
 }
@@ -301,4 +327,9 @@ internal fun renderFeatureGrid(child: DefaultRootComponent.RootChild) {
 @Composable
 internal fun renderPlaylist(child: DefaultRootComponent.RootChild) {
     PlaylistContent((child as DefaultRootComponent.RootChild.PlaylistChild).payload)
+}
+
+@Composable
+internal fun RenderFavoritePage(component: DefaultRootComponent.RootChild.FavoriteChild) {
+    FavoriteScreen(component = component.component)
 }
