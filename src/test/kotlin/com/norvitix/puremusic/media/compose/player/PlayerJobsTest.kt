@@ -345,6 +345,11 @@ class PlayerJobsTest {
             assertEquals(listOf("第一行", "第二行"), lines)
         } finally {
             server.stop(0)
+            // The album and artists the tags brought are not left for other tests.
+            store.findSong(9401)?.let { row ->
+                SongInfoBuilder.buildSongInfo(row).artists.forEach { store.deleteArtist(it.id) }
+                store.deleteAlbumById(row.albumId)
+            }
             store.deleteSong(9401)
         }
     }
