@@ -427,6 +427,7 @@ abstract class DefaultRootComponent(
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
+        class FavoriteChild(val component: com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild
         class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
         class HistoryChild(val payload: com.norvitix.puremusic.history.charts.HistoryRootComponent) : RootChild
@@ -503,8 +504,9 @@ abstract class DefaultRootComponent(
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))
+            Configuration.Favorites -> RootChild.FavoriteChild(com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent(this, context))
             is Configuration.Playlist -> RootChild.PlaylistChild(
-                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context)
+                com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context, configuration.description.ifEmpty { configuration.name })
             )
             // A collection is a server's song list shaped like a playlist: the playlist page shows it.
             is Configuration.Collection -> RootChild.PlaylistChild(
