@@ -54,6 +54,9 @@ import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
 import standin.subsonic.SubsonicStandIn
 import kotlin.test.assertNotNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import com.norvitix.puremusic.media.settings2.AppSettings
 
 /**
  * Albums, artists and genres as the root opens them, over a local folder of tagged MP3s: two
@@ -153,6 +156,22 @@ class BrowseJobsTest {
         onUi { onNodeWithText("⇄").performClick() }
         waitUntil(timeoutMillis = 10_000) { player.playMode == 3 && PlaybackController.queue.size == 2 }
         onUi { root.backClick(); root.backClick() }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the albums page's column count dialog sets the grid's columns and keeps them`() = runComposeUiTest {
+        AppSettings.setIntSetting("grid_album_count", 2)
+        val albums = onUi { root.openAlbums(); root.stack.value.active.instance }
+        assertIs<RootChild.AlbumsChild>(albums)
+        setContent { AlbumsScreen(albums.payload) }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Kelp Tide")).fetchSemanticsNodes().isNotEmpty() }
+        onUi { onNode(hasText("2") and hasClickAction()).performClick() }
+        onUi { onNode(hasText("4") and hasClickAction()).performClick() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("4") and hasClickAction()).fetchSemanticsNodes().size == 1 }
+        assertEquals(4, AppSettings.getIntSetting("grid_album_count", 0))
+        AppSettings.setIntSetting("grid_album_count", 2)
+        onUi { root.backClick() }
     }
 
     @Test
