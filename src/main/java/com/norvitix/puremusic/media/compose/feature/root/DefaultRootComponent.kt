@@ -611,7 +611,11 @@ abstract class DefaultRootComponent(
                 EventBus.post("EVENT_APP_LIFECYCLE", true)
                 loadServerData()
             },
-            onPause = { EventBus.post("EVENT_APP_LIFECYCLE", false) },
+            onPause = {
+                EventBus.post("EVENT_APP_LIFECYCLE", false)
+                // A backup that a playlist or favourite change left pending runs when the app leaves the front.
+                com.norvitix.puremusic.media.compose.feature.setting.backup.BackupManager.backupIfPending()
+            },
         )
     }
 

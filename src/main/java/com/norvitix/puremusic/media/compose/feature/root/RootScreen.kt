@@ -20,7 +20,7 @@ internal fun renderChild(
     component: DefaultRootComponent,
     created: Child.Created<*, RootChild>,
 ) = when (val chid = created.instance) {
-    is RootChild.MainChild -> content(chid)
+    is RootChild.MainChild -> RootContainer { content(chid) }
     is RootChild.PlayerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.PlayerContent(chid.component) }
     is RootChild.LyricsChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.player.LyricsPage(chid.root) }
     is RootChild.EqualizerChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.equalizer.EqualizerScreen(chid.component) }

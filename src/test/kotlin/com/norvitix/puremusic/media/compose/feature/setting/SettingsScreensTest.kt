@@ -1,6 +1,11 @@
 package com.norvitix.puremusic.media.compose.feature.setting
 
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
@@ -129,5 +134,21 @@ class SettingsScreensTest {
         } finally {
             EventBus.removeListener("EVENT_SHOW_PLAY_MEDIA_SERVER_PRO", listener)
         }
+    }
+
+    @Test
+    fun theMainFrameIsDrawnOnTheDarkThemesBackground() = runComposeUiTest {
+        val root = createRoot(LifecycleRegistry(), BackDispatcher())
+        var background = Color.Unspecified
+        setContent {
+            AppTheme(isDynamic = false, isDark = true) {
+                background = MaterialTheme.colorScheme.background
+                RootScreenContent(root)
+            }
+        }
+        waitForIdle()
+        val pixels = onRoot().captureToImage().toPixelMap()
+        // Right of the tabs, above the mini player: the page's empty area.
+        assertEquals(background, pixels[pixels.width - 20, pixels.height / 2])
     }
 }

@@ -205,7 +205,9 @@ class BackupManager2(
             var pbakLocalPath: String? = null
             try {
                 pbakLocalPath = writePlaylistBackup()
-                FileSystem.SYSTEM.copy(pbakLocalPath.toPath(), path.toPath())
+                // The desktop's file browser picks a folder: the backup goes into it under its own name.
+                val target = path.toPath().let { if (FileSystem.SYSTEM.metadataOrNull(it)?.isDirectory == true) it / pbakLocalPath.toPath().name else it }
+                FileSystem.SYSTEM.copy(pbakLocalPath.toPath(), target)
                 callback.buildCacheManagerHint()
             } catch (e: Exception) {
                 callback.onError(e)

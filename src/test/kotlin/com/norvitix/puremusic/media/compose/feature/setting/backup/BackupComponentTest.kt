@@ -10,7 +10,13 @@ import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.newR
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot.onMain
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.DesktopRootComponent
+import com.arkivanov.decompose.DefaultComponentContext
+import com.arkivanov.essenty.lifecycle.Lifecycle
+import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.util.NetworkClients
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import org.junit.jupiter.api.Test
 import java.io.File
 import java.nio.file.Files
@@ -72,5 +78,36 @@ class BackupComponentTest {
         assertEquals("Trip", runBlocking { repo.getPlaylist(7101)?.playlistName })
         // The picked file is copied first; the user's own file stays.
         assertTrue(target.exists())
+    }
+
+    @Test
+    fun `a folder picked as the auto backup target gets the backup file`() {
+        val root = newRoot()
+        val component = onMain { BackupComponent(root, childContext()) }
+        val dir = Files.createTempDirectory("pm-backup-dir").toFile()
+        onMain { component.chooseBackupFolder() }
+        pickLocal(root, 0, dir)
+        BackupManager.scheduleBackup()
+        BackupManager.backupIfPending()
+        val written = await { dir.listFiles()?.singleOrNull { it.name.endsWith(".pbak") } }
+        assertEquals("header=pbak", written.readLines().first())
+    }
+
+    @Test
+    fun `a pending backup runs when the window leaves the front`() {
+        // The window's lifecycle as far as the root hears it: only the pause is played (a full
+        // start would start the shared services a second time in this JVM).
+        val heard = mutableListOf<Lifecycle.Callbacks>()
+        val lifecycle = object : Lifecycle {
+            override val state = Lifecycle.State.RESUMED
+            override fun subscribe(callbacks: Lifecycle.Callbacks) { heard += callbacks }
+            override fun unsubscribe(callbacks: Lifecycle.Callbacks) { heard -= callbacks }
+        }
+        onMain { DesktopRootComponent(ComponentContextHost(), VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false), DefaultComponentContext(lifecycle), "test") }
+        val target = File(Files.createTempDirectory("pm-backup-pause").toFile(), "paused.pbak")
+        BackupManager.setAutoBackupConfig(Json.encodeToString(BackupConfig.serializer(), BackupConfig(0, target.path, 0)))
+        BackupManager.scheduleBackup()
+        onMain { heard.toList().forEach { it.onPause() } }
+        await { target.takeIf { it.length() > 0 } }
     }
 }
