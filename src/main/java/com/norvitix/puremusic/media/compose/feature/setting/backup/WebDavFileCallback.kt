@@ -16,6 +16,6 @@ class WebDavFileCallback(
 ) : DriveFileListener {
     override fun accept(file: Any) {
         // Only a drive file (not a local path) is restored from.
-        if (file is SimpleDriveFile) controller.restoreFromDriveFile(file.filePath, file, folder, driveClient)
+        if (file is SimpleDriveFile) controller.restoreFromDriveFile(file.url, file, folder, driveClient)
     }
 }

@@ -15,7 +15,12 @@ import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.util.NetworkClients
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.drive.webdav.WebDavDriveFactory
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
+import java.net.Socket
 import kotlinx.serialization.json.Json
 import org.junit.jupiter.api.Test
 import java.io.File
@@ -109,5 +114,30 @@ class BackupComponentTest {
         BackupManager.scheduleBackup()
         onMain { heard.toList().forEach { it.onPause() } }
         await { target.takeIf { it.length() > 0 } }
+    }
+
+    @Test
+    fun `a backup file picked on a WebDAV drive is downloaded and restored`() {
+        val dir = Files.createTempDirectory("pm-dav").toFile()
+        File(dir, "dav.pbak").writeText(
+            "header=pbak\nversion=2\n###start###\n" +
+                """{"playListId":7301,"playlistName":"Dav trip","extendId":"","sourceId":0,"createAt":1,"titleLetter":"D","refFolder":null}""" +
+                "\n" + """{"key":0,"playlistId":7301,"songId":300,"title":"","sourceId":0}""" + "\n###end###\n"
+        )
+        val port = ServerSocket(0).use { it.localPort }
+        val server = ProcessBuilder("rclone", "serve", "webdav", dir.path, "--addr", "127.0.0.1:$port", "--user", "u", "--pass", "p")
+            .redirectErrorStream(true).redirectOutput(File(dir.parentFile, "rclone-$port.log")).start()
+        try {
+            await { runCatching { Socket("127.0.0.1", port).close() }.getOrNull() }
+            val factory = WebDavDriveFactory(NetworkClients.client)
+            val folder = runBlocking { factory.createFolder(WebDAVToken("http://127.0.0.1:$port/", "u", "p"), null, hashMapOf(), true).getOrThrow() }
+            val controller = BackupManager2(MusicRepository.getInstance() as com.norvitix.puremusic.media.data.AlbumStore, GlobalScope, newRoot())
+            // The drive browser's entry for the file: its path on the server and its download URL.
+            val picked = SimpleDriveFile("dav.pbak", 0, 0, 0, "/dav.pbak", "", false, "http://127.0.0.1:$port/dav.pbak")
+            WebDavFileCallback(controller, folder, factory).accept(picked)
+            assertEquals("Dav trip", await { runBlocking { MusicRepository.getInstance().getPlaylist(7301)?.playlistName } })
+        } finally {
+            server.destroy()
+        }
     }
 }
