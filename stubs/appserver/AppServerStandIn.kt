@@ -151,7 +151,8 @@ class AppServerStandIn(
             Regex("^/[^/]+/support_pay_type$").matches(path) -> send(ex, 200, ok(kotlinx.serialization.json.JsonArray(
                 listOf("Alipay" to 1, "WeChat Pay" to 2).map { JsonObject(mapOf("title" to JsonPrimitive(it.first), "payType" to JsonPrimitive(it.second))) })))
             Regex("^/v3/[^/]+/create_order$").matches(path) -> {
-                val good = goods.find { it[0] == form(ex)["goodId"] }
+                val goodId = form(ex)["goodId"] // the body reads once
+                val good = goods.find { it[0] == goodId }
                 if (good == null) return send(ex, 200, fail(404, "no such good"))
                 val no = "T" + counter.incrementAndGet()
                 orders[no] = good[0]

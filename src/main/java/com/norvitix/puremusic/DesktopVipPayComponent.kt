@@ -1,6 +1,7 @@
 package com.norvitix.puremusic
 
 import com.arkivanov.decompose.ComponentContext
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.server.PayBody
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent
@@ -24,13 +25,12 @@ class DesktopVipPayComponent(
     router = rootComponent,
     componentContext = componentContext,
 ) {
-    private val vipManager = vipManager
-
     /**
-     * Activates using the pay body's URL and only logs it; the URL is not opened here.
+     * Opens the pay body's URL (the pay page) in the browser; the order's state is then refreshed
+     * by its trade number (activate).
      */
     override fun onPayBody(payBody: PayBody) {
-        vipManager.activate(payBody.body, null)
+        (getRouter() as DefaultRootComponent).openBrowser(payBody.body)
         Napier.d("open ${payBody.body}")
     }
 

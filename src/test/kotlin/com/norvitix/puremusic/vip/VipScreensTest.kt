@@ -5,6 +5,7 @@ import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.DesktopVipComponent
+import com.norvitix.puremusic.RootScreenContent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -44,6 +45,11 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import com.norvitix.puremusic.media.compose.feature.vip.login.RegisterResponse
+import io.ktor.client.call.body
+import java.awt.GraphicsEnvironment
+import java.awt.HeadlessException
+import org.junit.jupiter.api.Assumptions.assumeTrue
 
 /**
  * The VIP page, its pay screen and the account pages against the app-server stand-in, which answers
@@ -113,7 +119,7 @@ class VipScreensTest {
 
     @Test
     fun anOrderCanBeMadeAndStaysUnpaidAfterRefreshes() = runComposeUiTest {
-        val pay = onMain { root.openVipPay("pro-year"); top<RootChild.VipPayChild>().payload }
+        val pay = onMain { root.openVipPay("pro-forever"); top<RootChild.VipPayChild>().payload }
         setContent { AppTheme(isDynamic = false) { VipPayScreen(pay) } }
         onNodeWithText("Refresh order state").performClick()
         assertEquals("未创建订单", messages.last())
@@ -121,16 +127,19 @@ class VipScreensTest {
         onNodeWithText("Pro").performClick()
         assertEquals("未选择支付方式", messages.last())
 
-        // The order is made and its pay link comes back (the desktop only logs it); the order
-        // stays unpaid however often its state is refreshed.
+        // The order is made and its pay link goes to the browser call (which fails here, headless);
+        // the order stays unpaid however often its state is refreshed.
+        assumeTrue(GraphicsEnvironment.isHeadless())
+        messages.clear()
         onNodeWithText("WeChat Pay").performClick()
         onNodeWithText("Pro").performClick()
-        waitUntil(timeoutMillis = 10_000) { messages.clear(); onMain { pay.activate() }; messages.isEmpty() }
+        waitUntil(timeoutMillis = 10_000) { messages.isNotEmpty() && !pay.loading.value }
+        assertEquals(listOf(HeadlessException().message), messages)
         repeat(2) {
+            messages.clear()
+            onNodeWithText("Refresh order state").performClick()
             waitUntil(timeoutMillis = 10_000) { messages.isNotEmpty() }
             assertEquals(listOf("1: order not paid"), messages)
-            messages.clear()
-            if (it == 0) onNodeWithText("Refresh order state").performClick()
         }
         assertFalse(vip.isVip())
     }
@@ -152,6 +161,25 @@ class VipScreensTest {
         waitFor("the refusal") { messages.isNotEmpty() }
         assertEquals(listOf(resolveString(Res.string.play_failed) + ":null"), messages)
         MusicRepository.getInstance().deleteSong(song.id)
+    }
+
+    @Test
+    fun theAccountPageSignsOutAndDeletesThroughTheAlertsOkButton() = runComposeUiTest {
+        val email = "ok@user.test"
+        val token = runBlocking {
+            vip.sendVerificationCode(email, 1)
+            vip.registerByEmail(email, "pw", stand.codeFor(email, 1)!!).body<RegisterResponse>().data!!.token
+        }
+        setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
+        // Each confirm alert acts on its Ok button: signing out, then (signed in again) deleting.
+        for (button in listOf("Logout", "Delete account")) {
+            onMain { AccountStore.saveToken(token); root.openVipAccount() }
+            onNodeWithText(button).performClick()
+            onNodeWithText("Ok").performClick()
+            waitUntil(timeoutMillis = 10_000) { !AccountStore.loggedIn.value && onAllNodesWithText(button).fetchSemanticsNodes().isEmpty() }
+        }
+        // The account is gone from the server.
+        assertEquals(1, runBlocking { vip.loginByEmail(email, "pw").body<RegisterResponse>().code })
     }
 
     @Test

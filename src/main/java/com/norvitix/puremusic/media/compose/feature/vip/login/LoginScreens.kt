@@ -141,15 +141,16 @@ fun LoginScreens(component: VipBindViewModel) {
                 Text(bindInfo.text, style = MaterialTheme.typography.bodyMedium)
             }
         }
+        // The alert's Ok button takes the sixth argument (texts, then the cancel text's listener, then Ok's).
         ActionRow({
-            component.root.openSheetDialog(message = resolveString(Res.string.logout_confirm), onConfirm = RootListener {
+            component.root.openSheetDialog(null, resolveString(Res.string.logout_confirm), null, null, null, RootListener {
                 component.root.dismissDialog(it)
                 AccountStore.clearToken()
                 component.root.navigateTo()
             })
         }) { Text(stringResource(Res.string.logout), color = Color.White) }
         ActionRow({
-            component.root.openSheetDialog(message = resolveString(Res.string.deleteAccountConfirm), onConfirm = RootListener {
+            component.root.openSheetDialog(null, resolveString(Res.string.deleteAccountConfirm), null, null, null, RootListener {
                 component.root.dismissDialog(it)
                 component.deleteAccount()
             })
