@@ -46,6 +46,17 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
+import com.norvitix.puremusic.drive.StandInLibrary
+import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
+import com.norvitix.puremusic.media.compose.feature.main.genre.GenreViewModel
+import com.norvitix.puremusic.media.playback.PlaybackController
+import com.norvitix.puremusic.media.playback2.PlayManager
+import standin.subsonic.SubsonicStandIn
+import kotlin.test.assertNotNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import com.norvitix.puremusic.media.settings2.AppSettings
 
 /**
  * Albums, artists and genres as the root opens them, over a local folder of tagged MP3s: two
@@ -139,7 +150,28 @@ class BrowseJobsTest {
         waitUntil(timeoutMillis = 10_000) { detail.payload.viewData.value.songs.size == 2 }
         assertEquals(listOf("Wombat Fall", "Wombat Rise"), detail.payload.viewData.value.songs.map { it.song.title })
         onNodeWithText("Wombat Rise").assertExists()
+        // Shuffle plays the album's songs in the player's shuffle mode (3); it played them in order before.
+        val player = assertNotNull(PlayManager.getInstance())
+        onUi { player.changePlayMode(1) }
+        onUi { onNodeWithText("⇄").performClick() }
+        waitUntil(timeoutMillis = 10_000) { player.playMode == 3 && PlaybackController.queue.size == 2 }
         onUi { root.backClick(); root.backClick() }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the albums page's column count dialog sets the grid's columns and keeps them`() = runComposeUiTest {
+        AppSettings.setIntSetting("grid_album_count", 2)
+        val albums = onUi { root.openAlbums(); root.stack.value.active.instance }
+        assertIs<RootChild.AlbumsChild>(albums)
+        setContent { AlbumsScreen(albums.payload) }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Kelp Tide")).fetchSemanticsNodes().isNotEmpty() }
+        onUi { onNode(hasText("2") and hasClickAction()).performClick() }
+        onUi { onNode(hasText("4") and hasClickAction()).performClick() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("4") and hasClickAction()).fetchSemanticsNodes().size == 1 }
+        assertEquals(4, AppSettings.getIntSetting("grid_album_count", 0))
+        AppSettings.setIntSetting("grid_album_count", 2)
+        onUi { root.backClick() }
     }
 
     @Test
@@ -172,6 +204,46 @@ class BrowseJobsTest {
         // A page shorter than the page size is the last one.
         assertEquals(false, (component.state.value.loadState as UiState.Idle).hasMore)
         onMain { root.backClick() }
+    }
+
+    @Test
+    fun `a Subsonic drive's genres come from the server, a genre loads its next page and shows a failed one`(): Unit = runBlocking {
+        StandInLibrary(ambientExtras = 51).use { lib ->
+            val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
+            val drive = SubsonicDriveProvider(lib.client).createFolder(token, null, hashMapOf(), true).getOrThrow()
+                .also { DriveHolder.drive.addFolder(it) }
+            try {
+                // What the genres tab shows for a drive (FolderListComponent.selectFolder).
+                val genres = GenreViewModel(drive.id, CoroutineScope(Dispatchers.Default))
+                onMain { genres.retry() }
+                until("the server's genres") { genres.state.value.genres.size == 2 }
+                val ambient = genres.state.value.genres.filterIsInstance<MediaService.GenreWrapper>().first { it.genre.name == "Ambient" }
+                val page = onMain {
+                    root.openGenre(ambient.folderId, ambient.genre.id, ambient.genre.name)
+                    root.stack.value.active.instance
+                }
+                val component = assertIs<RootChild.PlaybackDetailChild>(page).component as GenreDetailComponent
+                until("the first page") { component.state.value.songs.size == 50 }
+                assertEquals(true, (component.state.value.loadMoreState as UiState.Idle).hasMore)
+                // The server is gone: the next page fails and the page keeps its songs.
+                lib.server.stop()
+                onMain { component.loadMore() }
+                until("the failure") { component.state.value.loadMoreState is UiState.Failure }
+                assertEquals(50, component.state.value.songs.size)
+                // Back again: the retry loads the rest, the last page.
+                val again = SubsonicStandIn(lib.dir, StandInLibrary.USER, StandInLibrary.PASSWORD).start(lib.port)
+                try {
+                    onMain { component.loadMore() }
+                    until("the last page") { component.state.value.songs.size == 53 }
+                    assertEquals(false, (component.state.value.loadMoreState as UiState.Idle).hasMore)
+                } finally {
+                    again.stop()
+                }
+                onMain { root.backClick() }
+            } finally {
+                DriveHolder.drive.removeFolder(drive.id)
+            }
+        }
     }
 
     @Test
