@@ -134,7 +134,7 @@ class VipScreensTest {
         onNodeWithText("WeChat Pay").performClick()
         onNodeWithText("Pro").performClick()
         waitUntil(timeoutMillis = 10_000) { messages.isNotEmpty() && !pay.loading.value }
-        assertEquals(listOf(HeadlessException().message), messages)
+        assertEquals(listOf(HeadlessException().message ?: "error"), messages)
         repeat(2) {
             messages.clear()
             onNodeWithText("Refresh order state").performClick()
