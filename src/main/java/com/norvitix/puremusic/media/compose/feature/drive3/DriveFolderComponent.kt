@@ -126,6 +126,8 @@ class DriveFolderComponent(
                         MessageUtils.showMessage("添加成功")
                         // Called again on success, after the early call at the start of saving.
                         rootController.closeDialog()
+                        // The form is a page here: success leaves it, as the WebDAV form does.
+                        rootController.navigateTo()
                     },
                     { t ->
                         // 调用失败

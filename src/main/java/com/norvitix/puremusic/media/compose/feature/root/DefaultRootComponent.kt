@@ -917,8 +917,13 @@ abstract class DefaultRootComponent(
         navigation.popWhile(predicate)
     }
 
+    /** Names with an item handler ([DefaultActionHandler]: a library, a server, a drive to pick) are listed in the item sheet. */
     override fun showAddToPlaylist(songs: List<*>, filter: com.norvitix.puremusic.media.compose.drive.ItemFilter): AuthSession =
-        showDialog(DialogConfig.AddToPlaylist(nextId++, songs, filter))
+        if (filter is com.norvitix.puremusic.media.compose.drive.DefaultActionHandler) AuthSession(nextId++).also { s ->
+            showSheetBottomItemDialog(songs, object : com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener {
+                override fun onIndexChanged(newIndex: Int) { filter.matches(s, newIndex) }
+            })
+        } else showDialog(DialogConfig.AddToPlaylist(nextId++, songs, filter))
 
     override fun showRemoveFromPlaylist(songs: List<*>, filter: com.norvitix.puremusic.media.compose.drive.ItemFilter): AuthSession =
         showDialog(DialogConfig.RemoveFromPlaylist(nextId++, songs, filter))

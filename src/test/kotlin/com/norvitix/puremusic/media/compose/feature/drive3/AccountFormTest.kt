@@ -2,7 +2,6 @@ package com.norvitix.puremusic.media.compose.feature.drive3
 
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
-import com.arkivanov.essenty.lifecycle.create
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.model.WebDAVToken
@@ -21,13 +20,13 @@ import java.io.File
 import java.net.ServerSocket
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 /**
  * The media servers' account form (Emby, type 10) as the add-drive flow opens it, against the Emby
- * stand-in: a wrong password shows the server's refusal, the right one offers the server's music
- * libraries, the picked library is kept and saving adds the drive.
+ * stand-in: a wrong password shows the server's refusal, the right one lists the server's music
+ * libraries in the root's item sheet (it showed the playlist picker), the picked library is kept,
+ * and saving adds the drive and leaves the form (it stayed open).
  */
 class AccountFormTest {
 
@@ -54,10 +53,7 @@ class AccountFormTest {
             }
             // The drive providers, as the root registers them when it starts.
             DriveRegistry.registerHandlers(NetworkClients.client, false)
-            val form = onMain {
-                val lifecycle = LifecycleRegistry().apply { create() }
-                DriveFolderComponent(root, 10, null, DefaultComponentContext(lifecycle))
-            }
+            val form = onMain { root.openDrive(10, null); (root.stack.value.active.instance as DefaultRootComponent.RootChild.WebDavChild).component }
             val url = "http://127.0.0.1:$port"
 
             onMain { form.loadFolders(WebDAVToken(url, "demo", "wrong")) }
@@ -65,11 +61,10 @@ class AccountFormTest {
             assertTrue(refusal.startsWith("load emby folder error:") && "username or password error" in refusal, refusal)
 
             onMain { form.loadFolders(WebDAVToken(url, "demo", "secret")) }
-            val pick = waitFor("the library pick") { onMain { root.dialogSlot.value.child?.instance } }
-            val config = assertIs<DefaultRootComponent.DialogConfig.AddToPlaylist>(pick.config)
-            onMain { config.filter.matches(pick.session, 0) }
+            val pick = waitFor("the library pick") { onMain { root.sheetSlot.value.child?.instance } }
+            onMain { pick.toastBar.onAction(0) }
             val library = form.driveItems.value.single()
-            assertEquals(config.songs.first(), library.path)
+            assertEquals(pick.toastBar.items.first(), library.path)
 
             val before = runBlocking { DriveHolder.drive.getFolders() }.map { it.id }.toSet()
             onMain { form.saveFolder("demo", "secret", url, DriveFactoryRegistry.getFactory(10)) }
@@ -77,6 +72,7 @@ class AccountFormTest {
                 runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.id !in before && it.type == 10 }
             }
             assertTrue(library.path in added.extJson, added.extJson)
+            waitFor("the form to close") { onMain { root.stack.value.active.instance }.takeIf { it !is DefaultRootComponent.RootChild.WebDavChild } }
             runBlocking { DriveHolder.drive.removeFolder(added.id) }
         } finally {
             server.stop()
