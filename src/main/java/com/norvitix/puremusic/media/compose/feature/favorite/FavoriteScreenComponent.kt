@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.favorite
 
+import androidx.compose.runtime.Composable
 import com.arkivanov.decompose.ComponentContext
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.subscribe
 import com.norvitix.puremusic.drive.api.DriveApiImpl
@@ -50,8 +52,8 @@ class FavoriteScreenComponent(
 
     val rootComponent: RootComponent get() = playlistEditor
 
-    /** The favorite songs shown. */
-    val songList: List<PlaylistEntry> get() = state.value.songs
+    /** The favorite songs shown; read in a composable, it follows the loads. */
+    val songList: List<PlaylistEntry> @Composable get() = state.subscribeAsState().value.songs
 
     /** The index of the playing song among them, or -1. */
     val playingIndex: Int get() = indexOfPlaying()

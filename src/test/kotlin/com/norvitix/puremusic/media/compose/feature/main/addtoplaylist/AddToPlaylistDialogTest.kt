@@ -1,6 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.main.addtoplaylist
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -19,7 +22,9 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 import com.norvitix.puremusic.resources.strings.new_playlist
+import com.norvitix.puremusic.resources.strings.rename
 import com.norvitix.puremusic.resources.strings.save
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.runBlocking
@@ -58,11 +63,13 @@ class AddToPlaylistDialogTest {
     }
 
     @Test
-    fun aTapOnAPlaylistAddsTheSongsToIt() = runComposeUiTest {
+    fun aTapOnAPlaylistOrItsTickedBoxAddsTheSongsToIt() = runComposeUiTest {
         val repo = MusicRepository.getInstance()
         val playlistId = 96111L
+        val tickedId = 96113L
         val song = Song(9611L, "picked song", 0, 0, 1000, "/m/p.mp3", "/m/p.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
-        runBlocking { repo.insertSong(song); repo.clearTracks(playlistId); repo.insertPlaylist(PlaylistEntity(playlistId, "target list", "", -1, 0, "T", null)) }
+        runBlocking { repo.insertSong(song); repo.clearTracks(playlistId); repo.insertPlaylist(PlaylistEntity(playlistId, "target list", "", -1, 0, "T", null))
+            repo.clearTracks(tickedId); repo.insertPlaylist(PlaylistEntity(tickedId, "ticked list", "", -1, 0, "T", null)) }
         try {
             val lifecycle = LifecycleRegistry()
             val root = createRoot(lifecycle, BackDispatcher())
@@ -72,8 +79,37 @@ class AddToPlaylistDialogTest {
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("target list").fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("target list").onFirst().performClick()
             waitUntil(timeoutMillis = 10_000) { runBlocking { repo.getTrackIds(playlistId) }.contains(song.id) }
+            // Ticking a row's box shows the header action with the count; it adds to the ticked playlists.
+            onNode(isToggleable() and hasParent(hasText("ticked list"))).performClick()
+            val addTicked = resolveString(Res.string.rename) + "(1)"
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(addTicked).fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText(addTicked).onFirst().performClick()
+            waitUntil(timeoutMillis = 10_000) { runBlocking { repo.getTrackIds(tickedId) }.contains(song.id) }
         } finally {
-            runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); repo.deleteSong(song.id) }
+            runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); repo.clearTracks(tickedId); repo.deletePlaylist(tickedId); repo.deleteSong(song.id) }
+        }
+    }
+
+    /** The list's first layout asks for the next page before the first one is in: it must not list the playlists twice. */
+    @Test
+    fun aNextPageAskedForBeforeTheFirstPageListsEachPlaylistOnce() {
+        val repo = MusicRepository.getInstance()
+        val playlistId = 96112L
+        runBlocking { repo.insertPlaylist(PlaylistEntity(playlistId, "once list", "", 0, 0, "O", null)) }
+        try {
+            val root = createRoot(LifecycleRegistry().apply { SwingUtilities.invokeAndWait { resume() } }, BackDispatcher())
+            var store: PlaylistStore? = null
+            SwingUtilities.invokeAndWait {
+                root.addSongs(listOf(1L))
+                store = (root.dialogSlot.value.child?.instance?.instance as PlaylistStore).also { it.reload() }
+            }
+            fun count() = store!!.state.value.playLists.count { it.playlistEntity.playListId == playlistId }
+            val end = System.currentTimeMillis() + 10_000
+            while (count() == 0 && System.currentTimeMillis() < end) Thread.sleep(50)
+            Thread.sleep(500)
+            assertEquals(1, count())
+        } finally {
+            runBlocking { repo.deletePlaylist(playlistId) }
         }
     }
 }

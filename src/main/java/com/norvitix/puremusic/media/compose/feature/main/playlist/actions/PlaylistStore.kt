@@ -91,6 +91,8 @@ class PlaylistStore(
 
     /** 加载下一页 */
     fun reload() {
+        // No key yet (the first page is still loading) or none left: a fetch now would load the first page again.
+        if (query == null) return
         /**
          * Marks load-more as in progress until the page result is applied.
          */
