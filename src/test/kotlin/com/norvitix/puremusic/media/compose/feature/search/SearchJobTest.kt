@@ -50,7 +50,9 @@ class SearchJobTest {
             }
             suspend fun search(keyword: String, filter: SearchFilter): List<Any> {
                 withContext(Dispatchers.Main) { vm.search(keyword, filter) }
-                withTimeout(10_000) { while (vm.loading.value) delay(20) }
+                // The page's own start-up search (an empty keyword) may end after this one began and
+                // clear the loading flag early: a keyword's search is done once its results are in.
+                withTimeout(10_000) { while (vm.loading.value || (keyword.isNotEmpty() && vm.results.value.isEmpty())) delay(20) }
                 return vm.results.value
             }
             // An empty keyword searches nothing: the screen shows the history.
