@@ -1,5 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.favorite
 
+import com.norvitix.puremusic.media.compose.feature.queue.QueuePagesTest.Companion.onMain
+import com.norvitix.puremusic.media.compose.feature.queue.QueuePagesTest.Companion.waitFor
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.runComposeUiTest
@@ -34,16 +36,6 @@ import kotlin.test.assertNotNull
  */
 @OptIn(ExperimentalTestApi::class)
 class FavoritesPageTest {
-
-    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!onMain(cond)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun aSongHeartedTwiceComesOntoTheFavoritesPageAndGoesAgain() {

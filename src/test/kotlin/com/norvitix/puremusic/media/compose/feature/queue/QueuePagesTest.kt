@@ -55,9 +55,9 @@ class QueuePagesTest {
             Song(9501L + i, "q$i", 0, 0, 1000, "/m/q$i.mp3", "/m/q$i.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
         }
 
-        private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+        internal fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
 
-        private fun waitFor(what: String, cond: () -> Boolean) {
+        internal fun waitFor(what: String, cond: () -> Boolean) {
             val end = System.currentTimeMillis() + 10_000
             while (!onMain(cond)) {
                 check(System.currentTimeMillis() < end) { "timed out waiting for $what" }

@@ -1,5 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.playlist2
 
+import com.norvitix.puremusic.media.compose.feature.queue.QueuePagesTest.Companion.onMain
+import com.norvitix.puremusic.media.compose.feature.queue.QueuePagesTest.Companion.waitFor
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
@@ -26,16 +28,6 @@ import kotlin.test.Test
  * source: it lists the server's playlists, and one opened from it lists its songs from the server.
  */
 class ServerPlaylistsTabTest {
-
-    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!onMain(cond)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun aServerPlaylistIsListedAndOpensWithItsSongs() {
