@@ -2,7 +2,9 @@ package com.norvitix.puremusic.media.playback2
 
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
+import com.norvitix.puremusic.media.compose.feature.main.player.PlayQueueViewModel
 import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback2.controller.PlayerController
 import com.norvitix.puremusic.model.GenresFetcher
 import com.norvitix.puremusic.model.SongDetail
@@ -95,5 +97,22 @@ class QueueRulesTest {
         manager.changePlayMode(1)
         assertEquals(listOf(1L, 2L, 3L, 4L), ids())
         assertEquals(1, manager.currentIndex)
+    }
+
+    @Test
+    fun aDraggedQueueRowKeepsItsKeySoTheDragMovesItSeveralPlaces() {
+        // The queue sheet's rows are keyed for the reorder drag, which follows the dragged key.
+        val sheet = PlayQueueViewModel()
+        EventBus.register("EVENT_PLAY_QUEUE_CHANGED", sheet)
+        try {
+            val dragged = sheet.queue.value.keys[3]
+            sheet.move(3, 2)
+            assertEquals(dragged, sheet.queue.value.keys[2])
+            sheet.move(2, 1)
+            assertEquals(listOf(1L, 4L, 2L, 3L), ids())
+            assertEquals(dragged, sheet.queue.value.keys[1])
+        } finally {
+            EventBus.unregister("EVENT_PLAY_QUEUE_CHANGED", sheet)
+        }
     }
 }

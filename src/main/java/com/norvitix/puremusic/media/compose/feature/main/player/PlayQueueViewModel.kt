@@ -20,8 +20,11 @@ class PlayQueueViewModel : EventListener {
 
     private fun viewData(): ViewData {
         val songs = PlaybackController.queue.toList()
-        // A song can stand twice in the queue: its position keeps the keys unique.
-        return ViewData(songs, songs.mapIndexed { index, song -> "${song.song.id}_$index" })
+        // A song can stand twice in the queue: its count among the same song's rows before it keeps
+        // the keys unique, and a row's key moves with it (a key by position changed under a dragged
+        // row, so a drag ended after one step).
+        val seen = HashMap<Long, Int>()
+        return ViewData(songs, songs.map { song -> "${song.song.id}_${seen.merge(song.song.id, 1, Int::plus)}" })
     }
 
     override fun onEvent(key: String, value: Any?) {
