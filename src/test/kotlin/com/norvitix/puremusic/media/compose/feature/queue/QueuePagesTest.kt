@@ -186,7 +186,7 @@ class QueuePagesTest {
     }
 
     @Test
-    fun aNewPlaylistIsCreatedOnASubsonicDriveAndLocally() {
+    fun aNewPlaylistIsCreatedOnASubsonicDriveAndLocallyAlsoFromALocalSongsDialog() {
         StandInLibrary().use { lib ->
             val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
             val folder = runBlocking {
@@ -209,7 +209,18 @@ class QueuePagesTest {
             waitFor("the local playlist") { created == 2 }
             val local = runBlocking { repo.getAllPlaylists() }.first { it.playlistName == "Evening mix" }
             assertEquals("", local.extendId)
-            runBlocking { repo.deletePlaylist(local.playListId); DriveHolder.drive.removeFolder(folder.id) }
+            // A local song's dialog gives its local folder: the playlist is a local one too.
+            val music = com.norvitix.puremusic.db.model.Folder(9561, 1, 0, "Music", "", "", "", "{\"filePath\":\"/m\"}", false, false, false)
+            runBlocking { DriveHolder.drive.addFolder(music) }
+            val onLocal = sheet(music.id)
+            waitFor("the local folder to be picked") { onLocal.selectedIndex.value == 0 }
+            onMain { onLocal.createPlaylist("Morning mix") { created++ } }
+            waitFor("the playlist of the local folder") { created == 3 }
+            val morning = runBlocking { repo.getAllPlaylists() }.first { it.playlistName == "Morning mix" }
+            runBlocking {
+                listOf(local, morning).forEach { repo.deletePlaylist(it.playListId) }
+                listOf(folder.id, music.id).forEach { DriveHolder.drive.removeFolder(it) }
+            }
         }
     }
 }
