@@ -940,7 +940,11 @@ abstract class DefaultRootComponent(
         GlobalScope.launch(Dispatchers.Default) {
             val folder = com.norvitix.puremusic.media.drive.DriveHolder.drive.getFolder(playlistId)
             withContext(Dispatchers.Main) {
-                if (folder != null) showDialog(DialogConfig.AddToFolderPlaylist(nextId++, songs, playlists, playlistId, folder.title))
+                // A folder that is no media server keeps its playlists in the library
+                // (MediaService.create gives DriveApiImpl), which takes songs by id: the library's
+                // dialog, as the playlist page does (the folder dialog added a local song nowhere).
+                if (folder != null && !folder.isOnline) addSongs(songs)
+                else if (folder != null) showDialog(DialogConfig.AddToFolderPlaylist(nextId++, songs, playlists, playlistId, folder.title))
             }
         }
     }

@@ -108,9 +108,7 @@ class RootChild2(
         // instead of indexing the list.
         val folder = if (selectedIndex.value >= 0) folders.value[selectedIndex.value] else null
         return if (folder != null) {
-            // The picker lists this folder's playlists through MediaService.create, which serves a
-            // local folder too (createForType refused it: "new" from a local song's dialog failed).
-            MediaServiceFactory.create(folder.id).getSongByPath(name, folder.id, null)
+            MediaServiceFactory.createForType(folder.id, folder.type).getSongByPath(name, folder.id, null)
         } else {
             Result.failure(Exception("folder is null"))
         }

@@ -8,6 +8,7 @@ import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2
+import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.RootChild2
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
@@ -186,7 +187,7 @@ class QueuePagesTest {
     }
 
     @Test
-    fun aNewPlaylistIsCreatedOnASubsonicDriveAndLocallyAlsoFromALocalSongsDialog() {
+    fun aNewPlaylistIsCreatedOnASubsonicDriveLocallyAndFromALocalSongsDialogWithTheSong() {
         StandInLibrary().use { lib ->
             val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
             val folder = runBlocking {
@@ -209,13 +210,20 @@ class QueuePagesTest {
             waitFor("the local playlist") { created == 2 }
             val local = runBlocking { repo.getAllPlaylists() }.first { it.playlistName == "Evening mix" }
             assertEquals("", local.extendId)
-            // A local song's dialog gives its local folder: the playlist is a local one too.
-            val music = com.norvitix.puremusic.db.model.Folder(9561, 1, 0, "Music", "", "", "", "{\"filePath\":\"/m\"}", false, false, false)
+            // A local song's menu opens the dialog for its folder: the library's dialog, whose "new"
+            // playlist takes the song.
+            val music = com.norvitix.puremusic.db.model.Folder(9561, 1, 0, "Music", "", "", "", "{}", false, false, false)
             runBlocking { DriveHolder.drive.addFolder(music) }
-            val onLocal = sheet(music.id)
-            waitFor("the local folder to be picked") { onLocal.selectedIndex.value == 0 }
-            onMain { onLocal.createPlaylist("Morning mix") { created++ } }
-            waitFor("the playlist of the local folder") { created == 3 }
+            onMain { root.addToPlaylist(listOf(songs[0].id), listOf(""), music.id) }
+            waitFor("the playlist dialog") { root.dialogSlot.value.child?.instance?.instance is PlaylistStore }
+            val dialog = onMain { root.dialogSlot.value.child!!.instance.instance as PlaylistStore }
+            onMain { dialog.openPlaylistDetail() }
+            waitFor("the new playlist sheet") { dialog.childSlot.value.child != null }
+            onMain { dialog.childSlot.value.child!!.instance.createPlaylist("Morning mix") { created++ } }
+            waitFor("the playlist with the song") {
+                runBlocking { repo.getAllPlaylists().firstOrNull { it.playlistName == "Morning mix" }?.let { repo.getTrackIds(it.playListId) } } == listOf(songs[0].id)
+            }
+            onMain { dialog.close() }
             val morning = runBlocking { repo.getAllPlaylists() }.first { it.playlistName == "Morning mix" }
             runBlocking {
                 listOf(local, morning).forEach { repo.deletePlaylist(it.playListId) }
