@@ -1,6 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -24,10 +26,12 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
+import com.norvitix.puremusic.media.compose.feature.main.drawer.MenuIconButton
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24 as baseline_favorite_border_24
 import com.norvitix.puremusic.resources.strings.outlineShuffle24
 import com.norvitix.puremusic.resources.strings.roundPlayArrow24
 import com.norvitix.puremusic.resources.strings.roundSearch24
@@ -81,9 +85,18 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
         LazyColumn(Modifier.fillMaxSize(), state = listState) {
             itemsIndexed(state.songs) { index, entry ->
                 val song = entry.song ?: return@itemsIndexed
-                SongListItem(
-                    song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, true, {}
-                ) { state.playableSongs to state.playableSongs.indexOf(song) }
+                // Each row's song menu, with "remove from playlist" (VClosure15's compiled row menu).
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Box(Modifier.weight(1f)) {
+                        SongListItem(
+                            song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, true, {}
+                        ) { state.playableSongs to state.playableSongs.indexOf(song) }
+                    }
+                    MenuIconButton(
+                        painterResource(Res.drawable.baseline_favorite_border_24), { song }, component.host, GlobalScope,
+                        component.isEditing, PlaylistMenuListener(component, entry)
+                    )
+                }
                 // The last row asks for the next page while the server says there is one.
                 val more = state.loadMoreState
                 if (index == state.songs.lastIndex && more is UiState.Idle && more.hasMore) {

@@ -23,8 +23,7 @@ class PlaylistMenuListener internal constructor(
         // Actions are matched by resolved label, so the label here must match the one added in
         // submitItems.
         if (action == StringResources.resolveString(Res.string.remove_from_playlist)) {
-            // This action calls playSong, not a removal.
-            component.playSong(entry)
+            component.removeSong(entry)
         }
     }
 }

@@ -175,7 +175,10 @@ class QueuePagesTest {
         try {
             val page = assertIs<RootChild.PlaylistChild>(open(Configuration.Playlist(-1L, playlistId, "mix", ""))).payload
             waitFor("the playlist songs") { page.viewState.value.songs.map { it.songId } == songs.map { it.id } }
-            onMain { page.removeSong(page.viewState.value.songs[1]) }
+            // The row menu's one entry of its own, "remove from playlist", takes the song out.
+            val menu = com.norvitix.puremusic.media.compose.feature.library.PlaylistMenuListener(page, page.viewState.value.songs[1])
+            val entries = arrayListOf<String>().also { menu.submitItems(it) }
+            onMain { menu.handleAction(entries.single(), songs[1]) }
             waitFor("the song to leave the page") { page.viewState.value.songs.map { it.songId } == listOf(9501L, 9503L) }
             assertEquals(listOf(9501L, 9503L), runBlocking { repo.getTrackIds(playlistId) })
             onMain { page.playQueue(0) }
