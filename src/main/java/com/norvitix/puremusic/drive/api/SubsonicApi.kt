@@ -433,9 +433,9 @@ class SubsonicApi(
 
     // Query parameter for one song, taken from the last path segment of its id.
     private fun describeSongToAdd(song: String): String {
-        // With no "/" lastIndexOf gives -1, so the whole id is used; "a/b/123" gives "songId=123",
+        // With no "/" lastIndexOf gives -1, so the whole id is used; "a/b/123" gives "songIdToAdd=123",
         // and a trailing "/" gives an empty songId.
-        return "songId=${song.substring(song.lastIndexOf("/") + 1)}"
+        return songIdToAddParam(song.substring(song.lastIndexOf("/") + 1)).toString()
     }
 
     // Loads one playlist with its songs from the Subsonic server.

@@ -190,7 +190,7 @@ class QueuePagesTest {
     }
 
     @Test
-    fun aNewPlaylistIsCreatedOnASubsonicDriveLocallyAndFromALocalSongsDialogWithTheSong() {
+    fun aNewPlaylistFromTheDialogIsMadeOnASubsonicDriveOrLocallyAndTakesTheSong() {
         StandInLibrary().use { lib ->
             val token = WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD)
             val folder = runBlocking {
@@ -199,14 +199,22 @@ class QueuePagesTest {
             }
             var created = 0
             fun sheet(folderId: Long?) = onMain { RootChild2(null, null, folderId, {}, {}, DefaultComponentContext(LifecycleRegistry().also { it.resume() })) }
-            // The drive the dialog was opened for is the one choice, picked already.
-            val onDrive = sheet(folder.id)
+            // A drive song's menu opens the drive's dialog; its "new" playlist is made on the server
+            // (the drive is the one choice, picked already) and takes the song.
+            val song = runBlocking { SubsonicApi(folder.id, lib.client).getFolderItems(0, null, 10).getOrThrow().first }.first()
+            onMain { root.addToPlaylist(listOf(song.song.id), listOf(song.song.extendId), folder.id) }
+            waitFor("the drive's playlist dialog") { root.dialogSlot.value.child?.instance?.instance is PlaylistStore }
+            val driveDialog = onMain { root.dialogSlot.value.child!!.instance.instance as PlaylistStore }
+            onMain { driveDialog.openPlaylistDetail() }
+            waitFor("the new playlist sheet") { driveDialog.childSlot.value.child != null }
+            val onDrive = onMain { driveDialog.childSlot.value.child!!.instance }
             waitFor("the drive to be picked") { onDrive.selectedIndex.value == 0 }
             onMain { onDrive.createPlaylist("Road Trip") { created++ } }
-            waitFor("the playlist on the server") { created == 1 }
-            assertEquals(listOf("Road Trip"), runBlocking {
-                SubsonicApi(folder.id, lib.client).getPlaylistItems(null, 0, 10).getOrThrow().first.map { it.playlistEntity.playlistName }
-            })
+            waitFor("the playlist on the server with the song") {
+                runBlocking { lib.client.get("${lib.url}/rest/getPlaylists?u=admin&p=secret&v=1.16.1&c=t&f=json").bodyAsText() }
+                    .let { "\"name\":\"Road Trip\"" in it && "\"songCount\":1" in it }
+            }
+            onMain { driveDialog.close() }
             // No drive picked: the playlist is a local one.
             val unpicked = sheet(null)
             onMain { unpicked.createPlaylist("Evening mix") { created++ } }

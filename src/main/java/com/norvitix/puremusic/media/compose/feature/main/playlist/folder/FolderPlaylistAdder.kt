@@ -23,10 +23,10 @@ class FolderPlaylistAdder(
 
     override suspend fun addToPlaylist(result: PlaylistEntity): Result<Any> {
         // The new playlist gets songIds and an empty list in the third argument; the result is
-        // passed on unchanged.
+        // passed on unchanged. The server knows the playlist by its own id (it got the name).
         return driveApi.syncLibrary(
             result.playListId,
-            result.playlistName,
+            result.extendId,
              emptyList<Any>(),
             songIds
         )
