@@ -52,7 +52,7 @@ class Mp3ReaderTest {
         val cover = info.getField(MetadataTagField.COVER_ART)!!.first() as ArtworkTagField
         assertEquals("image/png", cover.mimeType)
         assertTrue(cover.value.contentEquals(png))
-        with(info.streamInfo) { assertEquals("261 128000 44100 2", "$duration $bitRate $sampleRate $channelCount") }
+        with(info.streamInfo) { assertEquals("261 128 44100 2", "$duration $bitRate $sampleRate $channelCount") }
     }
 
     @Test

@@ -883,6 +883,9 @@ abstract class PlayManager(
 
     override fun onCompletion() {
         RecordHelper.onSongEnded(currentItem)
+        // The engine has stopped: the play tracker banks the song's played time before the next
+        // song is chosen (else a song played to its end never counts as played).
+        dispatchEvent("EVENT_PLAY_STATE_CHANGED")
         // pendingCount and isEnded together end playback here and also cancel the sleep timer.
         if (pendingCount > 0 && isEnded) {
             quit()

@@ -121,7 +121,7 @@ object MetadataReader2 {
             val genre = (info.getField(MetadataTagField.GENRE)
                 ?.firstOrNull() as? StringTagField)?.value
 
-            val bitRates = info.streamInfo.bitsPerSample
+            val bitRates = info.streamInfo.bitRate
             val sampleRate = info.streamInfo.sampleRate
 
             val totalDiscs = (tag.get(MetadataTagField.DISC_NO)

@@ -10,12 +10,16 @@ import com.norvitix.puremusic.model.TrackFetcher
 import com.norvitix.puremusic.vlc.DesktopCacheDirs
 import com.norvitix.puremusic.vlc.LocalHostPlayer
 import com.norvitix.puremusic.vlc.VlcPlayerProxy
+import com.norvitix.puremusic.media.database.DatabaseHolder
 import io.ktor.client.HttpClient
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** Next/previous at the ends of the queue, the repeat modes and shuffle, through the buttons' PlayerController. */
+/** Next/previous at the ends of the queue, the repeat modes and shuffle, through the buttons' PlayerController; a song heard to its end is counted. */
 class QueueRulesTest {
 
     /** An engine that only records what it was asked to do (the queue rules need no audio). */
@@ -83,6 +87,16 @@ class QueueRulesTest {
         assertEquals(0, manager.currentIndex)
         PlayerController.playNext("test")
         assertEquals(1, manager.currentIndex)
+    }
+
+    @Test
+    fun aSongPlayedToItsEndCountsAsPlayed() = runBlocking {
+        val counts = DatabaseHolder.globalDatabase.playbackSongDao()
+        val before = counts.getBySongId(1)?.playCount ?: 0
+        Thread.sleep(400) // over 30% of the first song's 1000 ms
+        engine.release() // the desktop engine releases itself before it reports the end
+        manager.onCompletion()
+        withTimeout(5_000) { while ((counts.getBySongId(1)?.playCount ?: 0) <= before) delay(20) }
     }
 
     @Test

@@ -57,7 +57,8 @@ class Mp3MetadataReader : MetadataReader {
          * Stream info stays at its defaults when no MPEG frame header was found.
          */
         header?.run {
-            metadataInfo.streamInfo.bitRate = bitrate
+            // The frame header holds bits per second; the stream info holds kb/s as the other readers do.
+            metadataInfo.streamInfo.bitRate = bitrate / 1000
             metadataInfo.streamInfo.channelCount = channels
             metadataInfo.streamInfo.sampleRate = sampleRate
             metadataInfo.streamInfo.duration = getDuration()
@@ -82,7 +83,7 @@ class Mp3MetadataReader : MetadataReader {
             .execute(Mp3MetadataReaderReadResultClosure(newProperties, properties, metadataInfo, header))
 
         header.get()?.let {
-            metadataInfo?.streamInfo?.bitRate = it.bitrate
+            metadataInfo?.streamInfo?.bitRate = it.bitrate / 1000
             metadataInfo?.streamInfo?.channelCount = it.channels
             metadataInfo?.streamInfo?.sampleRate = it.sampleRate
             metadataInfo?.streamInfo?.duration = it.getDuration()

@@ -169,8 +169,9 @@ class WmaReader : MetadataReader {
                 this.channelCount = channelCount.toInt()
                 this.bitsPerSample = bitsPerSample.toInt()
                 // averageBytesPerSecond is in bytes, so shifting left by 3 multiplies by 8 to give
-                // bits per second. Example: 16000 bytes/s becomes 128000.
-                bitRate = (averageBytesPerSecond shl 3).toInt()
+                // bits per second, kept in kb/s as the other readers do. Example: 16000 bytes/s
+                // becomes 128.
+                bitRate = (averageBytesPerSecond shl 3).toInt() / 1000
             }
             println("test")
             return

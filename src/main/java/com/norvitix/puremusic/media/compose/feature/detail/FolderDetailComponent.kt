@@ -9,6 +9,7 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.util.LifecycleScopes
+import com.norvitix.puremusic.media.util.isRootPath
 import com.norvitix.puremusic.util.SongInfoBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -17,7 +18,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The songs under [path] of the folder [folderId] (null: of every source), read from the library
- * in pages of [PAGE_SIZE].
+ * in pages of [PAGE_SIZE], and the folders right under [path] that hold songs further down
+ * ([subFolders], from the library's `getSubFolders`); [openSubFolder] opens one the same way.
  */
 open class FolderDetailComponent(
     private val folderId: Long?,
@@ -32,12 +34,16 @@ open class FolderDetailComponent(
 
     private val repository = MusicRepository.getInstance()
 
+    /** The names of the folders right under [path] that hold songs (at any depth), in name order. */
+    val subFolders = MutableValue<List<String>>(emptyList())
+
     init {
         lifecycle.subscribe(onCreate = { refreshData() })
     }
 
+    // A local folder without a note name is opened with an empty name: its path's last part then.
     override val title: String
-        get() = name
+        get() = name.ifEmpty { path.trimEnd('/').substringAfterLast('/') }
     override val isSelectable: Boolean
         get() = false
     override val isEditable: Boolean
@@ -56,7 +62,9 @@ open class FolderDetailComponent(
         scope.launch {
             val songs = loadPage(0)
             val count = repository.countSongsInFolder(folderId, path, name) as? Int ?: songs.size
+            val folders = loadSubFolders()
             withContext(Dispatchers.Main) {
+                subFolders.value = folders
                 state.value = ViewData(
                     songs = songs,
                     selects = songs.map { MutableValue(false) },
@@ -80,6 +88,27 @@ open class FolderDetailComponent(
                 )
             }
         }
+    }
+
+    /** Opens the folder [child] under [path] as this page was opened (the same folder id). */
+    fun openSubFolder(child: String) {
+        root.openFolder(targetId, targetId, child, childPrefix() + child)
+    }
+
+    private fun childPrefix() = if (isRootPath(path)) path else path.trimEnd('/') + "/"
+
+    // getSubFolders gives one song per folder whose path holds a separator after `path + "/"`,
+    // so every folder below; each gives the first part of its path under this one.
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun loadSubFolders(): List<String> {
+        val prefix = childPrefix()
+        return (repository.getSubFolders(folderId, path.trimEnd('/').ifEmpty { "/" }, "/") as List<Song>)
+            .map { it.parentPath }
+            .filter { it.startsWith(prefix) }
+            .map { it.removePrefix(prefix).substringBefore('/') }
+            .filter { it.isNotEmpty() }
+            .distinct()
+            .sorted()
     }
 
     @Suppress("UNCHECKED_CAST")

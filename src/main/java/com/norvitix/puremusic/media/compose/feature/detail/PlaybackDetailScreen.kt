@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -37,6 +38,9 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.model.ArtistWrapper
 import com.norvitix.puremusic.model.ShowAlbum
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.baselineFolder24
+import org.jetbrains.compose.resources.painterResource
 
 /**
  * A paged detail page (a genre, a folder): its albums and artists when it has them, play all, and
@@ -84,6 +88,19 @@ fun PlaybackDetailScreen(component: DetailComponent, rootComponent: RootComponen
                 }
             }
             item {
+                // A folder page's own folders lead this item (one item stays ahead of the songs).
+                if (component is FolderDetailComponent) {
+                    val folders by component.subFolders.subscribeAsState()
+                    for (folder in folders) {
+                        Row(
+                            modifier = Modifier.fillMaxWidth().clickableItem { component.openSubFolder(folder) }.padding(horizontal = 14.dp, vertical = 10.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Icon(painterResource(Res.drawable.baselineFolder24), contentDescription = null, modifier = Modifier.padding(end = 12.dp).size(20.dp))
+                            Text(text = folder, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodyMedium)
+                        }
+                    }
+                }
                 Row(modifier = Modifier.fillMaxWidth().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = "${state.songs.size}", modifier = Modifier.weight(1f), style = MaterialTheme.typography.labelMedium)
                     Button(onClick = { component.playAll() }) { Text(text = "▶") }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -29,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.api.SortSpec
+import com.norvitix.puremusic.media.compose.drivescan.ListenerEffect
 import com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext
 import com.norvitix.puremusic.media.compose.feature.main.drawer.MenuIconButton
 import com.norvitix.puremusic.media.compose.lyrics.EmptyView
@@ -44,12 +46,14 @@ import com.norvitix.puremusic.resources.strings.roundSortByAlpha24
 import com.norvitix.puremusic.resources.strings.song
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
+import kotlinx.coroutines.launch
 
 /**
  * The Song tab: every song of the library in the chosen sort order (the sort menu), play all, play
  * random, a tap plays from that row, a long press starts a selection (the selection bars: range,
  * select all, add to the queue), each row's song menu (the library's songs get the whole menu:
- * refresh tag, charset, hide); an empty library shows the empty view.
+ * refresh tag, charset, hide), the playing song located on the scroll-to-playing event; an empty
+ * library shows the empty view.
  */
 @Composable
 fun titleBar(component: ComponentContext) {
@@ -58,6 +62,13 @@ fun titleBar(component: ComponentContext) {
     val selecting by songs.context.selecting.subscribeAsState()
     var sortOpen by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
+    val listState = rememberLazyListState()
+    // Locate: the scroll-to-playing event (the mini player's long press) reaches the page's pager,
+    // which scrolls the list to the playing song's row.
+    ListenerEffect(songs.pager) {
+        val index = songs.selectedIndex
+        if (index >= 0) scope.launch { listState.scrollToItem(index) }
+    }
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(Res.string.song), Modifier.weight(1f), style = MaterialTheme.typography.titleLarge)
@@ -86,7 +97,7 @@ fun titleBar(component: ComponentContext) {
             if (state.items.isEmpty() && state.state is UiState.Idle) {
                 EmptyView(Modifier.align(Alignment.Center))
             }
-            LazyColumn(Modifier.fillMaxSize()) {
+            LazyColumn(Modifier.fillMaxSize(), state = listState) {
                 itemsIndexed(state.items) { index, song ->
                     val checked by state.selected[index].subscribeAsState()
                     Row(
