@@ -77,7 +77,10 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
 
     fun files(): List<File> = folder.walkTopDown().filter { it.isFile }.toList()
 
+    private var port = 0
+
     fun start(port: Int, wait: Boolean): EmbeddedServer<*, *> {
+        this.port = port
         val s = embeddedServer(CIO, port = port, host = "127.0.0.1") {
             routing {
                 route("{...}") {
@@ -96,6 +99,7 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         when {
             host == "passportapi.115.com" -> passport115(call, path)
             host == "proapi.115.com" -> pan115(call, path)
+            host == "qrcodeapi.115.com" -> qr115(call, path)
             path.endsWith("/token") || path.endsWith("/access_token") -> token(call)
             host == "graph.microsoft.com" -> graph(call, path, method)
             host == "api.dropboxapi.com" || host == "content.dropboxapi.com" -> dropbox(call, path)
@@ -148,6 +152,10 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
     private suspend fun passport115(call: ApplicationCall, path: String) {
         val form = call.receiveText().parseUrlEncodedParameters()
         val grant = when (path) {
+            "/open/authDeviceCode" -> return qrCreate(call, form)
+            // The device code's token: once its QR was confirmed, for the verifier of its challenge.
+            "/open/deviceCodeToToken" -> qrSessions[form["uid"]]?.takeIf { it.status == 2 && it.challenge == sha256(form["code_verifier"] ?: "") }
+                ?.let { qrSessions.remove(form["uid"]); "device_code" }
             "/open/authCodeToToken" -> if (form["code"] == code) "authorization_code" else null
             "/open/refreshToken" -> if (form["refresh_token"] in refreshTokens) "refresh_token" else null
             else -> return notFound(call)
@@ -158,6 +166,37 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
         accessTokens += access
         refreshTokens += refresh
         json(call, obj("state" to 1, "code" to 0, "message" to "", "data" to obj("access_token" to access, "refresh_token" to refresh, "expires_in" to 7200)))
+    }
+
+    /** A 115 QR sign-in: its PKCE challenge, its sign and its status (0 new, 1 scanned, 2 confirmed). */
+    private class QrSession(val challenge: String, val sign: String) { @Volatile var status = 0 }
+    private val qrSessions = java.util.concurrent.ConcurrentHashMap<String, QrSession>()
+
+    private fun sha256(s: String) = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(s.toByteArray()))
+
+    /** `authDeviceCode`: a new QR (its text, uid, time and sign); the console tells how to confirm it. */
+    private suspend fun qrCreate(call: ApplicationCall, form: Parameters) {
+        val challenge = form["code_challenge"] ?: return json(call, obj("state" to 0, "code" to 40140105, "message" to "code_challenge missing"))
+        val uid = UUID.randomUUID().toString().replace("-", "")
+        val session = QrSession(challenge, UUID.randomUUID().toString())
+        qrSessions[uid] = session
+        println("115 QR $uid: the phone scans and confirms with: curl -X POST -H 'Host: qrcodeapi.115.com' " +
+            "'http://127.0.0.1:$port/api/2.0/slogin.php?key=$uid&uid=$uid'")
+        json(call, obj("state" to 1, "code" to 0, "message" to "", "data" to obj("uid" to uid, "time" to System.currentTimeMillis() / 1000,
+            "qrcode" to "https://115.com/scan/dg-$uid", "sign" to session.sign)))
+    }
+
+    /** 115's QR API: the app's status poll (`get/status`, with the code's sign) and the phone's scan (`prompt.php`) and confirm (`slogin.php`). */
+    private suspend fun qr115(call: ApplicationCall, path: String) {
+        val q = call.request.queryParameters
+        val session = qrSessions[q["uid"]] ?: return json(call, obj("state" to 0, "code" to 40199002, "message" to "qrcode expired"))
+        when (path) {
+            "/get/status/" -> if (q["sign"] != session.sign) json(call, obj("state" to 0, "code" to 40199003, "message" to "sign error"))
+                else json(call, obj("state" to 1, "code" to 0, "message" to "", "data" to obj("msg" to "", "status" to session.status)))
+            "/api/2.0/prompt.php" -> { session.status = maxOf(session.status, 1); json(call, obj("state" to 1, "code" to 0)) }
+            "/api/2.0/slogin.php" -> { session.status = 2; json(call, obj("state" to 1, "code" to 0)) }
+            else -> notFound(call)
+        }
     }
 
     /** 115's open file API: user info, folder pages by `cid`, download links by pick code. */
@@ -650,7 +689,7 @@ class CloudStandIn(val folder: File, val code: String = "demo-code") {
             "openapi.aliyundrive.com",
             "openapi.baidu.com", "pan.baidu.com", "d.pcs.baidu.com",
             "open-api.123pan.com", "openapi-upload.123pan.com",
-            "passportapi.115.com", "proapi.115.com",
+            "passportapi.115.com", "proapi.115.com", "qrcodeapi.115.com",
         )
     }
 }

@@ -49,12 +49,13 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The QR-login cloud drive (type 16, 115's open platform) as the add-drive screens see it: opens
- * the drive's authorization page, trades the code for a token at its passport API (which wraps
+ * its QR sign-in page (`QrLoginComponent`), or for a code handed over from another device trades
+ * the code for a token at its passport API (which wraps
  * the token in `data`), builds the folder record of the account and hands out one
  * [CloudDriveEngine] per folder; a song's address is resolved to its download link.
  */
 class CloudDriveProvider(
-    private val httpClient: HttpClient,
+    val httpClient: HttpClient,
     private val repository: FolderRepository
 ) : DriveProvider, DriveListener {
 
@@ -77,8 +78,10 @@ class CloudDriveProvider(
     }
 
     override fun onAddClick(any: Any) {
+        // A new drive signs in on its QR page; a drive passed on to another device (or signed in
+        // again) takes the code of the authorization page.
         if (any is RootComponent) {
-            (any as DefaultRootComponent).openAuthPage(AUTH_URL, FolderSettingsItems.SelectionListener { launchLogin(any, it) }, type)
+            any.openDrive(type, null)
         } else if (any is SettingsRoute) {
             (any.root as DefaultRootComponent).openAuthPage(AUTH_URL, FolderSettingsItems.SelectionListener { any.settings.onSelected(it) }, type)
         }
@@ -141,7 +144,7 @@ class CloudDriveProvider(
     }
 
     override fun onResult(drive: RootComponent, accessToken: String) {
-        launchLogin(drive, accessToken)
+        launchLogin(drive, accessToken, httpClient)
     }
 
     companion object {
@@ -174,10 +177,10 @@ class CloudDriveProvider(
         }
 
         /** Trades the sign-in [code] for a token in the background and hands it to the root. */
-        fun launchLogin(root: RootComponent, code: String) {
+        fun launchLogin(root: RootComponent, code: String, client: HttpClient = NetworkClients.client) {
             val session = (root as DefaultRootComponent).showAuthSession(Res.string.syncing_title.resolve(), Res.string.syncing_message.resolve(), RootListener { })
             GlobalScope.launch(Dispatchers.Default) {
-                val result = requestPassportToken(NetworkClients.client, TOKEN_URL, Parameters.build {
+                val result = requestPassportToken(client, TOKEN_URL, Parameters.build {
                     append("client_id", CLIENT_ID)
                     append("client_secret", CLIENT_SECRET)
                     append("code", code)

@@ -30,13 +30,14 @@ import com.norvitix.puremusic.resources.strings.open_list_plugin_unavailable
 import com.norvitix.puremusic.resources.strings.open_list_service_header
 import com.norvitix.puremusic.resources.strings.open_list_storage_guide
 import com.norvitix.puremusic.resources.strings.open_list_storage_guide_summary
-import com.norvitix.puremusic.media.compose.feature.login.qr.NetworkAddressUtils
-import com.norvitix.puremusic.media.compose.feature.setting.SettingItem
-import com.norvitix.puremusic.media.compose.feature.setting.SwitchSettingItem
+import com.norvitix.puremusic.media.compose.feature.login.qr.getLocalIpAddress
+import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
+import com.norvitix.puremusic.media.compose.feature.setting.SettingSwitchItem as SwitchSettingItem
+import com.norvitix.puremusic.media.compose.feature.setting.openUrl
 import com.norvitix.puremusic.media.compose.drivescan.debouncedClickable as debouncedClick
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding as screenPadding
 import com.norvitix.puremusic.media.compose.widget.TitleBar
-import com.norvitix.puremusic.media.text.StringResources
+import com.norvitix.puremusic.media.resources.StringResources
 import com.norvitix.puremusic.media.util.MessageUtils
 import org.jetbrains.compose.resources.stringResource
 
@@ -131,7 +132,7 @@ private fun OpenListSettings(component: OpenListComponent) {
             // can be reached from this device or from another one on the network.
             SettingItem(
                 stringResource(Res.string.open_list_address) +
-                    "\nhttp://localhost:6244\nhttp://" + NetworkAddressUtils.getLocalIpAddress() + ":6244",
+                    "\nhttp://localhost:6244\nhttp://" + getLocalIpAddress() + ":6244",
                 stringResource(Res.string.open_list_default_account) + "admin/123456",
                 Modifier.debouncedClick {},
             )

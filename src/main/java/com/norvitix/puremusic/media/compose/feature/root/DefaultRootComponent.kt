@@ -448,6 +448,7 @@ abstract class DefaultRootComponent(
         class DriveSettingsChild(val payload: com.norvitix.puremusic.media.compose.drive.DriveSyncComponent) : RootChild
         class QrLoginChild(val component: com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoComponent) : RootChild
         class QrLoginDetailChild(val component: com.norvitix.puremusic.media.compose.feature.login.qr.LoginPresenter) : RootChild
+        class LoginX115Child(val component: com.norvitix.puremusic.media.compose.feature.login.x115.QrLoginComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -540,8 +541,10 @@ abstract class DefaultRootComponent(
                 com.norvitix.puremusic.media.compose.feature.search.SearchViewModel(this, context, configuration.keyword)
             )
             is Configuration.AddMusicGuide -> RootChild.DriveSyncChild(createAddMusicGuide(configuration, context))
-            // The add-drive forms: WebDAV and OpenList choose folders; the media servers sign in.
+            // The add-drive forms: WebDAV and OpenList choose folders; the media servers sign in; the
+            // QR-login drive shows its QR.
             is Configuration.Drive -> when (configuration.driveType) {
+                16 -> RootChild.LoginX115Child(com.norvitix.puremusic.media.compose.feature.login.x115.QrLoginComponent(this, context))
                 2, 12 -> RootChild.WebDavLoginChild(com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent(this, context, configuration.driveType, configuration.driveId))
                 else -> RootChild.WebDavChild(com.norvitix.puremusic.media.compose.feature.drive3.DriveFolderComponent(this, configuration.driveType, configuration.driveId, context))
             }

@@ -61,6 +61,7 @@ internal fun renderChild(
     is RootChild.QrLoginChild -> RootContainer { RenderQrLoginDetailPage(chid) }
     is RootChild.QrLoginDetailChild -> RootContainer { RenderSettingsWithComponent(chid) }
     is RootChild.WebDavChild -> RootContainer { RenderWebDavPage(chid) }
+    is RootChild.LoginX115Child -> RootContainer { RenderQrLoginPage(chid) }
     is RootChild.DriveSyncChild -> DriveSyncSettingsPage(chid.component)
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
@@ -76,7 +77,6 @@ internal fun renderChild(
     is RootChild.SettingList -> RootContainer { renderSettingList(component) }
     is RootChild.FeatureArchive -> RootContainer { renderFeatureArchive(chid) }
     is RootChild.FeatureFilter -> RootContainer { renderFeatureFilter(chid) }
-    is RootChild.LoginX115 -> RootContainer { renderLoginX115Page(chid) }
     is RootChild.SettingsDetail -> RootContainer { renderSettingsDetailPage(chid) }
     is RootChild.MainGroup -> RootContainer { renderMainGroupPage(chid) }
     is RootChild.Info -> RootContainer { renderInfoPage(chid) }

@@ -5,7 +5,6 @@ import com.norvitix.puremusic.media.compose.feature.category.CategoryScreen
 import com.norvitix.puremusic.media.compose.feature.detail.PlaybackDetailScreen
 import com.norvitix.puremusic.media.compose.feature.drive3.LoginDialog
 import com.norvitix.puremusic.media.compose.feature.favorite.FavoriteDetailScreen
-import com.norvitix.puremusic.media.compose.feature.login.x115.QrCodeContent
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseScreen
 import com.norvitix.puremusic.media.compose.feature.main.collection.CollectionDetailScreen
 import com.norvitix.puremusic.media.compose.feature.main.collection.CollectionScreen
@@ -24,14 +23,6 @@ import com.norvitix.puremusic.media.compose.feature.setting.preferences.Settings
 
 // Each render function shows one page of the root screen for its root child.
 
-/**
- * A LoginX115Child is shown with QrCodeContent from the login.x115 package. The function name says
- * QR login, but the type it takes is the X115 child.
- */
-@Composable
-private fun RenderQrLoginPage(component: DefaultRootComponent.RootChild.LoginX115Child) {
-    QrCodeContent(component = component.component)
-}
 
 
 

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
+import com.norvitix.puremusic.media.compose.feature.login.x115.QrCodeContent
 import com.norvitix.puremusic.media.compose.feature.search.SearchScreen
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -307,6 +308,15 @@ internal fun RenderQrLoginDetailPage(component: DefaultRootComponent.RootChild.Q
 @Composable
 internal fun RenderSettingsWithComponent(component: DefaultRootComponent.RootChild.QrLoginDetailChild) {
     QrLoginContent(component.component)
+}
+
+/**
+ * A LoginX115Child is shown with QrCodeContent from the login.x115 package. The function name says
+ * QR login, but the type it takes is the X115 child.
+ */
+@Composable
+internal fun RenderQrLoginPage(component: DefaultRootComponent.RootChild.LoginX115Child) {
+    component.component.QrCodeContent()
 }
 
 @Composable

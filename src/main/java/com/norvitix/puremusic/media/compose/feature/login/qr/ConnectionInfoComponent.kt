@@ -71,7 +71,11 @@ class ConnectionInfoComponent(
           val factory = DriveFactoryRegistry.getFactory(type)
           val code = request.param("code")
           if (factory is DriveListener && !code.isNullOrEmpty()) {
-            factory.onResult(root, code)
+            // The sign-in opens the root's dialogs: on the main thread, as /sync does.
+            scope.launch(Dispatchers.Main) {
+              factory.onResult(root, code)
+            }
+            return true
           }
         }
         return false

@@ -11,7 +11,7 @@ internal class LoginSuccessAction(
     suspend operator fun invoke() {
         // Leaves the login screen before saving, so the token is stored against the navigator once
         // popped.
-        host.navigator.pop()
+        host.navigator.navigateTo()
         AliDriveProvider.saveToken(host.navigator, 16, token)
     }
 }
