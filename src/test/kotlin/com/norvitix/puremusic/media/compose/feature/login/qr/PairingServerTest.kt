@@ -7,6 +7,9 @@ import com.arkivanov.essenty.lifecycle.destroy
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.model.WebDAVToken
+import com.norvitix.puremusic.drive.DriveFactoryRegistry
+import com.norvitix.puremusic.drive.cloud.CloudDriveProvider
+import com.norvitix.puremusic.drive.cloud.CloudStandInFixture
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
@@ -34,6 +37,19 @@ class PairingServerTest {
 
     private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
 
+    /** The phone's request to the pairing server, sent again until the server is listening; its status. */
+    private fun phoneRequest(pathAndQuery: String): Int {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            val conn = URI("http://127.0.0.1:6677$pathAndQuery").toURL().openConnection() as HttpURLConnection
+            conn.readTimeout = 20_000
+            try { return conn.responseCode } catch (e: ConnectException) {
+                check(System.currentTimeMillis() < deadline) { "pairing server did not start" }
+                Thread.sleep(50)
+            }
+        }
+    }
+
     @Test
     fun syncRequestWithAWebDavAccountAddsThatDrive() {
         System.setProperty("java.awt.headless", "true")
@@ -53,18 +69,7 @@ class PairingServerTest {
             val phoneFolder = Folder(1L, 2, 1L, "WebDAV-u", url, "", Json.encodeToString(WebDAVToken(url, "u", "p")),
                 "{}", true, false, false)
             val data = URLEncoder.encode(Json.encodeToString(Folder.serializer(), phoneFolder), "UTF-8")
-            // The phone's request, sent again until the server is listening.
-            var status = -1
-            val deadline = System.currentTimeMillis() + 10_000
-            while (status == -1) {
-                val conn = URI("http://127.0.0.1:6677/sync?data=$data").toURL().openConnection() as HttpURLConnection
-                conn.readTimeout = 20_000
-                status = try { conn.responseCode } catch (e: ConnectException) {
-                    check(System.currentTimeMillis() < deadline) { "pairing server did not start" }
-                    Thread.sleep(50); -1
-                }
-            }
-            assertEquals(200, status)
+            assertEquals(200, phoneRequest("/sync?data=$data"))
 
             // The desktop asks first; the drive is added when the user accepts.
             var dialog: DefaultRootComponent.DialogChild? = null
@@ -83,6 +88,34 @@ class PairingServerTest {
             runBlocking { DriveHolder.drive.removeFolder(added!!.id) }
         } finally {
             onMain { lifecycle.destroy() }
+        }
+    }
+
+    /**
+     * A sign-in code handed over from the phone (`GET /<type>?code=`) signs the drive in on the
+     * main thread, where the root's dialogs open: the QR-login drive's folder choice follows.
+     */
+    @Test
+    fun aSignInCodeFromThePhoneSignsTheDriveIn() {
+        System.setProperty("java.awt.headless", "true")
+        CloudStandInFixture().use { fx ->
+            val root = onMain {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
+            }
+            DriveRegistry.registerHandlers(NetworkClients.client, false)
+            DriveFactoryRegistry.addFactory(CloudDriveProvider(fx.client, fx.repository))
+            val lifecycle = LifecycleRegistry()
+            onMain { ConnectionInfoComponent(root, DefaultComponentContext(lifecycle)).also { lifecycle.create() } }
+            try {
+                assertEquals(200, phoneRequest("/16?code=${fx.standIn.code}"))
+                var top: Any? = null
+                repeat(200) { top = onMain { root.stack.value.active.instance }; if (top !is DefaultRootComponent.RootChild.DriveSettingsChild) Thread.sleep(50) }
+                assertEquals(16, assertIs<DefaultRootComponent.RootChild.DriveSettingsChild>(top).payload.accountIndex)
+                assertEquals(1, fx.standIn.grants["authorization_code"])
+            } finally {
+                onMain { lifecycle.destroy() }
+            }
         }
     }
 }
