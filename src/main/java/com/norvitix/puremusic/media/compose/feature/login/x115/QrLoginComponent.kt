@@ -22,6 +22,7 @@ import java.awt.image.BufferedImage
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Base64
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -50,6 +51,9 @@ class QrLoginComponent(
         createScope(Dispatchers.Default + SupervisorJob()).launch {
             try {
                 signIn()
+            } catch (e: CancellationException) {
+                // The page closed (leaving it after the sign-in closes it too).
+                throw e
             } catch (e: Exception) {
                 RootMessenger.showInRoot(e.message ?: "login error")
             }
