@@ -47,7 +47,7 @@ class LocalHostPlayerTest {
     }
 
     private fun song(id: Long, f: File) =
-        Song(id, f.name, 0, 0, 6000, f.path, f.path, 0, 0, null, 0, 1, 77, f.length(), "", 1, "", f.parent)
+        Song(id, f.name, 0, 0, 0, f.path, f.path, 0, 0, null, 0, 1, 77, f.length(), "", 1, "", f.parent)
 
     @Test
     fun aLocalQueuePlaysThroughTheButtons() = runBlocking {
@@ -65,6 +65,8 @@ class LocalHostPlayerTest {
         val player = createDesktopPlayer(VipManager("test", "http://127.0.0.1:9", "test", 0, HttpClient(), 0, false))
         PlaybackController.playFromQueue(queue, 0, true)
         waitFor("the mp3 to load") { player.getDuration() > 0 && player.isPlayerPlaying() }
+        // The scan stored no length: the engine's length is stored once the song is open.
+        waitFor("the mp3's length") { runBlocking { MusicRepository.getInstance().findSong(9101) }?.duration in 5000L..7000L }
         PlayerController.performSecondaryAction()
         assertFalse(player.isPlayerPlaying())
         PlayerController.performSecondaryAction()

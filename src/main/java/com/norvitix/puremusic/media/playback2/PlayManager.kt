@@ -1122,6 +1122,11 @@ abstract class PlayManager(
         // The engine has the media open: playback counts as prepared and the state is announced.
         isPrepared = true
         dispatchEvent("EVENT_PLAY_STATE_CHANGED")
+        // The engine's length of the open song is its stored duration (the tag reader hands on none).
+        val item = currentItem
+        if (duration > 0 && item !== MediaItemUtils.emptyItem) {
+            scope.launch(Dispatchers.IO) { playbackEngine.updateSongDuration(item, duration.toLong()) }
+        }
     }
 
     private suspend fun dispatchEventSuspend(event: String) {
