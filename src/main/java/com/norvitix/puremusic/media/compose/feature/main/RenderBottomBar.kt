@@ -1,6 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.main
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.pointerInput
+import com.norvitix.puremusic.media.events.EventBus
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
@@ -92,7 +95,9 @@ fun renderBottomBar(component: MainComponent) {
                 content = MainChildContent.childContentLambda,
             )
         }
-        MiniPlayer(component.root.playerComponent(), Modifier.fillMaxWidth(), component.root, 1f, null, remember { mutableStateOf(false) }, null, null)
+        // A long press locates the playing song in the songs list, as the phone layout's bar does.
+        val locate = Modifier.pointerInput(Unit) { detectTapGestures(onLongPress = { EventBus.post("EVENT_SCROLL_TO_PLAY_SONG") }) }
+        MiniPlayer(component.root.playerComponent(), Modifier.fillMaxWidth().then(locate), component.root, 1f, null, remember { mutableStateOf(false) }, null, null)
     }
 }
 
