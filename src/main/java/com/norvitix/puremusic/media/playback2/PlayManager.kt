@@ -883,6 +883,9 @@ abstract class PlayManager(
 
     override fun onCompletion() {
         RecordHelper.onSongEnded(currentItem)
+        // The engine has stopped: the play tracker banks the song's played time before the next
+        // song is chosen (else a song played to its end never counts as played).
+        dispatchEvent("EVENT_PLAY_STATE_CHANGED")
         // pendingCount and isEnded together end playback here and also cancel the sleep timer.
         if (pendingCount > 0 && isEnded) {
             quit()
@@ -1122,6 +1125,11 @@ abstract class PlayManager(
         // The engine has the media open: playback counts as prepared and the state is announced.
         isPrepared = true
         dispatchEvent("EVENT_PLAY_STATE_CHANGED")
+        // The engine's length of the open song is its stored duration (the tag reader hands on none).
+        val item = currentItem
+        if (duration > 0 && item !== MediaItemUtils.emptyItem) {
+            scope.launch(Dispatchers.IO) { playbackEngine.updateSongDuration(item, duration.toLong()) }
+        }
     }
 
     private suspend fun dispatchEventSuspend(event: String) {
