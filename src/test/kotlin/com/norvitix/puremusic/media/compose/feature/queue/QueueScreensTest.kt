@@ -5,6 +5,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.norvitix.puremusic.media.compose.feature.main.player.PlaylistSheet
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.clear
 import com.arkivanov.essenty.backhandler.BackDispatcher
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
@@ -23,7 +29,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** The recent songs page and a playlist's page as the window draws them: the songs are listed; a tap plays the page's list from that song. */
+/** The recent songs page and a playlist's page as the window draws them: the songs are listed; a tap plays the page's list from that song. The queue sheet's clear empties the queue. */
 @OptIn(ExperimentalTestApi::class)
 class QueueScreensTest {
 
@@ -77,6 +83,24 @@ class QueueScreensTest {
         } finally {
             SwingUtilities.invokeAndWait { PlaybackController.clearQueue("test") }
             runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); songs.forEach { repo.deleteSong(it.id) } }
+        }
+    }
+
+    @Test
+    fun theQueueSheetsClearEmptiesTheQueue() = runComposeUiTest {
+        runBlocking { songs.forEach { repo.insertSong(it) } }
+        try {
+            val lifecycle = LifecycleRegistry()
+            val root = createRoot(lifecycle, BackDispatcher())
+            SwingUtilities.invokeAndWait { lifecycle.resume() }
+            val queue = runBlocking { songs.map { SongInfoBuilder.buildSongInfo(it) } }
+            SwingUtilities.invokeAndWait { PlaybackController.playFromQueue(queue, 0, false) }
+            setContent { AppTheme(isDynamic = false) { PlaylistSheet(remember { mutableStateOf(true) }, root::clearQueue) {} } }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("recent song 1").fetchSemanticsNodes().isNotEmpty() }
+            onAllNodesWithText(resolveString(Res.string.clear)).onFirst().performClick()
+            waitUntil(timeoutMillis = 10_000) { PlaybackController.queue.isEmpty() }
+        } finally {
+            runBlocking { songs.forEach { repo.deleteSong(it.id) } }
         }
     }
 }

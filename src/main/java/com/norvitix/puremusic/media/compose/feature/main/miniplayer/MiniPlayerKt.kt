@@ -577,7 +577,7 @@ private fun PlayerControls(playerState: MiniPlayerComponent, modifier: Modifier,
                                 .padding(start = 26.dp)
                                 .size(30.dp)
                         )
-                        PlaylistSheet(showPlaylist) { showPlaylist.value = false }
+                        PlaylistSheet(showPlaylist, root::clearQueue) { showPlaylist.value = false }
                     }
                 }
                 // The progress bar is a sibling of the button Row in the same Box; the 36dp top

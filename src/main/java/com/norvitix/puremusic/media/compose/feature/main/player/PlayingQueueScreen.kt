@@ -31,6 +31,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.clear
 import com.norvitix.puremusic.resources.strings.close
 import com.norvitix.puremusic.resources.strings.roundDragHandle24 as ic_drag_handle
 import com.norvitix.puremusic.resources.strings.roundRemove24 as ic_remove
@@ -84,14 +85,22 @@ fun PlayQueueScreen(
    }
 }
 
-/** The playing queue in a bottom sheet (the mini player's queue button); closing it calls [onDismiss]. */
+/** The playing queue in a bottom sheet (the mini player's queue button); closing it calls [onDismiss], its header's clear [onClear]. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun PlaylistSheet(show: MutableState<Boolean>, onDismiss: () -> Unit) {
+fun PlaylistSheet(show: MutableState<Boolean>, onClear: () -> Unit, onDismiss: () -> Unit) {
    if (!show.value) return
    val uiState = remember { PlayQueueViewModel() }
    ModalBottomSheet(onDismissRequest = onDismiss) {
-      PlayQueueContent(onClose = onDismiss, uiState = uiState, modifier = Modifier, header = {})
+      // The header clears the whole queue (the root's clearQueue) and closes the sheet.
+      val header: @Composable ColumnScope.() -> Unit = {
+         Text(
+            text = resolveString(Res.string.clear),
+            style = MaterialTheme.typography.bodyMedium,
+            modifier = Modifier.align(Alignment.End).padding(12.dp).iconClickable { onClear(); onDismiss() },
+         )
+      }
+      PlayQueueContent(onClose = onDismiss, uiState = uiState, modifier = Modifier, header = header)
    }
    DisposableEffect(Unit) {
       EventBus.register("EVENT_PLAYING_META_CHANGED", uiState)
