@@ -28,8 +28,9 @@ object SongInfoBuilder {
             primarySource = GenresFetcher(),
             secondarySource = TrackFetcher(),
             location = null,
-            isFavorite = isFavorite,
-            isEmbedded = true
+            // The folder's flag says whether the song lives in the online database (isEmbedded).
+            isEmbedded = isFavorite,
+            isFavorite = true
         )
     }
 
@@ -56,8 +57,8 @@ object SongInfoBuilder {
                 primarySource = GenresFetcher(),
                 secondarySource = TrackFetcher(),
                 location = null,
-                isFavorite = isFavorite,
-                isEmbedded = true
+                isEmbedded = isFavorite,
+                isFavorite = true
             )
         }
     }

@@ -132,7 +132,10 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
                 // left in place and never applied.
                 if (startPosition != null) {
                     if (startPosition!! > 0) {
-                        mediaPlayer?.controls()?.setTime(startPosition?.toLong()!!)
+                        // libVLC must not be called from its own event thread (the seek hung the
+                        // player): it runs on the media player's task queue.
+                        val start = startPosition!!.toLong()
+                        mediaPlayer?.submit { mediaPlayer.controls().setTime(start) }
                         Logger2.e("DesktopPlayback", "set start Position $startPosition")
                         startPosition = null
                     }
