@@ -87,12 +87,13 @@ class OneDriveClient(
 
     /**
      * The backup upload (the [com.norvitix.puremusic.drive.DriveService] role): puts the local file
-     * [localPath] into the folder item [folderId] as [name] (the file's own name when null) and
-     * gives the new item's id.
+     * [localPath] under its own name into the folder item [folderId] of the signed-in user's drive
+     * and gives the new item's id. The backup hands every drive its root's ids: [driveId] is the
+     * drive's id (the user's own drive here), not a name.
      */
-    override suspend fun resolveFileLink(localPath: String, folderId: String, name: String?): Result<String> = runCatching {
+    override suspend fun resolveFileLink(localPath: String, folderId: String, driveId: String?): Result<String> = runCatching {
         val file = File(localPath)
-        val target = (name ?: file.name).encodeURLPathPart()
+        val target = file.name.encodeURLPathPart()
         val response = httpClient.put("$GRAPH_URL/me/drive/items/$folderId:/$target:/content") {
             header(HttpHeaders.Authorization, "${token.tokenType ?: "Bearer"} ${token.accessToken}")
             setBody(file.readBytes())

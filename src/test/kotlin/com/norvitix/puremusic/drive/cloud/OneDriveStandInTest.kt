@@ -16,6 +16,7 @@ import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import java.io.File
+import java.nio.file.Files
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -76,8 +77,9 @@ class OneDriveStandInTest {
                 "https://auth-redirect.example/onedrive", OneDriveConfig.clientId, null).getOrThrow()
             val client = OneDriveClient(7, token, fx.client)
             val music = client.createFolder(null, false, 100, null).first.simpleDriveFiles.single { it.fileName == "Music" }
-            val backup = File(fx.dir, "local.pbak").apply { writeText("backup") }
-            client.resolveFileLink(backup.path, music.fileId, "music.pbak").getOrThrow()
+            // The backup hands the drive its folder's ids; the file keeps its own name.
+            val backup = File(Files.createTempDirectory("pm-pbak").toFile(), "music.pbak").apply { writeText("backup") }
+            client.resolveFileLink(backup.path, music.fileId, music.extendId1).getOrThrow()
             val (listed, next) = client.createFolder(music, false, 2, null)
             assertEquals("/Music", listed.path)
             assertEquals(listOf("/Music/a.mp3", "/Music/b.mp3"), listed.simpleDriveFiles.map { it.filePath })

@@ -51,6 +51,7 @@ import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.playback2.PlayManager
+import com.norvitix.puremusic.media.compose.feature.setting.backup.BackupManager
 import com.norvitix.puremusic.media.playback2.SleepTimerStopper
 import com.norvitix.puremusic.media.compose.feature.main.player.PlayerComponent
 import com.norvitix.puremusic.media.playback2.controller.PlayerController
@@ -352,5 +353,24 @@ class PlayerJobsTest {
             }
             store.deleteSong(9401)
         }
+    }
+
+    @Test
+    @Order(9)
+    fun theHeartOnALibrarySongSchedulesTheAutoBackupAndAResumedSongPlaysOnFromItsPosition() {
+        val root = DesktopRootComponent.instance
+        onMain { root.openPlayer() }
+        val player = (root.stack.value.active.instance as DefaultRootComponent.RootChild.PlayerChild).component
+        waitFor("the page's song") { player.song.value.song.id in songs.map { it.id } }
+        // A library song is no online song: its favourite change leaves a backup pending.
+        BackupManager.settings.putBoolean("new_backup", false)
+        onMain { player.toggleFavorite() }
+        waitFor("the pending backup") { BackupManager.settings.getBoolean("new_backup", false) && player.favorite.value }
+        onMain { player.toggleFavorite() }
+        waitFor("the heart taken back") { !player.favorite.value }
+        onMain { root.navigateTo() }
+        // The restore's start position is sought without hanging the player.
+        onMain { PlayManager.getInstance()!!.playAt("restore", 3000) }
+        waitFor("the song to play on from 3 s") { PlaybackController.isPlaying() && PlayManager.getInstance()!!.getPosition() > 3500 }
     }
 }

@@ -383,9 +383,9 @@ class BackupManager2(
                     // The source file is deleted even after a successful restore; callers pass a
                     // copied or downloaded file, never the user's own.
                     FileSystem.SYSTEM.delete(path.toPath())
-                    withContext(Dispatchers.Main) {
-                        RootMessenger.showInRoot(getString(Res.string.restore_success))
-                    }
+                    // The playlist screens reload (they showed the lists of before), then the
+                    // restored count is shown.
+                    withContext(Dispatchers.Main, LogPlaylistAdd(playlistList))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {

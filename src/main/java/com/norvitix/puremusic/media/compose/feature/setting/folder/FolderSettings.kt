@@ -2,6 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.folder
 
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.MediaComponents
+import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.util.Logger2
@@ -49,9 +50,14 @@ object FolderSettings {
 
     fun onFolderSelected(root: RootComponent, folder: Folder) = save(root, folder)
 
-    /** Removes the folder [id], as the edit screens do before they save its replacement. */
+    /**
+     * Removes the folder [id] and its songs, as the edit screens do before they save its
+     * replacement (whose sync brings back the songs of the paths still chosen) and as the folder
+     * page's delete does.
+     */
     suspend fun delete(id: Long) {
         MediaComponents.drive.removeFolder(id)
+        MusicRepository.getInstance().deleteRemoteSongs(id)
         withContext(Dispatchers.Main) {
             EventBus.post("EVENT_FOLDER_DELETE", id)
         }

@@ -7,6 +7,9 @@ import com.norvitix.puremusic.drive.cloud.openMainDatabaseInTempHome
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.drive.webdav.WebDavDriveFactory
 import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent
+import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot
+import com.norvitix.puremusic.media.drive.DriveHolder
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
 import kotlinx.coroutines.runBlocking
@@ -73,6 +76,49 @@ class FolderSyncTest {
             songs.forEach { repo.deleteSong(it.id) }
             repo.deleteAlbum(songs[0].albumId)
             artists.forEach { repo.deleteArtist(it.id) }
+        } finally {
+            (DriveFactoryRegistry.getFactories() as MutableList).remove(factory)
+            server.destroy()
+            dir.deleteRecursively()
+        }
+    }
+
+    @Test
+    fun `a path taken out on a WebDAV folder's edit page leaves the library with the sync`() = runBlocking {
+        SettingTestRoot
+        val dir = Files.createTempDirectory("edit-dav").toFile()
+        for (name in listOf("A", "B")) {
+            val p = ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=0.2",
+                "-ar", "8000", "-metadata", "title=Edit Song $name", File(File(dir, name).apply { mkdirs() }, "Edit Song $name.mp3").path)
+                .inheritIO().start()
+            assertEquals(0, p.waitFor())
+        }
+        val port = ServerSocket(0).use { it.localPort }
+        val server = ProcessBuilder("rclone", "serve", "webdav", dir.absolutePath, "--addr", "127.0.0.1:$port",
+            "--user", "u", "--pass", "p").redirectErrorStream(true).redirectOutput(File(dir.parentFile, "rclone-$port.log")).start()
+        val factory = WebDavDriveFactory(HttpClient(OkHttp))
+        val repo = MusicRepository.getInstance()
+        @Suppress("UNCHECKED_CAST")
+        fun songs() = runBlocking { (repo.searchSongs("Edit Song %") as List<Song>).sortedBy { it.title } }
+        try {
+            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) Thread.sleep(100)
+            DriveFactoryRegistry.addFactory(factory)
+            val token = WebDAVToken("http://127.0.0.1:$port/", "u", "p")
+            val folder = factory.createFolder(token, null, hashMapOf("filePathList" to "[\"/A\",\"/B\"]"), true).getOrThrow()
+            DriveHolder.drive.addFolder(folder)
+            FolderSync.scanFolder(folder, reporter).getOrThrow()
+            assertEquals(listOf("Edit Song A", "Edit Song B"), songs().map { it.title })
+
+            // The folder page's edit opens the form as the root creates it; /B is taken out and saved.
+            val root = SettingTestRoot.newRoot()
+            val edit = SettingTestRoot.onMain { WebDavLoginComponent(root, SettingTestRoot.childContext(), 2, folder.id) }
+            SettingTestRoot.await { edit.selectedFiles.value.takeIf { it.size == 2 } }
+            SettingTestRoot.onMain { edit.removeFile("/B") }
+            edit.connect(token, "", "", true, "4")
+            val left = SettingTestRoot.await { songs().takeIf { it.size == 1 && it[0].sourceId != folder.id } }
+            assertEquals("Edit Song A", left.single().title)
+            left.forEach { repo.deleteSong(it.id) }
+            DriveHolder.drive.removeFolder(left.single().sourceId)
         } finally {
             (DriveFactoryRegistry.getFactories() as MutableList).remove(factory)
             server.destroy()
