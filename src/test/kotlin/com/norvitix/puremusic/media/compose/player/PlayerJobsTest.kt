@@ -358,18 +358,27 @@ class PlayerJobsTest {
     @Test
     @Order(9)
     fun theHeartOnALibrarySongSchedulesTheAutoBackupAndAResumedSongPlaysOnFromItsPosition() {
-        val root = DesktopRootComponent.instance
-        onMain { root.openPlayer() }
-        val player = (root.stack.value.active.instance as DefaultRootComponent.RootChild.PlayerChild).component
-        waitFor("the page's song") { player.song.value.song.id in songs.map { it.id } }
-        // A library song is no online song: its favourite change leaves a backup pending.
-        BackupManager.settings.putBoolean("new_backup", false)
-        onMain { player.toggleFavorite() }
-        waitFor("the pending backup") { BackupManager.settings.getBoolean("new_backup", false) && player.favorite.value }
-        onMain { player.toggleFavorite() }
-        waitFor("the heart taken back") { !player.favorite.value }
-        onMain { root.navigateTo() }
+        // A song of a local library folder is no online song: its favourite change leaves a backup pending.
+        val (folder, dir) = LocalLibraryFixture.addFolder(7702, listOf(Triple("Birch", "Ena Moss", "Fen")))
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val song = runBlocking { (MusicRepository.getInstance().searchSongs("Birch") as List<Song>).single { it.sourceId == folder.id } }
+            onMain { PlaybackController.playFromQueue(runBlocking { listOf(SongInfoBuilder.buildSongInfo(song)) }, 0, true) }
+            val root = DesktopRootComponent.instance
+            onMain { root.openPlayer() }
+            val player = (root.stack.value.active.instance as DefaultRootComponent.RootChild.PlayerChild).component
+            waitFor("the page's song") { player.song.value.song.id == song.id }
+            BackupManager.settings.putBoolean("new_backup", false)
+            onMain { player.toggleFavorite() }
+            waitFor("the pending backup") { BackupManager.settings.getBoolean("new_backup", false) }
+            runBlocking { MusicRepository.getInstance().removeTrack(-1000L, song.id) }
+            onMain { root.navigateTo() }
+        } finally {
+            LocalLibraryFixture.remove(folder, dir)
+        }
         // The restore's start position is sought without hanging the player.
+        onMain { PlaybackController.playFromQueue(runBlocking { songs.map { SongInfoBuilder.buildSongInfo(it) } }, 0, true) }
+        waitFor("the queue to play") { PlaybackController.getCurrentSong().song.id == songs[0].id && PlaybackController.isPlaying() }
         onMain { PlayManager.getInstance()!!.playAt("restore", 3000) }
         waitFor("the song to play on from 3 s") { PlaybackController.isPlaying() && PlayManager.getInstance()!!.getPosition() > 3500 }
     }

@@ -195,6 +195,9 @@ class BackupManager2(
     }
 
     fun backupFolder(folder: Folder, callback: BackupCallback) {
+        // A WebDAV or Alist folder (an auto backup target as well) signs in with its own token,
+        // not with a cloud drive's.
+        if (isTypeTwo(folder) || isTypeTwelve(folder)) return backupToWebDav(folder, callback)
         scope.launch {
             HClosure2(folder, this@BackupManager2, callback)(this)
         }
@@ -276,18 +279,21 @@ class BackupManager2(
         } else if (isMediaFolder(folder)) {
             backupFolder(folder, backupCallback)
         } else if (isTypeTwo(folder) || isTypeTwelve(folder)) {
-            val callback = backupCallback
-            scope.launch {
-                try {
-                    val provider = DriveFactoryRegistry.getFactory(folder.type)
-                    val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                    val accessToken = drive.refreshTokenIfExpired() as Folder
-                    val root = drive.getRootFolder()
-                    val webDAVToken = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
-                    backupFolder(folder, webDAVToken, rootId(root), null, callback)
-                } catch (e: Exception) {
-                    callback.onError(e)
-                }
+            backupToWebDav(folder, backupCallback)
+        }
+    }
+
+    private fun backupToWebDav(folder: Folder, callback: BackupCallback) {
+        scope.launch {
+            try {
+                val provider = DriveFactoryRegistry.getFactory(folder.type)
+                val drive = provider.createDriveEngine(folder)!! as DriveEngine2
+                val accessToken = drive.refreshTokenIfExpired() as Folder
+                val root = drive.getRootFolder()
+                val webDAVToken = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
+                backupFolder(folder, webDAVToken, rootId(root), null, callback)
+            } catch (e: Exception) {
+                callback.onError(e)
             }
         }
     }

@@ -75,12 +75,20 @@ class BackupComponentTest {
             repo.deletePlaylist(7101)
             repo.clearTracks(7101)
         }
+        // The playlist screens hear of the restore, so they show the playlists back.
+        val heard = java.util.concurrent.CountDownLatch(1)
+        val listener = object : com.norvitix.puremusic.media.events.EventListener {
+            override fun onEvent(key: String, value: Any?) = heard.countDown()
+        }
+        com.norvitix.puremusic.media.events.EventBus.addListener("EVENT_PLAYLIST_ADD", listener)
         onMain { component.chooseRestoreFile() }
         pickLocal(root, 0, target)
         // The playlist is written first, then its songs.
         val songs = await { runBlocking { repo.getTracks(7101).map { it.songId }.takeIf { it.size == 2 } } }
         assertEquals(listOf(200L, 201L), songs)
         assertEquals("Trip", runBlocking { repo.getPlaylist(7101)?.playlistName })
+        assertTrue(heard.await(10, java.util.concurrent.TimeUnit.SECONDS))
+        com.norvitix.puremusic.media.events.EventBus.removeListener("EVENT_PLAYLIST_ADD", listener)
         // The picked file is copied first; the user's own file stays.
         assertTrue(target.exists())
     }
@@ -130,12 +138,23 @@ class BackupComponentTest {
         try {
             await { runCatching { Socket("127.0.0.1", port).close() }.getOrNull() }
             val factory = WebDavDriveFactory(NetworkClients.client)
-            val folder = runBlocking { factory.createFolder(WebDAVToken("http://127.0.0.1:$port/", "u", "p"), null, hashMapOf(), true).getOrThrow() }
+            val folder = runBlocking { factory.createFolder(WebDAVToken("http://127.0.0.1:$port/", "u", "p"), null, hashMapOf("filePathList" to "[\"/\"]"), true).getOrThrow() }
             val controller = BackupManager2(MusicRepository.getInstance() as com.norvitix.puremusic.media.data.AlbumStore, GlobalScope, newRoot())
             // The drive browser's entry for the file: its path on the server and its download URL.
             val picked = SimpleDriveFile("dav.pbak", 0, 0, 0, "/dav.pbak", "", false, "http://127.0.0.1:$port/dav.pbak")
             WebDavFileCallback(controller, folder, factory).accept(picked)
             assertEquals("Dav trip", await { runBlocking { MusicRepository.getInstance().getPlaylist(7301)?.playlistName } })
+
+            // The same folder as the auto backup's drive target: the backup file is uploaded there.
+            runBlocking { com.norvitix.puremusic.media.drive.DriveHolder.drive.addFolder(folder) }
+            com.norvitix.puremusic.drive.DriveFactoryRegistry.addFactory(factory)
+            BackupManager.setAutoBackupConfig(Json.encodeToString(BackupConfig.serializer(), BackupConfig(1, "", folder.id)))
+            BackupManager.scheduleBackup()
+            BackupManager.backupIfPending()
+            val uploaded = await { dir.listFiles()?.firstOrNull { it.name.startsWith("play_list_backup_") } }
+            assertEquals("header=pbak", uploaded.readLines().first())
+            (com.norvitix.puremusic.drive.DriveFactoryRegistry.getFactories() as MutableList).remove(factory)
+            runBlocking { com.norvitix.puremusic.media.drive.DriveHolder.drive.removeFolder(folder.id) }
         } finally {
             server.destroy()
         }
