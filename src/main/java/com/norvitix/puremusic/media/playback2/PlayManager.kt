@@ -628,9 +628,12 @@ abstract class PlayManager(
                 // as false.
                 val needSave = if (param == null) true  else param as? Boolean ?: false
                 if (needSave) {
+                    // Copies taken here: the queues change on this thread while the save runs.
+                    val saved = originalQueue.toList()
+                    val current = playQueue.toList()
                     scope.launch(Dispatchers.Default) {
-                        Napier.d("save queues ${playQueue.size}")
-                        dataSource.saveQueue(originalQueue, playQueue)
+                        Napier.d("save queues ${current.size}")
+                        dataSource.saveQueue(saved, current)
                     }
                 }
             }
