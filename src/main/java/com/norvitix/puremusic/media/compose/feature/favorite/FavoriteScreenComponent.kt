@@ -157,6 +157,9 @@ class FavoriteScreenComponent(
         get() = playlistRepository !is DriveApiImpl
 
     override fun loadNextPage() {
+        // The list asks at its last row; after a page without a next key there is nothing more
+        // (the library's favorites come in one page, which was appended again and again).
+        if ((state.value.loadMoreState as? UiState.Idle)?.hasMore == false) return
         scope.launch(Dispatchers.Default) {
             val result = playlistRepository.getPlaylist(nextPageKey, 50)
             if (result.isSuccess) {

@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 
 /**
@@ -89,6 +90,10 @@ class FavoritesPageTest {
             waitUntil(timeoutMillis = 10_000) { page.stack.value.active.instance != FavoriteRouteComponent.ChildConfig.PlaceholderChild }
             if (page.stack.value.active.instance is FavoriteRouteComponent.ChildConfig.FoldersChild) SwingUtilities.invokeAndWait { page.openFolder(folder) }
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Restored Beat").fetchSemanticsNodes().isNotEmpty() }
+            // Shown once: the last row's request for a next page adds nothing when there is none.
+            mainClock.advanceTimeBy(2_000)
+            waitForIdle()
+            assertEquals(1, onAllNodesWithText("Restored Beat").fetchSemanticsNodes().size)
         } finally {
             runBlocking { repo.removeTrack(-1000L, songId) }
             LocalLibraryFixture.remove(folder, dir)
