@@ -363,7 +363,8 @@ class PlayerJobsTest {
         try {
             @Suppress("UNCHECKED_CAST")
             val song = runBlocking { (MusicRepository.getInstance().searchSongs("Birch") as List<Song>).single { it.sourceId == folder.id } }
-            onMain { PlaybackController.playFromQueue(runBlocking { listOf(SongInfoBuilder.buildSongInfo(song)) }, 0, true) }
+            val single = runBlocking { listOf(SongInfoBuilder.buildSongInfo(song)) }
+            onMain { PlaybackController.playFromQueue(single, 0, true) }
             val root = DesktopRootComponent.instance
             onMain { root.openPlayer() }
             val player = (root.stack.value.active.instance as DefaultRootComponent.RootChild.PlayerChild).component
@@ -377,7 +378,9 @@ class PlayerJobsTest {
             LocalLibraryFixture.remove(folder, dir)
         }
         // The restore's start position is sought without hanging the player.
-        onMain { PlaybackController.playFromQueue(runBlocking { songs.map { SongInfoBuilder.buildSongInfo(it) } }, 0, true) }
+        // The queue is built off the main thread: a database read must not wait on a blocked main thread.
+        val queue = runBlocking { songs.map { SongInfoBuilder.buildSongInfo(it) } }
+        onMain { PlaybackController.playFromQueue(queue, 0, true) }
         waitFor("the queue to play") { PlaybackController.getCurrentSong().song.id == songs[0].id && PlaybackController.isPlaying() }
         onMain { PlayManager.getInstance()!!.playAt("restore", 3000) }
         waitFor("the song to play on from 3 s") { PlaybackController.isPlaying() && PlayManager.getInstance()!!.getPosition() > 3500 }

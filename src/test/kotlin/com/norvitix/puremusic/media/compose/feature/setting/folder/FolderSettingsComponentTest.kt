@@ -67,7 +67,8 @@ class FolderSettingsComponentTest {
         }
         EventBus.addListener("EVENT_SYNC_DATA_START", listener)
         try {
-            onMain { FolderSettingsComponent.showFolderOptions(root, runBlocking { DriveHolder.drive.getFolder(a.id)!! }) }
+            val folderA = runBlocking { DriveHolder.drive.getFolder(a.id)!! }
+            onMain { FolderSettingsComponent.showFolderOptions(root, folderA) }
             assertNull(onMain { root.dialogSlot.value.child })
             onMain { FolderSettingsComponent.showFolderOptions(root, b) }
             await { started.takeIf { b.id in it } }
