@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -37,16 +38,7 @@ fun DrawSongList(component: PlaylistComponent, songs: List<PlaylistEntry>, root:
         item {
             Row(Modifier.fillMaxWidth().padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 8.dp)) {
                 Text("${songs.size}", Modifier.weight(1f).align(Alignment.CenterVertically), style = MaterialTheme.typography.bodyMedium)
-                Icon(
-                    painterResource(Res.drawable.outlineShuffle24), null,
-                    Modifier.align(Alignment.CenterVertically).padding(end = 12.dp).clickableItem { component.playQueue(1) },
-                    MaterialTheme.colorScheme.onBackground
-                )
-                Icon(
-                    painterResource(Res.drawable.roundPlayArrow24), null,
-                    Modifier.align(Alignment.CenterVertically).clickableItem { component.playQueue(0) },
-                    MaterialTheme.colorScheme.onBackground
-                )
+                PlayQueueButtons(component)
             }
         }
         itemsIndexed(songs) { index, entry ->
@@ -59,4 +51,19 @@ fun DrawSongList(component: PlaylistComponent, songs: List<PlaylistEntry>, root:
             }
         }
     }
+}
+
+/** Shuffle and play of the whole playlist ([PlaylistComponent.playQueue] modes 1 and 0), at the end of a header row. */
+@Composable
+internal fun RowScope.PlayQueueButtons(component: PlaylistComponent) {
+    Icon(
+        painterResource(Res.drawable.outlineShuffle24), null,
+        Modifier.align(Alignment.CenterVertically).padding(end = 12.dp).clickableItem { component.playQueue(1) },
+        MaterialTheme.colorScheme.onBackground
+    )
+    Icon(
+        painterResource(Res.drawable.roundPlayArrow24), null,
+        Modifier.align(Alignment.CenterVertically).clickableItem { component.playQueue(0) },
+        MaterialTheme.colorScheme.onBackground
+    )
 }

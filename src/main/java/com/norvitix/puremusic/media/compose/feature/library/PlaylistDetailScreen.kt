@@ -32,8 +32,6 @@ import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24 as baseline_favorite_border_24
-import com.norvitix.puremusic.resources.strings.outlineShuffle24
-import com.norvitix.puremusic.resources.strings.roundPlayArrow24
 import com.norvitix.puremusic.resources.strings.roundSearch24
 import kotlinx.coroutines.GlobalScope
 import org.jetbrains.compose.resources.painterResource
@@ -58,16 +56,7 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
                     MaterialTheme.colorScheme.onBackground
                 )
             }
-            Icon(
-                painterResource(Res.drawable.outlineShuffle24), null,
-                Modifier.align(Alignment.CenterVertically).padding(end = 12.dp).clickableItem { component.playQueue(1) },
-                MaterialTheme.colorScheme.onBackground
-            )
-            Icon(
-                painterResource(Res.drawable.roundPlayArrow24), null,
-                Modifier.align(Alignment.CenterVertically).clickableItem { component.playQueue(0) },
-                MaterialTheme.colorScheme.onBackground
-            )
+            PlayQueueButtons(component)
         })
         if (searchVisible) {
             val query by component.searchState.subscribeAsState()
