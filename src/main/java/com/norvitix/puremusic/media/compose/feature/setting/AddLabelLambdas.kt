@@ -1,11 +1,11 @@
 package com.norvitix.puremusic.media.compose.feature.setting
 
-import androidx.compose.a.d.aS
-import androidx.compose.d.h.o
+import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources
+import com.norvitix.puremusic.resources.strings.add
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -15,31 +15,31 @@ import org.jetbrains.compose.resources.stringResource
 internal object AddLabelLambdas {
   private val lambda1: @Composable (aS) -> Unit =
       @Composable { 
-        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+        val res = stringResource(Res.string.add)
       
         Text(
           text = res, 
-          color = o.a_2.d()
+          color = Color.White
         )
       }
 
   private val lambda2: @Composable (aS) -> Unit =
       @Composable { 
-        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+        val res = stringResource(Res.string.add)
       
         Text(
           text = res, 
-          color = o.a_2.d()
+          color = Color.White
         )
       }
 
   private val lambda3: @Composable (aS) -> Unit =
       @Composable { 
-        val res = stringResource(StringResources.getAdd(Res.StringRes.instance))
+        val res = stringResource(Res.string.add)
       
         Text(
           text = res, 
-          color = o.a_2.d()
+          color = Color.White
         )
       }
 

@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.setting
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources2
+import com.norvitix.puremusic.resources.strings.cancel
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -14,7 +14,7 @@ import org.jetbrains.compose.resources.stringResource
 internal object CancelLabelLambdas {
   private val lambda1: @Composable (aS) -> Unit =
       @Composable { 
-        val res = stringResource(StringResources2.getCancel(Res.StringRes.instance))
+        val res = stringResource(Res.string.cancel)
       
         Text(
           text = res

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.drive.ui
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.runtime.Composable
 
 /**

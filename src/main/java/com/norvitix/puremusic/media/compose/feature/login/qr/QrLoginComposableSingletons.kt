@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.login.qr
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -16,21 +16,21 @@ internal object QrLoginComposableSingletons {
   val titleLambda: @Composable () -> Unit = {
     Text(
       text = stringResource(Res.string.qr_login_title),
-      style = MaterialTheme.typography.j()
+      style = MaterialTheme.typography.bodyLarge
     )
   }
 
   val subtitleLambda: @Composable () -> Unit = {
     Text(
       text = stringResource(Res.string.qr_login_subtitle),
-      style = MaterialTheme.typography.j()
+      style = MaterialTheme.typography.bodyLarge
     )
   }
 
   val contentLambda: @Composable aS.() -> Unit = {
     Text(
       text = stringResource(Res.string.qr_login_content),
-      color = Color.d()
+      color = Color.White
     )
   }
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.actions
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -18,8 +18,8 @@ object SettingTitleHolder {
         Text(
             stringResource(Res.string.clean_cache),
             Modifier,
-            Color.d,
-            style = MaterialTheme.typography.l,
+            Color.White,
+            style = MaterialTheme.typography.bodySmall,
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 import kotlinx.coroutines.CoroutineScope
 
 internal class AwaitScrollLambda(
@@ -9,6 +9,6 @@ internal class AwaitScrollLambda(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Moves the list to index with a zero offset.
-        state.a(index, 0)
+        state.scrollToItem(index, 0)
     }
 }

@@ -19,7 +19,7 @@ object EmptyPlaceholder {
             painter = painterResource(Res.drawable.round_music_note_24),
             contentDescription = null,
             modifier = Modifier,
-            tint = Color.d()
+            tint = Color.Gray
         )
     }
 }
