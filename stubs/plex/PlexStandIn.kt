@@ -63,6 +63,8 @@ class PlexStandIn(private val folder: File, private val token: String) {
     fun start(port: Int, wait: Boolean = false): PlexStandIn {
         val s = embeddedServer(CIO, port = port, host = "127.0.0.1") {
             routing {
+                // The address probe of a sign-in's server pick (no token, as on a real server).
+                get("/identity") { respond(call, obj("MediaContainer" to obj("size" to num(0), "machineIdentifier" to str(hash(folder.path).take(40))))) }
                 get("/library/sections") { if (authorized(call)) sections(call) }
                 get("/library/sections/{id}/all") { if (authorized(call)) all(call) }
                 get("/playlists") { if (authorized(call)) playlists(call) }

@@ -48,7 +48,7 @@ class PlexLoginController(
      * SupervisorJob keeps one failed launch from cancelling the other requests started on this
      * scope.
      */
-    private val scope = createScope(Dispatchers.Default + SupervisorJob())
+    private val scope = createScope(Dispatchers.Main + SupervisorJob())
 
     fun login(username: String, password: String) {
         val authSession = rootNavigator.openSheetDialog(

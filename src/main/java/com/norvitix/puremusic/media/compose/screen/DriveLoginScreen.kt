@@ -11,7 +11,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.br
+import androidx.compose.material3.TextFieldDefaults as br
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.root.dismissDialog
-import com.norvitix.puremusic.media.compose.feature.widget.SharedTextField
+import com.norvitix.puremusic.media.compose.feature.setting.openUrl
+import com.norvitix.puremusic.media.compose.feature.drive3.DenseTextField as SharedTextField
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.cancel
 import com.norvitix.puremusic.resources.strings.baselineHelpOutline24 as ic_help
@@ -90,9 +90,9 @@ private fun contentColumn(
         // alike.
         val textFieldColors =
             br.colors(
-                focusedTextColor = MaterialTheme.typography.h().g(),
-                unfocusedTextColor = MaterialTheme.typography.h().g(),
-                cursorColor = MaterialTheme.colorScheme.a(),
+                focusedTextColor = MaterialTheme.typography.titleMedium.color,
+                unfocusedTextColor = MaterialTheme.typography.titleMedium.color,
+                cursorColor = MaterialTheme.colorScheme.primary,
             )
         // This may be null when no software keyboard controller is present, so the done handlers
         // use a safe call and then do nothing.
@@ -116,7 +116,7 @@ private fun contentColumn(
                     Modifier
                         .size(18.dp)
                         .align(Alignment.CenterVertically),
-                tint = MaterialTheme.typography.n().g(),
+                tint = MaterialTheme.typography.labelMedium.color,
             )
             Text(
                 text = stringResource(Res.string.plex_auth_faq),
@@ -124,7 +124,7 @@ private fun contentColumn(
                     Modifier
                         .padding(start = 4.dp)
                         .align(Alignment.CenterVertically),
-                style = MaterialTheme.typography.k(),
+                style = MaterialTheme.typography.bodyMedium,
             )
         }
 
@@ -137,9 +137,9 @@ private fun contentColumn(
                 Modifier
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 6.dp, end = 20.dp),
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             placeholder = { Text(stringResource(Res.string.username)) },
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             colors = textFieldColors,
         )
@@ -152,9 +152,9 @@ private fun contentColumn(
                 Modifier
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 24.dp, end = 20.dp),
-            textStyle = MaterialTheme.typography.j(),
+            textStyle = MaterialTheme.typography.bodyLarge,
             placeholder = { Text(stringResource(Res.string.password)) },
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.c(), imeAction = ImeAction.j()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             colors = textFieldColors,
         )
@@ -172,13 +172,13 @@ private fun headerText(
     // clickable, so the padded area is part of the tap target.
     Text(
         text = stringResource(Res.string.plex_title),
-        color = MaterialTheme.colorScheme.a(),
+        color = MaterialTheme.colorScheme.primary,
         modifier =
             Modifier
                 .wrapContentSize()
                 .appClickable { confirmAction(controller, authSession, usernameInput, passwordInput) }
                 .padding(start = 12.dp, end = 24.dp),
-        style = MaterialTheme.typography.h(),
+        style = MaterialTheme.typography.titleMedium,
     )
 }
 
@@ -195,7 +195,7 @@ private fun cancelText(
                 .wrapContentSize()
                 .appClickable { cancelAction(authSession, controller) }
                 .padding(start = 12.dp, end = 18.dp),
-        style = MaterialTheme.typography.h(),
+        style = MaterialTheme.typography.titleMedium,
     )
 }
 

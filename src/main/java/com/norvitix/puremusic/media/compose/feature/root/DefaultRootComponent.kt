@@ -321,6 +321,9 @@ abstract class DefaultRootComponent(
 
         /** The playlist picker that takes [songs] out of the playlists [filter] offers. */
         class RemoveFromPlaylist(id: Int, val songs: List<*>, val filter: com.norvitix.puremusic.media.compose.drive.ItemFilter) : DialogConfig(id)
+
+        /** The plex.tv account sign-in sheet (`screen/DriveLoginScreen`); its controller is the dialog's child. */
+        class PlexLogin(id: Int) : DialogConfig(id)
     }
 
     /** The shown dialog: the screen calls these when a button is pressed or text submitted. */
@@ -366,6 +369,9 @@ abstract class DefaultRootComponent(
             // The playlist pickers (issue 18): the library's songs, or a drive folder's songs with their playlists.
             is DialogConfig.AddToPlaylist -> @Suppress("UNCHECKED_CAST") com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore(config.songs as List<Long>, emptyList(), this@DefaultRootComponent, -1L, false, dialogNavigation, context!!)
             is DialogConfig.AddToFolderPlaylist -> @Suppress("UNCHECKED_CAST") com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore(config.songs as List<Long>, config.playlists as List<Long>, this@DefaultRootComponent, config.folderId, true, dialogNavigation, context!!)
+            // The sign-in outlives its sheet (the sheet closes before the sign-in's dialogs and the server pick), so its
+            // controller lives on the root's context, not the slot's.
+            is DialogConfig.PlexLogin -> com.norvitix.puremusic.media.compose.drive.PlexLoginController(this@DefaultRootComponent, config.id, this@DefaultRootComponent)
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -861,7 +867,11 @@ abstract class DefaultRootComponent(
     override fun navigateTo(route: String) = dispatch(Configuration.NavigateTo(route))
     override fun navigateTo() = navigation.pop()
     override fun openVipPay(goodId: String) = dispatch(Configuration.VipPay(goodId))
-    override fun openDrive(driveType: Int, driveId: Long?) = dispatch(Configuration.Drive(driveType, driveId))
+    override fun openDrive(driveType: Int, driveId: Long?) {
+        dispatch(Configuration.Drive(driveType, driveId))
+        // A new Plex drive: the plex.tv account sign-in opens over the server form (cancel leaves the form for an address and token).
+        if (driveType == 11 && driveId == null) showDialog(DialogConfig.PlexLogin(nextId++))
+    }
     override fun openDriveSettings(driveType: Int, driveId: Long?) = dispatch(Configuration.DriveSettings(driveType, driveId))
     override fun openAlbum(driveId: Long, albumId: Long, name: String) = dispatch(Configuration.Album(driveId, albumId, name))
     override fun openArtist(driveId: Long, artistId: Long, name: String) = dispatch(Configuration.Artist(driveId, artistId, name))
