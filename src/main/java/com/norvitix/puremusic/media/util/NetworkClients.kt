@@ -72,6 +72,9 @@ internal object NetworkClients {
         // Each call builds a new engine and client with 5-second timeouts and JSON negotiation
         // that uses the shared json instance.
         configureLongClientNegotiation(this)
+        // Its own dispatcher and pool: the engine starts from the shared OkHttp client, and closing
+        // this one (as its caller does) would shut down the shared client's threads for every client.
+        engine { (this as? io.ktor.client.engine.okhttp.OkHttpConfig)?.config { dispatcher(okhttp3.Dispatcher()); connectionPool(okhttp3.ConnectionPool()) } }
     }
 
     /**
