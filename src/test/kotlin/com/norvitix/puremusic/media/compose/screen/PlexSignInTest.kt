@@ -23,6 +23,7 @@ import com.norvitix.puremusic.media.util.DriveRegistry
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.plex_title
+import io.ktor.client.request.get
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.jupiter.api.io.TempDir
@@ -41,7 +42,7 @@ import kotlin.test.assertEquals
  * The plex.tv sign-in as a new Plex drive opens it (DriveLoginScreen over the server form) against
  * the plex.tv and Plex stand-ins: a wrong password shows the code's message, the right one lists
  * the account's server in the root's item sheet, and the picked server is stored as a Plex drive
- * with the server's address and token. The app's https://plex.tv reaches the stand-in through an
+ * with the server's address and token, while the app's shared client keeps working. The app's https://plex.tv reaches the stand-in through an
  * https proxy that tunnels to its TLS front (the test JVM trusts the stand-in's certificate: pom).
  */
 @OptIn(ExperimentalTestApi::class)
@@ -106,6 +107,8 @@ class PlexSignInTest {
             val added = runBlocking { DriveHolder.drive.getFolders() }.first { it.id !in before && it.type == 11 }
             val token = Json.decodeFromString<WebDAVToken>(added.tokenJson)
             assertEquals("http://127.0.0.1:$serverPort" to "server-token", token.url to token.pwd)
+            // The address probe's own client is closed by now; the app's shared client still answers (the new folder's scan uses it).
+            assertEquals(200, runBlocking { NetworkClients.client.get("http://127.0.0.1:$serverPort/identity") }.status.value)
             runBlocking { DriveHolder.drive.removeFolder(added.id) }
         } finally {
             System.clearProperty("https.proxyHost")
