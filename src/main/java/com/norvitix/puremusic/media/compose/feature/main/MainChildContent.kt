@@ -3,7 +3,8 @@ package com.norvitix.puremusic.media.compose.feature.main
 import androidx.compose.runtime.Composable
 import com.arkivanov.decompose.Child
 import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsTab
-import com.norvitix.puremusic.media.compose.feature.main.drawer.titlebar.titleBar
+import com.norvitix.puremusic.media.compose.feature.main.drawer.Controls
+import com.norvitix.puremusic.media.compose.feature.main.drawer.LibraryComponent
 import com.norvitix.puremusic.media.compose.feature.main.folders.FolderListScreen
 import com.norvitix.puremusic.media.compose.feature.main.library.LibraryScreens
 import com.norvitix.puremusic.media.compose.feature.main.playback.HomeContent
@@ -48,8 +49,8 @@ object MainChildContent {
             }
 
             is MainComponent.ChildConfig.Drive -> {
-                titleBar(
-                    component = config.component,
+                Controls(
+                    component = config.component as LibraryComponent,
                 )
             }
 
@@ -107,8 +108,8 @@ object MainChildContent {
             }
 
             is MainComponent.ChildConfig.Drive -> {
-                titleBar(
-                    component = config.component,
+                Controls(
+                    component = config.component as LibraryComponent,
                 )
             }
 

@@ -82,7 +82,7 @@ class MainComponent(
 
     private fun createChild(route: RouteConfig, context: ComponentContext): ChildConfig = when (route) {
         RouteConfig.Home -> ChildConfig.Home(com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope(root, context))
-        RouteConfig.Drive -> ChildConfig.Drive(com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext(root, context))
+        RouteConfig.Drive -> ChildConfig.Drive(com.norvitix.puremusic.media.compose.feature.main.drawer.LibraryScreen(com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext(root, context)))
         RouteConfig.Albums -> ChildConfig.Albums(com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(root, context))
         RouteConfig.Folders -> ChildConfig.Folders(com.norvitix.puremusic.media.compose.feature.main.folders.FoldersTab(root, context))
         RouteConfig.Playlist -> ChildConfig.Playlist(com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistScreenHost(root, context))

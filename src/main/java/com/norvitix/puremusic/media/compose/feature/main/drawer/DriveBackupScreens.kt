@@ -45,14 +45,15 @@ import com.norvitix.puremusic.drive.api.SortSpec
 import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent
-import androidx.compose.a.d.D
-import androidx.compose.a.d.M
-import androidx.compose.a.e.B
-import androidx.compose.a.e.G
-import androidx.compose.c.aA
-import androidx.compose.c.bZ
-import androidx.compose.d.h.d.d
-import androidx.compose.d.u
+import androidx.compose.foundation.layout.PaddingValues as D
+import androidx.compose.foundation.layout.ColumnScope as M
+import androidx.compose.foundation.lazy.LazyListScope as B
+import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.runtime.MutableState as aA
+import androidx.compose.runtime.State as bZ
+import androidx.compose.ui.graphics.painter.Painter as d
+import androidx.compose.ui.Modifier as u
+import com.norvitix.puremusic.media.compose.widget.MenuItemText as TitleText
 import androidx.compose.material3.DropdownMenuItem
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
@@ -207,8 +208,8 @@ private fun ScreenContent(component: DriveBackupComponent, selectedState: bZ<*>,
     ScaledCheckbox(
             checked = stateValue(itemsState).checked,
             enabled = enabled.value,
-            onCheckChanged = { OnPlayClicked(component) },
-            checkboxSize = checkboxSize,
+            onClick = { OnPlayClicked(component) },
+            topPadding = checkboxSize.dp,
     ) {
         SongListContent(
                 tint = tint,

@@ -3,6 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 import com.arkivanov.decompose.Cancellation
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
+import com.arkivanov.decompose.value.Value
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.feature.main.Clearable
@@ -123,6 +124,9 @@ class FolderListComponent(
     override fun refresh() {
         presenter?.refresh()
     }
+
+    /** The letters of the song list's fast-scroll index (none before the list is loaded). */
+    val indexLetters: Value<List<String>> get() = presenter?.indexLetters ?: MutableValue(emptyList())
 
     private fun loadFolders() {
         scope.launch(Dispatchers.Default) {

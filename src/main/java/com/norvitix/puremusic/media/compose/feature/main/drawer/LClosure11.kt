@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
-import androidx.compose.c.bZ
+import com.norvitix.puremusic.media.compose.feature.main.drawer.AnyState as bZ
 import com.norvitix.puremusic.model.SongDetail
 
 internal class LClosure11(

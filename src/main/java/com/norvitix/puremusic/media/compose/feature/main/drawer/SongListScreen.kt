@@ -26,7 +26,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -62,10 +62,7 @@ import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork as CoverImage
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
-import com.norvitix.puremusic.media.player.PlayerState
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.util.UiUtils
-import com.norvitix.puremusic.model.MediaDetail
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import com.norvitix.metadata.core.util.HttpException
@@ -74,24 +71,13 @@ import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.tag_updated
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
-import com.norvitix.puremusic.media.player.MediaPlayManager
-import com.norvitix.puremusic.media.player.SongHistory
 import com.norvitix.puremusic.media.data.AlbumStore
-import com.norvitix.puremusic.media.store.MediaStores
 import com.norvitix.puremusic.media.resources.resolveString
-import com.norvitix.puremusic.media.util.ToastUtils
-import com.norvitix.puremusic.util.LogUtils
-import com.norvitix.puremusic.util.SongInfoUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.nio.charset.Charset
-import androidx.compose.a.d.aG
-import androidx.compose.a.d.aS
-import androidx.compose.a.e.G
-import androidx.compose.c.bZ
-import androidx.compose.material3.aI
 import androidx.compose.runtime.currentComposer
 import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.drive.codec.SongMapper
@@ -128,12 +114,9 @@ import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.widget.TitleBar as HeaderBar
 import com.norvitix.puremusic.media.compose.components.PopupController
 import com.norvitix.puremusic.media.compose.feature.main.playback.HomeContent
-import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderRow
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import org.jetbrains.compose.resources.stringResource
-import androidx.compose.a.d.M
-import androidx.compose.c.aA
 import androidx.compose.material3.DropdownMenuItem
 import com.norvitix.metadata.core.util.GBK
 import com.norvitix.metadata.core.util.UTF_8
@@ -201,7 +184,7 @@ private fun LandscapeLayout(component: LibraryComponent) {
         LocateEventHandler((component as LibraryScreen).locateEvent, object : LocateListener {
             private val headerCount = 2
 
-            override fun onLocate() {
+            override fun onDismiss() {
                 // The target index skips the header items and then the two leading items handed to
                 // SongList, so locating lands on the right row.
                 scrollToIndex(listState, scope, component as LibraryScreen, headerItems(headerState).size + headerCount)
@@ -214,7 +197,7 @@ private fun LandscapeLayout(component: LibraryComponent) {
  * Jumps to the item to scroll to when the list already shows its first item,
  * otherwise scrolls the list back to the top.
  */
-private fun scrollToStartIfNeeded(
+fun scrollToStartIfNeeded(
     listState: LazyListState,
     enabled: Boolean,
     scope: CoroutineScope,
@@ -264,7 +247,7 @@ private fun PortraitLayout(screen: LibraryScreen) {
             { portraitHeaderItems() }
         )
         LocateEventHandler(screen.locateEvent, object : LocateListener {
-            override fun onLocate() {
+            override fun onDismiss() {
                 // The 1 matches the single leading item given to SongList above.
                 scrollToIndex(listState, scope, screen, 1)
             }
@@ -316,14 +299,21 @@ fun SongList(
                 contentPadding = PaddingValues(top = listTopPadding, end = letterIndexPadding),
             ) {
                 header()
-                items(songs) { song ->
+                itemsIndexed(songs) { index, song ->
                     SongItem(
                         song = song,
-                        playing = song == playingSong,
-                        highlighted = song == highlightedSong,
-                        selection = selection,
-                        selected = selected,
+                        title = song.artistNames,
+                        showToggle = selected,
+                        toggleValue = selection.items[index],
+                        root = component.root,
                         placeholder = placeholder,
+                        scope = scope,
+                        padding = 6.dp,
+                        onActionClick = {},
+                        enabled = false,
+                        toggleContent = { MenuIconButton(painterResource(Res.drawable.ic_more), { song }, component.root, scope, false) },
+                        onToggleChange = { selection.finishSelection() },
+                        onLongClick = { if (!selected) selection.startEditing(index) },
                         onClick = { component.onSongClick(song) },
                     )
                 }
@@ -404,7 +394,7 @@ fun SongList(
                 .noRippleClickable {}
                 .padding(start = 18.dp, top = topPadding, end = 18.dp, bottom = 0.dp)
                 .height(SelectionBarHeight),
-            component = selection,
+            selectionState = selection,
         )
 
         // Bottom padding comes from the app's bottom bar inset so the selection bar is not hidden
@@ -413,103 +403,9 @@ fun SongList(
             modifier = Modifier
                 .align(Alignment.BottomStart)
                 .padding(bottom = LocalBottomBarPadding.current),
-            component = selection,
+            selectionState = selection,
             onAddToPlaylist = { component.addSelectionToPlaylist() },
-            onDelete = { component.deleteSelection() },
+            onAddToQueue = { component.addSelectionToQueue() },
         )
-    }
-}
-
-private val cardPadding = 8.dp
-
-@Composable
-fun ShowMediaItem(
-    detail: MediaDetail,
-    subtitle: String,
-    root: RootComponent,
-    placeholder: Painter,
-    scope: CoroutineScope,
-    endPadding: Dp,
-    onClick: () -> Unit,
-    isActive: Boolean,
-    content: @Composable () -> Unit = {
-        ShowMediaItemContent(onClick, root, scope, isActive)
-    },
-    modifier: Modifier = Modifier.fillMaxWidth(),
-    onAction: () -> Unit
-) {
-    // Remembered so the same interaction source survives recomposition instead of being recreated
-    // each frame.
-    val interactionSource = remember { MutableInteractionSource() }
-    // A null indication turns off the press ripple when UiUtils.disableIndication() is true.
-    val indication = if (UiUtils.disableIndication()) null else LocalIndication.current
-    // Subscribing makes every row recompose when the playing item changes, so the highlight moves
-    // without a manual refresh.
-    val currentPlaying by PlayerState.currentItem.subscribeAsState()
-    // Highlights the title when this item is the one currently playing
-    val playing = detail.detail.songId == currentPlaying.detail.songId
-    // The whole row calls onAction, not onClick; onClick reaches only the default trailing
-    // content. Top and bottom padding come from cardPadding, end padding from the caller.
-    Row(
-        modifier = modifier
-            .clickableItem { onAction() }
-            .padding(top = cardPadding, end = endPadding, bottom = cardPadding),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        // Falls back to the item itself as the cover source when detail.value is null.
-        CoverImage(
-            detail.value ?: detail,
-            detail.detail.title,
-            Modifier
-                .padding(start = 14.dp)
-                .size(coverSize)
-                .clip(AppShapes.cover),
-            contentScale = ContentScale.Crop,
-            placeholder = placeholder
-        )
-        // Weight 1f lets the text column take the leftover width, so the cover, optional extra
-        // label and trailing content keep their size.
-        Column(
-            modifier = Modifier
-                .padding(start = 16.dp, end = 14.dp)
-                .weight(1f)
-        ) {
-            // Int.MAX_VALUE removes the line cap, so titles and subtitles wrap fully unless the
-            // single-line setting is on; both texts share this cap.
-            val maxLines = if (AppSettings.singleLineTitles()) 1 else Int.MAX_VALUE
-            val titleStyle = LocalAppTypography.current.title
-            val color = if (playing) {
-                MaterialTheme.colorScheme.primary
-            } else {
-                // Non-playing titles keep the typography's own title color; only the playing row
-                // switches to the primary color.
-                LocalAppTypography.current.title.color
-            }
-            Text(
-                detail.detail.title,
-                color = color,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = maxLines,
-                style = titleStyle,
-            )
-            Text(
-                subtitle,
-                modifier = Modifier.padding(top = 0.5.dp),
-                overflow = TextOverflow.Ellipsis,
-                maxLines = maxLines,
-                style = MaterialTheme.typography.bodyMedium,
-            )
-        }
-        if (UiUtils.showTrackExtra()) {
-            Text(
-                detail.displayName,
-                modifier = Modifier,
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 1,
-                style = MaterialTheme.typography.labelMedium,
-            )
-        }
-        // Defaults to ShowMediaItemContent; callers can pass their own trailing content.
-        content()
     }
 }

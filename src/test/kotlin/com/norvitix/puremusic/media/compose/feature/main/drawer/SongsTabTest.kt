@@ -15,7 +15,6 @@ import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.main.MainComponent
-import com.norvitix.puremusic.media.compose.feature.main.drawer.titlebar.titleBar
 import com.norvitix.puremusic.media.compose.feature.main.tabs
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
@@ -52,7 +51,7 @@ class SongsTabTest {
             }
             runComposeUiTest {
                 val songs = (main.stack.value.active.instance as MainComponent.ChildConfig.Drive).component
-                setContent { AppTheme(isDynamic = false, isDark = false) { titleBar(songs) } }
+                setContent { AppTheme(isDynamic = false, isDark = false) { Controls(songs as LibraryComponent) } }
                 waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Pepper").fetchSemanticsNodes().isNotEmpty() }
                 val tops = listOf("Orchid", "Pepper", "Quince").map { onNodeWithText(it).fetchSemanticsNode().boundsInRoot.top }
                 assertEquals(tops.sorted(), tops)
