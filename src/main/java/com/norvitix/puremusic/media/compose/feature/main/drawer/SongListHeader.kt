@@ -28,6 +28,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.drive.api.SortSpec
@@ -92,7 +94,7 @@ fun PortraitListOverlay() {
 
 /** The header rows after the fixed ones: the empty view while the library holds no song. */
 fun headerItems(headerState: State<Boolean>): List<@Composable LazyItemScope.() -> Unit> =
-    if (headerState.value) listOf({ EmptyView(Modifier.fillMaxWidth()) }) else emptyList()
+    if (headerState.value) listOf({ EmptyView(Modifier.fillMaxWidth().semantics { contentDescription = "no songs" }) }) else emptyList()
 
 /** The wide layout's header: [fixedCount] fixed rows (the actions row and a gap), then [headerItems]. */
 fun LazyListScope.wideHeaderItems(

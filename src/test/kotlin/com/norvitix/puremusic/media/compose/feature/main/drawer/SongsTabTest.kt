@@ -4,6 +4,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,17 +13,16 @@ import androidx.compose.ui.test.runComposeUiTest
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
-import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.createRoot
+import com.arkivanov.essenty.backhandler.BackDispatcher
+import com.norvitix.puremusic.drive.cloud.openMainDatabaseInTempHome
 import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.main.MainComponent
 import com.norvitix.puremusic.media.compose.feature.main.tabs
-import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
-import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.settings2.AppSettings
-import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.action_add_to_playing_queue
 import kotlinx.coroutines.Dispatchers
@@ -44,8 +44,7 @@ class SongsTabTest {
             AppSettings.songSortOrder = 0
             val main = runBlocking {
                 withContext(Dispatchers.Main) {
-                    val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
-                    val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                    val root = createRoot(LifecycleRegistry().apply { resume() }, BackDispatcher())
                     (root.stack.value.active.instance as DefaultRootComponent.RootChild.MainChild).component.also { it.select(tabs[1]) }
                 }
             }
@@ -67,5 +66,18 @@ class SongsTabTest {
         } finally {
             LocalLibraryFixture.remove(folder, dir)
         }
+    }
+
+    @Test
+    fun `an empty library shows the empty view`() = runComposeUiTest {
+        openMainDatabaseInTempHome()
+        val songs = runBlocking {
+            withContext(Dispatchers.Main) {
+                val root = createRoot(LifecycleRegistry().apply { resume() }, BackDispatcher())
+                LibraryScreen(MainChildContext(root, DefaultComponentContext(LifecycleRegistry().apply { resume() })))
+            }
+        }
+        setContent { AppTheme(isDynamic = false, isDark = false) { Controls(songs) } }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("no songs").fetchSemanticsNodes().isNotEmpty() }
     }
 }
