@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 
 internal suspend fun G.loadNextPage(index: Int) {
     // Moves to the entry after index, with a scroll offset of 0.
-    a(index + 1, 0)
+    scrollToItem(index + 1, 0)
 }

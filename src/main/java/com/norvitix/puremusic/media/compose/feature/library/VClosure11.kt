@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.c.bZ
-import androidx.compose.d.f.D
-import androidx.compose.d.p.aN
+import androidx.compose.runtime.State as bZ
+import androidx.compose.ui.focus.FocusRequester as D
+import androidx.compose.ui.platform.SoftwareKeyboardController as aN
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -17,9 +17,9 @@ internal class VClosure11(
         if (!state.value) {
             return
         }
-        D.a(target, 0, 1)
+        target.requestFocus()
         // The 100 ms pause lets the target call settle before onDone runs.
         delay(100)
-        onDone?.a()
+        onDone?.show()
     }
 }

@@ -5,6 +5,7 @@ import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.norvitix.puremusic.media.compose.feature.main.queue.AddSongsComponent
 import com.norvitix.puremusic.media.compose.feature.main.queue.BaseQueueComponent
+import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.createScope
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 class MainListComponent(
     private val id: Long,
     private val index: Int,
-    override val root: RootComponent,
+    root: RootComponent,
     context: ComponentContext
 ) : BaseMainComponent(context), ComponentContext by context {
 
@@ -28,28 +29,30 @@ class MainListComponent(
      */
     private var store: BaseQueueComponent = AddSongsComponent(id, index, root, scope, this)
 
+    override val rootComponent = root
+    override val folders = MutableValue<List<Folder>>(emptyList())
     override val items = MutableValue(emptyList<Any>())
-    override val title = store.loading
+    override val loading = store.loading
     val pages = store.hasQueue
-    override val playing = store.title
-    override val loading = store.items
-    override val error = store.busy
-    override val empty = store.queueState
+    override val title = store.title
+    val songs = store.items
+    override val busy = store.busy
+    override val state = store.queueState
     /**
      * Holds canLoadMore() as evaluated once at construction.
      */
-    override val selection = MutableValue(store.canLoadMore())
+    override val empty = MutableValue(store.canLoadMore())
 
     /**
      * These getters ask the store on every access instead of keeping a copy.
      */
-    override val pageCount: Int
+    override val selectedIndex: Int
         get() = store.indexOfPlaying()
 
-    override val pageSize: Int
-        get() = store.currentIndex
+    override val count: Int
+        get() = store.getCurrentIndex()
 
-    override fun indexOf(key: String): Int? {
+    override fun findIndex(key: String): Int? {
         return store.cache[key]
     }
 
@@ -72,38 +75,37 @@ class MainListComponent(
         })
     }
 
-    override val isEmpty: Boolean
+    override val isPresenterFolder: Boolean
         get() = false
 
-    override fun onBack() {
+    override fun clearSelection() {
 
     }
 
-    override fun onCreate2() {
+    override fun startPresenter() {
         store.loadMore()
     }
 
-    override fun onStart2() {
+    override fun resumePresenter() {
         store.refreshQueue()
     }
 
-    override fun onStop2() {
-        store.playCheckedItems()
+    override fun stopPresenter() {
+        store.addToQueue()
     }
 
-    override fun onDestroy2() {
+    override fun pausePresenter() {
         store.release()
     }
 
-    override fun onResume2() {
+    override fun refresh() {
         store.refresh()
     }
 
-    override fun selectPage(index: Int) {
+    override fun selectIndex(index: Int) {
         store.playItemAt(index)
     }
 
-    override fun getSongs(): List<Any> {
-        return store.displayList
-    }
+    override val selectedItems: List<Any?>
+        get() = store.getDisplayList()
 }

@@ -1,13 +1,14 @@
 package com.norvitix.puremusic.media.compose.feature.main.queue
 
 import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.util.SongInfoBuilder
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 
 internal class SelectionListLoader(
-    private val itemsRef: AtomicReference<List<Long>?>,
+    private val itemsRef: AtomicReference<List<Song>?>,
     private val songs: SongsComponent,
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -17,8 +18,8 @@ internal class SelectionListLoader(
         // One unselected flag per id, so selections stay the same length as the song list.
         val selections = selectionList.map { MutableValue(false) }
         songs.queueState.value = songs.queueState.value.copy(
-            songList = SongInfoBuilder.buildSongInfoList(selectionList),
-            selections = selections,
+            items = SongInfoBuilder.buildSongInfoList(selectionList),
+            selected = selections,
             state = UiState.Idle(hasMore = false)
         )
     }
