@@ -20,4 +20,7 @@ interface PlaylistComponent {
     fun playFrom(position: Int, play: Boolean)
     fun playQueue(mode: Int)
     fun setSortOrder(sortType: SortSpec.SortType)
+
+    /** [playFrom] under the name a row's tap calls ([VClosure3]): outside a selection the tap plays from [position]. */
+    fun setSelected(position: Int, play: Boolean) = playFrom(position, play)
 }

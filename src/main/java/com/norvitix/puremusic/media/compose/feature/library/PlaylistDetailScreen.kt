@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TextField
@@ -29,6 +30,8 @@ import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
 import com.norvitix.puremusic.media.compose.feature.main.drawer.MenuIconButton
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem
 import com.norvitix.puremusic.media.compose.widget.TitleBar
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBar
+import com.norvitix.puremusic.media.compose.lyrics.SelectionBarActions
 import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24 as baseline_favorite_border_24
@@ -71,17 +74,22 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
             )
         }
         val placeholder = Placeholders.songPlaceholder()
-        LazyColumn(Modifier.fillMaxSize(), state = listState) {
+        // A long press starts the selection: a box per row, then add to a playlist or to the queue.
+        val selection = component.getUiState()
+        val selecting = selection.selecting.subscribeAsState()
+        SelectionBar(selection)
+        LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
             itemsIndexed(state.songs) { index, entry ->
                 val song = entry.song ?: return@itemsIndexed
                 // Each row's song menu, with "remove from playlist" (VClosure15's compiled row menu).
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.weight(1f)) {
                         SongListItem(
-                            song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, true, {}
+                            song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, !selecting.value, VClosure2(selection, index)
                         ) { state.playableSongs to state.playableSongs.indexOf(song) }
                     }
-                    MenuIconButton(
+                    if (selecting.value) Checkbox(state.selects[index].subscribeAsState().value, { VClosure3(selection, index, component, selecting)() })
+                    else MenuIconButton(
                         painterResource(Res.drawable.baseline_favorite_border_24), { song }, component.host, GlobalScope,
                         component.isEditing, PlaylistMenuListener(component, entry)
                     )
@@ -93,6 +101,7 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
                 }
             }
         }
+        SelectionBarActions(Modifier, selection, { component.addSelectedToPlaylist() }, { component.addSelectedToQueue() })
     }
 }
 

@@ -8,5 +8,5 @@ internal class SongProvider(
     /**
      * Same as VClosure14: the song is read lazily from the entry.
      */
-    override fun invoke(): Any? = song.getSong()
+    override fun invoke(): Any? = song.song
 }

@@ -8,5 +8,5 @@ internal class VClosure14(
     /**
      * The song is read at each call, not when the closure is built.
      */
-    override fun invoke(): Any? = entry.getSong()
+    override fun invoke(): Any? = entry.song
 }

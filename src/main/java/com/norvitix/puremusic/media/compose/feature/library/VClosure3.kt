@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.c.bZ
+import androidx.compose.runtime.State as bZ
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
 internal class VClosure3(
