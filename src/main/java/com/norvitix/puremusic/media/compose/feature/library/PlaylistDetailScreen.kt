@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
@@ -27,6 +28,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.media.compose.common.Placeholders
 import com.norvitix.puremusic.media.compose.common.clickableItem
 import com.norvitix.puremusic.media.compose.common.screenInsetsPadding
+import com.norvitix.puremusic.media.compose.drivescan.ListenerEffect
 import com.norvitix.puremusic.media.compose.feature.main.drawer.MenuIconButton
 import com.norvitix.puremusic.media.compose.feature.main.song.item.SongListItem
 import com.norvitix.puremusic.media.compose.widget.TitleBar
@@ -48,6 +50,8 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
     val state by component.viewState.subscribeAsState()
     val searchVisible by component.searchVisible.subscribeAsState()
     val listState = rememberLazyListState()
+    // Locate: the scroll-to-playing event scrolls the list to the playing song's row (VClosure12).
+    ListenerEffect(component.navigator, VClosure12(component, rememberCoroutineScope(), listState))
     Column(Modifier.fillMaxSize().screenInsetsPadding()) {
         // The page opens with the name it was opened with; a rename replaces it.
         TitleBar(state.name.ifEmpty { component.name }, component.host, actions = {
@@ -77,8 +81,9 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
         // A long press starts the selection: a box per row, then add to a playlist or to the queue.
         val selection = component.getUiState()
         val selecting = selection.selecting.subscribeAsState()
-        SelectionBar(selection)
         LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
+            // The list's first item (a song's row is its index + 1, as VClosure12 scrolls).
+            item { SelectionBar(selection) }
             itemsIndexed(state.songs) { index, entry ->
                 val song = entry.song ?: return@itemsIndexed
                 // Each row's song menu, with "remove from playlist" (VClosure15's compiled row menu).

@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 import com.norvitix.puremusic.media.compose.drivescan.Dismissable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class VClosure12 internal constructor(
-    private val list: ListScope,
+    private val list: PlaylistDetailComponent,
     private val scope: CoroutineScope,
     private val scrollState: G
 ) : Dismissable {
@@ -14,10 +14,10 @@ class VClosure12 internal constructor(
     // Scrolls back to the current item when one is set.
     override fun onDismiss() {
         // A negative index means no current item, and then no scroll is launched.
-        val index = list.currentIndex()
+        val index = list.findCurrentIndex()
         if (index >= 0) {
             // The scroll runs in the given scope, so it is cancelled along with that scope.
-            scope.launch(block = LoadNextPage(scrollState, index))
+            scope.launch { scrollState.loadNextPage(index) }
         }
     }
 }

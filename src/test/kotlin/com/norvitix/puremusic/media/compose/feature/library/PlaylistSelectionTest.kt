@@ -21,6 +21,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Ro
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import com.norvitix.puremusic.media.data.MusicRepository
+import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
@@ -32,49 +33,69 @@ import kotlinx.coroutines.withContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** The playlist page's selection: a long press starts it, a box ticks a second song, both go to the queue. */
+/** The playlist page opened from the root: its selection to the queue, and the locate event scrolling to the playing song. */
 @OptIn(ExperimentalTestApi::class)
 class PlaylistSelectionTest {
 
-    @Test
-    fun `a selection of two playlist songs goes to the playing queue`() {
+    private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
+
+    /** A local playlist of [count] songs "row 00".. in the library, opened from the root. */
+    private fun withPlaylist(playlistId: Long, count: Int, test: (PlaylistDetailComponent) -> Unit) {
         val repo = MusicRepository.getInstance()
-        val playlistId = 97020L
-        val songs = (0..2).map { i ->
-            Song(9721L + i, "chosen $i", 0, 0, 1000, "/m/c$i.mp3", "/m/c$i.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
+        val songs = (0 until count).map { i ->
+            val title = "row %02d".format(i)
+            Song(playlistId * 100 + i, title, 0, 0, 1000, "/m/$title.mp3", "/m/$title.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
         }
         runBlocking {
             songs.forEach { repo.insertSong(it) }
+            repo.clearTracks(playlistId)
             repo.insertPlaylist(PlaylistEntity(playlistId, "chosen", "", -1, 0, "C", null))
             repo.insertTracks(songs.map { SongEntity(0, playlistId, it.id, it.title, -1) })
         }
         try {
-            val page = runBlocking {
-                withContext(Dispatchers.Main) {
-                    val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
-                    val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
-                    root.dispatch(Configuration.Playlist(-1L, playlistId, "chosen", ""))
-                    (root.stack.value.active.instance as RootChild.PlaylistChild).payload
-                }
+            val page = onMain {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                root.dispatch(Configuration.Playlist(-1L, playlistId, "chosen", ""))
+                PlaybackController.clearQueue("test")
+                (root.stack.value.active.instance as RootChild.PlaylistChild).payload
             }
-            runBlocking { withContext(Dispatchers.Main) { PlaybackController.clearQueue("test") } }
-            runComposeUiTest {
-                setContent { AppTheme(isDynamic = false, isDark = false) { PlaylistDetailScreen(page) } }
-                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("chosen 2").fetchSemanticsNodes().isNotEmpty() }
-                onNodeWithText("chosen 0").performTouchInput { longClick() }
-                waitUntil(timeoutMillis = 5_000) { onAllNodes(isToggleable()).fetchSemanticsNodes().size == 3 }
-                onAllNodes(isToggleable())[2].performClick()
-                onNodeWithText(resolveString(Res.string.action_add_to_playing_queue)).performClick()
-                waitUntil(timeoutMillis = 10_000) { PlaybackController.queue.size == 2 }
-                assertEquals(listOf(9721L, 9723L), PlaybackController.queue.map { it.song.id })
-                assertEquals(0, onAllNodes(isToggleable()).fetchSemanticsNodes().size)
-            }
+            test(page)
         } finally {
-            runBlocking {
-                withContext(Dispatchers.Main) { PlaybackController.clearQueue("test") }
-                repo.deletePlaylist(playlistId)
-                songs.forEach { repo.deleteSong(it.id) }
-            }
+            onMain { PlaybackController.clearQueue("test") }
+            runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); songs.forEach { repo.deleteSong(it.id) } }
+        }
+    }
+
+    @Test
+    fun `a selection of two playlist songs goes to the playing queue`() = withPlaylist(97020L, 3) { page ->
+        runComposeUiTest {
+            setContent { AppTheme(isDynamic = false, isDark = false) { PlaylistDetailScreen(page) } }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("row 02").fetchSemanticsNodes().isNotEmpty() }
+            onNodeWithText("row 00").performTouchInput { longClick() }
+            waitUntil(timeoutMillis = 5_000) { onAllNodes(isToggleable()).fetchSemanticsNodes().size == 3 }
+            onAllNodes(isToggleable())[2].performClick()
+            onNodeWithText(resolveString(Res.string.action_add_to_playing_queue)).performClick()
+            waitUntil(timeoutMillis = 10_000) { PlaybackController.queue.size == 2 }
+            assertEquals(listOf(9702000L, 9702002L), PlaybackController.queue.map { it.song.id })
+            assertEquals(0, onAllNodes(isToggleable()).fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
+    fun `the locate event scrolls the playlist to the playing song`() = withPlaylist(97021L, 60) { page ->
+        runComposeUiTest {
+            setContent { AppTheme(isDynamic = false, isDark = false) { PlaylistDetailScreen(page) } }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("row 00").fetchSemanticsNodes().isNotEmpty() }
+            val firstRowTop = onNodeWithText("row 00").fetchSemanticsNode().boundsInRoot.top
+            onMain { page.playFrom(20, true) }
+            waitUntil(timeoutMillis = 10_000) { onMain { page.findCurrentIndex() } == 20 }
+            onMain { EventBus.post("EVENT_SCROLL_TO_PLAY_SONG") }
+            waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("row 20").fetchSemanticsNodes().isNotEmpty() }
+            waitForIdle()
+            assertEquals(0, onAllNodesWithText("row 00").fetchSemanticsNodes().size)
+            // The playing song's row is now where the first row was.
+            assertEquals(firstRowTop, onNodeWithText("row 20").fetchSemanticsNode().boundsInRoot.top, 1f)
         }
     }
 }
