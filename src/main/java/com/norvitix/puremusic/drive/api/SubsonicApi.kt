@@ -550,7 +550,7 @@ class SubsonicApi(
 
             // songIndexToRemove is the zero-based position found above, so the playlist must not
             // change between the listing and this request or a different entry is removed.
-            val url = "$baseUrl/rest/updatePlaylist?playlistId=$playlistId&songIndexToRemove=$subsonicSongId&${
+            val url = "$baseUrl/rest/updatePlaylist?playlistId=$folderKey&songIndexToRemove=$subsonicSongId&${
                 SubsonicSigner.buildAuthQuery(token)
             }"
             val response = httpClient.request {
