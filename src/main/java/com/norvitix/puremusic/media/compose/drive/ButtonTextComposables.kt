@@ -1,14 +1,15 @@
 package com.norvitix.puremusic.media.compose.drive
 
-import androidx.compose.a.d.aS
+import androidx.compose.foundation.layout.RowScope as aS
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources
-import com.norvitix.puremusic.resources.strings.StringResources3
-import com.norvitix.puremusic.resources.strings.StringResources5
+import com.norvitix.puremusic.resources.strings.album_name_format_rule
+import com.norvitix.puremusic.resources.strings.scanFolderDepth
+import com.norvitix.puremusic.resources.strings.selectAllFolder
+import com.norvitix.puremusic.resources.strings.settingPlayBottonStyleNoBg
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -21,26 +22,26 @@ object ButtonTextComposables {
      * they render alike.
      */
     val firstLambda: @Composable () -> Unit = {
-        val s = stringResource(StringResources5.selectAllFolder(Res.StringRes))
+        val s = stringResource(Res.string.selectAllFolder)
         Text(
             text = s,
-            style = MaterialTheme.typography.j(),
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
 
     val secondLambda: @Composable () -> Unit = {
-        val s = stringResource(StringResources5.settingPlayBottonStyleNoBg(Res.StringRes))
+        val s = stringResource(Res.string.settingPlayBottonStyleNoBg)
         Text(
             text = s,
-            style = MaterialTheme.typography.j(),
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
 
     val thirdLambda: @Composable () -> Unit = {
-        val s = stringResource(StringResources.albumNameFormatRule(Res.StringRes))
+        val s = stringResource(Res.string.album_name_format_rule)
         Text(
             text = s,
-            style = MaterialTheme.typography.j(),
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
 
@@ -49,10 +50,10 @@ object ButtonTextComposables {
      * receiver-less variants above.
      */
     val scopedLambda: @Composable aS.() -> Unit = {
-        val s = stringResource(StringResources3.scanFolderDepth(Res.StringRes))
+        val s = stringResource(Res.string.scanFolderDepth)
         Text(
             text = s,
-            color = Color.d(),
+            color = Color.LightGray,
         )
     }
 }

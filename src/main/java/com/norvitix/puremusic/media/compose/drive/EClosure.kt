@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.drive
 
+import com.norvitix.puremusic.media.compose.drive.ChildStackA as FilterChild
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 
 /**

@@ -4,8 +4,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources4
-import com.norvitix.puremusic.resources.strings.StringResources6
+import com.norvitix.puremusic.resources.strings.password
+import com.norvitix.puremusic.resources.strings.title
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -18,10 +18,10 @@ object SubtitleTextComposables {
      * recomposition.
      */
     val firstLambda: @Composable () -> Unit = {
-        val s = stringResource(StringResources6.title(Res.StringRes))
+        val s = stringResource(Res.string.title)
         Text(
             text = s,
-            style = MaterialTheme.typography.j(),
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
 
@@ -29,10 +29,10 @@ object SubtitleTextComposables {
      * Same style as firstLambda; only the string key differs, so the two stay visually matched.
      */
     val secondLambda: @Composable () -> Unit = {
-        val s = stringResource(StringResources4.password(Res.StringRes))
+        val s = stringResource(Res.string.password)
         Text(
             text = s,
-            style = MaterialTheme.typography.j(),
+            style = MaterialTheme.typography.bodyLarge,
         )
     }
 }

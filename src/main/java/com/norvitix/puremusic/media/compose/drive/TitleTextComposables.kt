@@ -1,13 +1,13 @@
 package com.norvitix.puremusic.media.compose.drive
 
-import androidx.compose.a.d.aW
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import com.norvitix.puremusic.resources.strings.Res
-import com.norvitix.puremusic.resources.strings.StringResources4
+import com.norvitix.puremusic.resources.strings.privacy
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -20,12 +20,12 @@ object TitleTextComposables {
      * reading the string inside keeps it tied to the current resources at each composition.
      */
     val composableLambda: @Composable () -> Unit = {
-        val s = stringResource(StringResources4.privacy(Res.StringRes))
+        val s = stringResource(Res.string.privacy)
         Text(
             text = s,
-            modifier = aW.a(Modifier, 0.0f, 1),
-            fontWeight = FontWeight.j(),
-            style = MaterialTheme.typography.h(),
+            modifier = Modifier.fillMaxWidth(),
+            fontWeight = FontWeight.Thin,
+            style = MaterialTheme.typography.titleMedium,
         )
     }
 }

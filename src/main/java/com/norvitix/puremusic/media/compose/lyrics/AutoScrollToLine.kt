@@ -1,10 +1,11 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.a.a
-import androidx.compose.a.e.G
+import androidx.compose.foundation.gestures.animateScrollBy
+import androidx.compose.foundation.lazy.LazyListState as G
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.delay
+import com.norvitix.puremusic.media.compose.lyrics.LyricsController as ScrollController
 
 internal class AutoScrollToLine(
     private val owner: ScrollController,
@@ -16,19 +17,19 @@ internal class AutoScrollToLine(
         // The animating flag is set around each scroll so ScrollStateCollector treats these
         // scrolls as programmatic.
         owner.setAnimating(isAnimating = true)
-        listState.a(targetIndex.coerceAtLeast(0))
+        listState.scrollToItem(targetIndex.coerceAtLeast(0))
         owner.setAnimating(isAnimating = false)
         // Waits about one frame so the layout info reflects the jump before measuring.
         delay(16)
         val itemInfo =
-            listState.h().a().firstOrNull { it.a() == targetIndex }
+            listState.layoutInfo.visibleItemsInfo.firstOrNull { it.index == targetIndex }
                 ?: return
-        val itemCenter = itemInfo.c() + itemInfo.d() / 2
+        val itemCenter = itemInfo.offset + itemInfo.size / 2
         // Distance from the item centre to the requested offset, e.g. centre 500 and offset 300
         // scrolls by 200.
         val scrollOffset = itemCenter - scrollOffset
         owner.setAnimating(isAnimating = true)
-        listState.a(
+        listState.animateScrollBy(
             scrollOffset.toFloat(),
             tween(10, easing = LinearEasing)
         )

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.b.j
-import androidx.compose.a.b.o
+import androidx.compose.foundation.interaction.Interaction as j
+import androidx.compose.foundation.interaction.PressInteraction as o
 import kotlinx.coroutines.flow.FlowCollector
 
 class HighlightCollector(
@@ -11,7 +11,7 @@ class HighlightCollector(
 
     override suspend fun emit(value: j) {
         val value = when (value) {
-            is o.b_2 -> {
+            is o.Press -> {
                 // The shifted event is stored under the original so later o.a_2 or o.c events can
                 // refer to it.
                 val shifted = highlightTracker.applyTimeOffset(value)
@@ -19,14 +19,14 @@ class HighlightCollector(
                 shifted
             }
 
-            is o.a_2 -> {
+            is o.Cancel -> {
                 // A follow-up without a recorded start passes through unchanged; a matched one
                 // removes its entry, so each pairs only once.
-                highlightTracker.highlights.remove(value.a())?.let { o.a_2(it) } ?: value
+                highlightTracker.highlights.remove(value.press)?.let { o.Cancel(it) } ?: value
             }
 
-            is o.c -> {
-                highlightTracker.highlights.remove(value.a())?.let { o.c(it) } ?: value
+            is o.Release -> {
+                highlightTracker.highlights.remove(value.press)?.let { o.Release(it) } ?: value
             }
 
             else -> value

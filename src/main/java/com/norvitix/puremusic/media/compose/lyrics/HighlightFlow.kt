@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.b.j
+import androidx.compose.foundation.interaction.Interaction as j
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,9 +1,9 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.b.j
-import androidx.compose.a.b.k
-import androidx.compose.a.b.o
-import androidx.compose.d.g.d
+import androidx.compose.foundation.interaction.Interaction as j
+import androidx.compose.foundation.interaction.InteractionSource as k
+import androidx.compose.foundation.interaction.PressInteraction as o
+import androidx.compose.ui.geometry.Offset as d
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,19 +14,19 @@ class HighlightTracker(
     private val offset: d
 ) : k {
     // Original event -> shifted event, so that follow-up events can refer to the shifted one.
-    internal val highlights = mutableMapOf<j, o.b_2>()
+    internal val highlights = mutableMapOf<j, o.Press>()
 
     /**
      * Wraps the source flow so every collector sees shifted events through this tracker's shared
      * map.
      */
-    private val highlightFlow = HighlightFlow(source.a(), highlightTracker = this)
+    private val highlightFlow = HighlightFlow(source.interactions, highlightTracker = this)
 
-    override fun a(): Flow<j> = highlightFlow
+    override val interactions: Flow<j> = highlightFlow
 
-    internal fun applyTimeOffset(progress: o.b_2): o.b_2 {
+    internal fun applyTimeOffset(progress: o.Press): o.Press {
         // Produces a new o.b_2 whose time is combined with offset; the original event is left
         // unchanged.
-        return o.b_2(progress.a().a(offset))
+        return o.Press(progress.pressPosition + offset)
     }
 }

@@ -200,4 +200,20 @@ class LyricsController(private val wordMode: Int) : EventListener,
         this.currentIndex.value = LyricSyncManager.getCurrentIndex()
         return targetPlaybackPosition == position
     }
+
+    // The view's own scrolls (AutoScrollToLine, ScrollAnimationAction) set this around each
+    // scroll, so ScrollStateCollector takes only the other scrolls for the user's.
+    private var animating = false
+
+    fun setAnimating(isAnimating: Boolean) {
+        animating = isAnimating
+    }
+
+    fun isAnimating(): Boolean = animating
+
+    /** A user's scroll: the view stops following playback. */
+    fun stopAutoScroll() = cancelPending()
+
+    /** The user's scroll ended: the view follows playback again after a pause. */
+    fun startAutoScroll(scope: CoroutineScope) = restartSyncDelayed(scope)
 }

@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
 import androidx.compose.foundation.LocalIndication
-import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -175,15 +174,9 @@ fun LyricsSection(
             LaunchedEffect(listState) {
                 snapshotFlow { listState.isScrollInProgress }
                     .distinctUntilChanged()
-                    .collect { scrolling ->
-                        if (scrolling) {
-                            // Blur and edge fade are dropped during any scroll, so rows are drawn
-                            // plain while moving.
-                            effectsEnabled.value = false
-                        } else if (autoScroll) {
-                            effectsEnabled.value = true
-                        }
-                    }
+                    // A user's scroll drops blur and edge fade and stops following playback until
+                    // a while after it ends; the view's own scrolls do neither.
+                    .collect(ScrollStateCollector(autoScroll, controller, effectsEnabled, scope))
             }
         }
         // Runs each time the current line changes, after the previous run is cancelled.
@@ -213,17 +206,10 @@ fun LyricsSection(
                 // animate through every earlier line.
                 if (isFirstScroll.value) {
                     isFirstScroll.value = false
-                    scope.launch { listState.scrollToItem(index) }
+                    scope.launch { AutoScrollToLine(controller, listState, index, anchor)() }
                 } else {
-                    scope.launch {
-                        if (item != null) {
-                            // Scrolling by a pixel offset centres a visible row on the anchor.
-                            // animateScrollToItem would put it at the top of the viewport instead.
-                            listState.animateScrollBy(offset.toFloat())
-                        } else {
-                            listState.animateScrollToItem(index)
-                        }
-                    }
+                    // Scrolling by a pixel offset centres a visible row on the anchor.
+                    scope.launch { ScrollAnimationAction(controller, item, listState, offset, index)() }
                 }
             }
         }

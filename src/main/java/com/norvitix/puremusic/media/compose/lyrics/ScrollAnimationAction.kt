@@ -1,10 +1,11 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.a.a
-import androidx.compose.a.e.G
-import androidx.compose.a.e.j
+import androidx.compose.foundation.gestures.animateScrollBy
+import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListItemInfo as j
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
+import com.norvitix.puremusic.media.compose.lyrics.LyricsController as ScrollController
 
 internal class ScrollAnimationAction(
     private val owner: ScrollController,
@@ -15,15 +16,15 @@ internal class ScrollAnimationAction(
 ) {
     suspend operator fun invoke() {
         owner.setAnimating(isAnimating = true)
-        // With a visible item it animates over 350 ms; otherwise it jumps straight to the index,
+        // With a visible item it animates over 350 ms; otherwise it scrolls to the index,
         // clamped to zero.
         if (item != null) {
-            scrollState.a(
+            scrollState.animateScrollBy(
                 targetOffset.toFloat(),
                 tween(350, easing = LinearEasing)
             )
         } else {
-            scrollState.b(index.coerceAtLeast(0))
+            scrollState.animateScrollToItem(index.coerceAtLeast(0))
         }
         // Reset after either branch so later user scroll events are not taken as programmatic.
         owner.setAnimating(isAnimating = false)

@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.c.aA
+import androidx.compose.runtime.MutableState as aA
+import com.norvitix.puremusic.media.compose.lyrics.LyricsController as ScrollController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -21,10 +22,10 @@ internal class ScrollStateCollector(
         if (syncAutoScrollState) {
             if (value) {
                 if (!controller.isAnimating()) {
-                    callback.a(false)
+                    callback.value = false
                 }
             } else {
-                callback.a(true)
+                callback.value = true
             }
         }
 

@@ -13,6 +13,7 @@ import androidx.compose.material3.SliderColors
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -307,4 +308,13 @@ fun WavySlider(
             }
         }
     }
+}
+
+// The reads and writes of a remembered state that the slider's fade (FadeAnimationJob) makes.
+internal fun getBoolState(state: MutableState<Boolean>): Boolean = state.value
+
+internal fun getAmplitudeState(state: MutableState<Float>): Float = state.value
+
+internal fun setAmplitudeState(state: MutableState<Float>, value: Float) {
+    state.value = value
 }

@@ -1,9 +1,9 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.a.a.aI
-import androidx.compose.a.b.m
-import androidx.compose.a.b.o
-import androidx.compose.d.g.d
+import androidx.compose.foundation.gestures.PressGestureScope as aI
+import androidx.compose.foundation.interaction.MutableInteractionSource as m
+import androidx.compose.foundation.interaction.PressInteraction as o
+import androidx.compose.ui.geometry.Offset as d
 
 internal class WordProgressCollector(
     private val source: m,
@@ -14,9 +14,9 @@ internal class WordProgressCollector(
      * start is paired with its end.
      */
     suspend operator fun invoke(scope: aI, time: d) {
-        val progress = o.b_2(time)
-        source.a(progress)
-        scope.a()
-        source.a(o.c(progress))
+        val progress = o.Press(time)
+        source.emit(progress)
+        scope.awaitRelease()
+        source.emit(o.Release(progress))
     }
 }

@@ -12,6 +12,9 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.arkivanov.decompose.value.MutableValue
@@ -384,5 +387,28 @@ class PlayerJobsTest {
         waitFor("the queue to play") { PlaybackController.getCurrentSong().song.id == songs[0].id && PlaybackController.isPlaying() }
         onMain { PlayManager.getInstance()!!.playAt("restore", 3000) }
         waitFor("the song to play on from 3 s") { PlaybackController.isPlaying() && PlayManager.getInstance()!!.getPosition() > 3500 }
+    }
+
+    @Test
+    @Order(3)
+    fun theLyricsViewScrollsTheCurrentLineToItsMiddleAndATapOnALineSeeksThere() = runComposeUiTest {
+        onMain { PlaybackController.postAction(0, "test", 4) }
+        waitFor("the mp3") { PlaybackController.getCurrentSong().song.id == 9301L }
+        onMain { PlayManager.getInstance()!!.pause("test"); PlaybackController.getSongPosition(0) }
+        fun shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        setContent {
+            AppTheme(isDynamic = false) {
+                Box(Modifier.height(100.dp)) {
+                    LyricsSection(0, MutableValue(Color.Black), Color.Gray, 20.sp, 16.sp, FontWeight.Normal, autoScroll = false, fraction = 0.5f)
+                }
+            }
+        }
+        waitUntil(timeoutMillis = 15_000) { shown("first line") }
+        // At 4.5 s the third line is in the middle of the 100 dp view: the second above it, the first out of view.
+        onMain { PlaybackController.getSongPosition(4500) }
+        waitUntil(timeoutMillis = 5_000) { shown("third line") && !shown("first line") }
+        onNodeWithText("second line").performClick()
+        waitUntil(timeoutMillis = 5_000) { LyricSyncManager.getCurrentIndex() == 1 && PlayManager.getInstance()!!.getPosition() in 1900..3900 }
+        waitUntil(timeoutMillis = 5_000) { shown("first line") }
     }
 }

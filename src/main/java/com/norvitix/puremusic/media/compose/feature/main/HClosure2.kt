@@ -1,9 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.main
 
-import androidx.compose.a.bu
-import androidx.compose.d.j.b.b_2
-import androidx.compose.d.j.b.c
-import androidx.compose.d.j.b.e
+import androidx.compose.foundation.ScrollState as bu
+import androidx.compose.ui.input.key.Key as b_2
+import androidx.compose.ui.input.key.KeyEvent as c
+import androidx.compose.ui.input.key.key
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.functions.Function1
@@ -18,14 +18,14 @@ internal class HClosure2(
 ) : Function1<c, Boolean> {
 
     override fun invoke(event: c): Boolean {
-        val value = event.a()
+        val value = event
 
-        val isSame = b_2.a(e.b(value), b_2.a())
+        val isSame = value.key == b_2.DirectionUp
         if (isSame && index == 0) {
 
             // refresher.a(0) runs in a coroutine, so the handler returns true before it completes.
             scope.launch {
-                refresher.a(0)
+                refresher.scrollTo(0)
             }
 
             return true

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.vip
 
-import androidx.compose.a.a.aI
-import androidx.compose.d.g.d
+import androidx.compose.foundation.gestures.PressGestureScope as aI
+import androidx.compose.ui.geometry.Offset as d
 
 /**
  * Implements the suspend function type directly so one instance can be passed wherever no action
