@@ -45,6 +45,8 @@ import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayer
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.runComposeUiTest
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
@@ -398,17 +400,26 @@ class PlayerJobsTest {
         fun shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
         setContent {
             AppTheme(isDynamic = false) {
-                Box(Modifier.height(100.dp)) {
+                Box(Modifier.height(60.dp)) {
                     LyricsSection(0, MutableValue(Color.Black), Color.Gray, 20.sp, 16.sp, FontWeight.Normal, autoScroll = false, fraction = 0.5f)
                 }
             }
         }
+        // The first line in the middle of the 60 dp view, the third below it out of view.
         waitUntil(timeoutMillis = 15_000) { shown("first line") }
-        // At 4.5 s the third line is in the middle of the 100 dp view: the second above it, the first out of view.
+        assertFalse(shown("third line"))
+        // At 4.5 s the third line scrolls into view, the second above it.
         onMain { PlaybackController.getSongPosition(4500) }
-        waitUntil(timeoutMillis = 5_000) { shown("third line") && !shown("first line") }
+        waitUntil(timeoutMillis = 5_000) { shown("third line") }
         onNodeWithText("second line").performClick()
         waitUntil(timeoutMillis = 5_000) { LyricSyncManager.getCurrentIndex() == 1 && PlayManager.getInstance()!!.getPosition() in 1900..3900 }
+        waitUntil(timeoutMillis = 5_000) { shown("first line") }
+        // A user's scroll stops the view following playback; two seconds after it ends it follows again.
+        onNodeWithText("second line").performTouchInput { swipeUp() }
+        waitForIdle()
+        onMain { PlaybackController.getSongPosition(0) }
+        waitForIdle()
+        assertFalse(shown("first line"))
         waitUntil(timeoutMillis = 5_000) { shown("first line") }
     }
 }
