@@ -12,6 +12,9 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.arkivanov.decompose.value.MutableValue
@@ -42,6 +45,8 @@ import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayer
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.runComposeUiTest
 import com.norvitix.puremusic.media.compose.feature.main.miniplayer.MiniPlayerComponent
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
@@ -384,5 +389,37 @@ class PlayerJobsTest {
         waitFor("the queue to play") { PlaybackController.getCurrentSong().song.id == songs[0].id && PlaybackController.isPlaying() }
         onMain { PlayManager.getInstance()!!.playAt("restore", 3000) }
         waitFor("the song to play on from 3 s") { PlaybackController.isPlaying() && PlayManager.getInstance()!!.getPosition() > 3500 }
+    }
+
+    @Test
+    @Order(3)
+    fun theLyricsViewScrollsTheCurrentLineToItsMiddleAndATapOnALineSeeksThere() = runComposeUiTest {
+        onMain { PlaybackController.postAction(0, "test", 4) }
+        waitFor("the mp3") { PlaybackController.getCurrentSong().song.id == 9301L }
+        onMain { PlayManager.getInstance()!!.pause("test"); PlaybackController.getSongPosition(0) }
+        fun shown(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+        setContent {
+            AppTheme(isDynamic = false) {
+                Box(Modifier.height(60.dp)) {
+                    LyricsSection(0, MutableValue(Color.Black), Color.Gray, 20.sp, 16.sp, FontWeight.Normal, autoScroll = false, fraction = 0.5f)
+                }
+            }
+        }
+        // The first line in the middle of the 60 dp view, the third below it out of view.
+        waitUntil(timeoutMillis = 15_000) { shown("first line") }
+        assertFalse(shown("third line"))
+        // At 4.5 s the third line scrolls into view, the second above it.
+        onMain { PlaybackController.getSongPosition(4500) }
+        waitUntil(timeoutMillis = 5_000) { shown("third line") }
+        onNodeWithText("second line").performClick()
+        waitUntil(timeoutMillis = 5_000) { LyricSyncManager.getCurrentIndex() == 1 && PlayManager.getInstance()!!.getPosition() in 1900..3900 }
+        waitUntil(timeoutMillis = 5_000) { shown("first line") }
+        // A user's scroll stops the view following playback; two seconds after it ends it follows again.
+        onNodeWithText("second line").performTouchInput { swipeUp() }
+        waitForIdle()
+        onMain { PlaybackController.getSongPosition(0) }
+        waitForIdle()
+        assertFalse(shown("first line"))
+        waitUntil(timeoutMillis = 5_000) { shown("first line") }
     }
 }
