@@ -9,4 +9,7 @@ class ArtistWrapper (
     val artist: ArtistEntity,
     val artistId: Long,
     val cover: String?
-)
+) {
+    /** An artist without a cover; [artistId] as in the main constructor. */
+    constructor(item: ArtistEntity, artistId: Long) : this(item, artistId, null)
+}

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.album
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 
 /** Calls [source]'s `a` with the position right after [count] and an offset of 0. */
 internal class RetryCall(
@@ -9,6 +9,6 @@ internal class RetryCall(
 ) {
     suspend fun invoke() {
         // Suspends until the call on source returns; a count of 0 targets position 1.
-        source.a(count + 1, 0)
+        source.scrollToItem(count + 1, 0)
     }
 }

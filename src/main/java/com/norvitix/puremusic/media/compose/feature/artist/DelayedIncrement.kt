@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.artist
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 
 private class DelayedIncrement(private val repository: G, private val index: Int) {
     suspend fun invoke() {
         // Passes index plus one and 0, so index 4 passes 5.
-        repository.a(index + 1, 0)
+        repository.scrollToItem(index + 1, 0)
     }
 }

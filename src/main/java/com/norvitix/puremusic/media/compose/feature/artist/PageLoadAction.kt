@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.artist
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 import kotlinx.coroutines.CoroutineScope
 
 class PageLoadAction(
@@ -9,6 +9,6 @@ class PageLoadAction(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Passes pageIndex + 1 and 0 to pager.a; for example, pageIndex 2 passes 3.
-        pager.a(pageIndex + 1, 0)
+        pager.scrollToItem(pageIndex + 1, 0)
     }
 }

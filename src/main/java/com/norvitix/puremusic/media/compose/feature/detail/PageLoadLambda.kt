@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.detail
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 
 private suspend fun scrollToIndex(source: G, index: Int) {
-    source.a(index, 0)
+    source.scrollToItem(index, 0)
 }
