@@ -41,4 +41,7 @@ interface AlbumDao {
 
     @Query("SELECT id FROM Album")
     suspend fun getAlbumIds(): List<Long>
+
+    @Query("UPDATE Album SET albumName = :name WHERE id = :id")
+    suspend fun renameAlbum(id: Long, name: String)
 }

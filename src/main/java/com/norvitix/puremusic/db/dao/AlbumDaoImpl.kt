@@ -217,6 +217,20 @@ internal class AlbumDaoImpl(database: RoomDatabase) : AlbumDao {
     }
   }
 
+  public override suspend fun renameAlbum(id: Long, name: String): Unit {
+    val _sql: String = "UPDATE Album SET albumName = ? WHERE id = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindText(1, name)
+        _stmt.bindLong(2, id)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun getAlbumCount(): Int {
     val _sql: String = "SELECT count(id) FROM Album"
     return performSuspending(__db, true, false) { _connection ->

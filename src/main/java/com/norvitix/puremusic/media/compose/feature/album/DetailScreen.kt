@@ -16,6 +16,11 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumRenameAction
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.rename
+import org.jetbrains.compose.resources.stringResource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -46,7 +51,10 @@ fun DetailScreen(component: AlbumComponent) {
     val viewData by itemsState
     val listState = rememberLazyListState()
     Column(modifier = Modifier.fillMaxSize().padding(top = statusBarHeight())) {
-        TitleBar(title = component.albumName, root = component.navigator)
+        TitleBar(title = component.albumName, root = component.navigator, actions = {
+            // The album takes a new name through the root's text dialog.
+            TextButton(onClick = AlbumRenameAction(component.navigator, viewData.album)) { Text(text = stringResource(Res.string.rename)) }
+        })
         LazyColumn(state = listState, modifier = Modifier.weight(1f)) {
             item {
                 Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {

@@ -9,6 +9,10 @@ import com.norvitix.puremusic.media.compose.drive.ItemFilter
 import com.norvitix.puremusic.media.compose.drive.OnIndexChangedListener
 import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
 import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.delete
+import com.norvitix.puremusic.resources.strings.rename
 
 /**
  * Root surface for navigation, dialogs, playback and downloads. Methods that open dialogs return a
@@ -206,4 +210,15 @@ interface RootComponent {
     fun openYearReport(time: Long)
     /** Reads every song's tags in the background (the desktop needs no permission first: [RootSetupCoroutine][com.norvitix.puremusic.RootSetupCoroutine]). */
     fun launchBackgroundTask()
+    /** Asks before deleting the artist [id] (of the folder [folderId]) named [name] from the library. */
+    fun showDeleteDialog(folderId: Long, id: Long, name: String): DefaultRootComponent.AuthSession = openSheetDialog(
+        resolveString(Res.string.delete), name, onConfirm = LibraryEdits.deleteArtist(this, folderId, id)
+    )
+    /** The same for a library artist listed by its [id], [name] and [cover]. */
+    fun showDeleteDialog(id: Long, name: String, cover: String?) = showDeleteDialog(-1L, id, name)
+    /** Renames the album [id] (of the folder [folderId]) through the text dialog, [initialName] filled in. */
+    fun showRenameDialog(folderId: Long, id: Long, initialName: String): DefaultRootComponent.AuthSession =
+        showInputDialog(resolveString(Res.string.rename), initialName, LibraryEdits.renameAlbum(this, folderId, id))
+    /** Closes the page on top, as back does. */
+    fun finish() = navigateTo()
 }

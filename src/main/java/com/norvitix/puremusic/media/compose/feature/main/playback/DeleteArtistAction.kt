@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.main.playback
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.model.ArtistWrapper
 
-private class DeleteArtistAction(
+internal class DeleteArtistAction(
     private val rootComponent: RootComponent,
     private val artistWrapper: ArtistWrapper,
 ) : () -> Unit {

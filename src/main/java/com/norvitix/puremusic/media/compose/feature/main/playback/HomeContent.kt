@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -117,7 +118,8 @@ object HomeContent {
     private fun ArtistRow(component: SectionScope, artists: List<ArtistWrapper>) {
         LazyRow(contentPadding = PaddingValues(horizontal = 8.dp)) {
             items(artists) { artist ->
-                CoverCard(artist.cover ?: artist, artist.artist.name, "") {
+                // A long press asks to delete the artist from the library.
+                CoverCard(artist.cover ?: artist, artist.artist.name, "", DeleteArtistAction(component.root, artist)) {
                     component.root.openArtist(artist.artistId, artist.artist.id, artist.artist.name)
                 }
             }
@@ -125,8 +127,8 @@ object HomeContent {
     }
 
     @Composable
-    private fun CoverCard(cover: Any, title: String, subtitle: String, onClick: () -> Unit) {
-        Column(Modifier.width(132.dp).clickableItem { onClick() }.padding(6.dp)) {
+    private fun CoverCard(cover: Any, title: String, subtitle: String, onLongClick: (() -> Unit)? = null, onClick: () -> Unit) {
+        Column(Modifier.width(132.dp).combinedClickable(onLongClick = onLongClick, onClick = onClick).padding(6.dp)) {
             MediaArtwork(cover, title, Modifier.size(120.dp).clip(AppShapes.cover), placeholder = Placeholders.cover)
             Text(title, Modifier.padding(top = 6.dp), maxLines = 1, overflow = TextOverflow.Ellipsis,
                 style = MaterialTheme.typography.bodyMedium)

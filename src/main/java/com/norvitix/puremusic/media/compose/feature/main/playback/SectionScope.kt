@@ -85,6 +85,7 @@ class SectionScope(
             EventBus.addListener(EVENT_READ_METADATA_END, this@SectionScope)
             EventBus.addListener(EVENT_FOLDER_UPDATE, this@SectionScope)
             EventBus.addListener(EVENT_PLAYING_META_CHANGED, this@SectionScope)
+            EventBus.addListener("EVENT_ARTISTS_UPDATE", this@SectionScope)
         }
 
         componentContext.lifecycle.doOnDestroy {
@@ -96,6 +97,7 @@ class SectionScope(
             EventBus.removeListener(EVENT_READ_METADATA_END, this@SectionScope)
             EventBus.removeListener(EVENT_FOLDER_UPDATE, this@SectionScope)
             EventBus.removeListener(EVENT_PLAYING_META_CHANGED, this@SectionScope)
+            EventBus.removeListener("EVENT_ARTISTS_UPDATE", this@SectionScope)
         }
 
         componentContext.lifecycle.doOnResume {
@@ -262,7 +264,7 @@ class SectionScope(
                     }
                 })
             }
-            EVENT_FOLDER_ADD, EVENT_FOLDER_DELETE, EVENT_FOLDER_UPDATE -> {
+            EVENT_FOLDER_ADD, EVENT_FOLDER_DELETE, EVENT_FOLDER_UPDATE, "EVENT_ARTISTS_UPDATE" -> {
                 runWhenResumed(object : KeyedRunnable(2L) {
                     override fun run() {
                         updateEmptyFlag()
