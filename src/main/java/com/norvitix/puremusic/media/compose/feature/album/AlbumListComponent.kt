@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.album
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.drive.api.MediaService
-import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsComponent
+import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumGridComponent as AlbumsComponent
 import com.norvitix.puremusic.media.compose.feature.main.albums.AlbumsModel.ViewState
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponentBase
@@ -11,6 +11,7 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.MessageUtils
+import com.norvitix.puremusic.model.ShowAlbum
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ class AlbumListComponent(
                     // Replaces the whole state, dropping albums from earlier pages; hasMore is
                     // true only when a next token came back.
                     uiState.value = ViewState(
-                        albums,
+                        @Suppress("UNCHECKED_CAST") (albums as List<ShowAlbum>),
                         false,
                         UiState.Idle(hasMore = nextPageToken != null)
                     )
@@ -87,7 +88,7 @@ class AlbumListComponent(
                     // Appends the new page to the current list, e.g. 30 shown plus 30 fetched
                     // gives 60.
                     uiState.value = uiState.value.copy(
-                        albums = uiState.value.albums + albums,
+                        albums = uiState.value.albums + @Suppress("UNCHECKED_CAST") (albums as List<ShowAlbum>),
                         state = UiState.Idle(hasMore = nextToken != null)
                     )
                     nextPageToken = nextToken

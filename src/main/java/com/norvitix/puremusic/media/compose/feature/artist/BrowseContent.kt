@@ -41,6 +41,9 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.model.ShowAlbum
 import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.more
+import org.jetbrains.compose.resources.stringResource
 
 /** The page's state (the value of [holder]). */
 internal fun getBrowseStateValue(holder: State<*>): ArtistComponent.ArtistState = holder.value as ArtistComponent.ArtistState
@@ -88,6 +91,12 @@ fun BrowseContent(component: ArtistComponent) {
             val albums = state.albums.filterIsInstance<ShowAlbum>()
             if (albums.isNotEmpty()) {
                 item {
+                    // "More" opens the grid of all the artist's albums.
+                    Text(
+                        text = stringResource(Res.string.more),
+                        modifier = Modifier.fillMaxWidth().clickableItem { component.root.openArtistAlbums(component.driveId, component.getArtistId(), component.artistName) }.padding(horizontal = 14.dp),
+                        style = MaterialTheme.typography.labelMedium,
+                    )
                     LazyRow(contentPadding = PaddingValues(horizontal = 8.dp, vertical = 8.dp)) {
                         items(albums) { album ->
                             Column(

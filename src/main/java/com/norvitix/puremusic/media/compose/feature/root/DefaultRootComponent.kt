@@ -206,6 +206,10 @@ abstract class DefaultRootComponent(
         @Serializable
         data class Artist(val driveId: Long, val artistId: Long, val name: String) : Configuration()
 
+        /** The artist's albums as a grid (its page shows the first few). */
+        @Serializable
+        data class ArtistAlbums(val driveId: Long, val artistId: Long, val name: String) : Configuration()
+
         @Serializable
         data class Folder(val driveId: Long, val folderId: Long, val name: String, val path: String?) : Configuration()
 
@@ -405,6 +409,7 @@ abstract class DefaultRootComponent(
         interface NoAnimation
         class DetailChild(val payload: com.norvitix.puremusic.media.compose.feature.album.AlbumComponent) : RootChild
         class BrowseChild(val payload: com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent) : RootChild
+        class AlbumListChild(val payload: com.norvitix.puremusic.media.compose.feature.album.AlbumListComponent) : RootChild
         class AlbumsChild(val payload: com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext) : RootChild
         class PlaybackDetailChild(val component: com.norvitix.puremusic.media.compose.feature.detail.DetailComponent) : RootChild
         class GenresChild(val component: com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState) : RootChild
@@ -483,6 +488,9 @@ abstract class DefaultRootComponent(
             )
             is Configuration.Artist -> RootChild.BrowseChild(
                 com.norvitix.puremusic.media.compose.feature.artist.ArtistComponent(configuration.driveId, configuration.artistId, configuration.name, this, context)
+            )
+            is Configuration.ArtistAlbums -> RootChild.AlbumListChild(
+                com.norvitix.puremusic.media.compose.feature.album.AlbumListComponent(configuration.driveId, configuration.artistId, configuration.name, this, context)
             )
             Configuration.Albums -> RootChild.AlbumsChild(
                 com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(this, context)
@@ -866,6 +874,7 @@ abstract class DefaultRootComponent(
     override fun openAlbum(driveId: Long, albumId: Long, name: String) = dispatch(Configuration.Album(driveId, albumId, name))
     override fun openArtist(driveId: Long, artistId: Long, name: String) = dispatch(Configuration.Artist(driveId, artistId, name))
     override fun openArtists() = dispatch(Configuration.Artists)
+    override fun openArtistAlbums(driveId: Long, artistId: Long, name: String) = dispatch(Configuration.ArtistAlbums(driveId, artistId, name))
     override fun openAlbums() = dispatch(Configuration.Albums)
     override fun openFolder(driveId: Long, folderId: Long, name: String, path: String?) =
         dispatch(Configuration.Folder(driveId, folderId, name, path))

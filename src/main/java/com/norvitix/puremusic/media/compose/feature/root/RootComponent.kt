@@ -221,4 +221,6 @@ interface RootComponent {
         showInputDialog(resolveString(Res.string.rename), initialName, LibraryEdits.renameAlbum(this, folderId, id))
     /** Closes the page on top, as back does. */
     fun finish() = navigateTo()
+    /** Opens the grid of every album of the artist [artistId] of the drive [driveId]. */
+    fun openArtistAlbums(driveId: Long, artistId: Long, name: String)
 }

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.root
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import com.arkivanov.decompose.Child
 import com.norvitix.puremusic.history.charts.HistoryScreen
@@ -31,6 +32,12 @@ internal fun renderChild(
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     is RootChild.DetailChild -> RootContainer { renderPlaybackRoute(chid) }
     is RootChild.BrowseChild -> RootContainer { renderFeatureB(chid) }
+    is RootChild.AlbumListChild -> RootContainer {
+        androidx.compose.foundation.layout.Column(androidx.compose.ui.Modifier.padding(top = com.norvitix.puremusic.media.compose.common.statusBarHeight())) {
+            com.norvitix.puremusic.media.compose.widget.TitleBar(title = chid.payload.artistName, root = component)
+            com.norvitix.puremusic.media.compose.feature.album.AlbumListScreen(chid.payload)
+        }
+    }
     is RootChild.AlbumsChild -> RootContainer { renderMainAt(chid) }
     is RootChild.PlaybackDetailChild -> RootContainer { RenderPlaybackDetailPage(chid, component) }
     is RootChild.GenresChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.library.GenreListScreen(chid.component, component) }

@@ -154,7 +154,7 @@ private fun BrowseHeader(state: ComponentBase.ViewData, columns: MutableState<In
 }
 
 @Composable
-private fun AlbumGridItem(album: ShowAlbum, placeholder: Painter, onClick: () -> Unit) {
+internal fun AlbumGridItem(album: ShowAlbum, placeholder: Painter, onClick: () -> Unit) {
     Column(modifier = Modifier.padding(6.dp).clickableItem(onClick)) {
         MediaArtwork(
             album,
