@@ -19,7 +19,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,7 +61,14 @@ object HomeContent {
         val sections by component.items.subscribeAsState()
         val status by component.statusText.subscribeAsState()
         val empty by component.emptyFlag.subscribeAsState()
+        // The list starts where it was left, also when the page is drawn anew.
+        val listState = rememberLazyListState(component.listIndex.value, component.listOffset.value)
+        LaunchedEffect(listState) {
+            snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
+                .collect(IndexStateCollector(component.listIndex, component.listOffset))
+        }
         LazyColumn(
+            state = listState,
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(top = statusBarHeight(), bottom = 24.dp),
         ) {

@@ -1,15 +1,15 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
-import androidx.compose.c.aA
+import androidx.compose.runtime.MutableState as aA
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Each emitted pair updates both states: the first element goes to firstState, the second to
  * secondState.
  */
-private class IndexStateCollector(
-    private val firstState: aA,
-    private val secondState: aA,
+internal class IndexStateCollector(
+    private val firstState: aA<Int>,
+    private val secondState: aA<Int>,
 ) : FlowCollector<Pair<Int, Int>> {
     override suspend fun emit(value: Pair<Int, Int>) {
         applyIndex(firstState, value.first)

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
-import androidx.compose.c.bZ
+import androidx.compose.runtime.State as bZ
 import com.norvitix.puremusic.media.playback.PlaybackController
 
 private class PlayItemAtIndexAction(private val index: Int, private val items: bZ<List<*>>) : () -> Unit {

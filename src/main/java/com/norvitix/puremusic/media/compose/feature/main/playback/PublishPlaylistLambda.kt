@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.playback
 
 private class PublishPlaylistLambda(
     private val component: SectionScope,
-    private val items: ArrayList<*>,
+    private val items: ArrayList<HomeSection>,
 ) {
     /**
      * Items are published first, then refreshing is turned off.

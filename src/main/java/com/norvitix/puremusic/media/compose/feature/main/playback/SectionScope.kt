@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
+import androidx.compose.runtime.mutableStateOf
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.Lifecycle
@@ -66,6 +67,9 @@ class SectionScope(
     val items = MutableValue(emptyList<HomeSection>())
     val statusText = MutableValue("")
     val emptyFlag = MutableValue(false)
+    /** The home list's first visible item and its offset, kept while the page is away (IndexStateCollector). */
+    val listIndex = mutableStateOf(0)
+    val listOffset = mutableStateOf(0)
 
     private val settings: ObservableSettings = SettingsCache.getSettings("for_me")
 
@@ -418,6 +422,11 @@ class SectionScope(
 
         fun containsItemId(list: List<ArtistWrapper>, id: Long): Boolean {
             return list.any { it.artist.id == id }
+        }
+
+        /** Marks [component]'s load as running or done (a refresh asked while it runs returns at once). */
+        fun setRefreshing(component: SectionScope, refreshing: Boolean) {
+            component.refreshing = refreshing
         }
     }
 }
