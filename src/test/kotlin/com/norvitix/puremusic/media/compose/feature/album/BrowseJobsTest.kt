@@ -57,10 +57,16 @@ import kotlin.test.assertNotNull
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import com.norvitix.puremusic.media.settings2.AppSettings
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.DialogConfig
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.rename
+import com.norvitix.puremusic.resources.strings.more
+import kotlin.test.assertNull
 
 /**
  * Albums, artists and genres as the root opens them, over a local folder of tagged MP3s: two
- * albums, three artists (one song by "Quenda/Numbat"), two genres.
+ * albums of Quenda's and Dugong's (Dugong on two), three artists (one song by "Quenda/Numbat"), two genres.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class BrowseJobsTest {
@@ -79,6 +85,7 @@ class BrowseJobsTest {
             listOf("Wombat Rise", "Quenda", "Wombat Hills", "Folk"),
             listOf("Wombat Fall", "Quenda/Numbat", "Wombat Hills", "Folk"),
             listOf("Kelp Forest", "Dugong", "Kelp Tide", "Ambient"),
+            listOf("Kelp Drift", "Dugong", "Kelp Shore", "Ambient"),
         )
         for ((title, artist, album, genre) in tracks) {
             val albumDir = File(dir, album).apply { mkdirs() }
@@ -107,7 +114,7 @@ class BrowseJobsTest {
         @Suppress("UNCHECKED_CAST")
         (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id }.forEach { repo.deleteSong(it.id) }
         // The albums and artists go too: other tests read the same database.
-        (repo.getAlbumsPage(0, 1000) as List<AlbumEntity>).filter { it.albumName in listOf("Wombat Hills", "Kelp Tide") }
+        (repo.getAlbumsPage(0, 1000) as List<AlbumEntity>).filter { it.albumName in listOf("Wombat Hills", "Kelp Tide", "Kelp Shore", "Kelp Coast") }
             .forEach { repo.deleteAlbum(it.id) }
         (repo.getArtistsPage(0, 1000) as List<ArtistEntity>).filter { it.name in listOf("Quenda", "Numbat", "Dugong") }
             .forEach { repo.deleteArtist(it.id) }
@@ -263,5 +270,40 @@ class BrowseJobsTest {
         until("the genre's songs load") { !component.state.value.isRefreshing && component.state.value.songs.isNotEmpty() }
         assertEquals(listOf("Wombat Fall", "Wombat Rise"), component.state.value.songs.map { it.song.title }.sorted())
         onMain { root.backClick(); root.backClick() }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the album page renames its album through the root's text dialog`() = runComposeUiTest {
+        val shore = runBlocking { album("Kelp Shore") }
+        val page = onUi { root.openAlbum(folder.id, shore.id, shore.albumName); root.stack.value.active.instance }
+        assertIs<RootChild.DetailChild>(page)
+        setContent { DetailScreen(page.payload) }
+        onUi { onNodeWithText(resolveString(Res.string.rename)).performClick() }
+        val dialog = assertNotNull(root.dialogSlot.value.child).instance
+        assertEquals("Kelp Shore", assertIs<DialogConfig.Input>(dialog.config).text)
+        onUi { dialog.submit("Kelp Coast") }
+        @Suppress("UNCHECKED_CAST")
+        waitUntil(timeoutMillis = 10_000) { runBlocking { (repo.getAlbumsPage(0, 100) as List<AlbumEntity>).any { it.id == shore.id && it.albumName == "Kelp Coast" } } }
+        assertNull(root.dialogSlot.value.child)
+        onUi { root.backClick() }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `the artist page's More opens the artist's album grid, a tap opens an album`() = runComposeUiTest {
+        val dugong = runBlocking { (repo.getArtistsPage(0, 1000) as List<*>).filterIsInstance<ArtistEntity>().first { it.name == "Dugong" } }
+        val artist = onUi { root.openArtist(folder.id, dugong.id, dugong.name); root.stack.value.active.instance }
+        assertIs<RootChild.BrowseChild>(artist)
+        setContent { com.norvitix.puremusic.media.compose.feature.artist.BrowseContent(artist.payload) }
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText(resolveString(Res.string.more))).fetchSemanticsNodes().isNotEmpty() }
+        onUi { onNodeWithText(resolveString(Res.string.more)).performClick() }
+        val grid = assertIs<RootChild.AlbumListChild>(onUi { root.stack.value.active.instance })
+        setContent { AlbumListScreen(grid.payload) }
+        waitUntil(timeoutMillis = 10_000) { grid.payload.uiState.value.albums.size == 2 }
+        onUi { onNodeWithText("Kelp Tide").performClick() }
+        val album = assertIs<RootChild.DetailChild>(onUi { root.stack.value.active.instance })
+        assertEquals("Kelp Tide", album.payload.albumName)
+        onUi { root.backClick(); root.backClick(); root.backClick() }
     }
 }

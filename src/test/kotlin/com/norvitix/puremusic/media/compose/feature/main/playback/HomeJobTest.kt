@@ -3,6 +3,18 @@ package com.norvitix.puremusic.media.compose.feature.main.playback
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
+import androidx.compose.runtime.mutableStateOf
+import com.norvitix.puremusic.db.model.ArtistEntity
+import com.norvitix.puremusic.resources.strings.search_hint
+import kotlin.test.assertNotNull
+import kotlin.test.assertNull
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.arkivanov.decompose.DefaultComponentContext
@@ -108,6 +120,58 @@ class HomeJobTest {
             assertIs<DefaultRootComponent.RootChild.DriveSyncChild>(root.stack.value.active.instance)
         } } finally {
             runBlocking { kept.forEach { DriveHolder.drive.addFolder(it) } }
+        }
+    }
+
+    @Test
+    fun `a long press deletes a home artist from the library, and the list starts where it was left`() {
+        val (folder, dir) = LocalLibraryFixture.addFolder(
+            7402, listOf(Triple("Moth Light", "Odile Varga", "Night Garden"), Triple("Fern Hour", "Odile Varga", "Night Garden"))
+        )
+        val repo = MusicRepository.getInstance()
+        @Suppress("UNCHECKED_CAST")
+        val songs = runBlocking { (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id } }
+        try {
+            runBlocking {
+                for (song in songs) GClosure2(SongInfoBuilder.buildSongInfo(song), true to song).invoke(CoroutineScope(Dispatchers.Default))
+            }
+            val root = runBlocking {
+                withContext(Dispatchers.Main) {
+                    val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                    DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                }
+            }
+            runComposeUiTest {
+                val home = SectionScope(root, DefaultComponentContext(LifecycleRegistry().apply { resume() }))
+                val shown = mutableStateOf(true)
+                setContent { AppTheme(isDynamic = false, isDark = false) { if (shown.value) HomeContent.Content(home) } }
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Odile Varga").fetchSemanticsNodes().isNotEmpty() }
+                // The list scrolled away from its top comes back there when the page is drawn anew.
+                onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(home.items.value.size * 2)
+                waitUntil(timeoutMillis = 5_000) { home.listIndex.value > 0 }
+                val searchHint = resolveString(Res.string.search_hint)
+                shown.value = false
+                waitForIdle()
+                shown.value = true
+                waitForIdle()
+                onNodeWithContentDescription(searchHint).assertDoesNotExist()
+                shown.value = false
+                waitForIdle()
+                home.listIndex.value = 0
+                home.listOffset.value = 0
+                shown.value = true
+                // A long press on the artist asks through the root's dialog; its confirm deletes the artist.
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Odile Varga").fetchSemanticsNodes().isNotEmpty() }
+                // The long press runs on the UI thread, as in the window (the root's navigation checks it).
+                SwingUtilities.invokeAndWait { onAllNodes(hasText("Odile Varga") and SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0].performSemanticsAction(SemanticsActions.OnLongClick) }
+                waitUntil(timeoutMillis = 5_000) { root.dialogSlot.value.child != null }
+                val dialog = assertNotNull(root.dialogSlot.value.child).instance
+                SwingUtilities.invokeAndWait { dialog.onPositive() }
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Odile Varga").fetchSemanticsNodes().isEmpty() }
+                assertNull(runBlocking { (repo.getArtistsPage(0, 1000) as List<*>).filterIsInstance<ArtistEntity>().firstOrNull { it.name == "Odile Varga" } })
+            }
+        } finally {
+            LocalLibraryFixture.remove(folder, dir)
         }
     }
 }
