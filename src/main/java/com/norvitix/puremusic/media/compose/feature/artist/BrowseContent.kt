@@ -94,7 +94,7 @@ fun BrowseContent(component: ArtistComponent) {
                     // "More" opens the grid of all the artist's albums.
                     Text(
                         text = stringResource(Res.string.more),
-                        modifier = Modifier.fillMaxWidth().clickableItem { component.root.openArtistAlbums(component.driveId, component.getArtistId(), component.artistName) }.padding(horizontal = 14.dp),
+                        modifier = Modifier.fillMaxWidth().clickableItem { component.root.openArtistAlbums(component.driveId, component.getArtistId(), component.artistName) }.padding(horizontal = 14.dp, vertical = 8.dp),
                         style = MaterialTheme.typography.labelMedium,
                     )
                     LazyRow(contentPadding = PaddingValues(horizontal = 8.dp, vertical = 8.dp)) {

@@ -212,7 +212,8 @@ interface RootComponent {
     fun launchBackgroundTask()
     /** Asks before deleting the artist [id] (of the folder [folderId]) named [name] from the library. */
     fun showDeleteDialog(folderId: Long, id: Long, name: String): DefaultRootComponent.AuthSession = openSheetDialog(
-        resolveString(Res.string.delete), name, onConfirm = LibraryEdits.deleteArtist(this, folderId, id)
+        // The root's alerts take the Ok button's listener sixth.
+        resolveString(Res.string.delete), name, null, null, null, LibraryEdits.deleteArtist(this, folderId, id)
     )
     /** The same for a library artist listed by its [id], [name] and [cover]. */
     fun showDeleteDialog(id: Long, name: String, cover: String?) = showDeleteDialog(-1L, id, name)

@@ -13,7 +13,12 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.runtime.mutableStateOf
 import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.resources.strings.search_hint
-import kotlin.test.assertNotNull
+import androidx.compose.runtime.getValue
+import androidx.compose.foundation.layout.Box
+import com.arkivanov.decompose.extensions.compose.subscribeAsState
+import com.norvitix.flyy.dialog.ComnHitDialog
+import com.norvitix.puremusic.media.compose.drive.ComnHitDialogState
+import com.norvitix.puremusic.resources.strings.ok
 import kotlin.test.assertNull
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -144,7 +149,16 @@ class HomeJobTest {
             runComposeUiTest {
                 val home = SectionScope(root, DefaultComponentContext(LifecycleRegistry().apply { resume() }))
                 val shown = mutableStateOf(true)
-                setContent { AppTheme(isDynamic = false, isDark = false) { if (shown.value) HomeContent.Content(home) } }
+                setContent {
+                    AppTheme(isDynamic = false, isDark = false) {
+                        Box {
+                            if (shown.value) HomeContent.Content(home)
+                            // The root's alert over the page, as the root screen draws it.
+                            val slot by root.dialogSlot.subscribeAsState()
+                            (slot.child?.instance?.instance as? ComnHitDialogState)?.let { ComnHitDialog(it) }
+                        }
+                    }
+                }
                 waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Odile Varga").fetchSemanticsNodes().isNotEmpty() }
                 // The list scrolled away from its top comes back there when the page is drawn anew.
                 onAllNodes(hasScrollToIndexAction())[0].performScrollToIndex(home.items.value.size * 2)
@@ -165,8 +179,7 @@ class HomeJobTest {
                 // The long press runs on the UI thread, as in the window (the root's navigation checks it).
                 SwingUtilities.invokeAndWait { onAllNodes(hasText("Odile Varga") and SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick))[0].performSemanticsAction(SemanticsActions.OnLongClick) }
                 waitUntil(timeoutMillis = 5_000) { root.dialogSlot.value.child != null }
-                val dialog = assertNotNull(root.dialogSlot.value.child).instance
-                SwingUtilities.invokeAndWait { dialog.onPositive() }
+                SwingUtilities.invokeAndWait { onNodeWithText(resolveString(Res.string.ok)).performSemanticsAction(SemanticsActions.OnClick) }
                 waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Odile Varga").fetchSemanticsNodes().isEmpty() }
                 assertNull(runBlocking { (repo.getArtistsPage(0, 1000) as List<*>).filterIsInstance<ArtistEntity>().firstOrNull { it.name == "Odile Varga" } })
             }
