@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.album
 
 import androidx.compose.foundation.lazy.LazyListState as G
 
-/** Calls [source]'s `a` with the position right after [count] and an offset of 0. */
+/** Scrolls [source] to the position right after [count], at an offset of 0. */
 internal class RetryCall(
     private val source: G,
     private val count: Int,

@@ -8,7 +8,7 @@ class PageLoadAction(
     private val pageIndex: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Passes pageIndex + 1 and 0 to pager.a; for example, pageIndex 2 passes 3.
+        // Scrolls pager to pageIndex + 1 at offset 0; for example, pageIndex 2 passes 3.
         pager.scrollToItem(pageIndex + 1, 0)
     }
 }
