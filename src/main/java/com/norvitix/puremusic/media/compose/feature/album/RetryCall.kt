@@ -1,14 +1,14 @@
 package com.norvitix.puremusic.media.compose.feature.album
 
-import androidx.compose.a.e.G
+import androidx.compose.foundation.lazy.LazyListState as G
 
-/** Calls [source]'s `a` with the position right after [count] and an offset of 0. */
+/** Scrolls [source] to the position right after [count], at an offset of 0. */
 internal class RetryCall(
     private val source: G,
     private val count: Int,
 ) {
     suspend fun invoke() {
         // Suspends until the call on source returns; a count of 0 targets position 1.
-        source.a(count + 1, 0)
+        source.scrollToItem(count + 1, 0)
     }
 }

@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,7 +19,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -57,7 +61,14 @@ object HomeContent {
         val sections by component.items.subscribeAsState()
         val status by component.statusText.subscribeAsState()
         val empty by component.emptyFlag.subscribeAsState()
+        // The list starts where it was left, also when the page is drawn anew.
+        val listState = rememberLazyListState(component.listIndex.value, component.listOffset.value)
+        LaunchedEffect(listState) {
+            snapshotFlow { listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset }
+                .collect(IndexStateCollector(component.listIndex, component.listOffset))
+        }
         LazyColumn(
+            state = listState,
             modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(top = statusBarHeight(), bottom = 24.dp),
         ) {
@@ -117,7 +128,8 @@ object HomeContent {
     private fun ArtistRow(component: SectionScope, artists: List<ArtistWrapper>) {
         LazyRow(contentPadding = PaddingValues(horizontal = 8.dp)) {
             items(artists) { artist ->
-                CoverCard(artist.cover ?: artist, artist.artist.name, "") {
+                // A long press asks to delete the artist from the library.
+                CoverCard(artist.cover ?: artist, artist.artist.name, "", DeleteArtistAction(component.root, artist)) {
                     component.root.openArtist(artist.artistId, artist.artist.id, artist.artist.name)
                 }
             }
@@ -125,8 +137,8 @@ object HomeContent {
     }
 
     @Composable
-    private fun CoverCard(cover: Any, title: String, subtitle: String, onClick: () -> Unit) {
-        Column(Modifier.width(132.dp).clickableItem { onClick() }.padding(6.dp)) {
+    private fun CoverCard(cover: Any, title: String, subtitle: String, onLongClick: (() -> Unit)? = null, onClick: () -> Unit) {
+        Column(Modifier.width(132.dp).combinedClickable(onLongClick = onLongClick, onClick = onClick).padding(6.dp)) {
             MediaArtwork(cover, title, Modifier.size(120.dp).clip(AppShapes.cover), placeholder = Placeholders.cover)
             Text(title, Modifier.padding(top = 6.dp), maxLines = 1, overflow = TextOverflow.Ellipsis,
                 style = MaterialTheme.typography.bodyMedium)
