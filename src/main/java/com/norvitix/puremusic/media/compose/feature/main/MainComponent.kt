@@ -59,12 +59,12 @@ class MainComponent(
         class Home(val component: com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope) : ChildConfig()
         class Drive(val component: ComponentContext) : ChildConfig()
         class Albums(val component: com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext) : ChildConfig()
-        class Folders(val component: ComponentContext) : ChildConfig()
+        class Folders(val component: com.norvitix.puremusic.media.compose.feature.main.folders.FolderComponent) : ChildConfig()
         class Playlist(val component: ComponentContext) : ChildConfig()
         class Cache(val component: com.norvitix.puremusic.media.compose.feature.main.library.FolderListComponent) : ChildConfig()
-        class Library(val component: ComponentContext) : ChildConfig()
-        class Queue(val component: ComponentContext) : ChildConfig()
-        class QueueDetail(val component: ComponentContext) : ChildConfig()
+        class Library(val component: com.norvitix.puremusic.media.compose.feature.main.library.DriveFoldersComponent) : ChildConfig()
+        class Queue(val component: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : ChildConfig()
+        class QueueDetail(val component: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : ChildConfig()
         data object Empty : ChildConfig()
     }
 
@@ -84,12 +84,12 @@ class MainComponent(
         RouteConfig.Home -> ChildConfig.Home(com.norvitix.puremusic.media.compose.feature.main.playback.SectionScope(root, context))
         RouteConfig.Drive -> ChildConfig.Drive(com.norvitix.puremusic.media.compose.feature.main.drawer.MainChildContext(root, context))
         RouteConfig.Albums -> ChildConfig.Albums(com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext(root, context))
-        RouteConfig.Folders -> ChildConfig.Folders(com.norvitix.puremusic.media.compose.feature.main.folders.FoldersTab(root, context))
+        RouteConfig.Folders -> ChildConfig.Folders(com.norvitix.puremusic.media.compose.feature.main.folders.FolderComponent(root, context))
         RouteConfig.Playlist -> ChildConfig.Playlist(com.norvitix.puremusic.media.compose.feature.main.playlist2.PlaylistScreenHost(root, context))
         RouteConfig.Cache -> ChildConfig.Cache(com.norvitix.puremusic.media.compose.feature.main.library.FolderListComponent(root, context))
-        RouteConfig.Library -> ChildConfig.Library(com.norvitix.puremusic.media.compose.feature.main.library.LibraryTab(root, context))
-        RouteConfig.Queue -> ChildConfig.Queue(context)
-        RouteConfig.QueueDetail -> ChildConfig.QueueDetail(context)
+        RouteConfig.Library -> ChildConfig.Library(com.norvitix.puremusic.media.compose.feature.main.library.DriveFoldersComponent(root, context))
+        RouteConfig.Queue -> ChildConfig.Queue(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(root, context))
+        RouteConfig.QueueDetail -> ChildConfig.QueueDetail(com.norvitix.puremusic.media.compose.feature.queue.SongListComponent(root, context))
     }
 
     /** Shows the page of [item] (a tab click); an item without a page changes nothing. */

@@ -36,7 +36,7 @@ class ArtistsComponent(
     /**
      * Read once at construction; nothing in this class updates it afterwards.
      */
-    val refreshing = MutableValue(presenter.isRefreshing())
+    val refreshing = MutableValue(presenter.isRefreshing)
 
     private val searchQuery = MutableValue("")
 

@@ -14,7 +14,8 @@ import com.norvitix.puremusic.media.drive.DriveHolder
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.util.LifecycleScopes
-import com.norvitix.puremusic.model.ArtistInfo
+import com.norvitix.puremusic.model.ArtistWrapper as ArtistInfo
+import com.norvitix.puremusic.media.compose.feature.setting.folder.hidden
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -96,7 +97,7 @@ class FolderComponent(
     private fun loadFolders() {
         scope.launch(Dispatchers.Default){
             val result = DriveHolder.getDrive().getFolders()
-                .filterNot { it.isHidden }
+                .filterNot { it.hidden }
 
             // State values and presenter swaps happen on Main.
             withContext(Dispatchers.Main) {
@@ -143,7 +144,7 @@ class FolderComponent(
         val impl = if (isMainFolder && folder != null) {
             ArtistsPresenterImpl(
                 router,
-                folder.path,
+                folder.id,
                 scope
             )
         } else ArtistsComponent(
@@ -214,5 +215,10 @@ class FolderComponent(
         private const val EVENT_FOLDER_DELETE = "EVENT_FOLDER_DELETE"
         private const val EVENT_FOLDER_HIDE = "EVENT_FOLDER_HIDE"
         private const val EVENT_FOLDER_SHOW = "EVENT_FOLDER_SHOW"
+    }
+
+    /** The header icon: plays the songs of a random artist of the list. */
+    fun onHeaderIconClick() {
+        presenter?.playRandom()
     }
 }

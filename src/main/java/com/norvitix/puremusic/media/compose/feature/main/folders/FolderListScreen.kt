@@ -56,6 +56,7 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.displayName
+import com.norvitix.puremusic.db.model.name
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.folders
 import com.norvitix.puremusic.resources.strings.outlineGridView24 as ic_grid_columns
@@ -81,9 +82,9 @@ import com.norvitix.puremusic.media.compose.feature.main.albums.ColumnCountDialo
 import com.norvitix.puremusic.media.compose.feature.main.albums.MediaListItem
 import com.norvitix.puremusic.media.compose.widget.MenuItemText
 import com.norvitix.puremusic.media.compose.widget.rememberScrollbarSettings
-import com.norvitix.puremusic.media.compose.feature.main.playback.ScrollStateObserver
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
-import com.norvitix.puremusic.media.compose.feature.setting.folders.FolderItem
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderItem
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent
 import com.norvitix.puremusic.media.compose.common.LoadState
 import com.norvitix.puremusic.media.compose.theme.LocalAppTypography
 import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
@@ -161,7 +162,7 @@ fun FoldersTab(component: MainFoldersComponent) {
                         )
                         FoldersMoreMenu(component.root)
                     },
-                    horizontalPadding = 12.dp,
+                    endPadding = 12.dp,
                     topPadding = 0.dp,
                     onTitleClick = {
                         scope.launch {
@@ -399,7 +400,7 @@ private fun FolderListContent(
                         // grid. Only the artist entries after them occupy single cells.
                         items(folderList.size, span = { GridItemSpan(columns.value) }) { index ->
                             val folder = folderList[index]
-                            FolderItem(folder, root, onClick = { root.openFolder(folder.id, folder.name) })
+                            FolderItem(folder, root, onClick = { FolderSettingsComponent.openFolder(root, folder) })
                         }
                         itemsIndexed(uiState.items) { index, item ->
                             FolderGridItem(item, index, root, placeholder, columns.value)
@@ -450,7 +451,7 @@ private fun FolderListContent(
                         }
                         items(folderList.size) { index ->
                             val folder = folderList[index]
-                            FolderItem(folder, root, onClick = { root.openFolder(folder.id, folder.name) })
+                            FolderItem(folder, root, onClick = { FolderSettingsComponent.openFolder(root, folder) })
                         }
                         // Entries without a cover pass the wrapper itself as the image data. The
                         // empty string leaves the secondary line blank.
@@ -614,8 +615,8 @@ fun FolderGridItem(
             .debouncedClickable { root.openArtist(item.key, item.artist.id, item.artist.name) }
     ) {
         CoverImage(
-            data = item.cover ?: item,
-            contentDescription = item.artist.displayName(),
+            media = item.cover ?: item,
+            name = item.artist.displayName(),
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(1f)

@@ -5,6 +5,7 @@ import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.subscribe
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.feature.main.genre.GenreViewModel
+import com.norvitix.puremusic.media.compose.feature.main.library.model.FolderListStore
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import kotlinx.coroutines.Dispatchers
@@ -56,5 +57,8 @@ class DriveListComponent(
         store.loadMore()
     }
 
-
+    /** The page's state as the drive page (LibraryScreens' DriveScreen) draws it: the store's refresh flag and load state. */
+    val state = MutableValue(FolderListStore.FolderListState()).also { state ->
+        viewData.subscribe { state.value = FolderListStore.FolderListState(it.isRefreshing, emptyList(), it.loadMoreState.toLoadState()) }
+    }
 }

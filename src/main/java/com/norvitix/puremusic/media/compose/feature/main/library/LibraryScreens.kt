@@ -53,6 +53,8 @@ import com.norvitix.puremusic.media.compose.feature.main.library.model.FolderLis
 import com.norvitix.puremusic.media.compose.feature.main.widget.ScrollToTopButton
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderHeaderItem
+import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderSettingsComponent
+import com.norvitix.puremusic.db.model.name
 import com.norvitix.puremusic.media.compose.theme.LocalAppDimens as LocalBottomPadding
 import com.norvitix.puremusic.media.compose.common.LoadState
 import com.norvitix.puremusic.media.compose.lyrics.ErrorContent as ErrorView
@@ -61,7 +63,7 @@ import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox as PullRefresh
 import com.norvitix.puremusic.media.compose.widget.TitleBar as RootTitleBar
 import com.norvitix.puremusic.media.compose.widget.TitleBar
 import com.norvitix.puremusic.media.compose.widget.TopBarHeight as TitleBarHeight
-import com.norvitix.puremusic.media.util.ScreenUtil
+import com.norvitix.puremusic.media.util.PlatformUtils as ScreenUtil
 import kotlinx.coroutines.launch
 import my.nanihadesuka.compose.LazyVerticalGridScrollbar
 import org.jetbrains.compose.resources.painterResource
@@ -71,7 +73,7 @@ import kotlin.math.roundToInt
 
 @Composable
 fun FolderScreen(
-    component: FolderListComponent
+    component: DriveFoldersComponent
 ) {
     if (ScreenUtil.isLargeScreen()) {
         val coroutineScope = rememberCoroutineScope()
@@ -98,7 +100,7 @@ fun FolderScreen(
                     )
                 },
                 endPadding = 0.dp,
-                onClick = {
+                onTitleClick = {
                     coroutineScope.launch { gridState.animateScrollToItem(0) }
                 }
             )
@@ -122,9 +124,9 @@ fun FolderScreen(
                             tint = MaterialTheme.colorScheme.onBackground
                         )
                     },
-                    startPadding = 12.dp,
+                    modifier = Modifier.padding(start = 12.dp),
                     endPadding = 8.dp,
-                    onClick = {
+                    onTitleClick = {
                         coroutineScope.launch { gridState.animateScrollToItem(0) }
                     }
                 )
@@ -164,7 +166,7 @@ fun FolderScreen(
 
 @Composable
 fun FolderPageScreen(
-    component: FolderListComponent
+    component: DriveFoldersComponent
 ) {
     renderScrollableScaffold(
         component = component,
@@ -177,7 +179,7 @@ fun FolderPageScreen(
         RootTitleBar(
             title = stringResource(Res.string.folders_title),
             root = component.root,
-            onClick = {
+            onTitleClick = {
                 coroutineScope.launch { gridState.animateScrollToItem(0) }
             }
         )
@@ -199,7 +201,7 @@ fun DriveScreen(
         RootTitleBar(
             title = stringResource(Res.string.folders_title),
             root = component.root,
-            onClick = {
+            onTitleClick = {
                 coroutineScope.launch { gridState.animateScrollToItem(0) }
             }
         )
@@ -311,7 +313,7 @@ private fun renderLazyGridSection(
                         FolderHeaderItem(
                             folder = folder,
                             root = root,
-                            openFolder = { root.openFolder(folder.path) }
+                            openFolder = { FolderSettingsComponent.openFolder(root, folder) }
                         )
                     }
                     // The drive list comes from the store state, while folders come from a
