@@ -55,11 +55,11 @@ fun ItemList(
     ) {
         LabeledTab(
             text = stringResource(Res.string.sleepMin),
-            isSelected = component.screenState,
+            screen = component.rootComponent,
         )
         // Read once outside the lazy list so every row shares the same placeholder instead of
         // looking it up per item.
-        val placeholderPainter = Icons.defaultCover
+        val placeholderPainter = Icons.defaultCover()
         LazyColumn(
             modifier = Modifier.fillMaxSize()
         ) {
@@ -101,7 +101,7 @@ fun ItemList(
                             style = MaterialTheme.typography.titleMedium
                         )
                         Text(
-                            text = songDetail.artistName,
+                            text = songDetail.artistNames,
                             modifier = Modifier.padding(top = Dimens.textSpacing),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,

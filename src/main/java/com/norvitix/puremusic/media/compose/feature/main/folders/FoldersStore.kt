@@ -1,7 +1,9 @@
 package com.norvitix.puremusic.media.compose.feature.main.folders
 
 import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
+import com.arkivanov.decompose.value.MutableValue
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.common.AppShapes
@@ -56,6 +58,21 @@ val ArtistWrapper.key: Long get() = artistId
 object FolderListScreen {
     @Composable
     fun Screen(component: MainFoldersComponent) = FoldersTab(component)
+
+    /** The tab's more menu (the artists page's title row, PanelScreen). */
+    @Composable
+    fun Screen(root: RootComponent) = FoldersMoreMenu(root)
+
+    /** The folders and artists under a [topBar] that gets the list's scroll state (PanelScreen). */
+    @Composable
+    fun ScrollableLayout(
+        component: FoldersComponent,
+        root: RootComponent,
+        state: MutableValue<FoldersStore.Model.State>,
+        folders: MutableValue<List<Folder>>,
+        pullRefreshEnabled: MutableValue<Boolean>,
+        topBar: @Composable (ColumnScope, ScrollableState) -> Unit,
+    ) = FolderListLayout(component, root, state, folders, pullRefreshEnabled) { topBar(this, it) }
 }
 
 /** The library folders that the tab lists as rows (their artists come from the folder's own server), as the albums and genres tabs pick them. */

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.folders
 
-import androidx.compose.a.e.a.O
+import androidx.compose.foundation.lazy.grid.LazyGridState as O
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
@@ -45,7 +45,7 @@ fun Screen(
                             }
 
                             is O -> {
-                                scrollableState.a(0)
+                                scrollableState.animateScrollToItem(0)
                             }
                         }
                     }
