@@ -60,7 +60,7 @@ import com.norvitix.puremusic.db.model.name
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.folders
 import com.norvitix.puremusic.resources.strings.outlineGridView24 as ic_grid_columns
-import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_header_action
+import com.norvitix.puremusic.resources.strings.outlineShuffle24 as ic_header_action
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_top_bar_action
 import com.norvitix.puremusic.resources.strings.menu_option
@@ -490,7 +490,7 @@ private fun FolderListContent(
             // that arrives while a refresh is running is dropped and only comes back after the
             // user leaves and re-enters the zone.
             snapshotFlow { nearEndState.value }.collect { nearEnd ->
-                if (nearEnd && !uiState.isRefreshing) {
+                if (nearEnd && !uiState.isRefreshing && uiState.hasMore) {
                     component.loadMore()
                 }
             }

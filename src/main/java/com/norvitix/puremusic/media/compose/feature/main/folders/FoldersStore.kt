@@ -16,6 +16,7 @@ import com.norvitix.puremusic.media.util.PlatformUtils
 import com.norvitix.puremusic.media.compose.common.LoadState
 import com.norvitix.puremusic.media.compose.feature.main.artist.component.ArtistsBase
 import com.norvitix.puremusic.media.compose.feature.main.library.toLoadState
+import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.model.ArtistWrapper
 
 // The folders tab's names (FolderListScreen.kt) for what FolderComponent holds under other names.
@@ -50,6 +51,10 @@ val ArtistsBase.ViewData.items: List<ArtistWrapper> get() = artists.filterIsInst
 
 /** The next page's state. */
 val ArtistsBase.ViewData.loadState: LoadState get() = loadMoreState.toLoadState()
+
+/** Whether a next page is there to load: the last load was not empty and had more (MediaStateCollector's rule). */
+val ArtistsBase.ViewData.hasMore: Boolean
+    get() = (loadMoreState as? UiState.Idle)?.let { !it.isEmpty && it.hasMore } == true
 
 /** The source id an artist page opens with. */
 val ArtistWrapper.key: Long get() = artistId
