@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.util
 
+import kotlinx.coroutines.Dispatchers
 import coil3.ImageLoader
 import coil3.PlatformContext
 import coil3.SingletonImageLoader
@@ -68,7 +69,11 @@ object ImageLoaders {
             addArtistImages(network, coverApiUrl, enabledCheck)
         }.diskCache {
             DiskCache.Builder().directory(ImageCacheDir.cacheDir).maxSizeBytes(AppSettings.maxImageCacheSize).build()
-        }.build()
+        }
+            // The mappers read the folder list under its lock (ArtistUrlLoader blocks on it): off the window's thread,
+            // where a UI-thread caller handed that lock would wait for the blocked thread.
+            .interceptorCoroutineContext(Dispatchers.IO)
+            .build()
     }
 
     /**

@@ -25,7 +25,7 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.back_up
-import com.norvitix.puremusic.resources.strings.folders
+import com.norvitix.puremusic.resources.strings.folders_title
 import com.norvitix.puremusic.resources.strings.library_categories
 import com.norvitix.puremusic.resources.strings.now_playing
 import com.norvitix.puremusic.resources.strings.play_style_title
@@ -87,7 +87,7 @@ class SettingsScreensTest {
         val back = BackDispatcher()
         val root = createRoot(LifecycleRegistry(), back)
         setContent { AppTheme(isDynamic = false, isDark = false) { RootScreenContent(root) } }
-        val foldersTab = resolveString(Res.string.folders)
+        val foldersTab = resolveString(Res.string.folders_title)
         onNodeWithText(foldersTab).assertDoesNotExist()
         onUi { root.openSettings() }
         waitForIdle()

@@ -56,7 +56,6 @@ import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.db.model.displayName
-import com.norvitix.puremusic.db.model.name
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.folders
 import com.norvitix.puremusic.resources.strings.outlineGridView24 as ic_grid_columns

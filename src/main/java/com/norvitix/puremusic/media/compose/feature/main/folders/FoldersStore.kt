@@ -38,7 +38,7 @@ val FolderComponent.state get() = uiState
 /** Whether the list can be pulled to refresh (the presenter's isRefreshing). */
 val FolderComponent.pullRefreshEnabled get() = loading
 
-/** The tab host's re-select ([clear]) scrolls the list back to its top. */
+/** The scroll-to-top hook that the component's [clear] runs. */
 fun FolderComponent.setOnScrollToTop(callback: (() -> Unit)?) = setBackCallback(callback)
 
 fun FolderComponent.refresh() = startContent()

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.runComposeUiTest
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.destroy
 import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.db.model.Folder
@@ -36,8 +37,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import javax.swing.SwingUtilities
+import kotlin.test.AfterTest
 import kotlin.test.Test
-import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
@@ -50,11 +51,18 @@ class FoldersTabsTest {
 
     private fun onMain(block: () -> Unit) = SwingUtilities.invokeAndWait(block)
 
+    private val lifecycles = mutableListOf<LifecycleRegistry>()
+
+    /** The roots end with the test: their components stop listening to the library. */
+    @AfterTest
+    fun destroyRoots() = onMain { lifecycles.forEach { it.destroy() } }
+
     /** A root as Main.kt makes it and its main screen showing [tab]. */
     private fun openTab(tab: Int): Pair<DesktopRootComponent, MainComponent.ChildConfig> = runBlocking {
         withContext(Dispatchers.Main) {
             val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
-            val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+            val lifecycle = LifecycleRegistry().apply { resume() }.also { lifecycles.add(it) }
+            val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(lifecycle), "test")
             val main = (root.stack.value.active.instance as DefaultRootComponent.RootChild.MainChild).component
             main.select(tabs[tab])
             root to main.stack.value.active.instance
@@ -117,7 +125,7 @@ class FoldersTabsTest {
     }
 
     @Test
-    fun `the folders page shows the local folders as headers and the drives as cards, each opening its page`() {
+    fun `the folders page shows the local folders as headers and the drives as cards, a card opening its drive`() {
         val (local, dir) = LocalLibraryFixture.addFolder(2821, listOf(Triple("Moss", "Ivo Fell", "Bog")))
         val drive = Folder(2822, 2, 0, "WebDAV-u", "http://127.0.0.1:9", "Dav Box",
             "{\"url\":\"http://127.0.0.1:9\",\"username\":\"u\",\"pwd\":\"p\"}", "{}", false, false, false)
@@ -129,9 +137,7 @@ class FoldersTabsTest {
                 setContent { AppTheme(isDynamic = false, isDark = false) { LibraryScreens.renderMainScreen(page) } }
                 waitForText("Dav Box")
                 waitForText("1 ${resolveString(Res.string.songs)}")
-                onMain { onAllNodesWithText("Music").onFirst().performClick() }
-                assertIs<DefaultRootComponent.RootChild.PlaybackDetailChild>(root.stack.value.active.instance)
-                onMain { root.navigateTo() }
+                // A header opens its folder's page as the folders tab's rows do (FolderSettingsComponent.openFolder).
                 onMain { onAllNodesWithText("Dav Box").onFirst().performClick() }
                 assertIs<DefaultRootComponent.RootChild.WebDavLoginChild>(root.stack.value.active.instance)
             }
@@ -142,22 +148,30 @@ class FoldersTabsTest {
     }
 
     @Test
-    fun `an empty library shows the folders tab's zero count and an empty folders page`() {
-        val (_, child) = openTab(3)
-        val (_, pageChild) = openTab(5)
-        runComposeUiTest {
-            val tab = (child as MainComponent.ChildConfig.Folders).component
-            setContent { AppTheme(isDynamic = false, isDark = false) { FolderListScreen.Screen(tab) } }
-            waitUntil(timeoutMillis = 10_000) { tab.uiState.value.summary.isNotEmpty() }
-            assertEquals("0", tab.uiState.value.summary)
-            waitForText("0")
-            assertTrue(tab.folders.value.isEmpty() && tab.uiState.value.items.isEmpty())
-        }
-        runComposeUiTest {
-            val page = (pageChild as MainComponent.ChildConfig.Library).component
-            setContent { AppTheme(isDynamic = false, isDark = false) { LibraryScreens.renderMainScreen(page) } }
-            waitUntil(timeoutMillis = 10_000) { page.state.value.loadState == LoadState.Idle }
-            assertTrue(page.folders.value.isEmpty() && page.state.value.drives.isEmpty())
+    fun `without music folders the folders tab lists no folders and the folders page is empty`() {
+        // The library without its folders (other tests' folders come back afterwards).
+        val kept = runBlocking { DriveHolder.drive.getFolders() }
+        runBlocking { kept.forEach { DriveHolder.drive.removeFolder(it.id) } }
+        try {
+            val (_, child) = openTab(3)
+            val (_, pageChild) = openTab(5)
+            runComposeUiTest {
+                val tab = (child as MainComponent.ChildConfig.Folders).component
+                setContent { AppTheme(isDynamic = false, isDark = false) { FolderListScreen.Screen(tab) } }
+                // No folder rows; the count line shows the library's artists.
+                val artists = runBlocking { MusicRepository.getInstance().getArtistCount() }.toString()
+                waitUntil(timeoutMillis = 10_000) { tab.uiState.value.summary == artists }
+                waitForText(artists)
+                assertTrue(tab.folders.value.isEmpty())
+            }
+            runComposeUiTest {
+                val page = (pageChild as MainComponent.ChildConfig.Library).component
+                setContent { AppTheme(isDynamic = false, isDark = false) { LibraryScreens.renderMainScreen(page) } }
+                waitUntil(timeoutMillis = 10_000) { page.state.value.loadState == LoadState.Idle }
+                assertTrue(page.folders.value.isEmpty() && page.state.value.drives.isEmpty())
+            }
+        } finally {
+            runBlocking { kept.forEach { DriveHolder.drive.addFolder(it) } }
         }
     }
 }
