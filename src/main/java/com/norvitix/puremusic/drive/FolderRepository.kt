@@ -2,7 +2,9 @@ package com.norvitix.puremusic.drive
 
 import com.norvitix.puremusic.db.dao.FolderDao2
 import com.norvitix.puremusic.db.model.Folder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.withLock
 
 class FolderRepository(private val dao: FolderDao2) {
@@ -13,6 +15,14 @@ class FolderRepository(private val dao: FolderDao2) {
      */
     private val mutex = Mutex()
     private var folders: MutableList<Folder>? = null
+
+    // The lock is taken and held on IO. A holder that resumed on the window's thread could not
+    // go on while that thread blocked on getFolder (MediaService.create, DetailComponent), and the
+    // window froze.
+    private suspend fun <T> Mutex.withLock(action: suspend () -> T): T = withContext(Dispatchers.IO) {
+        lock()
+        try { action() } finally { unlock() }
+    }
 
     // Loads the folders from the database once and keeps them cached.
     private suspend fun fetchFolders(): MutableList<Folder> {
