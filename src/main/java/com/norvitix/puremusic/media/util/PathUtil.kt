@@ -14,3 +14,8 @@ fun isRootPath(path: String): Boolean {
         }
     }
 }
+
+/** The path helpers above under the name callers write PathUtil.x(...) with. */
+object PathUtil {
+    fun isRootPath(path: String): Boolean = com.norvitix.puremusic.media.util.isRootPath(path)
+}

@@ -9,7 +9,7 @@ open class FileSelectionModel {
      * selects is meant to hold one flag per file, at the same index.
      */
     data class ViewData(
-        val files: List<SongDetail> = emptyList(),
+        val files: List<Any> = emptyList(),
         val selects: List<MutableValue<Boolean>> = emptyList()
     )
 

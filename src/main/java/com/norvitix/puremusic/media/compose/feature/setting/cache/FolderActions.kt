@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-import android.util.Log
+import com.norvitix.puremusic.util.Logger2 as Log
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.lifecycle.Lifecycle
@@ -190,4 +190,24 @@ class FolderActions(
         // The callback stays set after being invoked.
         addFolderCallback?.invoke()
     }
+
+    // The names the cache page and its lambdas read these members under.
+    typealias FileEntry = MusicFile
+    typealias FileListState = ViewData
+
+    val navigation: RootComponent get() = mediaStore
+    val rootComponent: RootComponent get() = mediaStore
+    var indexMap: HashMap<String, Int> by this::parentMap
+    val letterPositions: HashMap<String, Int> get() = parentMap
+    val indexKeys = MutableValue(emptyList<String>())
+    val indexLetters: MutableValue<List<String>> get() = indexKeys
+    val fileListState: MutableValue<ViewData> get() = viewData
+    val cacheState: MutableValue<ViewData> get() = viewData
+    val fileList: MutableValue<List<MusicFile>> get() = rootFiles
+
+    fun onEntryClick(file: MusicFile) = openItem(file)
+
+    fun onHeaderClick() = openFolder()
+
+    fun setScrollToTopListener(listener: (() -> Unit)?) = setAddFolderCallback(listener)
 }

@@ -218,7 +218,7 @@ class FolderComponent(
 
             val arrayList = queryChildren(folderId, path, separator, false)
             val arrayList2 = SongInfoBuilder.buildSongInfoListWithFlag(arrayList, false)
-            val arrayList3 = MusicRepository.getInstance().getSongsInFolder(folderId, path, separator)
+            val arrayList3 = MusicRepository.getInstance().insertEntry(folderId, path, separator)
             val linkedHashMap = HashMap<String, FolderEntry>()
 
             for (song in arrayList3) {
@@ -330,6 +330,13 @@ class FolderComponent(
         val firstLetter : String,
         private val transliterateText : String
     )
+
+    // The names the folder list's lambdas read these members under.
+    fun onItemClick(item: FolderEntry) = onItemSelected(item)
+
+    val songs: List<SongDetail> get() = state.value.files.filterIsInstance<SongDetail>()
+
+    val playSource: Long get() = pathId
 
     companion object {
         private suspend fun queryChildren(

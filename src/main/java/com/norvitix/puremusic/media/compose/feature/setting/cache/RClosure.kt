@@ -8,6 +8,6 @@ internal class RClosure(
      * Requires the model to be a SettingPageModel and item an Item, or the cast throws.
      */
     override fun invoke() {
-        (model as SettingPageModel).onItemClick(item as SettingPageModel.Item)
+        (model as SettingPageModel).onItemClick(item as FolderComponent.FolderEntry)
     }
 }

@@ -1,6 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-import androidx.compose.c.bZ
+import androidx.compose.runtime.State as bZ
+import com.norvitix.puremusic.drive.codec.indexOfSong
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.model.SongDetail
