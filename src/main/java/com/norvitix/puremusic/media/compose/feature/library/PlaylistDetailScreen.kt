@@ -38,6 +38,8 @@ import com.norvitix.puremusic.media.compose.message.UiState
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.outlineFavoriteBorder24 as baseline_favorite_border_24
 import com.norvitix.puremusic.resources.strings.roundSearch24
+import com.norvitix.puremusic.resources.strings.roundDateRange24
+import com.norvitix.puremusic.media.compose.feature.main.playlist.openPlaylistOrder
 import kotlinx.coroutines.GlobalScope
 import org.jetbrains.compose.resources.painterResource
 
@@ -60,6 +62,15 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
                     painterResource(Res.drawable.roundSearch24), null,
                     Modifier.align(Alignment.CenterVertically).padding(end = 12.dp)
                         .clickableItem { component.setSearchVisible(!searchVisible) },
+                    MaterialTheme.colorScheme.onBackground
+                )
+            }
+            // A local playlist's own order: the song order page (its OK reloads this page).
+            if (!component.isEditing) {
+                Icon(
+                    painterResource(Res.drawable.roundDateRange24), "order",
+                    Modifier.align(Alignment.CenterVertically).padding(end = 12.dp)
+                        .clickableItem { component.host.openPlaylistOrder(component.itemId) },
                     MaterialTheme.colorScheme.onBackground
                 )
             }

@@ -240,6 +240,10 @@ abstract class DefaultRootComponent(
         @Serializable
         data class Collection(val driveId: Long, val collectionId: Long, val name: String, val description: String) : Configuration()
 
+        /** A local playlist's song order page. */
+        @Serializable
+        data class PlaylistOrder(val playlistId: Long) : Configuration()
+
         // The settings pages the settings hub opens (Settings is the hub itself).
         @Serializable
         data object SettingMain : Configuration()
@@ -438,6 +442,7 @@ abstract class DefaultRootComponent(
         class QueueChild(val payload: com.norvitix.puremusic.media.compose.feature.queue.SongListComponent) : RootChild
         class Queue2Child(val payload: com.norvitix.puremusic.media.compose.feature.queue.QueueComponent) : RootChild
         class PlaylistChild(val payload: com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent) : RootChild
+        class PlaylistOrderChild(val payload: com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2) : RootChild
         class FavoriteChild(val component: com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent) : RootChild
         class VipChild(val payload: VipComponent) : RootChild
         class VipPayChild(val payload: com.norvitix.puremusic.media.compose.feature.vip.server.VipPayComponent) : RootChild
@@ -522,6 +527,9 @@ abstract class DefaultRootComponent(
             Configuration.Favorites -> RootChild.FavoriteChild(com.norvitix.puremusic.media.compose.feature.favorite.FavoriteRouteComponent(this, context))
             is Configuration.Playlist -> RootChild.PlaylistChild(
                 com.norvitix.puremusic.media.compose.feature.library.PlaylistDetailComponent(configuration.driveId, configuration.playlistId, configuration.name, this, context, configuration.description.ifEmpty { configuration.name })
+            )
+            is Configuration.PlaylistOrder -> RootChild.PlaylistOrderChild(
+                com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2(configuration.playlistId, this, context)
             )
             // A collection is a server's song list shaped like a playlist: the playlist page shows it.
             is Configuration.Collection -> RootChild.PlaylistChild(

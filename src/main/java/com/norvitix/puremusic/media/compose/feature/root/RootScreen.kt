@@ -28,6 +28,7 @@ internal fun renderChild(
     is RootChild.Queue2Child -> RootContainer { renderFeatureBrowser(chid) }
     is RootChild.QueueChild -> RootContainer { renderFeatureGrid(chid) }
     is RootChild.PlaylistChild -> RootContainer { renderPlaylist(chid) }
+    is RootChild.PlaylistOrderChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.main.playlist.QueueScreen(chid.payload) }
     is RootChild.FavoriteChild -> RootContainer { RenderFavoritePage(chid) }
     is PlaceholderRootChild -> RootContainer { PlaceholderRootChildContent(chid) }
     is RootChild.DetailChild -> RootContainer { renderPlaybackRoute(chid) }

@@ -7,7 +7,9 @@ import com.norvitix.puremusic.DesktopRootComponent
 import com.norvitix.puremusic.db.model.PlaylistEntity
 import com.norvitix.puremusic.db.model.Song
 import com.norvitix.puremusic.db.model.SongEntity
-import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent2
+import com.norvitix.puremusic.media.compose.feature.main.playlist.keys
+import com.norvitix.puremusic.media.compose.feature.main.playlist.onMove
+import com.norvitix.puremusic.media.compose.feature.main.playlist.openPlaylistOrder
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.RootChild2
@@ -120,25 +122,30 @@ class QueuePagesTest {
     }
 
     @Test
-    fun playlistSongOrderMovesAndIsKept() {
+    fun aLocalPlaylistsOrderPageMovesASongAndThePlaylistPageReloadsIt() {
         val playlistId = 95010L
         runBlocking {
             repo.insertPlaylist(PlaylistEntity(playlistId, "order", "", -1, 0, "O", null))
             repo.insertTracks(songs.map { SongEntity(0, playlistId, it.id, it.title, -1) })
         }
         try {
-            val editor = onMain { QueueComponent2(playlistId, root, DefaultComponentContext(LifecycleRegistry().also { it.resume() })) }
-            waitFor("the playlist songs") { editor.state.value.songs.size == 3 }
-            assertEquals(listOf("9501_0", "9502_1", "9503_2"), editor.state.value.songIds)
+            val page = assertIs<RootChild.PlaylistChild>(open(Configuration.Playlist(-1L, playlistId, "order", ""))).payload
+            waitFor("the playlist songs") { page.viewState.value.songs.size == 3 }
+            // The playlist page's order action opens the order page over it.
+            onMain { page.host.openPlaylistOrder(page.itemId) }
+            val editor = onMain { assertIs<RootChild.PlaylistOrderChild>(root.stack.value.active.instance).payload }
+            waitFor("the order page's songs") { editor.state.value.songs.size == 3 }
+            assertEquals(listOf("9501_0", "9502_1", "9503_2"), editor.state.value.keys)
             // [a, b, c] moving 0 to 2 gives [b, c, a]; the keys move with their songs.
-            onMain { editor.moveSong(0, 2) }
-            assertEquals(listOf(9502L, 9503L, 9501L), editor.state.value.songs.map { it.songId })
-            assertEquals(listOf("9502_1", "9503_2", "9501_0"), editor.state.value.songIds)
-            onMain { editor.persist() }
-            waitFor("the order to be stored") {
-                runBlocking { repo.getTrackIds(playlistId) } == listOf(9502L, 9503L, 9501L)
-            }
+            onMain { editor.onMove(0, 2) }
+            assertEquals(listOf("9502_1", "9503_2", "9501_0"), editor.state.value.keys)
+            // OK stores the order, closes the page, and the playlist page shows the new order.
+            onMain { editor.onDone() }
+            waitFor("the page to close") { root.stack.value.active.instance is RootChild.PlaylistChild }
+            assertEquals(listOf(9502L, 9503L, 9501L), runBlocking { repo.getTrackIds(playlistId) })
+            waitFor("the playlist page's new order") { page.viewState.value.songs.map { it.songId } == listOf(9502L, 9503L, 9501L) }
         } finally {
+            onMain { root.navigateTo() }
             runBlocking { repo.deletePlaylist(playlistId) }
         }
     }

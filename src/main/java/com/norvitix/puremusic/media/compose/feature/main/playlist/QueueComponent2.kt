@@ -25,7 +25,7 @@ class QueueComponent2(
     private val componentContext: ComponentContext
 ): ComponentContext {
 
-    val state: MutableValue<ViewData> = MutableValue(ViewData())
+    val state: MutableValue<QueueState> = MutableValue(QueueState())
     private val scope: CoroutineScope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
     init {
@@ -57,7 +57,7 @@ class QueueComponent2(
         state.value = state.value.copy(songs = songs, songIds = songIds)
     }
 
-    fun persist() {
+    fun persist() = run {
         scope.launch(Dispatchers.Default) {
             val songs = state.value.songs
             // An empty queue skips persisting entirely, so the stored playlist is left untouched.
@@ -72,6 +72,14 @@ class QueueComponent2(
                     state.value = state.value.copy(isLoading = false)
                 }
             }
+        }
+    }
+
+    /** The page's OK: the order is stored, then the playlist page reloads it and this page closes. */
+    fun onDone() {
+        scope.launch {
+            persist().join()
+            withContext(Dispatchers.Main) { ResortSongsAction(this@QueueComponent2).resort() }
         }
     }
 
@@ -90,7 +98,7 @@ class QueueComponent2(
     override val componentContextFactory: ComponentContextFactory<ComponentContext>
         get() = componentContext.componentContextFactory
 
-    data class ViewData(
+    data class QueueState(
         val songs: List<PlaylistEntry> = emptyList(),
         var songIds: ArrayList<String> = ArrayList(),
         var isLoading: Boolean = false

@@ -140,7 +140,7 @@ fun QueueItem(
     ) {
         SongArtwork(
             song = item.song,
-            title = title,
+            name = title,
             modifier = Modifier.size(45.dp).clip(Shapes.roundedSmall),
             contentScale = ContentScale.Crop,
             placeholder = artwork
