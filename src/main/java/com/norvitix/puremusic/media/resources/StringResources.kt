@@ -17,6 +17,10 @@ fun resolveString(resource: StringResource): String {
  */
 fun StringResource.resolve(): String = resolveString(this)
 
+/** The same, under the name the add-to-playlist actions call. */
+@JvmName("resolveStringOf")
+fun StringResource.resolveString(): String = resolveString(this)
+
 /**
  * The same lookup as resolveString, under the name callers import from this package.
  */

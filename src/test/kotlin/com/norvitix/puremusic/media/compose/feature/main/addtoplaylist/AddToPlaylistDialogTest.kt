@@ -31,7 +31,7 @@ import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** The add-to-playlist dialog as a song's "add to playlist" opens it: it lists the playlists, a tap adds the songs; "new" refuses an empty name. */
+/** The add-to-playlist dialog as a song's "add to playlist" opens it: it lists the playlists, a tap adds the songs and closes it; "new" refuses an empty name. */
 @OptIn(ExperimentalTestApi::class)
 class AddToPlaylistDialogTest {
 
@@ -70,6 +70,13 @@ class AddToPlaylistDialogTest {
         val song = Song(9611L, "picked song", 0, 0, 1000, "/m/p.mp3", "/m/p.mp3", 0, 0, null, 0, 1, 0, 0, "", 1, "", "/m")
         runBlocking { repo.insertSong(song); repo.clearTracks(playlistId); repo.insertPlaylist(PlaylistEntity(playlistId, "target list", "", -1, 0, "T", null))
             repo.clearTracks(tickedId); repo.insertPlaylist(PlaylistEntity(tickedId, "ticked list", "", -1, 0, "T", null)) }
+        val messages = mutableListOf<Any?>()
+        val added = mutableListOf<Any?>()
+        val listener = object : EventListener {
+            override fun onEvent(key: String, value: Any?) { if (key == RootMessenger.EVENT_SHOW_MESSAGE) messages += value else added += value }
+        }
+        EventBus.addListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+        EventBus.addListener("EVENT_PLAYLIST_SONG_ADD", listener)
         try {
             val lifecycle = LifecycleRegistry()
             val root = createRoot(lifecycle, BackDispatcher())
@@ -79,13 +86,21 @@ class AddToPlaylistDialogTest {
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("target list").fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText("target list").onFirst().performClick()
             waitUntil(timeoutMillis = 10_000) { runBlocking { repo.getTrackIds(playlistId) }.contains(song.id) }
+            // The add tells the playlist lists (EVENT_PLAYLIST_SONG_ADD), shows its message and closes the dialog.
+            waitUntil(timeoutMillis = 10_000) { root.dialogSlot.value.child == null && playlistId in added }
+            assertEquals(1, messages.size)
+            SwingUtilities.invokeAndWait { root.addSongs(listOf(song.id)) }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("ticked list").fetchSemanticsNodes().isNotEmpty() }
             // Ticking a row's box shows the header action with the count; it adds to the ticked playlists.
             onNode(isToggleable() and hasParent(hasText("ticked list"))).performClick()
             val addTicked = resolveString(Res.string.rename) + "(1)"
             waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(addTicked).fetchSemanticsNodes().isNotEmpty() }
             onAllNodesWithText(addTicked).onFirst().performClick()
             waitUntil(timeoutMillis = 10_000) { runBlocking { repo.getTrackIds(tickedId) }.contains(song.id) }
+            waitUntil(timeoutMillis = 10_000) { root.dialogSlot.value.child == null && tickedId in added }
         } finally {
+            EventBus.removeListener(RootMessenger.EVENT_SHOW_MESSAGE, listener)
+            EventBus.removeListener("EVENT_PLAYLIST_SONG_ADD", listener)
             runBlocking { repo.clearTracks(playlistId); repo.deletePlaylist(playlistId); repo.clearTracks(tickedId); repo.deletePlaylist(tickedId); repo.deleteSong(song.id) }
         }
     }

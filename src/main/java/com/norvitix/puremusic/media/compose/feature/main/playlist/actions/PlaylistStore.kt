@@ -109,11 +109,20 @@ class PlaylistStore(
         slotNavigation.dismiss()
     }
 
+    /** The songs the dialog adds (their ids, as the root hands them in). */
+    val songs: List<Long> get() = playlists
+
+    /** The desktop opens the dialog for no activity result: each add schedules the backup. */
+    val hasActivityResult: Boolean get() = false
+
+    fun doBack() = close()
+
     fun deletePlaylist(entity: PlaylistEntity) {
         scope.launch(Dispatchers.Default) {
             dataSource.addToPlaylist(entity)
             withContext(Dispatchers.Main) {
                 applyDeletedPlaylist(entity)
+                AddPlaylistSongAction(entity, this@PlaylistStore).execute()
             }
         }
     }
@@ -131,6 +140,7 @@ class PlaylistStore(
             }
             withContext(Dispatchers.Main) {
                 removeDeletedFromState(select)
+                AddPlaylistSongsAction(select, this@PlaylistStore).execute()
             }
         }
     }
