@@ -36,6 +36,8 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.addMusicGuide
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.baselineAdd24
+import com.norvitix.puremusic.resources.strings.cache_settings
+import com.norvitix.puremusic.resources.strings.outlineFolder24
 import com.norvitix.puremusic.resources.strings.add_media_provider
 import com.norvitix.puremusic.resources.strings.favorites
 import com.norvitix.puremusic.resources.strings.history
@@ -81,6 +83,7 @@ fun renderBottomBar(component: MainComponent) {
                 FrameRow(Res.drawable.roundRemove24, Res.string.songBlacklist) {
                     component.root.dispatch(DefaultRootComponent.Configuration.Blacklist)
                 }
+                FrameRow(Res.drawable.outlineFolder24, Res.string.cache_settings) { component.root.openFolders() }
                 FrameRow(Res.drawable.baselineAdd24, Res.string.add_media_provider) {
                     scope.launch(block = component.root.addMusicGuide(false))
                 }

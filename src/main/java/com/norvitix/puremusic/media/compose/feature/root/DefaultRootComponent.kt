@@ -423,6 +423,8 @@ abstract class DefaultRootComponent(
         class AlbumsChild(val payload: com.norvitix.puremusic.media.compose.feature.main.albums.DelegatingComponentContext) : RootChild
         class PlaybackDetailChild(val component: com.norvitix.puremusic.media.compose.feature.detail.DetailComponent) : RootChild
         class GenresChild(val component: com.norvitix.puremusic.media.compose.feature.main.genre.FolderListState) : RootChild
+        /** The folders page (openFolders): the cache page's folder lists. */
+        class Cache(val component: com.norvitix.puremusic.media.compose.feature.setting.cache.FolderActions) : RootChild
 
         // The settings pages (issue 21); the pages drawn from the root alone carry nothing.
         class SettingsHostChild : RootChild
@@ -521,6 +523,7 @@ abstract class DefaultRootComponent(
                     com.norvitix.puremusic.media.util.LifecycleScopes.createScope(context, kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
                 )
             )
+            Configuration.Folders -> RootChild.Cache(com.norvitix.puremusic.media.compose.feature.setting.cache.FolderActions(null, null, this, context))
             Configuration.Recent -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.RecentSongsComponent(this, context))
             Configuration.Statistics -> RootChild.QueueChild(com.norvitix.puremusic.media.compose.feature.queue.TopPlaySongsComponent(this, context))
             Configuration.Blacklist -> RootChild.Queue2Child(com.norvitix.puremusic.media.compose.feature.queue.QueueComponent(this, context))

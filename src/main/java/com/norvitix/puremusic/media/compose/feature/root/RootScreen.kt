@@ -71,6 +71,7 @@ internal fun renderChild(
     is RootChild.WebDavChild -> RootContainer { RenderWebDavPage(chid) }
     is RootChild.LoginX115Child -> RootContainer { RenderQrLoginPage(chid) }
     is RootChild.DriveSyncChild -> DriveSyncSettingsPage(chid.component)
+    is RootChild.Cache -> RootContainer { renderCachePage(chid) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
     /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
        child's class name, when its screen joins the build.
@@ -102,9 +103,12 @@ internal fun renderChild(
     is RootChild.SettingKeys -> RootContainer { renderSettingKeysPage(chid) }
     is RootChild.SettingHelp -> RootContainer { renderSettingHelpPage(chid) }
     is RootChild.SettingInfo -> RootContainer { renderSettingInfoPage(chid) }
-    is RootChild.Cache -> RootContainer { renderCachePage(chid) }
     */
 }
+
+/** The folders page (openFolders): the cache page's folder lists, with its title and back arrow. */
+@Composable
+private fun renderCachePage(child: RootChild.Cache) = com.norvitix.puremusic.media.compose.feature.setting.cache.AdaptiveScreenContent(child.component)
 
 // The VIP, account and history pages (issue 22).
 

@@ -205,6 +205,9 @@ class FolderActions(
     val cacheState: MutableValue<ViewData> get() = viewData
     val fileList: MutableValue<List<MusicFile>> get() = rootFiles
 
+    // Each published song folder list gets its letter index and becomes the page's list.
+    init { rootFiles.subscribe { files -> scope.launch(Dispatchers.Main) { BuildFileListLambda(this@FolderActions, files)(this) } } }
+
     fun onEntryClick(file: MusicFile) = openItem(file)
 
     fun onHeaderClick() = openFolder()
