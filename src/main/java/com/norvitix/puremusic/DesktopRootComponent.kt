@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.DrawableResource
 
-class DesktopRootComponent(
+open class DesktopRootComponent(
     au: ComponentContextHost,
     vipService: VipManager,
     context: ComponentContext,

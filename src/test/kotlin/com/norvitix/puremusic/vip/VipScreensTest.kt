@@ -8,6 +8,8 @@ import com.norvitix.puremusic.DesktopVipComponent
 import com.norvitix.puremusic.RootScreenContent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -19,6 +21,7 @@ import com.norvitix.puremusic.media.compose.theme.AppTheme
 import kotlin.test.assertIs
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.DialogConfig
 import com.norvitix.puremusic.media.compose.feature.vip.login.AccountStore
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.events.EventBus
@@ -110,6 +113,11 @@ class VipScreensTest {
         onMain { dialog.submit("NOT-A-CODE") }
         waitUntil(timeoutMillis = 10_000) { messages.contains("http request error 403") }
         assertFalse(vip.isVip())
+        // The header's restore icon (the page's first button) asks for the code as the link does.
+        assertEquals(null, onMain { root.dialogSlot.value.child })
+        onAllNodes(hasClickAction()).onFirst().performClick()
+        assertIs<DialogConfig.Input>(onMain { root.dialogSlot.value.child?.instance?.config })
+        onMain { root.closeDialog() }
 
         // Choosing a plan opens its pay screen.
         onNodeWithText("Pro, one year").performClick()

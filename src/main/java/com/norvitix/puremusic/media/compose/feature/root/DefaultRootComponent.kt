@@ -120,9 +120,6 @@ abstract class DefaultRootComponent(
         data object Backup : Configuration()
 
         @Serializable
-        data object Restore : Configuration()
-
-        @Serializable
         data object Sync : Configuration()
 
         @Serializable
@@ -136,9 +133,6 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data object Help : Configuration()
-
-        @Serializable
-        data object Feedback : Configuration()
 
         @Serializable
         data object Recent : Configuration()
@@ -198,9 +192,6 @@ abstract class DefaultRootComponent(
         data class Drive(val driveType: Int, val driveId: Long?) : Configuration()
 
         @Serializable
-        data class DriveSettings(val driveType: Int, val driveId: Long?) : Configuration()
-
-        @Serializable
         data class Album(val driveId: Long, val albumId: Long, val name: String) : Configuration()
 
         @Serializable
@@ -212,9 +203,6 @@ abstract class DefaultRootComponent(
 
         @Serializable
         data class Folder(val driveId: Long, val folderId: Long, val name: String, val path: String?) : Configuration()
-
-        @Serializable
-        data class SongInfo(@kotlinx.serialization.Contextual val song: Song) : Configuration()
 
         @Serializable
         data class DriveAuth(val driveType: Int, val token: com.norvitix.puremusic.drive.model.Auth2Token, val driveId: Long?) : Configuration()
@@ -467,6 +455,7 @@ abstract class DefaultRootComponent(
         class QrLoginChild(val component: com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoComponent) : RootChild
         class QrLoginDetailChild(val component: com.norvitix.puremusic.media.compose.feature.login.qr.LoginPresenter) : RootChild
         class LoginX115Child(val component: com.norvitix.puremusic.media.compose.feature.login.x115.QrLoginComponent) : RootChild
+        class TagEditorChild(val component: com.norvitix.puremusic.media.compose.feature.tag.TagEditorComponent) : RootChild
     }
 
     /** The screens, the main screen at the bottom; back pops the top one. */
@@ -578,6 +567,7 @@ abstract class DefaultRootComponent(
             // Pairing: this machine's sync server page, and the page that sends a drive to another machine.
             Configuration.Sync -> RootChild.QrLoginChild(com.norvitix.puremusic.media.compose.feature.login.qr.ConnectionInfoComponent(this, context))
             Configuration.Scanner -> RootChild.QrLoginDetailChild(com.norvitix.puremusic.media.compose.feature.login.qr.LoginPresenter(this, context))
+            is Configuration.SongDetail -> RootChild.TagEditorChild(com.norvitix.puremusic.media.compose.feature.tag.TagEditorComponent(configuration.detail, this, context))
             else -> com.norvitix.puremusic.media.compose.screen.PlaceholderRootChild()
         }
 
@@ -891,7 +881,8 @@ abstract class DefaultRootComponent(
         // A new Plex drive: the plex.tv account sign-in opens over the server form (cancel leaves the form for an address and token).
         if (driveType == 11 && driveId == null) showDialog(DialogConfig.PlexLogin(nextId++))
     }
-    override fun openDriveSettings(driveType: Int, driveId: Long?) = dispatch(Configuration.DriveSettings(driveType, driveId))
+    /** A saved folder's settings are its drive's own form, opened on the folder ([driveId]). */
+    override fun openDriveSettings(driveType: Int, driveId: Long?) = dispatch(Configuration.Drive(driveType, driveId))
     override fun openAlbum(driveId: Long, albumId: Long, name: String) = dispatch(Configuration.Album(driveId, albumId, name))
     override fun openArtist(driveId: Long, artistId: Long, name: String) = dispatch(Configuration.Artist(driveId, artistId, name))
     override fun openArtists() = dispatch(Configuration.Artists)
@@ -899,7 +890,14 @@ abstract class DefaultRootComponent(
     override fun openAlbums() = dispatch(Configuration.Albums)
     override fun openFolder(driveId: Long, folderId: Long, name: String, path: String?) =
         dispatch(Configuration.Folder(driveId, folderId, name, path))
-    override fun showSongInfo(song: Song) = dispatch(Configuration.SongInfo(song))
+    /** The song's details dialog, as the song menu's "Details" shows it. */
+    override fun showSongInfo(song: Song) {
+        GlobalScope.launch(Dispatchers.Default) {
+            com.norvitix.puremusic.media.compose.feature.main.drawer.fetchAndShowDetails(
+                this@DefaultRootComponent, com.norvitix.puremusic.util.SongInfoBuilder.buildSongInfo(song), this
+            )
+        }
+    }
     override fun openPlaylists() = dispatch(Configuration.Playlists)
     override fun openSettings() = dispatch(Configuration.Settings)
     override fun openNotifications() = dispatch(Configuration.Notifications)
@@ -908,7 +906,13 @@ abstract class DefaultRootComponent(
     override fun openBackup() = dispatch(Configuration.Backup)
     override fun showDriveAuth(driveType: Int, token: com.norvitix.puremusic.drive.model.Auth2Token, driveId: Long?) =
         dispatch(Configuration.DriveAuth(driveType, token, driveId))
-    override fun openRestore() = dispatch(Configuration.Restore)
+    /**
+     * Restore on the premium page (its header icon) is the page's own restore: the desktop's
+     * activation dialog ([VipComponent.onStateChanged]); the backup's restore has its own page.
+     */
+    override fun openRestore() {
+        (stack.value.active.instance as? RootChild.VipChild)?.payload?.onStateChanged()
+    }
     override fun openSync() = dispatch(Configuration.Sync)
     override fun openEqualizer() = dispatch(Configuration.Equalizer)
     override fun openSleepTimer() = dispatch(Configuration.SleepTimer)
@@ -916,14 +920,18 @@ abstract class DefaultRootComponent(
     override fun openAlbumDetail(id: Long?, name: String?) = dispatch(Configuration.AlbumDetail(id, name))
     override fun openAbout() = dispatch(Configuration.About)
     override fun openHelp() = dispatch(Configuration.Help)
-    override fun openFeedback() = dispatch(Configuration.Feedback)
+    /** Feedback goes to the contact address (the About page's mail row). */
+    override fun openFeedback() = openBrowser("mailto:contact@mail.example")
     override fun openRecent() = dispatch(Configuration.Recent)
     override fun openGenres() = dispatch(Configuration.Genres)
     override fun openFolders() = dispatch(Configuration.Folders)
     override fun openDownloads() = dispatch(Configuration.Downloads)
     override fun openHistory() = dispatch(Configuration.History)
     override fun openGenre(driveId: Long, genreId: Long, name: String) = dispatch(Configuration.Genre(driveId, genreId, name))
-    override fun openSongDetail(detail: SongDetail) = dispatch(Configuration.SongDetail(detail))
+    /** The tag editor page: only a local file's tags can be written here. */
+    override fun openSongDetail(detail: SongDetail) =
+        if (com.norvitix.puremusic.drive.codec.SongMapper.isAudioItem(detail.song)) dispatch(Configuration.SongDetail(detail))
+        else showNotSupported(detail.song)
     override fun openStatistics() = dispatch(Configuration.Statistics)
     override fun openSearch(keyword: String?) = dispatch(Configuration.Search(keyword))
     override fun openHome() = dispatch(Configuration.Home)

@@ -72,8 +72,9 @@ internal fun renderChild(
     is RootChild.LoginX115Child -> RootContainer { RenderQrLoginPage(chid) }
     is RootChild.DriveSyncChild -> DriveSyncSettingsPage(chid.component)
     is RootChild.Cache -> RootContainer { renderCachePage(chid) }
+    is RootChild.TagEditorChild -> RootContainer { com.norvitix.puremusic.media.compose.feature.tag.TagEditorScreen(chid.component) }
     else -> RootContainer { PlaceholderRootChildContent(PlaceholderRootChild()) }
-    /* Waiting for their screens (see /work/coord/ROOT.md): each line moves up into the when, with its
+    /* Waiting for their screens: each line moves up into the when, with its
        child's class name, when its screen joins the build.
     is RootChild.FeatureHome -> RootContainer { renderFeatureHome(chid) }
     is RootChild.MainSection -> RootContainer { renderMainSection(chid) }

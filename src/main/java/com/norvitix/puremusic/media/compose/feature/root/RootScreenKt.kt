@@ -100,7 +100,7 @@ fun RootContent(
     component: DefaultRootComponent
 ) {
     Box {
-        /* Waiting for the playlist and queue screens (issue 18, see /work/coord/ROOT.md):
+        /* Waiting for the playlist and queue screens (issue 18):
         // Playlist
         val playlistSlot = component.playlistSlot.subscribeAsState()
         // Each slot draws its screen only while it holds a child; with an empty slot nothing is

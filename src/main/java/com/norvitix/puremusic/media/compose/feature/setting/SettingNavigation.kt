@@ -13,6 +13,11 @@ private fun RootComponent.open(configuration: Configuration) =
 /** Opens [url] in the system browser. */
 fun RootComponent.openUrl(url: String) = (this as DefaultRootComponent).openBrowser(url)
 
+/** The privacy policy (the address the premium page's privacy link opens). */
+fun RootComponent.openPrivacyPolicy() = openUrl("https://m.vendor.example/privacy")
+
+fun RootComponent.showPrivacyPolicy() = openPrivacyPolicy()
+
 fun RootComponent.openPersonalizeSetting() = open(Configuration.SettingMain)
 
 fun RootComponent.openNowPlayingSetting() = open(Configuration.PlayerComponentSettings)

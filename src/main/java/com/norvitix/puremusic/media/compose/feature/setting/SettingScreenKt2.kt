@@ -202,7 +202,7 @@ fun SettingScreenKt2Screen(state: SettingsState) {
             SettingItemPlaceholder(
                 stringResource(Res.string.privacy_policy),
                 stringResource(Res.string.privacy_policy_summary),
-                Modifier.itemClickable { rootComponent.openHelp() }
+                Modifier.itemClickable { rootComponent.openPrivacyPolicy() }
             )
             // The version row shows the name, the code and the platform's name, joined by
             // single spaces. For example, name "1.2" and code 34 give "1.2 34 " followed by the

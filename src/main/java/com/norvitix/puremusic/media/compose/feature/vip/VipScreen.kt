@@ -86,8 +86,8 @@ fun VipScreen(component: VipComponent) {
             modifier = Modifier.fillMaxWidth().height(headerHeight).padding(start = 7.dp, end = 7.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // This header icon triggers restore through the navigator, not the component's service
-            // call used by the restore link in the actions row.
+            // This header icon triggers restore through the navigator (the root's openRestore), which
+            // asks for the activation code as the restore link in the actions row does.
             Icon(
                 painter = painterResource(Res.drawable.baseline_add_24),
                 contentDescription = null,

@@ -178,7 +178,7 @@ fun MenuIconButton(
  * Reloads a song's tags using the given charset and reports the outcome with a toast. Work starts
  * on Dispatchers.Default in the caller's scope.
  */
-private fun refreshSongTag(
+internal fun refreshSongTag(
     song: Song,
     charset: Charset?,
     scope: CoroutineScope

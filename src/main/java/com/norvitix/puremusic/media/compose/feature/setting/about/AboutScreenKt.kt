@@ -12,6 +12,7 @@ import com.norvitix.puremusic.media.compose.feature.main.applyInsets as contentI
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
 import com.norvitix.puremusic.media.compose.feature.setting.SettingItemPlaceholder as SettingItem
 import com.norvitix.puremusic.media.compose.feature.setting.openUrl
+import com.norvitix.puremusic.media.compose.feature.setting.showPrivacyPolicy
 import com.norvitix.puremusic.media.compose.lyrics.LabeledTab
 import com.norvitix.puremusic.media.util.AdRewardStore
 import com.norvitix.puremusic.media.util.AppVersionUtil
@@ -43,7 +44,7 @@ internal fun AboutContent(root: RootComponent) {
         SettingItem(title = stringResource(Res.string.string_version), summary = AppVersionUtil.getVersionName() + " " + AppVersionUtil.getPlatformName(), modifier = Modifier.conditionalClickable(onClick = { root.openUrl("https://music.example") }))
         SettingItem(title = "Github", summary = "example-org/example-music", modifier = Modifier.conditionalClickable(onClick = { root.openUrl("https://github.com/example-org/example-music") }))
         // An empty summary is passed, so this row shows only its title.
-        SettingItem(title = stringResource(Res.string.base_settings_privacy), summary = "", modifier = Modifier.conditionalClickable(onClick = { root.openHelp() }))
+        SettingItem(title = stringResource(Res.string.base_settings_privacy), summary = "", modifier = Modifier.conditionalClickable(onClick = { root.showPrivacyPolicy() }))
         Preview()
         Screen(root)
         // The reward-clearing row is only composed when BuildFlags.isEnabled() returns false.

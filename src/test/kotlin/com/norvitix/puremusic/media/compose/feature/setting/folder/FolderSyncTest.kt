@@ -7,7 +7,10 @@ import com.norvitix.puremusic.drive.cloud.openMainDatabaseInTempHome
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.drive.webdav.WebDavDriveFactory
 import com.norvitix.puremusic.media.data.MusicRepository
-import com.norvitix.puremusic.media.compose.feature.drive3.WebDavLoginComponent
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
+import com.norvitix.puremusic.media.resources.resolveString
+import com.norvitix.puremusic.resources.strings.Res
+import com.norvitix.puremusic.resources.strings.edit
 import com.norvitix.puremusic.media.compose.feature.setting.SettingTestRoot
 import com.norvitix.puremusic.media.drive.DriveHolder
 import io.ktor.client.HttpClient
@@ -109,9 +112,13 @@ class FolderSyncTest {
             FolderSync.scanFolder(folder, reporter).getOrThrow()
             assertEquals(listOf("Edit Song A", "Edit Song B"), songs().map { it.title })
 
-            // The folder page's edit opens the form as the root creates it; /B is taken out and saved.
+            // The folder list's "Edit" opens the drive's own form on the folder; /B is taken out and saved.
             val root = SettingTestRoot.newRoot()
-            val edit = SettingTestRoot.onMain { WebDavLoginComponent(root, SettingTestRoot.childContext(), 2, folder.id) }
+            val list = SettingTestRoot.onMain { root.openDriveList(); (root.stack.value.active.instance as RootChild.FolderItemChild).payload }
+            SettingTestRoot.onMain { list.showFolderMenu(FolderWithCount(folder, 2)) }
+            val menu = SettingTestRoot.await { root.sheetSlot.value.child?.instance }
+            SettingTestRoot.onMain { menu.toastBar.onAction(menu.toastBar.items.indexOf(resolveString(Res.string.edit))) }
+            val edit = SettingTestRoot.await { (root.stack.value.active.instance as? RootChild.WebDavLoginChild)?.payload }
             SettingTestRoot.await { edit.selectedFiles.value.takeIf { it.size == 2 } }
             SettingTestRoot.onMain { edit.removeFile("/B") }
             edit.connect(token, "", "", true, "4")
