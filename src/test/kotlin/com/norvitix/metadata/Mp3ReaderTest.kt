@@ -25,8 +25,8 @@ class Mp3ReaderTest {
         id.toByteArray() + (if (v22) 3 else 4).let { n -> ByteArray(n) { (body.size shr (8 * (n - 1 - it))).toByte() } } +
             (if (v22) ByteArray(0) else ByteArray(2)) + body
 
-    private fun tag(version: Int, vararg frames: ByteArray): ByteArray {
-        val body = frames.fold(ByteArray(0)) { a, b -> a + b } + ByteArray(16)
+    private fun tag(version: Int, vararg frames: ByteArray, padding: Int = 16): ByteArray {
+        val body = frames.fold(ByteArray(0)) { a, b -> a + b } + ByteArray(padding)
         return byteArrayOf('I'.code.toByte(), 'D'.code.toByte(), '3'.code.toByte(), version.toByte(), 0, 0) +
             ByteArray(4) { (body.size shr (7 * (3 - it)) and 0x7f).toByte() } + body
     }
@@ -52,6 +52,13 @@ class Mp3ReaderTest {
         val cover = info.getField(MetadataTagField.COVER_ART)!!.first() as ArtworkTagField
         assertEquals("image/png", cover.mimeType)
         assertTrue(cover.value.contentEquals(png))
+        with(info.streamInfo) { assertEquals("261 128 44100 2", "$duration $bitRate $sampleRate $channelCount") }
+    }
+
+    @Test
+    fun paddingShorterThanAFrameHeaderEndsTheTag() {
+        val info = read(tag(4, frame("TALB", byteArrayOf(0) + "Dune II".toByteArray()), padding = 8) + audio).getOrThrow()
+        assertEquals("Dune II", info.text(MetadataTagField.ALBUM))
         with(info.streamInfo) { assertEquals("261 128 44100 2", "$duration $bitRate $sampleRate $channelCount") }
     }
 

@@ -2,6 +2,8 @@ package com.norvitix.puremusic.media.compose.feature.tag
 
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
+import com.norvitix.puremusic.db.model.AlbumArtistCrossRef
+import com.norvitix.puremusic.db.model.ArtistEntity
 import com.norvitix.puremusic.db.model.GenreEntity
 import com.norvitix.puremusic.db.model.SongGenreCrossRef
 import com.norvitix.puremusic.media.compose.feature.main.drawer.refreshSongTag
@@ -13,7 +15,9 @@ import com.norvitix.puremusic.media.util.MetadataReader2
 import com.norvitix.puremusic.media.util.RootMessenger
 import com.norvitix.puremusic.media.util.createScope
 import com.norvitix.puremusic.model.SongDetail
+import com.norvitix.puremusic.util.ArtistNameParser
 import com.norvitix.puremusic.util.ArtistSplitter
+import com.norvitix.puremusic.util.TrackUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.SupervisorJob
@@ -73,7 +77,7 @@ class TagEditorComponent(
             // The song keeps its id; its artist and genre links become those of the new tags (the
             // row is written again first, which drops its old links).
             repo.deleteLibraryItem(song.id)
-            PlayManager.prepareSongSource(native, detail, song.duration, GlobalScope, repo)
+            val saved = PlayManager.prepareSongSource(native, detail, song.duration, GlobalScope, repo)
             repo.searchRepository.removeRecord(song.id)
             val genres = ArrayList<GenreEntity>()
             val genreRefs = ArrayList<SongGenreCrossRef>()
@@ -84,6 +88,15 @@ class TagEditorComponent(
             // store's updateSongs deletes the genre's row).
             detail.artists.filter { repo.getArtistSongCount(it.id) == 0 }.forEach { repo.deleteArtist(it.id) }
             oldGenres.filter { repo.countGenreSongs(it.id) == 0 }.forEach { repo.getQueueDao().updateSongs(it.id) }
+            // The song's album links to the tags' display artist (the album artist, else the
+            // artist), as a scan links it.
+            if (saved != null) {
+                val albumArtists = ArrayList<ArtistEntity>()
+                val albumArtistRefs = ArrayList<AlbumArtistCrossRef>()
+                ArtistNameParser.parseArtistLinks(TrackUtils.getDisplayArtist(native?.albumArtist, native?.artist), saved.song.albumId, albumArtists, albumArtistRefs)
+                repo.insertArtists(albumArtists)
+                repo.insertArtistAlbums(albumArtistRefs)
+            }
             EventBus.post("EVENT_SONGS_UPDATE")
             refreshSongTag(song, null, GlobalScope)
             withContext(Dispatchers.Main) { root.navigateTo() }

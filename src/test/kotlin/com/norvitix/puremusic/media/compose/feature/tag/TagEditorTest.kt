@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import com.arkivanov.essenty.backhandler.BackDispatcher
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
+import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.RootScreenContent
 import com.norvitix.puremusic.createRoot
 import com.norvitix.puremusic.db.model.Song
@@ -47,7 +48,7 @@ class TagEditorTest {
         @Suppress("UNCHECKED_CAST")
         val song = runBlocking { repo.searchSongs("%") as List<Song> }.first { it.sourceId == folder.id }
         try {
-            val root = createRoot(LifecycleRegistry(), BackDispatcher())
+            val root = createRoot(LifecycleRegistry().apply { resume() }, BackDispatcher())
             setContent { AppTheme(isDynamic = false) { RootScreenContent(root) } }
             val detail = runBlocking { SongInfoBuilder.buildSongInfo(song) }
             onUi { root.openSongDetail(detail) }
@@ -66,6 +67,18 @@ class TagEditorTest {
             assertTrue(runBlocking { repo.searchArtists("Ola Wren") }.isEmpty())
             assertTrue(runBlocking { repo.getQueueDao().searchSongs("Folk") }.isEmpty())
             waitUntil(timeoutMillis = 5_000) { root.toasts.value.any { it.message == resolveString(Res.string.tag_updated) } }
+            // The album keeps an artist: the new one, also for a new album name.
+            assertEquals(listOf("Ivy Moss"), runBlocking { repo.getArtistsByAlbumId(row.song.albumId) }.map { it.name })
+            val shown = root.toasts.value
+            onUi { root.openSongDetail(row) }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("Blues").fetchSemanticsNodes().isNotEmpty() }
+            onNodeWithText("Dune").performTextReplacement("Dune II")
+            onNodeWithText(resolveString(Res.string.save)).performClick()
+            waitUntil(timeoutMillis = 15_000) { root.stack.value.active.instance is RootChild.MainChild }
+            val moved = runBlocking { repo.findSong(song.id)!! }
+            assertTrue(moved.albumId != row.song.albumId)
+            assertEquals(listOf("Ivy Moss"), runBlocking { repo.getArtistsByAlbumId(moved.albumId) }.map { it.name })
+            waitUntil(timeoutMillis = 5_000) { root.toasts.value.any { it !in shown && it.message == resolveString(Res.string.tag_updated) } }
             runBlocking {
                 row.artists.forEach { repo.deleteArtist(it.id) }
                 repo.getQueueDao().syncPlaylistSongs(song.id).forEach { repo.getQueueDao().updateSongs(it.id) }

@@ -41,7 +41,8 @@ internal open class TagParserV3(private val id3v2Header: Id3v2Header) : TagParse
                 0
             }
             val totalSize = id3v2Header.size - extendedHeaderSize
-            while (offset < totalSize) {
+            // A frame header takes ten bytes, so fewer left in the tag can only be padding.
+            while (offset + 10 <= totalSize) {
                 val id3v2FrameHeader = Id3v2FrameHeader(source, id3v2Header.version)
                 // Padding fills the rest of the tag with zero bytes, so no real frame can follow
                 // it; the remainder is skipped after the loop.

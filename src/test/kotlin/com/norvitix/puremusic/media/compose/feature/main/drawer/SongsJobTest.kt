@@ -8,6 +8,7 @@ import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.compose.message.UiState
+import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.NetworkClients
@@ -18,6 +19,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.time.Clock
 
 /** All songs (the songs page's component over the library): title order, selection, hide, a sync fills it. */
 class SongsJobTest {
@@ -27,6 +29,7 @@ class SongsJobTest {
         val (folder, dir) = LocalLibraryFixture.addFolder(
             7501, listOf(Triple("Yarrow", "Ena Moss", "Fen"), Triple("Willow", "Ena Moss", "Fen"), Triple("Xylem", "Ena Moss", "Fen"))
         )
+        var hidden: Long? = null
         try {
             AppSettings.songSortOrder = 0
             val songs = withContext(Dispatchers.Main) {
@@ -34,8 +37,11 @@ class SongsJobTest {
                 val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
                 MainChildContext(root, DefaultComponentContext(LifecycleRegistry().apply { resume() })).folderList
             }
+            // The list is published twice (its first page, then the whole list with the letter index): wait for the second.
             suspend fun titles(): List<String> {
-                withTimeout(10_000) { while (songs.state.value.items.count { it.song.sourceId == folder.id } < 3) delay(20) }
+                withTimeout(10_000) {
+                    while (withContext(Dispatchers.Main) { songs.indexLetters.value.isEmpty() || songs.state.value.items.count { it.song.sourceId == folder.id } < 3 }) delay(20)
+                }
                 return songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title }
             }
             assertEquals(listOf("Willow", "Xylem", "Yarrow"), titles())
@@ -52,12 +58,15 @@ class SongsJobTest {
             assertEquals(listOf("Willow", "Yarrow"), picked)
             assertEquals(true, songs.context.selectionMode.value)
 
-            // Hide: the song leaves the list.
+            // Hide, as the song menu does: the blacklist records the song, then the event takes it out of the list.
             val xylem = songs.state.value.items.first { it.song.title == "Xylem" }
+            hidden = xylem.song.id
+            MusicRepository.getInstance().updateDuration(xylem.song.id, Clock.System.now().toEpochMilliseconds())
             withContext(Dispatchers.Main) { EventBus.post("EVENT_SONG_ADD_TO_BLACK", xylem.song.id) }
             withTimeout(10_000) { while (songs.state.value.items.any { it.song.id == xylem.song.id }) delay(20) }
             assertEquals(listOf("Willow", "Yarrow"), songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title })
         } finally {
+            hidden?.let { MusicRepository.getInstance().deleteStats(it) }
             LocalLibraryFixture.remove(folder, dir)
         }
     }
