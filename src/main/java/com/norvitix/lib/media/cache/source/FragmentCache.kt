@@ -158,7 +158,7 @@ class FragmentCache private constructor(b: Builder) : ArgsHolder, LruCacheEvicto
                 }
                 if (pos == before) throw CacheHttpException(502, "upstream ended early at $pos for $url")
             }
-            checkFinished(key, meta)
+            meta?.let { checkFinished(key, it) }
         } finally {
             evictor.unpin(key)
         }
