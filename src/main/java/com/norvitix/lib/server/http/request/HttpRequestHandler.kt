@@ -1,6 +1,7 @@
 package com.norvitix.lib.server.http.request
 
 import com.norvitix.lib.server.http.io.TimedByteReadChannel
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.URLDecoder
 
@@ -37,14 +38,16 @@ class HttpRequestHandler(private val input: TimedByteReadChannel) {
         }
         val length = header("Content-Length")?.toIntOrNull() ?: 0
         if (length > 0) {
-            val data = ByteArray(length)
+            val out = ByteArrayOutputStream()
+            val data = ByteArray(minOf(length, DEFAULT_BUFFER_SIZE))
             var read = 0
             while (read < length) {
-                val n = input.read(data, read, length - read)
+                val n = input.read(data, 0, minOf(data.size, length - read))
                 if (n < 0) break
+                out.write(data, 0, n)
                 read += n
             }
-            body = data.copyOf(read)
+            body = out.toByteArray()
             if (header("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
                 parseQuery(body.decodeToString())
             }
