@@ -209,6 +209,7 @@ class AifReader : MetadataReader {
                     lastId3TagEnd = null
                     val byteSource = ByteArraySource(metaSource.readByteArray(chunkSize), 0)
                     readId3Chunk(byteSource, metadataInfo, properties)
+                    if (chunkSize % 2 == 1) metaSource.skip(1)
                     return lastId3TagEnd
                 }
 
@@ -221,7 +222,7 @@ class AifReader : MetadataReader {
                 // chunks stored after the audio are read in a second pass starting at that offset.
                 SSND_CHUNK_ID -> {
                     // Sound Data Chunk - 注意这个块可能很大，建议按需读取
-                    val ssndPositionEnd = metaSource.getPosition() + chunkSize
+                    val ssndPositionEnd = metaSource.getPosition() + chunkSize + (chunkSize % 2)
                     return ssndPositionEnd
                 }
 
@@ -256,6 +257,7 @@ class AifReader : MetadataReader {
         // an even total. A count of 4 gives 1 + 4 = 5 bytes, so one pad byte follows; an odd count
         // needs none.
         if (isAifc) {
+            metaSource.readByteString(4)
             val compressionTypeSize = metaSource.readByte()
             if (compressionTypeSize > 0) {
                 metaSource.readByteString(compressionTypeSize.toInt())
