@@ -292,6 +292,11 @@ class ApeReader : MetadataReader {
                 source.skip(4 + 89)
                 val footer = ApeTagFooter.read(source)
                 channel.cancel()
+                val id = footer.id.lowercase()
+                require(
+                    id.contains("ape") ||
+                            id.contains("tag")
+                ) {"ape tag footer id is not valid $id"}
                 return@execute footer
             }
         }
