@@ -194,10 +194,10 @@ class MPEGFrameHeader private constructor(
             // An 11-bit sync is required: all of the first byte plus the top 3 bits of the second.
             val b2: Int = (bb[position + 1].toInt() and SYNC_BYTE2)
             sync = sync and (b2 == SYNC_BYTE2)
-            // This rejects a third byte whose top six bits are all ones, covering the -1 rows of
-            // both tables: bitrate index 15 and sample-rate index 3.
+            // This rejects a third byte whose bitrate bits or sample-rate bits are all ones,
+            // covering the -1 rows of both tables: bitrate index 15 and sample-rate index 3.
             val b3: Int = (bb[position + 2].toInt() and SYNC_BIT_ANDSAMPING_BYTE3)
-            sync = sync and (b3 != SYNC_BIT_ANDSAMPING_BYTE3)
+            sync = sync and ((b3 and 0xF0) != 0xF0) and ((b3 and 0x0C) != 0x0C)
 
             return if (!sync) {
                 false
@@ -345,9 +345,9 @@ class MPEGFrameHeader private constructor(
         // 44100 ≈ 0.026 s.
         var frameLength: Float = getSamplesPerFrame().toFloat() / sampleRate
         if ((version == MPEG_VERSION_2 || version == MPEG_VERSION_2_5)
-            && (layer == MPEG_LAYER_2 || layer == MPEG_LAYER_3) && (channels == 1)
+            && (layer == MPEG_LAYER_3)
         ) {
-            // This halves the per-frame time for MPEG-2/2.5 Layer II/III mono.
+            // This halves the per-frame time for MPEG-2/2.5 Layer III, which has 576 samples.
             frameLength /= 2
         }
         // The duration is in milliseconds. For example, 10,000 frames × 1152 / 44100 s ≈ 261,224
