@@ -106,7 +106,7 @@ class Id3v22FrameHeader(source: MetaSource) {
                         if ((this[this.lastIndex - 1].toInt() and 0xFF) == 0) {
                             this.size - 2  // 跳过最后两个空字节
                         } else {
-                            this.size - 1  // 跳过最后一个空字节
+                            this.size  // 单个空字节可能是最后一个字符的高位字节，保留
                         }
                     }
                     else -> this.size
