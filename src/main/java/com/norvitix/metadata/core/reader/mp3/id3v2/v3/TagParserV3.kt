@@ -171,10 +171,12 @@ internal open class TagParserV3(private val id3v2Header: Id3v2Header) : TagParse
         // The data size includes one byte for the encoding and three for the language code, which
         // were read just before.
         var bytes = source.readByteString(dataSize - 4) // 文本编码占1字节，语言编码占3字节
-        // A leading zero byte is the empty content descriptor's terminator in ISO-8859-1, so it is
-        // dropped to keep it out of the text.
-        if (bytes.first().toUByte() == UByte.MIN_VALUE) { // 如果第一个字节是00，就去掉
-            bytes = bytes.substring(1)
+        // The content descriptor and its terminator come before the text, so everything up to
+        // and including the terminator is dropped to keep it out of the text.
+        val isUnicode = textEncoding == 1.toByte() || textEncoding == 2.toByte()
+        val terminatorIndex = findTerminator(bytes.toByteArray(), 0, isUnicode)
+        if (terminatorIndex != -1) { // 去掉描述及其终止符
+            bytes = bytes.substring(terminatorIndex + (if (isUnicode) 2 else 1))
         }
 
         return TextInformation(charset, bytes)
