@@ -20,8 +20,14 @@ class Atom(val type: String, val data: ByteArray) {
             val size = byteArrayToInt(0, bytes).toLong()
             val atomType = bytes.decodeToString(4, 8)
             if (atomType != type) {
-                // The skip length is size minus 8; a size below 8 gives a negative value.
-                return Triple(null, atomType, size - 8)
+                // The skip length is size minus 8, or the 64-bit size minus 16 when size is 1;
+                // a size of 0 or 2 to 7 gives a negative value.
+                val unsignedSize = toUnsignedLong(size.toInt())
+                if (unsignedSize == 1L) {
+                    val largeSize = toLong(0, metaSource.readByteArray(8))
+                    return Triple(null, atomType, largeSize - 16)
+                }
+                return Triple(null, atomType, unsignedSize - 8)
             }
 
             if (size > sizeLimit) {
