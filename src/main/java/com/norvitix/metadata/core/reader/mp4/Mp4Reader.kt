@@ -128,7 +128,7 @@ class Mp4Reader:MetadataReader {
 
         // meta under udta wins; a meta placed directly under moov is the fallback. Without meta or
         // ilst, stream info is returned with no tags.
-        val metaBox = (if (udta != null) udta.meta() else NodeBox.findBox(moovBox, "meta") as? MetaBox) ?: return metadataInfo
+        val metaBox = (udta?.meta() ?: NodeBox.findBox(moovBox, "meta") as? MetaBox) ?: return metadataInfo
         val iListBox = NodeBox.findBox(metaBox, "ilst") as? IListBox ?: return metadataInfo
 
         readMp4Field(metadataInfo, metaBox, iListBox)
