@@ -74,12 +74,15 @@ class OggPageHeader(
             var pageLength = 0
             val packetList: ArrayList<Packet> = ArrayList()
             var packetSize: Int? = null
+            var packetLength = 0
             for (i in 0 until segmentCount) {
                 // Masked because Byte is signed: a 255 lacing value would otherwise read as -1.
                 packetSize = segements[i].toInt() and 0xff
                 pageLength += packetSize
+                packetLength += packetSize
                 if (packetSize < 255) {
-                    packetList.add(Packet(packetSize))
+                    packetList.add(Packet(packetLength))
+                    packetLength = 0
                 }
             }
 
@@ -87,7 +90,7 @@ class OggPageHeader(
             // A final 255 means the last packet continues on the next page, e.g. segments [255,
             // 255] give pageLength 510 and an incomplete last packet.
             if (packetSize != null && packetSize == 255) {
-                packetList.add(Packet(packetSize))
+                packetList.add(Packet(packetLength))
                 lastPacketIncomplete = true
             }
 
