@@ -278,8 +278,8 @@ class WavReader: MetadataReader {
                     var isDstLikely = false
 
                     val dataSize = metaSource.readUIntLe().toInt()
-                    // Position just after the audio bytes, before any padding byte.
-                    val endPosition = metaSource.getPosition() + dataSize
+                    // Position just after the audio bytes and any padding byte, kept within the file.
+                    val endPosition = minOf(metaSource.getPosition() + dataSize + (dataSize and 1), properties.sourceLength)
                     val formatType = streamInfo.formatType
                     // Only PCM data with at least four bytes is checked for a DTS stream inside
                     // it.
@@ -289,8 +289,8 @@ class WavReader: MetadataReader {
                     }
                     streamInfo.dataSize = dataSize
                     tempChunkSize = dataSize
-                    // The finally block still runs after this return, using dataSize as the chunk
-                    // size.
+                    // The finally block still runs after this return; the padding byte of the
+                    // data chunk is already counted in endPosition.
                     return DATA to DataWithType(dataSize, endPosition, isDstLikely)
                 }
 
@@ -373,7 +373,7 @@ class WavReader: MetadataReader {
                 }
             }
         }finally {
-            tempChunkSize?.let {
+            if (id != DATA) tempChunkSize?.let {
                 ensureOnEqualBoundary(originId, metaSource, it.toLong(), properties.sourceLength)
             }
         }
