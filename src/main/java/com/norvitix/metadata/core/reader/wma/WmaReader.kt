@@ -279,8 +279,8 @@ class WmaReader : MetadataReader {
                 }
                 2 -> {
                     val valueLength = readUint16(metaSource)
-                    // Four bytes are read for a boolean and only the last byte is tested against
-                    // 1.
+                    // Four bytes are read for a boolean and only the first (low) byte is tested
+                    // against 1.
                     val bool = readBool(metaSource, 4)
                     tag.add(MetadataTagField(name), bool.toString(), Charsets.UTF16LE)
                 }
@@ -372,8 +372,8 @@ class WmaReader : MetadataReader {
 
     private suspend fun readBool(metaSource: MetaSource, size: Int): Boolean {
         var value = metaSource.readByteArray(size)
-        // Only the final byte of the field decides the result; all other bytes are ignored.
-        return value[size-1] == 0x01.toByte()
+        // Only the first (least significant) byte of the field decides the result; all other bytes are ignored.
+        return value[0] == 0x01.toByte()
     }
 
     private suspend fun readUint64(metaSource: MetaSource): Long {
