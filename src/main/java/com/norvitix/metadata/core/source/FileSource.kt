@@ -15,15 +15,15 @@ import kotlinx.io.bytestring.ByteString
  */
 class FileSource(private val filePath: String, private var position: Long = 0) : MetaSource {
 
-    private val file: RandomAccessFile by lazy { RandomAccessFile(filePath, "r") }
-
     private suspend fun fill(buffer: ByteArray, start: Int, length: Int) = withContext(Dispatchers.IO) {
-        file.seek(position)
-        var read = 0
-        while (read < length) {
-            val n = file.read(buffer, start + read, length - read)
-            if (n < 0) throw EOFException("$filePath: end of file at ${position + read}, wanted ${length - read} more bytes")
-            read += n
+        RandomAccessFile(filePath, "r").use { file ->
+            file.seek(position)
+            var read = 0
+            while (read < length) {
+                val n = file.read(buffer, start + read, length - read)
+                if (n < 0) throw EOFException("$filePath: end of file at ${position + read}, wanted ${length - read} more bytes")
+                read += n
+            }
         }
         position += length
     }
@@ -40,7 +40,7 @@ class FileSource(private val filePath: String, private var position: Long = 0) :
 
     override suspend fun skip(length: Long) {
         require(length >= 0) { "length < 0" }
-        if (position + length > withContext(Dispatchers.IO) { file.length() }) {
+        if (position + length > withContext(Dispatchers.IO) { RandomAccessFile(filePath, "r").use { it.length() } }) {
             throw IllegalStateException("skip position out of range")
         }
         position += length
