@@ -21,7 +21,7 @@ class UpdateDialogHandler(
     enabled: Boolean,
     forced: Boolean,
     private val component: RootComponent
-) : UpdateDialogBase(id, type, title, enabled, false, 3) {
+) : UpdateDialogBase(id, type, title, enabled, forced, 3) {
 
     override fun onPrepare(info: UpdateInfo) {
     }
