@@ -3,12 +3,12 @@ package com.norvitix.puremusic.artist.deezer
 import kotlinx.serialization.Serializable
 
 /**
- * Fields are non-null with no defaults, so a body lacking "next" fails to decode and searchArtist
- * then returns null.
+ * Fields are non-null; "next" defaults to an empty string when the body lacks it, as on a
+ * single-page result.
  */
 @Serializable
 data class DeezerResponse(
     val data: List<Data>,
-    val next: String,
+    val next: String = "",
     val total: Int
 )
