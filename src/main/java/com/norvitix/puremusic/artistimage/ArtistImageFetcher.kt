@@ -10,6 +10,7 @@ import com.norvitix.puremusic.artist.ArtistInfoHelper
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.model.ArtistWrapper
 import java.io.IOException
+import java.net.URLEncoder
 
 class ArtistImageFetcher(
     private val song: ArtistWrapper,
@@ -31,9 +32,9 @@ class ArtistImageFetcher(
             AppSettings.autoArtistImage
         ) {
             val cover = ArtistInfoHelper.fetchArtistCover(song.artist.name)
-            // The cover lookup wins; otherwise the name is appended raw to baseUrl, so a name with
-            // "&" or "?" changes the query.
-            val url = cover ?: baseUrl + "?artist=" + song.artist.name
+            // The cover lookup wins; otherwise the name is URL-encoded and appended to baseUrl as
+            // the artist query parameter.
+            val url = cover ?: baseUrl + "?artist=" + URLEncoder.encode(song.artist.name, "UTF-8")
             // A null from the delegate factory is reported as not found rather than returning
             // null.
             val fetcher = requestFactory.create(url.toUri(), options, callback)
