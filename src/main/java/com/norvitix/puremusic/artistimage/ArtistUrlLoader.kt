@@ -7,6 +7,7 @@ import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.MediaCaches
 import com.norvitix.puremusic.model.ArtistWrapper
 import kotlinx.coroutines.runBlocking
+import java.net.URLEncoder
 
 abstract class ArtistUrlLoader: Mapper<ArtistWrapper, String> {
     
@@ -33,7 +34,7 @@ abstract class ArtistUrlLoader: Mapper<ArtistWrapper, String> {
                 // The cover API is used only with lyricsApiTypeAlt 2, a non-empty URL and a real
                 // artist name; anything else yields null.
                 if (AppSettings.openCoverForArtist && lyricsApiTypeAlt == 2 && coverApiUrl.isNotEmpty() && artist.name != "unknown" && artist.name != "Various Artists") {
-                    return@runBlocking  "$coverApiUrl?artist=${artist.name}&sourceType=api"
+                    return@runBlocking  "$coverApiUrl?artist=${URLEncoder.encode("${artist.name}", "UTF-8")}&sourceType=api"
                 }
                 return@runBlocking null
             }
