@@ -38,9 +38,10 @@ internal fun HttpRequestBuilder.applyRequest(request: UploadRequest, folder: Fol
     if (folder.type == 6 && size != null && size > 0) {
         headers[HttpHeaders.Range] = "bytes=0-${size - 1}"
     }
-    // A request with a body keeps the builder's default method; only body-less requests take their
-    // method from the request name.
+    // Every request takes its method from the request name; a request with a body also sends that
+    // body.
     if (request.body != null) {
+        method = HttpMethod.parse(request.name)
         setBody(request.body)
     } else {
         method = HttpMethod.parse(request.name)
