@@ -54,15 +54,25 @@ class HttpImageDownloader(
                     semaphore.acquire()
                     semaphoreHeld = SemaphoreGuard(semaphore, false)
                 }
-                val result = DriveFactoryRegistry.getFactory(folder.type)
-                    .getRequestInfo(folder, source.url)
+                val result = try {
+                    DriveFactoryRegistry.getFactory(folder.type)
+                        .getRequestInfo(folder, source.url)
+                } catch (e: Exception) {
+                    semaphoreHeld.releaseAfterDelay(0)
+                    throw e
+                }
                 // The permit must be released before throwing, or every later type 6 request would
                 // wait forever.
                 if (result.isFailure) {
                     semaphoreHeld.releaseAfterDelay(0)
                     throw IOException("drive getRequestInfo error")
                 }
-                builder.applyRequest(result.getOrThrow() as UploadRequest, folder)
+                try {
+                    builder.applyRequest(result.getOrThrow() as UploadRequest, folder)
+                } catch (e: Exception) {
+                    semaphoreHeld.releaseAfterDelay(0)
+                    throw e
+                }
             }
         } else when {
             source.url.contains("sourceType=api") -> {
