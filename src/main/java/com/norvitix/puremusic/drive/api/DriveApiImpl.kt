@@ -408,8 +408,8 @@ class DriveApiImpl(
     override suspend fun getArtists(
         artistId: Long, sortName: String, cursor: String?, limit: Int, pageIndex: Int
     ): Result<Pair<MediaService.AlbumWithSongs, String?>> {
-        // The cursor is not used here; the listing always starts at the first item
-        val offset = 0
+        // A missing or non-numeric cursor starts at offset 0.
+        val offset = cursor?.toIntOrNull() ?: 0
         val albums = if (pageIndex == 0) {
             mediaEngine.getSongsPageByAlbum(artistId, limit, offset)
         } else {
