@@ -390,7 +390,7 @@ class EmbyDriveApi(
         val createdAt = dateCreated?.let { Instant.parse(it).toEpochMilliseconds() }
             ?: Clock.System.now().toEpochMilliseconds()
         return PlaylistEntity(
-            HashIdGenerator.buildHashId(serverUrl,10,"$this"),
+            HashIdGenerator.buildHashId(serverUrl,10,id),
             name,
             id,
             folderId,
