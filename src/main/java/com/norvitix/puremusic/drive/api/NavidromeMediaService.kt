@@ -84,6 +84,12 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         private val lock = Mutex()
         private val cache = hashMapOf<Long, ServerSession>()
 
+        /** Drops the cached session of [serverId] when the server answers 401, so the next call logs in again. */
+        private suspend fun httpError(serverId: Long, status: Int): DriveHttpException {
+            if (status == 401) lock.withLock { cache.remove(serverId) }
+            return DriveHttpException(status)
+        }
+
         /** Logs in to the Navidrome server once per [serverId] and caches the resulting session. */
         suspend fun login(serverId: Long, httpClient: HttpClient): ServerSession? {
             // One process-wide mutex serializes all servers, so concurrent callers for the same
@@ -180,7 +186,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             }
             // Non-2xx statuses become a DriveHttpException carrying the status code instead of an
             // attempt to parse the body.
-            if (response.status.value !in 200..299) return Result.failure(DriveHttpException(response.status.value))
+            if (response.status.value !in 200..299) return Result.failure(httpError(serverId, response.status.value))
             val songs = response.body<List<NavidromeSong>>()
             var mappedSongs = songs.map { it.toSong(session.url, session.webDAVToken ,session.folder) }
             // The page token is the offset of the next page; a short page means there is none.
@@ -325,7 +331,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             }
 
             if (!response.status.isSuccess()) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
             val navidromePlaylists: List<NavidromePlaylist> = response.body()
             val playlistWrappers = navidromePlaylists.map { navPlaylist ->
@@ -582,7 +588,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
 
                 return Result.success(songs to next?.toString())
             } else {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
         } catch (e: Exception) {
             // Network, parsing and conversion errors are all returned as a failure instead of
@@ -608,7 +614,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         if (response.status.value in 200..299) {
             Result.success(Unit)
         } else {
-            Result.failure(DriveHttpException(response.status.value))
+            Result.failure(httpError(serverId, response.status.value))
         }
     } catch (e: Exception) {
         Result.failure(e)
@@ -634,7 +640,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         if (response.status.value in 200..299) {
             Result.success(Unit)
         } else {
-            Result.failure(DriveHttpException(response.status.value))
+            Result.failure(httpError(serverId, response.status.value))
         }
     } catch (e: Exception) {
         Result.failure(e)
@@ -669,7 +675,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             val now = Clock.System.now().toEpochMilliseconds()
             Result.success(PlaylistEntity(id, name, platlistCreate.id, serverId, now, SortKeys.nameLetter(name), null))
         } else {
-            return Result.failure(DriveHttpException(response.status.value));
+            return Result.failure(httpError(serverId, response.status.value));
         }
     } catch (e: Exception) {
         // A network or decoding error is returned as a failure instead of being thrown.
@@ -696,7 +702,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         if (response.status.value in 200..299) {
             return Result.success(Unit);
         } else {
-            return Result.failure(DriveHttpException(response.status.value));
+            return Result.failure(httpError(serverId, response.status.value));
         }
     } catch (e: Exception) {
         Result.failure(e)
@@ -729,7 +735,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             // Any non-2xx status becomes a DriveHttpException carrying the status code, and the
             // body is not read.
             if (!response.status.isSuccess()) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
             val playlist = response.body<NavidromePlaylist>()
 
@@ -778,7 +784,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 header("x-nd-client-unique-id", session.id)
             }
             if (!response.status.isSuccess()) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
 
             Result.success(Unit)
@@ -808,7 +814,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             // A non-2xx status is returned as DriveHttpException carrying the code, and the body
             // is never parsed.
             val success = response.status.value in 200..299
-            if (!success) return Result.failure(DriveHttpException(response.status.value))
+            if (!success) return Result.failure(httpError(serverId, response.status.value))
             val ndSongs: List<NavidromeSong> = response.body()
             val list = ndSongs.map {
                 // toSong runs with the session as receiver, so it can use session members.
@@ -846,7 +852,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 header("x-nd-client-unique-id", session.id)
             }
             val success = response.status.value in 200..299
-            if (!success) return Result.failure(DriveHttpException(response.status.value))
+            if (!success) return Result.failure(httpError(serverId, response.status.value))
             val ndAlbums: List<NavidromeAlbum> = response.body()
             val list = ndAlbums.map {
                 session.run { it.toAlbum(session.url, session.folder) }
@@ -921,7 +927,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 header("x-nd-client-unique-id", session.id)
             }.execute()
             if (response.status.value < 200 || response.status.value >= 300) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
             val list = response.body<List<NavidromeSong>>().map { song ->
                 song.toSong(session.url, session.webDAVToken, session.folder)
@@ -964,7 +970,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             }, httpClient).execute()
             // Anything outside 2xx is reported as an HTTP failure
             if (response.status.value < 200 || response.status.value >= 300) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
             val albumResult = response.body<NavidromeAlbum>()
 
@@ -1012,7 +1018,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                     )
                 )
             } else {
-                Result.failure(DriveHttpException(response.status.value))
+                Result.failure(httpError(serverId, response.status.value))
             }
         } catch (e: Exception) {
             // Network and parse errors are returned as a failed Result rather than thrown.
@@ -1059,7 +1065,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             // body is parsed.
             val ok = statusCode in 200..299
             if (!ok) {
-                return Result.failure(DriveHttpException(statusCode))
+                return Result.failure(httpError(this.serverId, statusCode))
             }
             val artist = response.body<NavidromeArtist>()
             // The id combines server url, folder id and artist id, so the same artist id on
@@ -1138,7 +1144,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 }
                 Result.success(Pair(list, nextStart?.toString()))
             } else {
-                Result.failure(DriveHttpException(response.status.value))
+                Result.failure(httpError(serverId, response.status.value))
             }
         } catch (e: Exception) {
             Result.failure(e)
@@ -1172,7 +1178,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 }
                 Result.success(Pair(albums, nextStart?.toString()))
             } else {
-                Result.failure(DriveHttpException(response.status.value))
+                Result.failure(httpError(serverId, response.status.value))
             }
         } catch (e: Exception) {
             // Network, parsing and other exceptions are returned as a failed Result instead of
@@ -1278,7 +1284,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 }
                 return Result.success(Pair(songs, nextCId?.toString()))
             } else {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
         } catch (e: Exception) {
             // Network and parsing errors are returned as failures rather than thrown.
@@ -1352,7 +1358,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
                 Result.success(result to nextStart?.toString())
             } else {
                 Result.failure(
-                    DriveHttpException(response.status.value)
+                    httpError(serverId, response.status.value)
                 )
             }
         } catch (e: Exception) {
@@ -1387,7 +1393,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             // Any status outside 2xx becomes a DriveHttpException carrying the code, and the body
             // is never parsed.
             if(response.status.value !in 200..299) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
 
             val result = response.body<List<NavidromeAlbum>>()
@@ -1425,7 +1431,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
             }
 
             if(response.status.value !in 200..299) {
-                return Result.failure(DriveHttpException(response.status.value))
+                return Result.failure(httpError(serverId, response.status.value))
             }
             val song= response.body<NavidromeSong>()
             // Only the song's starred flag is returned; the rest of the fetched song is discarded.
