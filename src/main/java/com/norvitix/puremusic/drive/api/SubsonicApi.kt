@@ -713,7 +713,7 @@ class SubsonicApi(
                 // Genre is only sent when non-empty; an empty string would otherwise filter to no
                 // albums.
                 if (!genre.isNullOrEmpty()) {
-                    append("&genre=").append(genre)
+                    append("&genre=").append(genre.encodeURLParameter())
                 }
             }
 
@@ -1178,9 +1178,9 @@ class SubsonicApi(
             // The page token carries the offset of the next page
             val offset = pageToken?.toIntOrNull() ?: 0
 
-            // The genre value is inserted into the query string as it stands, and every request
+            // The genre value is URL-encoded into the query string, and every request
             // carries the auth parameters built from the stored token.
-            val url = "$baseUrl/rest/getSongsByGenre.view?genre=$genre&offset=$offset&count=$pageSize&${SubsonicSigner.buildAuthQuery(token)}"
+            val url = "$baseUrl/rest/getSongsByGenre.view?genre=${genre.encodeURLParameter()}&offset=$offset&count=$pageSize&${SubsonicSigner.buildAuthQuery(token)}"
             val response = httpClient.get(url)
             if (response.status.value !in 200..299) {
                 return Result.failure(DriveHttpException(response.status.value))
@@ -1230,9 +1230,8 @@ class SubsonicApi(
             val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)
             // A missing or non-numeric offset starts from the first page.
             val offsetIndex = offset?.toIntOrNull() ?: 0
-            // The name goes into the query as it stands, so the genre is sent without URL
-            // encoding.
-            val url = "${baseUrl}/rest/getSongsByGenre.view?genre=${name}&offset=${offsetIndex}&count=${count}&${SubsonicSigner.buildAuthQuery(config)}"
+            // The name is URL-encoded, so the genre stays inside its query parameter.
+            val url = "${baseUrl}/rest/getSongsByGenre.view?genre=${name.encodeURLParameter()}&offset=${offsetIndex}&count=${count}&${SubsonicSigner.buildAuthQuery(config)}"
 
             val response = httpClient.prepareRequest(url) {
                 method = HttpMethod.Get
@@ -1658,10 +1657,10 @@ class SubsonicApi(
                 else -> 0
             }
 
-            // The query text is put into the URL as is, with no encoding here. Counts of zero ask
+            // The query text is URL-encoded into the URL. Counts of zero ask
             // the server for none of that kind. For example, ARTISTS sends
             // songCount=0&albumCount=0&artistCount=50.
-            val u = "$baseUrl/rest/search3?query=$query&songCount=$songCount&albumCount=$albumCount&artistCount=$artistCount&${SubsonicSigner.buildAuthQuery(token)}"
+            val u = "$baseUrl/rest/search3?query=${query.encodeURLParameter()}&songCount=$songCount&albumCount=$albumCount&artistCount=$artistCount&${SubsonicSigner.buildAuthQuery(token)}"
             val statement: HttpStatement = httpClient.prepareGet {
                 url(u)
                 method = HttpMethod.Get
