@@ -198,8 +198,10 @@ object DriveAuth {
     // Falls back to a depth of 4 when the value is missing or not a number.
     @JvmStatic
     fun getReadDepth(folder: Folder): Int {
-        // Unlike the other readers, an empty extra is not short-circuited here, so it goes
-        // straight to the JSON parser.
+        // Like the other readers, an empty extra is short-circuited before the JSON parser.
+        if (folder.extJson.isEmpty()) {
+            return 4
+        }
         return Json.parseToJsonElement(folder.extJson).jsonObject["readDepth"]?.jsonPrimitive?.content.let { depth ->
             if (depth.isNullOrEmpty()) {
                 4
