@@ -592,6 +592,7 @@ class EmbyEngine(
             // While true, every folder is skipped until the resume folder is reached; if no folder
             // matches, the loop saves nothing.
             var resuming = resumeFolderId != null
+            var favoritesFetched = false
             for (embyFolder in embyFolders) {
                 // Only library folders whose driveId is "music" or "audiobooks" are scanned; all
                 // others are ignored.
@@ -640,7 +641,7 @@ class EmbyEngine(
                 val playlists = ArrayList<PlaylistEntity>()
                 val songs = ArrayList<SongEntity>()
                 folderItems.forEach { folderItem ->
-                    val playlistId = HashIdGenerator.buildHashId(baseUrl, 10, folderItem.toString())
+                    val playlistId = HashIdGenerator.buildHashId(baseUrl, 10, folderItem.id)
                     val artUriId = folderItem.id
                     // Uses the server's creation time when present, otherwise the current time.
                     val playlistDate =
@@ -693,7 +694,8 @@ class EmbyEngine(
                     emptyList(),
                     emptyList()
                 )
-                val favoriteSongs = fetchFavoriteSongs()
+                val favoriteSongs = if (favoritesFetched) null else fetchFavoriteSongs()
+                favoritesFetched = true
                 // The favorites playlist has the fixed id -1000, so it stays the same across scans
                 // and never needs a hash.
                 val playlistId = -1000L
@@ -1312,6 +1314,8 @@ class EmbyEngine(
         // Only one page is requested, so at most the first 500 favourites come back.
         urlBuilder.parameters.append("Limit", "500")
         urlBuilder.parameters.append("Filters", "IsFavorite")
+        urlBuilder.parameters.append("IncludeItemTypes", "Audio")
+        urlBuilder.parameters.append("Recursive", "true")
         val response = client.get {
             url(urlBuilder.build())
             header(
