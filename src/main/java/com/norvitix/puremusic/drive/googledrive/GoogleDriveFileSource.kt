@@ -113,7 +113,7 @@ class GoogleDriveFileSource(
             .append("q=").append(constraint).append("&")
             .append("pageSize=$limit")
             .append("&orderBy=name")
-            .append("&files(id,name,createdTime,modifiedTime,size,mimeType),nextPageToken,kind,incompleteSearch")
+            .append("&fields=files(id,name,createdTime,modifiedTime,size,mimeType),nextPageToken,kind,incompleteSearch")
 
         // An empty or null cursor requests the first page.
         if (!cursor.isNullOrEmpty()) {
@@ -127,8 +127,11 @@ class GoogleDriveFileSource(
             header(HttpHeaders.Authorization, token.tokenType + " " + token.accessToken)
         }.execute()
         var nextPageToken: String? = null
-        // A non-2xx status is not thrown here: it yields an empty list and a null next token,
-        // unlike fetchRootId.
+        // A non-2xx status aborts with DriveHttpException carrying the status code, as in
+        // fetchRootId.
+        if (response.status.value !in 200..299) {
+            throw DriveHttpException(response.status.value)
+        }
         if (response.status.value in 200..299) {
             val responseBody: GoogleDriveFileResponse = response.body()
             // The next token is read only when this page holds files, so an empty page ends paging
