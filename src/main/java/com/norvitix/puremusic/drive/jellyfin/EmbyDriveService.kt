@@ -207,17 +207,15 @@ class EmbyDriveService(
                         null
                     )
                     playlistEntities.add(playlistEntity)
-                    // Playlist entries use a hash of "9-" plus the item id, not songId(), so they
-                    // are keyed differently from the favourites entries built below.
+                    // Playlist entries use songId(), so they are keyed like the song rows and the
+                    // favourites entries built below.
                     fetchPlaylistId(playlistItem.id)?.forEach {
                         if (it.type == "Audio") {
                             songEntities.add(
                                 SongEntity(
                                     0L,
                                     hashId,
-                                    IdHasher.hashToLong(
-                                        "9-${it.itemId}"
-                                    ),
+                                    songId(it),
                                     it.name,
                                     folder.id
                                 )
@@ -377,7 +375,7 @@ class EmbyDriveService(
                         dto.name,
                         dto.indexNumber,
                         0,
-                        dto.runTimeTicks / 1000L,
+                        dto.runTimeTicks / 10000L,
                         streamUrl,
                         PathUtils.withLeadingSlash(filePath),
                         0L,
@@ -779,14 +777,14 @@ class EmbyDriveService(
         return response.body<JellyfinSongListResponse>().items
     }
 
-    // Lists the playlists the user has marked as favourite.
+    // Lists the songs the user has marked as favourite.
     private suspend fun fetchSongList(): List<SongItem>? {
         val t = prepare()
         val url = URLBuilder("$baseUrl/Users/${t.username}/Items").apply {
-            parameters.append("IncludeItemTypes", "Playlist")
+            parameters.append("IncludeItemTypes", "Audio")
             parameters.append("Fields", "PrimaryImageAspectRatio,SortName,CanDelete")
             parameters.append("StartIndex", "0")
-            // The query asks for favourite playlists starting at index 0, capped at 500, searched
+            // The query asks for favourite songs starting at index 0, capped at 500, searched
             // recursively.
             parameters.append("Limit", "500")
             parameters.append("Recursive", "true")
