@@ -126,9 +126,9 @@ class OneDriveClient(
                 updateTime = OneDriveSource.parseModifiedTime(item),
                 fileLength = item.size,
                 filePath = joinPath(pathPrefix, item.name),
-                fileId = item.id,
+                fileId = getParentId(item),
                 isDirectory = item.folder != null,
-                url = OneDriveSource.buildDownloadUrl(sourceId, driveId, item.id),
+                url = OneDriveSource.buildDownloadUrl(sourceId, driveId, getParentId(item)),
                 extendId1 = driveId
             )
         }
