@@ -490,10 +490,12 @@ open class SubsonicEngine(
                     val libraryId = fileId(artist.id)
                     val artistE = ArtistEntity(libraryId, name, SortKeys.nameLetter(name), artist.id)
                     if (artist.artistImageUrl != null) {
-                        // The auth query is appended with "&" when the image URL already has a
-                        // query string, or with "?" when it has none, so the URL stays well formed
-                        // either way.
-                        val url = if (artist.artistImageUrl.contains("?")) {
+                        // The auth query is appended only to image URLs on the configured server,
+                        // with "&" when the URL already has a query string, or with "?" when it has
+                        // none; URLs on other hosts are kept as given.
+                        val url = if (!artist.artistImageUrl.startsWith("$baseUrl/")) {
+                            artist.artistImageUrl
+                        } else if (artist.artistImageUrl.contains("?")) {
                             artist.artistImageUrl + "&" + SubsonicSigner.buildAuthQuery(token)
                         } else {
                             artist.artistImageUrl + "?" + SubsonicSigner.buildAuthQuery(token)
