@@ -23,6 +23,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.Url
 import io.ktor.http.contentType
+import io.ktor.http.encodeURLParameter
 import kotlinx.serialization.decodeFromString
 import nl.adaptivity.xmlutil.XmlDeclMode
 import nl.adaptivity.xmlutil.serialization.XML
@@ -95,22 +96,23 @@ class WebDavClient(
         return try {
             val file = uploadFile.toPath()
             val isOnRoot = folder.isEmpty() || folder == "/"
+            val encodedName = file.name.encodeURLParameter()
 
             // Outside the root the file goes under baseUrl plus the folder path, e.g. folder
             // "/music" and file "a.mp3" give baseUrl + "/music/a.mp3"; at the root it is appended
             // to the token URL.
             val url = if (!isOnRoot) {
                 if (folder.endsWith("/")) {
-                    baseUrl + folder + file.name
+                    baseUrl + folder + encodedName
                 } else {
-                    baseUrl + folder + "/" + file.name
+                    baseUrl + folder + "/" + encodedName
                 }
 
             } else {
                 if (token.url.endsWith("/")) {
-                    token.url + file.name
+                    token.url + encodedName
                 } else {
-                    token.url + "/" + file.name
+                    token.url + "/" + encodedName
                 }
             }
 
