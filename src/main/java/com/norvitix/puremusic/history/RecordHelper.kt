@@ -36,13 +36,14 @@ object RecordHelper {
                 // currentSong has already been replaced.
                 val prev = currentSong!!
                 val index = PlaybackController.currentIndex.toLong()
+                val prevSessionId = sessionId
                 taskQueue.enqueue {
                     val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
                     (folder?.let {
                         DriveFactoryRegistry.getFactory(prev.song.sourceType)
                             .createDriveEngine(it) as? DriveApi
                     })?.resumeFileChunk(
-                        prev.song.extendId, sessionId, PlaybackController.getSpeed(), index
+                        prev.song.extendId, prevSessionId, PlaybackController.getSpeed(), index
                     )
                 }
             }
@@ -68,13 +69,14 @@ object RecordHelper {
                 val prev = currentSong!!
                 val playingNow = PlaybackController.isPlaying()
                 val index = PlaybackController.currentIndex.toLong()
+                val prevSessionId = sessionId
                 taskQueue.enqueue {
                     val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
                     (folder?.let {
                         DriveFactoryRegistry.getFactory(prev.song.sourceType)
                             .createDriveEngine(it) as? DriveApi
                     })?.uploadFileRange(
-                        prev.song.extendId, sessionId, PlaybackController.getSpeed(), playingNow, index
+                        prev.song.extendId, prevSessionId, PlaybackController.getSpeed(), playingNow, index
                     )
                 }
             }
@@ -93,13 +95,14 @@ object RecordHelper {
         // If the current position is zero or less, the song's full duration is reported as the end
         // time.
         val tmpTime = PlaybackController.currentIndex.toLong().let { if (it <= 0) song.song.duration else it }
+        val endedSessionId = sessionId
         taskQueue.enqueue {
             val folder = DriveHolder.drive.getFolder(song.song.sourceId)
             (folder?.let {
                 DriveFactoryRegistry.getFactory(song.song.sourceType)
                     .createDriveEngine(it) as? DriveApi
             })?.uploadFileChunk(
-                song.song.extendId, sessionId, PlaybackController.getSpeed(), tmpTime
+                song.song.extendId, endedSessionId, PlaybackController.getSpeed(), tmpTime
             )
         }
         // Clearing the song here makes a later onSongChanged skip its update for the finished
@@ -158,13 +161,14 @@ object RecordHelper {
         // A position of zero or less is never saved, so the timer and saveProgress skip ticks that
         // come before playback has moved.
         if (position <= 0) return
+        val songSessionId = sessionId
         taskQueue.enqueue {
             val folder = DriveHolder.drive.getFolder(song.song.sourceId)
             (folder?.let {
                 DriveFactoryRegistry.getFactory(song.song.sourceType)
                     .createDriveEngine(it) as? DriveApi
             })?.resumeFileRange(
-                song.song.extendId, sessionId, PlaybackController.getSpeed(), isRecording, position
+                song.song.extendId, songSessionId, PlaybackController.getSpeed(), isRecording, position
             )
         }
     }
