@@ -14,7 +14,9 @@ import kotlin.time.Clock
 import kotlin.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
@@ -31,6 +33,7 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
 
     val state: MutableValue<DayData> = MutableValue(DayData(emptyMap(), 0L, 0L, emptyList(), 0.0, emptyList(), ""))
     private var currentDayStart: Long
+    private var loadJob: Job? = null
 
     data class HourData(val hour: Int, var duration: Long)
     data class BarData(val label: String, val value: Double)
@@ -75,7 +78,9 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
     }
 
     private fun loadDay(epochMs: Long) {
-        scope.launch(Dispatchers.Default) {
+        val previous = loadJob
+        loadJob = scope.launch(Dispatchers.Default) {
+            previous?.cancelAndJoin()
             val day = Instant.fromEpochMilliseconds(epochMs).toLocalDateTime(TimeZone.currentSystemDefault())
             state.value = HistorySource.computeDayData(day)
         }
