@@ -9,10 +9,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.daysUntil
 import kotlinx.datetime.isoDayNumber
 import kotlinx.datetime.toInstant
 import kotlinx.datetime.toLocalDateTime
 import kotlinx.datetime.number
+import kotlin.time.Clock
 import kotlin.time.Instant
 
 internal class WeekLoadLambda(
@@ -117,10 +119,12 @@ internal class WeekLoadLambda(
         val hours = playTimes.sumOf { it.hours }
         val minutes = playTimes.sumOf { it.minutes }
         val allMinutes = hours * 60 + minutes
-        // Divides by the days elapsed so far (Mon=1 … Sun=7), not by 7, so the average covers only
-        // days up to startDate; e.g. 300 minutes on a Wednesday gives 300 / 3 = 100, shown as 1 h
-        // 40 min. Later days are still summed into allMinutes.
-        val averageMinutesAll = allMinutes / todayIndex
+        // Divides by the days of this week elapsed up to today (Mon=1 … Sun=7), so a past, complete
+        // week divides by 7; e.g. 300 minutes with today a Wednesday gives 300 / 3 = 100, shown as
+        // 1 h 40 min.
+        val daysToNow = startDate.date.daysUntil(Clock.System.now().toLocalDateTime(tz).date)
+        val elapsedDays = (todayIndex + maxOf(0, daysToNow)).coerceAtMost(7)
+        val averageMinutesAll = allMinutes / elapsedDays
 
         val averageHours = (averageMinutesAll / 60)
         val averageMinutes = (averageMinutesAll % 60)
