@@ -169,12 +169,12 @@ class PlexLoginController(
                     // Long.MAX_VALUE minus the start time. That is huge but still below the
                     // initial shortestPing, so any answering connection wins over it. If every
                     // connection fails this way, the first one is still kept. Any other exception
-                    // records the real elapsed time and competes normally.
+                    // is treated the same way.
                     if (e is IOException) {
                         Napier.d("IOException ${connection.uri}")
                         Long.MAX_VALUE
                     } else {
-                        Clock.System.now().toEpochMilliseconds()
+                        Long.MAX_VALUE
                     }
                 }
                 val pingTime = endTime - startTime
