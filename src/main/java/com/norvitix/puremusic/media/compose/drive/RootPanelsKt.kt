@@ -56,7 +56,6 @@ fun UnsupportedContent(
 ) {
     // Only checks the child type; this child has nothing to render.
     component.child!! as ChildStackStub
-    throw NullPointerException()
 }
 
 @Composable
