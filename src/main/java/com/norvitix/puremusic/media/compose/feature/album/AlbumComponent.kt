@@ -100,7 +100,7 @@ class AlbumComponent (
             scope.launch(Dispatchers.Default) {
                 val sortType = remoteService.getTabSpec().getStoredSortType()
                 val result = remoteService.getSongsPage(albumId, albumName, pageToken, 50, sortType)
-                withContext(Dispatchers.Default) {
+                withContext(Dispatchers.Main) {
                     result.onSuccess { (songs, nextPageToken) ->
                         pageToken = nextPageToken
                         // Appends the new page to the songs already shown; pageToken was replaced
@@ -157,7 +157,7 @@ class AlbumComponent (
             // A null page token requests the first page, and the result replaces the whole list
             // instead of appending to it.
             val result = service.getSongsPage(albumId, albumName, null, 50, sortType)
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 result.onSuccess { (songs, nextPageToken) ->
                     pageToken = nextPageToken
                     viewData.value = viewData.value.copy(
