@@ -23,7 +23,7 @@ class AppendSongsAction(
             songs = songs,
             loadState = UiState.Idle(
                 isEmpty = false,
-                hasMore = newSongs.size >= component.getTotalSongCount()
+                hasMore = songs.size < component.getTotalSongCount()
             ),
             selections = combinedSelections
         )
