@@ -252,6 +252,7 @@ class FolderComponent(
                 }
             }
         } else {
+            state.value = state.value.copy(loadMoreState = UiState.Loading)
             scope.launch(Dispatchers.Default) {
                 // The offset is the number of songs already loaded, so this page follows on from
                 // the last one.
