@@ -24,9 +24,9 @@ class LoadSongsAction(
             artistId = component.getArtistId()
         )
 
-        // True when allSongs count reaches the total; for example, 50 of 50 gives true and 49 of
-        // 50 gives false.
-        val hasMore = allSongs.size >= component.getTotalSongCount()
+        // True when allSongs count is below the total; for example, 50 of 50 gives false and 49 of
+        // 50 gives true.
+        val hasMore = allSongs.size < component.getTotalSongCount()
         val loadState = UiState.Idle(isEmpty = false, hasMore = hasMore)
 
         // Replaces the whole state, so fields not passed here, such as isEditing, take ArtistState
