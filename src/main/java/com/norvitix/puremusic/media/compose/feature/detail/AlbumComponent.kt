@@ -69,7 +69,7 @@ class AlbumComponent(
                     val (songs, nextPage) = result.getOrThrow()
                     state.value = state.value.copy(
                         songs = state.value.songs + songs,
-                        loadMoreState = UiState.Idle(false, hasLoadMore = nextPage != null)
+                        loadMoreState = UiState.Idle(false, hasMore = nextPage != null)
                     )
                     nextPageKey = nextPage
                 } else {
@@ -97,7 +97,7 @@ class AlbumComponent(
                     state.value = state.value.copy(
                         songs = songs,
                         isRefreshing = false,
-                        loadMoreState = UiState.Idle(false, hasLoadMore = nextPage != null)
+                        loadMoreState = UiState.Idle(false, hasMore = nextPage != null)
                     )
                     nextPageKey = nextPage
                 } else {
