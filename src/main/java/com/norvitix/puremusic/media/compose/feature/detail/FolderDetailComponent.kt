@@ -92,7 +92,7 @@ open class FolderDetailComponent(
 
     /** Opens the folder [child] under [path] as this page was opened (the same folder id). */
     fun openSubFolder(child: String) {
-        root.openFolder(targetId, targetId, child, childPrefix() + child)
+        root.openFolder(folderId ?: targetId, targetId, child, childPrefix() + child)
     }
 
     private fun childPrefix() = if (isRootPath(path)) path else path.trimEnd('/') + "/"
