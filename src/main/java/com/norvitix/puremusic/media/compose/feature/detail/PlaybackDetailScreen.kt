@@ -132,9 +132,9 @@ fun PlaybackDetailScreen(component: DetailComponent, rootComponent: RootComponen
     LaunchedEffect(listState) {
         snapshotFlow {
             val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
-            last >= 0 && last >= listState.layoutInfo.totalItemsCount - 2
-        }.collect { nearEnd ->
-            val loadState = component.state.value.loadMoreState
+            val nearEnd = last >= 0 && last >= listState.layoutInfo.totalItemsCount - 2
+            nearEnd to state.loadMoreState
+        }.collect { (nearEnd, loadState) ->
             if (nearEnd && loadState is UiState.Idle && !loadState.isEmpty && loadState.hasMore) {
                 component.loadMore()
             }
