@@ -54,12 +54,14 @@ class PlaylistComponent(private val playlistId: Long, override val title: String
         // The refreshing flag is set before the background work starts, so the UI shows it at
         // once.
         state.value = state.value.copy(isRefreshing = true)
+        position = 0
 
         scope.launch(Dispatchers.Default) {
             val count = repository.getFolderSongs(playlistId)
             // Large lists are loaded page by page, smaller ones fully and sorted by title
             if (count >= 5000) {
                 val songs = repository.getSongsSortedByArtist(playlistId, pageSize, position)
+                position = songs.size
                 val infos = SongInfoBuilder.buildSongInfoList(songs)
                 val folders = collectItems(infos)
                 val artists = buildItems(infos)
@@ -116,6 +118,7 @@ class PlaylistComponent(private val playlistId: Long, override val title: String
     override fun loadMore() {
         scope.launch(Dispatchers.Default) {
             val songs = repository.getSongsSortedByArtist(playlistId, pageSize, position)
+            position += songs.size
             val infos = SongInfoBuilder.buildSongInfoList(songs)
             val folders = collectItems(infos)
             val artists = buildItems(infos)
