@@ -289,7 +289,7 @@ fun QueueContent(
         // crossing into the near-end zone, not on every scroll frame.
         val loadMoreState = remember { derivedStateOf { shouldLoadMore(lazyListState) } }
         LaunchedEffect(loadMoreState) {
-            snapshotFlow { loadMoreState.value }.collect { nearEnd ->
+            snapshotFlow { loadMoreState.value to state.musics.size }.collect { (nearEnd, _) ->
                 if (nearEnd && state.loadState !is LoadState.Loading) {
                     component.loadMore()
                 }
