@@ -101,12 +101,6 @@ class DriveFolderComponent(
 
         scope.launch {
             val options = HashMap<String, String>()
-            // The old folder is deleted before the new one is created, so if createFolder fails
-            // the previous entry is already gone.
-            folderId?.also {
-                FolderSettings.deleteFolder(it)
-                Logger2.log("MusicServiceDialogComponent", "delete old folder $it")
-            }
             // The selected libraries are passed to the provider as a JSON list under
             // "filePathList".
             options["filePathList"] = Json.encodeToString(driveItems.value)
@@ -118,6 +112,14 @@ class DriveFolderComponent(
             // The loaded folder, or null when creating a new one, is passed to the provider along
             // with the current enabled switch.
             val result = driveProvider.createFolder(token, folder, options, enabledState.value)
+            // The old folder is deleted only once the new one has been created, so a failed
+            // createFolder keeps the previous entry.
+            if (result.isSuccess) {
+                folderId?.also {
+                    FolderSettings.deleteFolder(it)
+                    Logger2.log("MusicServiceDialogComponent", "delete old folder $it")
+                }
+            }
             withContext(Dispatchers.Main) {
                 result.fold(
                     { fd ->
@@ -142,8 +144,10 @@ class DriveFolderComponent(
         scope.launch(Dispatchers.Default) {
             // The first successful fetch is cached for the life of the component, so later calls
             // reuse it whatever token is passed, and never hit the server again.
-            folders?.also {
-                showFolders(it)
+            val shown = withContext(Dispatchers.Main) {
+                folders?.also { showFolders(it) } != null
+            }
+            if (shown) {
                 return@launch
             }
 
