@@ -83,11 +83,6 @@ class LoginComponent(
         scope.launch(Dispatchers.Default) {
 
             val extra = hashMapOf<String, Any>()
-            // When editing, the old folder is deleted before the new one is created.
-            if (folderId != null) {
-                FolderSettings.delete(folderId)
-                Logger.d("MusicServiceDialogComponent", "delete old folder $folderId")
-            }
 
             val newViewMode = WebDAVToken(url, username, password)
 
@@ -99,6 +94,13 @@ class LoginComponent(
                 extra = extra,
                 ready = readyValue.value
             )
+            // When editing, the old folder is deleted only after the new one is created.
+            result.onSuccess {
+                if (folderId != null) {
+                    FolderSettings.delete(folderId)
+                    Logger.d("MusicServiceDialogComponent", "delete old folder $folderId")
+                }
+            }
             withContext(Dispatchers.Main) {
                 // Only a successful result is saved, and a failure saves nothing.
                 result.onSuccess { saveFolder(it) }
