@@ -67,6 +67,7 @@ class FavoriteScreenComponent(
                     val result = playlistRepository.getPlaylist(null, 50)
                     if (result.isSuccess) {
                         val songPage = result.getOrThrow() ?: Pair(emptyList(), null)
+                        nextPageKey = songPage.second
                         val songs = songPage.first
                         val playlistName = StringResources.resolveString(Res.string.favorites)
                         state.value = PlaylistDetailComponent.ViewData(
@@ -115,7 +116,7 @@ class FavoriteScreenComponent(
         val result = playlistRepository.getPlaylist(nextPageKey, Int.MAX_VALUE)
         return if (result.isSuccess) {
             val page = result.getOrThrow()
-            PlaylistDetailComponent.extractSongModels(page?.first.orEmpty())
+            state.value.playableSongs + PlaylistDetailComponent.extractSongModels(page?.first.orEmpty())
         } else {
             state.value.playableSongs
         }
@@ -164,6 +165,7 @@ class FavoriteScreenComponent(
             val result = playlistRepository.getPlaylist(nextPageKey, 50)
             if (result.isSuccess) {
                 val page = result.getOrThrow()
+                nextPageKey = page?.second
                 val loadMoreSongs = page?.first.orEmpty()
                 val currentState = state.value
                 val songs = currentState.songs + loadMoreSongs
@@ -227,12 +229,11 @@ class FavoriteScreenComponent(
                         val songId = event.songId
                         val temp = state.value.songs.toMutableList()
                         val selectItems = state.value.selects.toMutableList()
-                        for (index in temp.indices) {
+                        for (index in temp.indices.reversed()) {
                             if (temp[index].songId == songId) {
-                                // The flag at the first matching position is dropped so selects
+                                // The flag at every matching position is dropped so selects
                                 // stays index-aligned with songs.
                                 selectItems.removeAt(index)
-                                break
                             }
                         }
                         temp.removeAll { songId == it.songId }
