@@ -169,7 +169,7 @@ class PlaylistDetailComponent(
 
     private fun searchSongs(query: String?) {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongsPage(itemId, key, pageToken, 50, sortOrder, query).entries()
+            val result = repository.getSongsPage(itemId, key, null, 50, sortOrder, query).entries()
             result.onSuccess { (songs, nextKey) ->
                 withContext(Dispatchers.Main) {
                     pageToken = nextKey
@@ -263,12 +263,11 @@ class PlaylistDetailComponent(
                         val songId = t.songId
                         val songs = ArrayList(viewState.value.songs)
                         val selects = ArrayList(viewState.value.selects)
-                        // Drops the selection flag at the index of the first matching song, so
+                        // Drops the selection flag at the index of every matching song, so
                         // selects stays index-aligned with songs.
-                        for (index in songs.indices) {
+                        for (index in songs.indices.reversed()) {
                             if (songs[index].songId == songId) {
                                 selects.removeAt(index)
-                                break
                             }
                         }
                         songs.removeAll { it.songId == songId }
@@ -574,7 +573,7 @@ class PlaylistDetailComponent(
 
     override fun playFrom(position: Int, play: Boolean) {
         withSongList { songs ->
-            addSongsOrdered(songs, position, true)
+            addSongsOrdered(songs, position, play)
         }
     }
 
