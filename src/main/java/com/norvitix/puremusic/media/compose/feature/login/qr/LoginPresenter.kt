@@ -21,7 +21,7 @@ import com.norvitix.puremusic.util.Logger2
 import io.ktor.client.request.request
 import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
-import io.ktor.http.encodeURLPath
+import io.ktor.http.encodeURLParameter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -83,7 +83,7 @@ class LoginPresenter(
                 val json = NetworkClients.json
                 val url =
                     "http://${connectionInfo.ip}:${connectionInfo.port}/sync?data=${
-                        json.encodeToString(Folder.serializer(), need).encodeURLPath()
+                        json.encodeToString(Folder.serializer(), need).encodeURLParameter()
                     }"
                 try {
                     val response = NetworkClients.client.request {
