@@ -15,6 +15,7 @@ import io.ktor.utils.io.writeStringUtf8
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class LoginSocketServer(
@@ -38,7 +39,13 @@ class LoginSocketServer(
                 this@LoginSocketServer.serverSocket = server
                 this@LoginSocketServer.selectorManager = selectorManager
                 while (running) {
-                    handleClient(server.accept())
+                    val client = server.accept()
+                    try {
+                        handleClient(client)
+                    } catch (e: Throwable) {
+                        ensureActive()
+                        Logger2.loge("handle client error", "SyncServer", e)
+                    }
                 }
             } catch (e: Throwable) {
                 Logger2.loge("start sync server error", "SyncServer", e)
