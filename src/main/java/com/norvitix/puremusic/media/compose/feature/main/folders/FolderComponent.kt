@@ -115,6 +115,8 @@ class FolderComponent(
                         folders.value = mainFolders
                     } else if (mainFolders.isNotEmpty()) {
                         folders.value = mainFolders
+                    } else {
+                        folders.value = emptyList()
                     }
                     // With several folders, content comes from the first non-main folder. If every
                     // folder is main, the default component is used.
