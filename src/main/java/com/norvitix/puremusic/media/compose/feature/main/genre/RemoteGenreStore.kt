@@ -30,6 +30,7 @@ class RemoteGenreStore(
                     nextToken = nextPageToken as String?
                     val refreshItem = state.value.copy(
                         genres = files,
+                        isRefreshing = false,
                         loadMoreState = UiState.Idle(false, nextToken != null)
                     )
                     state.value = refreshItem
