@@ -239,7 +239,7 @@ private fun renderScrollableScaffold(
                     refreshEnabled = refreshEnabled,
                     folders = folders,
                     gridState = gridState,
-                    columnCount = remember { mutableStateOf(columnCount) },
+                    columnCount = remember(columnCount) { mutableStateOf(columnCount) },
                     modifier = Modifier,
                     topPadding = 0.dp,
                     titleBarHeight = null,
