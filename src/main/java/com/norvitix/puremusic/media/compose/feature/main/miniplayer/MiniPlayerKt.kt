@@ -977,7 +977,7 @@ private fun drawPlayer(
                 painterResource(Res.drawable.mini_player_action),
                 "",
                 Modifier
-                    .plainClickable { model.stopPlayback() }
+                    .plainClickable { model.openQueue() }
                     .padding(end = 20.dp)
                     .size(23.dp),
                 tint = contentColor
