@@ -103,7 +103,9 @@ class SongListComponent(
         val selectedSongs = getSelectedSongs()
         if (selectedSongs.isNotEmpty()) {
             // Song ids are passed in list order.
-            root.addItems(selectedSongs.map { it.song.id })
+            val ids = selectedSongs.map { it.song.id }
+            root.addItems(ids)
+            onResult(ids.map { it.toString() })
         }
     }
 
