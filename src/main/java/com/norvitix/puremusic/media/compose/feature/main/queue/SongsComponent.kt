@@ -239,7 +239,7 @@ class SongsComponent(
                             val updated: MutableList<SongDetail> =
                                 ArrayList<SongDetail>(queueState.value.items)
                             updated.removeAt(i)
-                            queueState.value = queueState.value.copy(items = updated)
+                            queueState.value = queueState.value.copy(items = updated, selected = queueState.value.selected.filterIndexed { index, _ -> index != i })
                             break
                         }
                     }
@@ -318,43 +318,45 @@ class SongsComponent(
             // The flag stays set for the whole import so playAll shows the syncing message instead
             // of requesting again.
             permissionGranted = true
-            GlobalScope.launch(Dispatchers.Main, block = DClosure2())
-            val repository: MusicRepository = MusicRepository.Companion.getInstance()
-            var total: Int
-            var loadedCount = 0
-            var offset = 0
-            var batch: List<Song> = fetchSongPage(repository, 0, offset, 50)
-            offset += 50
-            // Batches of 50 are read with sort order 0 until an empty batch comes back; a short
-            // batch still triggers one more fetch.
-            while (batch.isNotEmpty()) {
-                for (song: Song in batch) {
-                    val readFlag: Int =
-                        DriveFactoryRegistry.getFactory(song.sourceType).getReadMetadataFlag(song) as Int
-
-                    // Songs are added to the playback engine only when their read flag passes
-                    // isFlag2 and a PlayManager with an engine exists.
-                    if (DriveProvider.isFlag2(readFlag)) {
-                        PlayManager.getInstance()?.playbackEngine?.let {
-                            it.cacheSong(
-                                SongInfoBuilder.buildSongInfo(song),
-                                2
-                            )
-                        }
-                    }
-                    loadedCount += 1
-                    // Progress counts every song visited, including those not added to the engine.
-                    total = loadedCount
-                    val arg = "read $total"
-                    listener.accept(arg)
-                    GlobalScope.launch(Dispatchers.Main, block = DClosure3(arg))
-                }
-                batch = fetchSongPage(repository, 0, offset, 50)
+            try {
+                GlobalScope.launch(Dispatchers.Main, block = DClosure2())
+                val repository: MusicRepository = MusicRepository.Companion.getInstance()
+                var total: Int
+                var loadedCount = 0
+                var offset = 0
+                var batch: List<Song> = fetchSongPage(repository, 0, offset, 50)
                 offset += 50
+                // Batches of 50 are read with sort order 0 until an empty batch comes back; a short
+                // batch still triggers one more fetch.
+                while (batch.isNotEmpty()) {
+                    for (song: Song in batch) {
+                        val readFlag: Int =
+                            DriveFactoryRegistry.getFactory(song.sourceType).getReadMetadataFlag(song) as Int
+
+                        // Songs are added to the playback engine only when their read flag passes
+                        // isFlag2 and a PlayManager with an engine exists.
+                        if (DriveProvider.isFlag2(readFlag)) {
+                            PlayManager.getInstance()?.playbackEngine?.let {
+                                it.cacheSong(
+                                    SongInfoBuilder.buildSongInfo(song),
+                                    2
+                                )
+                            }
+                        }
+                        loadedCount += 1
+                        // Progress counts every song visited, including those not added to the engine.
+                        total = loadedCount
+                        val arg = "read $total"
+                        listener.accept(arg)
+                        GlobalScope.launch(Dispatchers.Main, block = DClosure3(arg))
+                    }
+                    batch = fetchSongPage(repository, 0, offset, 50)
+                    offset += 50
+                }
+            } finally {
+                // The flag is reset whether the loop finishes or a fetch throws.
+                permissionGranted = false
             }
-            // This reset runs only if the loop finishes; an exception in a fetch leaves the flag
-            // set.
-            permissionGranted = false
             GlobalScope.launch(Dispatchers.Main, block = DClosure4())
         }
     }
