@@ -1147,7 +1147,7 @@ abstract class DefaultRootComponent(
                 when {
                     details.isEmpty() -> {}
                     shuffle -> PlaybackController.shuffleAndPlay(details, true)
-                    artist -> PlaybackController.playFromQueue(details, index.coerceIn(0, details.size - 1), true)
+                    artist || index > 0 -> PlaybackController.playFromQueue(details, index.coerceIn(0, details.size - 1), true)
                     else -> PlaybackController.playByAlbumId(details, true, id)
                 }
             }
