@@ -180,7 +180,7 @@ private fun RootScaffold(
         val effect = if (invalid || rememberedEffect == p.a.a()) {
             val block: suspend CoroutineScope.() -> Unit = {
                 scaffoldState.a().a()
-                throw NullPointerException()
+                showMainPlayer.a(false)
             }
             current.a(block)
             block
