@@ -18,6 +18,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.rememberGraphicsLayer
@@ -126,6 +127,8 @@ private fun BoxWithConstraintsScope.RootContent(
         if (AppSettings.getScreenOrientation() == 3) {
             // Only when the screen orientation setting is 3 is the layer sampled; every other
             // value keeps the theme from isSystemInDarkTheme.
+            val currentShowSearch by rememberUpdatedState(isShowSearch)
+            val currentSheetPeek by rememberUpdatedState(sheetPeekHeightVal)
             LaunchedEffect(graphicsLayer) {
                 // 25 slots match the 5 by 5 downscale below, so readPixels fills the array exactly
                 // and no pixel is counted twice.
@@ -134,10 +137,10 @@ private fun BoxWithConstraintsScope.RootContent(
                 // never spins without suspending.
                 while (isActive) {
                     val showSearchNow =
-                        component.stack.value.active.instance is DefaultRootComponent.RootChild.MainChild && isShowSearch
+                        component.stack.value.active.instance is DefaultRootComponent.RootChild.MainChild && currentShowSearch
                     val isPlaying = component.isPlaying.value
                     val isStateOk = component.lifecycle.state == Lifecycle.State.RESUMED
-                    val isMenuOpen = sheetPeekHeightVal.isPlaying()
+                    val isMenuOpen = currentSheetPeek.isPlaying()
                     // Sampling happens only while the lifecycle is RESUMED and the sheet check
                     // passes; otherwise it polls once a second.
                     if (isStateOk && isMenuOpen) {
