@@ -309,23 +309,35 @@ class BackupManager2(
             })
         } else if (isMediaFolder(folder)) {
             scope.launch {
-                val provider = DriveFactoryRegistry.getFactory(folder.type)
-                val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                val accessToken = drive.refreshTokenIfExpired() as Folder
-                val token = Json.decodeFromString<Auth2Token>(accessToken.tokenJson)
-                withContext(Dispatchers.Main) {
-                    // The handle is kept so cancelSubscription can stop the picker.
-                    DriveBackupTask.run(this@BackupManager2, folder, token, accessToken, provider)
+                try {
+                    val provider = DriveFactoryRegistry.getFactory(folder.type)
+                    val drive = provider.createDriveEngine(folder)!! as DriveEngine2
+                    val accessToken = drive.refreshTokenIfExpired() as Folder
+                    val token = Json.decodeFromString<Auth2Token>(accessToken.tokenJson)
+                    withContext(Dispatchers.Main) {
+                        // The handle is kept so cancelSubscription can stop the picker.
+                        DriveBackupTask.run(this@BackupManager2, folder, token, accessToken, provider)
+                    }
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        MessageUtils.showMessage(getString(Res.string.file_format_error) + ":" + e.message)
+                    }
                 }
             }
         } else if (isTypeTwo(folder) || isTypeTwelve(folder)) {
             scope.launch {
-                val provider = DriveFactoryRegistry.getFactory(folder.type)
-                val drive = provider.createDriveEngine(folder)!! as DriveEngine2
-                val accessToken = drive.refreshTokenIfExpired() as Folder
-                val token = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
-                withContext(Dispatchers.Main) {
-                    WebDavBackupTask.run(this@BackupManager2, folder, token, accessToken, provider)
+                try {
+                    val provider = DriveFactoryRegistry.getFactory(folder.type)
+                    val drive = provider.createDriveEngine(folder)!! as DriveEngine2
+                    val accessToken = drive.refreshTokenIfExpired() as Folder
+                    val token = Json.decodeFromString<WebDAVToken>(accessToken.tokenJson)
+                    withContext(Dispatchers.Main) {
+                        WebDavBackupTask.run(this@BackupManager2, folder, token, accessToken, provider)
+                    }
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        MessageUtils.showMessage(getString(Res.string.file_format_error) + ":" + e.message)
+                    }
                 }
             }
         }
