@@ -16,7 +16,6 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.scan.MusicLibraryScanner
 import com.norvitix.puremusic.media.util.LifecycleScopes
 import com.norvitix.puremusic.media.util.PinyinComparator
-import com.norvitix.puremusic.drive.codec.PathUtils
 import com.norvitix.puremusic.util.SortKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -109,7 +108,7 @@ class FolderActions(
                 val repository = MusicRepository.getInstance()
                 val files = repository.getSongFolders(folderId).map { aggregate ->
                     val currentFolder = aggregate.song.folderPath
-                    val baseDir = PathUtils.getBaseName(aggregate.song.rootPath)
+                    val rootPath = aggregate.song.rootPath.trimEnd('/')
                     val path: String
                     val name: String
                     // An empty or root folder path is listed under "/" for both path and display
@@ -117,7 +116,7 @@ class FolderActions(
                     if (currentFolder != "/" && currentFolder != "") {
                         path = currentFolder
                         // Display name is the part of the folder path after the storage root
-                        name = currentFolder.split(baseDir).last()
+                        name = currentFolder.substringAfter(rootPath).ifEmpty { "/" }
                     } else {
                         path = "/"
                         name = "/"
