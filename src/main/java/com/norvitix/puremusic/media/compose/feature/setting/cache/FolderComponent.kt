@@ -201,7 +201,7 @@ class FolderComponent(
         path: String
     ): Boolean {
         for (key in loadedMap.keys) {
-            if (path.startsWith(key)) {
+            if (path == key || path.startsWith("$key$separator")) {
                 return true
             }
         }
@@ -222,8 +222,8 @@ class FolderComponent(
             val linkedHashMap = HashMap<String, FolderEntry>()
 
             for (song in arrayList3) {
-                // Songs whose parent path starts with an already collected folder key are skipped,
-                // so each subfolder yields one entry.
+                // Songs whose parent path lies in an already collected folder are skipped, so each
+                // subfolder yields one entry.
                 if (song.path.startsWith(rootPath) && !isUnderKnownFolder(linkedHashMap, song.parentPath)) {
                     // Skip the separator after the parent unless the parent is the root. For
                     // example, path "/music" and song "/music/rock/a.mp3" give "rock/a.mp3", first
