@@ -99,6 +99,7 @@ class FolderSettingsComponent(
             // The list is only assigned on Main, so observers never see a half-built list.
             withContext(Dispatchers.Main) {
                 folders.value = listWithCount
+                loading.value = false
             }
         }
         // Listeners are registered in onCreate and removed in onDestroy, so events only reach this
