@@ -102,6 +102,7 @@ abstract class VipPayComponent(
         if (order == null) {
             loading.value = true
             scope.launch(Dispatchers.Default) {
+                var paying = false
                 try {
                     val url = "${baseUrl}/v3/${apiVersion}/create_order"
                     val activationCode = config.activationCode
@@ -128,6 +129,7 @@ abstract class VipPayComponent(
                     if (orderResp.code == 0 && orderResp.data != null) {
                         currentOrder = orderResp.data
                         requestPay(orderResp.data!!, payType!!.payType)
+                        paying = true
                     } else {
                         RootMessenger.showInRoot(orderResp.code.toString() + ":" + orderResp.errorMsg)
                         Napier.e("create order error ${orderResp.code}:${orderResp.errorMsg}")
@@ -136,7 +138,10 @@ abstract class VipPayComponent(
                     RootMessenger.showInRoot(e.message ?: "error")
                     Napier.e("create order error :${e.message}")
                 } finally {
-                    loading.value = false
+                    // requestPay clears loading itself once the pay request ends.
+                    if (!paying) {
+                        loading.value = false
+                    }
                 }
             }
         } else {
