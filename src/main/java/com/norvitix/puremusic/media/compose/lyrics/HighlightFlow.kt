@@ -10,8 +10,7 @@ class HighlightFlow(
 ) : Flow<j> {
 
     /**
-     * Each collection builds its own collector, but all of them share the tracker's highlights
-     * map.
+     * Each collection builds its own collector, with its own map of shifted presses.
      */
     override suspend fun collect(collector: FlowCollector<j>) {
         underlying.collect(HighlightCollector(collector, highlightTracker))

@@ -13,12 +13,9 @@ class HighlightTracker(
     source: k,
     private val offset: d
 ) : k {
-    // Original event -> shifted event, so that follow-up events can refer to the shifted one.
-    internal val highlights = mutableMapOf<j, o.Press>()
-
     /**
-     * Wraps the source flow so every collector sees shifted events through this tracker's shared
-     * map.
+     * Wraps the source flow so every collector sees shifted events, each pairing them through its
+     * own map.
      */
     private val highlightFlow = HighlightFlow(source.interactions, highlightTracker = this)
 
