@@ -114,6 +114,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
     fun stop() {
         this.isAttached = false
         EventBus.removeListener("EVENT_APP_LIFECYCLE", this)
+        delayJob?.cancel()
         detach()
         this.coroutineScope = null
     }
@@ -135,10 +136,12 @@ class LyricsController(private val wordMode: Int) : EventListener,
 
     /**
      * Launched in GlobalScope rather than the given scope, so the job outlives it and only
-     * cancelPending() stops it; the 2000 ms wait lets the user finish scrolling.
+     * cancelPending(), stop() or a newer call stops it; the 2000 ms wait lets the user finish
+     * scrolling.
      */
     fun restartSyncDelayed(scope: CoroutineScope) {
         if (isAttached) {
+            delayJob?.cancel()
             delayJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(2000L)
                 startSync()
