@@ -63,12 +63,12 @@ fun computeOffset(
         }
     } - style.beforeContentPadding - style.afterContentPadding).toFloat()
 
-    // computeFloat receives the usable length and the item width, and returns where the item
+    // computeFloat receives the usable length and the item length along the scroll axis, and returns where the item
     // should rest; for example 1000 and 200 could give 400 for a centred item.
     val offset: Float =
         computeFloat(
             availableWidth,
-            line.size.width.toFloat(),
+            (if (style.orientation == Orientation.Vertical) line.size.height else line.size.width).toFloat(),
         )
-    return line.offset.x - offset // Distance between the item's position and its desired resting position
+    return (if (style.orientation == Orientation.Vertical) line.offset.y else line.offset.x) - offset // Distance between the item's position and its desired resting position
 }
