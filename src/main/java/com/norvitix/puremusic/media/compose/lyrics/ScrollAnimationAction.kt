@@ -16,6 +16,7 @@ internal class ScrollAnimationAction(
 ) {
     suspend operator fun invoke() {
         owner.setAnimating(isAnimating = true)
+        try {
         // With a visible item it animates over 350 ms; otherwise it scrolls to the index,
         // clamped to zero.
         if (item != null) {
@@ -26,7 +27,9 @@ internal class ScrollAnimationAction(
         } else {
             scrollState.animateScrollToItem(index.coerceAtLeast(0))
         }
+        } finally {
         // Reset after either branch so later user scroll events are not taken as programmatic.
         owner.setAnimating(isAnimating = false)
+        }
     }
 }
