@@ -40,9 +40,9 @@ fun extractPalette(image: ImageSource, region: PaletteRect?): NativePalette? {
 
 suspend fun getPaletteColor(song: SongDetail, image: ImageSource): Int? {
     // Covers the right 30% of the image, as PaletteRect takes top, left first: width 1000, height
-    // 800 gives top 700, left 0, right 1000, bottom 800. Top equals width, so a wide image yields
-    // an empty region.
-    val region = PaletteRect((image.width * 0.7f).toInt(), 0, image.width, image.height)
+    // 800 gives top 0, left 700, right 1000, bottom 800. Top is always 0, so the full height is
+    // sampled.
+    val region = PaletteRect(0, (image.width * 0.7f).toInt(), image.width, image.height)
     val palette = getPaletteWithCache(song, image, region)
     return  if (palette != null) {
         // Fall back to light muted, then dominant, when a swatch is missing
