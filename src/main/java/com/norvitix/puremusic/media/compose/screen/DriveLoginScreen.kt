@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
 import com.norvitix.puremusic.media.compose.common.clickableItem as appClickable
@@ -143,8 +144,8 @@ private fun contentColumn(
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             colors = textFieldColors,
         )
-        // The password field uses the same keyboard options as the username field; only its top
-        // padding differs.
+        // The password field uses a password keyboard and masks its text; its top padding also
+        // differs.
         SharedTextField(
             value = passwordInput.value,
             onValueChange = { passwordInput.value = it },
@@ -154,7 +155,8 @@ private fun contentColumn(
                     .padding(start = 20.dp, top = 24.dp, end = 20.dp),
             textStyle = MaterialTheme.typography.bodyLarge,
             placeholder = { Text(stringResource(Res.string.password)) },
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
+            visualTransformation = PasswordVisualTransformation(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             colors = textFieldColors,
         )
