@@ -86,9 +86,9 @@ open class SubsonicCacheEngine(
         val result = try {
             super.scan(reporter, sink, first, last, currentUserId)
         } finally {
-            // The field is not reset to null here, so searches after the scan still take the
-            // cached branch on the closed database.
+            // The field is reset to null here, so searches after the scan go back to the server.
             database?.close()
+            database = null
             localFile?.delete()
         }
         val endTime2 = Clock.System.now().toEpochMilliseconds()
