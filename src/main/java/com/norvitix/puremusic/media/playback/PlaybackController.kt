@@ -48,12 +48,11 @@ object PlaybackController {
         index: Int,
         playImmediately: Boolean
     ) {
-        // Starts at index 0 with immediate play, so the index and playImmediately arguments are
-        // ignored here. Afterwards the play mode is forced to 1.
-        playFromQueue(songs, 0, true)
-        // Throws if no PlayManager instance exists.
-        if (PlayManager.instance!!.playMode != 1) {
-            PlayManager.instance!!.changePlayMode(1)
+        // Starts at the given index, honouring playImmediately. Afterwards the play mode is
+        // forced to 1.
+        playFromQueue(songs, index, playImmediately)
+        if (PlayManager.instance?.playMode != 1) {
+            PlayManager.instance?.changePlayMode(1)
         }
     }
 
@@ -77,10 +76,9 @@ object PlaybackController {
         if (!tryPlayExisting(songs, index, true)) {
             if (PlayManager.instance != null) playFromQueue(songs, index, true)
         }
-        // Forces mode 3 even when nothing was opened. With no PlayManager instance this line
-        // throws.
-        if (PlayManager.instance!!.playMode != 3) {
-            PlayManager.instance!!.changePlayMode(3)
+        // Forces mode 3 even when nothing was opened.
+        if (PlayManager.instance?.playMode != 3) {
+            PlayManager.instance?.changePlayMode(3)
         }
     }
 
@@ -101,7 +99,7 @@ object PlaybackController {
         )
         // The mode numbers 2, 3 and 4 (album, playlist, folder) match the keys that
         // resolveProgress reads from.
-        playInternal(songs, resume.first, true, 2, id, resume.second)
+        playInternal(songs, resume.first, playImmediately, 2, id, resume.second)
     }
 
     @JvmStatic
@@ -117,7 +115,7 @@ object PlaybackController {
             progressLookup = PlaybackProgressStore::getSongInPlaylist,
             progressReader = PlaybackProgressStore::getPlaylistProgress
         )
-        playInternal(songs, resume.first, true, 3, id, resume.second)
+        playInternal(songs, resume.first, playImmediately, 3, id, resume.second)
     }
 
     @JvmStatic
@@ -133,7 +131,7 @@ object PlaybackController {
             progressLookup = PlaybackProgressStore::getSongInFolder,
             progressReader = PlaybackProgressStore::getFolderProgress
         )
-        playInternal(songs, resume.first, true, 4, id, resume.second)
+        playInternal(songs, resume.first, playImmediately, 4, id, resume.second)
     }
 
     @JvmStatic
@@ -311,9 +309,9 @@ object PlaybackController {
                 progress
             )
         }
-        // After opening, the mode is forced back to 1. This throws if no instance exists.
-        if (PlayManager.instance!!.playMode != 1) {
-            PlayManager.instance!!.changePlayMode(1)
+        // After opening, the mode is forced back to 1.
+        if (PlayManager.instance?.playMode != 1) {
+            PlayManager.instance?.changePlayMode(1)
         }
     }
 
