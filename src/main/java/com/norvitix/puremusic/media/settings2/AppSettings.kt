@@ -144,11 +144,11 @@ object AppSettings {
         get() = settings.getInt("playBottonStyle", 1)
         set(value) = settings.putInt("playBottonStyle", value)
 
-    // Always stores false, whatever the argument
+    // Stores the given argument
     fun setPlayBgBlurCover(value: Boolean) {
-        // Writes false even when true is passed, so "playBgBlurCover" can never be stored as true
+        // Writes the passed value, so "playBgBlurCover" can be stored as true or false
         // through this object.
-        settings.putBoolean("playBgBlurCover", false)
+        settings.putBoolean("playBgBlurCover", value)
     }
 
     var playBgType: Int
