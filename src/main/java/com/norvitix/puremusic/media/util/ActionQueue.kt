@@ -1,5 +1,6 @@
 package com.norvitix.puremusic.media.util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -20,7 +21,13 @@ internal class ActionQueue(
         // one at a time in enqueue order.
         scope.launch(dispatcher) {
             for (action in channel) {
-                action()
+                try {
+                    action()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // A failed action does not stop the actions queued after it.
+                }
             }
         }
     }
