@@ -46,15 +46,15 @@ class DriveFileWatcher {
     }
 
     private fun syncFile(root: RootComponent, filePath: String) {
-        // Runs off the main thread and only hops to Main for the save; a failed request makes
-        // getOrThrow throw inside the Main block.
+        // Runs off the main thread and only hops to Main for the save; a failed request is
+        // skipped without saving.
         GlobalScope.launch(Dispatchers.Default) {
             val params = hashMapOf<String, String>()
             params["filePath"] = filePath
             val result: Result<Folder> = DriveFactoryRegistry.getFactory(1)
                 .createFolder(Any(), null, params)
             withContext(Dispatchers.Main) {
-                FolderSettings.save(root, result.getOrThrow())
+                result.onSuccess { FolderSettings.save(root, it) }
             }
 
         }
