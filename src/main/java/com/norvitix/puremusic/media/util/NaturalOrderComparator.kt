@@ -12,21 +12,21 @@ class NaturalOrderComparator : Comparator<String> {
             val ca: Char = a[aIndex]
             val cb: Char = b[bIndex]
             if (isDigit(ca) && isDigit(cb)) {
-                // Values are Int, so very long digit runs overflow and wrap.
-                var aNum = 0
-                var bNum = 0
+                // Digit runs are compared as text without leading zeros, so any length works.
+                val aStart = aIndex
+                val bStart = bIndex
                 while (aIndex < a.length && isDigit(a[aIndex])) {
-                    aNum = aNum * 10 + (a[aIndex] - '0')
                     aIndex++
                 }
                 while (bIndex < b.length && isDigit(b[bIndex])) {
-                    bNum = bNum * 10 + (b[bIndex] - '0')
                     bIndex++
                 }
+                val aNum = a.substring(aStart, aIndex).trimStart('0')
+                val bNum = b.substring(bStart, bIndex).trimStart('0')
                 if (aNum != bNum) {
                     // Leading zeros are ignored: "01" and "1" compare equal here and fall through
                     // to later characters.
-                    return aNum - bNum
+                    return if (aNum.length != bNum.length) aNum.length - bNum.length else aNum.compareTo(bNum)
                 }
             } else {
                 if (ca != cb) {
