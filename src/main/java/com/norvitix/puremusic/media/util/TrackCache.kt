@@ -44,6 +44,7 @@ class TrackCache(
             )
         }
         normalDao.insertAll(entities)
+        entities.forEach { cache.remove(it.id) }
     }
 
     // 保存单个，始终存入 alt 库
@@ -54,6 +55,7 @@ class TrackCache(
             url = image.url
         )
         altDao.insert(entity)
+        cache.remove(entity.id)
     }
 
     suspend fun deleteByKey(key: String, useAlt: Boolean) {
