@@ -67,6 +67,7 @@ class TrackMetaCache(
         }
         val dao = if (useAlt) altDao else normalDao
         dao.insertAll(entities)
+        entities.forEach { cache.remove(it.id) }
     }
 
     /**
@@ -80,6 +81,7 @@ class TrackMetaCache(
         )
         // 始终存入 alt 库
         altDao.insert(entity)
+        cache.remove(entity.id)
     }
 
     /**
