@@ -3,6 +3,7 @@ package com.norvitix.puremusic.model
 import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.media.util.LyricUtilV2
 import io.ktor.client.call.body
+import java.net.URLEncoder
 
 suspend fun getLyric(songDetail: SongDetail): String? {
 
@@ -50,6 +51,6 @@ private suspend fun queryLyric(songDetail: SongDetail): String? {
     }
 
     // The artist parameter uses only the first artist and is dropped when the list is empty.
-    return if (songDetail.artists.isEmpty()) "$coverApiUrl?album=${album.albumName}&sourceType=sourceType=api"
-    else "$coverApiUrl?album=${album.albumName}&artist=${songDetail.artists.first().name}&sourceType=sourceType=api"
+    return if (songDetail.artists.isEmpty()) "$coverApiUrl?album=${URLEncoder.encode(album.albumName, "UTF-8")}&sourceType=api"
+    else "$coverApiUrl?album=${URLEncoder.encode(album.albumName, "UTF-8")}&artist=${URLEncoder.encode(songDetail.artists.first().name, "UTF-8")}&sourceType=api"
 }
