@@ -9,13 +9,14 @@ class SongDetailFetcher : SuspendAction{
 
     private suspend fun SongDetail.loadDetails(): Any? {
         val songIdString = song.id.toString()
-        // Songs with no album use "-1", so they all share one album-cache key.
+        // Songs with no album use "-1" and skip the album and artist caches, which are keyed by
+        // album id.
         val albumIdString = album?.id?.toString() ?: "-1"
         val isEmbedded = isEmbedded
 
         // Order matters: album cache, then disk cache by song id, then artist cache (also keyed by
         // album id), then playlist cache; the first hit wins.
-        if(MediaCaches.albumCache.hasValue(albumIdString, isEmbedded)) {
+        if(album != null && MediaCaches.albumCache.hasValue(albumIdString, isEmbedded)) {
             return MediaCaches.albumCache.find(albumIdString, isEmbedded)
         }
 
@@ -23,7 +24,7 @@ class SongDetailFetcher : SuspendAction{
             return MediaCaches.diskCache.resolvePath(songIdString)
         }
 
-        if (MediaCaches.artistCache.hasValue(albumIdString, isEmbedded)) {
+        if (album != null && MediaCaches.artistCache.hasValue(albumIdString, isEmbedded)) {
             return MediaCaches.artistCache.find(albumIdString, isEmbedded)
         }
 
