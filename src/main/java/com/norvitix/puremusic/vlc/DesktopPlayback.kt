@@ -174,10 +174,12 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
                 Logger2.e("DesktopPlayback", "buffering $newCache")
                 // Below 100 percent cache the listener sees a loading state; at 100 it is told
                 // loading is over.
-                if (newCache < 100) {
-                    listener?.onPlayStateChanged(true)
-                } else {
-                    listener?.onPlayStateChanged(false)
+                scope.launch(Dispatchers.Main) {
+                    if (newCache < 100) {
+                        listener?.onPlayStateChanged(true)
+                    } else {
+                        listener?.onPlayStateChanged(false)
+                    }
                 }
             }
 
@@ -324,6 +326,7 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
         this.mediaTitle = mediaTitle
         this.mediaPath = mediaPath
         this.started = false
+        this.metaApi = null
         // With no player yet, a loading state is shown at once. Creation and native discovery run
         // on the single player thread, then the media call runs on the main thread only if
         // creation succeeded.
@@ -401,6 +404,7 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
         prepared = false
         started = false
         ready = false
+        metaApi = null
     }
 
     override fun pause(): Boolean {
