@@ -155,9 +155,13 @@ internal class TagParserV2(private val id3v2Header: Id3v2Header): TagParser() {
         val textEncoding = source.readByte()
         val charset = getCharset(textEncoding)
         source.readByteArray(3)// lang
-        // Body length is the frame size minus the encoding byte and the 3-byte language code. An
-        // empty ISO-8859-1 description leaves a leading zero byte, which is dropped as in v2.3.
-        val source = source.readByteArray(size - 4).let { if (it.isNotEmpty() && it[0] == 0.toByte()) it.copyOfRange(1, it.size) else it }
+        // Body length is the frame size minus the encoding byte and the 3-byte language code. The
+        // description and its terminator come before the text, so they are dropped as in v2.3.
+        val isUnicode = textEncoding == 1.toByte()
+        val source = source.readByteArray(size - 4).let {
+            val pos = findTerminator(it, 0, isUnicode)
+            if (pos != -1) it.copyOfRange(pos + (if (isUnicode) 2 else 1), it.size) else it
+        }
         val dataNew = if (charset != null || source.isEmpty() || source.last() != 0.toByte()) {
             source
         }else {
