@@ -87,6 +87,20 @@ class LosslessReaderTest {
     }
 
     @Test
+    fun wavOddDataChunkThenList() {
+        val out = ByteArrayOutputStream()
+        fun le(v: Long, n: Int) = out.le(v, n)
+        // 8-bit mono PCM with three sample bytes and the pad byte, then a LIST INFO chunk with INAM "T"
+        out.write("RIFF".toByteArray()); le(4 + 24 + 12 + 22L, 4); out.write("WAVE".toByteArray())
+        out.write("fmt ".toByteArray()); le(16, 4); le(1, 2); le(1, 2); le(8000, 4); le(8000, 4); le(1, 2); le(8, 2)
+        out.write("data".toByteArray()); le(3, 4); out.write(byteArrayOf(1, 2, 3, 0))
+        out.write("LIST".toByteArray()); le(14, 4); out.write("INFOINAM".toByteArray()); le(2, 4); out.write(byteArrayOf('T'.code.toByte(), 0))
+
+        val info = read("wav", out.toByteArray()).getOrThrow()
+        assertEquals("T", (info.getField(MetadataTagField.TITLE)!!.single() as StringTagField).value)
+    }
+
+    @Test
     fun ape() {
         val out = ByteArrayOutputStream()
         fun le(v: Long, n: Int) = out.le(v, n)
