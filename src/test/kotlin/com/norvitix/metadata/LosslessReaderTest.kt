@@ -9,6 +9,7 @@ import com.norvitix.metadata.core.model.MetadataTagField
 import com.norvitix.metadata.core.model.StringTagField
 import com.norvitix.metadata.core.source.ByteArraySource
 import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -98,6 +99,23 @@ class LosslessReaderTest {
 
         val info = read("wav", out.toByteArray()).getOrThrow()
         assertEquals("T", (info.getField(MetadataTagField.TITLE)!!.single() as StringTagField).value)
+    }
+
+    @Test
+    fun aifcOddSoundDataThenName() {
+        val buf = ByteArrayOutputStream()
+        val out = DataOutputStream(buf)
+        // AIFC COMM: 1 channel, 800 frames, 16 bits, 8000 Hz as an 80-bit float, "NONE" and an empty name (with pad)
+        out.write("FORM".toByteArray()); out.writeInt(64); out.write("AIFC".toByteArray())
+        out.write("COMM".toByteArray()); out.writeInt(24); out.writeShort(1); out.writeInt(800); out.writeShort(16)
+        out.write(byteArrayOf(0x40, 0x0B, 0xFA.toByte(), 0, 0, 0, 0, 0, 0, 0)); out.write("NONE".toByteArray()); out.write(ByteArray(2))
+        // SSND of odd size (offset, block size, one byte) with its pad byte, then NAME "T"
+        out.write("SSND".toByteArray()); out.writeInt(9); out.write(ByteArray(10))
+        out.write("NAME".toByteArray()); out.writeInt(1); out.write(byteArrayOf('T'.code.toByte(), 0))
+
+        val info = read("aiff", buf.toByteArray()).getOrThrow()
+        assertEquals("T", (info.getField(MetadataTagField.TITLE)!!.single() as StringTagField).value)
+        with(info.streamInfo) { assertEquals(listOf(8000, 1, 16), listOf(sampleRate, channelCount, bitsPerSample)) }
     }
 
     @Test
