@@ -78,6 +78,13 @@ class Mp3ReaderTest {
     }
 
     @Test
+    fun lyricsAfterAContentDescription() {
+        val body = byteArrayOf(0) + "eng".toByteArray() + "Desc".toByteArray() + byteArrayOf(0) + "Words".toByteArray()
+        assertEquals("Words", read(tag(3, frame("USLT", body)) + audio).getOrThrow().text(MetadataTagField.LYRICS))
+        assertEquals("Words", read(tag(2, frame("ULT", body, true)) + audio).getOrThrow().text(MetadataTagField.LYRICS))
+    }
+
+    @Test
     fun gbkTextWithLatin1EncodingByteGoesThroughDetector() {
         val t = tag(3, frame("TIT2", byteArrayOf(0) + "中文标题".toByteArray(charset("GBK"))))
         val bytes = t + audio
