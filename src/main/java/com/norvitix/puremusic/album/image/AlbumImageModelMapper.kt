@@ -14,6 +14,7 @@ import com.norvitix.puremusic.util.Logger2
 import com.norvitix.puremusic.util.SongInfoBuilder
 import io.ktor.client.call.body
 import kotlinx.coroutines.runBlocking
+import java.net.URLEncoder
 
 /**
  * Resolves the image source for a ShowAlbum. It tries the album cache, then the memory cache, then
@@ -83,11 +84,11 @@ abstract class AlbumImageModelMapper : Mapper<ShowAlbum, Any> {
 
             val artistItem = model.artists?.firstOrNull()
             // URLs without "jsonapi" are returned as a query URL for the caller to load. The album
-            // and artist names are appended without encoding.
+            // and artist names are URL-encoded.
             if (!coverApiUrl.contains("jsonapi")) {
                 val url = coverApiUrl +
-                        "?album=" + album.albumName +
-                        if (artistItem != null) "&artist=${artistItem.name}&sourceType=api" else "&sourceType=api"
+                        "?album=" + URLEncoder.encode(album.albumName, "UTF-8") +
+                        if (artistItem != null) "&artist=${URLEncoder.encode(artistItem.name, "UTF-8")}&sourceType=api" else "&sourceType=api"
 
                 if (debug) {
                     Logger2.log("AlbumImageModelMapper", "get album image from server api $url", true)
