@@ -140,6 +140,7 @@ class EmbyDriveService(
             if (libraryDtos == null || libraryDtos.isEmpty()) return Result.success(Unit)
 
             var targetFound = false
+            var favoritesFetched = false
             for (libraryDto in libraryDtos) {
                 val type = libraryDto.collectionType
                 // Only "music" and "audiobooks" collections are scanned; other collection types
@@ -229,12 +230,13 @@ class EmbyDriveService(
                     emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()
                 )
 
-                val songItems = fetchSongList()
+                val songItems = if (favoritesFetched) null else fetchSongList()
+                favoritesFetched = true
 
                 // Favourites are kept as a playlist with a fixed id
                 val playlistId = -1000L
-                // Favourites are added once per scanned library with the same id, so each
-                // library's save carries its own favourites rows under that id.
+                // Favourites are fetched with the first scanned library only, so their rows are
+                // saved once under that id.
                 val playlistEntity = PlaylistEntity(
                     playlistId,
                     getString(Res.string.favorites),
