@@ -15,6 +15,7 @@ import io.ktor.client.statement.readRawBytes
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+import standin.subsonic.SubsonicStandIn
 import java.io.File
 import java.nio.file.Files
 import kotlin.test.AfterTest
@@ -22,6 +23,7 @@ import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertFails
+import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 /**
@@ -93,6 +95,29 @@ class SubsonicDriveTest {
         val home = System.getProperty("user.home")
         System.setProperty("user.home", lib.dir.absolutePath)
         try { browse() } finally { System.setProperty("user.home", home) }
+    }
+
+    @Test
+    fun `a Navidrome library logs in again once the restarted server refuses the old session`() = runBlocking {
+        val home = System.getProperty("user.home")
+        System.setProperty("user.home", lib.dir.absolutePath)
+        try {
+            val navidrome = NavidromeDrive(lib.client).createFolder(token(StandInLibrary.PASSWORD), null, hashMapOf(), true).getOrThrow()
+            DriveHolder.drive.addFolder(navidrome)
+            val service = NavidromeMediaService(navidrome.id, lib.client)
+            assertEquals(3, service.getFolderItems(0, null, 10).getOrThrow().first.size)
+            // a restarted server hands out new sessions only
+            lib.server.stop()
+            val restarted = SubsonicStandIn(lib.dir, StandInLibrary.USER, StandInLibrary.PASSWORD).start(lib.port)
+            try {
+                assertEquals(401, assertIs<DriveHttpException>(service.getFolderItems(0, null, 10).exceptionOrNull()).code)
+                assertEquals(3, service.getFolderItems(0, null, 10).getOrThrow().first.size)
+            } finally {
+                restarted.stop()
+            }
+        } finally {
+            System.setProperty("user.home", home)
+        }
     }
 
     private suspend fun browse() {
