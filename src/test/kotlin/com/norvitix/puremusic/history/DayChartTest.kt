@@ -66,8 +66,8 @@ class DayChartTest {
         assertEquals(listOf(3.5, 0.0, 1.0, 0.0, 0.0, 0.0, 0.5), data.days.map { it.value })
         // the tallest day (3 h) plus one hour
         assertEquals(4.0, data.maxValue)
-        // 300 minutes averaged over the three days up to Wednesday
-        assertEquals(1 to 40, data.hour to data.min)
+        // a past week: 300 minutes averaged over its seven days
+        assertEquals(0 to 42, data.hour to data.min)
         assertEquals("6.9-6.15", data.time)
     }
 
