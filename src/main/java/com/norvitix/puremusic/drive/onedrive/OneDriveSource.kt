@@ -30,7 +30,7 @@ class OneDriveSource(
                 name = item.name,
                 createTime = parseCreatedTime(item),
                 modifiedTime = parseModifiedTime(item),
-                url = buildContentUrl(folder, OneDriveClient.ItemMapper.getDriveId(item), item.id),
+                url = buildContentUrl(folder, OneDriveClient.ItemMapper.getDriveId(item), OneDriveClient.ItemMapper.getParentId(item)),
                 size = item.size,
                 folderId = folder.id,
                 folderName = folder.type.toString(),
