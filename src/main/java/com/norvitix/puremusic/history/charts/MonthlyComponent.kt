@@ -7,7 +7,9 @@ import com.norvitix.puremusic.media.util.LifecycleScopes
 import kotlin.time.Clock
 import kotlin.time.Instant
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
@@ -47,6 +49,7 @@ class MonthlyComponent(
      * same Monday–Sunday range.
      */
     private var weekStartMillis = Clock.System.now().toEpochMilliseconds()
+    private var loadJob: Job? = null
 
     init {
         loadWeek(weekStartMillis)
@@ -56,7 +59,11 @@ class MonthlyComponent(
      * Loads the Monday–Sunday week holding [millis] (see [WeekLoadLambda]) into [weekState].
      */
     private fun loadWeek(millis: Long) {
-        scope.launch(Dispatchers.Default, block = WeekLoadLambda(millis, this))
+        val previous = loadJob
+        loadJob = scope.launch(Dispatchers.Default) {
+            previous?.cancelAndJoin()
+            WeekLoadLambda(millis, this@MonthlyComponent)(this)
+        }
     }
 
     fun previousWeek() {
