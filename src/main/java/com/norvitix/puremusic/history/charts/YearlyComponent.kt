@@ -13,7 +13,9 @@ import kotlin.time.Clock
 import kotlin.time.ExperimentalTime
 import kotlin.time.Instant
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
@@ -49,13 +51,16 @@ class YearlyComponent internal constructor(
 
     @OptIn(ExperimentalTime::class)
     private var lastMonthMillis = Clock.System.now().toEpochMilliseconds()
+    private var loadJob: Job? = null
 
     init {
         loadData(lastMonthMillis)
     }
 
     private fun loadData(time: Long) {
-        scope.launch(Dispatchers.Default) {
+        val previous = loadJob
+        loadJob = scope.launch(Dispatchers.Default) {
+            previous?.cancelAndJoin()
             val repo = HistoryRepositories.getRepository()
 
             // 定义时间范围
