@@ -11,7 +11,9 @@ import com.norvitix.puremusic.util.SongInfoBuilder
 import kotlin.time.Clock
 import kotlin.time.Instant
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
@@ -42,6 +44,7 @@ class HistoryStore(
     val state = MutableValue(YearData(0, 0, 0, 0, emptyList(), emptyList()))
 
     private var selectedTime = Clock.System.now().toEpochMilliseconds()
+    private var loadJob: Job? = null
 
     init {
         load(selectedTime)
@@ -49,7 +52,9 @@ class HistoryStore(
 
     private fun load(time: Long) {
         // Takes the time as an argument rather than reading selectedTime inside the coroutine.
-        scope.launch(Dispatchers.Default) {
+        val previous = loadJob
+        loadJob = scope.launch(Dispatchers.Default) {
+            previous?.cancelAndJoin()
             val dateTime = Instant.fromEpochMilliseconds(time)
                 .toLocalDateTime(TimeZone.currentSystemDefault())
             state.value = fetchYearData(dateTime)
