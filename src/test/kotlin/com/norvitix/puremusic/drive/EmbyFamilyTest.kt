@@ -38,6 +38,7 @@ class EmbyFamilyTest {
     @TempDir
     lateinit var dir: File
     private lateinit var music: File
+    private lateinit var standIn: EmbyStandIn
     private lateinit var server: io.ktor.server.engine.EmbeddedServer<*, *>
     private lateinit var global: GlobalDatabase
     private lateinit var main: MainDatabase
@@ -53,7 +54,8 @@ class EmbyFamilyTest {
         for (name in listOf("tiny.flac", "tiny-vorbis.ogg", "tiny.m4a")) {
             File(music, name).writeBytes(javaClass.getResourceAsStream("/metadata/$name")!!.readBytes())
         }
-        server = EmbyStandIn(music, "demo", "secret").start(port)
+        standIn = EmbyStandIn(music, "demo", "secret")
+        server = standIn.start(port)
         global = DatabaseOpener.openGlobalDatabase(File(dir, "global.db").absolutePath, object : RoomDatabase.Callback() {})
         main = DatabaseOpener.openMainDatabase(File(dir, "main.db").absolutePath)
     }
@@ -88,6 +90,8 @@ class EmbyFamilyTest {
         val songs = main.lyricsDao().getSongsSortedByTitle(10, 0)
         assertEquals(3, songs.size)
         assertTrue(songs.all { it.sourceId == folder.id })
+        // The server's run time (100 ns ticks) is stored in milliseconds.
+        assertEquals(standIn.tracks.map { it.durationMs }.sorted(), songs.map { it.duration }.sorted())
         assertEquals(listOf("B"), main.albumDao().searchAlbums("%").map { it.albumName })
         assertEquals(listOf("A"), main.artistDao().searchArtists("%").map { it.name })
         assertEquals(listOf("Rock"), main.songCoverDao().getGenresPage(0, 10).map { it.name })
