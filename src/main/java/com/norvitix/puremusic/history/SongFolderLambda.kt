@@ -11,11 +11,13 @@ import com.norvitix.puremusic.model.SongDetail
  * speed.
  */
 internal class SongFolderLambda(private val source: SongDetail, ) : suspend () -> Unit {
+    private val sessionId = RecordHelper.sessionId
+
     override suspend operator fun invoke() {
         // Returns without uploading when the song's folder is not found, or when the engine built
         // for its source type is not a DriveApi.
         val folder = MediaComponents.instance.drive.getFolder(source.song.sourceId) ?: return
         val driveApi = DriveFactoryRegistry.getFactory(source.song.sourceType).createDriveEngine(folder) as? DriveApi ?: return
-        driveApi.uploadFile(source.song.extendId, RecordHelper.sessionId, PlaybackController.getSpeed())
+        driveApi.uploadFile(source.song.extendId, sessionId, PlaybackController.getSpeed())
     }
 }
