@@ -103,11 +103,6 @@ class DriveSyncComponent(
             }
 
             val driveFactory = DriveFactoryRegistry.getFactory(accountIndex)
-            if (folderId != null) {
-                // This runs before syncFiles, so the saved settings stay cleared even when the
-                // sync result is a failure.
-                FolderSettings.clearFolder(folderId)
-            }
             // Every value is a string: the selection is sent as a JSON array and the booleans as
             // "true" or "false".
             val body = hashMapOf(
@@ -119,6 +114,10 @@ class DriveSyncComponent(
                 "allowReadDriveMetadata" to allowReadDriveMetadata.toString()
             )
             val result = driveFactory.createFolder(authToken, currentFolder, body)
+            if (folderId != null && result.isSuccess) {
+                // The saved settings are cleared only once the new folder is created.
+                FolderSettings.clearFolder(folderId)
+            }
             // The root callbacks and messages run on Main, while the sync work ran on Default.
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
