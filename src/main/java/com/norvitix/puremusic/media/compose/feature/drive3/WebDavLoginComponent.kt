@@ -133,12 +133,6 @@ class WebDavLoginComponent(
                 return@launch
             }
 
-            if (fileId != null) {
-                // When editing, the old settings for this folder are cleared before logging in
-                // again.
-                FolderSettings.removeSettings(fileId)
-            }
-
             val option = HashMap<String, String>()
             option["nameFormatRule"] = nameFormatRule
             option["albumNameFormatRule"] = albumNameFormatRule
@@ -149,6 +143,11 @@ class WebDavLoginComponent(
 
             // folder is null for a new source, and also until the init load has set it.
             val result = DriveFactoryRegistry.getFactory(this@WebDavLoginComponent.sourceType).createFolder(token, folder, option)
+            if (fileId != null && result.isSuccess) {
+                // When editing, the old settings for this folder are cleared once the new folder
+                // is created.
+                FolderSettings.removeSettings(fileId)
+            }
 
             withContext(Dispatchers.Main) {
                 // Success leaves the form and saves the folder; a failure shows its message.
