@@ -19,6 +19,6 @@ private fun updateSelectionState(
         artists = footers,
         songCount = totalCount,
         isRefreshing = false,
-        loadMoreState = UiState.Idle(false, hasLoadMore = pageItems.isNotEmpty())
+        loadMoreState = UiState.Idle(false, hasMore = pageItems.isNotEmpty())
     )
 }
