@@ -24,6 +24,6 @@ private fun initSelectionState(
         artists = footers,
         songCount = totalCount,
         isRefreshing = false,
-        loadMoreState = UiState.Idle(false, hasLoadMore = false)
+        loadMoreState = UiState.Idle(false, hasMore = false)
     )
 }
