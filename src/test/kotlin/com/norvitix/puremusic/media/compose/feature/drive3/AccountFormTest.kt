@@ -3,6 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.drive3
 import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.drive.DriveFactoryRegistry
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
@@ -14,12 +15,14 @@ import com.norvitix.puremusic.media.util.NetworkClients
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 import org.junit.jupiter.api.io.TempDir
 import stubs.emby.EmbyStandIn
 import java.io.File
 import java.net.ServerSocket
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
 /**
@@ -76,6 +79,29 @@ class AccountFormTest {
             runBlocking { DriveHolder.drive.removeFolder(added.id) }
         } finally {
             server.stop()
+        }
+    }
+
+    /** Editing a stored Emby drive: a save the server refuses (here none answers) keeps the stored drive. */
+    @Test
+    fun aFailedSaveOfAnEditedDriveKeepsTheStoredDrive() {
+        System.setProperty("java.awt.headless", "true")
+        val url = "http://127.0.0.1:9"
+        val stored = Folder(97640L, 10, 1L, "Emby-demo", url, "", Json.encodeToString(WebDAVToken(url, "demo", "secret")),
+            "{}", true, false, false)
+        runBlocking { DriveHolder.drive.addFolder(stored) }
+        try {
+            val root = onMain {
+                val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
+            }
+            DriveRegistry.registerHandlers(NetworkClients.client, false)
+            val form = onMain { root.openDrive(10, stored.id); (root.stack.value.active.instance as DefaultRootComponent.RootChild.WebDavChild).component }
+            onMain { form.saveFolder("demo", "secret", url, DriveFactoryRegistry.getFactory(10)) }
+            waitFor("the failure") { onMain { root.toasts.value.lastOrNull { it.message.startsWith("添加失败") } } }
+            assertNotNull(runBlocking { DriveHolder.drive.getFolder(stored.id) })
+        } finally {
+            runBlocking { DriveHolder.drive.removeFolder(stored.id) }
         }
     }
 }
