@@ -118,4 +118,41 @@ class PairingServerTest {
             }
         }
     }
+
+    /** The desktop hands a drive account to a paired device (`GET /sync?data=`): a password with `+` and `&` arrives as typed. */
+    @Test
+    fun aDriveSentToAPairedDeviceKeepsItsPassword() {
+        System.setProperty("java.awt.headless", "true")
+        val root = onMain {
+            val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+            DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry()), "test")
+        }
+        DriveRegistry.registerHandlers(NetworkClients.client, false)
+        val lifecycle = LifecycleRegistry()
+        onMain { ConnectionInfoComponent(root, DefaultComponentContext(lifecycle)).also { lifecycle.create() } }
+        try {
+            // This machine's own pairing server stands for the other device; it listens once it answers.
+            phoneRequest("/")
+            val url = "http://192.0.2.8:8080/dav/"
+            val folder = Folder(2L, 2, 1L, "WebDAV-u", url, "", Json.encodeToString(WebDAVToken(url, "u", "a+b&c")),
+                "{}", true, false, false)
+            val presenter = onMain { LoginPresenter(root, DefaultComponentContext(LifecycleRegistry())) }
+            LoginPresenter.syncFolder(presenter, ConnectionInfo("127.0.0.1", 6677), folder)
+
+            var dialog: DefaultRootComponent.DialogChild? = null
+            repeat(100) { if (dialog == null) { dialog = onMain { root.dialogSlot.value.child?.instance }; Thread.sleep(50) } }
+            onMain { dialog!!.onPositive() }
+            var added: Folder? = null
+            repeat(100) {
+                if (added == null) {
+                    added = runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.type == 2 && it.desc == url }
+                    Thread.sleep(50)
+                }
+            }
+            assertEquals(folder.tokenJson, added!!.tokenJson)
+            runBlocking { DriveHolder.drive.removeFolder(added!!.id) }
+        } finally {
+            onMain { lifecycle.destroy() }
+        }
+    }
 }
