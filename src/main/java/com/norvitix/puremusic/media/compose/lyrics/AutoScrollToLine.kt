@@ -17,6 +17,7 @@ internal class AutoScrollToLine(
         // The animating flag is set around each scroll so ScrollStateCollector treats these
         // scrolls as programmatic.
         owner.setAnimating(isAnimating = true)
+        try {
         listState.scrollToItem(targetIndex.coerceAtLeast(0))
         owner.setAnimating(isAnimating = false)
         // Waits about one frame so the layout info reflects the jump before measuring.
@@ -33,6 +34,8 @@ internal class AutoScrollToLine(
             scrollOffset.toFloat(),
             tween(10, easing = LinearEasing)
         )
+        } finally {
         owner.setAnimating(isAnimating = false)
+        }
     }
 }
