@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.arkivanov.decompose.extensions.compose.subscribeAsState
 import com.norvitix.puremusic.resources.strings.Res
@@ -150,15 +151,16 @@ fun DriveSettingsContent(
             colors = textFieldColors
         )
         val password by component.password.subscribeAsState()
-        // Uses a plain text keyboard and no visual transformation, so the password is shown as
-        // typed. Done only hides the keyboard and does not submit the login.
+        // Uses a password keyboard and masks its text. Done only hides the keyboard and does not
+        // submit the login.
         SettingsTextField(
             value = password,
             onValueChange = { component.password.value = it },
             modifier = Modifier.fillMaxWidth().padding(start = 20.dp, top = 24.dp, end = 20.dp),
             textStyle = MaterialTheme.typography.bodyLarge,
             placeholder = { Text(stringResource(Res.string.password_hint)) },
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text, imeAction = ImeAction.Done),
+            visualTransformation = PasswordVisualTransformation(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
             keyboardActions = KeyboardActions(onDone = { keyboardController?.hide() }),
             colors = textFieldColors
         )
