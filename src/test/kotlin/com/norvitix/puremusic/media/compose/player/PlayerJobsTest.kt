@@ -422,4 +422,13 @@ class PlayerJobsTest {
         assertFalse(shown("first line"))
         waitUntil(timeoutMillis = 5_000) { shown("first line") }
     }
+
+    @Test
+    @Order(10)
+    fun aSongPickedInAListPlaysThatSong() {
+        // A list other than the queue, as a folder's songs: its second song is picked.
+        val list = runBlocking { songs.drop(1).map { SongInfoBuilder.buildSongInfo(it) } }
+        onMain { PlaybackController.playAt(list, 1, true) }
+        waitFor("the ogg") { PlaybackController.getCurrentSong().song.id == songs[2].id && PlaybackController.isPlaying() }
+    }
 }
