@@ -15,6 +15,12 @@ class SortKeysTest {
     }
 
     @Test
+    fun aLongNumberSortsAfterAShortOne() {
+        val sorted = listOf("Take 20240101120000", "Take 9").sortedWith(PinyinComparator())
+        assertEquals(listOf("Take 9", "Take 20240101120000"), sorted)
+    }
+
+    @Test
     fun indexLetters() {
         assertEquals("Z", SortKeys.nameLetter("张三"))
         assertEquals("L", SortKeys.nameLetter("绿"))
