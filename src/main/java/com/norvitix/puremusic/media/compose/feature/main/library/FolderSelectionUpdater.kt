@@ -21,11 +21,13 @@ internal class FolderSelectionUpdater(
             val folderTypes = folders.filter { it.isOnline }
             val directTypes = folders.filter { !it.isOnline }
 
-            // With only plain folders, the listed folders are left as they were.
+            // With only plain folders, no folder is listed.
             if (folderTypes.isNotEmpty() && directTypes.isNotEmpty()) {
                 store.folders.value = folderTypes
             } else if (folderTypes.isNotEmpty()) {
                 store.folders.value = folderTypes
+            } else {
+                store.folders.value = emptyList()
             }
 
             store.selectFolder(false, directTypes.firstOrNull())
