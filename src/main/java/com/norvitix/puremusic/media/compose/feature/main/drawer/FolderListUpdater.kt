@@ -5,8 +5,7 @@ import com.norvitix.puremusic.db.model.Folder
 object FolderListUpdater {
     /**
      * A single folder clears folders and drives the presenter. With several folders, [P1, F1, P2]
-     * gives folders [P1, P2] and a SongsComponent with F1. Without playlists, folders keeps its
-     * value.
+     * gives folders [P1, P2] and a SongsComponent with F1. Without playlists, folders is emptied.
      */
     fun update(all: List<Folder>, component: FolderListComponent) {
         val c = all.size
@@ -26,6 +25,7 @@ object FolderListUpdater {
 
                 FolderListComponent.applyFolder(component, isPlaylist = false, folder = f.firstOrNull())
             } else {
+                component.folders.value = emptyList()
                 FolderListComponent.applyFolder(component, isPlaylist = false, folder = f.firstOrNull())
             }
         } else {
