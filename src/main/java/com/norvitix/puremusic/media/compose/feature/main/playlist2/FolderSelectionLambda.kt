@@ -18,8 +18,9 @@ suspend fun folderSelectionLambda(folders: List<Folder>, component: FolderListCo
             component.folders.value = sourceFolders
         } else if (sourceFolders.isNotEmpty()) {
             component.folders.value = sourceFolders
+        } else {
+            component.folders.value = emptyList()
         }
-        // folders is left unchanged when no folder is a source.
         component.switchFolder(false, subFolders.firstOrNull())
     } else {
         component.switchFolder(false, null)
