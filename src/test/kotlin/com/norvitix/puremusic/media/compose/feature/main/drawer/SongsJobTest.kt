@@ -65,6 +65,9 @@ class SongsJobTest {
             withContext(Dispatchers.Main) { EventBus.post("EVENT_SONG_ADD_TO_BLACK", xylem.song.id) }
             withTimeout(10_000) { while (songs.state.value.items.any { it.song.id == xylem.song.id }) delay(20) }
             assertEquals(listOf("Willow", "Yarrow"), songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title })
+            // The selection stays on its songs.
+            val stillPicked = withContext(Dispatchers.Main) { songs.state.value.items.filterIndexed { index, _ -> songs.state.value.selected[index].value }.map { it.song.title } }
+            assertEquals(listOf("Willow", "Yarrow"), stillPicked)
         } finally {
             hidden?.let { MusicRepository.getInstance().deleteStats(it) }
             LocalLibraryFixture.remove(folder, dir)
