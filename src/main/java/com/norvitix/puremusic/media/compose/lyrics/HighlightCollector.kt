@@ -1,34 +1,34 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.foundation.interaction.Interaction as j
-import androidx.compose.foundation.interaction.PressInteraction as o
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
 import kotlinx.coroutines.flow.FlowCollector
 
 class HighlightCollector(
-    private val collector: FlowCollector<j>,
+    private val collector: FlowCollector<Interaction>,
     private val highlightTracker: HighlightTracker
-) : FlowCollector<j> {
+) : FlowCollector<Interaction> {
 
-    private val highlights = mutableMapOf<o.Press, o.Press>()
+    private val highlights = mutableMapOf<PressInteraction.Press, PressInteraction.Press>()
 
-    override suspend fun emit(value: j) {
+    override suspend fun emit(value: Interaction) {
         val value = when (value) {
-            is o.Press -> {
-                // The shifted event is stored under the original so later o.a_2 or o.c events can
+            is PressInteraction.Press -> {
+                // The shifted event is stored under the original so later Cancel or Release events can
                 // refer to it.
                 val shifted = highlightTracker.applyTimeOffset(value)
                 highlights[value] = shifted
                 shifted
             }
 
-            is o.Cancel -> {
+            is PressInteraction.Cancel -> {
                 // A follow-up without a recorded start passes through unchanged; a matched one
                 // removes its entry, so each pairs only once.
-                highlights.remove(value.press)?.let { o.Cancel(it) } ?: value
+                highlights.remove(value.press)?.let { PressInteraction.Cancel(it) } ?: value
             }
 
-            is o.Release -> {
-                highlights.remove(value.press)?.let { o.Release(it) } ?: value
+            is PressInteraction.Release -> {
+                highlights.remove(value.press)?.let { PressInteraction.Release(it) } ?: value
             }
 
             else -> value

@@ -1,18 +1,18 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.foundation.interaction.Interaction as j
+import androidx.compose.foundation.interaction.Interaction
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class HighlightFlow(
-    private val underlying: Flow<j>,
+    private val underlying: Flow<Interaction>,
     private val highlightTracker: HighlightTracker
-) : Flow<j> {
+) : Flow<Interaction> {
 
     /**
      * Each collection builds its own collector, with its own map of shifted presses.
      */
-    override suspend fun collect(collector: FlowCollector<j>) {
+    override suspend fun collect(collector: FlowCollector<Interaction>) {
         underlying.collect(HighlightCollector(collector, highlightTracker))
     }
 

@@ -1,28 +1,28 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.foundation.gestures.PressGestureScope as aI
-import androidx.compose.foundation.interaction.MutableInteractionSource as m
-import androidx.compose.foundation.interaction.PressInteraction as o
-import androidx.compose.ui.geometry.Offset as d
+import androidx.compose.foundation.gestures.PressGestureScope
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.ui.geometry.Offset
 import kotlin.coroutines.cancellation.CancellationException
 
 internal class WordProgressCollector(
-    private val source: m,
+    private val source: MutableInteractionSource,
 ) {
 
     /**
-     * Emits a progress event, waits on scope.a(), then emits o.c for that same event, so each
-     * start is paired with its end.
+     * Emits a progress event, waits on scope.tryAwaitRelease(), then emits Release (or Cancel)
+     * for that same event, so each start is paired with its end.
      */
-    suspend operator fun invoke(scope: aI, time: d) {
-        val progress = o.Press(time)
+    suspend operator fun invoke(scope: PressGestureScope, time: Offset) {
+        val progress = PressInteraction.Press(time)
         source.emit(progress)
         val released = try {
             scope.tryAwaitRelease()
         } catch (e: CancellationException) {
-            source.tryEmit(o.Cancel(progress))
+            source.tryEmit(PressInteraction.Cancel(progress))
             throw e
         }
-        source.emit(if (released) o.Release(progress) else o.Cancel(progress))
+        source.emit(if (released) PressInteraction.Release(progress) else PressInteraction.Cancel(progress))
     }
 }
