@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
 import androidx.compose.foundation.gestures.animateScrollBy
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.delay
@@ -9,7 +9,7 @@ import com.norvitix.puremusic.media.compose.lyrics.LyricsController as ScrollCon
 
 internal class AutoScrollToLine(
     private val owner: ScrollController,
-    private val listState: G,
+    private val listState: LazyListState,
     private val targetIndex: Int,
     private val scrollOffset: Int
 ) {

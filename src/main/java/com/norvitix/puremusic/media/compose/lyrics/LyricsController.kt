@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.withFrameMillis
 import com.arkivanov.decompose.value.MutableValue
 import com.norvitix.puremusic.media.events.EventBus
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class LyricsController(private val wordMode: Int) : EventListener,
     LyricSyncManager.LyricListener, LyricSyncManager.PositionListener {
-    private var scrollState: G? = null
+    private var scrollState: LazyListState? = null
     private var coroutineScope: CoroutineScope? = null
     private var delayJob: Job? = null
     private var syncJob: Job? = null
@@ -49,7 +49,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
      * scrollState is assigned after attach(), so position callbacks that arrive during attach()
      * see a null scroll state and always move the index.
      */
-    fun bind(scrollState: G, coroutineScope: CoroutineScope) {
+    fun bind(scrollState: LazyListState, coroutineScope: CoroutineScope) {
         this.isAttached = true
         this.coroutineScope = coroutineScope
         EventBus.addListener("EVENT_APP_LIFECYCLE", this)

@@ -1,16 +1,16 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
 import androidx.compose.foundation.gestures.animateScrollBy
-import androidx.compose.foundation.lazy.LazyListState as G
-import androidx.compose.foundation.lazy.LazyListItemInfo as j
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import com.norvitix.puremusic.media.compose.lyrics.LyricsController as ScrollController
 
 internal class ScrollAnimationAction(
     private val owner: ScrollController,
-    private val item: j?,
-    private val scrollState: G,
+    private val item: LazyListItemInfo?,
+    private val scrollState: LazyListState,
     private val targetOffset: Int,
     private val index: Int
 ) {

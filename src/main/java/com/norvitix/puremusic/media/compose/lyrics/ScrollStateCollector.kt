@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.lyrics
 
-import androidx.compose.runtime.MutableState as aA
+import androidx.compose.runtime.MutableState
 import com.norvitix.puremusic.media.compose.lyrics.LyricsController as ScrollController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ScrollStateCollector(
     private val syncAutoScrollState: Boolean,
     private val controller: ScrollController,
-    private val callback: aA<Boolean>,
+    private val callback: MutableState<Boolean>,
     private val scope: CoroutineScope,
 ) : FlowCollector<Boolean> {
 
