@@ -1,11 +1,11 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
-import com.norvitix.puremusic.media.compose.feature.main.drawer.AnyState as bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.model.SongDetail
 
 internal class LClosure11(
     private val index: Int,
-    private val state: bZ
+    private val state: State<*>
 ) : () -> SongDetail {
 
     /**

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
-import com.norvitix.puremusic.media.compose.feature.main.drawer.AnyState as bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import io.github.aakira.napier.Napier
@@ -9,8 +9,8 @@ import kotlin.time.Clock
 internal class LClosure14(
     private val selection: SelectionState,
     private val index: Int,
-    private val enabled: bZ,
-    private val state: bZ
+    private val enabled: State<*>,
+    private val state: State<*>
 ) : () -> Unit {
 
     /**

@@ -95,11 +95,9 @@ open class LibraryScreen(val main: MainChildContext) : ComponentContext by main,
 }
 
 /** The drawer's compiled lambdas read a list page's state and flags through these. */
-typealias AnyState = State<*>
+internal fun selectedItemOf(state: State<*>) = state.value as QueueComponent.Data
 
-internal fun selectedItemOf(state: AnyState) = state.value as QueueComponent.Data
-
-internal fun isEnabled(state: AnyState) = state.value as Boolean
+internal fun isEnabled(state: State<*>) = state.value as Boolean
 
 /** A list page that loads its next page on demand. */
 typealias QueueDrawerComponent = QueueComponent

@@ -1,12 +1,12 @@
 package com.norvitix.puremusic.media.compose.feature.main.drawer
 
-import com.norvitix.puremusic.media.compose.feature.main.drawer.AnyState as bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.message.UiState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class QueueStateCollector(
     private val queue: QueueDrawerComponent,
-    private val presenter: bZ
+    private val presenter: State<*>
 ) : FlowCollector<Boolean> {
 
     /**
