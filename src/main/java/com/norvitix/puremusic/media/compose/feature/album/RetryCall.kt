@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.album
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 
 /** Scrolls [source] to the position right after [count], at an offset of 0. */
 internal class RetryCall(
-    private val source: G,
+    private val source: LazyListState,
     private val count: Int,
 ) {
     suspend fun invoke() {

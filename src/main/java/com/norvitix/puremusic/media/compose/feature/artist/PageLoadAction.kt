@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.artist
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 
 class PageLoadAction(
-    private val pager: G,
+    private val pager: LazyListState,
     private val pageIndex: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.detail
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 
-private suspend fun scrollToIndex(source: G, index: Int) {
+private suspend fun scrollToIndex(source: LazyListState, index: Int) {
     source.scrollToItem(index, 0)
 }

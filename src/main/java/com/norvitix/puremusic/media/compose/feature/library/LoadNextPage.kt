@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 
-internal suspend fun G.loadNextPage(index: Int) {
+internal suspend fun LazyListState.loadNextPage(index: Int) {
     // Moves to the entry after index, with a scroll offset of 0.
     scrollToItem(index + 1, 0)
 }

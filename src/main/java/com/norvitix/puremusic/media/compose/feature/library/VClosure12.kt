@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 import com.norvitix.puremusic.media.compose.drivescan.Dismissable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class VClosure12 internal constructor(
     private val list: PlaylistDetailComponent,
     private val scope: CoroutineScope,
-    private val scrollState: G
+    private val scrollState: LazyListState
 ) : Dismissable {
 
     // Scrolls back to the current item when one is set.

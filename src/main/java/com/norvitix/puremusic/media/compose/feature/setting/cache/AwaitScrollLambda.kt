@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-import androidx.compose.foundation.lazy.LazyListState as G
+import androidx.compose.foundation.lazy.LazyListState
 import kotlinx.coroutines.CoroutineScope
 
 internal class AwaitScrollLambda(
-    private val state: G,
+    private val state: LazyListState,
     private val index: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
