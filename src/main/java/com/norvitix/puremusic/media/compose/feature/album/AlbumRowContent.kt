@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.album
 
-import androidx.compose.runtime.State as bZ
+import androidx.compose.runtime.State
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -16,8 +16,8 @@ internal class AlbumRowContent(
     val song: SongDetail, val index: Int,
     val offset: Float, val component: AlbumComponent,
     val player: SelectionState,
-    val isPlayingState: bZ<Boolean>,
-    val itemsState: bZ<ViewData>
+    val isPlayingState: State<Boolean>,
+    val itemsState: State<ViewData>
 ) : @Composable () -> Unit {
 
     @Composable

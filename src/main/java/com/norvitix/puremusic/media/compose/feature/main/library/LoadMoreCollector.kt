@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.main.library
 
-import androidx.compose.runtime.State as bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.message.UiState
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class LoadMoreCollector(private val listener: PlaybackLifecycle, private val store: bZ<*>) :
+internal class LoadMoreCollector(private val listener: PlaybackLifecycle, private val store: State<*>) :
     FlowCollector<Boolean> {
     /**
      * Load more only from an Idle state that is non-empty and reports more pages. A Failure state,

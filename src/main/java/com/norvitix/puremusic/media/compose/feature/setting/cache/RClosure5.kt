@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-import androidx.compose.runtime.State as bZ
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.drive.codec.indexOfSong
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.playback.PlaybackController
@@ -11,7 +11,7 @@ internal class RClosure5(
     private val index: Int,
     private val viewModel: FileSelectionModel,
     private val song: Any?,
-    private val editingState: bZ<Boolean>,
+    private val editingState: State<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
         // While editing, a tap toggles the item's selection instead of playing.
