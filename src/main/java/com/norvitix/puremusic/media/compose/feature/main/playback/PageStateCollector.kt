@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.playback
 
-import androidx.compose.runtime.MutableState as aA
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * secondState.
  */
 private class PageStateCollector(
-    private val firstState: aA<Int>,
-    private val secondState: aA<Int>,
+    private val firstState: MutableState<Int>,
+    private val secondState: MutableState<Int>,
 ) : FlowCollector<Pair<Int, Int>> {
     override suspend fun emit(value: Pair<Int, Int>) {
         applyIndex(firstState, value.first)
