@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.drive
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -46,10 +46,10 @@ object ButtonTextComposables {
     }
 
     /**
-     * The receiver type means this can only be invoked inside an aS scope, unlike the
+     * The receiver type means this can only be invoked inside a RowScope, unlike the
      * receiver-less variants above.
      */
-    val scopedLambda: @Composable aS.() -> Unit = {
+    val scopedLambda: @Composable RowScope.() -> Unit = {
         val s = stringResource(Res.string.scanFolderDepth)
         Text(
             text = s,

@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.media.compose.feature.favorite
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 object FavoriteStaticContentOne {
   // Empty slot content
-  val content: @Composable aS.() -> Unit = {
+  val content: @Composable RowScope.() -> Unit = {
   }
 }

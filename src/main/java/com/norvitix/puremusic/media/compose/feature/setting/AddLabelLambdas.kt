@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,7 +13,7 @@ import org.jetbrains.compose.resources.stringResource
  * the same color, so any of them can be used where that label is needed.
  */
 internal object AddLabelLambdas {
-  private val lambda1: @Composable (aS) -> Unit =
+  private val lambda1: @Composable (RowScope) -> Unit =
       @Composable { 
         val res = stringResource(Res.string.add)
       
@@ -23,7 +23,7 @@ internal object AddLabelLambdas {
         )
       }
 
-  private val lambda2: @Composable (aS) -> Unit =
+  private val lambda2: @Composable (RowScope) -> Unit =
       @Composable { 
         val res = stringResource(Res.string.add)
       
@@ -33,7 +33,7 @@ internal object AddLabelLambdas {
         )
       }
 
-  private val lambda3: @Composable (aS) -> Unit =
+  private val lambda3: @Composable (RowScope) -> Unit =
       @Composable { 
         val res = stringResource(Res.string.add)
       
@@ -47,9 +47,9 @@ internal object AddLabelLambdas {
    * Returns the stored instance rather than building a new lambda, so every call gets the same
    * object.
    */
-  fun `$lambda-1`(): @Composable (aS) -> Unit = lambda1
+  fun `$lambda-1`(): @Composable (RowScope) -> Unit = lambda1
 
-  fun `$lambda-2`(): @Composable (aS) -> Unit = lambda2
+  fun `$lambda-2`(): @Composable (RowScope) -> Unit = lambda2
 
-  fun `$lambda-3`(): @Composable (aS) -> Unit = lambda3
+  fun `$lambda-3`(): @Composable (RowScope) -> Unit = lambda3
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,7 +13,7 @@ import org.jetbrains.compose.resources.stringResource
  * shared.
  */
 internal object AddLabelPairLambdas {
-  private val lambda1: @Composable (aS) -> Unit =
+  private val lambda1: @Composable (RowScope) -> Unit =
       @Composable { 
         val res = stringResource(Res.string.add)
       
@@ -23,7 +23,7 @@ internal object AddLabelPairLambdas {
         )
       }
 
-  private val lambda2: @Composable (aS) -> Unit =
+  private val lambda2: @Composable (RowScope) -> Unit =
       @Composable { 
         val res = stringResource(Res.string.add)
       
@@ -36,7 +36,7 @@ internal object AddLabelPairLambdas {
   /**
    * Returns the stored lambda, so repeated calls always yield the same instance.
    */
-  fun `$lambda-1`(): @Composable (aS) -> Unit = lambda1
+  fun `$lambda-1`(): @Composable (RowScope) -> Unit = lambda1
 
-  fun `$lambda-2`(): @Composable (aS) -> Unit = lambda2
+  fun `$lambda-2`(): @Composable (RowScope) -> Unit = lambda2
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.norvitix.puremusic.resources.strings.Res
@@ -12,7 +12,7 @@ import org.jetbrains.compose.resources.stringResource
  * color.
  */
 internal object CancelLabelLambdas {
-  private val lambda1: @Composable (aS) -> Unit =
+  private val lambda1: @Composable (RowScope) -> Unit =
       @Composable { 
         val res = stringResource(Res.string.cancel)
       
@@ -21,5 +21,5 @@ internal object CancelLabelLambdas {
         )
       }
 
-  fun `$lambda-1`(): @Composable (aS) -> Unit = lambda1
+  fun `$lambda-1`(): @Composable (RowScope) -> Unit = lambda1
 }

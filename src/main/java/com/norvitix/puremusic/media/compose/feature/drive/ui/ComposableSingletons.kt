@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.drive.ui
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 /**
@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletons {
     // Empty content slot.
-    val content: @Composable aS.() -> Unit = {}
+    val content: @Composable RowScope.() -> Unit = {}
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.login.qr
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -27,7 +27,7 @@ internal object QrLoginComposableSingletons {
     )
   }
 
-  val contentLambda: @Composable aS.() -> Unit = {
+  val contentLambda: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(Res.string.qr_login_content),
       color = Color.White

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.actions
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -14,7 +14,7 @@ object SettingTitleHolder {
     /**
      * Title content for the clean-cache setting, drawn in the receiver scope.
      */
-    val composable: @Composable aS.() -> Unit = {
+    val composable: @Composable RowScope.() -> Unit = {
         Text(
             stringResource(Res.string.clean_cache),
             Modifier,

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-import androidx.compose.foundation.layout.RowScope as aS
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 object ItemPlaceholder {
@@ -8,7 +8,7 @@ object ItemPlaceholder {
     /**
      * Composable slot with an empty body, so it draws nothing.
      */
-    val content: @Composable aS.() -> Unit = @Composable {
+    val content: @Composable RowScope.() -> Unit = @Composable {
 
     }
 }
