@@ -1,15 +1,15 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.runtime.State as bZ
-import androidx.compose.ui.focus.FocusRequester as D
-import androidx.compose.ui.platform.SoftwareKeyboardController as aN
+import androidx.compose.runtime.State
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal class VClosure11(
-    private val state: bZ<Boolean>,
-    private val target: D,
-    private val onDone: aN?
+    private val state: State<Boolean>,
+    private val target: FocusRequester,
+    private val onDone: SoftwareKeyboardController?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
