@@ -1,8 +1,8 @@
 package com.norvitix.puremusic.media.compose.feature.main
 
-import androidx.compose.foundation.ScrollState as bu
-import androidx.compose.ui.input.key.Key as b_2
-import androidx.compose.ui.input.key.KeyEvent as c
+import androidx.compose.foundation.ScrollState
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.key
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -14,16 +14,16 @@ import kotlin.jvm.functions.Function1
 internal class HClosure2(
     private val index: Int,
     private val scope: CoroutineScope,
-    private val refresher: bu
-) : Function1<c, Boolean> {
+    private val refresher: ScrollState
+) : Function1<KeyEvent, Boolean> {
 
-    override fun invoke(event: c): Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
         val value = event
 
-        val isSame = value.key == b_2.DirectionUp
+        val isSame = value.key == Key.DirectionUp
         if (isSame && index == 0) {
 
-            // refresher.a(0) runs in a coroutine, so the handler returns true before it completes.
+            // refresher.scrollTo(0) runs in a coroutine, so the handler returns true before it completes.
             scope.launch {
                 refresher.scrollTo(0)
             }

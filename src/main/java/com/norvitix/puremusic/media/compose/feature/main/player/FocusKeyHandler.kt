@@ -1,11 +1,11 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
-import androidx.compose.runtime.MutableState as aA
-import androidx.compose.ui.focus.FocusDirection as g
-import androidx.compose.ui.focus.FocusManager as o
-import androidx.compose.ui.input.key.Key as b_2
-import androidx.compose.ui.input.key.KeyEvent as c
-import androidx.compose.ui.input.key.KeyEventType as d
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import com.norvitix.puremusic.util.Logger2
@@ -15,25 +15,25 @@ import com.norvitix.puremusic.util.Logger2
  * passes on.
  */
 internal class FocusKeyHandler(
-    private val focused: aA<Boolean>,
-    private val focusManager: o,
-) : (c) -> Boolean {
+    private val focused: MutableState<Boolean>,
+    private val focusManager: FocusManager,
+) : (KeyEvent) -> Boolean {
     // While focused, moves focus for the matching key events and consumes them
-    override fun invoke(event: c): Boolean {
+    override fun invoke(event: KeyEvent): Boolean {
         val evt = event
         Logger2.log("onPreviewKeyEvent", "isFocused: ${focused.value} key: ${evt.type} ${evt.key}")
         if (focused.value) {
             // Only one event type is matched, so the paired event for the same key is never
             // consumed.
-            if (evt.type == d.KeyDown) {
-                if (evt.key == b_2.DirectionUp) {
+            if (evt.type == KeyEventType.KeyDown) {
+                if (evt.key == Key.DirectionUp) {
                     // Each of the two matched keys moves focus one way and returns true, which
                     // stops further handling.
-                    focusManager.moveFocus(g.Up)
+                    focusManager.moveFocus(FocusDirection.Up)
                     return true
                 }
-                if (evt.key == b_2.DirectionDown) {
-                    focusManager.moveFocus(g.Down)
+                if (evt.key == Key.DirectionDown) {
+                    focusManager.moveFocus(FocusDirection.Down)
                     return true
                 }
             }
