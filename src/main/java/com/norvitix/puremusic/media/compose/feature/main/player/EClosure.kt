@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.player
 
-import androidx.compose.runtime.State as bZ
-import androidx.compose.ui.graphics.painter.Painter as d
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.norvitix.puremusic.media.playback.PlaybackController
@@ -13,10 +13,10 @@ import sh.calvin.reorderable.ReorderableCollectionItemScope
  */
 internal class EClosure(
     private val song: SongDetail,
-    private val state: d,
+    private val state: Painter,
     private val index: Int,
     private val queueActions: PlayQueueViewModel,
-    private val playingState: bZ<Int>
+    private val playingState: State<Int>
 ) {
 
     @Composable
