@@ -45,14 +45,11 @@ import com.norvitix.puremusic.drive.api.SortSpec
 import com.norvitix.puremusic.media.compose.lyrics.ScaledCheckbox
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent
-import androidx.compose.foundation.layout.PaddingValues as D
-import androidx.compose.foundation.layout.ColumnScope as M
-import androidx.compose.foundation.lazy.LazyListScope as B
-import androidx.compose.foundation.lazy.LazyListState as G
-import androidx.compose.runtime.MutableState as aA
-import androidx.compose.runtime.State as bZ
-import androidx.compose.ui.graphics.painter.Painter as d
-import androidx.compose.ui.Modifier as u
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.widget.MenuItemText as TitleText
 import androidx.compose.material3.DropdownMenuItem
 import org.jetbrains.compose.resources.painterResource
@@ -203,7 +200,7 @@ fun SongItem(
 }
 
 @Composable
-private fun ScreenContent(component: DriveBackupComponent, selectedState: bZ<*>, scrollState: G, statusState: bZ<*>, itemsFlag: bZ<*>, selectionState: SelectionState, itemsState: bZ<*>, tint: u, extraSpacing: Float, spacing: Float, checkboxSize: Float, painter: d, onItemClick: (Boolean) -> Unit) {
+private fun ScreenContent(component: DriveBackupComponent, selectedState: State<*>, scrollState: LazyListState, statusState: State<*>, itemsFlag: State<*>, selectionState: SelectionState, itemsState: State<*>, tint: Modifier, extraSpacing: Float, spacing: Float, checkboxSize: Float, painter: Painter, onItemClick: (Boolean) -> Unit) {
     val enabled = component.enabled.subscribeAsState()
     ScaledCheckbox(
             checked = stateValue(itemsState).checked,
@@ -234,43 +231,43 @@ private fun ScreenContent(component: DriveBackupComponent, selectedState: bZ<*>,
  * is null.
  */
 private fun getItems(
-        fileSorterSpecState: bZ<*>
+        fileSorterSpecState: State<*>
 ) = fileSorterSpecState.value as List<*>
 
 /**
  * This throws if the value is null or not a Boolean.
  */
 private fun isEnabled2(
-        itemsFlag: bZ<*>
+        itemsFlag: State<*>
 ) = itemsFlag.value as Boolean
 
 private fun getFiles(
-        itemsState: bZ<*>
+        itemsState: State<*>
 ) = itemsState.value as List<*>
 
 private fun isSyncing(
-        statusState: bZ<*>
+        statusState: State<*>
 ) = statusState.value as Boolean
 
-private fun scrollToStart(scrollState: G, statusState: bZ<*>, scope: CoroutineScope, screen: DriveScreen, index: Int) {
+private fun scrollToStart(scrollState: LazyListState, statusState: State<*>, scope: CoroutineScope, screen: DriveScreen, index: Int) {
     // The unchecked casts throw ClassCastException if the state does not hold a Boolean or the
     // screen is not a DriveBackupComponent.
     scrollToStartIfNeeded(scrollState, statusState.value as Boolean, scope, screen as DriveBackupComponent, index)
 }
 
-private fun B.emptyListContent() {
+private fun LazyListScope.emptyListContent() {
 }
 
-private fun enableOption(flag: aA<Boolean>) = setExpanded(flag, true)
+private fun enableOption(flag: MutableState<Boolean>) = setExpanded(flag, true)
 
-private fun disableOption(flag: aA<Boolean>) = setExpanded(flag, false)
+private fun disableOption(flag: MutableState<Boolean>) = setExpanded(flag, false)
 
 /**
  * The index is the position in the labels built by ActionMenu: 0 opens the drive accounts and 1
  * signs out. Index 1 can only arrive while signed in, because only then is a second label added.
  * Any other index does nothing, but the menu flag is still set to false first.
  */
-private fun onActionSelected(flag: aA<Boolean>, index: Int, component: DriveBackupComponent) {
+private fun onActionSelected(flag: MutableState<Boolean>, index: Int, component: DriveBackupComponent) {
     setExpanded(flag, false)
     when(index) {
         0 -> {
@@ -285,12 +282,12 @@ private fun onActionSelected(flag: aA<Boolean>, index: Int, component: DriveBack
 @Composable
 private fun LabelText(label: String) = TitleText(label, false)
 
-private fun setExpanded(flag: aA<Boolean>, value: Boolean) {
+private fun setExpanded(flag: MutableState<Boolean>, value: Boolean) {
     flag.a(value)
 }
 
 @Composable
-private fun M.ActionMenu(component: DriveBackupComponent, flag: aA<Boolean>) {
+private fun ColumnScope.ActionMenu(component: DriveBackupComponent, flag: MutableState<Boolean>) {
     val labels = ArrayList<String>()
     labels.add(stringResource(Res.string.drive_accounts))
     // The second action is only offered while an account is signed in.
@@ -307,7 +304,7 @@ private fun M.ActionMenu(component: DriveBackupComponent, flag: aA<Boolean>) {
     }
 }
 
-private fun clearFlag(flag: aA<Boolean>) {
+private fun clearFlag(flag: MutableState<Boolean>) {
     flag.a(false)
 }
 
@@ -315,7 +312,7 @@ private fun clearFlag(flag: aA<Boolean>) {
  * The index must be a valid position in selectionItems, or the lookup throws. The flag is set to
  * false before the sort type changes.
  */
-private fun selectItem(flag: aA<Boolean>, component: DriveBackupComponent, selectionItems: List<SortSpec.SortType>, index: Int) {
+private fun selectItem(flag: MutableState<Boolean>, component: DriveBackupComponent, selectionItems: List<SortSpec.SortType>, index: Int) {
     flag.a(false)
     component.changeSortType(selectionItems[index].type)
 }
@@ -325,7 +322,7 @@ private fun SelectableItemText(label: String, index: Int, selectedIndex: Int) =
         TitleText(label, index == selectedIndex)
 
 @Composable
-private fun M.SelectionList(selectionItems: List<SortSpec.SortType>, component: DriveBackupComponent, flag: aA<Boolean>) {
+private fun ColumnScope.SelectionList(selectionItems: List<SortSpec.SortType>, component: DriveBackupComponent, flag: MutableState<Boolean>) {
     val labels = ArrayList<String>()
     // This stays 0 when no entry matches the current sort type, so the first entry is highlighted.
     // If several entries match, the last one wins.
@@ -380,6 +377,6 @@ private fun SongItemRefreshPanel(onClick: () -> Unit, root: RootComponent, scope
     )
 }
 
-private fun showOption(flag: aA<Boolean>) = setMenuVisible(flag, true)
+private fun showOption(flag: MutableState<Boolean>) = setMenuVisible(flag, true)
 
-private fun hideOption(flag: aA<Boolean>) = setMenuVisible(flag, false)
+private fun hideOption(flag: MutableState<Boolean>) = setMenuVisible(flag, false)
