@@ -11,7 +11,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextFieldDefaults as br
+import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -90,7 +90,7 @@ private fun contentColumn(
         // One color set is built per composition and shared by both fields so they always look
         // alike.
         val textFieldColors =
-            br.colors(
+            TextFieldDefaults.colors(
                 focusedTextColor = MaterialTheme.typography.titleMedium.color,
                 unfocusedTextColor = MaterialTheme.typography.titleMedium.color,
                 cursorColor = MaterialTheme.colorScheme.primary,

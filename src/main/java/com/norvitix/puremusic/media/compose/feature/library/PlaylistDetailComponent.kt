@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.library
 
-import androidx.compose.ui.text.input.TextFieldValue as E
+import androidx.compose.ui.text.input.TextFieldValue
 import com.arkivanov.decompose.ComponentContext
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.essenty.backhandler.BackCallback
@@ -80,7 +80,7 @@ class PlaylistDetailComponent(
     private var pageToken: String? = null
     var searchable: Boolean
         private set
-    val searchState = MutableValue(E())
+    val searchState = MutableValue(TextFieldValue())
     val searchVisible = MutableValue(false)
     /**
      * Enabled only while search is visible, so back first closes the search.
@@ -97,7 +97,7 @@ class PlaylistDetailComponent(
         // A search replaces the song list, so closing it clears the query and reloads the full
         // list.
         if (!visible) {
-            searchState.value = E()
+            searchState.value = TextFieldValue()
             reloadSongs()
         }
     }

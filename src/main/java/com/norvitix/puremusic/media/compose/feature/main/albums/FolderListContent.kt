@@ -1,7 +1,7 @@
 package com.norvitix.puremusic.media.compose.feature.main.albums
 
-import androidx.compose.foundation.lazy.LazyListScope as B
-import androidx.compose.foundation.lazy.grid.LazyGridScope as H
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.gestures.ScrollableState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -89,10 +89,10 @@ private fun scrollToSelected(scope: CoroutineScope, gridState: ScrollableState) 
 }
 
 
-private fun onScrollChanged(scope: H) {
+private fun onScrollChanged(scope: LazyGridScope) {
 
 }
 
-private fun onLayoutChanged(scope: B) {
+private fun onLayoutChanged(scope: LazyListScope) {
 
 }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.folders
 
-import androidx.compose.foundation.lazy.grid.LazyGridState as O
+import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
@@ -44,7 +44,7 @@ fun Screen(
                                 scrollableState.animateScrollToItem(0)
                             }
 
-                            is O -> {
+                            is LazyGridState -> {
                                 scrollableState.animateScrollToItem(0)
                             }
                         }
