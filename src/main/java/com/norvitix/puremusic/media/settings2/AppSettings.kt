@@ -355,7 +355,7 @@ object AppSettings {
     
     fun getLongSetting(key: String, default: Long): Long = settings.getLong(key, default)
 
-    // --- Settings page (issue 21) ---
+    // --- Settings page ---
     /** The list rows' style: 0 list, 1 grid, 2 card, 3 compact. */
     var itemStyle: Int
         get() = settings.getInt("item_style", 0)

@@ -362,7 +362,7 @@ abstract class DefaultRootComponent(
             }
             is DialogConfig.Input -> com.norvitix.puremusic.media.compose.drive.InputChild(config.title, config.text, config.listener) { cancel() }
             is DialogConfig.Progress -> com.norvitix.puremusic.media.compose.drive.ErrorState(config.message)
-            // The playlist pickers (issue 18): the library's songs, or a drive folder's songs with their playlists.
+            // The playlist pickers: the library's songs, or a drive folder's songs with their playlists.
             is DialogConfig.AddToPlaylist -> @Suppress("UNCHECKED_CAST") com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore(config.songs as List<Long>, emptyList(), this@DefaultRootComponent, -1L, false, dialogNavigation, context!!)
             is DialogConfig.AddToFolderPlaylist -> @Suppress("UNCHECKED_CAST") com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore(config.songs as List<Long>, config.playlists as List<Long>, this@DefaultRootComponent, config.folderId, true, dialogNavigation, context!!)
             // The sign-in outlives its sheet (the sheet closes before the sign-in's dialogs and the server pick), so its
@@ -414,7 +414,7 @@ abstract class DefaultRootComponent(
         /** The folders page (openFolders): the cache page's folder lists. */
         class Cache(val component: com.norvitix.puremusic.media.compose.feature.setting.cache.FolderActions) : RootChild
 
-        // The settings pages (issue 21); the pages drawn from the root alone carry nothing.
+        // The settings pages; the pages drawn from the root alone carry nothing.
         class SettingsHostChild : RootChild
         class NotificationsChild : RootChild
         class SettingOverviewChild : RootChild

@@ -111,7 +111,7 @@ internal fun renderChild(
 @Composable
 private fun renderCachePage(child: RootChild.Cache) = com.norvitix.puremusic.media.compose.feature.setting.cache.AdaptiveScreenContent(child.component)
 
-// The VIP, account and history pages (issue 22).
+// The VIP, account and history pages.
 
 @Composable
 private fun renderVip(child: DefaultRootComponent.RootChild) {

@@ -100,7 +100,7 @@ fun RootContent(
     component: DefaultRootComponent
 ) {
     Box {
-        /* Waiting for the playlist and queue screens (issue 18):
+        /* Waiting for the playlist and queue screens:
         // Playlist
         val playlistSlot = component.playlistSlot.subscribeAsState()
         // Each slot draws its screen only while it holds a child; with an empty slot nothing is
@@ -153,7 +153,7 @@ private fun BoxWithConstraintsScope.renderDialogContent(component: DefaultRootCo
             is LoadingDialogComponent -> LoadingDialog(child.instance)
             is com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore -> com.norvitix.puremusic.media.compose.feature.main.addtoplaylist.showPlaylist(child.instance as com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore)
             is com.norvitix.puremusic.media.compose.drive.PlexLoginController -> com.norvitix.puremusic.media.compose.screen.DriveLoginScreen(child.session, child.instance as com.norvitix.puremusic.media.compose.drive.PlexLoginController)
-            /* Waiting for their screens (the playlist pickers: issue 18):
+            /* Waiting for their screens (the playlist pickers):
             is ListDialogComponent -> renderListDialog(child, child.instance, component)
             is ProgressDialogComponent -> ProgressDialog(child)
             is ActionSheetDialogComponent -> ActionSheetDialog(child)
@@ -179,7 +179,7 @@ internal fun renderFeatureList(child: DefaultRootComponent.RootChild) {
     SearchScreen((child as DefaultRootComponent.RootChild.SearchChild).payload)
 }
 
-// The settings pages (issue 21), moved from RootScreenKt.6/.7.
+// The settings pages, moved from RootScreenKt.6/.7.
 
 /**
  * Each render function below casts the child to the one subtype it handles. Passing any other
