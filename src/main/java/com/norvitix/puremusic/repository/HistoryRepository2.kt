@@ -6,13 +6,13 @@ import com.norvitix.puremusic.db.model.SyncTask
  * Every query result is returned untyped, so callers must cast.
  */
 interface HistoryRepository2 {
-    suspend fun clearHistory(): Any?
+    suspend fun getHistory(): Any?
 
-    suspend fun deleteHistoryItem(songId: Long): Any?
+    suspend fun getHistoryItem(id: Long): Any?
 
-    suspend fun insertHistory(song: SyncTask): Any
+    suspend fun insertHistory(task: SyncTask): Any
 
-    suspend fun countHistory(): Any
+    suspend fun clearHistory(): Any
 
-    suspend fun getHistoryItem(track: Long): Any?
+    suspend fun deleteHistoryItem(id: Long): Any?
 }

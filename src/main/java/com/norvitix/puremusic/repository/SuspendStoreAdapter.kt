@@ -10,16 +10,16 @@ import com.norvitix.puremusic.db.model.SyncTask
 class SuspendStoreAdapter(
     private val dao: SyncTaskDao
 ) : HistoryRepository2 {
-    override suspend fun deleteHistoryItem(id: Long): Any? = dao.getSyncTaskById(id)
-    override suspend fun clearHistory(): Any? = dao.getAllSyncTasks()
-    override suspend fun getHistoryItem(id: Long) {
+    override suspend fun getHistoryItem(id: Long): Any? = dao.getSyncTaskById(id)
+    override suspend fun getHistory(): Any? = dao.getAllSyncTasks()
+    override suspend fun deleteHistoryItem(id: Long) {
         dao.deleteSyncTaskById(id)
     }
     override suspend fun insertHistory(task: SyncTask) {
         // Whatever the dao does with a duplicate task applies here unchanged.
         dao.insertSyncTask(task)
     }
-    override suspend fun countHistory() {
+    override suspend fun clearHistory() {
         dao.deleteAllSyncTasks()
     }
 

@@ -319,20 +319,20 @@ class MusicRepository private constructor(
     }
 
     suspend fun getHistoryItem(songId: Long) =
-        historyRepository.deleteHistoryItem(songId)
+        historyRepository.getHistoryItem(songId)
 
     /**
      * Keyed by songId, the same key used by getHistoryItem.
      */
     suspend fun deleteHistoryItem(songId: Long) {
-        historyRepository.getHistoryItem(songId)
+        historyRepository.deleteHistoryItem(songId)
     }
 
     suspend fun getHistory() =
-        historyRepository.clearHistory()
+        historyRepository.getHistory()
 
     suspend fun clearHistory() {
-        historyRepository.countHistory()
+        historyRepository.clearHistory()
     }
 
     override suspend fun getArtistSongCount(artistId: Long) =
