@@ -8,7 +8,7 @@ interface SongStore {
     suspend fun findByName(name: String): Any?
     suspend fun deleteById(id: Long): Any?
     suspend fun getRange(start: Int, end: Int): Any?
-    suspend fun deleteAll(): Any?
+    suspend fun count(): Any?
     suspend fun insertAll(items: List<*>): Any?
-    suspend fun removeAll(items: List<*>): Any?
+    suspend fun getIdsIn(items: List<*>): Any?
 }

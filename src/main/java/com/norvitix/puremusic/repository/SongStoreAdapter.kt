@@ -18,13 +18,13 @@ class SongStoreAdapter(
      * Paging bounds are passed to ArtistDao unchanged.
      */
     override suspend fun getRange(start: Int, end: Int): Any? = dao.getArtistsPage(start, end)
-    override suspend fun deleteAll(): Any? = dao.getArtistCount()
+    override suspend fun count(): Any? = dao.getArtistCount()
     /**
      * This returns the dao result itself, whereas the other adapters' inserts return Unit.
      */
     override suspend fun insertAll(items: List<*>): Any? = @Suppress("UNCHECKED_CAST")
         dao.insertArtists(items as List<ArtistEntity>)
-    override suspend fun removeAll(items: List<*>): Any? = @Suppress("UNCHECKED_CAST")
+    override suspend fun getIdsIn(items: List<*>): Any? = @Suppress("UNCHECKED_CAST")
         dao.getArtistIdsIn(items as List<Long>)
 
 }
