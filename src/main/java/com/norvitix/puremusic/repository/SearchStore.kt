@@ -3,11 +3,11 @@ package com.norvitix.puremusic.repository
 import com.norvitix.puremusic.db.model.DriveFileDownUrlInfo
 
 /**
- * Download URL info, looked up by name, by query, or by id.
+ * Download URL info, looked up by file id, or deleted by file id or by source id.
  */
 interface SearchStore {
     suspend fun insert(info: DriveFileDownUrlInfo): Any?
-    suspend fun findByName(name: String): Any?
-    suspend fun search(query: String): Any?
-    suspend fun getById(id: Long): Any?
+    suspend fun deleteByFileId(fileId: String): Any?
+    suspend fun getByFileId(fileId: String): Any?
+    suspend fun deleteBySourceId(sourceId: Long): Any?
 }

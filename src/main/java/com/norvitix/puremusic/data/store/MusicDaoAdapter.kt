@@ -9,25 +9,19 @@ import com.norvitix.puremusic.repository.SearchStore
  * call decides what the method does.
  */
 class MusicDaoAdapter(private val dao: DriveFileDownUrlInfoDao) : SearchStore {
-    override suspend fun search(name: String): List<DriveFileDownUrlInfo> {
-        return dao.getDriveFileDownUrlInfosByFileId(name)
+    override suspend fun getByFileId(fileId: String): List<DriveFileDownUrlInfo> {
+        return dao.getDriveFileDownUrlInfosByFileId(fileId)
     }
 
     override suspend fun insert(info: DriveFileDownUrlInfo) {
         dao.insertDriveFileDownUrlInfo(info)
     }
 
-    /**
-     * Despite the name, this deletes every row with this source id and returns nothing.
-     */
-    override suspend fun getById(id: Long) {
-        dao.deleteDriveFileDownUrlInfosBySourceId(id)
+    override suspend fun deleteBySourceId(sourceId: Long) {
+        dao.deleteDriveFileDownUrlInfosBySourceId(sourceId)
     }
 
-    /**
-     * Deletes the rows keyed by this file id; it looks nothing up.
-     */
-    override suspend fun findByName(name: String) {
-        dao.deleteDriveFileDownUrlInfosByFileId(name)
+    override suspend fun deleteByFileId(fileId: String) {
+        dao.deleteDriveFileDownUrlInfosByFileId(fileId)
     }
 }
