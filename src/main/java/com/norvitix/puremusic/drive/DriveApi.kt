@@ -10,7 +10,7 @@ import com.norvitix.puremusic.media.util.LocalFile
 interface DriveApi: DriveEngine {
     suspend fun getFile(id: String): Result<String?>
 
-    suspend fun listPlaylists(): Result<String>
+    suspend fun checkLogin(): Result<String>
 
     suspend fun deleteFile(id: String): Result<String?>
 

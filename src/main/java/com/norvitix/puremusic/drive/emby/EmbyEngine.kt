@@ -274,7 +274,7 @@ class EmbyEngine(
     /**
      * Always succeeds with an empty string, without any request.
      */
-    override suspend fun listPlaylists(): Result<String> = Result.success("")
+    override suspend fun checkLogin(): Result<String> = Result.success("")
 
     override suspend fun addSongToPlaylist(
         song: Song,

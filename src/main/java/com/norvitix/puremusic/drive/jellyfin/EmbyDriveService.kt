@@ -974,7 +974,7 @@ class EmbyDriveService(
 
     private var accessToken: String? = null
 
-    override suspend fun listPlaylists(): Result<String> {
+    override suspend fun checkLogin(): Result<String> {
         return Result.success("")
     }
 

@@ -32,7 +32,7 @@ import okio.buffer
 
 class NavidromeEngine(private val client: HttpClient, folder: Folder) :
     SubsonicCacheEngine(client, folder) {
-    override suspend fun listPlaylists(): Result<String> {
+    override suspend fun checkLogin(): Result<String> {
         return try {
             val uri = "${baseUrl}/auth/login"
             val response = client.post {

@@ -947,10 +947,10 @@ open class SubsonicEngine(
     }
 
     /**
-     * Despite its name, this only pings the server to check reachability and credentials, and
-     * returns an empty string on success.
+     * Pings the server to check reachability and credentials, and returns an empty string on
+     * success.
      */
-    override suspend fun listPlaylists(): Result<String> {
+    override suspend fun checkLogin(): Result<String> {
         // Subsonic ping API，ping 是建立服务器连接而使用的一个简单的确认词，是用来测试客户端是否能与服务器之间维持一个正常的 http 或 https 连接。
         val url = "$baseUrl/rest/ping.view?${SubsonicSigner.buildAuthQuery(token)}"
         return try {
