@@ -323,7 +323,7 @@ class DriveApiImpl(
         )
     }
 
-    override suspend fun getSongStream(
+    override suspend fun removeSongFromPlaylist(
         id: Long,
         parentId: String,
         dateModified: Long,

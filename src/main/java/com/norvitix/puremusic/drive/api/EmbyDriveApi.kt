@@ -688,10 +688,9 @@ class EmbyDriveApi(
     }
 
     /**
-     * Despite its name, this removes entries from the playlist; only playlistId and songPath are
-     * used.
+     * Only playlistId and songPath are used.
      */
-    override suspend fun getSongStream(
+    override suspend fun removeSongFromPlaylist(
         libraryId: Long,
         playlistId: String,
         songId: Long,

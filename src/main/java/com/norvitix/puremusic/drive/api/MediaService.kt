@@ -114,7 +114,7 @@ interface MediaService {
         ids: List<*>
     ): Result<Unit>
 
-    suspend fun getSongStream(
+    suspend fun removeSongFromPlaylist(
         folderId: Long,
         playlistId: String,
         songId: Long,

@@ -772,7 +772,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         }
     }
 
-    override suspend fun getSongStream(
+    override suspend fun removeSongFromPlaylist(
         id: Long, playlistId: String, offset: Long, songId: String, dataLocal: String, serverId: Long
     ): Result<Unit> {
         return try {

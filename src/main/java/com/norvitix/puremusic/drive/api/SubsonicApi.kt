@@ -513,7 +513,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun getSongStream(
+    override suspend fun removeSongFromPlaylist(
         playlistId: Long,
         folderKey: String,
         itemId: Long,

@@ -35,7 +35,7 @@ class DriveApiImplTest {
             assertEquals("Road mix", full.playlist.playlistName)
             assertEquals(listOf(902L, 901L), full.songs.map { it.id })
 
-            service.getSongStream(playlist.playListId, "", 901L, "", "", 0L).getOrThrow()
+            service.removeSongFromPlaylist(playlist.playListId, "", 901L, "", "", 0L).getOrThrow()
             val (after, _) = service.getSongsByAlbum(playlist.playListId, "", 0, 3).getOrThrow()!!
             assertEquals(listOf(902L), after.songs.map { it.id })
 

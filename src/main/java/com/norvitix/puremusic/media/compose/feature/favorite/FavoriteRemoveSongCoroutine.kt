@@ -13,7 +13,7 @@ internal class DClosure(
     val song = entry.song?.song
     // An entry without song info passes an empty path, so removal relies on the song and entry ids
     // alone.
-    val result = component.playlistRepository.getSongStream(-1000L, "", entry.songId, song?.extendId ?: "",
+    val result = component.playlistRepository.removeSongFromPlaylist(-1000L, "", entry.songId, song?.extendId ?: "",
         entry.playlistItemId, entry.sourceId)
     // Only a successful removal is broadcast; a failed result leaves other screens unchanged.
     if (result.isSuccess) {

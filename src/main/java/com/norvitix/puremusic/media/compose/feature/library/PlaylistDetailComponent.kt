@@ -293,7 +293,7 @@ class PlaylistDetailComponent(
         val id = item.songId
         scope.launch(Dispatchers.Default) {
             val extendId = item.song?.song?.extendId ?: ""
-            repository.getSongStream(itemId, key, id, extendId, item.playlistItemId, item.sourceId)
+            repository.removeSongFromPlaylist(itemId, key, id, extendId, item.playlistItemId, item.sourceId)
             withContext(Dispatchers.Main) {
                 val songs = ArrayList(viewState.value.songs)
                 // Only the first entry with this songId is removed, and all selection flags are
