@@ -239,7 +239,7 @@ object PlaybackController {
             val isInQueue = SongMapper.indexOfSong(queue, song) != -1
             if (!isInQueue) {
                 // Füge Song hinzu wenn noch nicht in Queue
-                PlayManager.instance?.addSongToNext(song)
+                PlayManager.instance?.addSongToEnd(song)
                 val message = StringResources.resolveString(Res.string.addedTitleToPlayingQueue)
                 RootMessenger.showInRoot(message)
             } else {

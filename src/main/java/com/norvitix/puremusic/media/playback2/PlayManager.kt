@@ -287,8 +287,7 @@ abstract class PlayManager(
         dispatchEvent("EVENT_PLAY_QUEUE_CHANGED")
     }
 
-    fun addSongToNext(music: SongDetail) {
-        // Despite the name, the song is appended at the end of both queues.
+    fun addSongToEnd(music: SongDetail) {
         playQueue.add(music)
         originalQueue.add(music)
         dispatchEvent("EVENT_PLAY_QUEUE_CHANGED")
