@@ -12,8 +12,7 @@ import com.norvitix.puremusic.media.util.PlatformUtils
  * 返回当前尺寸配置中的 isMainTabLeft 值
  */
 @Composable
-fun PlatformUtils.isPreviewMode(): Boolean {
-    // Despite the name, this reads the layout flag isMainTabLeft from the current size
-    // configuration, so it only works inside composition.
+fun PlatformUtils.isMainTabLeft(): Boolean {
+    // This reads the current size configuration, so it only works inside composition.
     return LocalAppSizes.current.isMainTabLeft
 }
