@@ -124,7 +124,7 @@ object MetadataReader2 {
             val bitRates = info.streamInfo.bitRate
             val sampleRate = info.streamInfo.sampleRate
 
-            val totalDiscs = (tag.get(MetadataTagField.DISC_NO)
+            val discNo = (tag.get(MetadataTagField.DISC_NO)
                 .firstOrNull() as? StringTagField)?.value
 
             // When there is no standard lyrics field, falls back to the first string field whose
@@ -157,8 +157,8 @@ object MetadataReader2 {
             }
 
             val finalTrack = track?.let { parseNumber(it) }
-            // Despite the name, DISC_NO "2/3" gives 2 here, the disc number, not the total.
-            val finalTotalDiscs = totalDiscs?.let { parseNumber(it) }
+            // DISC_NO "2/3" gives 2 here, the disc number, not the total.
+            val finalDiscNo = discNo?.let { parseNumber(it) }
 
             // 0x2001 is the WAVE_FORMAT_DTS format tag
             var mimeType = if (info.fileType == AudioFileType.Wav) {
@@ -182,7 +182,7 @@ object MetadataReader2 {
                 lyric = finalLyrics,
                 bitrate = bitRates,
                 sampleRate = sampleRate,
-                discNum = finalTotalDiscs,
+                discNum = finalDiscNo,
                 mimeType = mimeType,
                 genre = genre,
             )
