@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.playback2.NativeMediaMetadata
 
 /**
  * Reads a local song's stream format once (bit rate and sample rate, as text) for the song info
- * dialog; it is no lyric source, though its two reads carry the lyric loaders' names.
+ * dialog; it is no lyric source.
  */
 class SongIdResolver(
     private val song: Song
@@ -27,13 +27,13 @@ class SongIdResolver(
         info = result.getOrNull()?.nativeMediaMetadata
     }
 
-    suspend fun loadLyrics(): String? {
+    suspend fun readBitRate(): String? {
         resolveRemote()
         // This returns the bitrate as text, or null when the metadata could not be read.
         return info?.bitrate?.toString()
     }
 
-    suspend fun loadCachedLyrics(): String? {
+    suspend fun readSampleRate(): String? {
         resolveRemote()
         // This returns the sample rate as text, or null when the metadata could not be read.
         return info?.sampleRate?.toString()

@@ -294,7 +294,7 @@ fun showSongInfo(
         // Files that SongMapper does not treat as audio items take their bit rate and sample rate
         // from the secondary source instead of reading them locally.
         if (!SongMapper.isAudioItem(song.song)) {
-            val format = SongIdResolver(song.song).let { r -> r.loadLyrics()?.let { it to r.loadCachedLyrics().orEmpty() } }
+            val format = SongIdResolver(song.song).let { r -> r.readBitRate()?.let { it to r.readSampleRate().orEmpty() } }
             if (format != null) {
                 info.append(bitRate).append(": ").append(format.first)
                     .append(" kb/s").append("\n")
@@ -309,12 +309,11 @@ fun showSongInfo(
             // If either read throws, both the bit rate and sample rate lines are left out and the
             // dialog still shows. The error is only printed.
             try {
-                val lyricLoader = SongIdResolver(song.song)
-                // Despite its name, the value returned here is printed as the bit rate in kb/s.
-                val bitrate = lyricLoader.loadLyrics()
+                val formatReader = SongIdResolver(song.song)
+                val bitrate = formatReader.readBitRate()
                 // This value is printed as the sample rate in Hz. Unlike the other branch, it is
                 // never checked for being empty or zero.
-                val sampleRate = lyricLoader.loadCachedLyrics()
+                val sampleRate = formatReader.readSampleRate()
 
                 info.append(bitRate).append(": ")
                     .append(bitrate).append(" kb/s").append("\n")
