@@ -10,7 +10,7 @@ class StatsRepository(private val dao: BlackSongDao) {
     /**
      * Writes the song's row again with the new time.
      */
-    suspend fun updateDuration(songId: Long, time: Long) = dao.insertBlackSong(BlackSongEntity(songId, time))
+    suspend fun addToBlacklist(songId: Long, time: Long) = dao.insertBlackSong(BlackSongEntity(songId, time))
 
     /**
      * Newest first.

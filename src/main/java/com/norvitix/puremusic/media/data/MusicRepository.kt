@@ -344,13 +344,13 @@ class MusicRepository private constructor(
     suspend fun getAlbumCount() =
         albumRepository.deleteAll()
 
-    suspend fun updateDuration(
+    suspend fun addToBlacklist(
         songId: Long,
-        duration: Long
+        time: Long
     ) {
-        // Duration is stored per song in statsRepository, separate from the Song rows, so
+        // The blacklist row is stored per song in statsRepository, separate from the Song rows, so
         // deleteSong does not touch it here.
-        statsRepository.updateDuration(songId, duration)
+        statsRepository.addToBlacklist(songId, time)
     }
 
     suspend fun getAllStats() = statsRepository.getAll()

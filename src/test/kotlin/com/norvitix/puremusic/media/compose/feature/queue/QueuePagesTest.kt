@@ -113,7 +113,7 @@ class QueuePagesTest {
         }
 
         // c hidden (the BlackSong row): the library lists skip it, the hidden-songs page lists it.
-        runBlocking { repo.updateDuration(c.id, System.currentTimeMillis()) }
+        runBlocking { repo.addToBlacklist(c.id, System.currentTimeMillis()) }
         val hidden = assertIs<RootChild.Queue2Child>(open(Configuration.Blacklist)).payload
         waitFor("the hidden song") { hidden.tracks.value.any { it.song.id == c.id } }
         onMain { hidden.playTrack(hidden.tracks.value.first { it.song.id == c.id }) }

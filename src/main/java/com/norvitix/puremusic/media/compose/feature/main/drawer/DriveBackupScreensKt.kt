@@ -458,7 +458,7 @@ private fun handleMenuAction(
             }
         }
     } else if (options[index] == deleteItem) {
-        scope.launch { MediaStores.getInstance().updateDuration(song.id, Clock.System.now().toEpochMilliseconds()); EventBus.post("EVENT_SONG_ADD_TO_BLACK", song.id) }
+        scope.launch { MediaStores.getInstance().addToBlacklist(song.id, Clock.System.now().toEpochMilliseconds()); EventBus.post("EVENT_SONG_ADD_TO_BLACK", song.id) }
     } else if (options[index] == refreshSongInfoByCharset) {
         // Only charsets that resolve are listed; the menu shows whatever ends up here, e.g. three
         // names when GBK fails to resolve.

@@ -61,7 +61,7 @@ class SongsJobTest {
             // Hide, as the song menu does: the blacklist records the song, then the event takes it out of the list.
             val xylem = songs.state.value.items.first { it.song.title == "Xylem" }
             hidden = xylem.song.id
-            MusicRepository.getInstance().updateDuration(xylem.song.id, Clock.System.now().toEpochMilliseconds())
+            MusicRepository.getInstance().addToBlacklist(xylem.song.id, Clock.System.now().toEpochMilliseconds())
             withContext(Dispatchers.Main) { EventBus.post("EVENT_SONG_ADD_TO_BLACK", xylem.song.id) }
             withTimeout(10_000) { while (songs.state.value.items.any { it.song.id == xylem.song.id }) delay(20) }
             assertEquals(listOf("Willow", "Yarrow"), songs.state.value.items.filter { it.song.sourceId == folder.id }.map { it.song.title })
