@@ -1,10 +1,10 @@
 package com.norvitix.puremusic.repository
 
 /**
- * Duration store keyed by id; time is stored as given.
+ * Blacklist store keyed by song id; time is stored as given.
  */
 interface StatsStore {
-    suspend fun updateDuration(id: Long, time: Long): Any?
-    suspend fun clear(): Any?
-    suspend fun getById(id: Long): Any?
+    suspend fun addToBlacklist(id: Long, time: Long): Any?
+    suspend fun getAll(): Any?
+    suspend fun delete(id: Long): Any?
 }
