@@ -18,5 +18,5 @@ interface PlaylistStore {
     suspend fun insert(album: AlbumEntity): Any?
     suspend fun findByName(name: String): Any?
     suspend fun insertAll(items: List<*>): Any?
-    suspend fun deleteAll(): Any?
+    suspend fun count(): Any?
 }

@@ -33,6 +33,6 @@ class PlaylistStoreAdapter(
         @Suppress("UNCHECKED_CAST")
         playlistDao.insertAlbums(items as List<AlbumEntity>)
     }
-    override suspend fun deleteAll(): Any? = playlistDao.getAlbumCount()
+    override suspend fun count(): Any? = playlistDao.getAlbumCount()
 
 }

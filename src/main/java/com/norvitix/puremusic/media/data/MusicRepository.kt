@@ -342,7 +342,7 @@ class MusicRepository private constructor(
         libraryRepository.findItem(itemId)
 
     suspend fun getAlbumCount() =
-        albumRepository.deleteAll()
+        albumRepository.count()
 
     suspend fun addToBlacklist(
         songId: Long,
