@@ -2,10 +2,10 @@ package com.norvitix.puremusic.repository
 
 
 /**
- * Queue persistence contract; every member suspends.
+ * Album-artist links keyed by album id; every member suspends.
  */
 interface QueueStore {
-    suspend fun saveQueue(id: Long): Any?
+    suspend fun getArtistIdsByAlbum(id: Long): Any?
     suspend fun insertAll(items: List<*>): Any?
     suspend fun removeById(id: Long): Any?
 }

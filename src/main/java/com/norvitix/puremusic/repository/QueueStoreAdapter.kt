@@ -9,7 +9,7 @@ class QueueStoreAdapter(
     /**
      * The artist ids of the album in credit order.
      */
-    override suspend fun saveQueue(id: Long): Any? = dao.getArtistIdsByAlbum(id)
+    override suspend fun getArtistIdsByAlbum(id: Long): Any? = dao.getArtistIdsByAlbum(id)
     override suspend fun insertAll(items: List<*>) {
         // The list is untyped, so element types are checked only by the dao.
         @Suppress("UNCHECKED_CAST")
