@@ -31,7 +31,7 @@ object MediaLibraryLoader {
      */
     suspend fun scanFolder(path: String, folder: Folder, reporter: ScanReporter): MediaInfoWrapper {
         val fileNode = FileNodeFactory.create(path)
-        if (!fileNode.isDirectory2()) {
+        if (!fileNode.exists()) {
             RootMessenger.showInRoot("file not exist")
             return MediaInfoWrapper(
                 emptyList(), emptyList(), emptyList(),
@@ -73,7 +73,7 @@ object MediaLibraryLoader {
         // file name without its extension becomes the image key.
         val artistImageFile = FileNodeFactory.create("${fileNode.path}${separator}artist")
         val artistImageInfos = mutableListOf<ArtistImage>()
-        if (artistImageFile.isDirectory2()) {
+        if (artistImageFile.exists()) {
             val files = artistImageFile.listFiles()
             if (!files.isNullOrEmpty()) {
                 for (file in files) {
@@ -146,7 +146,7 @@ object MediaLibraryLoader {
         folderId: Long,
         folderType: Int,
     ) {
-        if (fileNode.exists()) {
+        if (fileNode.isDirectory()) {
             val files = fileNode.listFiles()
             if (files.isNullOrEmpty()) return
 

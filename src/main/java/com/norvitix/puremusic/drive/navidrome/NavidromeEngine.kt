@@ -73,7 +73,7 @@ class NavidromeEngine(private val client: HttpClient, folder: Folder) :
     ): ArrayList<LyricsEntry>? {
         return try {
             // 1. 先读取本地缓存数据
-            if (file.isDirectory2()) {
+            if (file.exists()) {
                 val fileString = readUtf8File(file.getOkioPath())
                 val response = Json.decodeFromString<SubsonicLyricResponse>(fileString)
                 val result = toLyricLines(response)

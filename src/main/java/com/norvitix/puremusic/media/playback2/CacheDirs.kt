@@ -201,7 +201,7 @@ abstract class CacheDirs {
             val fileNode = FileNodeFactory.create(blockPath)
             val watchFile = getFinishFlagPath()
             // The block folder is created before the builder receives the path.
-            if (!fileNode.exists()) {
+            if (!fileNode.isDirectory()) {
                 fileNode.mkdirs()
             }
             // Both key resolvers share this normalizer and its URL cache.

@@ -25,7 +25,7 @@ object LyricHistory {
         val sourceId = song.sourceId
         rootFilePath?.let {
             val dir = LocalFile("$it/$sourceId")
-            if (!dir.exists()) {
+            if (!dir.isDirectory()) {
                 dir.mkdirs()
             }
 
@@ -46,7 +46,7 @@ object LyricHistory {
             val file = LocalFile("$it/$sourceId/$cacheKey")
             // A missing file, a short file or any read error all count as no match, so the caller
             // treats it as never looked up.
-            if (file.exists()) {
+            if (file.isDirectory()) {
                 try {
                     FileSystem.SYSTEM.source(file.getOkioPath()).buffer().use { source ->
                         val oldSongDateModified = source.readLong()

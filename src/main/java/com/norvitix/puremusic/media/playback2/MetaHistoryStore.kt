@@ -21,8 +21,8 @@ object MetaHistoryStore {
     fun saveHistory(song: Song) {
         val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
         val sourceDir = LocalFile("$rootFilePath/${song.sourceId}")
-        if (!sourceDir.isDirectory2()) {
-            sourceDir.isFile()
+        if (!sourceDir.exists()) {
+            sourceDir.createDirectories()
         }
         // One file per song, named by its id, inside a directory named by its source id.
         val file = LocalFile("$rootFilePath/${song.sourceId}/${song.id}")
@@ -36,7 +36,7 @@ object MetaHistoryStore {
         val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
         val file = LocalFile("$rootFilePath/${song.sourceId}/${song.id}")
         // Read or parse failures yield false rather than an exception.
-        return if (file.isDirectory2()) {
+        return if (file.exists()) {
             try {
                 val input = FileSystem.SYSTEM.source(file.getOkioPath()).buffer()
                 val dateModified = input.use { it.readLong() }

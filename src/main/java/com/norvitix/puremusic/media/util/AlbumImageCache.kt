@@ -21,8 +21,8 @@ class AlbumImageCache(
 
     fun saveAlbumImage(albumId: Long, songId: Long) {
         val dir1 = LocalFile(rootDir)
-        if (!dir1.isDirectory2()) {
-            dir1.isFile()
+        if (!dir1.exists()) {
+            dir1.createDirectories()
         }
         // One file per album under rootDir, holding a single 8-byte song id; rootDir is
         // concatenated directly, so it must end with a separator.
@@ -50,7 +50,7 @@ class AlbumImageCache(
         val path = LocalFile("$rootDir$albumId")
         // Returns null for a missing or unreadable entry instead of throwing; read errors are not
         // cached, so they are retried next call.
-        return if (path.isDirectory2()) {
+        return if (path.exists()) {
             try {
                 FileSystem.SYSTEM.source(path.getOkioPath()).buffer().use { source ->
                     val id = source.readLong()

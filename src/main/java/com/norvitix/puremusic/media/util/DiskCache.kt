@@ -19,8 +19,8 @@ class DiskCache(val rootDir: String) {
 
     fun write2(relativePath: String, data: ByteArray) {
         val rootFile = LocalFile(rootDir)
-        if (!rootFile.isDirectory2()) {
-            rootFile.isFile()
+        if (!rootFile.exists()) {
+            rootFile.createDirectories()
         }
 
         val fullPath = rootDir + relativePath

@@ -9,7 +9,7 @@ import okio.buffer
  */
 object FileHelper {
     fun writeText(file: StorageFile, text: String) {
-        file.parent?.let { if (!it.isDirectory2()) it.mkdirs() }
+        file.parent?.let { if (!it.exists()) it.mkdirs() }
         val temp = "${file.path}.tmp".toLocalFile()
         FileSystem.SYSTEM.sink(temp.getOkioPath(), false).buffer().use { it.writeUtf8(text) }
         temp.renameTo(file)

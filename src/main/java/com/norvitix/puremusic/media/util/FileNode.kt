@@ -14,9 +14,9 @@ interface FileNode {
     fun isChildOf(other: FileNode): Boolean
     fun delete()
 
-    fun isDirectory2(): Boolean
-    fun isFile(): Boolean
     fun exists(): Boolean
+    fun createDirectories(): Boolean
+    fun isDirectory(): Boolean
     fun listFiles(): Array<FileNode>?
     fun getSize(): Long
     /**
@@ -25,6 +25,6 @@ interface FileNode {
     fun getOkioPath(): Path
     fun getLastModified(): Long
 
-    /** Creates this path as a folder with its missing parents (what [isFile] does in LocalFile). */
-    fun mkdirs(): Boolean = isFile()
+    /** Creates this path as a folder with its missing parents. */
+    fun mkdirs(): Boolean = createDirectories()
 }

@@ -11,8 +11,8 @@ class FileUtil {
     companion object {
 
         fun writeText(dataFile: FileNode, string: String) {
-            if (dataFile.parent?.isDirectory2() == false) {
-                dataFile.parent?.isFile()
+            if (dataFile.parent?.exists() == false) {
+                dataFile.parent?.createDirectories()
             }
             // Opening the sink creates or truncates the file; write failures are only logged,
             // never rethrown.
@@ -27,13 +27,13 @@ class FileUtil {
         }
 
         /**
-         * Returns a non-zero value only for directories: a non-directory gives 0, and a directory
-         * that does not exist falls to getSize with any error becoming 0.
+         * A missing path gives 0, a directory the sum over its children, and a file getSize with
+         * any error becoming 0.
          */
         fun calculateSize(file: FileNode): Long {
             var totalSize: Long = 0
-            if (file.isDirectory2()) {
-                if (file.exists()) {
+            if (file.exists()) {
+                if (file.isDirectory()) {
                     val files: Array<FileNode>? = file.listFiles()
                     if (files != null) {
                         for (f in files) {

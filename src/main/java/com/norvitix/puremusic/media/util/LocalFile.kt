@@ -34,7 +34,7 @@ class LocalFile private constructor(private val file: Path) : FileNode {
     override fun getSize(): Long {
         // Size is reported only when the path exists; a missing path or a null size from metadata
         // both give 0.
-        return if (isDirectory2()) {
+        return if (exists()) {
             fileSystem.metadata(file).size ?: 0
         } else 0L
     }
@@ -52,12 +52,12 @@ class LocalFile private constructor(private val file: Path) : FileNode {
     }
 
     // 路径是否存在
-    override fun isDirectory2(): Boolean {
+    override fun exists(): Boolean {
         return fileSystem.exists(file)
     }
 
     // 创建目录（含父目录）
-    override fun isFile(): Boolean {
+    override fun createDirectories(): Boolean {
         // Creates the path and any missing parents as directories; failures surface as exceptions,
         // never a false return.
         fileSystem.createDirectories(file)
@@ -69,8 +69,8 @@ class LocalFile private constructor(private val file: Path) : FileNode {
     }
 
     // 路径存在且是目录
-    override fun exists(): Boolean {
-        return if (isDirectory2()) {
+    override fun isDirectory(): Boolean {
+        return if (exists()) {
             try {
                 // Existence is checked first so a missing path returns false without reading
                 // metadata; read errors also map to false.

@@ -190,7 +190,7 @@ class LyricUtilV2(
         val searchModel: ServerLyrics? = db.searchHistoryDao().getById(v.id)
         searchModel?.let {
             val lrc = LocalFile(getLrcPath(v, it.modifyTime))
-            if (lrc.isDirectory2()) {
+            if (lrc.exists()) {
                 Logger2.log("LyricUtilV2", "return lrc net cache ${v.title}", true)
                 val content = LyricParser.readLyricFile(lrc.path)
                 LyricParser.parseLyric(content)?.takeIf { it.isNotEmpty() }?.let { return it }
@@ -198,7 +198,7 @@ class LyricUtilV2(
         }
 
         val metaLrc = LocalFile(getLrcPathForMeta(v))
-        if (metaLrc.isDirectory2()) {
+        if (metaLrc.exists()) {
             Logger2.log("LyricUtilV2", "return song meta cache ${v.title}", true)
             val content = LyricParser.readRawLyric(metaLrc.path)
             LyricParser.parseLyric(content)?.takeIf { it.isNotEmpty() }?.let { return it }
@@ -208,7 +208,7 @@ class LyricUtilV2(
         val lrc = getDownLyric(v, searchModel)
         // getDownLyric returns the target file even when the download failed, because download
         // errors are logged and swallowed. The existence check here is what filters that case out.
-        if (lrc?.isDirectory2() == true) {
+        if (lrc?.exists() == true) {
             Logger2.log("LyricUtilV2", "return down lyric ${v.title}", true)
             val content = LyricParser.readLyricFile(lrc.path)
             LyricParser.parseLyric(content)?.takeIf { it.isNotEmpty() }?.let { return it }
@@ -230,7 +230,7 @@ class LyricUtilV2(
         val apiFileName = buildCacheKey(song, lyricApiUrl)
         val path = "${defaultLrcApiDir}${Path.DIRECTORY_SEPARATOR}$apiFileName.lrc"
         val lrc = LocalFile(path)
-        if (lrc.isDirectory2()) {
+        if (lrc.exists()) {
             Logger2.log("LyricUtilV2", "default api have cache file ${song.song.title}", true)
             return LyricParser.parseLyric(LyricParser.readRawLyric(path))
         }
@@ -313,7 +313,7 @@ class LyricUtilV2(
 
     private suspend fun getLyricsFromSongApi(song: SongDetail): List<LyricsEntry>? {
         val lyricFile = getLyricsFromLyricApi(song)
-        if (lyricFile != null && lyricFile.isDirectory2()) {
+        if (lyricFile != null && lyricFile.exists()) {
             Logger2.log("LyricUtilV2", "return song api cache ${song.song.title}", true)
             val lyricContent = LyricParser.readRawLyric(lyricFile.path)
             val lyrics = LyricParser.parseLyric(lyricContent) ?: return null
@@ -335,7 +335,7 @@ class LyricUtilV2(
         }
         val filePath = t.url
         val lrc = getLrcPath(v, t.modifyTime).toLocalFile()
-        if (lrc.isDirectory2()) {
+        if (lrc.exists()) {
             return lrc
         }
         val provider = DriveFactoryRegistry.getFactory(folder.type)
@@ -369,7 +369,7 @@ class LyricUtilV2(
         try {
             try {
                 tempFile = "${file.path}.tmp".toLocalFile()
-                if (tempFile.parent?.isDirectory2() == false) {
+                if (tempFile.parent?.exists() == false) {
                     tempFile.parent?.mkdirs()
                 }
                 sink = FileSystem.SYSTEM.sink(tempFile.path.toPath()).buffer()
@@ -470,7 +470,7 @@ class LyricUtilV2(
 
         val apiFileName = buildCacheKey(song, lyricApiUrl)
         val lrc = "$lrcApiDir${Path.DIRECTORY_SEPARATOR}$apiFileName.lrc".toLocalFile()
-        if (lrc.isDirectory2()) {
+        if (lrc.exists()) {
             Logger2.log("LyricUtilV2", "api lyric file exist ${v.title}", true)
             return lrc
         }

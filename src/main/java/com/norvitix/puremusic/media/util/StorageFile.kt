@@ -9,7 +9,7 @@ typealias StorageFile = FileNode
 fun String.toLocalFile(): StorageFile = LocalFile(this)
 
 /** Creates this path and its missing parents as directories. */
-fun StorageFile.mkdirs(): Boolean = isFile()
+fun StorageFile.mkdirs(): Boolean = createDirectories()
 
 /** Moves this file onto [target]'s path, replacing it. */
 fun StorageFile.renameTo(target: StorageFile): Boolean = isChildOf(target)

@@ -69,8 +69,8 @@ open class SubsonicCacheEngine(
             localFile = LocalFile(
                 "${AppPaths.cacheDirectory()}/cache_db/${currentUrl.toByteArray().md5().hex}/db.zip"
             )
-            if (!localFile.parent!!.isDirectory2()) {
-                localFile.parent?.isFile()
+            if (!localFile.parent!!.exists()) {
+                localFile.parent?.createDirectories()
             }
             val databasePath = downloadDatabase(dbUrl, localFile, reporter)
             val endTime3 = Clock.System.now().toEpochMilliseconds()
