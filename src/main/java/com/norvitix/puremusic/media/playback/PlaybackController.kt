@@ -35,7 +35,7 @@ object PlaybackController {
 
     fun getState(): Int = PlayManager.instance?.playMode ?: 1
     fun getShuffleMode(): Int = PlayManager.instance?.getDuration() ?: -1
-    fun getRepeatMode(): Int = PlayManager.instance?.getPosition() ?: -1
+    fun getPosition(): Int = PlayManager.instance?.getPosition() ?: -1
     val currentIndex: Int get() = PlayManager.instance?.getPosition() ?: -1
     fun isPlaying(): Boolean = PlayManager.instance?.isPlayerPlaying() ?: false
     fun isShuffle(): Boolean = PlayManager.instance?.isShuffle() ?: false

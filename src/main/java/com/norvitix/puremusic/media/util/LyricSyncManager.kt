@@ -37,11 +37,11 @@ object LyricSyncManager {
         fun schedule(interval: Long) {
             job?.cancel()
             // Each schedule cancels the previous tick, so at most one pending position update
-            // exists; the tick recomputes from PlaybackController.repeatMode on the main thread.
+            // exists; the tick recomputes from PlaybackController.getPosition() on the main thread.
             job = GlobalScope.launch(dispatcher) {
                 delay(interval)
                 job = null
-                withContext(Dispatchers.Main) { updatePosition(PlaybackController.getRepeatMode()) }
+                withContext(Dispatchers.Main) { updatePosition(PlaybackController.getPosition()) }
             }
         }
 

@@ -73,7 +73,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
                     // Suspends until the next frame, which limits the loop to one update per
                     // frame.
                     withFrameMillis { }
-                    playbackIndex.value = PlaybackController.getRepeatMode()
+                    playbackIndex.value = PlaybackController.getPosition()
                 }
             }
         }

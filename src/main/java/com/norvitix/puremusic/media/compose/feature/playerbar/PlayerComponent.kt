@@ -30,7 +30,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
 
     val metaState = MutableValue(PlaybackController.getCurrentSong())
     val playState = MutableValue(PlaybackController.isPlaying())
-    val repeatModeState = MutableValue(PlaybackController.getRepeatMode())
+    val repeatModeState = MutableValue(PlaybackController.getPosition())
     val progressState = MutableValue(
         MiniPlayerComponent.Progress(
             PlaybackController.getCurrentIndex(),
@@ -74,7 +74,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
         } else if (key == "EVENT_PLAY_STATE_CHANGED") {
             this.playState.value = PlaybackController.isPlaying()
         } else if (key == "EVENT_REPEAT_MODE_CHANGED") {
-            this.repeatModeState.value = PlaybackController.getRepeatMode()
+            this.repeatModeState.value = PlaybackController.getPosition()
         }
     }
 
@@ -109,7 +109,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
             // are still shown.
             metaState.value = PlaybackController.getCurrentSong()
             playState.value = PlaybackController.isPlaying()
-            repeatModeState.value = PlaybackController.getRepeatMode()
+            repeatModeState.value = PlaybackController.getPosition()
             EventBus.addListener(
                 "EVENT_PLAYING_META_CHANGED",
                 this
