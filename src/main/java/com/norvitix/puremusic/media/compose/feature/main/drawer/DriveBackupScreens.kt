@@ -63,7 +63,7 @@ import org.jetbrains.compose.resources.stringResource
 @Composable
 fun SongItem(
     song: SongDetail,
-    title: String,
+    subtitle: String,
     showToggle: Boolean,
     toggleValue: MutableValue<Boolean>,
     root: RootComponent,
@@ -162,7 +162,7 @@ fun SongItem(
                 style = titleStyle
             )
             Text(
-                text = title,
+                text = subtitle,
                 modifier = Modifier.padding(top = 0.5.dp),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = maxLines,

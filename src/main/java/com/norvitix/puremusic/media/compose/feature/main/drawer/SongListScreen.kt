@@ -302,7 +302,7 @@ fun SongList(
                 itemsIndexed(songs) { index, song ->
                     SongItem(
                         song = song,
-                        title = song.artistNames,
+                        subtitle = song.artistNames,
                         showToggle = selected,
                         toggleValue = selection.items[index],
                         root = component.root,
