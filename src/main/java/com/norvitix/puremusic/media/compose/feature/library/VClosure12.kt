@@ -17,7 +17,7 @@ class VClosure12 internal constructor(
         val index = list.findCurrentIndex()
         if (index >= 0) {
             // The scroll runs in the given scope, so it is cancelled along with that scope.
-            scope.launch { scrollState.loadNextPage(index) }
+            scope.launch { scrollState.scrollToItemAfter(index) }
         }
     }
 }
