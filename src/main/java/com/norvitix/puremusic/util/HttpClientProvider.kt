@@ -56,7 +56,7 @@ class HttpClientProvider private constructor() {
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(20, TimeUnit.SECONDS)
-            longTimeoutClient = UnsafeSslConfig.applyUnsafeSsl(builder).build()
+            longTimeoutClient = UnsafeSslConfig.applyDefaultTrust(builder).build()
         }
         return longTimeoutClient!!
     }

@@ -10,6 +10,6 @@ import okhttp3.Protocol
 object OkHttpDefaults {
     fun applyTo(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         builder.protocols(listOf(Protocol.HTTP_2, Protocol.HTTP_1_1))
-        return UnsafeSslConfig.applyUnsafeSsl(builder)
+        return UnsafeSslConfig.applyDefaultTrust(builder)
     }
 }

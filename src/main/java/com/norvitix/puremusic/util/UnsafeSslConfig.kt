@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager
 
 object UnsafeSslConfig {
     // Uses the platform's default trust store; host names are checked by the client's default verifier.
-    fun applyUnsafeSsl(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+    fun applyDefaultTrust(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply {
             init(null as KeyStore?)
         }
