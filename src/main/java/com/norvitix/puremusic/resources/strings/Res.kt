@@ -14,8 +14,6 @@ object Res {
     // other names that callers use for the same namespaces
     typealias StringRes = string
 
-    typealias strings = string
-
     typealias PluralRes = plurals
 
     typealias DrawableRes = drawable

@@ -10,13 +10,13 @@ import com.norvitix.puremusic.resources.strings.fileFormatError as file_format_e
 class BackupResultCallback: BackupCallback {
     override fun buildCacheManagerHint() {
         // Shown through RootMessenger as the success summary.
-        RootMessenger.showInRoot(resolveString(Res.strings.backup_success_summary))
+        RootMessenger.showInRoot(resolveString(Res.string.backup_success_summary))
     }
 
     override fun onError(e: Throwable) {
          // The localized format error text is followed by the exception message, which reads
          // "null" when the throwable has none.
-         MessageUtils.showMessage(resolveString(Res.strings.file_format_error)+":${e.message}")
+         MessageUtils.showMessage(resolveString(Res.string.file_format_error)+":${e.message}")
     }
 
 }

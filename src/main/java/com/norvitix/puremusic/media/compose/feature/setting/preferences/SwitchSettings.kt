@@ -36,7 +36,7 @@ object SwitchSettings {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = stringResource(Res.strings.cover_api_for_album),
+                text = stringResource(Res.string.cover_api_for_album),
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -57,7 +57,7 @@ object SwitchSettings {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = stringResource(Res.strings.cover_api_for_artist),
+                text = stringResource(Res.string.cover_api_for_artist),
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.bodyMedium
             )
