@@ -19,7 +19,7 @@ abstract class BaseMainComponent(componentContext: ComponentContext) {
     abstract val folders: MutableValue<List<Folder>>
     abstract val items: MutableValue<List<Any>>
     abstract val title: MutableValue<String>
-    abstract val loading: MutableValue<Boolean>
+    abstract val showLetterIndex: MutableValue<Boolean>
     abstract val busy: MutableValue<Boolean>
     abstract val empty: MutableValue<Boolean>
     /**

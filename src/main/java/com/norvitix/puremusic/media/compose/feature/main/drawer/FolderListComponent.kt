@@ -37,7 +37,7 @@ class FolderListComponent(
     override val items = MutableValue<List<Any>>(emptyList())
     override val state = MutableValue(QueueComponent.Data())
     override val title = MutableValue("")
-    override val loading = MutableValue(false)
+    override val showLetterIndex = MutableValue(false)
     override val busy = MutableValue(false)
     override val empty = MutableValue(false)
     val hasQueue = MutableValue(false)
@@ -182,8 +182,8 @@ class FolderListComponent(
             component.presenter = p
             // Each value is copied first and then subscribed. The component shows the new
             // presenter's current state at once and follows every later change.
-            component.loading.value = p.loading.value
-            component.subscriptions += p.loading.subscribe { l -> component.loading.value = l }
+            component.showLetterIndex.value = p.showLetterIndex.value
+            component.subscriptions += p.showLetterIndex.subscribe { l -> component.showLetterIndex.value = l }
             component.hasQueue.value = p.hasQueue.value
             component.subscriptions += p.hasQueue.subscribe { q -> component.hasQueue.value = q }
             component.title.value = p.title.value

@@ -66,7 +66,7 @@ open class LibraryScreen(val main: MainChildContext) : ComponentContext by main,
     override val selection get() = folderList.context
     override val playingSong: Value<SongDetail> get() = PlayStateObserver.playState
     override val highlightedSong = MutableValue(MediaItemUtils.emptyItem)
-    override val showLetterIndex: Value<Boolean> get() = folderList.loading
+    override val showLetterIndex: Value<Boolean> get() = folderList.showLetterIndex
     override val indexLetters get() = folderList.indexLetters
     override val showScrollbar = MutableValue(AppSettings.enableScrollbar)
     private var letter: String? = null

@@ -32,7 +32,7 @@ class MainListComponent(
     override val rootComponent = root
     override val folders = MutableValue<List<Folder>>(emptyList())
     override val items = MutableValue(emptyList<Any>())
-    override val loading = store.loading
+    override val showLetterIndex = store.showLetterIndex
     val pages = store.hasQueue
     override val title = store.title
     val songs = store.items

@@ -33,7 +33,7 @@ abstract class BaseQueueComponent(
      */
     val hasQueue = MutableValue(PlaybackController.queue.isNotEmpty())
 
-    val loading = MutableValue(false)
+    val showLetterIndex = MutableValue(false)
     val title = MutableValue("")
     var cache = hashMapOf<String, Int>()
     val items = MutableValue(emptyList<SongDetail>())

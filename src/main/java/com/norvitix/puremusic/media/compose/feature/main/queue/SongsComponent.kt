@@ -57,7 +57,7 @@ class SongsComponent(
         queueState.value = queueState.value.copy(loading = true)
         scope2.launch(Dispatchers.Default) {
             songCount = songCounter.getSongCount() as Int
-            // Flags are recomputed once the count is known because both loading and busy depend on
+            // Flags are recomputed once the count is known because both showLetterIndex and busy depend on
             // the 10000 threshold.
             withContext(Dispatchers.Main) {
                 updateFlags()
@@ -98,10 +98,10 @@ class SongsComponent(
     private fun updateFlags() {
         // The letter index is shown only for sort mode 0 with the setting on and a small library;
         // busy is always the inverse.
-        loading.value = (sortMode == 0
+        showLetterIndex.value = (sortMode == 0
                 && AppSettings.showIndexLetter
                 && songCount < 10000)
-        busy.value = !loading.value
+        busy.value = !showLetterIndex.value
     }
 
     /** Small library: stream all songs in background and build the fast-scroll index. */
