@@ -20,7 +20,7 @@ internal class ArtistDaoImpl(database: RoomDatabase) : ArtistDao {
   private val __insertAdapterOfArtistEntity: EntityInsertAdapter<ArtistEntity>
   init {
     this.__db = database
-    this.__insertAdapterOfArtistEntity = CClosure2()
+    this.__insertAdapterOfArtistEntity = ArtistIgnoreAdapter()
   }
 
   public override suspend fun insertArtist(artist: ArtistEntity): Unit = performSuspending(__db, false, true) { _connection ->

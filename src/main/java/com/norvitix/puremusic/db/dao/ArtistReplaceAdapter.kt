@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ArtistEntity
 
 // Insert adapter that replaces an existing Artist row with the same key
-class CClosure internal constructor() : EntityInsertAdapter<ArtistEntity>() {
+class ArtistReplaceAdapter internal constructor() : EntityInsertAdapter<ArtistEntity>() {
     /**
      * REPLACE deletes the old row and inserts a new one, so every column is taken from the new
      * entity.

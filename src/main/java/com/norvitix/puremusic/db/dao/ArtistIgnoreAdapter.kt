@@ -5,7 +5,7 @@ import androidx.sqlite.SQLiteStatement
 import com.norvitix.puremusic.db.model.ArtistEntity
 
 // Insert adapter that skips an Artist row whose key already exists
-class CClosure2 internal constructor() : EntityInsertAdapter<ArtistEntity>() {
+class ArtistIgnoreAdapter internal constructor() : EntityInsertAdapter<ArtistEntity>() {
     /**
      * IGNORE keeps the existing row, so a duplicate id leaves the stored name and letter as they
      * were.
