@@ -147,7 +147,7 @@ class AliDriveProvider(
                 RootMessenger.showInRoot("login error")
                 return
             }
-            GlobalScope.launch(Dispatchers.Main, block = A2Closure3(root, type, token))
+            GlobalScope.launch(Dispatchers.Main, block = ShowDriveAuthAction(root, type, token))
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * A suspend block that passes the stored code and token to the root's login handler.
  */
-class A2Closure3(
+class ShowDriveAuthAction(
     private val root: RootComponent,
     private val code: Int,
     private val token: Auth2Token,
