@@ -2,7 +2,7 @@ package com.norvitix.puremusic.drive
 
 /**
  * A drive back end whose songs can be starred: getFile stars the song at a path and deleteFile
- * takes the star away (see the star action in drive/api/AsClosure2). Every [DriveApi] does both,
+ * takes the star away (see the star action in drive/api/StarSongJob). Every [DriveApi] does both,
  * so this is the same type under the name the star action uses.
  */
 typealias StarrableDriveApi = DriveApi

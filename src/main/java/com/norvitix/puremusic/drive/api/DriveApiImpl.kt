@@ -693,7 +693,7 @@ class DriveApiImpl(
                 // Engines that do not implement DriveApi are skipped without notice.
                 if (engine is DriveApi) {
                     // The remote change runs in the background.
-                    GlobalScope.launch(Dispatchers.Default, block = AsClosure2(star, engine, extendId))
+                    GlobalScope.launch(Dispatchers.Default, block = StarSongJob(star, engine, extendId))
                 }
             }
         } else {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The cast fails with ClassCastException if the api is not a StarrableDriveApi.
  */
-internal class AsClosure2(
+internal class StarSongJob(
     private val enabled: Boolean,
     private val api: DriveApi,
     private val songPath: String
