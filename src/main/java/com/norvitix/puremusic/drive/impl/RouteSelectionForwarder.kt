@@ -4,7 +4,7 @@ import com.norvitix.puremusic.drive.SettingsRoute
 import com.norvitix.puremusic.media.compose.feature.setting.folder.SelectionListener
 
 /** Forwards the selected name to the settings of the captured route. */
-class JClosure7 internal constructor(private val target: Any) :
+class RouteSelectionForwarder internal constructor(private val target: Any) :
     SelectionListener {
     /**
      * Throws ClassCastException if the captured target is not a SettingsRoute.

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.drive.impl
 
 import com.norvitix.puremusic.media.compose.feature.root.RootListener
 
-class JClosure5 internal constructor() : RootListener {
+class NoOpRootListener internal constructor() : RootListener {
     /**
      * Index changes are ignored; this listener does nothing.
      */

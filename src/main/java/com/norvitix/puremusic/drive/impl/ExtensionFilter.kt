@@ -3,8 +3,8 @@ package com.norvitix.puremusic.drive.impl
 import com.norvitix.puremusic.drive.DriveFileFilter
 import com.norvitix.puremusic.drive.auth.NameLists
 
-/** Accepts a name only if it is contained in [names]. */
-class A2Closure4 internal constructor(private val names: List<String>) : DriveFileFilter {
+/** Accepts a name only if it ends in an extension listed in [names] (see NameLists). */
+class ExtensionFilter internal constructor(private val names: List<String>) : DriveFileFilter {
     /**
      * The folder flag is ignored, so files and folders are judged by name alone.
      */
