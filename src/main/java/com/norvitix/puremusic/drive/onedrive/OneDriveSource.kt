@@ -118,7 +118,7 @@ class OneDriveSource(
         // When a collector is passed in, results are appended to it and the same list is returned,
         // which is how loadAllFiles merges every root.
         val out = collector ?: ArrayList()
-        val allowedExts = A2Closure6(extensions)
+        val allowedExts = FolderExtensionFilter(extensions)
         val driveId = driveData.driveId
         val itemId = driveData.fileId
         // Both the drive id and the item id are required to address a folder; a source saved
@@ -131,13 +131,13 @@ class OneDriveSource(
 
         return out
     }
-    override suspend fun fetchItems(batchSize: Int, extensions: List<String>, listener: ScanListener): List<DriveFile> = loadFilesByFilter(batchSize, A2Closure10(extensions), listener)
+    override suspend fun fetchItems(batchSize: Int, extensions: List<String>, listener: ScanListener): List<DriveFile> = loadFilesByFilter(batchSize, AllRootsExtensionFilter(extensions), listener)
 
     override suspend fun fetchItemsWithKey(key: Any, batchSize: Int, extensions: List<String>, listener: ScanListener): List<DriveFile> {
         // The key must be a DriveData; any other type throws ClassCastException.
         val driveData = key as DriveData
         val out = ArrayList<SimpleDriveFile>()
-        loadFolderFiltered(driveData, batchSize, A2Closure11(extensions), out, listener)
+        loadFolderFiltered(driveData, batchSize, KeyedFolderExtensionFilter(extensions), out, listener)
         // Files are gathered as SimpleDriveFile and converted only once the whole tree has been
         // walked.
         return out.map { DriveFileFactory.createFromSimpleFile(folder, it) }

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.drive.onedrive
 import com.norvitix.puremusic.drive.DriveFileFilter
 import com.norvitix.puremusic.drive.auth.NameLists
 
-class A2Closure11 internal constructor(private val names: List<String>) : DriveFileFilter {
+class AllRootsExtensionFilter internal constructor(private val names: List<String>) : DriveFileFilter {
 
     /**
      * The isFolder argument is ignored, so folders and files pass by name alone.
