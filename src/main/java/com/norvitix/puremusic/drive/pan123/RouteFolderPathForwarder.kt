@@ -3,7 +3,7 @@ package com.norvitix.puremusic.drive.pan123
 import com.norvitix.puremusic.drive.SettingsRoute
 import com.norvitix.puremusic.media.compose.feature.setting.FolderSettingsItems
 
-class JClosure7 internal constructor(
+class RouteFolderPathForwarder internal constructor(
     private val route: SettingsRoute
 ): FolderSettingsItems.SelectionListener {
     /**
