@@ -314,7 +314,7 @@ abstract class AbstractPlayManager(
         Logger2.log("PlayManager", "onCacheFinish $url")
         // The current item and queue are captured on the calling thread before the background work
         // runs.
-        scope.launch(Dispatchers.Default, block = A2Closure3(currentItem, holder, url, this, queue))
+        scope.launch(Dispatchers.Default, block = CacheFinishedHandler(currentItem, holder, url, this, queue))
     }
 
     companion object {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 // Runs when the cache entry for cacheTag has finished: reads the tags of the matching song
 // and, if it is the current one, preloads the next song.
-internal class A2Closure3(
+internal class CacheFinishedHandler(
     private val item: SongDetail,
     private val cacheIndex: ArgsHolder,
     private val cacheTag: String,
