@@ -139,7 +139,7 @@ abstract class PlayManager(
             FlacAwareMetadataPreloader(scope, this)
         }
         // Started on GlobalScope, so this job is not cancelled along with scope.
-        GlobalScope.launch(Dispatchers.Default, block = AcClosure5(coordinator, playbackEngine))
+        GlobalScope.launch(Dispatchers.Default, block = CacheWarmupLauncher(coordinator, playbackEngine))
         EventBus.register("EVENT_APP_LIFECYCLE", this)
         // Set last, after every registration and the engine are in place.
         initialized = true
@@ -607,12 +607,12 @@ abstract class PlayManager(
                 // A param of 1 skips this background launch, but the lyric refresh and record
                 // update still run.
                 if (param != 1) {
-                    scope.launch(Dispatchers.Default, block = GClosure(top, this))
+                    scope.launch(Dispatchers.Default, block = SavePlayingSongJob(top, this))
                 }
                 LyricSyncManager.refresh()
                 val isPlaying = player.isPlaying()
                 val saveLyric = playbackStats.switchSong(top.song, isPlaying)
-                scope.launch(Dispatchers.Default, block = GClosure2(top, saveLyric))
+                scope.launch(Dispatchers.Default, block = SavePlayRecordJob(top, saveLyric))
                 // Reaching this branch needs an Int param; a null or non-Int value throws here.
                 val extra = param!! as Int
                 RecordHelper.onSongChanged(top, extra)
@@ -1483,7 +1483,7 @@ abstract class PlayManager(
     fun enqueueAll(list: List<SongDetail>) {
         // Runs on Dispatchers.Default in GlobalScope, so the work is not tied to this object's
         // MainScope and returns before enqueuing finishes.
-        GlobalScope.launch(Dispatchers.Default, block = GClosure4(list.map { it.song }, this))
+        GlobalScope.launch(Dispatchers.Default, block = PrecacheSongsJob(list.map { it.song }, this))
     }
 
     internal suspend fun shouldUseProxy(song: SongDetail): Boolean {

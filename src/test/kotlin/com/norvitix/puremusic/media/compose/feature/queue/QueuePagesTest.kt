@@ -18,7 +18,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Co
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.data.MusicRepository
-import com.norvitix.puremusic.media.playback2.GClosure2
+import com.norvitix.puremusic.media.playback2.SavePlayRecordJob
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.util.SongInfoBuilder
 import com.norvitix.puremusic.drive.StandInLibrary
@@ -96,7 +96,7 @@ class QueuePagesTest {
 
     /** What PlayManager records when a song has played: a history row, and a play count when it counted. */
     private fun played(song: Song) = runBlocking {
-        GClosure2(SongInfoBuilder.buildSongInfo(song), true to song).invoke(this)
+        SavePlayRecordJob(SongInfoBuilder.buildSongInfo(song), true to song).invoke(this)
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.norvitix.puremusic.db.model.SongEntity
 import com.norvitix.puremusic.media.compose.theme.AppTheme
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.playback.PlaybackController
-import com.norvitix.puremusic.media.playback2.GClosure2
+import com.norvitix.puremusic.media.playback2.SavePlayRecordJob
 import com.norvitix.puremusic.util.SongInfoBuilder
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.runBlocking
@@ -43,7 +43,7 @@ class QueueScreensTest {
         runBlocking { songs.forEach { repo.insertSong(it) } }
         try {
             // b played last: it heads the history.
-            songs.forEach { runBlocking { GClosure2(SongInfoBuilder.buildSongInfo(it), true to it).invoke(this) }; Thread.sleep(5) }
+            songs.forEach { runBlocking { SavePlayRecordJob(SongInfoBuilder.buildSongInfo(it), true to it).invoke(this) }; Thread.sleep(5) }
             // The window's lifecycle running, as main() drives it: the root starts the player.
             val lifecycle = LifecycleRegistry()
             val root = createRoot(lifecycle, BackDispatcher())

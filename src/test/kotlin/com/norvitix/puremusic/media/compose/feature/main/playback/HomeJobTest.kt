@@ -33,7 +33,7 @@ import com.norvitix.puremusic.media.compose.feature.setting.preferences2.ForMeSe
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
 import com.norvitix.puremusic.media.data.MusicRepository
 import com.norvitix.puremusic.media.drive.DriveHolder
-import com.norvitix.puremusic.media.playback2.GClosure2
+import com.norvitix.puremusic.media.playback2.SavePlayRecordJob
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.media.util.NetworkClients
 import com.norvitix.puremusic.resources.strings.Res
@@ -68,7 +68,7 @@ class HomeJobTest {
             // Two plays, recorded as the player records them (history and play count).
             runBlocking {
                 for (song in songs) {
-                    GClosure2(SongInfoBuilder.buildSongInfo(song), true to song).invoke(CoroutineScope(Dispatchers.Default))
+                    SavePlayRecordJob(SongInfoBuilder.buildSongInfo(song), true to song).invoke(CoroutineScope(Dispatchers.Default))
                 }
             }
             val root = runBlocking {
@@ -138,7 +138,7 @@ class HomeJobTest {
         val songs = runBlocking { (repo.searchSongs("%") as List<Song>).filter { it.sourceId == folder.id } }
         try {
             runBlocking {
-                for (song in songs) GClosure2(SongInfoBuilder.buildSongInfo(song), true to song).invoke(CoroutineScope(Dispatchers.Default))
+                for (song in songs) SavePlayRecordJob(SongInfoBuilder.buildSongInfo(song), true to song).invoke(CoroutineScope(Dispatchers.Default))
             }
             val root = runBlocking {
                 withContext(Dispatchers.Main) {

@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.util.NetworkClients
 import kotlinx.coroutines.CoroutineScope
 
 /** Resolves the stream url of each song and reads it through the song's holder. */
-internal class GClosure4(
+internal class PrecacheSongsJob(
     private val songs: List<Song>,
     private val playManager: PlayManager
 ) : suspend (CoroutineScope) -> Unit {

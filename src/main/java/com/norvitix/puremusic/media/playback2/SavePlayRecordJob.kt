@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GClosure2(
+internal class SavePlayRecordJob(
     private val detail: SongDetail,
     private val pair: Pair<Boolean, Song>?
 ) : suspend (CoroutineScope) -> Unit {

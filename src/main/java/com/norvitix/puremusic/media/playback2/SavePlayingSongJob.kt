@@ -4,7 +4,7 @@ import com.norvitix.puremusic.media.settings2.AppSettings
 import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.CoroutineScope
 
-internal class GClosure(
+internal class SavePlayingSongJob(
     private val detail: SongDetail,
     private val playManager: PlayManager
 ) : suspend (CoroutineScope) -> Unit {
