@@ -252,7 +252,7 @@ abstract class PlayManager(
         sleepTimerJob?.cancel()
         sleepTimerJob = null
         if (minutes > 0) {
-            sleepTimerJob = scope.launch(block = GClosure11(minutes, this))
+            sleepTimerJob = scope.launch(block = SleepTimerCountdown(minutes, this))
         }
 
         EventBus.post("EVENT_SLEEP_TIME_CHANGED")
@@ -920,11 +920,11 @@ abstract class PlayManager(
     }
 
     fun processItemAsync(item: SongDetail) {
-        scope.launch(Dispatchers.Default, block = GClosure12(item, this))
+        scope.launch(Dispatchers.Default, block = FavoriteSongJob(item, this))
     }
 
     fun handleItemAsync(item: SongDetail) {
-        scope.launch(Dispatchers.Default, block = GClosure13(item, this))
+        scope.launch(Dispatchers.Default, block = UnfavoriteSongJob(item, this))
     }
 
     override fun onError(percent: Int, extra: Int): Boolean {
@@ -1068,7 +1068,7 @@ abstract class PlayManager(
     }
 
     fun playSongWithCode(song: Song, reasonCode: Int) {
-        scope.launch(Dispatchers.Default, block = GClosure27(song, reasonCode))
+        scope.launch(Dispatchers.Default, block = PlayFailureHandler(song, reasonCode))
     }
 
     abstract fun handleCommand(command: String)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GClosure13(
+internal class UnfavoriteSongJob(
     private val detail: SongDetail,
     private val playManager: PlayManager
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GClosure12(
+internal class FavoriteSongJob(
     private val detail: SongDetail,
     private val playManager: PlayManager
 ) : suspend (CoroutineScope) -> Unit {

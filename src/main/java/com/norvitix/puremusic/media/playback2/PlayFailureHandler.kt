@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reacts to a failed request for [song]: for drive types 6, 7 and 17 the cached entry of the
  * file id is removed, for other sources an auth error (401..403) refreshes the drive's token.
  */
-internal class GClosure27(
+internal class PlayFailureHandler(
     private val song: Song,
     private val statusCode: Int
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GClosure11(
+internal class SleepTimerCountdown(
     private val minutes: Int,
     private val playManager: PlayManager
 ) : suspend (CoroutineScope) -> Unit {
