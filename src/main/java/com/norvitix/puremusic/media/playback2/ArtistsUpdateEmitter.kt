@@ -3,9 +3,9 @@ package com.norvitix.puremusic.media.playback2
 import com.norvitix.puremusic.media.events.EventBus
 import kotlinx.coroutines.CoroutineScope
 
-internal class GClosure20 : suspend (CoroutineScope) -> Unit {
+internal class ArtistsUpdateEmitter : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Posts with a null payload, so listeners get only the update signal.
-        EventBus.post("EVENT_ALBUMS_UPDATE", null)
+        EventBus.post("EVENT_ARTISTS_UPDATE", null)
     }
 }

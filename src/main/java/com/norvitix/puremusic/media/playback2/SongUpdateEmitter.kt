@@ -4,7 +4,7 @@ import com.norvitix.puremusic.media.events.EventBus
 import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.CoroutineScope
 
-internal class GClosure22(
+internal class SongUpdateEmitter(
     private val song: SongDetail?,
     private val update: (SongDetail) -> Unit
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Posts the album id under EVENT_ALBUM_COVER_UPDATE; it ignores the scope it runs in.
  */
-internal class GClosure21(private val albumId: Long) : suspend (CoroutineScope) -> Unit {
+internal class AlbumCoverUpdateEmitter(private val albumId: Long) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         EventBus.post("EVENT_ALBUM_COVER_UPDATE", albumId)
