@@ -230,9 +230,9 @@ class PlexLoginController(
         }
     }
 
-    /** The plex.tv sign-in ([FClosure2]); the session's dialog closes when it ends. */
+    /** The plex.tv sign-in ([PlexSignInJob]); the session's dialog closes when it ends. */
     private suspend fun requestLogin(authSession: AuthSession, username: String, password: String) {
-        FClosure2(this, authSession, username, password).invoke(scope)
+        PlexSignInJob(this, authSession, username, password).invoke(scope)
     }
 
     companion object {

@@ -108,7 +108,7 @@ fun PlaylistContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .debouncedClickable(
-                                        remember(panel, component, index) { EClosure(panel, component, index) },
+                                        remember(panel, component, index) { FirstRowPickAction(panel, component, index) },
                                     )
                                     .padding(start = 23.dp, top = 12.dp, end = 24.dp, bottom = 12.dp),
                             )
@@ -119,7 +119,7 @@ fun PlaylistContent(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .debouncedClickable(
-                                        remember(panel, component, index) { EClosure2(panel, component, index) },
+                                        remember(panel, component, index) { RowPickAction(panel, component, index) },
                                     )
                                     .padding(start = 23.dp, top = 12.dp, end = 24.dp, bottom = 12.dp),
                             )

@@ -4,9 +4,9 @@ import com.norvitix.puremusic.media.compose.drive.ChildStackA as FilterChild
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 
 /**
- * Same behaviour as EClosure: filter match for the session and index, then the child's click.
+ * Same behaviour as FirstRowPickAction: filter match for the session and index, then the child's click.
  */
-internal class EClosure2(
+internal class RowPickAction(
     private val child: FilterChild,
     private val session: DefaultRootComponent.AuthSession,
     private val index: Int

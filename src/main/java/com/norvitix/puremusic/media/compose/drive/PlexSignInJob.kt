@@ -24,7 +24,7 @@ import kotlinx.serialization.json.Json
  * Runs the Plex sign-in as a suspend lambda; username and password are sent only as the Basic
  * Authorization header, never in the body.
  */
-internal class FClosure2(
+internal class PlexSignInJob(
     private val controller: PlexLoginController,
     private val component: AuthSession,
     private val username: String,

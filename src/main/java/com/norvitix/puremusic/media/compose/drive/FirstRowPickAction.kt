@@ -7,7 +7,7 @@ import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
  * Click callback that runs the filter match for this session and index before the child's own
  * click handler.
  */
-internal class EClosure(
+internal class FirstRowPickAction(
     private val child: FilterChild,
     private val session: DefaultRootComponent.AuthSession,
     private val index: Int
