@@ -112,7 +112,7 @@ fun BrowseContent(component: ArtistComponent) {
                 }
             }
             itemsIndexed(state.songs.filterIsInstance<SongDetail>()) { index, song ->
-                val onClick = remember(component, index) { QClosure4(component.selection, index, component, selectionHolder) }
+                val onClick = remember(component, index) { ToggleOrPlayAction(component.selection, index, component, selectionHolder) }
                 Row(
                     modifier = Modifier.fillMaxWidth().clickableItem(onClick).padding(horizontal = 14.dp, vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -123,7 +123,7 @@ fun BrowseContent(component: ArtistComponent) {
                     }
                     if (selectionHolder.value) {
                         val checked by state.selections[index].subscribeAsState()
-                        Checkbox(checked = checked, onCheckedChange = QClosure2(component.selection, index))
+                        Checkbox(checked = checked, onCheckedChange = SelectItemOnToggle(component.selection, index))
                     }
                 }
             }

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.artist
 import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-class QClosure13(
+class ToggleOrPlayActionSecond(
     private val selection: SelectionState,
     private val index: Int,
     private val component: ArtistComponent,

@@ -2,14 +2,14 @@ package com.norvitix.puremusic.media.compose.feature.artist
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-class QClosure11(
+class StartEditingAction(
     private val selection: SelectionState,
     private val index: Int
-) : (Boolean) -> Unit {
+) : () -> Unit {
     /**
-     * The checked argument is ignored; selectItem always gets the captured index.
+     * Starts edit mode at the index captured when this was built.
      */
-    override fun invoke(checked: Boolean) {
-        selection.selectItem(index)
+    override fun invoke() {
+        selection.startEditing(index)
     }
 }

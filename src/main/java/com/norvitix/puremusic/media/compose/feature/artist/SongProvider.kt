@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.artist
 
 import com.norvitix.puremusic.model.SongDetail
 
-class QClosure10(
+class SongProvider(
     private val song: SongDetail
 ) : () -> SongDetail {
     /**

@@ -2,14 +2,14 @@ package com.norvitix.puremusic.media.compose.feature.artist
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-class QClosure3(
+class SelectItemOnToggleSecond(
     private val selection: SelectionState,
     private val index: Int
-) : () -> Unit {
+) : (Boolean) -> Unit {
     /**
-     * Starts edit mode at the index captured when this was built.
+     * The checked argument is ignored; selectItem always gets the captured index.
      */
-    override fun invoke() {
-        selection.startEditing(index)
+    override fun invoke(checked: Boolean) {
+        selection.selectItem(index)
     }
 }

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.artist
 import androidx.compose.runtime.State
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-class QClosure4(
+class ToggleOrPlayAction(
     private val selection: SelectionState,
     private val index: Int,
     private val component: ArtistComponent,

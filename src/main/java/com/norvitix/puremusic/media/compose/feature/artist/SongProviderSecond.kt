@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.artist
 
 import com.norvitix.puremusic.model.SongDetail
 
-class QClosure(
+class SongProviderSecond(
     private val song: SongDetail
 ) : () -> SongDetail {
     /**
