@@ -21,6 +21,6 @@ interface PlaylistComponent {
     fun playQueue(mode: Int)
     fun setSortOrder(sortType: SortSpec.SortType)
 
-    /** [playFrom] under the name a row's tap calls ([VClosure3]): outside a selection the tap plays from [position]. */
+    /** [playFrom] under the name a row's tap calls ([ToggleOrPlayAction]): outside a selection the tap plays from [position]. */
     fun setSelected(position: Int, play: Boolean) = playFrom(position, play)
 }

@@ -52,8 +52,8 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
     val state by component.viewState.subscribeAsState()
     val searchVisible by component.searchVisible.subscribeAsState()
     val listState = rememberLazyListState()
-    // Locate: the scroll-to-playing event scrolls the list to the playing song's row (VClosure12).
-    ListenerEffect(component.navigator, VClosure12(component, rememberCoroutineScope(), listState))
+    // Locate: the scroll-to-playing event scrolls the list to the playing song's row (ScrollToPlayingListener).
+    ListenerEffect(component.navigator, ScrollToPlayingListener(component, rememberCoroutineScope(), listState))
     Column(Modifier.fillMaxSize().screenInsetsPadding()) {
         // The page opens with the name it was opened with; a rename replaces it.
         TitleBar(state.name.ifEmpty { component.name }, component.host, actions = {
@@ -93,7 +93,7 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
         val selection = component.getUiState()
         val selecting = selection.selecting.subscribeAsState()
         LazyColumn(Modifier.weight(1f).fillMaxWidth(), state = listState) {
-            // The list's first item (a song's row is its index + 1, as VClosure12 scrolls).
+            // The list's first item (a song's row is its index + 1, as ScrollToPlayingListener scrolls).
             item { SelectionBar(selection) }
             itemsIndexed(state.songs) { index, entry ->
                 val song = entry.song ?: return@itemsIndexed
@@ -101,10 +101,10 @@ fun PlaylistDetailScreen(component: PlaylistDetailComponent) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Box(Modifier.weight(1f)) {
                         SongListItem(
-                            song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, !selecting.value, VClosure2(selection, index)
+                            song, song.song.title, component.host, placeholder, GlobalScope, 0.dp, { song }, !selecting.value, StartEditingAction(selection, index)
                         ) { state.playableSongs to state.playableSongs.indexOf(song) }
                     }
-                    if (selecting.value) Checkbox(state.selects[index].subscribeAsState().value, { VClosure3(selection, index, component, selecting)() })
+                    if (selecting.value) Checkbox(state.selects[index].subscribeAsState().value, { ToggleOrPlayAction(selection, index, component, selecting)() })
                     else MenuIconButton(
                         painterResource(Res.drawable.baseline_favorite_border_24), { song }, component.host, GlobalScope,
                         component.isEditing, PlaylistMenuListener(component, entry)

@@ -6,7 +6,7 @@ internal class SongProvider(
     private val song: PlaylistEntry
 ) : Function0<Any?> {
     /**
-     * Same as VClosure14: the song is read lazily from the entry.
+     * Same as SongProviderSecond: the song is read lazily from the entry.
      */
     override fun invoke(): Any? = song.song
 }

@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.compose.drivescan.Dismissable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class VClosure12 internal constructor(
+class ScrollToPlayingListener internal constructor(
     private val list: PlaylistDetailComponent,
     private val scope: CoroutineScope,
     private val scrollState: LazyListState

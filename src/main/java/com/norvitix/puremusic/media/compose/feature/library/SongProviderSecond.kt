@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.library
 
 import com.norvitix.puremusic.model.PlaylistEntry
 
-internal class VClosure14(
+internal class SongProviderSecond(
     private val entry: PlaylistEntry
 ) : Function0<Any?> {
     /**

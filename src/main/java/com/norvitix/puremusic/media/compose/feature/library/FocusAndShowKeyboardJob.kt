@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class VClosure11(
+internal class FocusAndShowKeyboardJob(
     private val state: State<Boolean>,
     private val target: FocusRequester,
     private val onDone: SoftwareKeyboardController?

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.library
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-internal class VClosure2(
+internal class StartEditingAction(
     private val selection: SelectionState,
     private val index: Int
 ) : Function0<Unit> {

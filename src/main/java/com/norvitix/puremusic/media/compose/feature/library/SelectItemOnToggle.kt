@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.library
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-internal class VClosure(
+internal class SelectItemOnToggle(
     private val selection: SelectionState,
     private val index: Int
 ) : Function1<Boolean, Unit> {
