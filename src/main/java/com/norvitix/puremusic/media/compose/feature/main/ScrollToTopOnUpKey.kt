@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Handles an event and consumes it only when it matches the key and index is 0.
  */
-internal class HClosure2(
+internal class ScrollToTopOnUpKey(
     private val index: Int,
     private val scope: CoroutineScope,
     private val refresher: ScrollState
