@@ -136,7 +136,7 @@ private fun songListItems(
                 val onItemClick = (if (!clickChanged && clickCached !== p.a.a()) {
                     clickCached
                 } else {
-                    val created = LClosure11(index, listState)
+                    val created = SongAtIndexProvider(index, listState)
                     composer.a(created)
                     created
                 }) as Function0<*>
@@ -147,7 +147,7 @@ private fun songListItems(
                 val onItemAction = (if (!actionChanged && actionCached !== p.a.a()) {
                     actionCached
                 } else {
-                    val created = LClosure12(actions, index)
+                    val created = SelectItemOnToggle(actions, index)
                     composer.a(created)
                     created
                 }) as Function1<*, *>
@@ -158,7 +158,7 @@ private fun songListItems(
                 val onItemLongClick = (if (!longClickChanged && longClickCached !== p.a.a()) {
                     longClickCached
                 } else {
-                    val created = LClosure13(actions, index)
+                    val created = StartEditingAction(actions, index)
                     composer.a(created)
                     created
                 }) as Function0<*>
@@ -172,7 +172,7 @@ private fun songListItems(
                 val onItemToggle = (if (!toggleChanged && toggleCached !== p.a.a()) {
                     toggleCached
                 } else {
-                    val created = LClosure14(actions, index, selectionState, listState)
+                    val created = ToggleOrPlayAction(actions, index, selectionState, listState)
                     composer.a(created)
                     created
                 }) as Function0<*>

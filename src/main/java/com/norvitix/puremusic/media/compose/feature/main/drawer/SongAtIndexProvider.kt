@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 import androidx.compose.runtime.State
 import com.norvitix.puremusic.model.SongDetail
 
-internal class LClosure11(
+internal class SongAtIndexProvider(
     private val index: Int,
     private val state: State<*>
 ) : () -> SongDetail {

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-internal class LClosure13(
+internal class StartEditingAction(
     private val selection: SelectionState,
     private val index: Int
 ) : () -> Unit {

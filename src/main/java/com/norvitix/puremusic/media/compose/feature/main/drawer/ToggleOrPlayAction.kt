@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.playback.PlaybackController
 import io.github.aakira.napier.Napier
 import kotlin.time.Clock
 
-internal class LClosure14(
+internal class ToggleOrPlayAction(
     private val selection: SelectionState,
     private val index: Int,
     private val enabled: State<*>,

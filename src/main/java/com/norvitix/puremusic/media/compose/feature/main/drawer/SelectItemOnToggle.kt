@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.main.drawer
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-internal class LClosure12(
+internal class SelectItemOnToggle(
     private val selection: SelectionState,
     private val index: Int
 ) : (Boolean) -> Unit {
