@@ -159,7 +159,7 @@ private fun PlayQueueContent(
                ReorderableItem(
                   reorderableState,
                   key = viewData.keys[index],
-                  content = { isDragging -> EClosure(song, placeholder, index, uiState, currentIndexState)(this, isDragging) },
+                  content = { isDragging -> QueueRowContent(song, placeholder, index, uiState, currentIndexState)(this, isDragging) },
                )
             }
          }

@@ -11,7 +11,7 @@ import sh.calvin.reorderable.ReorderableCollectionItemScope
 /**
  * Renders one reorderable queue row, reporting drag state through invoke.
  */
-internal class EClosure(
+internal class QueueRowContent(
     private val song: SongDetail,
     private val state: Painter,
     private val index: Int,
