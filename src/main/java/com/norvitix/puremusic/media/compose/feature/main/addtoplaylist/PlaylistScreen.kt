@@ -58,9 +58,9 @@ import com.norvitix.puremusic.media.compose.feature.drive3.DenseTextField as App
 import com.norvitix.puremusic.media.compose.feature.main.albums.BrowseInfoRow
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 import com.norvitix.puremusic.media.compose.feature.root.RootChild2 as RootChild
-import com.norvitix.puremusic.media.compose.feature.main.playlist.A2Closure
-import com.norvitix.puremusic.media.compose.feature.main.playlist.A2Closure2
-import com.norvitix.puremusic.media.compose.feature.main.playlist.A2Closure7
+import com.norvitix.puremusic.media.compose.feature.main.playlist.UpdateSelectionOnCheck
+import com.norvitix.puremusic.media.compose.feature.main.playlist.AddToPlaylistAction
+import com.norvitix.puremusic.media.compose.feature.main.playlist.ToggleFolderSelection
 import com.norvitix.puremusic.media.compose.feature.root.smallSpacing
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.drivescan.Dimens
@@ -163,10 +163,10 @@ fun showPlaylist(
                     }
                 }
                 itemsIndexed(playlistWrappers) { index, playlist ->
-                    val onCheckedChange = remember(component) { A2Closure(component) }
+                    val onCheckedChange = remember(component) { UpdateSelectionOnCheck(component) }
                     // Keyed on playlist as well, so each row's click handler is rebuilt when its
                     // playlist changes.
-                    val onPlaylistClick = remember(component, playlist) { A2Closure2(component, playlist) }
+                    val onPlaylistClick = remember(component, playlist) { AddToPlaylistAction(component, playlist) }
                     BrowseInfoRow(
                         cover = playlist.cover,
                         name = playlist.playlistEntity.playlistName,
@@ -356,7 +356,7 @@ fun RootContent(rootChild: RootChild) {
                         }
                         // Keyed on index so each radio button selects its own position; selection
                         // is shown by comparing the row index with selectedIndex.
-                        val onSelect = remember(rootChild, index) { A2Closure7(rootChild, index) }
+                        val onSelect = remember(rootChild, index) { ToggleFolderSelection(rootChild, index) }
                         RadioButton(
                             selected = index == selectedIndex,
                             onClick = onSelect,

@@ -3,9 +3,9 @@ package com.norvitix.puremusic.media.compose.feature.main.playlist
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 
 /**
- * Dismiss callback; the Boolean argument is ignored, so any value closes the dialog.
+ * Checkbox callback; the Boolean argument is ignored: the store recounts the ticked rows.
  */
-internal class A2Closure(private val store: PlaylistStore) : (Boolean) -> Unit {
+internal class UpdateSelectionOnCheck(private val store: PlaylistStore) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         this.store.updateSelection()
     }

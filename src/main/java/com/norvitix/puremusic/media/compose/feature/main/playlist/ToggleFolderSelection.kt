@@ -5,7 +5,7 @@ import com.norvitix.puremusic.media.compose.feature.root.RootChild2
 /**
  * Toggles selection: tapping the selected index clears it to -1, otherwise selects it.
  */
-internal class A2Closure7(private val root: RootChild2, private val index: Int) : () -> Unit {
+internal class ToggleFolderSelection(private val root: RootChild2, private val index: Int) : () -> Unit {
     override fun invoke() {
         if (this.root.selectedIndex.value == this.index) {
             this.root.selectedIndex.value = -1

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.main.playlist
 import com.norvitix.puremusic.model.PlaylistWrapper
 import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore
 
-internal class A2Closure2(private val store: PlaylistStore, private val playlist: PlaylistWrapper) :
+internal class AddToPlaylistAction(private val store: PlaylistStore, private val playlist: PlaylistWrapper) :
     () -> Unit {
     override fun invoke() {
         this.store.deletePlaylist(playlist.playlistEntity)
