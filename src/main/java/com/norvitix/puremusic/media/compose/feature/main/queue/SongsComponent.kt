@@ -319,7 +319,7 @@ class SongsComponent(
             // of requesting again.
             permissionGranted = true
             try {
-                GlobalScope.launch(Dispatchers.Main, block = DClosure2())
+                GlobalScope.launch(Dispatchers.Main, block = PostMetadataReadStart())
                 val repository: MusicRepository = MusicRepository.Companion.getInstance()
                 var total: Int
                 var loadedCount = 0
@@ -348,7 +348,7 @@ class SongsComponent(
                         total = loadedCount
                         val arg = "read $total"
                         listener.accept(arg)
-                        GlobalScope.launch(Dispatchers.Main, block = DClosure3(arg))
+                        GlobalScope.launch(Dispatchers.Main, block = PostMetadataReadText(arg))
                     }
                     batch = fetchSongPage(repository, 0, offset, 50)
                     offset += 50
@@ -357,7 +357,7 @@ class SongsComponent(
                 // The flag is reset whether the loop finishes or a fetch throws.
                 permissionGranted = false
             }
-            GlobalScope.launch(Dispatchers.Main, block = DClosure4())
+            GlobalScope.launch(Dispatchers.Main, block = PostMetadataReadEnd())
         }
     }
 }

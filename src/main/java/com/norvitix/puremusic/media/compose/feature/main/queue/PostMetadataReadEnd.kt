@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Posts the end event for metadata reading; pairs with the start event posted elsewhere.
  */
-internal class DClosure4 : suspend (CoroutineScope) -> Unit {
+internal class PostMetadataReadEnd : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         EventBus.post("EVENT_READ_METADATA_END")

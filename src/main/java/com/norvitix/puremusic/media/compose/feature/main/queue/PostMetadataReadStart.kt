@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Posts the start event for metadata reading; the coroutine scope argument is not used.
  */
-internal class DClosure2 : suspend (CoroutineScope) -> Unit {
+internal class PostMetadataReadStart : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         EventBus.post("EVENT_READ_METADATA_START")

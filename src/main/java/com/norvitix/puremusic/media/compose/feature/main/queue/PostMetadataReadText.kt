@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Forwards the given text with the metadata text event, one post per invocation.
  */
-internal class DClosure3(
+internal class PostMetadataReadText(
     private val text: String,
 ) : suspend (CoroutineScope) -> Unit {
 
