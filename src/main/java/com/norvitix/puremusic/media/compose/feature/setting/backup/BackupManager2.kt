@@ -199,7 +199,7 @@ class BackupManager2(
         // not with a cloud drive's.
         if (isTypeTwo(folder) || isTypeTwelve(folder)) return backupToWebDav(folder, callback)
         scope.launch {
-            HClosure2(folder, this@BackupManager2, callback)(this)
+            BackupToDriveRootJob(folder, this@BackupManager2, callback)(this)
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 
 // 刷新网盘授权后，备份到该网盘的根目录
-internal class HClosure2(
+internal class BackupToDriveRootJob(
     private val folder: Folder,
     private val backupManager: BackupManager2,
     private val callback: BackupCallback,
