@@ -167,7 +167,7 @@ private fun CacheContent(
             header()
 
             items(folders.value) { folder ->
-                FolderItemView(folder, component.rootComponent, component, KClosure(component, folder))
+                FolderItemView(folder, component.rootComponent, component, OpenFolderAction(component, folder))
             }
 
             item {
@@ -187,7 +187,7 @@ private fun CacheContent(
                 CacheItemRow(
                     cacheItem.name,
                     DurationFormatter.format(cacheItem.duration) + "  " + cacheItem.path,
-                    KClosure2(component, cacheItem)
+                    OpenEntryAction(component, cacheItem)
                 )
             }
         }

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-internal class RClosure(
+internal class FolderEntryClickAction(
     private val model: FileSelectionModel,
     private val item: Any?,
 ) : Function0<Unit> {

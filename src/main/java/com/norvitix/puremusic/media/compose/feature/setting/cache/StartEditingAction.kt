@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.cache
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-internal class RClosure4(
+internal class StartEditingAction(
     private val selection: SelectionState,
     private val index: Int,
 ) : Function0<Unit> {

@@ -1,6 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.setting.cache
 
-internal class KClosure2(
+internal class OpenEntryAction(
     private val viewModel: FolderActions,
     private val file: FolderActions.FileEntry,
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.cache
 
 import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 
-internal class RClosure3(
+internal class SelectItemOnToggle(
     private val selection: SelectionState,
     private val index: Int,
 ) : Function1<Boolean, Unit> {

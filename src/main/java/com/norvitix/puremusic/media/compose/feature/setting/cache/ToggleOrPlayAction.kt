@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.compose.lyrics.SelectionState
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.model.SongDetail
 
-internal class RClosure5(
+internal class ToggleOrPlayAction(
     private val selection: SelectionState,
     private val index: Int,
     private val viewModel: FileSelectionModel,

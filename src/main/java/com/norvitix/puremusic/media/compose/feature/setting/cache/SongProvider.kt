@@ -2,7 +2,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.cache
 
 import com.norvitix.puremusic.model.SongDetail
 
-internal class RClosure2(
+internal class SongProvider(
     private val song: Any?,
 ) : Function0<SongDetail> {
     /**

@@ -3,7 +3,7 @@ package com.norvitix.puremusic.media.compose.feature.setting.cache
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FileSelectionActions
 import com.norvitix.puremusic.media.compose.feature.setting.folder.FolderWithCount
 
-internal class KClosure(
+internal class OpenFolderAction(
     private val viewModel: FolderActions,
     private val folder: FolderWithCount,
 ) : Function0<Unit> {
