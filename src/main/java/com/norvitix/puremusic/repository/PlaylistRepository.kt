@@ -7,5 +7,5 @@ import com.norvitix.puremusic.db.model.ServerLyrics
  */
 interface PlaylistRepository {
     suspend fun insertSongs(songs: List<ServerLyrics>)
-    suspend fun updateSongOrder(listId: Long)
+    suspend fun deleteBySource(sourceId: Long)
 }

@@ -12,6 +12,6 @@ class PlaylistRepositoryImpl(
     override suspend fun insertSongs(songs: List<ServerLyrics>) = 
         playlistDao.insertAll(songs)
     
-    override suspend fun updateSongOrder(listId: Long) = 
-        playlistDao.deleteBySourceId(listId)
+    override suspend fun deleteBySource(sourceId: Long) = 
+        playlistDao.deleteBySourceId(sourceId)
 }

@@ -7,7 +7,7 @@ import com.norvitix.puremusic.db.model.ServerAudioFormat
  */
 interface SongListRepository {
     suspend fun insertSongs(songs: List<ServerAudioFormat>)
-    suspend fun updateSongOrder(listId: Long)
-    suspend fun removeSong(songId: Long): ServerAudioFormat?
+    suspend fun deleteBySource(sourceId: Long)
+    suspend fun getFormat(songId: Long): ServerAudioFormat?
     suspend fun insertSong(song: ServerAudioFormat)
 }

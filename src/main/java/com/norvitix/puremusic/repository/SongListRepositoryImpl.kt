@@ -12,10 +12,10 @@ class SongListRepositoryImpl(
     override suspend fun insertSongs(songs: List<ServerAudioFormat>) = 
         songListDao.insertAll(songs)
     
-    override suspend fun updateSongOrder(listId: Long) = 
-        songListDao.deleteBySourceId(listId)
+    override suspend fun deleteBySource(sourceId: Long) = 
+        songListDao.deleteBySourceId(sourceId)
     
-    override suspend fun removeSong(songId: Long) = 
+    override suspend fun getFormat(songId: Long) = 
         songListDao.getById(songId)
     
     override suspend fun insertSong(song: ServerAudioFormat) = 

@@ -842,13 +842,13 @@ abstract class PlayManager(
             val songListRepository = DatabaseHolder.repositories.albumRepository
             // The song's path and the mime type of its stored server format go with the URL; the
             // mime type is null when no format is stored.
-            val removeSong = songListRepository.removeSong(songId = songDetail.song.id)
+            val format = songListRepository.getFormat(songId = songDetail.song.id)
             withContext(context = Dispatchers.Main) {
                 callbackFun.invoke(
                     url,
                     serverAudioFormat,
                     songDetail.song.path,
-                    removeSong?.mimeType
+                    format?.mimeType
                 )
             }
         }

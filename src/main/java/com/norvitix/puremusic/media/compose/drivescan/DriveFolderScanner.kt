@@ -545,11 +545,11 @@ object DriveFolderScanner {
     }
 
     /**
-     * The old format row is removed first and its value returned. If sample rate, bit rate and
-     * mime type all match, nothing is written back.
+     * The stored format row is read first. If sample rate, bit rate and mime type all match,
+     * nothing is written back.
      */
     suspend fun updateSongRecord(song: Song, bitRate: String, sampleRate: String, mimeType: String?) {
-        val serverAudioFormat = DatabaseHolder.repositories.albumRepository.removeSong(song.id)
+        val serverAudioFormat = DatabaseHolder.repositories.albumRepository.getFormat(song.id)
 
         if (serverAudioFormat != null &&
             sampleRate == serverAudioFormat.sampleRate &&
@@ -558,8 +558,7 @@ object DriveFolderScanner {
             return
         }
 
-        // When the duration is zero or less, the song keeps no format row at all, because the old
-        // row was already removed above.
+        // When the duration is zero or less, no new format row is written.
         if (song.duration <= 0) {
             return
         }

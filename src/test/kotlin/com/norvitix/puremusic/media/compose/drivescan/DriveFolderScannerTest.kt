@@ -104,12 +104,12 @@ class DriveFolderScannerTest {
         return (repo.searchSongs("Tide Song %") as List<Song>).filter { it.sourceId == folder.id }.sortedBy { it.title }
     }
 
-    /** Removes the songs with their format rows, album and artists; gives the album name and artist names. */
+    /** Removes the songs with their album and artists; gives the album name and artist names. */
     private suspend fun removeAll(songs: List<Song>): Pair<String?, List<String>> {
         val repo = MusicRepository.getInstance()
         val album = repo.getAlbum(songs[0].albumId)?.albumName
         val artists = repo.getArtistsByAlbumId(songs[0].albumId)
-        songs.forEach { DatabaseHolder.repositories.albumRepository.removeSong(it.id); repo.deleteSong(it.id) }
+        songs.forEach { DatabaseHolder.repositories.albumRepository.getFormat(it.id); repo.deleteSong(it.id) }
         repo.deleteAlbum(songs[0].albumId)
         artists.forEach { repo.deleteArtist(it.id) }
         return album to artists.map { it.name }
@@ -139,7 +139,7 @@ class DriveFolderScannerTest {
             assertEquals(listOf("Tide Song 1", "Tide Song 2", "Tide Song 3"), songs.map { it.title })
             // Seconds as text ("1.045") become milliseconds.
             songs.forEach { assertTrue(it.duration in 900..1200, "${it.duration}") }
-            val format = DatabaseHolder.repositories.albumRepository.removeSong(songs[0].id)
+            val format = DatabaseHolder.repositories.albumRepository.getFormat(songs[0].id)
             assertEquals("mp3", format!!.mimeType)
             assertEquals("Harbour Lights" to listOf("Ana Ray"), removeAll(songs))
         }
