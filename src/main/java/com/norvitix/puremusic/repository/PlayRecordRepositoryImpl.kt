@@ -9,13 +9,13 @@ class PlayRecordRepositoryImpl(
     override suspend fun insertTracks(tracks: List<SongEntity>) = 
         playRecordDao.insertSongs(tracks)
     
-    override suspend fun deleteTrack(trackId: Long) = 
-        playRecordDao.getSongsByPlaylistId(trackId)
+    override suspend fun getTracks(listId: Long) = 
+        playRecordDao.getSongsByPlaylistId(listId)
     
     override suspend fun searchTracks(listId: Long, query: String?) = 
         if (query.isNullOrEmpty() || query.isBlank()) {
             // A null, empty or whitespace-only query returns every song for listId, unfiltered.
-            deleteTrack(listId)
+            getTracks(listId)
         } else {
             // Wraps the text as a LIKE pattern, so "love" becomes "%love%" and matches values
             // containing it anywhere.
@@ -23,14 +23,14 @@ class PlayRecordRepositoryImpl(
             playRecordDao.searchSongs(listId, fuzzyQuery)
         }
     
-    override suspend fun moveTrack(trackId: Long, newIndex: Long) = 
-        playRecordDao.deleteSongFromPlaylist(trackId, newIndex)
+    override suspend fun removeTrackFromList(trackId: Long, listId: Long) = 
+        playRecordDao.deleteSongFromPlaylist(trackId, listId)
     
     /**
      * The block body discards the DAO result, so the override returns Unit as declared.
      */
-    override suspend fun findTrack(trackId: Long) {
-        playRecordDao.deleteByPlaylistId(trackId)
+    override suspend fun clearTracks(listId: Long) {
+        playRecordDao.deleteByPlaylistId(listId)
     }
     
     // listId 不参与查询, 固定使用 -1000
@@ -46,14 +46,14 @@ class PlayRecordRepositoryImpl(
     override suspend fun countTracks(listId: Long) = 
         playRecordDao.countSongs(listId)
     
-    override suspend fun removeTrackFromList(trackId: Long, listId: Long) = 
+    override suspend fun containsTrack(trackId: Long, listId: Long) = 
         playRecordDao.containsSong(trackId, listId)
     
-    override suspend fun clearTracks(listId: Long) = 
-        playRecordDao.deleteByKey(listId)
+    override suspend fun deleteTrack(key: Long) = 
+        playRecordDao.deleteByKey(key)
     
-    override suspend fun setTrackPosition(listId: Long, newIndex: Long) = 
-        playRecordDao.deleteBySourceId(listId)
+    override suspend fun deleteTracksBySource(sourceId: Long, newIndex: Long) = 
+        playRecordDao.deleteBySourceId(sourceId)
     
     override suspend fun renameTrack(listId: Long, newName: String) = 
         playRecordDao.updateTitle(listId, newName)

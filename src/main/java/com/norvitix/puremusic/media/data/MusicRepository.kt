@@ -214,7 +214,7 @@ class MusicRepository private constructor(
         artistRepository.getArtistPage(artistId, limit)
 
     suspend fun getListSongs(listId: Long) =
-        songListRepository.deleteTrack(listId)
+        songListRepository.getTracks(listId)
 
     override suspend fun getSongsByAlbum(albumId: Long) =
         songRepository.getSongsByAlbum(albumId)
