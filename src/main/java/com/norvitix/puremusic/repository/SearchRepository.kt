@@ -7,7 +7,7 @@ import com.norvitix.puremusic.db.model.SongGenreCrossRef
  */
 interface SearchRepository {
     suspend fun insertRecords(records: List<SongGenreCrossRef>)
-    suspend fun saveRecord(recordId: Long)
+    suspend fun deleteRecord(recordId: Long)
     suspend fun loadRecord(recordId: Long): SongGenreCrossRef?
     suspend fun removeRecord(recordId: Long): SongGenreCrossRef?
 }

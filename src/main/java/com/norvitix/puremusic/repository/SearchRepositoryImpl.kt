@@ -12,7 +12,7 @@ class SearchRepositoryImpl(
     override suspend fun insertRecords(records: List<SongGenreCrossRef>) = 
         searchDao.insertAll(records.toMutableList())
     
-    override suspend fun saveRecord(recordId: Long) = 
+    override suspend fun deleteRecord(recordId: Long) = 
         searchDao.deleteBySongId(recordId)
     
     override suspend fun loadRecord(recordId: Long) = 
