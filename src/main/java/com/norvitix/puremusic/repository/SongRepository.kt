@@ -14,7 +14,7 @@ interface SongRepository {
 
     suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any?
 
-    suspend fun deleteSong(songId: Long): Any?
+    suspend fun getSong(songId: Long): Any?
 
     suspend fun clearSongs()
 

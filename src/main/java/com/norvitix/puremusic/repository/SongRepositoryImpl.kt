@@ -37,7 +37,7 @@ class SongRepositoryImpl(
         return songDao.getFirstAlbumSongOfType(sourceId, type)
     }
 
-    override suspend fun deleteSong(songId: Long): Any? {
+    override suspend fun getSong(songId: Long): Any? {
         return songDao.getSongById(songId)
     }
 

@@ -136,7 +136,7 @@ class MusicRepository private constructor(
         songRepository.getRecentSongs(pageSize, offset)
 
     override suspend fun findSong(songId: Long) =
-        songRepository.deleteSong(songId) as Song?
+        songRepository.getSong(songId) as Song?
 
 
     override suspend fun getArtist(artistId: Long) =
