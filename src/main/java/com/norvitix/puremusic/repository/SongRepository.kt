@@ -26,11 +26,11 @@ interface SongRepository {
 
     suspend fun findSongsByName(name: String): Any?
 
-    suspend fun getSongsByAlbum(albumId: Long): Any?
+    suspend fun countSongsByAlbum(albumId: Long): Any?
 
     suspend fun getPlaylistSongs(albumId: Long): Any?
 
-    suspend fun getSongsByArtist(sourceId: Long): Any?
+    suspend fun countSongsBySource(sourceId: Long): Any?
 
     suspend fun getSongsPage(limit: Int, offset: Int): Any?
 
@@ -42,7 +42,7 @@ interface SongRepository {
 
     suspend fun getTopSongs(filter: Int, track: Int): Any?
 
-    suspend fun getAllSongs(): Any
+    suspend fun countSongs(): Any
 
     suspend fun findAlbumSongs(folderId: Long?, extensionFilter: String): Any
 
@@ -68,7 +68,7 @@ interface SongRepository {
 
     suspend fun findGenreSongs(folderId: Long?, extensionFilter: String): Any
 
-    suspend fun findYearSongs(folderId: Long?, extensionFilter: String): Any
+    suspend fun countSongsInFolder(folderId: Long?, extensionFilter: String): Any
 
     suspend fun updateSong(song: Song)
 

@@ -61,7 +61,7 @@ class SongRepositoryImpl(
         return songDao.searchSongsByTitle(name)
     }
 
-    override suspend fun getSongsByAlbum(albumId: Long): Any {
+    override suspend fun countSongsByAlbum(albumId: Long): Any {
         return songDao.countAlbumSongs(albumId)
     }
 
@@ -69,7 +69,7 @@ class SongRepositoryImpl(
         return albumDao.getArtistIdsBySong(albumId)
     }
 
-    override suspend fun getSongsByArtist(sourceId: Long): Any {
+    override suspend fun countSongsBySource(sourceId: Long): Any {
         return songDao.countSourceSongs(sourceId)
     }
 
@@ -93,7 +93,7 @@ class SongRepositoryImpl(
         return songDao.getSongsSortedByDateModifiedAsc(filter, track)
     }
 
-    override suspend fun getAllSongs(): Any {
+    override suspend fun countSongs(): Any {
         return songDao.countAllSongs()
     }
 
@@ -192,7 +192,7 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun findYearSongs(folderId: Long?, extensionFilter: String): Any {
+    override suspend fun countSongsInFolder(folderId: Long?, extensionFilter: String): Any {
         return if (folderId == null) {
             songDao.countSongsByParentPath(extensionFilter)
         } else {

@@ -217,14 +217,14 @@ class MusicRepository private constructor(
         songListRepository.getTracks(listId)
 
     override suspend fun getSongsByAlbum(albumId: Long) =
-        songRepository.getSongsByAlbum(albumId)
+        songRepository.countSongsByAlbum(albumId)
 
     override suspend fun deleteArtist(artistId: Long) {
         artistRepository.deleteArtist(artistId)
     }
 
     override suspend fun getSongsByArtist(artistId: Long) =
-        songRepository.getSongsByArtist(artistId)
+        songRepository.countSongsBySource(artistId)
 
     override suspend fun deleteAlbum(albumId: Long) {
         albumRepository.deleteById(albumId)
@@ -272,7 +272,7 @@ class MusicRepository private constructor(
         songRepository.getTopSongs(limit, offset)
 
     suspend fun getSongCount() =
-        songRepository.getAllSongs()
+        songRepository.countSongs()
 
     /**
      * Removes the song from every playlist, not just one; use removeTrack for a single playlist.
@@ -425,7 +425,7 @@ class MusicRepository private constructor(
         songRepository.findAlbumSongs(folderId, path)
 
     override suspend fun countSongsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.findYearSongs(folderId, path)
+        songRepository.countSongsInFolder(folderId, path)
 
     override suspend fun getSongIdsInFolder(folderId: Long?, path: String, name: String) =
         songRepository.findArtistSongs(folderId, path)
@@ -504,7 +504,7 @@ class MusicRepository private constructor(
     override suspend fun getArtistsByAlbumId(albumId: Long): List<ArtistEntity> =
         artistAlbumRepository.getArtistIds(albumId).mapNotNull { artistRepository.getArtist(it) }
 
-    override suspend fun countSongsByAlbum(albumId: Long): Int = songRepository.getSongsByAlbum(albumId) as Int
+    override suspend fun countSongsByAlbum(albumId: Long): Int = songRepository.countSongsByAlbum(albumId) as Int
 
     override suspend fun deleteAlbumById(albumId: Long) = deleteAlbum(albumId)
 
@@ -582,7 +582,7 @@ class MusicRepository private constructor(
         albumRepository.getPageOfSize(artistId, size) as List<AlbumEntity>
 
     /** The number of songs of the source (folder) [folderId]. */
-    suspend fun getSongCount(folderId: Long): Int = songRepository.getSongsByArtist(folderId) as Int
+    suspend fun getSongCount(folderId: Long): Int = songRepository.countSongsBySource(folderId) as Int
 
     /** Removes the songs of the source (folder) [folderId] from the library. */
     suspend fun deleteRemoteSongs(folderId: Long) = songRepository.deleteAlbum(folderId)
