@@ -56,9 +56,9 @@ interface SongRepository {
 
     suspend fun getSongsPageByAlbum(albumId: Long, pageSize: Int, pageOffset: Int): Any
 
-    suspend fun getSongsSortedByTitle(genreId: Long, pageSize: Int, pageOffset: Int): Any
+    suspend fun getSongsPageByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any
 
-    suspend fun getSongsSortedByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any
+    suspend fun getSongsPageByGenre(genreId: Long, pageSize: Int, pageOffset: Int): Any
 
     suspend fun findArtistSongs(folderId: Long?, extensionFilter: String): Any
 

@@ -144,19 +144,19 @@ class SongRepositoryImpl(
         return songDao.getAlbumSongsSortedByTitle(albumId, pageSize, pageOffset)
     }
 
-    override suspend fun getSongsSortedByTitle(genreId: Long, pageSize: Int, pageOffset: Int): Any {
+    override suspend fun getSongsPageByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any {
         // Fetches one page of ids first, then loads the songs, so pageSize and pageOffset page
         // over ids, not over song rows.
-        val songIds = albumDao.getSongIdsByArtist(genreId, pageSize, pageOffset)
+        val songIds = albumDao.getSongIdsByArtist(artistId, pageSize, pageOffset)
         val songs = SongRepository.fetchInChunks(songDao, songIds)
         // Sorts by id, largest first, so the chunked fetch order does not decide the result order.
         return sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
     }
 
-    override suspend fun getSongsSortedByArtist(artistId: Long, pageSize: Int, pageOffset: Int): Any {
-        val songIds = playlistDao.getSongIdsByGenrePage(artistId, pageSize, pageOffset)
+    override suspend fun getSongsPageByGenre(genreId: Long, pageSize: Int, pageOffset: Int): Any {
+        val songIds = playlistDao.getSongIdsByGenrePage(genreId, pageSize, pageOffset)
         val songs = SongRepository.fetchInChunks(songDao, songIds)
-        // Sorts by id in descending order for the same reason as the page fetched by genreId.
+        // Sorts by id in descending order for the same reason as the page fetched by artistId.
         return sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
     }
 

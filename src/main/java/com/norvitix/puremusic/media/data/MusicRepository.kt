@@ -456,7 +456,7 @@ class MusicRepository private constructor(
         pageSize: Int,
         offset: Int
     ) =
-        songRepository.getSongsSortedByTitle(artistId, pageSize, offset)
+        songRepository.getSongsPageByArtist(artistId, pageSize, offset)
 
     suspend fun updateSong(song: Song) {
         songRepository.updateSong(song)
@@ -572,7 +572,7 @@ class MusicRepository private constructor(
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun getSongsPageByGenre(genreId: Long, pageSize: Int, offset: Int): List<Song> =
-        songRepository.getSongsSortedByArtist(genreId, pageSize, offset) as List<Song>
+        songRepository.getSongsPageByGenre(genreId, pageSize, offset) as List<Song>
 
     /**
      * The artist's albums, at most size of them.

@@ -70,7 +70,7 @@ class MusicRepositoryTest {
         // Genres: the genre list, a song's genres and a genre's songs.
         assertEquals(listOf("Jazz", "Rock"), repo.getQueueDao().loadSongPage(0, 10).map { it.name })
         assertEquals(listOf("Rock"), repo.getQueueDao().syncPlaylistSongs(101).map { it.name })
-        assertEquals(listOf(102L, 100L), ids(repo.songRepository.getSongsSortedByArtist(5, 10, 0)))
+        assertEquals(listOf(102L, 100L), ids(repo.songRepository.getSongsPageByGenre(5, 10, 0)))
     }
 
     @Test
