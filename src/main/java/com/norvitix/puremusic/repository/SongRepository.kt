@@ -10,7 +10,7 @@ interface SongRepository {
 
     suspend fun insertSong(song: Song)
 
-    suspend fun getRecentSongs(track: Int, sortOrder: Int): Any?
+    suspend fun getSongsSortedByTitle(limit: Int, offset: Int): Any?
 
     suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any?
 
@@ -32,15 +32,15 @@ interface SongRepository {
 
     suspend fun countSongsBySource(sourceId: Long): Any?
 
-    suspend fun getSongsPage(limit: Int, offset: Int): Any?
+    suspend fun getSongsSortedByYear(limit: Int, offset: Int): Any?
 
-    suspend fun getSongCount(filter: Int, track: Int): Any?
+    suspend fun getSongsSortedByDateAddedDesc(limit: Int, offset: Int): Any?
 
-    suspend fun getFavoriteSongs(filter: Int, track: Int): Any?
+    suspend fun getSongsSortedByDateModifiedDesc(limit: Int, offset: Int): Any?
 
-    suspend fun getRandomSongs(filter: Int, track: Int): Any?
+    suspend fun getSongsSortedByDateAddedAsc(limit: Int, offset: Int): Any?
 
-    suspend fun getTopSongs(filter: Int, track: Int): Any?
+    suspend fun getSongsSortedByDateModifiedAsc(limit: Int, offset: Int): Any?
 
     suspend fun countSongs(): Any
 

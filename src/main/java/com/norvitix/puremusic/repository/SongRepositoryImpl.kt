@@ -28,8 +28,8 @@ class SongRepositoryImpl(
         songDao.insertSong(song)
     }
 
-    override suspend fun getRecentSongs(track: Int, sortOrder: Int): Any {
-        return songDao.getSongsSortedByTitle(track, sortOrder)
+    override suspend fun getSongsSortedByTitle(limit: Int, offset: Int): Any {
+        return songDao.getSongsSortedByTitle(limit, offset)
     }
 
     override suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any? {
@@ -73,24 +73,24 @@ class SongRepositoryImpl(
         return songDao.countSourceSongs(sourceId)
     }
 
-    override suspend fun getSongsPage(limit: Int, offset: Int): Any {
+    override suspend fun getSongsSortedByYear(limit: Int, offset: Int): Any {
         return songDao.getSongsSortedByYear(limit, offset)
     }
 
-    override suspend fun getSongCount(filter: Int, track: Int): Any {
-        return songDao.getSongsSortedByDateAddedDesc(filter, track)
+    override suspend fun getSongsSortedByDateAddedDesc(limit: Int, offset: Int): Any {
+        return songDao.getSongsSortedByDateAddedDesc(limit, offset)
     }
 
-    override suspend fun getFavoriteSongs(filter: Int, track: Int): Any {
-        return songDao.getSongsSortedByDateModifiedDesc(filter, track)
+    override suspend fun getSongsSortedByDateModifiedDesc(limit: Int, offset: Int): Any {
+        return songDao.getSongsSortedByDateModifiedDesc(limit, offset)
     }
 
-    override suspend fun getRandomSongs(filter: Int, track: Int): Any {
-        return songDao.getSongsSortedByDateAddedAsc(filter, track)
+    override suspend fun getSongsSortedByDateAddedAsc(limit: Int, offset: Int): Any {
+        return songDao.getSongsSortedByDateAddedAsc(limit, offset)
     }
 
-    override suspend fun getTopSongs(filter: Int, track: Int): Any {
-        return songDao.getSongsSortedByDateModifiedAsc(filter, track)
+    override suspend fun getSongsSortedByDateModifiedAsc(limit: Int, offset: Int): Any {
+        return songDao.getSongsSortedByDateModifiedAsc(limit, offset)
     }
 
     override suspend fun countSongs(): Any {

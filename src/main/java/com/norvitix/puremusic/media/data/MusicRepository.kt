@@ -133,7 +133,7 @@ class MusicRepository private constructor(
     }
 
     override suspend fun getRecentSongs(offset: Int, pageSize: Int) =
-        songRepository.getRecentSongs(pageSize, offset)
+        songRepository.getSongsSortedByTitle(pageSize, offset)
 
     override suspend fun findSong(songId: Long) =
         songRepository.getSong(songId) as Song?
@@ -257,19 +257,19 @@ class MusicRepository private constructor(
      * third page of 20.
      */
     override suspend fun getFavoriteSongs(limit: Int, offset: Int) =
-        songRepository.getFavoriteSongs(limit, offset)
+        songRepository.getSongsSortedByDateModifiedDesc(limit, offset)
 
     /**
      * The argument order is limit then offset, like getFavoriteSongs.
      */
     override suspend fun getRandomSongs(limit: Int, offset: Int) =
-        songRepository.getRandomSongs(limit, offset)
+        songRepository.getSongsSortedByDateAddedAsc(limit, offset)
 
     /**
      * The argument order is limit then offset, like getFavoriteSongs.
      */
     override suspend fun getTopSongs(limit: Int, offset: Int) =
-        songRepository.getTopSongs(limit, offset)
+        songRepository.getSongsSortedByDateModifiedAsc(limit, offset)
 
     suspend fun getSongCount() =
         songRepository.countSongs()
@@ -416,10 +416,10 @@ class MusicRepository private constructor(
      * The argument order is offset then limit, the reverse of getFavoriteSongs.
      */
     override suspend fun getSongsPage(offset: Int, limit: Int) =
-        songRepository.getSongsPage(limit, offset)
+        songRepository.getSongsSortedByYear(limit, offset)
 
     override suspend fun getLatestSongs(offset: Int, limit: Int) =
-        songRepository.getSongCount(limit, offset)
+        songRepository.getSongsSortedByDateAddedDesc(limit, offset)
 
     override suspend fun getSongsInFolder(folderId: Long?, path: String, name: String) =
         songRepository.findAlbumSongs(folderId, path)
