@@ -20,9 +20,9 @@ interface SongRepository {
 
     suspend fun removeSong(songId: Long)
 
-    suspend fun deleteAlbum(albumId: Long)
+    suspend fun deleteSongsBySource(sourceId: Long)
 
-    suspend fun updateSongInfo(pageSize: Long, pageOffset: String, oldPageOffset: String)
+    suspend fun deleteSongsByParentPath(sourceId: Long, parentPath: String, parentPathPrefix: String)
 
     suspend fun findSongsByName(name: String): Any?
 

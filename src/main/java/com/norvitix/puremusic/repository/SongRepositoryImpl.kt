@@ -49,12 +49,12 @@ class SongRepositoryImpl(
         songDao.deleteAllSongs()
     }
 
-    override suspend fun deleteAlbum(albumId: Long) {
-        songDao.deleteSongsBySourceId(albumId)
+    override suspend fun deleteSongsBySource(sourceId: Long) {
+        songDao.deleteSongsBySourceId(sourceId)
     }
 
-    override suspend fun updateSongInfo(pageSize: Long, pageOffset: String, oldPageOffset: String) {
-        songDao.deleteSongsByParentPath(pageSize, pageOffset, oldPageOffset)
+    override suspend fun deleteSongsByParentPath(sourceId: Long, parentPath: String, parentPathPrefix: String) {
+        songDao.deleteSongsByParentPath(sourceId, parentPath, parentPathPrefix)
     }
 
     override suspend fun findSongsByName(name: String): Any {

@@ -168,8 +168,8 @@ class MusicRepository private constructor(
     }
 
 
-    suspend fun updateSongInfo(songId: Long, title: String, artist: String) {
-        songRepository.updateSongInfo(songId, title, artist)
+    suspend fun deleteSongsByParentPath(sourceId: Long, parentPath: String, parentPathPrefix: String) {
+        songRepository.deleteSongsByParentPath(sourceId, parentPath, parentPathPrefix)
     }
 
 
@@ -585,5 +585,5 @@ class MusicRepository private constructor(
     suspend fun getSongCount(folderId: Long): Int = songRepository.countSongsBySource(folderId) as Int
 
     /** Removes the songs of the source (folder) [folderId] from the library. */
-    suspend fun deleteRemoteSongs(folderId: Long) = songRepository.deleteAlbum(folderId)
+    suspend fun deleteRemoteSongs(folderId: Long) = songRepository.deleteSongsBySource(folderId)
 }
