@@ -44,11 +44,11 @@ interface SongRepository {
 
     suspend fun countSongs(): Any
 
-    suspend fun findAlbumSongs(folderId: Long?, extensionFilter: String): Any
+    suspend fun getSongsInFolder(folderId: Long?, extensionFilter: String): Any
 
     suspend fun searchSongs(folderId: Long?, extensionFilter: String, searchTerm: String): Any
 
-    suspend fun searchSongsPage(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any
+    suspend fun getSongsInFolderByDateModifiedDesc(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any
 
     suspend fun getPlaylistSongsPage(playlistId: Long, limit: Int, offset: Int): Any
 
@@ -60,13 +60,13 @@ interface SongRepository {
 
     suspend fun getSongsPageByGenre(genreId: Long, pageSize: Int, pageOffset: Int): Any
 
-    suspend fun findArtistSongs(folderId: Long?, extensionFilter: String): Any
+    suspend fun getSongsInFolderByYearDesc(folderId: Long?, extensionFilter: String): Any
 
-    suspend fun findPlaylistSongs(folderId: Long?, extensionFilter: String): Any
+    suspend fun getSongsInFolderByDateAddedDesc(folderId: Long?, extensionFilter: String): Any
 
-    suspend fun findFolderSongs(folderId: Long?, extensionFilter: String): Any
+    suspend fun getSongsInFolderByDateAddedAsc(folderId: Long?, extensionFilter: String): Any
 
-    suspend fun findGenreSongs(folderId: Long?, extensionFilter: String): Any
+    suspend fun getSongsInFolderByDateModifiedAsc(folderId: Long?, extensionFilter: String): Any
 
     suspend fun countSongsInFolder(folderId: Long?, extensionFilter: String): Any
 

@@ -97,7 +97,7 @@ class SongRepositoryImpl(
         return songDao.countAllSongs()
     }
 
-    override suspend fun findAlbumSongs(folderId: Long?, extensionFilter: String): Any {
+    override suspend fun getSongsInFolder(folderId: Long?, extensionFilter: String): Any {
         // Without a folder the lookup goes by parent path alone; with one it is limited to that
         // folder. The other folderId-taking methods below follow the same split.
         return if (folderId == null) {
@@ -124,7 +124,7 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun searchSongsPage(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any {
+    override suspend fun getSongsInFolderByDateModifiedDesc(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any {
         return if (folderId == null) {
             songDao.getSongsByParentPathByDateModifiedDescPage(extensionFilter, limit, offset)
         } else {
@@ -160,7 +160,7 @@ class SongRepositoryImpl(
         return sortSafely(songs) { s1, s2 -> s2.id.compareTo(s1.id) }
     }
 
-    override suspend fun findArtistSongs(folderId: Long?, extensionFilter: String): Any {
+    override suspend fun getSongsInFolderByYearDesc(folderId: Long?, extensionFilter: String): Any {
         return if (folderId == null) {
             songDao.getSongsByParentPathByYearDesc(extensionFilter)
         } else {
@@ -168,7 +168,7 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun findPlaylistSongs(folderId: Long?, extensionFilter: String): Any {
+    override suspend fun getSongsInFolderByDateAddedDesc(folderId: Long?, extensionFilter: String): Any {
         return if (folderId == null) {
             songDao.getSongsByParentPathByDateAddedDesc(extensionFilter)
         } else {
@@ -176,7 +176,7 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun findFolderSongs(folderId: Long?, extensionFilter: String): Any {
+    override suspend fun getSongsInFolderByDateAddedAsc(folderId: Long?, extensionFilter: String): Any {
         return if (folderId == null) {
             songDao.getSongsByParentPathByDateAddedAsc(extensionFilter)
         } else {
@@ -184,7 +184,7 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun findGenreSongs(folderId: Long?, extensionFilter: String): Any {
+    override suspend fun getSongsInFolderByDateModifiedAsc(folderId: Long?, extensionFilter: String): Any {
         return if (folderId == null) {
             songDao.getSongsByParentPathByDateModifiedAsc(extensionFilter)
         } else {

@@ -294,7 +294,7 @@ class MusicRepository private constructor(
      * displayName.
      */
     suspend fun findSongByPath(folderId: Long?, relativePath: String, displayName: String) =
-        songRepository.findGenreSongs(folderId, relativePath)
+        songRepository.getSongsInFolderByDateModifiedAsc(folderId, relativePath)
 
     /**
      * Takes ArrayList rather than List, so callers need a mutable list instance.
@@ -422,13 +422,13 @@ class MusicRepository private constructor(
         songRepository.getSongsSortedByDateAddedDesc(limit, offset)
 
     override suspend fun getSongsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.findAlbumSongs(folderId, path)
+        songRepository.getSongsInFolder(folderId, path)
 
     override suspend fun countSongsInFolder(folderId: Long?, path: String, name: String) =
         songRepository.countSongsInFolder(folderId, path)
 
     override suspend fun getSongIdsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.findArtistSongs(folderId, path)
+        songRepository.getSongsInFolderByYearDesc(folderId, path)
 
     override suspend fun getSongsInFolderPage(
         folderId: Long?,
@@ -437,16 +437,16 @@ class MusicRepository private constructor(
         offset: Int,
         limit: Int
     ) =
-        songRepository.searchSongsPage(folderId, path, limit, offset)
+        songRepository.getSongsInFolderByDateModifiedDesc(folderId, path, limit, offset)
 
     override suspend fun getSubFolders(folderId: Long?, path: String, name: String) =
         songRepository.searchSongs(folderId, path, name)
 
     override suspend fun getAlbumsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.findPlaylistSongs(folderId, path)
+        songRepository.getSongsInFolderByDateAddedDesc(folderId, path)
 
     override suspend fun getArtistsInFolder(folderId: Long?, path: String, name: String) =
-        songRepository.findFolderSongs(folderId, path)
+        songRepository.getSongsInFolderByDateAddedAsc(folderId, path)
 
     /**
      * pageSize comes before offset here, matching getSongsPageByAlbum.
