@@ -261,7 +261,7 @@ abstract class AbstractPlayManager(
                 return
             }
             val url = PlayManager.getSongUrlInfo(song, playQueue.coordinator).getOrNull() ?: return
-            val result = playQueue.loadLyrics(url.first, url.second.orEmpty())
+            val result = playQueue.loadMetadata(url.first, url.second.orEmpty())
             val exception = result.exceptionOrNull()
             if (exception != null) {
                 Logger2.logError(

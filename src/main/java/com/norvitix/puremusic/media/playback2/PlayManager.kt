@@ -348,14 +348,12 @@ abstract class PlayManager(
         )
     }
 
-    suspend fun loadLyrics(songId: String, artistId: String): Result<NativeMediaMetadataWrapper?> {
-        return loadLyricsWithCharset(songId, artistId, null)
+    suspend fun loadMetadata(url: String, extension: String): Result<NativeMediaMetadataWrapper?> {
+        return loadMetadataWithCharset(url, extension, null)
     }
 
-    // Callers pass the song's (proxy) url first and its extension second, as resolveSongInfo and
-    // getSongUrlInfo give them: the url is read, the extension picks the tag reader.
-    suspend fun loadLyricsWithCharset(songId: String, artistId: String, charset: Charset?): Result<NativeMediaMetadataWrapper?> {
-        return MetadataReader2.readRemoteMetadata(songId, artistId, charset)
+    suspend fun loadMetadataWithCharset(url: String, extension: String, charset: Charset?): Result<NativeMediaMetadataWrapper?> {
+        return MetadataReader2.readRemoteMetadata(url, extension, charset)
     }
 
     // ---- Playback state ----

@@ -335,8 +335,8 @@ class PlayerJobsTest {
         val player = PlayManager.getInstance()!!
         try {
             store.insertSong(song)
-            assertTrue(player.loadLyrics(url, "mp3").getOrThrow()!!.nativeMediaMetadata!!.title != "测试歌曲")
-            val meta = player.loadLyricsWithCharset(url, "mp3", gbk).getOrThrow()!!
+            assertTrue(player.loadMetadata(url, "mp3").getOrThrow()!!.nativeMediaMetadata!!.title != "测试歌曲")
+            val meta = player.loadMetadataWithCharset(url, "mp3", gbk).getOrThrow()!!
             PlayManager.prepareSongSource(meta.nativeMediaMetadata, SongInfoBuilder.buildSongInfo(song), meta.songDurationMillis,
                 CoroutineScope(Dispatchers.Default), store)
             val detail = SongInfoBuilder.buildSongInfo(store.findSong(9401)!!)

@@ -199,7 +199,7 @@ internal fun refreshSongTag(
             // Safe to unwrap: the failure case returned just above, so the result holds the url
             // and header pair.
             val (songUrl, header) = result.getOrNull()!!
-            val loadResult = mediaPlayManager.loadLyricsWithCharset(songUrl, header.orEmpty(), charset)
+            val loadResult = mediaPlayManager.loadMetadataWithCharset(songUrl, header.orEmpty(), charset)
             if (loadResult.isFailure) {
                 val error = loadResult.exceptionOrNull()
                 ToastUtils.showInRoot("error:" + error?.message)
