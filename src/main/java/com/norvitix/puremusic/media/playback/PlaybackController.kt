@@ -25,7 +25,7 @@ object PlaybackController {
     @JvmStatic
     fun getCurrentSong(): SongDetail = PlayManager.instance?.currentItem ?: MediaItemUtils.emptyItem
 
-    fun getSpeed(): Float = PlayManager.instance?.getVolume() ?: 1f
+    fun getSpeed(): Float = PlayManager.instance?.getSpeed() ?: 1f
     fun getCurrentPosition(): Int = PlayManager.instance?.currentIndex ?: -1
 
     @JvmStatic

@@ -1470,7 +1470,7 @@ abstract class PlayManager(
         player.setVolume(value, 1f)
     }
 
-    fun getVolume(): Float {
+    fun getSpeed(): Float {
         return player.getSpeed()
     }
 
