@@ -71,7 +71,7 @@ object PlayRecordHelper : EventListener {
                 // Compares with the last song whose PlaySongRecord was scheduled, so resuming the
                 // same song after a pause logs no second song entry.
                 val isSongChange = lastSong?.song?.id != currentSong.song.id
-                val progress = PlaybackController.currentIndex
+                val progress = PlaybackController.currentPosition
                 // State and song are read on the caller's thread before launching, so the
                 // coroutine sees the values from the moment of the event.
                 scope?.launch(recordDispatcher) {

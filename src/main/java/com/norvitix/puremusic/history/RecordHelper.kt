@@ -35,7 +35,7 @@ object RecordHelper {
                 // The song and position are captured now because the queued task runs later, after
                 // currentSong has already been replaced.
                 val prev = currentSong!!
-                val index = PlaybackController.currentIndex.toLong()
+                val index = PlaybackController.currentPosition.toLong()
                 val prevSessionId = sessionId
                 taskQueue.enqueue {
                     val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
@@ -68,7 +68,7 @@ object RecordHelper {
             if (currentSong != null) {
                 val prev = currentSong!!
                 val playingNow = PlaybackController.isPlaying()
-                val index = PlaybackController.currentIndex.toLong()
+                val index = PlaybackController.currentPosition.toLong()
                 val prevSessionId = sessionId
                 taskQueue.enqueue {
                     val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
@@ -94,7 +94,7 @@ object RecordHelper {
     fun onSongEnded(song: SongDetail) {
         // If the current position is zero or less, the song's full duration is reported as the end
         // time.
-        val tmpTime = PlaybackController.currentIndex.toLong().let { if (it <= 0) song.song.duration else it }
+        val tmpTime = PlaybackController.currentPosition.toLong().let { if (it <= 0) song.song.duration else it }
         val endedSessionId = sessionId
         taskQueue.enqueue {
             val folder = DriveHolder.drive.getFolder(song.song.sourceId)
@@ -117,7 +117,7 @@ object RecordHelper {
     fun saveProgress() {
         if (recording && currentSong != null) {
             val song = currentSong!!
-            val position = PlaybackController.currentIndex.toLong()
+            val position = PlaybackController.currentPosition.toLong()
             saveRecord(song, recording, position)
         }
     }
@@ -150,7 +150,7 @@ object RecordHelper {
                 // 5-minute song is capped at 30 s.
                 val clampedDelay = minOf(maxOf(10_000L, delayTime.toLong()), 30_000L)
                 delay(clampedDelay)
-                val position = PlaybackController.currentIndex.toLong()
+                val position = PlaybackController.currentPosition.toLong()
                 saveRecord(PlaybackController.getCurrentSong(), recording, position)
             }
         }

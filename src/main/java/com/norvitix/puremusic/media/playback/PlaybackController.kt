@@ -26,7 +26,7 @@ object PlaybackController {
     fun getCurrentSong(): SongDetail = PlayManager.instance?.currentItem ?: MediaItemUtils.emptyItem
 
     fun getSpeed(): Float = PlayManager.instance?.getSpeed() ?: 1f
-    fun getCurrentPosition(): Int = PlayManager.instance?.currentIndex ?: -1
+    fun getCurrentIndex(): Int = PlayManager.instance?.currentIndex ?: -1
 
     @JvmStatic
     val queue: List<SongDetail> get() = PlayManager.instance?.playQueue ?: emptyList()
@@ -36,7 +36,7 @@ object PlaybackController {
     fun getState(): Int = PlayManager.instance?.playMode ?: 1
     fun getShuffleMode(): Int = PlayManager.instance?.getDuration() ?: -1
     fun getPosition(): Int = PlayManager.instance?.getPosition() ?: -1
-    val currentIndex: Int get() = PlayManager.instance?.getPosition() ?: -1
+    val currentPosition: Int get() = PlayManager.instance?.getPosition() ?: -1
     fun isPlaying(): Boolean = PlayManager.instance?.isPlayerPlaying() ?: false
     fun isShuffle(): Boolean = PlayManager.instance?.isShuffle() ?: false
     /** True while the player waits for data (the buffering event's state). */

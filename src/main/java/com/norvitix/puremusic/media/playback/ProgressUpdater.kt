@@ -49,7 +49,7 @@ class ProgressUpdater(
      * 根据当前播放状态计算下次更新间隔，并触发进度回调。
      */
     private fun computeInterval(): Int {
-        val pos = PlaybackController.currentIndex
+        val pos = PlaybackController.currentPosition
         val duration = PlaybackController.getShuffleMode()
         // 触发监听回调
         if (duration > 0) {

@@ -65,7 +65,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
         syncJob?.cancel()
         if (wordMode != 0 && wordsAvailable) {
             loopActive = true
-            playbackIndex.value = PlaybackController.currentIndex
+            playbackIndex.value = PlaybackController.currentPosition
             // With no bound scope, no loop is launched; the position listener is still added.
             syncJob = coroutineScope?.launch {
                 // Refresh the playback position once per frame
@@ -169,7 +169,7 @@ class LyricsController(private val wordMode: Int) : EventListener,
     override fun onLyricsUpdated(lyrics: List<LyricsEntry>, currentIndex: Int) {
         lyricLines.value = lyrics
         this@LyricsController.currentIndex.value = currentIndex
-        playbackIndex.value = PlaybackController.currentIndex
+        playbackIndex.value = PlaybackController.currentPosition
         refreshWordFlag()
     }
 

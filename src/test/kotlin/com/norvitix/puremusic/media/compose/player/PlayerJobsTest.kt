@@ -231,7 +231,7 @@ class PlayerJobsTest {
         buttons[0].performClick()
         waitFor("the next play mode") { PlayManager.getInstance()!!.playMode != mode && mini.repeatMode.value == PlayManager.getInstance()!!.playMode }
         onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(5000f) }
-        waitFor("the seek") { PlaybackController.currentIndex >= 5000 }
+        waitFor("the seek") { PlaybackController.currentPosition >= 5000 }
         // The progress moves with playback.
         val at = mini.progress.value.progress
         waitFor("the progress to move") { mini.progress.value.progress > at }

@@ -14,7 +14,7 @@ internal class AddToQueuePlayNext(private val song: Any) : () -> Unit {
                 val index = SongMapper.indexOfSong(PlaybackController.queue, detail)
                 if (index == -1) {
                     // 不在队列中则插入到当前播放位置之后
-                    PlayManager.instance?.addToPlayQueue(PlaybackController.getCurrentPosition() + 1, detail)
+                    PlayManager.instance?.addToPlayQueue(PlaybackController.getCurrentIndex() + 1, detail)
                     PlayManager.instance?.changeTrack(true, "add_queue_and_play_next", 4, true, true)
                 } else {
                     // Already queued: jumps to the existing entry instead of adding a duplicate.

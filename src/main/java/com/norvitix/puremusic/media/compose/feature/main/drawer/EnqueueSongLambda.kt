@@ -23,7 +23,7 @@ internal class EnqueueSongLambda(private val song: SongDetail) : suspend (Corout
                     val manager = PlayManager.getInstance()
                     // Inserting one past the current position makes the song play next; current
                     // position 3 puts it at 4.
-                    manager?.addToPlayQueue(PlaybackController.getCurrentPosition() + 1, song)
+                    manager?.addToPlayQueue(PlaybackController.getCurrentIndex() + 1, song)
                     showInRoot(resolveString(Res.string.addedTitleToPlayingQueue))
                 } else {
                     showInRoot(resolveString(Res.string.addedTitleToPlayingQueue))

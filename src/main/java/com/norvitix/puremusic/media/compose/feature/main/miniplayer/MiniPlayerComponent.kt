@@ -25,7 +25,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
     private val _song = MutableValue(PlaybackController.getCurrentSong())
     val song = _song
 
-    private val _progress = MutableValue(Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode()))
+    private val _progress = MutableValue(Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode()))
     val progress = _progress
 
     private val _playState = MutableValue(PlaybackController.isPlaying())
@@ -43,7 +43,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
     // Set while the user drags the progress bar, so player updates don't override it
     private var shouldRefresh = false
     private val _queue = MutableValue(PlaybackController.queue.toMutableList())
-    private val playingMeta = MutableValue(PlaybackController.getCurrentPosition())
+    private val playingMeta = MutableValue(PlaybackController.getCurrentIndex())
 
     private var job: Job? = null
     private var registered = false
@@ -74,8 +74,8 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
         when(key) {
             EVENT_PLAYING_META_CHANGED -> {
                 _song.value = PlaybackController.getCurrentSong()
-                Logger2.log("MiniPlayerComponent", "onEvent: old ${playingMeta.value} new ${PlaybackController.getCurrentPosition()}")
-                playingMeta.value = PlaybackController.getCurrentPosition()
+                Logger2.log("MiniPlayerComponent", "onEvent: old ${playingMeta.value} new ${PlaybackController.getCurrentIndex()}")
+                playingMeta.value = PlaybackController.getCurrentIndex()
             }
             EVENT_SONG_UPDATE -> {
                 val songDetail = value as? SongDetail
@@ -109,11 +109,11 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
             }
             EVENT_REPEAT_MODE_CHANGED -> {
                 _repeatMode.value = PlaybackController.getState()
-                playingMeta.value = PlaybackController.getCurrentPosition()
+                playingMeta.value = PlaybackController.getCurrentIndex()
             }
             EVENT_PLAY_QUEUE_CHANGED -> {
                 _queue.value = PlaybackController.queue.toMutableList()
-                playingMeta.value = PlaybackController.getCurrentPosition()
+                playingMeta.value = PlaybackController.getCurrentIndex()
             }
             EVENT_APP_LIFECYCLE -> {
                 if (value is Boolean) {
@@ -139,7 +139,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
             registered = true
             PlaybackController.defaultLimit.addListener(this)
             _progress.value =
-                Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode())
+                Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode())
             _song.value = PlaybackController.getCurrentSong()
             EventBus.addListener(EVENT_SONG_UPDATE, this)
             refreshFavorite()
@@ -152,7 +152,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
             _buffering.value = PlaybackController.isPaused()
             EventBus.addListener(EVENT_PLAYING_BUFFING, this)
             _queue.value = PlaybackController.queue.toMutableList()
-            playingMeta.value = PlaybackController.getCurrentPosition()
+            playingMeta.value = PlaybackController.getCurrentIndex()
             EventBus.addListener(EVENT_PLAY_QUEUE_CHANGED, this)
         } else {
             Logger2.log("MiniPlayerComponent", "registerUIUpdateResumeEvent ignore")

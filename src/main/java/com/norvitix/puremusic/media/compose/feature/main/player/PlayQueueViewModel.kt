@@ -16,7 +16,7 @@ class PlayQueueViewModel : EventListener {
 
     val queue = MutableValue(viewData())
 
-    val currentIndex = MutableValue(PlaybackController.getCurrentPosition())
+    val currentIndex = MutableValue(PlaybackController.getCurrentIndex())
 
     private fun viewData(): ViewData {
         val songs = PlaybackController.queue.toList()
@@ -29,10 +29,10 @@ class PlayQueueViewModel : EventListener {
 
     override fun onEvent(key: String, value: Any?) {
         when (key) {
-            "EVENT_PLAYING_META_CHANGED" -> currentIndex.value = PlaybackController.getCurrentPosition()
+            "EVENT_PLAYING_META_CHANGED" -> currentIndex.value = PlaybackController.getCurrentIndex()
             "EVENT_PLAY_QUEUE_CHANGED" -> {
                 queue.value = viewData()
-                currentIndex.value = PlaybackController.getCurrentPosition()
+                currentIndex.value = PlaybackController.getCurrentIndex()
             }
         }
     }

@@ -48,7 +48,7 @@ class PlayerComponent(
 
     val song: MutableValue<SongDetail> = MutableValue(PlaybackController.getCurrentSong())
     val dimensions: MutableValue<Progress> = MutableValue(
-        Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode())
+        Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode())
     )
     val playing: MutableValue<Boolean> = MutableValue(PlaybackController.isPlaying())
     val repeatMode: MutableValue<Int> = MutableValue(PlaybackController.getState())
@@ -256,7 +256,7 @@ class PlayerComponent(
             PlaybackController.defaultLimit.addListener(this)
 
             // Initialize values
-            dimensions.value = Progress(PlaybackController.currentIndex, PlaybackController.getShuffleMode())
+            dimensions.value = Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode())
 
             val oldSong = song.value
             // This is compared before song is overwritten. Colors are reset only when the playing
