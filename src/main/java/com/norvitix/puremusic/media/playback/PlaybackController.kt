@@ -33,14 +33,14 @@ object PlaybackController {
     @JvmStatic
     val upcomingQueue: List<SongDetail> get() = PlayManager.instance?.originalQueue ?: emptyList()
 
-    fun getState(): Int = PlayManager.instance?.playMode ?: 1
-    fun getShuffleMode(): Int = PlayManager.instance?.getDuration() ?: -1
+    fun getPlayMode(): Int = PlayManager.instance?.playMode ?: 1
+    fun getDuration(): Int = PlayManager.instance?.getDuration() ?: -1
     fun getPosition(): Int = PlayManager.instance?.getPosition() ?: -1
     val currentPosition: Int get() = PlayManager.instance?.getPosition() ?: -1
     fun isPlaying(): Boolean = PlayManager.instance?.isPlayerPlaying() ?: false
     fun isShuffle(): Boolean = PlayManager.instance?.isShuffle() ?: false
     /** True while the player waits for data (the buffering event's state). */
-    fun isPaused(): Boolean = PlayManager.instance?.isBuffering() ?: false
+    fun isBuffering(): Boolean = PlayManager.instance?.isBuffering() ?: false
 
     @JvmStatic
     fun playAt(

@@ -50,7 +50,7 @@ class ProgressUpdater(
      */
     private fun computeInterval(): Int {
         val pos = PlaybackController.currentPosition
-        val duration = PlaybackController.getShuffleMode()
+        val duration = PlaybackController.getDuration()
         // 触发监听回调
         if (duration > 0) {
             notifyListeners(pos, duration)

@@ -134,7 +134,7 @@ class PlayerJobsTest {
             }
             val queue = runBlocking { songs.map { SongInfoBuilder.buildSongInfo(it) } }
             PlaybackController.playFromQueue(queue, 0, true)
-            waitFor("the mp3 to play") { PlaybackController.isPlaying() && PlaybackController.getShuffleMode() > 0 }
+            waitFor("the mp3 to play") { PlaybackController.isPlaying() && PlaybackController.getDuration() > 0 }
         }
 
         @JvmStatic

@@ -25,19 +25,19 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
     private val _song = MutableValue(PlaybackController.getCurrentSong())
     val song = _song
 
-    private val _progress = MutableValue(Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode()))
+    private val _progress = MutableValue(Progress(PlaybackController.currentPosition, PlaybackController.getDuration()))
     val progress = _progress
 
     private val _playState = MutableValue(PlaybackController.isPlaying())
     val playState = _playState
 
-    private val _buffering = MutableValue(PlaybackController.isPaused())
+    private val _buffering = MutableValue(PlaybackController.isBuffering())
     val buffering = _buffering
 
     private val _playingSong = MutableValue(PlaybackController.getCurrentSong())
     private val favorite = MutableValue(false)
 
-    private val _repeatMode = MutableValue(PlaybackController.getState())
+    private val _repeatMode = MutableValue(PlaybackController.getPlayMode())
     val repeatMode = _repeatMode
 
     // Set while the user drags the progress bar, so player updates don't override it
@@ -102,13 +102,13 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
                 _playState.value = PlaybackController.isPlaying()
             }
             EVENT_PLAYING_BUFFING -> {
-                _buffering.value = PlaybackController.isPaused()
+                _buffering.value = PlaybackController.isBuffering()
             }
             EVENT_FAVORITE_STATE_CHANGED -> {
                 refreshFavorite()
             }
             EVENT_REPEAT_MODE_CHANGED -> {
-                _repeatMode.value = PlaybackController.getState()
+                _repeatMode.value = PlaybackController.getPlayMode()
                 playingMeta.value = PlaybackController.getCurrentIndex()
             }
             EVENT_PLAY_QUEUE_CHANGED -> {
@@ -139,17 +139,17 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
             registered = true
             PlaybackController.defaultLimit.addListener(this)
             _progress.value =
-                Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode())
+                Progress(PlaybackController.currentPosition, PlaybackController.getDuration())
             _song.value = PlaybackController.getCurrentSong()
             EventBus.addListener(EVENT_SONG_UPDATE, this)
             refreshFavorite()
             EventBus.addListener(EVENT_PLAYING_META_CHANGED, this)
             _playState.value = PlaybackController.isPlaying()
             EventBus.addListener(EVENT_PLAY_STATE_CHANGED, this)
-            _repeatMode.value = PlaybackController.getState()
+            _repeatMode.value = PlaybackController.getPlayMode()
             EventBus.addListener(EVENT_REPEAT_MODE_CHANGED, this)
             EventBus.addListener(EVENT_FAVORITE_STATE_CHANGED, this)
-            _buffering.value = PlaybackController.isPaused()
+            _buffering.value = PlaybackController.isBuffering()
             EventBus.addListener(EVENT_PLAYING_BUFFING, this)
             _queue.value = PlaybackController.queue.toMutableList()
             playingMeta.value = PlaybackController.getCurrentIndex()
@@ -222,7 +222,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
 
     override fun seekTo(position: Int) {
         val oldProgress = _progress.value
-        val newProgress = Progress.create5(position, PlaybackController.getShuffleMode())
+        val newProgress = Progress.create5(position, PlaybackController.getDuration())
         _progress.value = newProgress
         shouldRefresh = true
     }

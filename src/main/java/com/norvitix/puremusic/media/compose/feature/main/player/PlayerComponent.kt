@@ -48,12 +48,12 @@ class PlayerComponent(
 
     val song: MutableValue<SongDetail> = MutableValue(PlaybackController.getCurrentSong())
     val dimensions: MutableValue<Progress> = MutableValue(
-        Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode())
+        Progress(PlaybackController.currentPosition, PlaybackController.getDuration())
     )
     val playing: MutableValue<Boolean> = MutableValue(PlaybackController.isPlaying())
-    val repeatMode: MutableValue<Int> = MutableValue(PlaybackController.getState())
+    val repeatMode: MutableValue<Int> = MutableValue(PlaybackController.getPlayMode())
     val favorite: MutableValue<Boolean> = MutableValue(false)
-    val buffering: MutableValue<Boolean> = MutableValue(PlaybackController.isPaused())
+    val buffering: MutableValue<Boolean> = MutableValue(PlaybackController.isBuffering())
 
     val tint: MutableValue<ColorAlpha> = MutableValue(ColorAlpha(transparentColor, 1f))
 
@@ -162,7 +162,7 @@ class PlayerComponent(
     }
 
     override fun seekTo(positionMs: Int) {
-        dimensions.value = Progress.create5(positionMs, PlaybackController.getShuffleMode())
+        dimensions.value = Progress.create5(positionMs, PlaybackController.getDuration())
         // Blocks onProgress from overwriting the dragged position until commitSeek or
         // stopProgressRefresh clears the flag.
         suppressUpdates = true
@@ -215,7 +215,7 @@ class PlayerComponent(
             }
 
             "EVENT_REPEAT_MODE_CHANGED" -> {
-                repeatMode.value = PlaybackController.getState()
+                repeatMode.value = PlaybackController.getPlayMode()
             }
 
             "EVENT_FAVORITE_STATE_CHANGED" -> {
@@ -223,7 +223,7 @@ class PlayerComponent(
             }
 
             "EVENT_PLAYING_BUFFING" -> {
-                buffering.value = PlaybackController.isPaused()
+                buffering.value = PlaybackController.isBuffering()
             }
 
             "EVENT_APP_LIFECYCLE" -> {
@@ -256,7 +256,7 @@ class PlayerComponent(
             PlaybackController.defaultLimit.addListener(this)
 
             // Initialize values
-            dimensions.value = Progress(PlaybackController.currentPosition, PlaybackController.getShuffleMode())
+            dimensions.value = Progress(PlaybackController.currentPosition, PlaybackController.getDuration())
 
             val oldSong = song.value
             // This is compared before song is overwritten. Colors are reset only when the playing
@@ -281,12 +281,12 @@ class PlayerComponent(
             playing.value = PlaybackController.isPlaying()
             EventBus.addListener("EVENT_PLAY_STATE_CHANGED", this)
 
-            repeatMode.value = PlaybackController.getState()
+            repeatMode.value = PlaybackController.getPlayMode()
             EventBus.addListener("EVENT_REPEAT_MODE_CHANGED", this)
 
             EventBus.addListener("EVENT_FAVORITE_STATE_CHANGED", this)
 
-            buffering.value = PlaybackController.isPaused()
+            buffering.value = PlaybackController.isBuffering()
             EventBus.addListener("EVENT_PLAYING_BUFFING", this)
 
             sleepTimerActive.value = (PlayManager.getInstance()?.getSleepTime() ?: 0) > 0

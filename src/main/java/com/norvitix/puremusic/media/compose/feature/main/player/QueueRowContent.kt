@@ -25,7 +25,7 @@ internal class QueueRowContent(
         isDragging: Boolean
     ) {
         // Rows can be dragged in every play mode but shuffle (3).
-        val isPlaying = PlaybackController.getState() != 3
+        val isPlaying = PlaybackController.getPlayMode() != 3
         // The current index is read from playingState inside composition, so the row recomposes
         // when the playing position changes.
         val isCurrent = playingState.value == index
