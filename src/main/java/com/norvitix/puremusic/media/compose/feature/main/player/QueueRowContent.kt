@@ -25,7 +25,7 @@ internal class QueueRowContent(
         isDragging: Boolean
     ) {
         // Rows can be dragged in every play mode but shuffle (3).
-        val isPlaying = PlaybackController.getPlayMode() != 3
+        val canDrag = PlaybackController.getPlayMode() != 3
         // The current index is read from playingState inside composition, so the row recomposes
         // when the playing position changes.
         val isCurrent = playingState.value == index
@@ -34,7 +34,7 @@ internal class QueueRowContent(
             placeholder = state,
             isPlaying = isCurrent,
             scope = scope,
-            showDragHandle = isPlaying,
+            showDragHandle = canDrag,
             uiState = queueActions,
             onClick = remember(song) { QueueItemClickAction(song) }
         )
