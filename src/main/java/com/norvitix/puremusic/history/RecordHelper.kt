@@ -35,7 +35,7 @@ object RecordHelper {
                 // The song and position are captured now because the queued task runs later, after
                 // currentSong has already been replaced.
                 val prev = currentSong!!
-                val index = PlaybackController.currentPosition.toLong()
+                val position = PlaybackController.currentPosition.toLong()
                 val prevSessionId = sessionId
                 taskQueue.enqueue {
                     val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
@@ -43,7 +43,7 @@ object RecordHelper {
                         DriveFactoryRegistry.getFactory(prev.song.sourceType)
                             .createDriveEngine(it) as? DriveApi
                     })?.resumeFileChunk(
-                        prev.song.extendId, prevSessionId, PlaybackController.getSpeed(), index
+                        prev.song.extendId, prevSessionId, PlaybackController.getSpeed(), position
                     )
                 }
             }
@@ -68,7 +68,7 @@ object RecordHelper {
             if (currentSong != null) {
                 val prev = currentSong!!
                 val playingNow = PlaybackController.isPlaying()
-                val index = PlaybackController.currentPosition.toLong()
+                val position = PlaybackController.currentPosition.toLong()
                 val prevSessionId = sessionId
                 taskQueue.enqueue {
                     val folder = DriveHolder.drive.getFolder(prev.song.sourceId)
@@ -76,7 +76,7 @@ object RecordHelper {
                         DriveFactoryRegistry.getFactory(prev.song.sourceType)
                             .createDriveEngine(it) as? DriveApi
                     })?.uploadFileRange(
-                        prev.song.extendId, prevSessionId, PlaybackController.getSpeed(), playingNow, index
+                        prev.song.extendId, prevSessionId, PlaybackController.getSpeed(), playingNow, position
                     )
                 }
             }
