@@ -130,7 +130,7 @@ class SubsonicDriveTest {
         assertEquals(listOf("Ada Tone", "Bo Pulse"), api.getPlaylistCount(null, 10).getOrThrow().first.map { it.artist.name }.sorted())
         assertEquals(listOf("Ambient", "Synthwave"), api.getPlaylistSongs(null, 10).getOrThrow().first.map { it.genre.name }.sorted())
 
-        val created = api.getSongByPath("Road Trip", subsonic.id, null).getOrThrow()
+        val created = api.createPlaylist("Road Trip", subsonic.id, null).getOrThrow()
         assertEquals(listOf("Road Trip"), api.getPlaylistItems(null, 0, 10).getOrThrow().first.map { it.playlistEntity.playlistName })
         assertEquals(created.playListId, api.getPlaylistItems(null, 0, 10).getOrThrow().first.single().playlistEntity.playListId)
 

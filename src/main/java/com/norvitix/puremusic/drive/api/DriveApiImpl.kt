@@ -202,7 +202,7 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
-    override suspend fun getSongByPath(
+    override suspend fun createPlaylist(
         name: String,
         folderId: Long?,
         description: String?

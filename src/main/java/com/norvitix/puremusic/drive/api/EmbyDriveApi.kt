@@ -630,7 +630,7 @@ class EmbyDriveApi(
     }
 
     // Creates an Emby playlist with the given name and maps the returned item to a playlist record.
-    override suspend fun getSongByPath(
+    override suspend fun createPlaylist(
         path: String,
         libraryId: Long?,
         displayName: String?

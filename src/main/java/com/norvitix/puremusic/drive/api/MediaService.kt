@@ -105,7 +105,7 @@ interface MediaService {
     /**
      * Creates a playlist named [name] on the server and stores its local row.
      */
-    suspend fun getSongByPath(name: String, folderId: Long?, description: String?): Result<PlaylistEntity>
+    suspend fun createPlaylist(name: String, folderId: Long?, description: String?): Result<PlaylistEntity>
 
     suspend fun syncLibrary(
         folderId: Long,

@@ -647,7 +647,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     }
 
     @OptIn(ExperimentalTime::class)
-    override suspend fun getSongByPath(
+    override suspend fun createPlaylist(
         name: String,
         folderId: Long?,
         comment: String?

@@ -349,7 +349,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun getSongByPath(path: String, id: Long?, description: String?): Result<PlaylistEntity> {
+    override suspend fun createPlaylist(path: String, id: Long?, description: String?): Result<PlaylistEntity> {
         val folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
         val config = Json.decodeFromString<WebDAVToken>(folder.tokenJson)
         val baseUrl = SubsonicEngine.normalizeServerUrl(config.url)

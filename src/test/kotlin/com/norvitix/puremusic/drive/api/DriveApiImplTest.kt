@@ -27,7 +27,7 @@ class DriveApiImplTest {
         val repo = MusicRepository.getInstance()
         repo.insertSongs(listOf(song(901, "Yak", 300), song(902, "Xylo", 100)))
         val service = MediaService.create(0L)
-        val playlist = service.getSongByPath("Road mix", null, null).getOrThrow()
+        val playlist = service.createPlaylist("Road mix", null, null).getOrThrow()
         try {
             service.syncLibrary(playlist.playListId, "", listOf(901L, 902L), emptyList<Any>()).getOrThrow()
             // Sort 3 is the size order, smallest first.

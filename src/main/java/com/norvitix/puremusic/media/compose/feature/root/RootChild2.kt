@@ -108,7 +108,7 @@ class RootChild2(
         // instead of indexing the list.
         val folder = if (selectedIndex.value >= 0) folders.value[selectedIndex.value] else null
         return if (folder != null) {
-            MediaServiceFactory.createForType(folder.id, folder.type).getSongByPath(name, folder.id, null)
+            MediaServiceFactory.createForType(folder.id, folder.type).createPlaylist(name, folder.id, null)
         } else {
             Result.failure(Exception("folder is null"))
         }
@@ -117,7 +117,7 @@ class RootChild2(
     private suspend fun createPlaylistOnCloud(name: String): Result<PlaylistEntity> {
         val folder = if (selectedIndex.value >= 0) folders.value[selectedIndex.value] else null
         // With no selection, -1 is used as the id and null is passed as the folder.
-        return DriveApiImpl(folder?.id ?: -1L).getSongByPath(name, folder?.id, null)
+        return DriveApiImpl(folder?.id ?: -1L).createPlaylist(name, folder?.id, null)
     }
 }
 

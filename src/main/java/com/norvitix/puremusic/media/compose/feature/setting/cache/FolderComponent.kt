@@ -164,7 +164,7 @@ class FolderComponent(
         scope.launch(Dispatchers.Default) {
             // The target key joins folderId (0 when null) and rootPath with "::", so 7 and
             // "/music" give "7::/music". Failures are only printed.
-            val result = DriveApiImpl(-1L).getSongByPath(name, null, "${folderId ?: 0L}::$rootPath")
+            val result = DriveApiImpl(-1L).createPlaylist(name, null, "${folderId ?: 0L}::$rootPath")
             withContext(Dispatchers.Main) {
                 result.onFailure { it.printStackTrace() }
             }
