@@ -173,7 +173,7 @@ class DriveApiImpl(
         return Result.success(sortSongs(playlistId, request, sort) to null)
     }
 
-    override suspend fun getFolder(folderId: Long, folderPath: String): Result<Unit> {
+    override suspend fun deletePlaylist(folderId: Long, folderPath: String): Result<Unit> {
         // Songs are removed before the folder entries, and both happen even when the drive step is
         // later skipped.
         MusicRepository.getInstance().clearTracks(folderId)
@@ -196,7 +196,7 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
-    override suspend fun getSongById(songId: Long, prop: String, value: String): Result<Unit> {
+    override suspend fun renamePlaylist(songId: Long, prop: String, value: String): Result<Unit> {
         // Only the value is passed on, and prop does not reach the update.
         MusicRepository.getInstance().renamePlaylist(songId, value)
         return Result.success(Unit)
@@ -247,7 +247,7 @@ class DriveApiImpl(
         return Result.success(playlist)
     }
 
-    override suspend fun syncLibrary(
+    override suspend fun addSongsToPlaylist(
         folderId: Long,
         path: String,
         songIds: List<*>,
@@ -296,7 +296,7 @@ class DriveApiImpl(
         }
     }
 
-    override suspend fun getSongsByAlbum(
+    override suspend fun getPlaylistWithSongs(
         albumId: Long,
         title: String,
         pageSize: Int,

@@ -404,7 +404,7 @@ class EmbyDriveApi(
     // Songs — MediaService（歌单歌曲）
     // ========================================================================
 
-    override suspend fun getSongsByAlbum(
+    override suspend fun getPlaylistWithSongs(
         libraryId: Long,
         itemId: String,
         limit: Int,
@@ -572,7 +572,7 @@ class EmbyDriveApi(
         }
     }
 
-    override suspend fun getFolder(
+    override suspend fun deletePlaylist(
         id: Long,
         ids: String
     ): Result<Unit> = try {
@@ -594,7 +594,7 @@ class EmbyDriveApi(
     }
 
     // Renames the Emby item with the given id by posting its new name and sort name.
-    override suspend fun getSongById(
+    override suspend fun renamePlaylist(
         libraryId: Long,
         songId: String,
         songName: String
@@ -655,7 +655,7 @@ class EmbyDriveApi(
     //  Playlist operations
     // ---------------------------------------------------------------------------
 
-    override suspend fun syncLibrary(
+    override suspend fun addSongsToPlaylist(
         libraryId: Long,
         playlistId: String,
         songs: List<*>,

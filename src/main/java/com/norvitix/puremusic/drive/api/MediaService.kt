@@ -61,7 +61,7 @@ interface MediaService {
 
     suspend fun getPlaylistItems(cursor: String?, limit: Int, sortMode: Int): Result<Pair<List<Any?>, String?>>
 
-    suspend fun getFolder(folderId: Long, playlistId: String): Result<Unit>
+    suspend fun deletePlaylist(folderId: Long, playlistId: String): Result<Unit>
 
     suspend fun getFolderDetails(folderId: Int, cursor: String?, limit: Int): Result<Any?>
 
@@ -69,7 +69,7 @@ interface MediaService {
 
     suspend fun getArtists(folderId: Long, albumId: String, cursor: String?, offset: Int, limit: Int): Result<Pair<AlbumWithSongs, Any?>>
 
-    suspend fun getSongsByAlbum(folderId: Long, playlistId: String, limit: Int, offset: Int): Result<Pair<PlaylistWithSongs, String?>?>
+    suspend fun getPlaylistWithSongs(folderId: Long, playlistId: String, limit: Int, offset: Int): Result<Pair<PlaylistWithSongs, String?>?>
 
     suspend fun getSongsPage(
         playlistId: Long,
@@ -100,14 +100,14 @@ interface MediaService {
 
     suspend fun updateSortOption(query: String, filter: SearchFilter): Result<SearchResult>
 
-    suspend fun getSongById(folderId: Long, playlistId: String, name: String): Result<Unit>
+    suspend fun renamePlaylist(folderId: Long, playlistId: String, name: String): Result<Unit>
 
     /**
      * Creates a playlist named [name] on the server and stores its local row.
      */
     suspend fun createPlaylist(name: String, folderId: Long?, description: String?): Result<PlaylistEntity>
 
-    suspend fun syncLibrary(
+    suspend fun addSongsToPlaylist(
         folderId: Long,
         playlistId: String,
         songs: List<*>,

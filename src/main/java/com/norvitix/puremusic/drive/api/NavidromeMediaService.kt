@@ -598,7 +598,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     }
 
     // Deletes the playlist with the given id on the server.
-    override suspend fun getFolder(folderId: Long, id: String): Result<Unit> = try {
+    override suspend fun deletePlaylist(folderId: Long, id: String): Result<Unit> = try {
         // Any failure to get a session, whether login fails or returns null, ends the call with a
         // failure Result and sends no request.
         val session = login(serverId, httpClient) ?: return Result.failure(Exception("webDAVToken not found $serverId"))
@@ -621,7 +621,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     }
 
     // Renames the playlist with the given id on the server.
-    override suspend fun getSongById(
+    override suspend fun renamePlaylist(
         id: Long,
         folderId: String,
         name: String,
@@ -682,7 +682,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         Result.failure(e)
     }
 
-    override suspend fun syncLibrary(
+    override suspend fun addSongsToPlaylist(
         id: Long,
         playlistId: String,
         songs: List<*>,
@@ -720,7 +720,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         val folder: Folder
     )
 
-    override suspend fun getSongsByAlbum(
+    override suspend fun getPlaylistWithSongs(
         id: Long, remoteId: String, start: Int, count: Int
     ): Result<Pair<PlaylistWithSongs, String?>> {
         return try {

@@ -277,7 +277,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun getSongById(
+    override suspend fun renamePlaylist(
         id: Long,
         playlistId: String,
         name: String
@@ -317,7 +317,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun getFolder(
+    override suspend fun deletePlaylist(
         id: Long,
         playlistId: String
     ): Result<Unit> {
@@ -389,7 +389,7 @@ class SubsonicApi(
     }
 
     // HTTP 状态码非 2xx 也映射为 [DriveHttpException]
-    override suspend fun syncLibrary(
+    override suspend fun addSongsToPlaylist(
         libraryId: Long,
         playlistId: String,
         oldAudios: List<*>,
@@ -439,7 +439,7 @@ class SubsonicApi(
     }
 
     // Loads one playlist with its songs from the Subsonic server.
-    override suspend fun getSongsByAlbum(sourceId: Long, id: String, page: Int, pageSize: Int): Result<Pair<PlaylistWithSongs, Nothing?>> {
+    override suspend fun getPlaylistWithSongs(sourceId: Long, id: String, page: Int, pageSize: Int): Result<Pair<PlaylistWithSongs, Nothing?>> {
         try {
             val root = getRootFolder()
                 ?: return Result.failure(Exception("folder not found $folderId"))

@@ -29,14 +29,14 @@ class DriveApiImplTest {
         val service = MediaService.create(0L)
         val playlist = service.createPlaylist("Road mix", null, null).getOrThrow()
         try {
-            service.syncLibrary(playlist.playListId, "", listOf(901L, 902L), emptyList<Any>()).getOrThrow()
+            service.addSongsToPlaylist(playlist.playListId, "", listOf(901L, 902L), emptyList<Any>()).getOrThrow()
             // Sort 3 is the size order, smallest first.
-            val (full, _) = service.getSongsByAlbum(playlist.playListId, "", 0, 3).getOrThrow()!!
+            val (full, _) = service.getPlaylistWithSongs(playlist.playListId, "", 0, 3).getOrThrow()!!
             assertEquals("Road mix", full.playlist.playlistName)
             assertEquals(listOf(902L, 901L), full.songs.map { it.id })
 
             service.removeSongFromPlaylist(playlist.playListId, "", 901L, "", "", 0L).getOrThrow()
-            val (after, _) = service.getSongsByAlbum(playlist.playListId, "", 0, 3).getOrThrow()!!
+            val (after, _) = service.getPlaylistWithSongs(playlist.playListId, "", 0, 3).getOrThrow()!!
             assertEquals(listOf(902L), after.songs.map { it.id })
 
             val folders = service.updateSortOption("dj/", SearchFilter.FOLDERS).getOrThrow().folders

@@ -322,14 +322,14 @@ class PlaylistDetailComponent(
 
     fun deletePlaylist() {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getFolder(itemId, key)
+            val result = repository.deletePlaylist(itemId, key)
             withContext(Dispatchers.Main) { deletePlaylistLambda(result, itemId, { host.navigateTo() }, host) }
         }
     }
 
     fun renamePlaylist(name: String) {
         scope.launch(Dispatchers.Default) {
-            val result = repository.getSongById(itemId, key, name)
+            val result = repository.renamePlaylist(itemId, key, name)
             withContext(Dispatchers.Main) { renamePlaylistLambda(result, itemId, name, host) }
         }
     }

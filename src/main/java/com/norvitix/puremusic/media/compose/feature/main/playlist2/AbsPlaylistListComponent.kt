@@ -98,7 +98,7 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
             // The request runs off the main thread, and the result is handed back on Main so it is
             // applied on the UI thread.
             scope.launch(Dispatchers.Default) {
-                val songs = api.getFolder(folderId, name)
+                val songs = api.deletePlaylist(folderId, name)
                 withContext(Dispatchers.Main) {
                     deletePlaylistLambda(songs, folderId, onDone, root)
                 }
@@ -117,7 +117,7 @@ abstract class AbsPlaylistListComponent(componentContext: ComponentContext) : Co
             // is applied on Main.
             root.showLoading()
             scope.launch(Dispatchers.Default) {
-                val songs = api.getSongById(folderId, name, newName)
+                val songs = api.renamePlaylist(folderId, name, newName)
                 withContext(Dispatchers.Main) {
                     renamePlaylistLambda(songs, folderId, newName, root)
                 }

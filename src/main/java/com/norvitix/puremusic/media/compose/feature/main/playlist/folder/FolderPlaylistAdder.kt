@@ -24,7 +24,7 @@ class FolderPlaylistAdder(
     override suspend fun addToPlaylist(result: PlaylistEntity): Result<Any> {
         // The new playlist gets songIds and an empty list in the third argument; the result is
         // passed on unchanged. The server knows the playlist by its own id (it got the name).
-        return driveApi.syncLibrary(
+        return driveApi.addSongsToPlaylist(
             result.playListId,
             result.extendId,
              emptyList<Any>(),

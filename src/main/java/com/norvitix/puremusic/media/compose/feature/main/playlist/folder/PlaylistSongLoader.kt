@@ -28,7 +28,7 @@ class PlaylistSongLoader(
     }
 
     override suspend fun addToPlaylist(entity: PlaylistEntity): Result<Unit> {
-        return DriveApiImpl(entity.sourceId).syncLibrary(entity.playListId, entity.playlistName, songIds, emptyList<Any>())
+        return DriveApiImpl(entity.sourceId).addSongsToPlaylist(entity.playListId, entity.playlistName, songIds, emptyList<Any>())
     }
 
     companion object {
