@@ -647,7 +647,7 @@ class DriveApiImpl(
         return Result.success(mediaEngine.deleteSong(songId))
     }
 
-    override suspend fun getArtistSongs(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    override suspend fun addFavorite(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // The song is filed under the favorite playlist, looked up by its localized name.
         val playlist = PlaylistResolver.resolvePlaylist(
             mediaEngine as AlbumStore,
@@ -664,7 +664,7 @@ class DriveApiImpl(
         return Result.success(Unit)
     }
 
-    override suspend fun getAlbumInfo(songId: Long, extendId: String, folderId: Long): Result<Unit> {
+    override suspend fun removeFavorite(songId: Long, extendId: String, folderId: Long): Result<Unit> {
         // Marks the song as not starred locally, passing -1000L as the first argument, before the
         // drive-side unstar is sent.
         mediaEngine.removeTrack(-1000L, songId)
@@ -674,7 +674,7 @@ class DriveApiImpl(
 
     // A song is starred when it is in the favourites playlist; the drive handle is not needed to
     // tell.
-    override suspend fun getArtistInfo(songId: Long, extendId: String): Result<Boolean> {
+    override suspend fun isFavorite(songId: Long, extendId: String): Result<Boolean> {
         return Result.success(mediaEngine.findTrack(FAVORITES_PLAYLIST_ID, songId) != null)
     }
 

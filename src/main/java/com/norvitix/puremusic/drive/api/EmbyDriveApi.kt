@@ -1662,7 +1662,7 @@ class EmbyDriveApi(
             Result.failure(e)
         }
 
-    override suspend fun getArtistInfo(artistId: Long, coverUri: String): Result<Boolean> {
+    override suspend fun isFavorite(artistId: Long, coverUri: String): Result<Boolean> {
         return try {
             val auth = tokenProvider.prepare()
             val httpResponse =
@@ -1690,7 +1690,7 @@ class EmbyDriveApi(
     }
 
     // Marks the item as a favorite of the signed-in user.
-    override suspend fun getArtistSongs(
+    override suspend fun addFavorite(
         provider: Long,
         relativePath: String,
         modifiedTime: Long
@@ -1721,7 +1721,7 @@ class EmbyDriveApi(
     }
 
     // Removes the item from the signed-in user's favorites.
-    override suspend fun getAlbumInfo(
+    override suspend fun removeFavorite(
         provider: Long,
         relativePath: String,
         modifiedTime: Long

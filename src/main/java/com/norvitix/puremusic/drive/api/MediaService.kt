@@ -88,15 +88,15 @@ interface MediaService {
 
     suspend fun getArtistAlbums(folderId: Long, artistId: String, cursor: String?, limit: Int): Result<Pair<ArtistWithSongs?, Any?>>
 
-    suspend fun getArtistInfo(folderId: Long, songId: String): Result<Boolean>
+    suspend fun isFavorite(folderId: Long, songId: String): Result<Boolean>
 
-    suspend fun getArtistSongs(folderId: Long, songId: String, position: Long): Result<Unit>
+    suspend fun addFavorite(folderId: Long, songId: String, position: Long): Result<Unit>
 
     suspend fun getGenres(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<Any?, Any?>>
 
     suspend fun getGenreSongs(folderId: Long, key: String, cursor: String?, limit: Int): Result<Pair<Any?, String?>>
 
-    suspend fun getAlbumInfo(folderId: Long, songId: String, position: Long): Result<Unit>
+    suspend fun removeFavorite(folderId: Long, songId: String, position: Long): Result<Unit>
 
     suspend fun updateSortOption(query: String, filter: SearchFilter): Result<SearchResult>
 

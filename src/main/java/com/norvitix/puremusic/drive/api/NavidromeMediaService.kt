@@ -1416,7 +1416,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     }
 
 
-    override suspend fun getArtistInfo(
+    override suspend fun isFavorite(
         id: Long,
         songId: String,
     ): Result<Boolean> {
@@ -1442,11 +1442,11 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     }
 
     // Star and unstar go through the Subsonic API of the same folder, as the native API lacks them.
-    override suspend fun getArtistSongs(folderId: Long, songId: String, position: Long) =
-        account.getArtistSongs(folderId, songId, position)
+    override suspend fun addFavorite(folderId: Long, songId: String, position: Long) =
+        account.addFavorite(folderId, songId, position)
 
-    override suspend fun getAlbumInfo(folderId: Long, songId: String, position: Long) =
-        account.getAlbumInfo(folderId, songId, position)
+    override suspend fun removeFavorite(folderId: Long, songId: String, position: Long) =
+        account.removeFavorite(folderId, songId, position)
 
     suspend fun scrobble(serverId: Long, songId: String, time: Long): Result<Unit> =
         api.scrobble(serverId, songId, time)

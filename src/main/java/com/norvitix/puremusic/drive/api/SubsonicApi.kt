@@ -1278,7 +1278,7 @@ class SubsonicApi(
         return fetchAlbumList("byGenre",  1, offset, count, name)
     }
 
-    override suspend fun getArtistInfo(
+    override suspend fun isFavorite(
         id: Long,
         songId: String
     ): Result<Boolean> {
@@ -1299,7 +1299,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun getArtistSongs(
+    override suspend fun addFavorite(
         id: Long,
         songId: String,
         position: Long
@@ -1308,7 +1308,7 @@ class SubsonicApi(
         return starSong(songId)
     }
 
-    override suspend fun getAlbumInfo(
+    override suspend fun removeFavorite(
         id: Long,
         songId: String,
         position: Long

@@ -14,7 +14,7 @@ internal class FavoriteSongJob(
         val item = detail.song
         // The service is created from the song's sourceId; if this call throws, the Main-thread
         // action below never runs.
-        val result = MediaService.create(item.sourceId).getArtistSongs(item.id, item.extendId, item.sourceId)
+        val result = MediaService.create(item.sourceId).addFavorite(item.id, item.extendId, item.sourceId)
 
         // Result handling is switched to Dispatchers.Main together with the same detail.
         withContext(Dispatchers.Main, SongUrlResultAction(result, playManager, detail))

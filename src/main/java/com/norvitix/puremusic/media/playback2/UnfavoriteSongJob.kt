@@ -15,7 +15,7 @@ internal class UnfavoriteSongJob(
         // The service instance is kept because it is passed on to the action along with the
         // result.
         val mediaService = MediaService.create(item.sourceId)
-        val result = mediaService.getAlbumInfo(item.id, item.extendId, item.sourceId)
+        val result = mediaService.removeFavorite(item.id, item.extendId, item.sourceId)
 
         // The action runs on Dispatchers.Main and receives both the song item and its wider
         // detail.

@@ -57,7 +57,7 @@ class MiniPlayerComponent : MiniPlayerActions, EventListener, ProgressUpdater.Pr
             val song: Song = _song.value.song
             if (song.sourceId != 0L) {
                 val service = MediaService.MediaServiceFactory.create(song.sourceId)
-                val result = service.getArtistInfo(_song.value.song.id, _song.value.song.extendId)
+                val result = service.isFavorite(_song.value.song.id, _song.value.song.extendId)
                 if (result.isSuccess) {
                     favorite.value = result.getOrThrow()
                 } else {

@@ -84,7 +84,7 @@ class PlayerComponent(
         scope.launch(Dispatchers.Default) {
             val service = MediaService.create(song.value.song.sourceId)
             // The ids are read from song.value when the coroutine runs, not when it is launched.
-            val result = service.getArtistInfo(song.value.song.id, song.value.song.extendId)
+            val result = service.isFavorite(song.value.song.id, song.value.song.extendId)
             if (result.isSuccess) {
                 favorite.value = result.getOrThrow()
             } else {
