@@ -52,7 +52,7 @@ class EmbyDriveApiTest {
             assertEquals(listOf("B"), api.getFolderDetails(0, null, 50).getOrThrow().first.map { it.album.albumName })
             assertEquals(listOf("A"), api.getPlaylistCount(null, 50).getOrThrow().first.map { it.artist.name })
             assertEquals(listOf("Rock"), api.getPlaylistSongs(null, 50).getOrThrow().first.map { it.genre.name })
-            val found = api.updateSortOption("b", SearchFilter.NO_FILTER).getOrThrow()
+            val found = api.search("b", SearchFilter.NO_FILTER).getOrThrow()
             assertEquals(listOf("B"), found.albums.map { it.album.albumName })
         } finally {
             server.stop()

@@ -501,7 +501,7 @@ class DriveApiImpl(
 
     // Searches songs, artists, albums, playlists, genres and folders for the query,
     // leaving out every category the filter excludes.
-    override suspend fun updateSortOption(query: String, filter: SearchFilter): Result<SearchResult> {
+    override suspend fun search(query: String, filter: SearchFilter): Result<SearchResult> {
         val store = MusicRepository.getInstance()
 
         val songs = if (filter == SearchFilter.SONGS || filter == SearchFilter.NO_FILTER) {

@@ -1258,7 +1258,7 @@ class EmbyDriveApi(
         }
     }
 
-    override suspend fun updateSortOption(searchTerm: String, filter: SearchFilter): Result<SearchResult> {
+    override suspend fun search(searchTerm: String, filter: SearchFilter): Result<SearchResult> {
         try {
             val auth = tokenProvider.prepare()
             val requestUrl = URLBuilder("${tokenProvider.baseUrl}/emby/Users/${auth.username}/Items")

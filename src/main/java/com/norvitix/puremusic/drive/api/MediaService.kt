@@ -98,7 +98,7 @@ interface MediaService {
 
     suspend fun removeFavorite(folderId: Long, songId: String, position: Long): Result<Unit>
 
-    suspend fun updateSortOption(query: String, filter: SearchFilter): Result<SearchResult>
+    suspend fun search(query: String, filter: SearchFilter): Result<SearchResult>
 
     suspend fun renamePlaylist(folderId: Long, playlistId: String, name: String): Result<Unit>
 

@@ -1235,7 +1235,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     /**
      * Sort options are handled entirely by the account API.
      */
-    override suspend fun updateSortOption(sort: String, direction: SearchFilter) = account.updateSortOption(sort, direction)
+    override suspend fun search(query: String, filter: SearchFilter) = account.search(query, filter)
 
     override suspend fun getPlaylistSongs(
         cId: String?,

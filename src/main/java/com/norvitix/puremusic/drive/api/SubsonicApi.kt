@@ -1626,7 +1626,7 @@ class SubsonicApi(
         return "songIdToAdd=$songId"
     }
 
-    override suspend fun updateSortOption(query: String, filter: SearchFilter): kotlin.Result<SearchResult> {
+    override suspend fun search(query: String, filter: SearchFilter): kotlin.Result<SearchResult> {
         return try {
             // Without a root folder there is no token or server URL, so the search stops before
             // any request is made.

@@ -39,7 +39,7 @@ class DriveApiImplTest {
             val (after, _) = service.getPlaylistWithSongs(playlist.playListId, "", 0, 3).getOrThrow()!!
             assertEquals(listOf(902L), after.songs.map { it.id })
 
-            val folders = service.updateSortOption("dj/", SearchFilter.FOLDERS).getOrThrow().folders
+            val folders = service.search("dj/", SearchFilter.FOLDERS).getOrThrow().folders
             assertEquals(listOf(Triple("/dj", "dj", 2)), folders.map { Triple(it.path, it.name, it.songCount) })
         } finally {
             repo.clearTracks(playlist.playListId)

@@ -88,7 +88,7 @@ class SearchViewModel(
                 .mapNotNull {
                     val mediaService = MediaService.create(it.id)
                     // A folder whose search fails is dropped, and the others are still merged.
-                    mediaService.updateSortOption(query, filter).getOrNull()
+                    mediaService.search(query, filter).getOrNull()
                 }
         }
 
@@ -98,7 +98,7 @@ class SearchViewModel(
                 .filter { !it.isOnline }.firstOrNull()
                 ?.let {
                     val mediaService = MediaService.create(it.id)
-                    mediaService.updateSortOption(query, filter).getOrNull()
+                    mediaService.search(query, filter).getOrNull()
                 } ?: SearchResult(
                     emptyList(),
                     emptyList(),
