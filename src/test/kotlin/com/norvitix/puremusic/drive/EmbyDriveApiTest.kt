@@ -46,7 +46,7 @@ class EmbyDriveApiTest {
             MediaComponents.drive.addFolder(folder)
             val api = EmbyDriveApi(folder.id, client)
 
-            assertEquals(3, api.getRoot().getOrThrow())
+            assertEquals(3, api.getSongCount().getOrThrow())
             val songs = api.getFolderItems(0, null, 50).getOrThrow().first
             assertEquals(listOf("T / A / B"), songs.map { "${it.song.title} / ${it.artists.single().name} / ${it.album?.albumName}" }.distinct())
             assertEquals(listOf("B"), api.getFolderDetails(0, null, 50).getOrThrow().first.map { it.album.albumName })

@@ -144,7 +144,7 @@ class DriveApiImpl(
     }
 
 
-    override suspend fun getRoot(): Result<Any?> {
+    override suspend fun getSongCount(): Result<Any?> {
         return Result.success(mediaEngine.getSongCount())
     }
 

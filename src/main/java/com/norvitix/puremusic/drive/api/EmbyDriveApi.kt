@@ -108,7 +108,7 @@ class EmbyDriveApi(
         "BasicSyncInfo,CanDelete,CanDownload,PrimaryImageAspectRatio,ParentId,PresentationUniqueKey,Genres,ProductionYear,DateCreated"
 
     // Requests a single audio item only to read the total song count of the library.
-    override suspend fun getRoot(): Result<Int> {
+    override suspend fun getSongCount(): Result<Int> {
         try {
             // Each call prepares a token first; its userId selects the user whose library is
             // queried.

@@ -49,7 +49,7 @@ interface MediaService {
      */
     fun getTabSpec(): SortSpec
 
-    suspend fun getRoot(): Result<Any?>
+    suspend fun getSongCount(): Result<Any?>
 
     suspend fun getFolderItems(type: Int, cursor: String?, limit: Int): Result<Pair<List<Any?>, String?>>
 

@@ -149,8 +149,8 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
     private val settings = SongSort()
     private val api = NavidromeApi(httpClient)
 
-    override suspend fun getRoot(): Result<Int> {
-        return account.getRoot()
+    override suspend fun getSongCount(): Result<Int> {
+        return account.getSongCount()
     }
 
 

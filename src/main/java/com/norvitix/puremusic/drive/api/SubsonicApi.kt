@@ -1380,7 +1380,7 @@ class SubsonicApi(
      * Every failure comes back as Result.failure rather than a throw: a missing folder, a non-2xx
      * status, a null response body, a non-"ok" status and any exception.
      */
-    override suspend fun getRoot(): Result<Int> {
+    override suspend fun getSongCount(): Result<Int> {
         return try {
             val folder: Folder = getRootFolder() ?: return Result.failure(Exception("folder not found $folderId"))
             val webDAVToken = Json.decodeFromString<WebDAVToken>(folder.tokenJson)

@@ -44,7 +44,7 @@ class AddSongsComponent(
         queueState.value = QueueComponent.Data(loading = true)
         scope.launch(Dispatchers.Default) {
             val page = fetchPage(null)
-            val count = repository.getRoot().mapCatching { it as Int }
+            val count = repository.getSongCount().mapCatching { it as Int }
             withContext(Dispatchers.Main) {
                 QueueLoader(page, this@AddSongsComponent).load()
                 removeFlags()
