@@ -49,9 +49,9 @@ class EmbyDriveApiTest {
             assertEquals(3, api.getSongCount().getOrThrow())
             val songs = api.getFolderItems(0, null, 50).getOrThrow().first
             assertEquals(listOf("T / A / B"), songs.map { "${it.song.title} / ${it.artists.single().name} / ${it.album?.albumName}" }.distinct())
-            assertEquals(listOf("B"), api.getFolderDetails(0, null, 50).getOrThrow().first.map { it.album.albumName })
-            assertEquals(listOf("A"), api.getPlaylistCount(null, 50).getOrThrow().first.map { it.artist.name })
-            assertEquals(listOf("Rock"), api.getPlaylistSongs(null, 50).getOrThrow().first.map { it.genre.name })
+            assertEquals(listOf("B"), api.getAlbumsPage(0, null, 50).getOrThrow().first.map { it.album.albumName })
+            assertEquals(listOf("A"), api.getArtistsPage(null, 50).getOrThrow().first.map { it.artist.name })
+            assertEquals(listOf("Rock"), api.getGenresPage(null, 50).getOrThrow().first.map { it.genre.name })
             val found = api.search("b", SearchFilter.NO_FILTER).getOrThrow()
             assertEquals(listOf("B"), found.albums.map { it.album.albumName })
         } finally {

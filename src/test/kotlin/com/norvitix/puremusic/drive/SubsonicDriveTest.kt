@@ -125,10 +125,10 @@ class SubsonicDriveTest {
         DriveHolder.drive.addFolder(subsonic)
         val api = SubsonicApi(subsonic.id, lib.client)
 
-        val albums = api.getFolderDetails(0, null, 10).getOrThrow() as Pair<*, *>
+        val albums = api.getAlbumsPage(0, null, 10).getOrThrow() as Pair<*, *>
         assertEquals(listOf("Evening", "Morning"), (albums.first as List<*>).map { (it as ShowAlbum).album.albumName })
-        assertEquals(listOf("Ada Tone", "Bo Pulse"), api.getPlaylistCount(null, 10).getOrThrow().first.map { it.artist.name }.sorted())
-        assertEquals(listOf("Ambient", "Synthwave"), api.getPlaylistSongs(null, 10).getOrThrow().first.map { it.genre.name }.sorted())
+        assertEquals(listOf("Ada Tone", "Bo Pulse"), api.getArtistsPage(null, 10).getOrThrow().first.map { it.artist.name }.sorted())
+        assertEquals(listOf("Ambient", "Synthwave"), api.getGenresPage(null, 10).getOrThrow().first.map { it.genre.name }.sorted())
 
         val created = api.createPlaylist("Road Trip", subsonic.id, null).getOrThrow()
         assertEquals(listOf("Road Trip"), api.getPlaylistItems(null, 0, 10).getOrThrow().first.map { it.playlistEntity.playlistName })

@@ -362,7 +362,7 @@ class DriveApiImpl(
         return Result.success(Pair(songs, null))
     }
 
-    override suspend fun getFolderDetails(
+    override suspend fun getAlbumsPage(
         id: Int,
         pageToken: String?,
         pageSize: Int
@@ -426,7 +426,7 @@ class DriveApiImpl(
         return Result.success(albumWithSongs to nextCursor)
     }
 
-    override suspend fun getPlaylistCount(
+    override suspend fun getArtistsPage(
         cursor: String?,
         limit: Int
     ): Result<Triple<List<ArtistWrapper>, Int?, String?>> {
@@ -584,7 +584,7 @@ class DriveApiImpl(
         )
     }
 
-    override suspend fun getPlaylistSongs(cursor: String?, limit: Int): Result<Pair<List<MediaService.GenreWrapper>, String?>> {
+    override suspend fun getGenresPage(cursor: String?, limit: Int): Result<Pair<List<MediaService.GenreWrapper>, String?>> {
         // A missing or non-numeric cursor starts from offset 0, so the cursor is just the decimal
         // offset of the next page.
         val offset = cursor?.toIntOrNull() ?: 0

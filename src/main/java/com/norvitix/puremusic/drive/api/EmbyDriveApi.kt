@@ -779,7 +779,7 @@ class EmbyDriveApi(
         }
     }
 
-    override suspend fun getFolderDetails(
+    override suspend fun getAlbumsPage(
         folderId: Int,
         startIndex: String?,
         limit: Int,
@@ -1043,7 +1043,7 @@ class EmbyDriveApi(
             Result.failure(e)
         }
 
-    override suspend fun getPlaylistCount(
+    override suspend fun getArtistsPage(
         startToken: String?,
         limit: Int
     ): Result<Triple<List<ArtistWrapper>, Int, String?>> {
@@ -1355,7 +1355,7 @@ class EmbyDriveApi(
         }
     }
 
-    override suspend fun getPlaylistSongs(
+    override suspend fun getGenresPage(
         parentId: String?, pageSize: Int
     ): Result<Pair<List<MediaService.GenreWrapper>, String?>> = try {
         // 只取 driveId 为 "music" 或 "audiobooks" 的媒体库，合并各库的流派

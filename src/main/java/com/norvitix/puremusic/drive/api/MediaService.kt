@@ -55,15 +55,15 @@ interface MediaService {
 
     suspend fun getPlaylist(parentId: String?, sortOrder: Int): Result<Pair<List<PlaylistEntry>, String?>?>
 
-    suspend fun getPlaylistCount(cursor: String?, limit: Int): Result<Triple<List<ArtistWrapper>?, Any?, String?>>
+    suspend fun getArtistsPage(cursor: String?, limit: Int): Result<Triple<List<ArtistWrapper>?, Any?, String?>>
 
-    suspend fun getPlaylistSongs(cursor: String?, limit: Int): Result<Pair<List<GenreWrapper>, Any?>>
+    suspend fun getGenresPage(cursor: String?, limit: Int): Result<Pair<List<GenreWrapper>, Any?>>
 
     suspend fun getPlaylistItems(cursor: String?, limit: Int, sortMode: Int): Result<Pair<List<Any?>, String?>>
 
     suspend fun deletePlaylist(folderId: Long, playlistId: String): Result<Unit>
 
-    suspend fun getFolderDetails(folderId: Int, cursor: String?, limit: Int): Result<Any?>
+    suspend fun getAlbumsPage(folderId: Int, cursor: String?, limit: Int): Result<Any?>
 
     suspend fun getAlbums(folderId: Long, key: String, cursor: String?, limit: Int, sort: Int): Result<Pair<List<Any?>, String?>>
 

@@ -835,7 +835,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         }
     }
 
-    override suspend fun getFolderDetails(
+    override suspend fun getAlbumsPage(
         folderId: Int,
         cursor: String?,
         count: Int
@@ -981,7 +981,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
         }
     }
 
-    override suspend fun getPlaylistCount(nextPageToken: String?, pageSize: Int): Result<Triple<List<ArtistWrapper>?, String?, String?>> {
+    override suspend fun getArtistsPage(nextPageToken: String?, pageSize: Int): Result<Triple<List<ArtistWrapper>?, String?, String?>> {
         return try {
             val session = login(serverId, httpClient) ?: return Result.failure(
                 Exception("webDAVToken not found $serverId")
@@ -1237,7 +1237,7 @@ class NavidromeMediaService(folderId: Long, private val httpClient: HttpClient) 
      */
     override suspend fun search(query: String, filter: SearchFilter) = account.search(query, filter)
 
-    override suspend fun getPlaylistSongs(
+    override suspend fun getGenresPage(
         cId: String?,
         dataSize: Int
     ): Result<Pair<List<MediaService.GenreWrapper>, String?>> {

@@ -676,7 +676,7 @@ class SubsonicApi(
         }
     }
 
-    override suspend fun getFolderDetails(index: Int, prefix: String?, offset: Int): Result<Any?> {
+    override suspend fun getAlbumsPage(index: Int, prefix: String?, offset: Int): Result<Any?> {
         return fetchAlbumList(
             type = "alphabeticalByName",
             index = 0,
@@ -915,7 +915,7 @@ class SubsonicApi(
     }
 
     // Pages through the server's artists with search3 and turns them into artist wrappers.
-    override suspend fun getPlaylistCount(
+    override suspend fun getArtistsPage(
         path: String?,
         pageSize: Int
     ): Result<Triple<List<ArtistWrapper>, Any?, String?>> {
@@ -1121,7 +1121,7 @@ class SubsonicApi(
 
     // Fetches the server's genre list (getGenres.view) and maps each genre to a GenreWrapper
     // whose id is derived from the genre name.
-    override suspend fun getPlaylistSongs(
+    override suspend fun getGenresPage(
         playlistId: String?,
         size: Int
     ): Result<Pair<List<MediaService.GenreWrapper>, Long?>> = try {

@@ -50,7 +50,7 @@ class AlbumComponent(
     override fun load() {
         state().value = state().value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
-            val result = driveApi.getFolderDetails(0, null, 50).map { it as Pair<List<ShowAlbum>, String?> }
+            val result = driveApi.getAlbumsPage(0, null, 50).map { it as Pair<List<ShowAlbum>, String?> }
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     // A null cursor marks this as the last page, so hasMore becomes false.
@@ -75,7 +75,7 @@ class AlbumComponent(
     override fun refresh() {
         state().value = state().value.copy(loadMoreState = UiState.Initial)
         scope.launch(Dispatchers.Default) {
-            val result = driveApi.getFolderDetails(0, cursor, 50).map { it as Pair<List<ShowAlbum>, String?> }
+            val result = driveApi.getAlbumsPage(0, cursor, 50).map { it as Pair<List<ShowAlbum>, String?> }
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     val (newSongs, nextCursor) = result.getOrThrow()

@@ -24,7 +24,7 @@ class GenreViewModel(private val folderId: Long, private val viewModelScope: Cor
     override fun refresh() {
         state.value = state.value.copy(isRefreshing = true)
         viewModelScope.launch {
-            val result = dataSource.getPlaylistSongs(null, pageSize)
+            val result = dataSource.getGenresPage(null, pageSize)
             // State is written on the main dispatcher, after the request returns.
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
@@ -46,7 +46,7 @@ class GenreViewModel(private val folderId: Long, private val viewModelScope: Cor
         viewModelScope.launch {
             // Uses the cursor from the previous page; before any successful refresh it is null, so
             // the first page is fetched and appended.
-            val result = dataSource.getPlaylistSongs(cursor, pageSize)
+            val result = dataSource.getGenresPage(cursor, pageSize)
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     // The destructured cursor shadows the field, so the field is set explicitly; a

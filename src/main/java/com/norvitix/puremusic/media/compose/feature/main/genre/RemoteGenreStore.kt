@@ -22,7 +22,7 @@ class RemoteGenreStore(
         // A null token asks for the first page. State is only written on Main, after the network
         // call.
         scope.launch {
-            val result = api.getPlaylistSongs(null, pageSize)
+            val result = api.getGenresPage(null, pageSize)
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     val (files, nextPageToken) = result.getOrThrow()
@@ -50,7 +50,7 @@ class RemoteGenreStore(
         val item = state.value.copy(loadMoreState = UiState.Initial)
         state.value = item
         scope.launch {
-            val result = api.getPlaylistSongs(nextToken, pageSize)
+            val result = api.getGenresPage(nextToken, pageSize)
             withContext(Dispatchers.Main) {
                 if (result.isSuccess) {
                     // This local nextToken shadows the field, so the field is set through the

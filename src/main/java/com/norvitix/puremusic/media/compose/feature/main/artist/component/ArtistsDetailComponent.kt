@@ -46,7 +46,7 @@ class ArtistsPresenterImpl(private val root: RootComponent,
     override fun loadArtists() {
         state.value = state.value.copy(isRefreshing = true)
         scope.launch(Dispatchers.Default) {
-            val result = service.getPlaylistCount(null, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
+            val result = service.getArtistsPage(null, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
             // State updates happen on the main dispatcher after the request runs on Default.
             withContext(Dispatchers.Main) {
                 LoadPageLambda(result, this@ArtistsPresenterImpl)()
@@ -61,7 +61,7 @@ class ArtistsPresenterImpl(private val root: RootComponent,
     override fun refresh() {
         state.value = state.value.copy(loadMoreState = UiState.Initial)
         scope.launch(Dispatchers.Default) {
-            val result = service.getPlaylistCount(keyword, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
+            val result = service.getArtistsPage(keyword, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
             withContext(Dispatchers.Main) {
                 LoadPageLambda(result, this@ArtistsPresenterImpl)()
             }
@@ -108,7 +108,7 @@ class ArtistsPresenterImpl(private val root: RootComponent,
     override fun loadMore() {
         state.value = state.value.copy(loadMoreState = UiState.Initial)
         scope.launch(Dispatchers.Default) {
-            val result = service.getPlaylistCount(nextToken, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
+            val result = service.getArtistsPage(nextToken, 50).map { (artists, total, next) -> Triple(artists.orEmpty().filterNotNull(), total as Int?, next) }
             withContext(Dispatchers.Main) {
                 AppendPageLambda(result, this@ArtistsPresenterImpl)()
             }
