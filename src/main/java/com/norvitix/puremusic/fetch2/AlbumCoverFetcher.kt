@@ -18,7 +18,7 @@ class AlbumCoverFetcher(
         val songRepository = DatabaseHolder.repositories.noteRepository
         // Only the first page of up to 10 songs is searched, so a cover embedded only in later
         // tracks is never found.
-        val songs = songRepository.getPlaylistSongsPage(album.album.id, 1, 10) as List<Song>
+        val songs = songRepository.getAlbumSongsPage(album.album.id, 1, 10) as List<Song>
         if (songs.isEmpty()) {
             throw IOException("not found")
         }

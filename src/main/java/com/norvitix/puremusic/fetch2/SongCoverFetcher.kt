@@ -49,7 +49,7 @@ class SongCoverFetcher(
         val repositories = DatabaseHolder.repositories
         // Fallback takes the first song of the album, which may be this same song and then yields
         // no cover again.
-        val firstSongInPlaylist = repositories.noteRepository.getFirstSongInPlaylist(song.albumId, 1) as Song?
+        val firstSongInPlaylist = repositories.noteRepository.getFirstAlbumSongOfType(song.albumId, 1) as Song?
         firstSongInPlaylist?.let { s ->
             val albumCover = loadCover(s, options.fileSystem)
             if (albumCover != null) return albumCover

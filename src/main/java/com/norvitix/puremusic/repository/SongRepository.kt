@@ -12,7 +12,7 @@ interface SongRepository {
 
     suspend fun getSongsSortedByTitle(limit: Int, offset: Int): Any?
 
-    suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any?
+    suspend fun getFirstAlbumSongOfType(albumId: Long, type: Int): Any?
 
     suspend fun getSong(songId: Long): Any?
 
@@ -50,9 +50,9 @@ interface SongRepository {
 
     suspend fun getSongsInFolderByDateModifiedDesc(folderId: Long?, extensionFilter: String, limit: Int, offset: Int): Any
 
-    suspend fun getPlaylistSongsPage(playlistId: Long, limit: Int, offset: Int): Any
+    suspend fun getAlbumSongsPage(albumId: Long, limit: Int, offset: Int): Any
 
-    suspend fun getTopPlaylistSongs(playlistId: Long, limit: Int, offset: Int): Any
+    suspend fun getAlbumSongsOfType(albumId: Long, type: Int, limit: Int): Any
 
     suspend fun getSongsPageByAlbum(albumId: Long, pageSize: Int, pageOffset: Int): Any
 

@@ -32,9 +32,9 @@ class SongRepositoryImpl(
         return songDao.getSongsSortedByTitle(limit, offset)
     }
 
-    override suspend fun getFirstSongInPlaylist(sourceId: Long, type: Int): Any? {
+    override suspend fun getFirstAlbumSongOfType(albumId: Long, type: Int): Any? {
         // Returns null when the DAO returns no rows.
-        return songDao.getFirstAlbumSongOfType(sourceId, type)
+        return songDao.getFirstAlbumSongOfType(albumId, type)
     }
 
     override suspend fun getSong(songId: Long): Any? {
@@ -132,12 +132,12 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun getPlaylistSongsPage(playlistId: Long, limit: Int, offset: Int): Any {
-        return songDao.getAlbumSongs(playlistId, limit, offset)
+    override suspend fun getAlbumSongsPage(albumId: Long, limit: Int, offset: Int): Any {
+        return songDao.getAlbumSongs(albumId, limit, offset)
     }
 
-    override suspend fun getTopPlaylistSongs(playlistId: Long, limit: Int, offset: Int): Any {
-        return songDao.getAlbumSongsOfType(playlistId, limit, offset)
+    override suspend fun getAlbumSongsOfType(albumId: Long, type: Int, limit: Int): Any {
+        return songDao.getAlbumSongsOfType(albumId, type, limit)
     }
 
     override suspend fun getSongsPageByAlbum(albumId: Long, pageSize: Int, pageOffset: Int): Any {

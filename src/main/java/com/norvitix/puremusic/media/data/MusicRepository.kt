@@ -181,12 +181,12 @@ class MusicRepository private constructor(
      * The argument order is limit before offset, the opposite of getArtistsPage and getSongsPage.
      * Swapping them compiles silently because both are Int.
      */
-    suspend fun getPlaylistSongsPage(
-        playlistId: Long,
+    suspend fun getAlbumSongsPage(
+        albumId: Long,
         limit: Int,
         offset: Int
     ) =
-        songRepository.getPlaylistSongsPage(playlistId, limit, offset)
+        songRepository.getAlbumSongsPage(albumId, limit, offset)
 
     /**
      * Same wrapping as searchAlbums: a contains match where % and _ in the keyword act as

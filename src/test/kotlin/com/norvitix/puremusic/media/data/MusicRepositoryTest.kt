@@ -54,7 +54,7 @@ class MusicRepositoryTest {
         // The page arguments are offset, then size.
         assertEquals(listOf(100L, 102L), ids(repo.getRecentSongs(1, 2)))
         // Album pages: by disc and track, or by title; the size and offset are honoured.
-        assertEquals(listOf(101L, 100L), ids(repo.getPlaylistSongsPage(10, 10, 0)))
+        assertEquals(listOf(101L, 100L), ids(repo.getAlbumSongsPage(10, 10, 0)))
         assertEquals(listOf(101L), ids(repo.getSongsPageByAlbum(10, 1, 0)))
         assertEquals(listOf(100L), ids(repo.getSongsPageByAlbum(10, 1, 1)))
         // An artist's songs, newest id first; an artist's albums; an album's artists in credit order.
@@ -96,7 +96,7 @@ class MusicRepositoryTest {
         repo.insertLibraryItems(listOf(SongArtistCrossRef(103, 1)))
         assertEquals(1, calls)
         assertEquals(before + 1, repo.getSongCount())
-        assertEquals(listOf(102L, 103L), ids(repo.getPlaylistSongsPage(11, 10, 0)))
+        assertEquals(listOf(102L, 103L), ids(repo.getAlbumSongsPage(11, 10, 0)))
         assertEquals(3, repo.getArtistSongCount(1))
 
         repo.deleteSong(103)
