@@ -28,7 +28,7 @@ interface SongRepository {
 
     suspend fun countSongsByAlbum(albumId: Long): Any?
 
-    suspend fun getPlaylistSongs(albumId: Long): Any?
+    suspend fun getArtistIds(songId: Long): Any?
 
     suspend fun countSongsBySource(sourceId: Long): Any?
 
@@ -72,7 +72,7 @@ interface SongRepository {
 
     suspend fun updateSong(song: Song)
 
-    suspend fun getFolderSongs(parentId: Long): Any
+    suspend fun getGenreIds(songId: Long): Any
 
     suspend fun getLatestSong(parentId: Long?): Any
 

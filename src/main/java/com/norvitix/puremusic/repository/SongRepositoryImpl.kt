@@ -65,8 +65,8 @@ class SongRepositoryImpl(
         return songDao.countAlbumSongs(albumId)
     }
 
-    override suspend fun getPlaylistSongs(albumId: Long): Any {
-        return albumDao.getArtistIdsBySong(albumId)
+    override suspend fun getArtistIds(songId: Long): Any {
+        return albumDao.getArtistIdsBySong(songId)
     }
 
     override suspend fun countSongsBySource(sourceId: Long): Any {
@@ -205,8 +205,8 @@ class SongRepositoryImpl(
         songDao.updateSongDuration(song.id, song.duration)
     }
 
-    override suspend fun getFolderSongs(parentId: Long): Any {
-        return playlistDao.getGenreIdsBySongId(parentId)
+    override suspend fun getGenreIds(songId: Long): Any {
+        return playlistDao.getGenreIdsBySongId(songId)
     }
 
     override suspend fun getLatestSong(parentId: Long?): Any {

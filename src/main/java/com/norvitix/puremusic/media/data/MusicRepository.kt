@@ -237,8 +237,8 @@ class MusicRepository private constructor(
         artistRepository.insertArtist(artist)
     }
 
-    suspend fun getFolderSongs(folderId: Long) =
-        songRepository.getFolderSongs(folderId)
+    suspend fun getGenreIds(songId: Long) =
+        songRepository.getGenreIds(songId)
 
     /**
      * The argument order is offset then limit.
