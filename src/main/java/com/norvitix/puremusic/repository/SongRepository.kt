@@ -74,9 +74,9 @@ interface SongRepository {
 
     suspend fun getGenreIds(songId: Long): Any
 
-    suspend fun getLatestSong(parentId: Long?): Any
+    suspend fun getFolderSummaries(parentId: Long?): Any
 
-    suspend fun getSongsByKeyword(searchTerm: String): Any
+    suspend fun searchFolderSummaries(searchTerm: String): Any
 
     companion object {
         /**

@@ -209,7 +209,7 @@ class SongRepositoryImpl(
         return playlistDao.getGenreIdsBySongId(songId)
     }
 
-    override suspend fun getLatestSong(parentId: Long?): Any {
+    override suspend fun getFolderSummaries(parentId: Long?): Any {
         // A null parentId returns summaries of all songs instead of one folder's.
         return if (parentId == null) {
             songDao.getAllSongSummaries()
@@ -218,7 +218,7 @@ class SongRepositoryImpl(
         }
     }
 
-    override suspend fun getSongsByKeyword(searchTerm: String): Any {
+    override suspend fun searchFolderSummaries(searchTerm: String): Any {
         // Wraps the term in wildcards so it matches anywhere in the field. An empty term becomes
         // "%%", which matches every row, and at most 20 results are returned.
         val keyword = "%$searchTerm%"

@@ -550,7 +550,7 @@ class DriveApiImpl(
         val folders = ArrayList<FolderInfo>()
         if (filter == SearchFilter.NO_FILTER || filter == SearchFilter.FOLDERS) {
             @Suppress("UNCHECKED_CAST")
-            (MusicRepository.getInstance().songRepository.getSongsByKeyword(query) as List<Song>).forEach { folder ->
+            (MusicRepository.getInstance().songRepository.searchFolderSummaries(query) as List<Song>).forEach { folder ->
                 val folderPath = folder.parentPath
                 // An empty or "/" parent path is the root, shown as "/" for both path and name; no
                 // split is attempted on it.

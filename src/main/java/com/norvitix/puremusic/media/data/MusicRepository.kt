@@ -483,10 +483,10 @@ class MusicRepository private constructor(
         playlistRepository.queryPlaylists(limit, offset, !descending)
 
     /**
-     * The timestamp may be null and is passed through as given.
+     * The folder id may be null and is passed through as given.
      */
-    suspend fun getLatestSong(timestamp: Long?) =
-        songRepository.getLatestSong(timestamp)
+    suspend fun getFolderSummaries(folderId: Long?) =
+        songRepository.getFolderSummaries(folderId)
 
     /**
      * The keyword is passed through unchanged, with no % wrapping added here.

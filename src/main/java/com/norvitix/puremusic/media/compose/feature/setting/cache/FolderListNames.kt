@@ -59,7 +59,7 @@ class SongFolder(val song: FolderSong, val songCount: Int)
 @Suppress("UNCHECKED_CAST")
 suspend fun MusicRepository.getSongFolders(folderId: Long?): List<SongFolder> {
     val roots = DriveHolder.getDrive().getFolders().associate { it.id to (DriveEngine2.parseFilePathList(it).firstOrNull() ?: "") }
-    return (getLatestSong(folderId) as List<Song>).map { SongFolder(FolderSong(it.parentPath, roots[it.sourceId] ?: ""), it.songCount) }
+    return (getFolderSummaries(folderId) as List<Song>).map { SongFolder(FolderSong(it.parentPath, roots[it.sourceId] ?: ""), it.songCount) }
 }
 
 /** A row of the cache page: a title over its text; the click goes to [onClick]. */
