@@ -34,7 +34,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
     val progressState = MutableValue(
         MiniPlayerComponent.Progress(
             PlaybackController.getCurrentIndex(),
-            PlaybackController.getShuffleMode()
+            PlaybackController.getDuration()
         )
     )
 
@@ -125,7 +125,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
             PlaybackController.getDefaultLimit().addListener(this)
             progressState.value = MiniPlayerComponent.Progress(
                 PlaybackController.getCurrentIndex(),
-                PlaybackController.getShuffleMode()
+                PlaybackController.getDuration()
             )
             this.registered = true
             Logger2.log("CurrentLyricsDetailComponent", "registerUIUpdateResumeEvent", false, 4)
@@ -137,7 +137,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
     override fun seekTo(progress: Int) {
         progressState.value = MiniPlayerComponent.Progress.obtain(
             progress,
-            PlaybackController.getShuffleMode())
+            PlaybackController.getDuration())
         this.seekPending = true
     }
 

@@ -85,7 +85,7 @@ class PlaylistScreen (
         // Runs alongside the page load. Only its failure is reported; a success result is not used
         // here.
         scope.launch(Dispatchers.Default) {
-            val result = repository.getRoot()
+            val result = repository.getSongCount()
             withContext(Dispatchers.Main) {
                 result.onFailure { MessageUtils.showMessage(it.message ?: "load data failed") }
             }
