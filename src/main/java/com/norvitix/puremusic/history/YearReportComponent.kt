@@ -135,7 +135,7 @@ class YearReportComponent(
             play.song.artists.forEach { artist ->
                 val existing = artistStatsMap.find { it.artist.id == artist.id }
                 if (existing == null) {
-                    artistStatsMap.add(ArtistData(artist, play.playCount.toLong()))
+                    artistStatsMap.add(ArtistData(artist, play.playCount))
                 } else {
                     existing.playCount += play.playCount
                 }

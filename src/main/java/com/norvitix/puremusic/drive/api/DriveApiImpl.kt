@@ -436,7 +436,7 @@ class DriveApiImpl(
         val convertArtists = artists.map { ArtistWrapper(it, libraryId, null) }
         // The total is only counted for the first page
         val total = if (cursor == null) mediaEngine.countArtists() else null
-        return Result.success(Triple(convertArtists, total?.toInt(), nextCursor))
+        return Result.success(Triple(convertArtists, total, nextCursor))
     }
 
     override suspend fun getArtistAlbums(

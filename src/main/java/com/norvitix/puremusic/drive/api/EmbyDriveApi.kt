@@ -1135,7 +1135,7 @@ class EmbyDriveApi(
             if (response.status.value !in 200..299) return Result.failure(DriveHttpException(response.status.value))
             val artistInfo = response.body<ArtistItem>().toArtistInfo()
             // Both totals are narrowed with toInt(), so counts above Int.MAX_VALUE wrap.
-            val songAndPlaylistCount = MediaService.ArtistWithSongs(playlistCount.first, songPlaylist.first, songPlaylist.second.toInt(), playlistCount.second.toInt(), artistInfo)
+            val songAndPlaylistCount = MediaService.ArtistWithSongs(playlistCount.first, songPlaylist.first, songPlaylist.second, playlistCount.second, artistInfo)
             Result.success(Pair(songAndPlaylistCount, songPlaylist.third))
         } catch (e: Exception) {
             Result.failure(e)
@@ -1508,7 +1508,7 @@ class EmbyDriveApi(
             songPage.first,
             albums,
             artistPage.first,
-            songPage.second.toInt()
+            songPage.second
         )
         Result.success(Pair(genreInfo, songPage.third))
     } catch (e: Exception) {

@@ -924,7 +924,7 @@ class EmbyEngine(
                         item.name,
                         item.indexNumber,
                         item.productionYear ?: 0,
-                        (item.runTimeTicks / 10000).toLong(),
+                        item.runTimeTicks / 10000,
                         playUrl,
                         PathUtils.withLeadingSlash(filePath),
                         modifiedAt,

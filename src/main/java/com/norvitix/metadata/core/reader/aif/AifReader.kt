@@ -296,7 +296,7 @@ class AifReader : MetadataReader {
         val header = metaSource.readByteString(3).decodeToString()
         if (header != "ID3") return
         val header2 = Id3v2Header.read(metaSource, header)
-        when (header2.version.toInt()) {
+        when (header2.version) {
             0x2 -> {
                 ID3V2Helper.readId3v2Step2(
                     metaSource, readerProperties, header2,

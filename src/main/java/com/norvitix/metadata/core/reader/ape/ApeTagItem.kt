@@ -29,7 +29,7 @@ class ApeTagItem internal constructor(val key: String, val value: ByteArray, val
             if (size > 10485760) {
                 throw IllegalStateException("field value size is too large")
             }
-            val fieldValue = source.readByteArray(size.toInt())
+            val fieldValue = source.readByteArray(size)
 
             val  tagItem = ApeTagItem(fieldName, fieldValue, getCharset(flags, version.toInt()))
             return tagItem

@@ -166,8 +166,8 @@ class WmaReader : MetadataReader {
             metaSource.skip(skipData)
             metadataInfo.streamInfo.run {
                 sampleRate = samplesPerSecond.toInt()
-                this.channelCount = channelCount.toInt()
-                this.bitsPerSample = bitsPerSample.toInt()
+                this.channelCount = channelCount
+                this.bitsPerSample = bitsPerSample
                 // averageBytesPerSecond is in bytes, so shifting left by 3 multiplies by 8 to give
                 // bits per second, kept in kb/s as the other readers do. Example: 16000 bytes/s
                 // becomes 128.

@@ -262,7 +262,7 @@ class PlaylistComponent2(
             val list =
                 ArrayList<PlaylistWrapper>(owner.state.value.playLists.size)
             for (playlist in owner.state.value.playLists) {
-                if (playlist.playlistEntity.playListId == playlistId.toLong()) {
+                if (playlist.playlistEntity.playListId == playlistId) {
                     list.add(playlist.copy(songCount = playlist.songCount + 1))
                 } else {
                     list.add(playlist)
