@@ -305,10 +305,8 @@ class LyricUtilV2(
         val api = DriveFactoryRegistry.getFactory(v.sourceType)
             .createDriveEngine(folder)
         if (api !is DriveApi) return null
-        // Once the check above has passed, the cast cannot fail.
-        val loadApi = api as DriveApi
         @Suppress("UNCHECKED_CAST")
-        return loadApi.addSongToPlaylist(v, lyric) as List<LyricsEntry>?
+        return api.addSongToPlaylist(v, lyric) as List<LyricsEntry>?
     }
 
     private suspend fun getLyricsFromSongApi(song: SongDetail): List<LyricsEntry>? {

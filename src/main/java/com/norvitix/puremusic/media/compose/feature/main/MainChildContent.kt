@@ -156,7 +156,6 @@ object MainChildContent {
             }
 
             is MainComponent.ChildConfig.Empty -> {
-                val emptyConfig = config as MainComponent.ChildConfig.Empty
                 throw NullPointerException()
             }
 
