@@ -43,7 +43,7 @@ class LyricParsingTest {
         val line = LyricParser.parseLyric(lrc)!!.single()
         assertEquals(1000L, line.time)
         assertEquals("v1", line.agent)
-        val words = line.words!!.map { it as com.norvitix.puremusic.media.compose.lyrics.WordTimestamp }
+        val words = line.words!!
         assertEquals(listOf("Hello", "world"), words.map { it.text })
         assertEquals(listOf(1.0 to 2.0, 2.0 to 3.0), words.map { it.startTime to it.endTime })
     }

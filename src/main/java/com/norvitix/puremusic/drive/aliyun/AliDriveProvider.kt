@@ -129,7 +129,7 @@ class AliDriveProvider(
                         NetworkClients.client, AliyunDrive.TOKEN_URL, code, AliyunDrive.REDIRECT_URI,
                         AliyunDrive.CLIENT_ID, AliyunDrive.CLIENT_SECRET
                     )
-                    (root as DefaultRootComponent).closeAuthSession(session.sessionId)
+                    root.closeAuthSession(session.sessionId)
                     saveToken(root, 6, token.getOrNull())
                 } catch (e: Exception) {
                     Napier.e("error:${e.message}", e)

@@ -17,9 +17,9 @@ internal class StarSongJob(
     override suspend fun invoke(scope: CoroutineScope) {
         // When enabled, getFile is called for the song path; otherwise the file is deleted.
         val result = if (enabled) {
-            (api as StarrableDriveApi).getFile(songPath)
+            api.getFile(songPath)
         } else {
-            (api as StarrableDriveApi).deleteFile(songPath)
+            api.deleteFile(songPath)
         }
         // Failures are only logged, never rethrown, so the caller is not told the star action
         // failed.

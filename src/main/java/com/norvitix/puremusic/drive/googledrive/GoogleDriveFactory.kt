@@ -137,7 +137,7 @@ class GoogleDriveFactory(
             GlobalScope.launch(Dispatchers.Default) {
                 try {
                     val response = DriveAuth.requestAccessToken(NetworkClients.client, TOKEN_URL, code, REDIRECT_URI, CLIENT_ID, CLIENT_SECRET)
-                    (root as DefaultRootComponent).closeAuthSession(session.sessionId)
+                    root.closeAuthSession(session.sessionId)
                     AliDriveProvider.saveToken(root, 5, response.getOrNull())
                 } catch (e: Exception) {
                     Napier.e("error:${e.message}", e)

@@ -218,7 +218,7 @@ class OneDriveDriver(
                     )
                     // The auth session is closed only on success; on an exception the error is
                     // shown but the session dialog stays open.
-                    (root as DefaultRootComponent).closeAuthSession(session.sessionId)
+                    root.closeAuthSession(session.sessionId)
                     // A failed token result is passed on as null rather than raising, leaving the
                     // null case to onLoginToken.
                     AliDriveProvider.saveToken(root, 3, response.getOrNull())

@@ -184,7 +184,7 @@ class Pan123DriveProvider(
                         "YOUR_CLIENT_ID",
                         "YOUR_CLIENT_SECRET"
                     )
-                    (root as DefaultRootComponent).closeAuthSession(authSession.id)
+                    root.closeAuthSession(authSession.id)
                     AliDriveProvider.saveToken(root, 17, token.getOrNull())
                 } catch (e: Exception) {
                     Napier.e("error:" + e.message, e)

@@ -105,7 +105,7 @@ class HistoryRepository(val root: RootComponent, private val context: ComponentC
             // Day bounds are taken in the system time zone.
             val startOfDay = LocalDateTime(time.year, time.month.number, time.day, 0, 0).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
             val endOfDay = LocalDateTime(time.year, time.month.number, time.day, 23, 59, 59).toInstant(TimeZone.currentSystemDefault()).toEpochMilliseconds()
-            val records = HistoryRepositories.getRepository().getPlayRecordsInRange(startOfDay, endOfDay) as List<PlayRecord>
+            val records = HistoryRepositories.getRepository().getPlayRecordsInRange(startOfDay, endOfDay)
 
             // 按小时统计时长
             val hourData = mutableMapOf<Int, HourData>()

@@ -35,7 +35,7 @@ fun RootContent(component: DefaultRootComponent.AuthSession) {
     // label.
     showMenuSheetWithContent(
         { inputComponent.action.invoke() },
-        { (component.child as InputComponent).listener.onSubmit(component, state.value) },
+        { component.child.listener.onSubmit(component, state.value) },
         inputComponent.title,
         {
             // Renders the editable text field; every edit replaces state.value, and confirm reads

@@ -151,8 +151,8 @@ private fun BoxWithConstraintsScope.renderDialogContent(component: DefaultRootCo
             is HitDialogComponent -> ComnHitDialog(child.instance)
             is InputDialogComponent -> InputDialog(child.session)
             is LoadingDialogComponent -> LoadingDialog(child.instance)
-            is com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore -> com.norvitix.puremusic.media.compose.feature.main.addtoplaylist.showPlaylist(child.instance as com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore)
-            is com.norvitix.puremusic.media.compose.drive.PlexLoginController -> com.norvitix.puremusic.media.compose.screen.DriveLoginScreen(child.session, child.instance as com.norvitix.puremusic.media.compose.drive.PlexLoginController)
+            is com.norvitix.puremusic.media.compose.feature.main.playlist.actions.PlaylistStore -> com.norvitix.puremusic.media.compose.feature.main.addtoplaylist.showPlaylist(child.instance)
+            is com.norvitix.puremusic.media.compose.drive.PlexLoginController -> com.norvitix.puremusic.media.compose.screen.DriveLoginScreen(child.session, child.instance)
             /* Waiting for their screens (the playlist pickers):
             is ListDialogComponent -> renderListDialog(child, child.instance, component)
             is ProgressDialogComponent -> ProgressDialog(child)

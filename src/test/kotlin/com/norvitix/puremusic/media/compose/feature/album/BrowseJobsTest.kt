@@ -116,7 +116,7 @@ class BrowseJobsTest {
         // The albums and artists go too: other tests read the same database.
         (repo.getAlbumsPage(0, 1000) as List<AlbumEntity>).filter { it.albumName in listOf("Wombat Hills", "Kelp Tide", "Kelp Shore", "Kelp Coast") }
             .forEach { repo.deleteAlbum(it.id) }
-        (repo.getArtistsPage(0, 1000) as List<ArtistEntity>).filter { it.name in listOf("Quenda", "Numbat", "Dugong") }
+        repo.getArtistsPage(0, 1000).filter { it.name in listOf("Quenda", "Numbat", "Dugong") }
             .forEach { repo.deleteArtist(it.id) }
         val genres = repo.getQueueDao().loadSongPage(0, 1000).filter { it.name in listOf("Folk", "Ambient") }.map { it.id }
         com.norvitix.puremusic.media.database.DatabaseHolder.database().songCoverDao().deleteByIds(ArrayList(genres))

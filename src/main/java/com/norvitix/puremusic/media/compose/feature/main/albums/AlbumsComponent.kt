@@ -109,7 +109,7 @@ class AlbumsComponent(
             // A full list is only assumed when the state is Idle with hasMore false; in any other
             // state up to 100 more albums are fetched from the current offset and added to the
             // candidates.
-            val albums = if (curState.loadMoreState is UiState.Idle && !(curState.loadMoreState as UiState.Idle).hasMore) {
+            val albums = if (curState.loadMoreState is UiState.Idle && !curState.loadMoreState.hasMore) {
                 oldAlbums
             } else {
                 oldAlbums + repository.fetchAlbums(offset, 100)

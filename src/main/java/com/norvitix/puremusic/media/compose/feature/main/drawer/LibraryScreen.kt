@@ -35,7 +35,7 @@ fun LibraryScreen(component: LibraryComponent) {
         // The same remembered state drives both the list and the scroll listener, so the list
         // keeps its position across recompositions.
         val listState = rememberLazyListState()
-        SongList(songList as SongListComponent, listState, Modifier.fillMaxSize(), 0.dp, null, 1, {}, {})
+        SongList(songList, listState, Modifier.fillMaxSize(), 0.dp, null, 1, {}, {})
 
         // The scope is tied to this composition, so any scroll launched from it is cancelled when
         // the screen leaves composition.

@@ -167,7 +167,7 @@ private fun LandscapeLayout(component: LibraryComponent) {
         val listState = rememberLazyListState()
         // Two extra items sit in front of the list content in this layout.
         SongList(
-            component as LibraryScreen,
+            component,
             listState,
             Modifier.fillMaxSize(),
             topInset(),
@@ -181,13 +181,13 @@ private fun LandscapeLayout(component: LibraryComponent) {
         DisposableEffect(Unit) {
             onListShown(component, listState, uiState, scope, 2, headerState)
         }
-        LocateEventHandler((component as LibraryScreen).locateEvent, object : LocateListener {
+        LocateEventHandler(component.locateEvent, object : LocateListener {
             private val headerCount = 2
 
             override fun onDismiss() {
                 // The target index skips the header items and then the two leading items handed to
                 // SongList, so locating lands on the right row.
-                scrollToIndex(listState, scope, component as LibraryScreen, headerItems(headerState).size + headerCount)
+                scrollToIndex(listState, scope, component, headerItems(headerState).size + headerCount)
             }
         })
     }

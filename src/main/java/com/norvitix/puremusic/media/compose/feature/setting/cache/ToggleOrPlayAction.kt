@@ -26,7 +26,7 @@ internal class ToggleOrPlayAction(
                 startIndex,
                 true,
                 4,
-                (viewModel as SettingPageModel).playSource,
+                viewModel.playSource,
             )
         }
     }

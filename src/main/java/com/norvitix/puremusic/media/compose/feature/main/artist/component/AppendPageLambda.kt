@@ -12,14 +12,14 @@ internal class AppendPageLambda(
             presenter.updateNextToken(nextToken)
             // Adds the new page after the items already shown. hasMore stays true only while the
             // source returns a next token.
-            presenter.state.value = (presenter.state.value as ArtistsBase.ViewData).copy(
-                artists = (presenter.state.value as ArtistsBase.ViewData).artists + newData,
+            presenter.state.value = presenter.state.value.copy(
+                artists = presenter.state.value.artists + newData,
                 loadMoreState = UiState.Idle(hasMore = nextToken != null)
             )
         } else {
             // Failure keeps the loaded items and reports through the load-more state, with a
             // generic exception when the result carries none.
-            presenter.state.value = (presenter.state.value as ArtistsBase.ViewData).copy(
+            presenter.state.value = presenter.state.value.copy(
                 loadMoreState = UiState.Failure(result.exceptionOrNull() ?: Exception("load error"))
             )
         }

@@ -233,7 +233,7 @@ class ArtistsComponent(
 
 @Suppress("UNCHECKED_CAST")
 private suspend fun MusicRepository.getArtists(offset: Int, limit: Int): List<ArtistEntity> =
-    getArtistsPage(offset, limit) as List<ArtistEntity>
+    getArtistsPage(offset, limit)
 
 @Suppress("UNCHECKED_CAST")
 private suspend fun MusicRepository.getArtistSongs(artistId: Long, limit: Int, offset: Int): List<Song> =

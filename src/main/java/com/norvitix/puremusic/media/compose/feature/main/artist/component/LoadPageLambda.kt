@@ -13,7 +13,7 @@ internal class LoadPageLambda(
             presenter.updateNextToken(nextToken)
             // Replaces the whole list with this page. A null total shows as an empty count, and a
             // null next token means there are no more pages.
-            presenter.state.value = (presenter.state.value as ArtistsBase.ViewData).copy(
+            presenter.state.value = presenter.state.value.copy(
                 artists = newData,
                 isRefreshing = false,
                 loadMoreState = UiState.Idle(hasMore = nextToken != null),
@@ -22,7 +22,7 @@ internal class LoadPageLambda(
         } else {
             val err = result.exceptionOrNull()
             // On failure the artists already shown stay, and only the refresh indicator stops.
-            presenter.state.value = (presenter.state.value as ArtistsBase.ViewData).copy(isRefreshing = false)
+            presenter.state.value = presenter.state.value.copy(isRefreshing = false)
             MessageUtils.showMessage(err?.message ?: "load error")
         }
     }
