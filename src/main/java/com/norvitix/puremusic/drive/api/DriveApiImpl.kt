@@ -334,7 +334,7 @@ class DriveApiImpl(
         MusicRepository.getInstance().removeTrack(id, dateModified)
         // The song leaves the local playlist before this check, so for id -1000 only the local row
         // goes and nothing is sent to a drive.
-        if (id == -1000L) return Result.success(Unit)
+        if (id == FAVORITES_PLAYLIST_ID) return Result.success(Unit)
         val folder = MediaComponents.DriveHolder.drive.getFolder(folderId)
         // Renaming runs only for folders of another type whose engine implements DriveApi;
         // otherwise the call still succeeds.
@@ -355,7 +355,7 @@ class DriveApiImpl(
         playlistSongSortOrder: Int
     ): Result<Pair<List<PlaylistEntry>, String?>?> {
         val songs = sortSongs(
-            -1000L,
+            FAVORITES_PLAYLIST_ID,
             SortOrderSettings.getPlaylistSongSortOrder(-1),
             null
         )
@@ -665,9 +665,9 @@ class DriveApiImpl(
     }
 
     override suspend fun removeFavorite(songId: Long, extendId: String, folderId: Long): Result<Unit> {
-        // Marks the song as not starred locally, passing -1000L as the first argument, before the
+        // Marks the song as not starred locally, passing the favourites playlist id, before the
         // drive-side unstar is sent.
-        mediaEngine.removeTrack(-1000L, songId)
+        mediaEngine.removeTrack(FAVORITES_PLAYLIST_ID, songId)
         starSong(folderId, extendId, false)
         return Result.success(Unit)
     }

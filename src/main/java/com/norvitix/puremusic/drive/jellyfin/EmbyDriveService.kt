@@ -473,7 +473,7 @@ class EmbyDriveService(
     ) {
         val auth = prepare()
         /** 每页拉取的专辑数量 */
-        val pageSize = 500
+        val pageSize = PAGE_SIZE
         var shouldFetch = true
 
         /** 相对位置 */
