@@ -46,10 +46,10 @@ class Mp3MetadataReader : MetadataReader {
             )
             // The 128-byte ID3v1 tag can only exist if the source is at least that long; shorter
             // sources fail here rather than skipping a negative count.
-            if (properties.sourceLength < 128L) throw IllegalStateException("source length less than 128")
+            if (properties.sourceLength < ID3V1Helper.TAG_LENGTH) throw IllegalStateException("source length less than 128")
             // Skips forward to 128 bytes before the end; assumes the position after the 1003
             // leading bytes is still at or before that point.
-            metaSource.skip(properties.sourceLength - metaSource.getPosition() - 128L)
+            metaSource.skip(properties.sourceLength - metaSource.getPosition() - ID3V1Helper.TAG_LENGTH)
             ID3V1Helper.readId3v1(metaSource, metadataInfo.tag, properties)
         }
 
@@ -93,7 +93,7 @@ class Mp3MetadataReader : MetadataReader {
             return metadataInfo
         }
         // Fetch only the trailing 128 bytes where an ID3v1 tag lives
-        val rangeStart = newProperties.get()!!.sourceLength - 128L
+        val rangeStart = newProperties.get()!!.sourceLength - ID3V1Helper.TAG_LENGTH
         Http.downLoadFile(url, httpClient) {
             headers.set("Range", "bytes=$rangeStart-")
         }.execute(Mp3MetadataReaderReadClosure6(metadataInfo, newProperties))

@@ -80,7 +80,7 @@ class OggPageHeader(
                 packetSize = segements[i].toInt() and 0xff
                 pageLength += packetSize
                 packetLength += packetSize
-                if (packetSize < 255) {
+                if (packetSize < MAXIMUM_SEGMENT_SIZE) {
                     packetList.add(Packet(packetLength))
                     packetLength = 0
                 }
@@ -89,7 +89,7 @@ class OggPageHeader(
             var lastPacketIncomplete = false
             // A final 255 means the last packet continues on the next page, e.g. segments [255,
             // 255] give pageLength 510 and an incomplete last packet.
-            if (packetSize != null && packetSize == 255) {
+            if (packetSize != null && packetSize == MAXIMUM_SEGMENT_SIZE) {
                 packetList.add(Packet(packetLength))
                 lastPacketIncomplete = true
             }
