@@ -8,11 +8,11 @@ import com.norvitix.puremusic.media.util.LocalFile
  * returned inside Result.
  */
 interface DriveApi: DriveEngine {
-    suspend fun getFile(id: String): Result<String?>
+    suspend fun star(id: String): Result<String?>
 
     suspend fun checkLogin(): Result<String>
 
-    suspend fun deleteFile(id: String): Result<String?>
+    suspend fun unstar(id: String): Result<String?>
 
     suspend fun createPlaylist(name: String): Result<PlaylistCreateResult>
 

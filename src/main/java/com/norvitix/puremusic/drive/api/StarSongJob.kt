@@ -1,12 +1,11 @@
 package com.norvitix.puremusic.drive.api
 
 import com.norvitix.puremusic.drive.DriveApi
-import com.norvitix.puremusic.drive.StarrableDriveApi
 import com.norvitix.puremusic.util.Logger2
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The cast fails with ClassCastException if the api is not a StarrableDriveApi.
+ * Stars the song at songPath when enabled, else takes the star away.
  */
 internal class StarSongJob(
     private val enabled: Boolean,
@@ -15,11 +14,10 @@ internal class StarSongJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // When enabled, getFile is called for the song path; otherwise the file is deleted.
         val result = if (enabled) {
-            api.getFile(songPath)
+            api.star(songPath)
         } else {
-            api.deleteFile(songPath)
+            api.unstar(songPath)
         }
         // Failures are only logged, never rethrown, so the caller is not told the star action
         // failed.

@@ -143,7 +143,7 @@ class EmbyEngine(
         )
     }
 
-    override suspend fun getFile(id: String): Result<String> {
+    override suspend fun star(id: String): Result<String> {
         return try {
             val token = prepare()
             val response = client.prepareRequest("$baseUrl/emby/Users/${token.username}/FavoriteItems/$id") {
@@ -160,7 +160,7 @@ class EmbyEngine(
         }
     }
 
-    override suspend fun deleteFile(id: String): Result<String> {
+    override suspend fun unstar(id: String): Result<String> {
         return try {
             val token = prepare()
             // Removing uses a POST to the "/Delete" path rather than an HTTP DELETE.

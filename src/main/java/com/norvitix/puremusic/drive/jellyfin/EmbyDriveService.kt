@@ -834,7 +834,7 @@ class EmbyDriveService(
         return newToken
     }
 
-    override suspend fun getFile(id: String): Result<String> {
+    override suspend fun star(id: String): Result<String> {
         return try {
             val t = prepare()
             val url = URLBuilder("$baseUrl/Users/${t.username}/FavoriteItems/$id").build()
@@ -853,7 +853,7 @@ class EmbyDriveService(
         }
     }
 
-    override suspend fun deleteFile(itemId: String): Result<String> {
+    override suspend fun unstar(itemId: String): Result<String> {
         return try {
             val token = prepare()
             val response = client.post {

@@ -707,7 +707,7 @@ open class SubsonicEngine(
      * Every outcome is returned as a Result, so callers never see a thrown exception; transport
      * and parse errors are caught below and wrapped.
      */
-    final override suspend fun getFile(filePath: String): Result<String?> {
+    final override suspend fun star(filePath: String): Result<String?> {
         return try {
             val authQuery = SubsonicSigner.buildAuthQuery(token)
             val url = "$baseUrl/rest/star?id=$filePath&${authQuery}"
@@ -727,7 +727,7 @@ open class SubsonicEngine(
         }
     }
 
-    final override suspend fun deleteFile(filePath: String): Result<String?> {
+    final override suspend fun unstar(filePath: String): Result<String?> {
         return unstarSong(filePath)
     }
 
