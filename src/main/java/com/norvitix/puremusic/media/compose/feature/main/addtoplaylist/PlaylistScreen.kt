@@ -112,7 +112,7 @@ fun showPlaylist(
                         text = stringResource(Res.string.rename) + "(" + selectedCount + ")",
                         modifier = Modifier
                             .padding(start = 16.dp, end = 14.dp)
-                            .textClickable { component.deleteSelected() },
+                            .textClickable { component.addToSelected() },
                         fontWeight = FontWeight.Bold,
                         style = MaterialTheme.typography.titleMedium
                     )

@@ -6,7 +6,7 @@ import com.norvitix.puremusic.media.compose.feature.main.playlist.actions.Playli
 internal class AddToPlaylistAction(private val store: PlaylistStore, private val playlist: PlaylistWrapper) :
     () -> Unit {
     override fun invoke() {
-        this.store.deletePlaylist(playlist.playlistEntity)
+        this.store.addToPlaylist(playlist.playlistEntity)
     }
 
 }

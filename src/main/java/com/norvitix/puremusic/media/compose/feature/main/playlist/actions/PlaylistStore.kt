@@ -117,7 +117,7 @@ class PlaylistStore(
 
     fun doBack() = close()
 
-    fun deletePlaylist(entity: PlaylistEntity) {
+    fun addToPlaylist(entity: PlaylistEntity) {
         scope.launch(Dispatchers.Default) {
             dataSource.addToPlaylist(entity)
             withContext(Dispatchers.Main) {
@@ -132,7 +132,7 @@ class PlaylistStore(
         hasSelection.value = state.value.selects.any { it.value }
     }
 
-    fun deleteSelected() {
+    fun addToSelected() {
         scope.launch(Dispatchers.Default) {
             val select = getSelectedPlaylists()
             select.forEach { i ->
@@ -214,8 +214,8 @@ class PlaylistStore(
         configSlot.dismiss()
     }
 
-    private fun onDeleteRequested(entity: PlaylistEntity) {
-        deletePlaylist(entity)
+    private fun addToCreatedPlaylist(entity: PlaylistEntity) {
+        addToPlaylist(entity)
     }
 
     private fun createSlotChild(
@@ -226,7 +226,7 @@ class PlaylistStore(
         config.placeholder,
         config.forceFolderId,
         { dismissSlot() },
-        { entity -> onDeleteRequested(entity) },
+        { entity -> addToCreatedPlaylist(entity) },
         context
     )
 
