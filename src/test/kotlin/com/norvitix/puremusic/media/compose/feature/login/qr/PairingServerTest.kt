@@ -50,6 +50,26 @@ class PairingServerTest {
         }
     }
 
+    /**
+     * The desktop asks first; the drive is added when the user accepts. The added WebDAV drive
+     * (found by its url) must carry the sent account, and is removed again.
+     */
+    private fun acceptAndFindAddedDrive(root: DefaultRootComponent, sent: Folder) {
+        var dialog: DefaultRootComponent.DialogChild? = null
+        repeat(100) { if (dialog == null) { dialog = onMain { root.dialogSlot.value.child?.instance }; Thread.sleep(50) } }
+        assertIs<DefaultRootComponent.DialogConfig.Alert>(dialog!!.config)
+        onMain { dialog!!.onPositive() }
+        var added: Folder? = null
+        repeat(100) {
+            if (added == null) {
+                added = runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.type == 2 && it.desc == sent.desc }
+                Thread.sleep(50)
+            }
+        }
+        assertEquals(sent.tokenJson, added!!.tokenJson)
+        runBlocking { DriveHolder.drive.removeFolder(added!!.id) }
+    }
+
     @Test
     fun syncRequestWithAWebDavAccountAddsThatDrive() {
         System.setProperty("java.awt.headless", "true")
@@ -71,21 +91,7 @@ class PairingServerTest {
             val data = URLEncoder.encode(Json.encodeToString(Folder.serializer(), phoneFolder), "UTF-8")
             assertEquals(200, phoneRequest("/sync?data=$data"))
 
-            // The desktop asks first; the drive is added when the user accepts.
-            var dialog: DefaultRootComponent.DialogChild? = null
-            repeat(100) { if (dialog == null) { dialog = onMain { root.dialogSlot.value.child?.instance }; Thread.sleep(50) } }
-            assertIs<DefaultRootComponent.DialogConfig.Alert>(dialog!!.config)
-            onMain { dialog!!.onPositive() }
-
-            var added: Folder? = null
-            repeat(100) {
-                if (added == null) {
-                    added = runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.type == 2 && it.desc == url }
-                    Thread.sleep(50)
-                }
-            }
-            assertEquals(phoneFolder.tokenJson, added!!.tokenJson)
-            runBlocking { DriveHolder.drive.removeFolder(added!!.id) }
+            acceptAndFindAddedDrive(root, phoneFolder)
         } finally {
             onMain { lifecycle.destroy() }
         }
@@ -138,19 +144,7 @@ class PairingServerTest {
                 "{}", true, false, false)
             val presenter = onMain { LoginPresenter(root, DefaultComponentContext(LifecycleRegistry())) }
             LoginPresenter.syncFolder(presenter, ConnectionInfo("127.0.0.1", 6677), folder)
-
-            var dialog: DefaultRootComponent.DialogChild? = null
-            repeat(100) { if (dialog == null) { dialog = onMain { root.dialogSlot.value.child?.instance }; Thread.sleep(50) } }
-            onMain { dialog!!.onPositive() }
-            var added: Folder? = null
-            repeat(100) {
-                if (added == null) {
-                    added = runBlocking { DriveHolder.drive.getFolders() }.firstOrNull { it.type == 2 && it.desc == url }
-                    Thread.sleep(50)
-                }
-            }
-            assertEquals(folder.tokenJson, added!!.tokenJson)
-            runBlocking { DriveHolder.drive.removeFolder(added!!.id) }
+            acceptAndFindAddedDrive(root, folder)
         } finally {
             onMain { lifecycle.destroy() }
         }
