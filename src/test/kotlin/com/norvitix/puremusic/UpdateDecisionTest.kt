@@ -44,7 +44,9 @@ class UpdateDecisionTest {
         SettingsCache.getSettings("server_config_load").putLong("pre_load_time", 0)
         ServerConfigManager.refreshConfig(client)
         val end = System.currentTimeMillis() + 10_000
-        while (SettingsCache.getSettings("server_config").getInt("config_version", 0) != version) {
+        // The version is stored before the kv map, whose last key is "gx_api_url": wait for both.
+        val config = SettingsCache.getSettings("server_config")
+        while (config.getInt("config_version", 0) != version || config.getStringOrNull("gx_api_url") == null) {
             check(System.currentTimeMillis() < end) { "no config" }
             Thread.sleep(20)
         }
