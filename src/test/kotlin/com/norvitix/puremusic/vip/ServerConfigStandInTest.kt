@@ -44,7 +44,8 @@ class ServerConfigStandInTest {
             load.putLong("pre_load_time", 0)
             ServerConfigManager.refreshConfig(client)
             waitFor { statuses.size == 1 }
-            waitFor { SettingsCache.getSettings("server_config").getInt("config_version", 0) == 7 }
+            // The version is stored before the kv map, whose last key is "gx_api_url": wait for both.
+            waitFor { SettingsCache.getSettings("server_config").getInt("config_version", 0) == 7 && ServerConfigManager.getString2("gx_api_url", "") != "" }
             assertEquals("http://127.0.0.1:$port", ServerConfigManager.getString2("gx_api_url", ""))
             assertFalse(ServerConfigManager.getBoolean("is_support_gx_api", true))
 
