@@ -175,7 +175,7 @@ class PlexStandIn(private val folder: File, private val token: String) {
             "ratingKey" to str("${t.id}"), "key" to str("/library/metadata/${t.id}"), "guid" to str("plex://track/${hash(t.file.path)}"),
             "type" to str("track"), "title" to str(t.title), "summary" to str(""),
             "parentRatingKey" to str("$album"), "parentKey" to str("/library/metadata/$album"), "parentGuid" to str(albumGuid(t.artist to t.album)),
-            "parentTitle" to str(t.album), "parentIndex" to num(t.track),
+            "parentTitle" to str(t.album), "index" to num(t.track), "parentIndex" to num(1),
             "grandparentRatingKey" to str("$artist"), "grandparentKey" to str("/library/metadata/$artist"),
             "grandparentGuid" to str(artistGuid(t.artist)), "grandparentTitle" to str(t.artist),
             "duration" to num(t.durationMs), "addedAt" to num(t.addedAt), "thumb" to str("/library/metadata/${t.id}/thumb"),

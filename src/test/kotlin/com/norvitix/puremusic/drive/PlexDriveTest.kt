@@ -79,6 +79,8 @@ class PlexDriveTest {
         val folderId = scan("tok")
         val songs = db.lyricsDao().getSongsSortedByTitle(10, 0)
         assertEquals(listOf("Song 1", "Song 2", "Song 3"), songs.map { it.title })
+        // The track number is the track's own index, not its disc's (parentIndex).
+        assertEquals(listOf(1, 2, 3), songs.map { it.trackNumber })
         assertEquals(3, db.lyricsDao().countSourceSongs(folderId))
         assertEquals(listOf("Album X"), db.albumDao().getAlbumsPage(10, 0).map { it.albumName })
         assertEquals(1, db.artistDao().getArtistCount())

@@ -35,6 +35,8 @@ data class Metadata(
 
    val summary: String,
 
+   val index: Int = 0,
+
    val parentIndex: Int = 0,
 
    val duration: Int = 0,

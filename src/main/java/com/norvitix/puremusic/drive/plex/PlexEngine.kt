@@ -213,7 +213,7 @@ class PlexEngine(
                 val song = Song(
                     id = songId,
                     title = metadata.title,
-                    trackNumber = metadata.parentIndex,
+                    trackNumber = metadata.index,
                     year = 0,
                     duration = metadata.duration.toLong(),
                     url = streamUrl,
