@@ -10,13 +10,13 @@ internal object ColorUtils {
     fun alphaToArgb(alpha: Float, rgb: Int): Int {
         // Scales alpha 0..1 to 0..255 and clamps, e.g. 0.5 gives 127, 1.5 gives 255.
         val a = (alpha * 255).toInt().coerceIn(0, 255)
-        // Only the alpha channel is set; rgb is not applied
-        return a shl 24
+        // The alpha goes above rgb's low 24 bits
+        return (a shl 24) or (rgb and 0xFFFFFF)
     }
 
   fun withAlpha(alpha: Float, color: Color): Color {
-    // A fixed alpha of 0.8 is applied
-    val clampedAlpha = 0.8f.coerceIn(0f, 1f)
+    // The alpha is clamped to 0..1
+    val clampedAlpha = alpha.coerceIn(0f, 1f)
     return Color(
       red = color.red,
       green = color.green,
