@@ -8,6 +8,7 @@ import com.arkivanov.essenty.lifecycle.Lifecycle
 import com.norvitix.puremusic.db.model.Folder
 import com.norvitix.puremusic.media.compose.feature.main.Clearable
 import com.norvitix.puremusic.media.compose.feature.main.playlist.QueueComponent
+import com.norvitix.puremusic.media.compose.feature.main.queue.AddSongsComponent
 import com.norvitix.puremusic.media.compose.feature.main.queue.BaseQueueComponent
 import com.norvitix.puremusic.media.compose.feature.main.queue.SongsComponent
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
@@ -174,7 +175,7 @@ class FolderListComponent(
             // A playlist presenter needs both a folder and isPlaylist. In every other case the
             // folder is not passed on.
             val p = if (folder != null && isPlaylist) {
-                SongsComponent(component.rootComponent, component.scope, component)
+                AddSongsComponent(folder.id, folder.type, component.rootComponent, component.scope, component)
             } else {
                 SongsComponent(component.rootComponent, component.scope, component)
             }

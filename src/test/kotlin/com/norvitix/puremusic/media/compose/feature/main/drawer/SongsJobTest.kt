@@ -4,6 +4,10 @@ import com.arkivanov.decompose.DefaultComponentContext
 import com.arkivanov.essenty.lifecycle.LifecycleRegistry
 import com.arkivanov.essenty.lifecycle.resume
 import com.norvitix.puremusic.DesktopRootComponent
+import com.norvitix.puremusic.media.drive.DriveHolder
+import com.norvitix.puremusic.drive.StandInLibrary
+import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
+import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.media.compose.feature.main.LocalLibraryFixture
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
@@ -87,6 +91,26 @@ class SongsJobTest {
             withTimeout(10_000) { while (songs.state.value.items.none { it.song.title == "Teasel" }) delay(20) }
         } finally {
             LocalLibraryFixture.remove(folder, dir)
+        }
+    }
+
+    @Test
+    fun `a single online server lists that server's songs`() = runBlocking {
+        StandInLibrary().use { lib ->
+            val folder = SubsonicDriveProvider(lib.client).createFolder(WebDAVToken(lib.url, StandInLibrary.USER, StandInLibrary.PASSWORD), null, hashMapOf(), true)
+                .getOrThrow().also { DriveHolder.drive.addFolder(it) }
+            try {
+                val songs = withContext(Dispatchers.Main) {
+                    val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
+                    val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                    // Not started, so the page's own folder listing doesn't race the one folder given here.
+                    FolderListComponent(root, DefaultComponentContext(LifecycleRegistry())).also { FolderListUpdater.update(listOf(folder), it) }
+                }
+                withTimeout(10_000) { while (songs.state.value.items.size < 3) delay(20) }
+                assertEquals(listOf("First Light", "Night Drive", "Second Wind"), songs.state.value.items.map { it.song.title }.sorted())
+            } finally {
+                DriveHolder.drive.removeFolder(folder.id)
+            }
         }
     }
 }
