@@ -192,9 +192,10 @@ fun FoldersTab(component: MainFoldersComponent) {
                 gridHeader = { item(span = { GridItemSpan(columns.value) }) { topBar() } },
             )
             ScrollStateObserver(scrollState)
-            // The callback is registered once for this composition and cleared on dispose. This
-            // keeps the component from invoking a scope that has already left the composition.
-            DisposableEffect(Unit) {
+            // The callback is registered again whenever the scroll state changes and cleared on
+            // dispose. This keeps the component from invoking a scope or state that has left the
+            // composition.
+            DisposableEffect(scrollState) {
                 component.setOnScrollToTop {
                     scope.launch {
                         if (scrollState is LazyGridState) {
