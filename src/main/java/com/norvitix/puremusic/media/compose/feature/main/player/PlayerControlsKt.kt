@@ -47,7 +47,7 @@ import com.norvitix.puremusic.resources.strings.edit_tags
 import com.norvitix.puremusic.resources.strings.equalizer
 import com.norvitix.puremusic.resources.strings.go_to_album
 import com.norvitix.puremusic.resources.strings.go_to_artist
-import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite
+import com.norvitix.puremusic.resources.strings.roundFavoriteBorder24 as ic_favorite
 import com.norvitix.puremusic.resources.strings.roundFavorite24 as ic_favorite_filled
 import com.norvitix.puremusic.resources.strings.lyrics as ic_lyrics
 import com.norvitix.puremusic.resources.strings.outlineMoreVert24 as ic_more
