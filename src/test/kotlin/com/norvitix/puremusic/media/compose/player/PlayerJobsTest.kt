@@ -247,6 +247,8 @@ class PlayerJobsTest {
         setContent { AppTheme(isDynamic = false) { PlayerContent(player) } }
         waitFor("the page's song") { player.song.value.song.id == 9301L }
         waitForIdle()
+        // The title line shows the song's title.
+        onNodeWithText("a").assertExists()
         fun openMenuItem(text: String) {
             // The sheet shown before has gone.
             mainClock.advanceTimeBy(2_000)

@@ -203,7 +203,7 @@ fun SongDetails(
                 // Int.MAX_VALUE lets the title wrap without limit when single-line titles are off.
                 val titleMaxLines = if (AppSettings.songTitleShowSingleLine) 1 else Int.MAX_VALUE
                 Text(
-                    text = song.albumName,
+                    text = song.song.title,
                     modifier = Modifier.wrapContentWidth(),
                     color = sliderWidth,
                     fontSize = MaterialTheme.typography.titleMedium.fontSize * 1.15f,
