@@ -30,10 +30,10 @@ class PlayerComponent: MiniPlayerActions, EventListener,
 
     val metaState = MutableValue(PlaybackController.getCurrentSong())
     val playState = MutableValue(PlaybackController.isPlaying())
-    val repeatModeState = MutableValue(PlaybackController.getPosition())
+    val repeatModeState = MutableValue(PlaybackController.getPlayMode())
     val progressState = MutableValue(
         MiniPlayerComponent.Progress(
-            PlaybackController.getCurrentIndex(),
+            PlaybackController.currentPosition,
             PlaybackController.getDuration()
         )
     )
@@ -74,7 +74,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
         } else if (key == "EVENT_PLAY_STATE_CHANGED") {
             this.playState.value = PlaybackController.isPlaying()
         } else if (key == "EVENT_REPEAT_MODE_CHANGED") {
-            this.repeatModeState.value = PlaybackController.getPosition()
+            this.repeatModeState.value = PlaybackController.getPlayMode()
         }
     }
 
@@ -109,7 +109,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
             // are still shown.
             metaState.value = PlaybackController.getCurrentSong()
             playState.value = PlaybackController.isPlaying()
-            repeatModeState.value = PlaybackController.getPosition()
+            repeatModeState.value = PlaybackController.getPlayMode()
             EventBus.addListener(
                 "EVENT_PLAYING_META_CHANGED",
                 this
@@ -124,7 +124,7 @@ class PlayerComponent: MiniPlayerActions, EventListener,
             )
             PlaybackController.getDefaultLimit().addListener(this)
             progressState.value = MiniPlayerComponent.Progress(
-                PlaybackController.getCurrentIndex(),
+                PlaybackController.currentPosition,
                 PlaybackController.getDuration()
             )
             this.registered = true
