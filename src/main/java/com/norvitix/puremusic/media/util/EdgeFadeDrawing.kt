@@ -43,12 +43,11 @@ fun applyEdgeFades(modifier: Modifier, start: Dp?, top: Dp?, end: Dp?, bottom: D
             )
         }
 
-        // This gradient runs black to transparent, unlike top, so the start edge stays opaque at x
-        // = 0.
+        // Start edge goes from transparent at x = 0 to black at the start width, like top.
         if (start != null) {
             drawRect(
                 brush = Brush.horizontalGradient(
-                    colors = listOf(solidColor, transparentColor),
+                    colors = listOf(transparentColor, solidColor),
                     startX = 0f,
                     endX = start.toPx()
                 ),
@@ -56,11 +55,11 @@ fun applyEdgeFades(modifier: Modifier, start: Dp?, top: Dp?, end: Dp?, bottom: D
             )
         }
 
-        // End gradient runs transparent to black, mirroring start.
+        // End gradient runs black to transparent, mirroring start.
         if (end != null) {
             drawRect(
                 brush = Brush.horizontalGradient(
-                    colors = listOf(transparentColor, solidColor),
+                    colors = listOf(solidColor, transparentColor),
                     startX = this.size.width - end.toPx(),
                     endX = this.size.width
                 ),
