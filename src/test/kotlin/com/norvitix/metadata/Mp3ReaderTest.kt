@@ -93,6 +93,12 @@ class Mp3ReaderTest {
     }
 
     @Test
+    fun freeFormatFrameWithoutXingReadsWithNoDuration() {
+        val info = read(byteArrayOf(-1, -5, 0, 0) + ByteArray(4000)).getOrThrow()
+        with(info.streamInfo) { assertEquals("0 0 44100 2", "$duration $bitRate $sampleRate $channelCount") }
+    }
+
+    @Test
     fun id3v1AtEndAndTruncatedHeader() {
         val v1 = ByteArray(128).also { "TAG".toByteArray().copyInto(it); "Old".toByteArray().copyInto(it, 3); it[126] = 7 }
         val info = read(audio + v1).getOrThrow()

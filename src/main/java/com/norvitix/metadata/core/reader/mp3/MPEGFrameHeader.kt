@@ -338,8 +338,9 @@ class MPEGFrameHeader private constructor(
         } else {
             // Without a Xing/Info or VBRI count, the frame count is estimated from the bytes after
             // this frame's start divided by this one frame's length. For example, 4,180,000
-            // remaining bytes at 418 bytes per frame gives 10,000 frames.
-            frameCount = ((sourceLength - startByte) / getFrameLength()).toInt()
+            // remaining bytes at 418 bytes per frame gives 10,000 frames. A free-format frame
+            // (bitrate index 0) has no length here, so its count and duration stay 0.
+            frameCount = getFrameLength().let { if (it == 0) 0 else ((sourceLength - startByte) / it).toInt() }
         }
         // This is the seconds per frame. For example, MPEG-1 Layer III at 44100 Hz gives 1152 /
         // 44100 ≈ 0.026 s.
