@@ -365,12 +365,12 @@ private fun LyricLine(
                                     // Upcoming words sit at 0.35, the active word rises from 0.5
                                     // to 1, and sung words are at 1.
                                     val alpha = if (passed) 1f else if (active) 0.5f + 0.5f * sung else 0.35f
-                                    withStyle(SpanStyle(color = color.value.copy(alpha = alpha), fontWeight = fontWeight)) {
+                                    withStyle(SpanStyle(color = activeColor.copy(alpha = alpha), fontWeight = fontWeight)) {
                                         append(word.text)
                                     }
                                 }
                             } else {
-                                withStyle(SpanStyle(color = color.value.copy(alpha = 0.6f), fontWeight = fontWeight)) {
+                                withStyle(SpanStyle(color = activeColor.copy(alpha = 0.6f), fontWeight = fontWeight)) {
                                     append(part.text)
                                 }
                             }
@@ -389,7 +389,7 @@ private fun LyricLine(
                 }
                 2 -> LineSweepLyric(
                     modifier = Modifier.fillMaxWidth(),
-                    color = colorState.value,
+                    color = activeColor,
                     fontSize = textSize,
                     textAlign = textAlign,
                     lineHeight = textSize * 1.2f,
@@ -400,7 +400,7 @@ private fun LyricLine(
                 )
                 3 -> WordSweepLyric(
                     modifier = Modifier.fillMaxWidth(),
-                    color = colorState.value,
+                    color = activeColor,
                     fontSize = textSize,
                     textAlign = textAlign,
                     lineHeight = textSize * 1.2f,
@@ -542,29 +542,29 @@ private fun WordSweepLyric(
     val positionMs by progress.subscribeAsState()
     var lastPassed: Int? = null
     var partial: Float? = null
-    // Requires word timings. A null words list throws here.
-    for (i in 0 until line.words!!.size) {
-        val word = line.words[i]
+    // A line without word timings (an empty line, say) has no words and is not swept.
+    val words = line.words.orEmpty()
+    for (i in 0 until words.size) {
+        val word = words[i]
         val end = (word.endTime * 1000.0).roundToInt()
         val start = (word.startTime * 1000.0).roundToInt()
         if (positionMs <= end) {
-            // Partial is not clamped, so a position before the current word's start makes it
-            // negative. A zero-length word divides by zero.
-            partial = (positionMs - start).toFloat() / (end - start)
+            // Partial is clamped, so a position in the gap before the current word's start keeps
+            // the sweep at the words already sung. A zero-length word divides by zero.
+            partial = ((positionMs - start).toFloat() / (end - start)).coerceIn(0f, 1f)
             break
         }
         lastPassed = i
     }
     val sweepFraction = if (lastPassed != null && partial != null) {
-        (lastPassed + 1 + partial) / line.words.size
+        (lastPassed + 1 + partial) / words.size
     } else if (lastPassed != null) {
-        (lastPassed + 1).toFloat() / line.words.size
+        (lastPassed + 1).toFloat() / words.size
     } else if (partial != null) {
         // This branch is taken when the first word is still current.
-        partial / line.words.size
+        partial / words.size
     } else {
-        // Reached when every word is passed. The sweep is then 0, and because the loop never
-        // breaks, partial stays null.
+        // Reached only for a line without words. The sweep is then 0.
         0f
     }
     val layoutResult = remember(fontSize, textAlign, lineHeight, fontWeight) {
@@ -634,8 +634,8 @@ private fun ContentDrawScope.drawSweepLines(
         val left = layout.getLineLeft(i)
         totalWidth += layout.getLineRight(i) - left
         // A visual line ending in a line break closes the paragraph. Lines wrapped only by width
-        // add their widths to the same total.
-        if (text[layout.getLineEnd(i) - 1] == '\n') {
+        // add their widths to the same total. An empty text has no last character.
+        if (text.getOrNull(layout.getLineEnd(i) - 1) == '\n') {
             endLine = i
             break
         }
