@@ -122,10 +122,10 @@ class LosslessReaderTest {
     fun ape() {
         val out = ByteArrayOutputStream()
         fun le(v: Long, n: Int) = out.le(v, n)
-        // APE_DESCRIPTOR (version 3990), then APE_HEADER: one frame of 4410 blocks at 44100 Hz
+        // APE_DESCRIPTOR (version 3990), then APE_HEADER: two frames of 4410 blocks at 44100 Hz
         out.write("MAC ".toByteArray()); le(3990, 2); le(0, 2); le(52, 4); le(24, 4)
         repeat(5) { le(0, 4) }; out.write(ByteArray(16))
-        le(2000, 2); le(0, 2); le(73728, 4); le(4410, 4); le(1, 4); le(16, 2); le(2, 2); le(44100, 4)
+        le(2000, 2); le(0, 2); le(4410, 4); le(4410, 4); le(2, 4); le(16, 2); le(2, 2); le(44100, 4)
         out.write(ByteArray(200))
         // APEv2 tag items and footer
         val items = ByteArrayOutputStream()
@@ -149,9 +149,9 @@ class LosslessReaderTest {
         assertEquals(listOf<Byte>(1, 2, 3), cover.value.toList())
         with(info.streamInfo) {
             assertEquals(listOf(44100, 2, 16), listOf(sampleRate, channelCount, bitsPerSample))
-            assertEquals(4410L, sampleCount)
-            assertEquals(100L, duration)
-            assertEquals(bytes.size * 8 / 100, bitRate)
+            assertEquals(8820L, sampleCount)
+            assertEquals(200L, duration)
+            assertEquals(bytes.size * 8 / 200, bitRate)
         }
     }
 

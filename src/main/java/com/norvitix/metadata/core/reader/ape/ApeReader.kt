@@ -84,8 +84,8 @@ class ApeReader : MetadataReader {
                 source.skip((apeDescriptor.descriptorBytes - APE_DESCRIPTOR_BYTES).toLong())
             }
             val apeHeader = ApeHeader.read(source)
-            val blocksPerFrame: Int =
-                if (version < 3900u && (version < 3800u || apeHeader.compressionLevel != 4000.toUShort())) 9216 else 73728
+            // Headers of this version give their frame size themselves.
+            val blocksPerFrame: Int = apeHeader.blocksPerFrame.toInt()
             val totalBlocks: Long = if (apeHeader.totalFrames == 0u) {
                 0
             } else {
