@@ -293,7 +293,8 @@ class PlaylistDetailComponent(
         val id = item.songId
         scope.launch(Dispatchers.Default) {
             val extendId = item.song?.song?.extendId ?: ""
-            repository.removeSongFromPlaylist(itemId, key, id, extendId, item.playlistItemId, item.sourceId)
+            // A failed removal leaves the song in the view, as it is still in the playlist.
+            if (repository.removeSongFromPlaylist(itemId, key, id, extendId, item.playlistItemId, item.sourceId).isFailure) return@launch
             withContext(Dispatchers.Main) {
                 val songs = ArrayList(viewState.value.songs)
                 // Only the first entry with this songId is removed, and all selection flags are

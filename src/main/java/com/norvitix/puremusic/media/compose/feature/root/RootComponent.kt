@@ -198,6 +198,8 @@ interface RootComponent {
     fun hideLoading() = setLoading(false)
     /** Offers [songs] (library song ids, or a drive's paths with its [folderId]) for a playlist. */
     fun addSongs(songs: List<*>, folderId: Long = -1L) {
+        // A drive's paths go to that folder's playlists, which take the songs by path.
+        if (folderId != -1L) return addToPlaylist(songs, songs, folderId)
         showAddToPlaylist(songs, object : com.norvitix.puremusic.media.compose.drive.ItemFilter {
             override fun matches(item: DefaultRootComponent.AuthSession, currentState: Int): Boolean = true
         })

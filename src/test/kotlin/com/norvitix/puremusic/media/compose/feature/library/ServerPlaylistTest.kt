@@ -9,6 +9,7 @@ import com.norvitix.puremusic.drive.api.SubsonicApi
 import com.norvitix.puremusic.drive.model.WebDAVToken
 import com.norvitix.puremusic.drive.subsonic.SubsonicDriveProvider
 import com.norvitix.puremusic.media.compose.feature.root.ComponentContextHost
+import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.Configuration
 import com.norvitix.puremusic.media.compose.feature.root.DefaultRootComponent.RootChild
 import com.norvitix.puremusic.media.compose.feature.vip.server.VipManager
@@ -22,7 +23,7 @@ import kotlinx.coroutines.withContext
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** A Subsonic playlist (the stand-in in stubs/subsonic) opened from the root: a song removed through its row menu leaves the server's playlist. */
+/** A Subsonic playlist (the stand-in in stubs/subsonic) opened from the root: a song removed through its row menu leaves the server's playlist; the drive's songs are offered to its playlists. */
 class ServerPlaylistTest {
 
     private fun <T> onMain(block: () -> T): T = runBlocking { withContext(Dispatchers.Main) { block() } }
@@ -39,12 +40,12 @@ class ServerPlaylistTest {
                 val auth = "u=admin&p=secret&v=1.16.1&c=t&f=json"
                 fun rest(call: String) = runBlocking { lib.client.get("${lib.url}/rest/$call&$auth").bodyAsText() }
                 val id = Regex("\"id\":\"(pl\\d+)\"").find(rest("createPlaylist?name=Trip&" + songs.joinToString("&") { "songId=${it.song.extendId}" }))!!.groupValues[1]
-                val page = onMain {
+                val root = onMain {
                     val vip = VipManager("client", "http://127.0.0.1:9", "app", 1, NetworkClients.client, 1, false)
-                    val root = DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
-                    root.dispatch(Configuration.Playlist(folder.id, 0L, "Trip", id))
-                    (root.stack.value.active.instance as RootChild.PlaylistChild).payload
+                    DesktopRootComponent(ComponentContextHost(), vip, DefaultComponentContext(LifecycleRegistry().apply { resume() }), "test")
+                        .also { it.dispatch(Configuration.Playlist(folder.id, 0L, "Trip", id)) }
                 }
+                val page = onMain { (root.stack.value.active.instance as RootChild.PlaylistChild).payload }
                 val end = System.currentTimeMillis() + 10_000
                 while (onMain { page.viewState.value.songs.size } < songs.size && System.currentTimeMillis() < end) Thread.sleep(50)
                 val menu = PlaylistMenuListener(page, onMain { page.viewState.value.songs[1] })
@@ -57,6 +58,19 @@ class ServerPlaylistTest {
                     Thread.sleep(50)
                 }
                 assertEquals(kept, onMain { page.viewState.value.songs.map { it.song!!.song.extendId } })
+                // With the server gone the removal fails: the song stays on the page, as it stays in the playlist.
+                lib.server.stop()
+                val first = PlaylistMenuListener(page, onMain { page.viewState.value.songs[0] })
+                onMain { first.handleAction(arrayListOf<String>().also { first.submitItems(it) }.single(), songs[0].song) }
+                Thread.sleep(1500)
+                assertEquals(kept, onMain { page.viewState.value.songs.map { it.song!!.song.extendId } })
+                // The drive's songs offered with its folder go to that folder's playlists, not the library's.
+                onMain { root.addRemoteSongs(kept, folder.id) }
+                val shown = System.currentTimeMillis() + 10_000
+                while (onMain { root.dialogSlot.value.child?.configuration } !is DefaultRootComponent.DialogConfig.AddToFolderPlaylist) {
+                    check(System.currentTimeMillis() < shown) { "no folder playlist dialog: ${onMain { root.dialogSlot.value.child?.configuration }}" }
+                    Thread.sleep(50)
+                }
             } finally {
                 runBlocking { DriveHolder.drive.removeFolder(folder.id) }
             }
