@@ -486,11 +486,11 @@ private fun FolderListContent(
         val nearEndState = remember(scrollState) { derivedStateOf { isNearEnd(scrollState) } }
         LaunchedEffect(nearEndState) {
             // snapshotFlow only emits when the value changes, so loadMore fires once each time the
-            // list enters the near-end zone. It does not fire on every scroll frame. A trigger
-            // that arrives while a refresh is running is dropped and only comes back after the
-            // user leaves and re-enters the zone.
-            snapshotFlow { nearEndState.value }.collect { nearEnd ->
-                if (nearEnd && !uiState.isRefreshing && uiState.hasMore) {
+            // list is near its end with a page to load. It does not fire on every scroll frame. A
+            // page that still leaves the list near its end, or a refresh that ends there, fires
+            // again, as hasMore and isRefreshing are part of the value.
+            snapshotFlow { nearEndState.value && !uiState.isRefreshing && uiState.hasMore }.collect { load ->
+                if (load) {
                     component.loadMore()
                 }
             }
