@@ -805,7 +805,8 @@ open class SubsonicEngine(
         name: String,
         songId: String
     ): Result<DriveApi.PlaylistCreateResult> {
-        return createPlaylist(name)
+        // The song goes into the new playlist by its server id; a failed add fails the create.
+        return createPlaylist(name).mapCatching { updatePlaylist(songId, it.serverId).getOrThrow(); it }
     }
 
     suspend fun addSongInPlaylist(path: String, id: String): Result<String> {
