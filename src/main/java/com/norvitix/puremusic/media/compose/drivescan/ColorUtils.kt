@@ -26,16 +26,15 @@ internal object ColorUtils {
   }
 
   /**
-   * Blend of two colors, weighted 0.13 / 0.87
+   * Blend of two colors, weighted 1 - progress / progress (0.87 gives 0.13 / 0.87)
    */
   fun lerpColor(fromColor: Color, toColor: Color, progress: Float): Color {
-    // progress is ignored; the result is always 13% fromColor plus 87% toColor per channel, alpha
-    // included.
+    // Per channel, alpha included: (1 - progress) of fromColor plus progress of toColor.
     return Color(
-      red = fromColor.red * 0.13f + toColor.red * 0.87f,
-      green = fromColor.green * 0.13f + toColor.green * 0.87f,
-      blue = fromColor.blue * 0.13f + toColor.blue * 0.87f,
-      alpha = fromColor.alpha * 0.13f + toColor.alpha * 0.87f
+      red = fromColor.red * (1 - progress) + toColor.red * progress,
+      green = fromColor.green * (1 - progress) + toColor.green * progress,
+      blue = fromColor.blue * (1 - progress) + toColor.blue * progress,
+      alpha = fromColor.alpha * (1 - progress) + toColor.alpha * progress
     )
   }
 }
