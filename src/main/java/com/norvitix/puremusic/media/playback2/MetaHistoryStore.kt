@@ -49,10 +49,10 @@ object MetaHistoryStore {
         }
     }
 
-    fun deleteSongHistory(songId: Long) {
+    fun deleteSongHistory(sourceId: Long, songId: Long) {
         val rootFilePath = rootFilePath ?: throw IllegalStateException("rootFilePath is null")
-        // Resolves directly under the root, not under a source-id directory as the save path does.
-        val file = LocalFile("$rootFilePath/${songId}")
+        // The same path as saveHistory: the song's file inside its source-id directory.
+        val file = LocalFile("$rootFilePath/${sourceId}/${songId}")
         FileCleaner.clean(file)
     }
 
