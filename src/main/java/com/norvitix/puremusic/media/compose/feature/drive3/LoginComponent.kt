@@ -102,8 +102,8 @@ class LoginComponent(
                 }
             }
             withContext(Dispatchers.Main) {
-                // Only a successful result is saved, and a failure saves nothing.
-                result.onSuccess { saveFolder(it) }
+                // Only a successful result is saved; a failure saves nothing and shows its message.
+                result.onSuccess { saveFolder(it) }.onFailure { MessageUtils.showMessage("fail:" + it.message) }
             }
         }
     }
