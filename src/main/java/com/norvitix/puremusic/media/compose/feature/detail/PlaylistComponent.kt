@@ -33,8 +33,8 @@ class PlaylistComponent(private val playlistId: Long, override val title: String
     private val scope = LifecycleScopes.createScope(this, Dispatchers.Default + SupervisorJob())
 
     private val repository: SongRepository = MusicRepository.instance.sessionDao
-    private val pageSize = 200
-    private var position = 0
+    internal val pageSize = 200
+    internal var position = 0
 
     /**
      * Loading starts as soon as the component is constructed.
