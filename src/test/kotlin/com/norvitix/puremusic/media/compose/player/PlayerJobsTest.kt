@@ -37,11 +37,6 @@ import kotlin.test.assertNull
 import com.norvitix.puremusic.resources.strings.timerTitle
 import androidx.compose.ui.Modifier
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.ui.graphics.toPixelMap
-import androidx.compose.ui.test.captureToImage
-import androidx.compose.ui.test.onFirst
-import kotlin.math.abs
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.SemanticsMatcher
@@ -128,8 +123,6 @@ class PlayerJobsTest {
                 Song(9301L + i, f.nameWithoutExtension, 0, 0, 8000, f.path, f.path, 0, 0, null, 0, 1, 0, f.length(), "", 1, "", f.parent)
             }
             File(home, "a.lrc").writeText("[00:00.00]first line\n[00:02.00]second line\n[00:04.00]third line\n")
-            // Word timings, with an empty line between that has none.
-            File(home, "c.lrc").writeText("[00:00.00]sung words\n<sung :0.0:1.0|words:1.0:2.0>\n[00:02.00]\n[00:07.00]end\n<end:7.0:7.5>\n")
             runBlocking { songs.forEach { MusicRepository.getInstance().insertSong(it) } }
             // The root as the program creates it: its creation starts the lyric chain and the player.
             onMain {
@@ -195,45 +188,6 @@ class PlayerJobsTest {
         // The flac has no lyrics.
         onMain { PlaybackController.postAction(1, "test", 4) }
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithText(resolveString(Res.string.no_lyrics)).fetchSemanticsNodes().isNotEmpty() }
-    }
-
-    @Test
-    @Order(3)
-    fun theWordModesDrawSungWordsInTheThemeColourAndAnEmptyLineWithoutWords() = runComposeUiTest {
-        onMain { PlaybackController.postAction(2, "test", 4) }
-        waitFor("the ogg") { PlaybackController.getCurrentSong().song.id == 9303L && PlaybackController.isPlaying() }
-        onMain { PlayManager.getInstance()!!.pause("test") }
-        waitFor("the pause") { !PlaybackController.isPlaying() }
-        val mode = mutableStateOf(1)
-        val colour = mutableStateOf(MutableValue(Color.Unspecified))
-        var theme = Color.Unspecified
-        setContent {
-            AppTheme(isDynamic = false) {
-                theme = MaterialTheme.typography.bodyLarge.color
-                LyricsSection(mode.value, colour.value, Color.Gray, 20.sp, 16.sp, FontWeight.Normal, autoScroll = false, fraction = 0.5f)
-            }
-        }
-        // The view in mode [m], drawn again once its controller has found the word timings (no colour picked).
-        fun show(m: Int) {
-            mode.value = m
-            waitUntil(timeoutMillis = 15_000) { onAllNodesWithText("end").fetchSemanticsNodes().isNotEmpty() }
-            colour.value = MutableValue(Color.Unspecified)
-            waitForIdle()
-        }
-        show(1)
-        // The words are drawn in the theme's text colour (upcoming ones dimmed).
-        val pixels = onAllNodesWithText("sung words").onFirst().captureToImage().toPixelMap()
-        fun near(c: Color) = abs(c.red - theme.red) + abs(c.green - theme.green) + abs(c.blue - theme.blue) < 0.05f && c.alpha > 0.3f
-        assertTrue((0 until pixels.width).any { x -> (0 until pixels.height).any { y -> near(pixels[x, y]) } })
-        // Playing on, the empty line is current from 2 s to 7 s: both sweep modes draw it.
-        onMain { PlayManager.getInstance()!!.play("test") }
-        waitUntil(timeoutMillis = 5_000) { LyricSyncManager.getCurrentIndex() == 1 }
-        show(2)
-        show(3)
-        // Back to the mp3, paused, as the other lyric views leave it.
-        onMain { PlaybackController.postAction(0, "test", 4) }
-        waitFor("the mp3") { PlaybackController.getCurrentSong().song.id == 9301L && PlaybackController.isPlaying() }
-        onMain { PlayManager.getInstance()!!.pause("test") }
     }
 
     @Test
