@@ -19,6 +19,7 @@ import com.norvitix.puremusic.media.events.EventListener
 import com.norvitix.puremusic.media.resources.resolveString
 import com.norvitix.puremusic.resources.strings.Res
 import com.norvitix.puremusic.resources.strings.albums
+import com.norvitix.puremusic.resources.strings.artists
 import com.norvitix.puremusic.resources.strings.forYou
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -43,6 +44,7 @@ class RootScreenTest {
 
         // The main screen: its tabs (the default five), the first one's page open.
         onNodeWithText(resolveString(Res.string.forYou)).assertExists()
+        onNodeWithText(resolveString(Res.string.artists)).assertExists()
         onNodeWithText(resolveString(Res.string.albums)).performClick()
         waitForIdle()
         assertEquals(MainComponent.RouteConfig.Albums, root.mainComponent.stack.value.active.configuration)
