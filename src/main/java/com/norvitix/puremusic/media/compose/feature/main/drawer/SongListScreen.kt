@@ -21,6 +21,7 @@ import com.norvitix.puremusic.media.compose.widget.TopBarHeight
 import com.norvitix.puremusic.media.util.ScreenUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.height
@@ -351,9 +352,13 @@ fun SongList(
                         letter,
                         Modifier
                             .noRippleClickable {
-                                // Setting the text shows the centred letter overlay; nothing shown
-                                // here resets it, so it stays until another letter replaces it.
+                                // Setting the text shows the centred letter overlay for a second. A
+                                // second pick within that second is also cleared by the first timer.
                                 toastText = letter
+                                scope.launch {
+                                    delay(1000L)
+                                    toastText = ""
+                                }
                                 component.selectLetter(letter)
                                 // The selected letter is passed to the component before the scroll
                                 // so scrollToLetter can read it.

@@ -156,13 +156,16 @@ class SongListScreenTest {
     }
 
     @Test
-    fun `picking a letter scrolls to its first song`() = runComposeUiTest {
+    fun `picking a letter scrolls to its first song and shows the letter for a second`() = runComposeUiTest {
         val screen = LibraryScreen(onUi { MainChildContext(root, DefaultComponentContext(LifecycleRegistry().apply { resume() })) })
         show(screen)
         waitUntil(timeoutMillis = 10_000) { shown("F") }
         assert(!shown("Fern"))
         onNodeWithText("F").performClick()
         waitUntil(timeoutMillis = 5_000) { shown("Fern") }
+        // The index letter and the centred overlay, then the index letter alone.
+        assertEquals(2, onAllNodesWithText("F").fetchSemanticsNodes().size)
+        waitUntil(timeoutMillis = 5_000) { onAllNodesWithText("F").fetchSemanticsNodes().size == 1 }
     }
 
     @Test
