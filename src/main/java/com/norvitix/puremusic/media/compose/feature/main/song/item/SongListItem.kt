@@ -1,7 +1,6 @@
 package com.norvitix.puremusic.media.compose.feature.main.song.item
 
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -15,12 +14,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norvitix.puremusic.media.compose.common.AppShapes
 import com.norvitix.puremusic.media.compose.feature.root.RootComponent
+import com.norvitix.puremusic.media.compose.lyrics.MediaArtwork
 import com.norvitix.puremusic.media.playback.PlaybackController
 import com.norvitix.puremusic.model.SongDetail
 import kotlinx.coroutines.CoroutineScope
@@ -54,12 +53,7 @@ fun SongListItem(
             .padding(top = 8.dp, end = padding, bottom = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Image(
-            painter = placeholder,
-            contentDescription = song.song.title,
-            contentScale = ContentScale.Crop,
-            modifier = Modifier.padding(start = 14.dp).size(45.dp).clip(AppShapes.cover)
-        )
+        MediaArtwork(song, song.song.title, Modifier.padding(start = 14.dp).size(45.dp).clip(AppShapes.cover), placeholder = placeholder)
         Column(modifier = Modifier.padding(start = 16.dp, end = 14.dp).weight(1f)) {
             Text(songProvider().song.title, style = MaterialTheme.typography.bodyLarge, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text(subtitle, style = MaterialTheme.typography.bodySmall, maxLines = 1, overflow = TextOverflow.Ellipsis)
