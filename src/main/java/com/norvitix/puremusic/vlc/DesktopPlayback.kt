@@ -332,9 +332,10 @@ class DesktopPlayback(private var playbackSpeed: Float, private var volume: Floa
         // creation succeeded.
         if (playerComponent == null) {
             listener?.onPlayStateChanged(true)
-            // The player is created on the player thread, the call then runs on the main thread
+            // The player is created on the player thread (a call made while it is being created
+            // uses that player), the call then runs on the main thread
             scope.launch() {
-                val result = createPlayerComponent()
+                val result = playerComponent != null || createPlayerComponent()
                 withContext(Dispatchers.Main) {
                     if (!result) {
                         Logger2.e("DesktopPlayback", "discover vlc fail", true)

@@ -16,6 +16,7 @@ import kotlin.math.sin
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import org.junit.jupiter.api.io.TempDir
 
@@ -27,8 +28,8 @@ class DesktopPlaybackTest {
 
     private val events = LinkedBlockingQueue<String>()
 
-    private fun await(prefix: String): String? {
-        val end = System.currentTimeMillis() + 15_000
+    private fun await(prefix: String, millis: Long = 15_000): String? {
+        val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             val e = events.poll(200, TimeUnit.MILLISECONDS) ?: continue
             if (e.startsWith(prefix)) return e
@@ -53,11 +54,8 @@ class DesktopPlaybackTest {
             null, emptyList(), null, GenresFetcher(), TrackFetcher(), null, false, false
         )
 
-    @Test
-    fun playsPausesSeeksAndReportsAMissingFile() {
-        val file = File(dir, "tone.wav").also { tone(it, 1500) }
-        val player = VlcPlayerProxy(DesktopPlayback(1f, 0f))
-        player.setListener(object : PlaybackEngine.PlaybackCallback {
+    private fun newPlayer() = VlcPlayerProxy(DesktopPlayback(1f, 0f)).apply {
+        setListener(object : PlaybackEngine.PlaybackCallback {
             override fun onSongChanged(nextSongId: String, nextIndex: Int, location: String) {}
             override fun onPlayStateChanged(isPlaying: Boolean) {}
             override fun onCompletion() { events.add("completion") }
@@ -65,6 +63,12 @@ class DesktopPlaybackTest {
             override fun onLoaded(position: Int, duration: Int) { events.add("loaded $duration") }
             override fun onPlaybackError(errorId: String, wrapper: NativeMediaMetadataWrapper?, retryCount: Int, type: String) {}
         })
+    }
+
+    @Test
+    fun playsPausesSeeksAndReportsAMissingFile() {
+        val file = File(dir, "tone.wav").also { tone(it, 1500) }
+        val player = newPlayer()
 
         player.setAndPlay(detail(file.path), "file://${file.path}", file.path, "tone", 0, null)
         assertEquals("loaded 1500", await("loaded"))
@@ -81,5 +85,17 @@ class DesktopPlaybackTest {
         player.setAndPlay(detail(missing), "file://$missing", missing, "missing", 0, null)
         // The code's error for a file that cannot be opened: -4005 (I/O) without an HTTP status.
         assertEquals("error -4005 -1", await("error"))
+    }
+
+    @Test
+    fun aSecondPlayWhileThePlayerIsBeingCreatedUsesThatPlayerSoReleaseStopsAll() {
+        // Two songs picked at once: one VLC player plays, and nothing plays on after the release.
+        val file = File(dir, "tone.wav").also { tone(it, 1500) }
+        val player = newPlayer()
+        player.setAndPlay(detail(file.path), "file://${file.path}", file.path, "tone", 0, null)
+        player.setAndPlay(detail(file.path), "file://${file.path}", file.path, "tone", 0, null)
+        assertEquals("loaded 1500", await("loaded"))
+        player.release()
+        assertNull(await("completion", 3_000))
     }
 }

@@ -140,11 +140,13 @@ class PlayerJobsTest {
         @JvmStatic
         @AfterAll
         fun stop() {
-            PlaybackController.clearQueue("test")
+            // The player is released on the main thread, as the program does: a release from
+            // another thread races the main thread's position reads on the freed VLC player.
+            onMain { PlaybackController.clearQueue("test") }
             // The page's speed and volume tries are not left for other tests.
             AppSettings.playbackSpeed = 1f
             AppSettings.playbackVolume = 0.5f
-            PlayManager.getInstance()?.setSpeed(1f)
+            onMain { PlayManager.getInstance()?.setSpeed(1f) }
             runBlocking { songs.forEach { MusicRepository.getInstance().deleteSong(it.id) } }
             System.setProperty("user.home", oldHome)
         }
