@@ -51,6 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.TestInstance
 import java.io.File
@@ -88,6 +89,12 @@ class SongListScreenTest {
     @AfterAll
     fun cleanUp() {
         LocalLibraryFixture.remove(folder, dir)
+    }
+
+    /** A queue a test starts is not left playing: its one-second songs' ends would move a later test's queue on. */
+    @AfterEach
+    fun stopPlaying() {
+        onUi { PlaybackController.clearQueue("test") }
     }
 
     private fun <T> onUi(block: () -> T): T {
